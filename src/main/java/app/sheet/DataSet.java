@@ -131,6 +131,25 @@ class DataSet extends ListBase {
 	void refresh() {
 	}
 
+	/** The data table's columns (LabelRenderer): one per primary category. */
+	int getColumnCount() {
+		return categories.size();
+	}
+
+	/** The primary categories as the data table heads its columns with them, one result each. */
+	ItemList9 getLabels() {
+		ItemList9 labels = new ValueNode(null, null).getStyle();
+		for (int i = 0; i < categories.size(); i++) {
+			labels.addValue(categories.get(i));
+		}
+		return labels;
+	}
+
+	/** The levels of a multi-level category axis: none, the set holds one level of categories. */
+	ArrayList[] getLevels() {
+		return null;
+	}
+
 	/** The series whose data is shown (SheetContext.isDataHidden). */
 	int getVisibleCount() {
 		int count = 0;

@@ -3,13 +3,14 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.List;
 
-import geom2.Bounds;
-import geom2.Brush;
+import geom2.Canvas2;
 import geom2.ColorFill;
+import geom2.IntRect;
 import geom2.PaintState;
 import app.sheet.Point;
+import geom2.PlotStyle;
 import geom2.Rect;
-import geom2.SheetFont;
+import geom2.Shape;
 import geom2.SizeF;
 import geom2.Table;
 
@@ -27,9 +28,9 @@ final class LabelRenderer {
       ValueNode node = (ValueNode) items.get(i);
       String label = NumberFormatter.format(
        view.getOwner().getFormatSpec(), node.getValue(), node.getLabel(), node.isEnabled(), owner.isUnlocked());
-      Table size = TextMetrics.measureText(ctx, label,
-       align, view.getFont(),
-       srcBounds, 1, 1);
+      Table size = TextRenderer.layoutText(ctx, label,
+       align, view.getGraph(),
+       srcBounds, 1, 1, 0);
       if (size.getWidth() > width) {
         width = size.getWidth();
       }
@@ -41,8 +42,8 @@ final class LabelRenderer {
   }
 
   static Table measureLabelArea(RenderContext ctx, SheetView view, Rect rect) {
-    // Outside fullscreen no label area is reserved.
-    if (!view.getOwner().isFullscreen()) {
+    // A chart without a data table (Widget.isAutoScale) reserves no label area.
+    if (!view.getOwner().isAutoScale()) {
       return new Table(0, 0);
     }
     view.getOwner();
@@ -51,7 +52,7 @@ final class LabelRenderer {
     maxWidth = rect.getWidth() / 3;
     maxHeight = rect.getHeight() / 3;
     SizeF bounds = new SizeF(maxWidth, maxHeight);
-    int markerWidth = view.getMarkerWidth();
+    int markerWidth = view.getMinWidth();
     if (view.isVisible()) {
       // When markers show, their width plus padding is taken out of the space text may wrap into.
       bounds.setWidth(bounds.getWidth() - (view.getNarrowPadding() + markerWidth));
@@ -59,12 +60,12 @@ final class LabelRenderer {
     width = 0;
     height = 0;
     SizeF br = new SizeF(width, height);
-    ItemCollection items = view.getItems();
+    ItemList items = view.getItems();
     SizeF r;
     for (int i = 0; i < items.getCount(); i++) {
-      SheetContext anchor = items.get(i).getAnchor();
-      r = ArrayUtil.measureText(ctx, anchor.getDisplayName(), view.getFont(),
-       bounds);
+      SheetContext anchor = items.getShape(i).getAnchor();
+      r = ctx.measureText(anchor.getDisplayName(), view.getGraph(),
+       (int) bounds.getWidth(), new PaintState(PaintState.defaults()));
       r.setWidth(r.getWidth() + view.getPadding() * 2);
       r.setHeight(r.getHeight() + view.getWidePadding() * 2);
       if (view.isVisible()) {
@@ -86,6 +87,19 @@ final class LabelRenderer {
     return box;
   }
 
+  /** The categories a level's label spans: one per leaf under it. */
+  private static double measure(ValueNode node) {
+    ItemList9 children = node.getStyle();
+    if (children.getCount() == 0) {
+      return 1;
+    }
+    double span = 0;
+    for (int i = 0; i < children.getCount(); i++) {
+      span += measure((ValueNode) children.get2(i));
+    }
+    return span;
+  }
+
   private static void drawTicks(RenderContext dc, ItemList9 ticks, float xOffset, float y1,
    float y2, boolean bottomUp, ChartOptions2 options, double pixelsPerUnit) {
     float icoord = xOffset;
@@ -93,22 +107,22 @@ final class LabelRenderer {
     // Ticks are cumulative: each step is the tick's measure times pixelsPerUnit, moving left when
     // the axis is reversed.
     for (int ticki = 0; ticki < ticks.getCount(); ticki++) {
-      float astep = (float) (AxisPainter.measure((ValueNode) ticks.get2(ticki))
+      float astep = (float) (measure((ValueNode) ticks.get2(ticki))
        * pixelsPerUnit);
       if (!options.isReversed()) {
         icoord += astep;
       } else {
         icoord -= astep;
       }
-      StrokeRenderer.drawStrokedLine(dc, icoord, y1, icoord, y2,
-       options.getWorkbook().getToolbar().getSideMenuPanel());
+      StrokeRenderer.drawLineSegment(dc, icoord, y1, icoord, y2,
+       options.getWorkbook().getSheetView().getStyleHelper());
     }
   }
 
-  static void drawItem(RenderContext dc, SheetView view, Bounds r,
+  static void drawItem(RenderContext dc, SheetView view, Rect r,
    SheetContext anchor) throws Exception {
     // Types 12 and 13 draw a square image with the font's height, centered vertically in r.
-    if (anchor.getLegendType() == 12 || anchor.getLegendType() == 13) {
+    if (anchor.getStateCode() == 12 || anchor.getStateCode() == 13) {
       float imwx = r.getX();
       float imwy = r.getY();
       float height = view.getFontHeight();
@@ -116,12 +130,12 @@ final class LabelRenderer {
       // make image square
       float imageh = height;
       float radius = (r.getHeight() - imageh) / 2f;
-      Bounds imageRect = new Bounds(imwx, imwy + radius, imageh, imageh);
-      Brush pageHandle = PageImages.createImage(
+      Rect imageRect = new Rect(imwx, imwy + radius, imageh, imageh);
+      Shape pageHandle = PageImages.createImage(
         anchor.getPrintSetupModel(), imageRect);
       // Brush and stroke are disposed even if drawing throws.
       try {
-        dc.fillRectangle(pageHandle, imageRect);
+        dc.fillBounds(pageHandle, imageRect);
       } finally {
         if (pageHandle != null) {
           pageHandle.dispose();
@@ -129,35 +143,35 @@ final class LabelRenderer {
       }
       Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getRowFillStyle());
       try {
-        dc.strokeRectangle(s, imageRect);
+        dc.drawBounds(s, imageRect);
       } finally {
         if (s != null) {
-          s.dispose();
+          s.close();
         }
       }
-    } else if (anchor.isChartItem()) {
+    } else if (anchor.isDisplayed()) {
       final float markerDestX = r.getX() + r.getWidth() / 2f;
       final float markerDestY = r.getY() + r.getHeight() / 2f;
       if (anchor.getRowFillStyle().isVisible()) {
-        StrokeRenderer.drawStrokedLine(dc, r.getX(),
+        StrokeRenderer.drawLineSegment(dc, r.getX(),
          r.getY() + r.getHeight() / 2f, r.getX() + r.getWidth(), r.getY()
          + r.getHeight() / 2f, anchor.getRowFillStyle());
       }
       float markerSize = -1;
       // Style 1 shows only the line, with no marker.
-      if (anchor.getViewSettingsOwner().getStyle() == 1) {
+      if (anchor.getViewSettingsOwner().getLevel() == 1) {
         return;
       }
       if (anchor.getViewSettingsOwner().getSize() == 0) {
         markerSize = (r.getHeight())
          * ShapeDrawer2.ratio;
       } else {
-        int size = (int) (anchor.getTextFont().getSize() * 72 / dc
+        int size = (int) (anchor.getRowFillStyle().getWeight() * 72 / dc
          .getDpi());
         // For a large font, scale is capped at 1, so the marker is at most twice height times
         // ratio before the dpi/72 factor. The added 0.5 rounds the result.
         if (size > (r.getHeight()) * ShapeDrawer2.ratio) {
-          float scale = size / anchor.getTextStyle().getParentBook().getFontSize();
+          float scale = size / (float) anchor.getWorkbook().resetWorkbook();
           if (scale > 1) {
             scale = 1;
           }
@@ -174,7 +188,7 @@ final class LabelRenderer {
       // Other types get an image as wide as r and as tall as the font, centered vertically.
       float itemWidth = r.getWidth();
       float itemHeight = view.getFontHeight();
-      Bounds imageDestRect = new Bounds(r.getX(), r.getY()
+      Rect imageDestRect = new Rect(r.getX(), r.getY()
        + r.getHeight() / 2f - itemHeight / 2f, itemWidth,
        itemHeight);
       PageImages.renderTo(dc, imageDestRect,
@@ -185,8 +199,8 @@ final class LabelRenderer {
 
   static void drawLabels(RenderContext ctx, SheetView view, boolean selectedOnly)
    throws Exception {
-    // Nothing is drawn outside fullscreen or while the toolbar is collapsed.
-    if (!view.getOwner().isFullscreen() || ( view.getOwner().getToolbar() ).isCollapsed()) {
+    // Nothing is drawn without a data table or while the plot area is hidden.
+    if (!view.getOwner().isAutoScale() || view.getOwner().plotArea().isHidden()) {
       return;
     }
     Widget owner = view.getOwner();
@@ -194,35 +208,35 @@ final class LabelRenderer {
 
     // Press mode 4 is forced only while drawing. rx records that the earlier state was saved, so
     // it is restored only in that case.
-    if (owner.getWorkbook().getViewOptions().isEnabled()
-     && owner.getPressIndex().getMode() != 4) {
-      owner.getPressIndex().saveState();
-      owner.getPressIndex().setMode(4,
+    if (owner.chartArea().getFill().getFillType() != 0
+     && owner.getGraphics().getCount() != 4) {
+      owner.getGraphics().saveState();
+      owner.getGraphics().setMode(4,
        false);
       rx = true;
     }
-    owner.refresh();
-    boolean u = owner.getChartOptions().isReversed();
+    owner.getDataSet().refresh();
+    boolean u = owner.getCategoryAxis().isReversed();
     int startX = view.stroke.getLeft();
     int startY = view.stroke.getTop();
     int width = view.stroke.getWidth();
-    final Table size = view.getSeriesSize();
-    int height = size.getHeight() + view.getHeaderHeight();
-    ShapeDrawer2.drawGrid(ctx, view.getOwner().getGridStyle());
+    final Table size = view.getViewport();
+    int height = size.getHeight() + view.getFirstRow();
+    ShapeBorderPainter.drawOutline(ctx, view.getOwner().plotArea());
 
-    ArrayList ix = view.getItems().collect(true, selectedOnly);
-    Rect x1 = new Rect(startX, startY, width, height);
+    ArrayList ix = view.getItems().getVisibleItems(true, selectedOnly);
+    IntRect x1 = new IntRect(startX, startY, width, height);
     // The legend block sits left of the grid by the series label width and starts below the
     // header.
-    final Rect legendI = new Rect(startX - size.getWidth(),
-     view.getHeaderHeight() + startY, size.getWidth() + width,
+    final IntRect legendI = new IntRect(startX - size.getWidth(),
+     view.getFirstRow() + startY, size.getWidth() + width,
      size.getHeight());
-    if (view.isBorderVisible()) {
-      StrokeRenderer.drawStrokedRectangle(ctx, x1, view.getLabelStyle());
-      StrokeRenderer.drawStrokedRectangle(ctx, legendI, view.getLabelStyle());
+    if (view.isSmooth()) {
+      StrokeRenderer.drawStrokedRectangle(ctx, x1, view.getStyleHelper());
+      StrokeRenderer.drawStrokedRectangle(ctx, legendI, view.getStyleHelper());
     }
 
-    if (view.isRowLinesVisible()) {
+    if (view.isAntialias()) {
       float curY = legendI.getY();
       // Only the dividers between rows are drawn, so there is none after the last row. Row heights
       // come from measureLabelArea.
@@ -230,27 +244,27 @@ final class LabelRenderer {
         SheetContext anchor = ((ShapeObject2) ix.get(i)).getAnchor();
         float lineStartX = legendI.getX();
         curY += (float) anchor.sheetAnchor.getHeight();
-        StrokeRenderer.drawStrokedLine(ctx, lineStartX, curY,
-         legendI.getRight(), curY, view.getLabelStyle());
+        StrokeRenderer.drawLineSegment(ctx, lineStartX, curY,
+         legendI.getRight(), curY, view.getStyleHelper());
       }
     }
 
-    int numBars = owner.getCategoryModel().getColumnCount();
-    SheetFont font = view.getFont();
+    int numBars = owner.getDataSet().getColumnCount();
+    PlotStyle font = view.getGraph();
 
-    ItemList9 labels = owner.getCategoryModel().getLabels();
-    ArrayList categories = owner.getCategoryModel().getCategories();
-    final Brush imageFill = new ColorFill(view.getColorValue());
+    ItemList9 labels = owner.getDataSet().getLabels();
+    ArrayList categories = owner.getDataSet().getPrimaryCellValues();
+    final Shape imageFill = new ColorFill(view.getPainter());
     float columnWidth = (float) width / numBars;
 
     try {
       for (int i = 0; i < numBars; i++) {
 
-        if (view.isColumnLinesVisible()) {
+        if (view.isActive()) {
           float colStartX = startX + i * columnWidth;
           float colStartY = x1.getY();
-          StrokeRenderer.drawStrokedLine(ctx, colStartX, colStartY,
-           colStartX, view.getCategoryHeight() + colStartY, view.getLabelStyle());
+          StrokeRenderer.drawLineSegment(ctx, colStartX, colStartY,
+           colStartX, view.getLastRow() + colStartY, view.getStyleHelper());
         }
 
         // On a reversed axis, columns are filled from the last category backwards.
@@ -258,7 +272,7 @@ final class LabelRenderer {
         String label = "";
         // Category labels are used when there are no levels. Otherwise the categories list is
         // used, and a missing index leaves an empty label.
-        if (index < labels.getCount() && owner.getCategoryModel().getLevels() == null) {
+        if (index < labels.getCount() && owner.getDataSet().getLevels() == null) {
           FormulaResult r = labels.get2(index);
           label = NumberFormatter.format(
            owner.getFormatSpec(), r.getValue(), r.getLabel(), r
@@ -270,29 +284,29 @@ final class LabelRenderer {
            node.isEnabled(), owner.isUnlocked());
         }
 
-        Bounds textRectangle = new Bounds(startX + i
+        Rect textRectangle = new Rect(startX + i
          * columnWidth, view.getWidePadding() + startY, columnWidth,
-         view.getCategoryHeight() - view.getWidePadding());
+         view.getLastRow() - view.getWidePadding());
         PaintState style = new PaintState(PaintState.defaults());
         style.setVerticalAlignment(0);
         style.setHorizontalAlignment(1);
-        ctx.drawString(label, font, imageFill,
+        ctx.drawStyledText(label, font, imageFill,
          textRectangle, style);
       }
 
       // category level labels
-      ArrayList[] levels = owner.getCategoryModel().getLevels();
+      ArrayList[] levels = owner.getDataSet().getLevels();
       if (levels != null && levels.length > 0
-       && owner.getCategoryModel().getCategories().size() > 0) {
-        ChartOptions2 options = owner.getChartOptions();
+       && owner.getDataSet().getPrimaryCellValues().size() > 0) {
+        ChartOptions2 options = owner.getCategoryAxis();
         float itemHeight = view.getWidePadding();
         ValueNode node = (ValueNode) levels[0].get(0);
         String label = NumberFormatter.format(
          owner.getFormatSpec(), node.getValue(), node.getLabel(),
          node.isEnabled(), owner.isUnlocked());
-        TextMetrics.drawText(options.getWorkbook().getMeasureContext(),
-         label, 0, font, new Table(width, view.getHeaderHeight()),
-         1, 1);
+        TextRenderer.layoutText(options.getWorkbook().getGraphics(),
+         label, 0, font, new SizeF(width, view.getFirstRow()),
+         1, 1, 0);
         float y1 = startY;
         float levelY = legendI.getY();
         int alignX;
@@ -319,16 +333,16 @@ final class LabelRenderer {
         float imageW = anchor.sheetAnchor.getWidth();
         float imageH = anchor.sheetAnchor.getHeight();
         if (view.isVisible()) {
-          drawItem(ctx, view, new Bounds(legendI.getX() + view.getNarrowPadding(),
-           view.getWidePadding() + curY, view.getMarkerWidth(), view.getMarkerHeight()), anchor);
+          drawItem(ctx, view, new Rect(legendI.getX() + view.getNarrowPadding(),
+           view.getWidePadding() + curY, view.getMinWidth(), view.getFontHeight()), anchor);
           imwPoint.setXCoord(imwPoint.getXCoord()
-           + (view.getNarrowPadding() + view.getMarkerWidth()));
+           + (view.getNarrowPadding() + view.getMinWidth()));
           // Text width shrinks by the space the marker took.
-          imageW -= (float) (view.getNarrowPadding() + view.getMarkerWidth());
+          imageW -= (float) (view.getNarrowPadding() + view.getMinWidth());
         }
 
-        ctx.drawString(anchor.getDisplayName(), font, imageFill,
-         new Bounds(imwPoint.getXCoord(),
+        ctx.drawStyledText(anchor.getDisplayName(), font, imageFill,
+         new Rect(imwPoint.getXCoord(),
           imwPoint.getYCoord(), imageW, imageH),
          new PaintState(PaintState.defaults()));
 
@@ -336,13 +350,13 @@ final class LabelRenderer {
          .getCount(); stackIndex++) {
 
           // vertical divider
-          if (view.isColumnLinesVisible()
+          if (view.isActive()
            && stackIndex < anchor.getChartCollection()
            .getCount() - 1) {
             float colStartX = startX + (stackIndex + 1)
              * columnWidth;
-            StrokeRenderer.drawStrokedLine(ctx, colStartX, curY,
-             colStartX, curY + anchor.sheetAnchor.getHeight(), view.getLabelStyle());
+            StrokeRenderer.drawLineSegment(ctx, colStartX, curY,
+             colStartX, curY + anchor.sheetAnchor.getHeight(), view.getStyleHelper());
           }
 
           final int index = u ? anchor.getChartCollection()
@@ -353,19 +367,19 @@ final class LabelRenderer {
             continue;
           }
 
-          String stackValue = point.getLabelText();
-          boolean valueVisible = point.isLabelVisible();
+          String stackValue = point.getNumberFormat();
+          boolean valueVisible = point.isEnabled();
           String label = NumberFormatter.format(owner.getFormatSpec(),
            point.getNumericValue(), stackValue, valueVisible,
            owner.isUnlocked());
-          Bounds textRectangle = new Bounds(startX
+          Rect textRectangle = new Rect(startX
            + stackIndex * columnWidth, view.getWidePadding()
            + curY, columnWidth, anchor.sheetAnchor.getHeight()
            - view.getWidePadding() * 2);
           PaintState style = new PaintState(PaintState.defaults());
           style.setHorizontalAlignment(1);
           style.setVerticalAlignment(0);
-          ctx.drawString(label, font, imageFill,
+          ctx.drawStyledText(label, font, imageFill,
            textRectangle, style);
         }
         curY += (float) anchor.sheetAnchor.getHeight();
@@ -373,14 +387,14 @@ final class LabelRenderer {
     } finally {
       imageFill.dispose();
     }
-    if (owner.getWorkbook().getViewOptions().isEnabled() && rx) {
-      owner.getPressIndex().restoreState(null);
+    if (owner.chartArea().getFill().getFillType() != 0 && rx) {
+      owner.getGraphics().restoreState(null);
     }
   }
 
   private static void drawStackedLabels(RenderContext painter, ArrayList[] levels,
    float startX, float startY, float itemHeight, boolean isStacked,
-   ChartOptions2 options, double pixelsPerUnit, SheetView view, int align, float y1, Rect r, boolean useVanishingCenterOld) {
+   ChartOptions2 options, double pixelsPerUnit, SheetView view, int align, float y1, IntRect r, boolean useVanishingCenterOld) {
     Widget owner = view.getOwner();
     SizeF maxSize = new SizeF(
      (float) pixelsPerUnit,
@@ -397,7 +411,7 @@ final class LabelRenderer {
          owner.getFormatSpec(), node.getValue(), node.getLabel(),
          node.isEnabled(), owner.isUnlocked());
 
-        float unitWidth = (float) (AxisPainter.measure(node) * pixelsPerUnit);
+        float unitWidth = (float) (measure(node) * pixelsPerUnit);
         // The label is centered on its unit's span: the span's midpoint minus half the label
         // width.
         float centerX = (!options.isReversed() ? curX + unitWidth / 2f : curX - unitWidth / 2f)
@@ -405,30 +419,30 @@ final class LabelRenderer {
         // Labels that are not stacked sit above startY.
         float centerY = isStacked ? startY : startY - size.getHeight();
 
-        Bounds bounds = new Bounds(centerX, centerY, size.getWidth(), size.getHeight());
+        Rect bounds = new Rect(centerX, centerY, size.getWidth(), size.getHeight());
 
-        Rect r1 = Rect.fromFloatRect(bounds);
-        AxisPainter.drawLabel(painter, r1, value, 0,
-         view.getFont(), view.getColorValue(), 1,
+        Rect r1 = IntRect.fromFloatRect(bounds).toRect();
+        TextRenderer.drawText(painter, r1, value, 0,
+         view.getGraph(), view.getPainter(), 1, 1, 0,
          align);
 
         // draw label axis
-        if (options.getWorkbook().getAxisOptions().isGridVisible()) {
-          StrokeRenderer.drawStrokedLine(
+        if (options.getWorkbook().getSheetView().getStyleHelper().isVisible()) {
+          StrokeRenderer.drawLineSegment(
            painter,
            curX,
            y1,
            curX,
            startY,
-           view.getLabelStyle());
+           view.getStyleHelper());
         }
 
         // draw ticks
-        if (options.getWorkbook().getAxisOptions().isGridVisible()) {
+        if (options.getWorkbook().getSheetView().getStyleHelper().isVisible()) {
           float tickEndY = itemHeight + size.getHeight();
           float tickY = isStacked ? startY + tickEndY : startY - tickEndY;
 
-          drawTicks(painter, node.getTicks(), curX, y1, tickY,
+          drawTicks(painter, node.getStyle(), curX, y1, tickY,
            isStacked, options, pixelsPerUnit);
         }
 
@@ -440,10 +454,10 @@ final class LabelRenderer {
       }
 
       // This closes the level with a line after its last unit.
-      if (options.getWorkbook().getAxisOptions().isGridVisible()) {
+      if (options.getWorkbook().getSheetView().getStyleHelper().isVisible()) {
         // draw label axis
-        StrokeRenderer.drawStrokedLine(painter, curX, y1, curX, startY,
-         view.getLabelStyle());
+        StrokeRenderer.drawLineSegment(painter, curX, y1, curX, startY,
+         view.getStyleHelper());
       }
 
       // The next level moves by padding plus this level's label height, upward when not stacked.
@@ -458,15 +472,15 @@ final class LabelRenderer {
 
   // Measures the height of the category label area
   static int measureHeight(RenderContext ctx, SheetView view, final Rect r) {
-    Table lineSize;
+    SizeF lineSize;
     Table size;
     int iteration;
-    lineSize = TextMetrics.measureLine(ctx, "a", view.getFont());
+    lineSize = ctx.loadFont("a", view.getGraph());
     final Widget owner = view.getOwner();
-    final SheetFont font = view.getFont();
+    final PlotStyle font = view.getGraph();
     final Widget owner2 = view.getOwner();
-    ArrayList categories = owner2.getCategoryModel().getCategories();
-    ArrayList[] levels = owner2.getCategoryModel().getLevels();
+    ArrayList categories = owner2.getDataSet().getPrimaryCellValues();
+    ArrayList[] levels = owner2.getDataSet().getLevels();
     // Float division: with no categories this is infinite rather than an error, and a sample "123"
     // supplies the height instead.
     float width = ((float) r.getWidth()) / categories.size();
@@ -478,9 +492,9 @@ final class LabelRenderer {
         String value = NumberFormatter.format(
          view.getOwner().getFormatSpec(), node.getValue(), node
          .getLabel(), node.isEnabled(), owner.isUnlocked());
-        Table imageSize = TextMetrics.measureText(ctx, value,
+        Table imageSize = TextRenderer.layoutText(ctx, value,
          0, font, actualSize,
-         1, 1);
+         1, 1, 0);
         if (imageSize.getWidth() > size.getWidth()) {
           size.setWidth(imageSize.getWidth());
         }
@@ -490,19 +504,19 @@ final class LabelRenderer {
       }
     } else {
       String str = "123";
-      size = TextMetrics.measureText(ctx, str, 0, font, actualSize,
-       1, 1);
+      size = TextRenderer.layoutText(ctx, str, 0, font, actualSize,
+       1, 1, 0);
     }
 
     // The category height is capped at two lines. A 30px label with a 12px line becomes 24, plus 2
     // * padding.
     if (size.getHeight() > lineSize.getHeight() * 2) {
-      size.setHeight(lineSize.getHeight() * 2);
+      size.setHeight((int) (lineSize.getHeight() * 2));
     }
     // Stored on the view because drawLabels uses it for column lines and text boxes.
-    view.setCategoryHeight((size.getHeight() + view.getWidePadding() * 2));
+    view.setLastRow((size.getHeight() + view.getWidePadding() * 2));
     int lineHeight = 0;
-    lineHeight += view.getCategoryHeight();
+    lineHeight += view.getLastRow();
     int actualHeight;
     if (levels != null && levels.length > 0
      && categories.size() > 0) {

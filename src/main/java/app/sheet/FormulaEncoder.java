@@ -42,7 +42,7 @@ abstract class FormulaEncoder {
     int computeSize(TagNode tag, int requiredClass, int scope, boolean preserveString, boolean skipKindFlag) {
         int size;
         boolean isBlock;
-        if (tag.getData() == null) {
+        if (tag.getData() != null) {
             int[] argClasses = getArgumentClasses(tag, requiredClass, scope);
             isBlock = tag.isBlockTag();
             if (requiredClass != 96 && preserveString) {

@@ -3,7 +3,7 @@ package app.sheet;
 class FormulaEvaluator
 {
     private Workbook3 formulaParser;
-    private TextParser textParser;
+    private FormulaTextScanner textParser;
     RecordEncoder3 evaluator;
     private StateHolder refResolver;
     private ArrayEvaluator arrayEvaluator;
@@ -11,13 +11,13 @@ class FormulaEvaluator
     FormulaEvaluator(Workbook3 workbook)
     {
         this.formulaParser = workbook;
-        this.textParser = new TextParser(this.formulaParser);
+        this.textParser = new FormulaTextScanner(this.formulaParser);
         this.evaluator = new RecordEncoder3(this.formulaParser);
         this.refResolver = new StateHolder(this.formulaParser);
         this.arrayEvaluator = new ArrayEvaluator(this.formulaParser);
     }
 
-    FormulaToken parseFormula(String formula)
+    TagNode parseFormula(String formula)
     {
         // A leading '=' is skipped. An empty formula throws from charAt(0).
         int start = formula.charAt(0) == '=' ? 1 : 0;
@@ -38,7 +38,7 @@ class FormulaEvaluator
         if (this.formulaParser.getOwner().isBiff8())
         {
             rowOut[0] = ByteCodec.readInt(record, 5);
-            columnOut[0] = ColumnCodec.readColumn(record, 9);
+            columnOut[0] = RefCodec.readColumn(record, 9);
         }
         else
         {
@@ -58,7 +58,7 @@ class FormulaEvaluator
     {
         try
         {
-            FormulaToken token = this.parseFormula(formula);
+            TagNode token = this.parseFormula(formula);
             // The & 255 reads the flag byte as unsigned.
             return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, flags & 255, 64, 0, true);
         }
@@ -73,7 +73,7 @@ class FormulaEvaluator
     {
         try
         {
-            FormulaToken token = this.parseFormula(formula);
+            TagNode token = this.parseFormula(formula);
             return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, RecordEncoder3.packFlags(firstPacked, secondPacked, false), mode, extra, finalOption);
         }
         catch (Exception e)

@@ -113,7 +113,7 @@ abstract class FormulaEncoder {
                 size = 0;
             }
         } else {
-            // Children of a tag that already has data all get class 96 when preserving and 64
+            // Children of a tag without data all get class 96 when preserving and 64
             // otherwise. Such a tag never gets a block header.
             int childClass = preserveString ? 96 : 64;
             int index = 0;

@@ -42,7 +42,7 @@ abstract class FormulaEncoder {
     int computeSize(TagNode tag, int requiredClass, int scope, boolean preserveString, boolean skipKindFlag) {
         int size;
         boolean isBlock;
-        if (tag.getData() == null) {
+        if (tag.getData() != null) {
             int[] argClasses = getArgumentClasses(tag, requiredClass, scope);
             isBlock = tag.isBlockTag();
             if (requiredClass != 96 && preserveString) {
@@ -113,7 +113,7 @@ abstract class FormulaEncoder {
                 size = 0;
             }
         } else {
-            // Children of a tag that already has data all get class 96 when preserving and 64
+            // Children of a tag without data all get class 96 when preserving and 64
             // otherwise. Such a tag never gets a block header.
             int childClass = preserveString ? 96 : 64;
             int index = 0;

@@ -105,7 +105,7 @@ class HeaderFooterWriter {
 		this.section = section;
 		this.sheet = section.getPageSetup();
 		if(section.getSheetType() == 2) {
-			this.sheet = this.section.getSections().get(0).getSectionPageSetup();
+			this.sheet = this.section.getCharts().get(0).getSheet().getPageSetup();
 		}
 
 		// Two passes per page: Primary with isEvenPage true, then Alternate.

@@ -475,6 +475,173 @@ class CellSheet {
         return this.getRangeAt(first, last, reverse);
     }
 
+    // The members below are those that NodeBuffer, a row of one cell, overrides.
+    IntIterator getRange(int first, int last, boolean reverse) {
+        return this.getRangeAt(first, last, reverse);
+    }
+
+    IntIterator getDefaultRange() {
+        return this.allIndexes();
+    }
+
+    void assignRecord(RecordFlags source, int parts) {
+        this.writeRecord(source, parts);
+    }
+
+    RecordFlags getRecord(RecordFlags dest, int parts) {
+        return this.readRecord(dest, parts);
+    }
+
+    CellValue selectValue(int position, CellValue dest) {
+        return this.readCell(position, dest, 7);
+    }
+
+    byte getFlag(int index) {
+        return this.getFlags(index);
+    }
+
+    void setFlag(int index, byte flags) {
+        this.setFlags(index, flags);
+    }
+
+    int findIndex(int position, boolean backward) {
+        return this.nextIndex(position, backward);
+    }
+
+    void setIndex(int position, int styleIndex) {
+        this.setIndexAt(position, styleIndex);
+    }
+
+    int getId() {
+        return this.info.id;
+    }
+
+    int getDepth() {
+        return this.info.depth;
+    }
+
+    void setDepth(int depth) {
+        this.info.depth = depth;
+    }
+
+    int getSteps() {
+        return this.info.steps;
+    }
+
+    void setSteps(int steps) {
+        this.info.steps = (short) steps;
+    }
+
+    // The number a formula (type 5) or string (type 4) cell refers to its table entry by; -1 else.
+    int getOptionNumber(int position) {
+        CellValue cell = this.values[position];
+        return cell.type == 5 ? ((ByteValue) cell.value).index : cell.type == 4 ? ((Option) cell.value).index : -1;
+    }
+
+    void setOptionNumber(int position, int number) {
+        CellValue cell = this.values[position];
+        if (cell.type == 5)
+            ((ByteValue) cell.value).index = number;
+        else if (cell.type == 4)
+            ((Option) cell.value).index = number;
+    }
+
+    // Moves the cells from position start on by delta columns.
+    void shiftFormat(int start, int delta) {
+        for (int i = Math.max(start, 0); i < this.count; i++)
+            this.setColumnAt(i, this.columns[i] + delta);
+    }
+
+    void updateValue(int position, CellValue value) {
+        this.putCellWithFlags(position, value, 4);
+    }
+
+    void mergeValue(int position, CellValue value, int mask) {
+        this.putCellWithFlags(position, value, mask);
+    }
+
+    // Puts a copy of value into column (replacing the cell there); gives its position.
+    int storeValue(int column, CellValue value) {
+        CellValue cell = new CellValue(value);
+        cell.format = (short) column;
+        int position = this.findCell(column, -1);
+        if (position >= 0) {
+            this.putCell(position, cell);
+            return position;
+        }
+        this.storeCell(-position - 1, cell);
+        return -position - 1;
+    }
+
+    int storeValues(int flags, CellValue[] values, int column, int row) {
+        return this.storeValue(column, values[column]);
+    }
+
+    // Copies source's cell at position (-1: its first) into column.
+    int importValue(int column, CellSheet source, int position, int level, boolean flag) {
+        if (position < 0)
+            position = source.findIndex(-1, false);
+        if (position > -1)
+            this.storeValue(column, source.resolveValue(position, new CellValue(), 7));
+        return 0;
+    }
+
+    boolean isConditional() {
+        return false;
+    }
+
+    boolean canLeave() {
+        return true;
+    }
+
+    boolean matches(int first, int second) {
+        return false;
+    }
+
+    int getEntryCount() {
+        return 0;
+    }
+
+    int getStart(int index) {
+        return 0;
+    }
+
+    int getOffset(int first, int second) {
+        return 0;
+    }
+
+    int getBound(int first, int second, int third) {
+        return 0;
+    }
+
+    int getMaxType(int root, int max) {
+        return 0;
+    }
+
+    int adjust(int first, int second) {
+        return 0;
+    }
+
+    int getLevel(int level) {
+        return 0;
+    }
+
+    Object getOwner() {
+        return null;
+    }
+
+    void reset(int depth) {
+    }
+
+    void release(int index) {
+    }
+
+    void invalidate() {
+    }
+
+    void signal(int position, int mode) {
+    }
+
     /**
      * Copies length cells of source from position sourceStart (-1: its first cell) into this
      * row, replacing cells in the same columns. target -1 keeps each cell's own column; styles

@@ -76,10 +76,10 @@ class NodeBuffer extends CellSheet
     switch (stateBuffer.type)
     {
       case 5:
-        value=((ByteValue)stateBuffer.value).number;
+        value=((ByteValue)stateBuffer.value).index;
       break;
       case 4:
-        value=((Option  )stateBuffer.value).number;
+        value=((Option  )stateBuffer.value).index;
       break;
     }
     return value;
@@ -126,10 +126,10 @@ class NodeBuffer extends CellSheet
     switch (stateBuffer.type)
     {
       case 5:
-        ((ByteValue)stateBuffer.value).number=kind0;
+        ((ByteValue)stateBuffer.value).index=kind0;
       break;
       case 4:
-        ((Option  )stateBuffer.value).number=kind0;
+        ((Option  )stateBuffer.value).index=kind0;
       break;
     }
   }
@@ -180,7 +180,7 @@ class NodeBuffer extends CellSheet
   public void updateValue(int index,CellValue cur)
   { 
     if (cur!=stateBuffer)
-      stateBuffer.merge(cur,4); 
+      stateBuffer.copyFields(cur,4); 
   }
   
   @Override
@@ -207,7 +207,7 @@ class NodeBuffer extends CellSheet
   public void mergeValue(int refArg,CellValue valElem,int type0)
   {
     if (valElem!=stateBuffer)
-      stateBuffer.merge(valElem,type0);
+      stateBuffer.copyFields(valElem,type0);
   }
   
   @Override

@@ -26,31 +26,32 @@ final class PageRenderer {
 		Table extent = new Table(0, 0);
 
 		if (info.getCount() != 0 && info.isVisible()) {
-			extent = DrawHelper.layoutText(widget.getGraphics(),
-					info.getText(), info.getAngle(), region.getStyle(),
-					size, info.getHAlign(), info.getVAlign());
+			extent = TextRenderer.layoutText(widget.getGraphics(),
+					info.getText(), info.getAngle(), region.getFont(),
+					size, info.getHAlign(), info.getVAlign(), info.getExtra());
 			region.setWidth(rect.getWidth());
 			region.setHeight(rect.getHeight());
 		}
 
 		// This runs on both paths, so a hidden region records a zero measure rather than keeping
 		// an older one.
-		region.measure.setSize(extent);
+		region.targetBounds.setSize(extent);
 		return extent;
 	}
 
 	public static Table measureRegion(RenderContext canvas, TrackedItem item,
 									  SizeF size) {
-		return DrawHelper.measureLabel(canvas, item.getLabel(),
-				item.getIndex(), item.getBase().getStyle(), size, item
-						.getWeight(), item.getRank(), item);
+		return TextRenderer.layoutText(canvas, item.getLabel(),
+				item.getIndex(), item.getBase().getFont(), size, item
+						.getWeight(), item.getRank(), item.getPriority());
 	}
 
 	public static void renderRotatedRegion(Widget widget, TrackedItem tile)
 			throws Exception {
-		// Tiles owned by ChartOptions2 are not drawn while the side menu panel is shown.
+		// Tiles owned by an axis (ChartOptions2) are not drawn while the chart shows its data table
+		// (Widget.isAutoScale), which stands in for the axis labels.
 		if (tile.getBase().getOwner() instanceof ChartOptions2) {
-			if (widget.getSideMenuPanel().isVisible()) {
+			if (widget.isAutoScale()) {
 				return;
 			}
 		}
@@ -59,9 +60,9 @@ final class PageRenderer {
 
 		if (tile.hasLabel()) {
 			RenderContext graphics = widget.getGraphics();
-			tile.getBase().prepare();
+			tile.getBase().update();
 			IntRect base = tile.getBase().bounds;
-			Shape clipPath = PageImages.createImage(tile.getBase().getImage(), Bounds.fromRect(base));
+			Shape clipPath = PageImages.createImage(tile.getBase().getFill(), Bounds.fromRect(base));
 			// The finally block disposes the clip shape even if filling throws. The null check
 			// skips disposal when no shape was created.
 			try {
@@ -71,11 +72,11 @@ final class PageRenderer {
 					clipPath.dispose();
 				}
 			}
-			if (tile.getBase().getEffects().isActive()) {
-				graphics.drawShapeFill(ChartDrawing.create(tile.getBase().getEffects()), base);
+			if (tile.getBase().getBorder().isFilled()) {
+				graphics.drawShapeFill(StrokeRenderer.createStrokeStyle(tile.getBase().getBorder()), base);
 			}
-			boolean hidden = widget.getPanelInstance().getArea().isVisible()
-					&& tile.getBase().getImage().isVisible();
+			boolean hidden = widget.chartArea().getFill().getFillType() != 0
+					&& tile.getBase().getFill().getFillType() != 0;
 			boolean saved = false;
 
 			// saved marks that this call hid layer 4, so the clip reset further down only runs in
@@ -104,12 +105,12 @@ final class PageRenderer {
 			}
 
 			drawRotatedImage(widget.getGraphics(), region,
-					tile.getLabel(), tile.getIndex(), brush.getStyle(),
-					brush.getFill(), tile.getWeight(), tile.getRank(), tile
+					tile.getLabel(), tile.getIndex(), brush.getFont(),
+					brush.getColor(), tile.getWeight(), tile.getRank(), tile
 					.getPriority());
 
-			if (widget.getPanelInstance().getArea().isVisible()
-					&& brush.getImage().isVisible() && saved) {
+			if (widget.chartArea().getFill().getFillType() != 0
+					&& brush.getFill().getFillType() != 0 && saved) {
 				widget.getGraphics().setClip(null);
 			}
 		}
@@ -123,9 +124,9 @@ final class PageRenderer {
 
 		RenderContext graphics = widget.getGraphics();
 		Brush brush = region.getBrush();
-		brush.prepare();
+		brush.update();
 		IntRect bounds = brush.bounds;
-		Shape path = PageImages.createImage(brush.getImage(), Bounds.fromRect(bounds));
+		Shape path = PageImages.createImage(brush.getFill(), Bounds.fromRect(bounds));
 
 		try {
 			graphics.drawPathFill(path, bounds);
@@ -134,13 +135,13 @@ final class PageRenderer {
 				path.dispose();
 			}
 		}
-		if (brush.getEffects().isActive()) {
-			graphics.drawShapeFill(ChartDrawing.create(brush.getEffects()), bounds);
+		if (brush.getBorder().isFilled()) {
+			graphics.drawShapeFill(StrokeRenderer.createStrokeStyle(brush.getBorder()), bounds);
 		}
 
 		drawRotatedImage(widget.getGraphics(), brush.bounds,
-				region.getText(), region.getAngle(), brush.getStyle(), brush
-						.getFill(), region.getHAlign(), region.getVAlign(),
+				region.getText(), region.getAngle(), brush.getFont(), brush
+						.getColor(), region.getHAlign(), region.getVAlign(),
 				region.getExtra());
 	}
 
@@ -153,8 +154,8 @@ final class PageRenderer {
 										PlotStyle styleDef, Color2 colorVal, int horizAlign, int vertAlign,
 										int wrapWidth) {
 		PaintState format = new PaintState();
-		format.setHorizontal(DrawHelper.toAlignment(horizAlign));
-		format.setVertical(DrawHelper.toAlignment(vertAlign));
+		format.setHorizontalAlignment(TextRenderer.scaleFontSize(horizAlign));
+		format.setVerticalAlignment(TextRenderer.scaleFontSize(vertAlign));
 
 		int absAngle = Math.abs(angle);
 
@@ -177,8 +178,8 @@ final class PageRenderer {
 				ctx.drawPathText(text, styleDef, new ColorFill(colorVal),
 						verticalArea, format);
 			} else if (absAngle == 255) {
-				DrawHelper.drawSolid(ctx, text, styleDef, colorVal,
-						area.getXPos(), area.getYPos(), area.getWidth(), area.getHeight(), wrapWidth);
+				TextRenderer.drawText(ctx, new Rect(area.getXPos(), area.getYPos(), area.getWidth(), area.getHeight()), text, 255,
+						styleDef, colorVal, horizAlign, vertAlign, wrapWidth, 0);
 				// Returning here skips the clip reset below, because the solid mode never
 				// translated or rotated the context.
 				return;

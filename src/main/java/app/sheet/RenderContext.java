@@ -265,6 +265,19 @@ interface RenderContext extends GraphicsTarget {
       drawPolygonBatch(canvas, toPoints(points), width);
    }
 
+   /** drawPathFill, drawShapeFill and drawPathText for callers that hold a frame's whole-pixel bounds. */
+   default void drawPathFill(Shape shape, IntRect rect) {
+      drawPathFill(shape, new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight()));
+   }
+
+   default void drawShapeFill(Canvas2 canvas, IntRect rect) {
+      drawShapeFill(canvas, new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight()));
+   }
+
+   default void drawPathText(String text, PlotStyle style, Shape shape, IntRect rect, PaintState state) {
+      drawString(text, style, shape, rect, state);
+   }
+
    private static Point[] toPoints(geom2.FloatPoint[] points) {
       Point[] result = new Point[points.length];
       for (int i = 0; i < points.length; i++) {

@@ -161,4 +161,33 @@ class ChartData extends ListBase {
         ArrayList list = getBlocksByType(kind, new int[] { type });
         return list.isEmpty() ? null : (Block) list.get(0);
     }
+
+    /** The data table's columns (TableRenderer): one per primary category. */
+    int getColumnCount() {
+        return this.primaryCategories.size();
+    }
+
+    /** The primary categories as the data table heads its columns with them, one result each. */
+    ItemList9 getItems() {
+        ItemList9 items = new FormulaValue(null, null).getStyle();
+        for (int i = 0; i < this.primaryCategories.size(); i++) {
+            items.addValue(this.primaryCategories.get(i));
+        }
+        return items;
+    }
+
+    /** The top level of the category axis: the primary categories as results (getItems). */
+    ArrayList getCategories() {
+        ItemList9 items = getItems();
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.getCount(); i++) {
+            list.add(items.get2(i));
+        }
+        return list;
+    }
+
+    /** The levels of a multi-level category axis: none, the chart holds one level of categories. */
+    ArrayList[] getCategoryLevels() {
+        return null;
+    }
 }

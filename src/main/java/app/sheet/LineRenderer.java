@@ -150,6 +150,10 @@ class LineRenderer extends LeaderLine {
         }
     }
 
+    void drawRect(geom2.IntRect rect) {
+        drawRect(new geom2.Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight()));
+    }
+
     void drawRectangle(geom2.Rect rect) {
         drawRect(rect);
     }

@@ -30,4 +30,26 @@ class ListenerSet implements Iterable<Listener> {
     public Iterator<Listener> iterator() {
         return this.listeners.iterator();
     }
+
+    /**
+     * The rows of the board's data table: its legend entries that draw through a series, none
+     * unless shown; hidden entries only with includeHidden, series without points only with
+     * includeEmpty.
+     */
+    java.util.ArrayList collectSeries(boolean shown, boolean includeHidden, boolean includeEmpty) {
+        java.util.ArrayList rows = new java.util.ArrayList();
+        if (!shown) {
+            return rows;
+        }
+        ItemList entries = this.board.getAnimator().getDataItems();
+        for (int i = 0; i < entries.getCount(); i++) {
+            DataItem entry = entries.getItem(i);
+            if (entry.getBlock() == null || (entry.isHidden() && !includeHidden)
+                    || (entry.getBlock().getChildren().getCount() == 0 && !includeEmpty)) {
+                continue;
+            }
+            rows.add(entry);
+        }
+        return rows;
+    }
 }

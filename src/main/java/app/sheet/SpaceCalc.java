@@ -37,4 +37,17 @@ final class SpaceCalc {
             ticks.add(Double.valueOf(MathUtil2.roundTo(max - i * step, 10)));
         }
     }
+
+    /** The categories a category-axis label spans: one per leaf under it (TableRenderer). */
+    static double span(FormulaValue node) {
+        ItemList9 children = node.getStyle();
+        if (children.getCount() == 0) {
+            return 1;
+        }
+        double span = 0;
+        for (int i = 0; i < children.getCount(); i++) {
+            span += span((FormulaValue) children.get2(i));
+        }
+        return span;
+    }
 }

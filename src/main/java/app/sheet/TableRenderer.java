@@ -28,13 +28,13 @@ final class TableRenderer
     {
         Board board= state.getHost();
         int length = 0;
-        int charWidth = (int) context.loadFont("a", state.getPlotStyle()).getWidth();
+        int charWidth = (int) context.loadFont("a", state.getGraphic()).getWidth();
         // Integer division truncates: a character width of 7 and a scale of 100 give 700 / 300 =
         // 2.
-        int lnh = charWidth * state.getHost().getTopButton().getFontScale().getValue() / 300;
+        int lnh = charWidth * state.getHost().getTopButton().getTextLayer().getAlignment() / 300;
         length += lnh;
 
-        PlotStyle style = state.getPlotStyle();
+        PlotStyle style = state.getGraphic();
         Board host = state.getHost();
         ArrayList<FormulaValue> runList = (ArrayList<FormulaValue>)host.getSpriteList().getCategories();
         ArrayList[] aList = host.getSpriteList().getCategoryLevels();
@@ -65,7 +65,7 @@ final class TableRenderer
                     style, size, 1,1, 0);
         }
         length += maxSize.getHeight();
-        state.setHeaderHeight(length);
+        state.setCount(length);
         int height = 0;
         // Level rows count only when there is at least one category.
         if(aList!=null && aList.length>0 && runList.size()>0){
@@ -91,7 +91,7 @@ final class TableRenderer
             FormulaValue bs = (FormulaValue)targetList.get(i);
             String val = NumberFormatter.format(board.getFormatSpec(), bs.getValue(), bs.getLabel(),
                     bs.isEnabled(), board.isUnlocked());
-            Table fs = TextRenderer.layoutText(context, val, ind, state.getPlotStyle(),
+            Table fs = TextRenderer.layoutText(context, val, ind, state.getGraphic(),
                     size, 1,1, 0);
             if(fs.getWidth()>widthTot){
                 widthTot = fs.getWidth();
@@ -118,7 +118,7 @@ final class TableRenderer
 
         // Compute the width of the label area
         int length = 0;
-        if (state.hasSeriesKeys())
+        if (state.isVisible())
         {
             int toReFix = (int) (ItemLayout.measureText(context, state.getHost().getAnimator()).getWidth() + maxSize.getWidth());
 
@@ -138,16 +138,16 @@ final class TableRenderer
         // Heights round to nearest: a label 13.6 high gives 14 + 2 = 16. With no labels, the
         // height of "A" plus padding plus 1 is used.
         int height = (maxSize.getHeight() == 0)
-            ? 1 + (int) (context.loadFont("A", state.getPlotStyle()).getHeight() + 0.5) + ItemLayout.padding
+            ? 1 + (int) (context.loadFont("A", state.getGraphic()).getHeight() + 0.5) + ItemLayout.padding
             : 2 + (int) (maxSize.getHeight() + .5);
 
         if (length > state.getHost().getIndex())
         {
             length = state.getHost().getIndex();
         }
-        if (length > state.getHost().getContentPane().getWidth() - 2 * ValueRanges.margin)
+        if (length > state.getHost().getContentPane().getPixelWidth() - 2 * ValueRanges.margin)
         {
-            length = state.getHost().getContentPane().getWidth()
+            length = state.getHost().getContentPane().getPixelWidth()
                     - 2 * ValueRanges.margin;
         }
 
@@ -178,7 +178,7 @@ final class TableRenderer
 
             float xs2 = xPos;
 
-            shapeModel.getContext().getFocusManager().getInput().drawLine(xs2, yPos, xs2, boxHeight);
+            shapeModel.getContext().getFocusManager().getInput().drawSegment(xs2, yPos, xs2, boxHeight);
         }
     }
 
@@ -187,18 +187,18 @@ final class TableRenderer
             throws Exception
     {
         // Drawing happens only for a fullscreen host whose overlay scroll is hidden.
-        if(!targetModel.getHost().isFullscreen() || targetModel.getHost().getOverlayScroll().isHidden()){
+        if(!targetModel.getHost().isFullscreen() || !targetModel.getHost().getOverlayScroll().isEnabled()){
             return;
         }
-        int charWidth = (int) g2d.loadFont("a", targetModel.getPlotStyle()).getWidth();
+        int charWidth = (int) g2d.loadFont("a", targetModel.getGraphic()).getWidth();
 
-        int lnh = charWidth * targetModel.getHost().getTopButton().getFontScale().getValue() / 300;
+        int lnh = charWidth * targetModel.getHost().getTopButton().getTextLayer().getAlignment() / 300;
         Board host = targetModel.getHost();
         boolean useScale = false;
         // Mode 4 is set only when preview is active and the mode differs. useScale records this so
         // the clip is reset at the end only in that case.
         if(host.getContentPane().getPreviewHelper().isActive()){
-            if(host.getGraphics().getMode()!=4){
+            if(host.getGraphics().getCount()!=4){
                 host.getGraphics().getCanvasInfo();
                 host.getGraphics().setMode(4, false);
                 useScale = true;
@@ -220,7 +220,7 @@ final class TableRenderer
         IntRect labelsBox = new IntRect(xPos - tableSize.getWidth(), targetModel.getIndex() + yPos, tableSize.getWidth()
                 + boxWidth, tableSize.getHeight());
 
-        if(targetModel.hasBorder()){
+        if(targetModel.isHovered()){
             targetModel.getInput().drawRect(tableBox);
             targetModel.getInput().drawRect(labelsBox);
         }
@@ -228,7 +228,7 @@ final class TableRenderer
         // Rows get equal heights: 120 over 4 rows gives 30. With no rows this value is unused
         // because both row loops are skipped.
         float gapHeight = (float) tableSize.getHeight() / rows.size();
-        if(targetModel.hasRowLines()){
+        if(targetModel.isPressed()){
             // Starts at 1 so only the lines between rows are drawn; the outer edges come from the
             // border rectangles.
             for (int i = 1; i < rows.size(); i++)
@@ -237,12 +237,12 @@ final class TableRenderer
                 float ys = labelsBox.getTop() + i * gapHeight;
                 float xs2 = labelsBox.getRight();
 
-                targetModel.getInput().drawLine(xs1, ys, xs2, ys);
+                targetModel.getInput().drawSegment(xs1, ys, xs2, ys);
             }
         }
         int colCount = host.getSpriteList().getColumnCount();
-        PlotStyle comp = targetModel.getPlotStyle();
-        Shape fill = new ColorFill(targetModel.getTextColor());
+        PlotStyle comp = targetModel.getGraphic();
+        Shape fill = new ColorFill(targetModel.getColor());
         float lFixed = (float) boxWidth / colCount;
         AxisModel shape = host.getTopButton();
         ItemList9 itemList = host.getSpriteList().getItems();
@@ -254,11 +254,11 @@ final class TableRenderer
         for (int c = 0; c < colCount; c++) // col
         {
             // Divider line between the column headers
-            if(targetModel.hasColumnLines()){
+            if(targetModel.isActive()){
                 float xs1 = xPos + c * lFixed;
                 float ys = tableBox.getTop();
                 float yd = ys + targetModel.getCount();
-                targetModel.getInput().drawLine(xs1, ys, xs1, yd);
+                targetModel.getInput().drawSegment(xs1, ys, xs1, yd);
             }
 
             // A reversed axis reads the columns from the end
@@ -328,13 +328,13 @@ final class TableRenderer
         // with each row
         for (int r = 0; r < rows.size(); r++)
         {
-            SeriesEntry column = (SeriesEntry) rows.get(r);
+            DataItem column = (DataItem) rows.get(r);
             Block listModel = column.getBlock();
 
             float yRowPos = labelsBox.getTop() + r * gapHeight;
             float mPos = 0;
 
-            if (targetModel.hasSeriesKeys())
+            if (targetModel.isVisible())
             {
                 // Draw the key for the series
                 Rect seriesBox = new Rect(labelsBox.getLeft() +
@@ -355,16 +355,16 @@ final class TableRenderer
             for (int c = 0; c < colCount; c++) // col
             {
                 // Divider line between the cells of the row
-                if(targetModel.hasColumnLines()){
+                if(targetModel.isActive()){
                     if (c < colCount - 1)
                     {
                         float xs = xPos + (c + 1) * lFixed;
-                        targetModel.getInput().drawLine(xs, yRowPos, xs, yRowPos + gapHeight);
+                        targetModel.getInput().drawSegment(xs, yRowPos, xs, yRowPos + gapHeight);
                     }
                 }
 
                 // Do not draw values for empty items
-                if (c > listModel.getCells().getCount()-1)
+                if (c > listModel.getChildren().getCount()-1)
                 {
                     continue;
                 }
@@ -376,23 +376,23 @@ final class TableRenderer
                     // Reversal counts from the row's own cell count, so a short row fills the
                     // leftmost columns. With 3 cells and 5 columns, columns 0 to 2 show cells 2, 1
                     // and 0, and the rest are skipped.
-                    cellIndex = listModel.getCells().getCount() - c - 1;
+                    cellIndex = listModel.getChildren().getCount() - c - 1;
                 }
                 else
                 {
                     cellIndex = c;
                 }
 
-                ShapeItem item = listModel.getCells().getCell(cellIndex);
+                ShapeItem item = listModel.getChildren().segmentAt(cellIndex);
                 // Blank cells and cells whose raw value reads "#N/A" leave the cell empty.
-                if (item.isBlank() || (item.getRawValue()!=null && ValueMath.toText(item.getRawValue()).equals("#N/A")))
+                if (item.isEmpty() || (item.getDefaultValue()!=null && ValueMath.toText(item.getDefaultValue()).equals("#N/A")))
                 {
                     continue;
                 }
 
 
-                String tVal = item.getLabel();
-                boolean enabled = item.isEnabled();
+                String tVal = item.getFormatCode();
+                boolean enabled = item.getFormatFlag();
                 String valueString = NumberFormatter.format(host.getFormatSpec(), item.getValue(),
                         tVal, enabled ,host.isUnlocked());
                SizeF vS = g2d.loadFont(valueString, comp);
@@ -463,20 +463,20 @@ final class TableRenderer
                 // Without spread, the label sits above yPos.
                 float yS = spread ? yPos : yPos - size.getHeight();
                 // Render the text on the canvas
-                SpaceCalc.drawTextInBox(g2d, IntRect.fromFloatRect(new Rect(dxp1,yS,size.getWidth(),size.getHeight())),
-                        tV , 0, targetModel.getPlotStyle(),
-                        targetModel.getTextColor(), 1, textMode);
+                TextRenderer.drawText(g2d, new Rect(dxp1,yS,size.getWidth(),size.getHeight()),
+                        tV , 0, targetModel.getGraphic(),
+                        targetModel.getColor(), 1, 1, textMode, 0);
 
-                if(shapeModel.getContext().getGridSettings().isVisible()) {
+                if(shapeModel.getContext().getFocusManager().getInput().isVisible()) {
                     // A grid line marks the start of each entry; the line after the loop closes
                     // the last one.
-                    targetModel.getInput().drawLine(sXposition, xPos, sXposition, yPos);
+                    targetModel.getInput().drawSegment(sXposition, xPos, sXposition, yPos);
                 }
 
-                if(shapeModel.getContext().getGridSettings().isVisible()){
+                if(shapeModel.getContext().getFocusManager().getInput().isVisible()){
                     float depth = boxHeight + size.getHeight();
                     float tickEnd = spread ? depth + yPos : yPos - depth;
-                    drawTickMarks(g2d, bs.getChildren(), sXposition, xPos, tickEnd, spread, shapeModel, scale);
+                    drawTickMarks(g2d, bs.getStyle(), sXposition, xPos, tickEnd, spread, shapeModel, scale);
                 }
 
                 if(!shapeModel.isMarked()){
@@ -485,8 +485,8 @@ final class TableRenderer
                     sXposition -= lS;
                 }
             }
-            if(shapeModel.getContext().getGridSettings().isVisible()) {
-                targetModel.getInput().drawLine(sXposition, xPos, sXposition, yPos);
+            if(shapeModel.getContext().getFocusManager().getInput().isVisible()) {
+                targetModel.getInput().drawSegment(sXposition, xPos, sXposition, yPos);
             }
 
             // The next level moves by the line gap plus this level's label height.
@@ -518,7 +518,7 @@ final class TableRenderer
         // With no series the size stays 0 by 0, which measureBlock treats as having no labels.
         for (int i = 0; i < chartModel.getCount(); i++)
         {
-            SizeF size = g2d.loadFont(chartModel.getSeries(i).label(), targetModel.getPlotStyle());
+            SizeF size = g2d.loadFont(chartModel.getBlock(i).label(), targetModel.getGraphic());
 
             if (maxSize.getWidth() < size.getWidth())
             {

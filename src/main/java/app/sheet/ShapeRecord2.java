@@ -3,7 +3,8 @@ package app.sheet;
 import app.sheet.ByteReader;
 
 /**
- * Record 280: a 32-byte fixed block followed by optional strings.
+ * Record 280: a 32-byte fixed block followed by optional strings, as SheetRecordParser.readSheetFlags
+ * reads it (its fields are read back under the reader's names).
  */
 class ShapeRecord2 extends BinaryRecord2 {
    ShapeRecord2(PivotTable pivot, int index) throws Exception {
@@ -12,12 +13,12 @@ class ShapeRecord2 extends BinaryRecord2 {
       // must match the write section below exactly. Otherwise the writes overrun the array or
       // leave gaps.
       int size = 32;
-      if (pivot.fieldInfo.name != null) {
-         size += 4 + pivot.fieldInfo.name.length() * 2;
+      if (pivot.layout.startOffset != null) {
+         size += 4 + pivot.layout.startOffset.length() * 2;
       }
 
-      if (pivot.fieldInfo.caption != null) {
-         size += 4 + pivot.fieldInfo.caption.length() * 2;
+      if (pivot.layout.endOffset != null) {
+         size += 4 + pivot.layout.endOffset.length() * 2;
       }
 
       if (pivot.getName() != null && pivot.getName().length() != 0) {
@@ -32,8 +33,8 @@ class ShapeRecord2 extends BinaryRecord2 {
          size += 4 + pivot.getAxisValue().length() * 2;
       }
 
-      if (pivot.getTitle() != null) {
-         size += 4 + pivot.getTitle().length() * 2;
+      if (pivot.getTableStyle() != null) {
+         size += 4 + pivot.getTableStyle().length() * 2;
       }
 
       if (pivot.getRowHeaderCaption() != null) {
@@ -50,7 +51,7 @@ class ShapeRecord2 extends BinaryRecord2 {
          viewFlags |= 256;
       }
 
-      if (pivot.fieldsFlag) {
+      if (pivot.isFieldListVisible()) {
          viewFlags |= 512;
       }
 
@@ -62,7 +63,7 @@ class ShapeRecord2 extends BinaryRecord2 {
          viewFlags |= 1048576;
       }
 
-      if (pivot.isSubtotalsHidden()) {
+      if (pivot.filterFlag) {
          viewFlags |= 2097152;
       }
 
@@ -70,13 +71,13 @@ class ShapeRecord2 extends BinaryRecord2 {
          viewFlags |= 4194304;
       }
 
-      if (!pivot.isGridDropZoneVisible()) {
+      if (!pivot.isColumnSubtotals()) {
          viewFlags |= 8388608;
       }
 
       // The cast keeps only the low 8 bits of flags. The top bit is set when the pivot is not
       // dirty.
-      byte formatByte = (byte)pivot.flags;
+      byte formatByte = (byte)pivot.axisField;
       if (!pivot.isDirty()) {
          formatByte = (byte)(formatByte | 128);
       }
@@ -102,11 +103,11 @@ class ShapeRecord2 extends BinaryRecord2 {
          optionFlags |= 64;
       }
 
-      if (pivot.isShowRowHeaders()) {
+      if (pivot.isPreserveFormatting()) {
          optionFlags |= 128;
       }
 
-      if (pivot.hasColumnFields()) {
+      if (pivot.isGridDropZones()) {
          optionFlags |= 256;
       }
 
@@ -114,7 +115,7 @@ class ShapeRecord2 extends BinaryRecord2 {
          optionFlags |= 512;
       }
 
-      if (pivot.isShowFieldList()) {
+      if (pivot.isColumnGrandTotals()) {
          optionFlags |= 1024;
       }
 
@@ -146,11 +147,11 @@ class ShapeRecord2 extends BinaryRecord2 {
          optionFlags |= 262144;
       }
 
-      if (pivot.fieldInfo.caption != null) {
+      if (pivot.layout.endOffset != null) {
          optionFlags |= 524288;
       }
 
-      if (pivot.getTitle() != null) {
+      if (pivot.getTableStyle() != null) {
          optionFlags |= 1073741824;
       }
 
@@ -158,24 +159,24 @@ class ShapeRecord2 extends BinaryRecord2 {
          optionFlags |= 4194304;
       }
 
-      int layoutFlags = pivot.rowFlag ? 1 : 0;
-      if (pivot.colFlag) {
+      int layoutFlags = pivot.fieldsInline ? 1 : 0;
+      if (pivot.isDataOnRows()) {
          layoutFlags |= 8;
       }
 
-      if (pivot.dataFlag) {
+      if (pivot.isShowDropZones()) {
          layoutFlags |= 2;
       }
 
-      if (pivot.pageFlag) {
+      if (pivot.filterOn) {
          layoutFlags |= 4;
       }
 
-      if (!pivot.layoutFlag) {
+      if (!pivot.autoRefresh) {
          layoutFlags |= 16;
       }
 
-      if (!pivot.hasName()) {
+      if (!pivot.isSingleItem()) {
          layoutFlags |= 512;
       }
 
@@ -195,7 +196,7 @@ class ShapeRecord2 extends BinaryRecord2 {
          layoutFlags |= 2048;
       }
 
-      if (pivot.hasMultipleFilters()) {
+      if (pivot.isMultipleFilters()) {
          layoutFlags |= 4096;
       }
 
@@ -211,7 +212,7 @@ class ShapeRecord2 extends BinaryRecord2 {
       System.arraycopy(ByteCodec.intToBytes(optionFlags), 0, this.data, 4, 4);
       // Bit 0 of byte 6 is always set, on top of the option flags.
       this.data[6] |= 1;
-      int styleId = BorderStyleNames.lookup(pivot.getCacheId());
+      int styleId = pivot.tableState.type;
       // Style 4117 also sets bit 5 of byte 7. Further down it writes 1 instead of the id.
       if (styleId == 4117) {
          this.data[7] = (byte)(this.data[7] | 32);
@@ -221,9 +222,9 @@ class ShapeRecord2 extends BinaryRecord2 {
       // Byte 12 is 1 or 2 for those field types and stays 0 for any other type. It is 2 when there
       // is no selected field.
       if (pivot.getSelectedField() != null) {
-         if (pivot.getSelectedField().type == 1) {
+         if (pivot.getSelectedField().axisType == 1) {
             this.data[12] = 1;
-         } else if (pivot.getSelectedField().type == 2) {
+         } else if (pivot.getSelectedField().axisType == 2) {
             this.data[12] = 2;
          }
       } else {
@@ -231,7 +232,7 @@ class ShapeRecord2 extends BinaryRecord2 {
       }
 
       this.data[13] = (byte)pivot.getSortType();
-      this.data[14] = (byte)pivot.dataPosition;
+      this.data[14] = (byte)pivot.displayMode;
       this.data[15] = 3;
       // Bytes 16 to 19 are all ones. Bytes 22 to 27 stay zero.
       System.arraycopy(ByteCodec.intToBytes(-1), 0, this.data, 16, 4);
@@ -246,12 +247,12 @@ class ShapeRecord2 extends BinaryRecord2 {
       // Strings follow in the same order and under the same conditions used for sizing.
       // writeString returns the next free offset.
       int offset = 32;
-      if (pivot.fieldInfo.name != null) {
-         offset = ByteUtil.writeString(this.data, offset, pivot.fieldInfo.name);
+      if (pivot.layout.startOffset != null) {
+         offset = ByteUtil.writeString(this.data, offset, pivot.layout.startOffset);
       }
 
-      if (pivot.fieldInfo.caption != null) {
-         offset = ByteUtil.writeString(this.data, offset, pivot.fieldInfo.caption);
+      if (pivot.layout.endOffset != null) {
+         offset = ByteUtil.writeString(this.data, offset, pivot.layout.endOffset);
       }
 
       if (pivot.getName() != null && pivot.getName().length() != 0) {
@@ -266,8 +267,8 @@ class ShapeRecord2 extends BinaryRecord2 {
          offset = ByteUtil.writeString(this.data, offset, pivot.getAxisValue());
       }
 
-      if (pivot.getTitle() != null) {
-         offset = ByteUtil.writeString(this.data, offset, pivot.getTitle());
+      if (pivot.getTableStyle() != null) {
+         offset = ByteUtil.writeString(this.data, offset, pivot.getTableStyle());
       }
 
       if (pivot.getRowHeaderCaption() != null) {

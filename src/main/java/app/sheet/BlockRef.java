@@ -93,6 +93,18 @@ class BlockRef {
     }
 
     /**
+     * The bytes of the group container's contents: the sheet's own group shape (48) and the
+     * records of every shape.
+     */
+    int getRawSize() {
+        int size = 48;
+        for (int i = 0; i < elements.getCount(); i++) {
+            size += elements.get(i).getBaseline();
+        }
+        return size;
+    }
+
+    /**
      * The number of shapes registered in the drawing.
      */
     static final class Counter {

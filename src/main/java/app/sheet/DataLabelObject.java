@@ -36,6 +36,11 @@ public class DataLabelObject extends Shape {
         return this.payload;
     }
 
+    // The cell a validation drop-down stands at: its anchor's first cell.
+    ShapeAnchor getSource() {
+        return this.getProperties().getAnchor();
+    }
+
     void copyFrom(DataLabelObject src, CopyContext context) throws Exception {
         super.copyFrom(src, context);
         this.kind = src.kind;

@@ -66,7 +66,7 @@ class DrawingRecord extends RecordBase {
         int stateOffset = pos + 8;
         // For any other state the byte is set only when the layout is dirty, otherwise left as it
         // was.
-        switch (shape.getProperties().getLayout().getState()) {
+        switch (shape.getProperties().getAnchor().getAnchorType()) {
             case 0:
                 bs[stateOffset] = 3;
                 break;
@@ -74,20 +74,23 @@ class DrawingRecord extends RecordBase {
                 bs[stateOffset] = 2;
                 break;
             default:
-                if (shape.getProperties().getLayout().isDirty()) {
-                    bs[stateOffset] = 1;
+                // the flag as the file gave it
+                if (shape.getProperties().getAnchor().getClientData() != null) {
+                    bs[stateOffset] = (byte) shape.getProperties().getAnchor().getClientData().anchorType;
                 }
                 break;
         }
 
         // Snapshot and save the current layout state
-        LayoutState4 layout = new LayoutState4(shape.getProperties());
-        layout.copyFrom(shape.getProperties().getLayout());
+        ShapeAnchor layout = new ShapeAnchor();
+        layout.copyFrom(shape.getProperties().getAnchor());
         shape.setAnchorMode(2);
 
         int fieldPos = stateOffset + 2;
         if (shape.isInChart()) {
-            double[] anchorState = shape.saveAnchorState(false);
+            // a chart child's anchor: left, top, right and bottom in 4000ths of the chart
+            ShapeAnchor anchor = shape.getProperties().getAnchor();
+            double[] anchorState = {anchor.getLeft(), anchor.getTop(), anchor.getRight(), anchor.getBottom()};
             // Adding 0.5 before the cast rounds halves up for non-negative values, e.g. 12.5 to
             // 13. Negatives truncate toward zero, e.g. -1.7 to -1.
             System.arraycopy(ByteCodec.intToBytes((int) (anchorState[0] + 0.5)), 0, bs, fieldPos, 4);
@@ -103,7 +106,7 @@ class DrawingRecord extends RecordBase {
         }
 
         // Restore the layout state saved above
-        shape.getProperties().getLayout().copyFrom(layout);
+        shape.getProperties().getAnchor().copyFrom(layout);
 
         // closing record type 0xF011
         bs[fieldPos + 2] = 17;
@@ -138,25 +141,17 @@ class DrawingRecord extends RecordBase {
     }
 
     // Encodes the child anchor bounds of a shape into bs at pos. Called from write().
-    int encodeBounds(LayoutState4 layout, byte[] bs, int pos, ListEntry entry) {
+    int encodeBounds(ShapeAnchor layout, byte[] bs, int pos, PropertyBag entry) {
         bs[pos + 2] = 15;
         bs[pos + 3] = -16;
         bs[pos + 4] = 16;
 
         int offset = pos + 8;
-        // Fields are written in the order X, Y, X + height, Y + width. With a peer set, they are
-        // the peer's left, top, left + width, top + height.
-        int top = layout.getRoundedX();
-        int left = layout.getRoundedY();
-        int bottom = layout.getRoundedHeight() + top;
-        int right = layout.getRoundedWidth() + left;
-
-        if (layout.getPeer() != null) {
-            top = layout.getPeer().left;
-            left = layout.getPeer().top;
-            bottom = layout.getPeer().width + top;
-            right = layout.getPeer().height + left;
-        }
+        // Fields are written in the order left, top, right, bottom (the child anchor's offsets).
+        int top = layout.getLeft();
+        int left = layout.getTop();
+        int bottom = layout.getRight();
+        int right = layout.getBottom();
 
         System.arraycopy(ByteCodec.intToBytes(top), 0, bs, offset, 4);
         offset += 4;
@@ -194,7 +189,7 @@ class DrawingRecord extends RecordBase {
                 5, 8, 0, 0, 0, 10, 0, 0, 67, 0, 11, -16, 24, 0, 0, 0, 127, 0, 4, 1, 4, 1, -65, 0,
                 8, 0, 8, 0, -1, 1, 0, 0, 8, 0, -65, 3, 0, 0, 2, 0, 0, 0, 16, -16, 18, 0, 0, 0, 1, 0,
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 17, -16, 0, 0, 0, 0};
-        System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, frame, 16, 4);
+        System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getShapeRecord().getShapeId()), 0, frame, 16, 4);
         if (offset != 0) {
             System.arraycopy(frame, 0, data, offset, 90);
         } else {
@@ -224,7 +219,7 @@ class DrawingRecord extends RecordBase {
         } else {
             // Index 0 on an existing buffer of at most 90 bytes only refreshes bytes 16-19 and
             // keeps the rest of the block.
-            System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getFrame().getOffsetX()), 0, data, 16, 4);
+            System.arraycopy(ByteCodec.intToBytes(shape.getProperties().getShapeRecord().getShapeId()), 0, data, 16, 4);
         }
         int offset = size - 24;
         data[offset] = (byte) startValue;
@@ -242,7 +237,7 @@ class DrawingRecord extends RecordBase {
     void write(Shape shape, int index, ArrayList entries) {
         // With no buffer yet, one is sized from the shape baseline, and writing starts at 0
         // whatever index was passed.
-        ListEntry entry = null;
+        PropertyBag entry = null;
         if (data == null) {
             size = shape.getBaseline();
             if (shape.isStructural()) {
@@ -270,8 +265,8 @@ class DrawingRecord extends RecordBase {
             // A root has just appended its own entry, so the one before it is used. Entries must
             // hold at least 1 entry, or 2 for a root.
             int le = (shape.isRoot() ? entries.size() - 2 : entries.size() - 1);
-            ListEntry ln = (ListEntry) entries.get(le);
-            encodeBounds(shape.getProperties().getLayout(), data, index, ln);
+            PropertyBag ln = (PropertyBag) entries.get(le);
+            encodeBounds(shape.getProperties().getAnchor(), data, index, ln);
         } else {
             encodeFrameHeader(shape, data, index);
         }
@@ -287,7 +282,7 @@ class DrawingRecord extends RecordBase {
         int size = layout.getHeaderSize();
         int total = 48;
         for (int i = 0; i < elements.getCount(); i++) {
-            total += elements.get(i).getProperties().getStyle().getSize() + 48;
+            total += elements.get(i).getProperties().getPropertyTable().computeSize() + 48;
         }
         size += total;
         if (extraData != null && extraData.buffer != null) {
@@ -303,7 +298,7 @@ class DrawingRecord extends RecordBase {
             data[size] = 15;
             data[size + 2] = 4;
             data[size + 3] = -16;
-            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getStyle().getSize() + 40), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getPropertyTable().computeSize() + 40), 0,
                     data, size + 4, 4);
             size += 8;
             data[size] = -78;
@@ -312,14 +307,14 @@ class DrawingRecord extends RecordBase {
             data[size + 3] = -16;
             data[size + 4] = 8;
             size += 8;
-            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetX()), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getShapeRecord().getShapeId()), 0,
                     data, size, 4);
-            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getFrame().getOffsetY()), 0,
+            System.arraycopy(ByteCodec.intToBytes(element.getProperties().getShapeRecord().getFlags()), 0,
                     data, size + 4, 4);
             size += 8;
             
             // encode property fields
-            size += element.getProperties().getStyle().encodeFields(element, data, size, false);
+            size += element.getProperties().getPropertyTable().writeProperties(element, data, size, false);
             
             data[size + 2] = 16;
             data[size + 3] = -16;
@@ -345,7 +340,7 @@ class DrawingRecord extends RecordBase {
         // Writes four 4-byte fields, each either two 2-byte values or a fixed pattern when the
         // first value is over 255 (first and third fields) or over 0xFFFF (second and fourth).
         // Returns pos + 16.
-        int stepX = shape.getProperties().getLayout().getStartIndex();
+        int stepX = shape.getProperties().getAnchor().getFirstColumn();
         int countX = shape.getAnchorWidth();
         if (stepX > 255) {
             bs[pos] = -1;
@@ -358,7 +353,7 @@ class DrawingRecord extends RecordBase {
         }
         pos += 4;
 
-        int stepY = shape.getProperties().getLayout().getCount();
+        int stepY = shape.getProperties().getAnchor().getFirstRow();
         int countY = shape.getRightCell();
         if (stepY > 0xFFFF) {
             bs[pos] = -1;
@@ -371,7 +366,7 @@ class DrawingRecord extends RecordBase {
         }
         pos += 4;
 
-        int widthField = shape.getProperties().getLayout().getEndIndex();
+        int widthField = shape.getProperties().getAnchor().getLastColumn();
         if (widthField > 255) {
             bs[pos] = -1;
             bs[pos + 1] = 0;
@@ -384,7 +379,7 @@ class DrawingRecord extends RecordBase {
         }
         pos += 4;
 
-        int heightField = shape.getProperties().getLayout().getStep();
+        int heightField = shape.getProperties().getAnchor().getLastRow();
         if (heightField > 0xFFFF) {
             bs[pos] = -1;
             bs[pos + 1] = -1;

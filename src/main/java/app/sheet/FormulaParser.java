@@ -54,6 +54,19 @@ class FormulaParser {
         return null;
     }
 
+    /** The row of the drop-down buttons (the range's first row), as the sheet writer reads it. */
+    int getColumn() {
+        return this.range.firstRow;
+    }
+
+    /** The columns holding drop-down buttons: start and end are the range's first and last column. */
+    Span getRows() {
+        Span columns = new Span();
+        columns.start = this.range.firstColumn;
+        columns.end = this.range.lastColumn;
+        return columns;
+    }
+
     /** The number of filtered columns. */
     int getDepth() {
         return this.columns.size();

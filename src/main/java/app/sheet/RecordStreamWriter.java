@@ -264,7 +264,7 @@ class RecordStreamWriter
 		Iterator lwIterator = elements.iterator();
 		while (lwIterator.hasNext())
 		{
-			((Shape) lwIterator.next()).getContainer().prepare();
+			((Shape) lwIterator.next()).getProperties().prepare();
 		}
 		lwIterator = elements.iterator();
 		boolean firstShape = true;
@@ -501,7 +501,7 @@ class RecordStreamWriter
 			{
 				// check for merges
 				lastRow = x + 1;
-				MergedAreaList mergeL = context.getMergeInfo().mergedAreas;
+				MergedAreaList mergeL = context.getCells().mergedAreas;
 				for (int y = 0; y < mergeL.getCount(); y++)
 				{
 					CellArea localCellRange = mergeL.getArea(y);

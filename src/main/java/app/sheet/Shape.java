@@ -3615,8 +3615,35 @@ public class Shape {
       return this.isGroup();
    }
 
+   // The bytes the drawing record writes for the shape: its records, a group's child frame (24),
+   // the anchor with the client data record (32 in a group, 34 outside) and the client text record
+   // (8) that a shape with text writes after its object record.
    int getBaseline() {
-      return this.getRecordLength();
+      int length = this.getRecordLength();
+      if(this.isFixedListBox()) {
+         return length;
+      }
+
+      return length + (this.isGroup() ? 24 : 0) + (this.isChild() ? 32 : 34) + (this.isStructural() ? 8 : 0);
+   }
+
+   // A shape with text: its text object record follows its object record.
+   boolean isStructural() {
+      return this.textBody != null;
+   }
+
+   // The sheet's own drop-downs (autofilter, validation, pivot page fields): one record per button.
+   boolean isWrapped() {
+      return this instanceof DataLabelObject && ((DataLabelObject)this).getPayload() != null;
+   }
+
+   // The first and last column offsets under the drawing record's names.
+   int getAnchorWidth() {
+      return this.getLeftOffset();
+   }
+
+   int getDisplayWidth() {
+      return this.getAnchorRight();
    }
 
    ShapeNeighbors findGroupContaining() {

@@ -173,4 +173,9 @@ class ShapeAnchor {
     int getScaleFactor() {
         return this.getBottom();
     }
+
+    // The first cell as a reference ("B3").
+    String getReference() {
+        return CellRefParser.formatCell(this.firstRow, this.firstColumn);
+    }
 }

@@ -151,4 +151,41 @@ class ShapeContainer {
     PropertyReader getRotation() {
         return new PropertyReader(this.owner);
     }
+
+    // Turns the option table's formula entries into their bytes, so that the shape's size is
+    // final before the drawing's sizes are summed.
+    void prepare() {
+        this.options.computeSize();
+    }
+
+    /**
+     * Writes the shape's container header, a group's child frame (0, 0, width, height in pixels),
+     * the shape record and the option table; returns the position after them. The group's
+     * property bag holds nothing the records carry.
+     */
+    int encodeProperties(byte[] data, int pos, PropertyBag group) {
+        int length = this.owner.getBaseline() - (this.owner.isGroup() ? 16 : 8);
+        data[pos] = 15;
+        data[pos + 2] = 4;
+        data[pos + 3] = -16;
+        System.arraycopy(ByteCodec.intToBytes(length), 0, data, pos + 4, 4);
+        pos += 8;
+        if (this.owner.isGroup()) {
+            data[pos] = 1;
+            data[pos + 2] = 9;
+            data[pos + 3] = -16;
+            data[pos + 4] = 16;
+            System.arraycopy(ByteCodec.intToBytes(this.owner.getWidth()), 0, data, pos + 16, 4);
+            System.arraycopy(ByteCodec.intToBytes(this.owner.getHeight()), 0, data, pos + 20, 4);
+            pos += 24;
+        }
+        System.arraycopy(ByteCodec.shortToBytes(this.shapeRecord.getShapeType() << 4 | 2), 0, data, pos, 2);
+        data[pos + 2] = 10;
+        data[pos + 3] = -16;
+        data[pos + 4] = 8;
+        System.arraycopy(ByteCodec.intToBytes(this.shapeRecord.getShapeId()), 0, data, pos + 8, 4);
+        System.arraycopy(ByteCodec.intToBytes(this.shapeRecord.getFlags()), 0, data, pos + 12, 4);
+        pos += 16;
+        return pos + this.options.writeProperties(this.owner, data, pos, false);
+    }
 }

@@ -400,6 +400,12 @@ abstract class Evaluator {
 		return null;
 	}
 
+	/** A cursor over the cells of the operand's area (a reference is not read through); a union (token 16) walks all of its areas. */
+	public AreaCursor cursorFor(CellEvaluator evaluator, boolean advancing) {
+		Evaluator value = this instanceof ParsedToken || this instanceof Expr && getTypeCode() == 16 ? this : evaluate(evaluator);
+		return value instanceof Expr && value.getTypeCode() == 16 ? new MultiAreaIterator((Expr) value, evaluator, advancing) : AreaCursor.of(value, evaluator);
+	}
+
 	/**
 	 * The value as seen from sheet sheetIndex: a value is the same on every sheet, so it gives
 	 * itself; references without a sheet of their own bind to it (ParsedToken).

@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Walks several cell areas, gathered from a tree of expression nodes, as one flat sequence; flat
  * positions are counted across areas through running totals.
  */
-class MultiAreaIterator extends AbstractStyle{
-	  private CellRangeCursor[] areas;
+class MultiAreaIterator extends AreaCursor{
+	  private AreaCursor[] areas;
 	  private int[] cumulativeCounts;
 	  private int cachedStart;
 	  private int cachedEnd;
@@ -23,13 +23,13 @@ class MultiAreaIterator extends AbstractStyle{
 	    collectAreas(expr.getLeft(), iterator, list, advancing);
 	    collectAreas(expr.getRight(), iterator, list, advancing);
 	    if (list.size() > 0) {
-	      this.areas = new CellRangeCursor[list.size()];
+	      this.areas = new AreaCursor[list.size()];
 	      this.cumulativeCounts = new int[this.areas.length];
 	      // cumulativeCounts[i] is the total cell count of areas 0..i; sizes 3, 5 and 2 give 3, 8
 	      // and 10.
 	      int counted = 0;
 	      for (int i = 0; i < this.areas.length; ++i) {
-	    	  areas[i] = (CellRangeCursor) list.get(i);
+	    	  areas[i] = (AreaCursor) list.get(i);
 	    	  counted += this.areas[i].size();
 	    	  this.cumulativeCounts[i] = counted;
 	      }
@@ -50,9 +50,9 @@ class MultiAreaIterator extends AbstractStyle{
 	    this.cachedStart = -2;
 	    this.cachedEnd = -2;
 	    this.currentArea = -1;
-	    this.areas = new CellRangeCursor[other.areas.length];
+	    this.areas = new AreaCursor[other.areas.length];
 	    for (int i = 0; i < this.areas.length; i++)
-	      this.areas[i] = other.areas[i].withFilter(iterator);
+	      this.areas[i] = (AreaCursor) other.areas[i].withFilter(iterator);
 	    this.cumulativeCounts = other.cumulativeCounts;
 	    this.cachedStart = other.cachedStart;
 	    this.cachedEnd = other.cachedEnd;
@@ -68,7 +68,7 @@ class MultiAreaIterator extends AbstractStyle{
 	  {    
 	    for (int i = 0; i < this.areas.length; ++i)
 	    {
-	      CellRangeCursor cursor = this.areas[i];
+	      AreaCursor cursor = this.areas[i];
 	      this.cachedEnd = cursor.getCachedStart();
 	      if (this.cachedEnd <= -1)
 	      {
@@ -83,7 +83,7 @@ class MultiAreaIterator extends AbstractStyle{
 	        {
 	          // take the end from the last following area that has one
 	          for (int j = this.areas.length - 1; j > i; j--) {
-	            CellRangeCursor later = this.areas[j];
+	            AreaCursor later = this.areas[j];
 	            this.cachedStart = later.getCachedEnd();
 	            if (this.cachedStart > -1) {
 	              this.cachedStart = (this.cachedStart * later.getDimension() + 
@@ -101,20 +101,20 @@ class MultiAreaIterator extends AbstractStyle{
 	  }
 
 	  /**
-	   * Nodes of kind 16 are split into both operands; any other node becomes a cursor, and empty
+	   * Union nodes (token 16) are split into both operands; any other node becomes a cursor, and empty
 	   * cursors are dropped so every kept area has size 1 or more.
 	   */
-	  private void collectAreas(Evaluator operand, CellEvaluator iterator, ArrayList<CellRangeCursor> areas, boolean advancing)
+	  private void collectAreas(Evaluator operand, CellEvaluator iterator, ArrayList<AreaCursor> areas, boolean advancing)
 	  {
 	    if (operand == null)
 	      return;
-	    if (operand.getKind() == 16) {
+	    if (operand instanceof Expr && operand.getTypeCode() == 16) {
 	      Expr expression = (Expr)operand;
 	      collectAreas(expression.getLeft(), iterator, areas, advancing);
 	      collectAreas(expression.getRight(), iterator, areas, advancing);
 	    }
 	    else {
-	      CellRangeCursor area = operand.cursorFor(iterator, advancing);
+	      AreaCursor area = operand.cursorFor(iterator, advancing);
 	      if (area.size() > 0)
 	        BlobBuffer.add(areas, area);
 	    }

@@ -96,6 +96,44 @@ class CountValue {
 	}
 
 	/**
+	 * A criteria argument of the SUMIFS family as the autofilter builds its conditions (CellValue5):
+	 * a number, error or blank is matched equal; text may start with <, <=, =, >=, > or <> (codes 0
+	 * to 5), and what follows is read as a number where it is one. lastResult is as FormulaArray
+	 * passes it and reads no cell.
+	 */
+	static AbstractFieldState resolveSlot(Evaluator criteria, CellEvaluator evaluator, boolean lastResult) {
+		Evaluator value = criteria.evaluateIn(evaluator);
+		CellValue5 condition = new CellValue5();
+		if (value.kind() == 3) {
+			condition.setValueOfType(2, ((NumericValue) value).getValue());
+		} else if (value.isError()) {
+			condition.setTyped(ComparisonOperator.createEqual(), 3, ((ErrorValue) value).getCode());
+		} else if (value.isEmpty()) {
+			condition.setValueOfType(2, null);
+		} else {
+			String text = value.asText(evaluator).getValue();
+			String[] prefixes = { "<=", ">=", "<>", "<", ">", "=" };
+			int[] codes = { 1, 3, 5, 0, 4, 2 };
+			int code = 2;
+			for (int i = 0; i < prefixes.length; i++) {
+				if (text.startsWith(prefixes[i])) {
+					code = codes[i];
+					text = text.substring(prefixes[i].length());
+					break;
+				}
+			}
+			Object target = text;
+			try {
+				target = Double.valueOf(text.trim());
+			} catch (NumberFormatException e) {
+				// not a number: matched as text
+			}
+			condition.setValueOfType(code, text.isEmpty() ? null : target);
+		}
+		return condition.value;
+	}
+
+	/**
 	 * The value of the cell at row and column of a sheet's cells; a formula cell gives its last
 	 * result when lastResult is set, else it is calculated first when it has not been.
 	 */

@@ -326,6 +326,19 @@ abstract class Evaluator {
 		return isConstant();
 	}
 
+	/**
+	 * The sharing modes (1 down a column, 2 along a row) over which a shared formula may keep this
+	 * node's result (FormulaArray's conditions): a stable value allows both, any other none.
+	 */
+	public int computeFlags(CellEvaluator evaluator, boolean deep) {
+		return isStable() ? 3 : 0;
+	}
+
+	/** Whether a deferred range's value has more to give after a step; a value has none. */
+	public boolean isExhausted() {
+		return false;
+	}
+
 	public boolean isStableAt(CellEvaluator evaluator) {
 		return isStable();
 	}

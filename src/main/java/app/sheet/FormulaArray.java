@@ -75,19 +75,15 @@ class FormulaArray implements Visibility {
     }
 
     /**
-     * One slot is returned as is and two are combined. More become a sequential cursor, or a
-     * parallel one when baseRow or baseCol equals 1.
+     * One slot is returned as is; more are merged by CombinedIterator, which matches each by cell,
+     * by column (a single row repeated) or by row (a single column repeated).
      */
     CellRangeCursor buildNode(CellEvaluator info) {
         CellRangeCursor node;
         if (this.nodes.length == 1) {
             node = this.nodes[0];
-        } else if (this.nodes.length == 2) {
-            node = BrushUtils.combine(this.nodes[0], this.nodes[1], info, new ConditionalRule2(info, true));
-        } else if (this.baseRow != 1 && this.baseCol != 1) {
-            node = new SeqCursor(this.nodes, new ConditionalRule2(info, true), info);
         } else {
-            node = new ParallelCursor(this.nodes, new ConditionalRule2(info, true), info);
+            node = new CombinedIterator(this.nodes, new ConditionalRule2(info, true), info);
         }
         return node;
     }
@@ -139,7 +135,7 @@ class FormulaArray implements Visibility {
             }
             return ErrorValue.valueError;
         }
-        FieldState fieldState = CountValue.resolveSlot(conditionArg, info, false);
+        AbstractFieldState fieldState = CountValue.resolveSlot(conditionArg, info, false);
         String key = null;
         int savedMode = info.mode;
         // Shared mode narrows info.mode by the condition's flags, or zeroes it for a slot already
@@ -170,8 +166,8 @@ class FormulaArray implements Visibility {
                     stringBuilder.append(ValueConverter.intToString(origin.lastSheet & 65535));
                     stringBuilder.append('-');
                     CellRefParser.appendArea(stringBuilder, area.firstRow, area.firstColumn, area.lastRow, area.lastColumn);
-                    stringBuilder.append(fieldState.getFormat().getSuffix());
-                    fieldState.getExpression().appendText(stringBuilder, info.getOrCreateRefList());
+                    stringBuilder.append(fieldState.getFormat().getOperatorText());
+                    fieldState.createNode().appendText(stringBuilder, info.getOrCreateRefList());
                     key = ValueMath.toText(stringBuilder);
                     // The first keyed call only creates the map, so lookups begin on later calls.
                     // The entry itself is stored at the end of this method.
@@ -214,7 +210,7 @@ class FormulaArray implements Visibility {
             }
             node = rangeValue.toRange(info, false);
         }
-        node = new CellView(node, new ThresholdFilter(info, fieldState, info.startRow, info.endRow), info);
+        node = new CellView(node, new ThresholdFilter(info, fieldState, info.row, info.column), info);
         // Modes 1 and 2 mirror each other with stride and limit swapped. When the first is at most
         // 1 the slot is marked empty. Otherwise the node is stored directly, or added to a
         // SparseSlots when the second exceeds 1. Mode 3 always wraps and stores, and any other

@@ -13,11 +13,11 @@ class DragSelectionHandler extends SizedBlock
 
     DragSelectionHandler(CellEvaluator baseLocatin, ByteValue target, Evaluator selection, int startRow, int startColumn)
     {
-        super(target, target.getSource().getId());
+        super(target, target.getSource());
         this.dragging = true;
         // busy starts true so that the first updateRange call is allowed to scan.
         this.busy = true;
-        if(!baseLocatin.state.calcEnabled)
+        if(!baseLocatin.state.options.autoCalc)
             selection.setEnabled(true);
         this.selection = selection;
         this.startRow = startRow;
@@ -52,7 +52,7 @@ class DragSelectionHandler extends SizedBlock
     void updateRange(ByteValue movement, CellEvaluator grid)
     {
         RetryingRowVisitor visitor;
-        Workbook callState;
+        EvaluationState callState;
         int curState;
         int savedFlags;
         CellArea region;
@@ -132,7 +132,7 @@ class DragSelectionHandler extends SizedBlock
             {
                 // Other exceptions are absorbed after restoring state with the saved flags. busy
                 // stays false in this case, so later calls skip the scan.
-                Workbook pg_state = grid.state;
+                EvaluationState pg_state = grid.state;
                 pg_state.restore(pg_state.calcState, savedFlags);
             }
             finally
@@ -147,13 +147,13 @@ class DragSelectionHandler extends SizedBlock
         }
         // A flags value of 0 moves the selection to the current grid position and evaluates the
         // movement. reset() runs even if evaluation throws.
-        if(movement.getFlags() == 0)
+        if(movement.getState() == 0)
         {
-            grid.activeArea = dimensions;
+            grid.format = dimensions;
             moveTo(grid);
             try
             {
-                movement.evaluateWith(selection, grid);
+                movement.applyResult(selection, grid);
             } finally
             {
                 reset();

@@ -37,6 +37,10 @@ class EvaluationState {
 	boolean forceRecalc;
 	/** Set while formulas are evaluated for export: names are then evaluated without caching. */
 	boolean exporter;
+	/** The calculation state a drag re-run (DragSelectionHandler) switches to defaultState and back, and its flags. */
+	int calcState;
+	int defaultState;
+	int savedFlags;
 	private final java.util.ArrayList<Chunk> nameStack = new java.util.ArrayList<>();
 	private long overflowKey = -1;
 
@@ -153,6 +157,11 @@ class EvaluationState {
 
 	void restore(int size) {
 		stackSize = Math.min(size, stackSize);
+	}
+
+	void restore(int calcState, int flags) {
+		this.calcState = calcState;
+		this.savedFlags = flags;
 	}
 
 	/** Drops the frames from base up to (not including) end; the frames above move down. */

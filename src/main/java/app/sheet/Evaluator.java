@@ -59,6 +59,17 @@ abstract class Evaluator {
 		return this;
 	}
 
+	/** Moves the node's relative references from (row, column) to the evaluator's cell; a value has none. */
+	public void update(CellEvaluator evaluator, int row, int column, boolean absolute) {
+	}
+
+	/** Frees what the node keeps for a calculation; a value keeps nothing. */
+	public void release() {
+	}
+
+	public void setEnabled(boolean enabled) {
+	}
+
 	public Object getValue(CellEvaluator evaluator) {
 		return resolve(evaluator).boxedValue();
 	}

@@ -213,6 +213,22 @@ abstract class ExpressionReader {
         this.offset = position;
     }
 
+    /** Number of tokens from offset to the end of the formula; offset stays. */
+    int size() {
+        int start = this.offset, count = 0;
+        while (this.hasNext() && this.skipToken()) {
+            count++;
+        }
+        this.offset = start;
+        return count;
+    }
+
+    /** The cell reference at offset (tRef, tRefN in any operand class); null for other tokens. */
+    Operand2 fetch(FormulaToken2 token) {
+        int code = this.data[this.offset] & 0x1F;
+        return code == 0x04 ? this.readRefRelative(token) : code == 0x0C ? this.readRefNoArea(token) : null;
+    }
+
     byte currentToken() {
         return this.next();
     }

@@ -8,12 +8,12 @@ package app.sheet;
 class RetryingRowVisitor implements CellFilter
 {
 	private CellEvaluator worksheet;
-	private SheetContext2 context;
+	private DragSelectionHandler context;
 	private ExpressionReader cellStore;
 	private int retryCount = 0;
 	private int targetCol, targetRow;
 
-	RetryingRowVisitor( final CellEvaluator sheet, final SheetContext2 context ) {
+	RetryingRowVisitor( final CellEvaluator sheet, final DragSelectionHandler context ) {
 		this.worksheet = sheet;
 		this.cellStore = sheet.newNode();
 		this.context = context;
@@ -24,34 +24,34 @@ class RetryingRowVisitor implements CellFilter
 	@Override
 	public boolean accept( final CellSheet container, final int index ) {
 		if( container.getRecordType( index ) != 0x05 ) {
-			context.pendingCount--;
+			context.area--;
 			return false;
 		}
 		final ByteValue fr = ( ByteValue )container.getRecord( index );
 		// Records of kind 2, or records still pending, are skipped.
-		if( fr.getKind() == 2 || fr.isPending() ) {
-			context.pendingCount--;
+		if( fr.getState() == 2 || fr.needsUpdate() ) {
+			context.area--;
 			return false;
 		}
 
 		// records at the context's own start position are accepted as they are
 		if( fr.row != targetRow || fr.column != targetCol ) {
-			cellStore.seek( fr.index, 0, -1 );
-			if( cellStore.isValid() ) {
+			if( fr.data != null ) cellStore.load( fr.data, 0, -1 );
+			if( fr.data != null && cellStore.hasNext() ) {
 				// Only cells with exactly one operand can match the anchor.
 				if( cellStore.size() != 1 ) {
-					context.pendingCount--;
+					context.area--;
 					return false;
 				}
 				final Operand2 operand = cellStore.fetch( worksheet );
-				if( operand.getRow() == context.anchor.row && operand.getColumn() == context.anchor.column ) {
-					if( fr.getKind() != 0 ) return false;
-					worksheet.prepare( fr );
-					worksheet.activeContext = context.evalContext;
+				if( operand != null && operand.getRow() == context.source.row && operand.getColumn() == context.source.column ) {
+					if( fr.getState() != 0 ) return false;
+					worksheet.setPosition( fr );
+					worksheet.format = context.dimensions;
 					context.moveTo( worksheet );
 					CodedException2 use = null;
 					try {
-						fr.apply( context.selection, worksheet );
+						fr.applyResult( context.selection, worksheet );
 						retryCount = 0;
 					} catch( final CodedException2 e ) {
 						// State 0 lets a later visit retry the apply. The counter resets on
@@ -65,18 +65,18 @@ class RetryingRowVisitor implements CellFilter
 						}
 					} finally {
 						// Release runs before the rethrow, so the context is freed in either case.
-						context.release();
+						context.reset();
 					}
 					if( use != null ) throw use;
-					context.pendingCount--;
+					context.area--;
 					return false;
 				} else {
-					context.pendingCount--;
+					context.area--;
 					return false;
 				}
 			} else {
-				context.pendingCount--;
-				// A record whose store is invalid is marked with state 2.
+				context.area--;
+				// A record without formula bytes is marked with state 2.
 				fr.setState( ( byte )2 );
 				return false;
 			}

@@ -58,8 +58,18 @@ public class FillFormat {
 		return rec != null && (rec.getFillType() == 5 || rec.getFillType() == 4 || rec.getFillType() == 3);
     }
 
+    /**
+     * 1 normally; 0 while a chart text record is applied in one batch (RunProperties), when a
+     * change is not passed on to the target.
+     */
+    private int state = 1;
+
+    void setState(int state) {
+        this.state = state;
+    }
+
     void clearTarget() {
-		if (target != null) {
+		if (target != null && state != 0) {
 		    if (target instanceof ParserContext2) {
 		    	((ParserContext2)target).markDisabled(null);
 		    } else if (target instanceof ShapeBase2) {

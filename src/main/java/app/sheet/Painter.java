@@ -92,6 +92,10 @@ class Painter {
         return this.unitsEnabled;
     }
 
+    void setUnitsEnabled(boolean enabled) {
+        this.unitsEnabled = enabled;
+    }
+
     /** Whether the axis is shown; a hidden axis keeps its settings. */
     private boolean visible = true;
 

@@ -85,6 +85,11 @@ public class ShapeBase2 {
         return this.depth;
     }
 
+    /** The kind of chart element (the depth each constructor sets; TextStyle gives its object type). */
+    int getType() {
+        return getDepth();
+    }
+
     ShapeStyle getChartProperties() {
         return this.chartProperties;
     }

@@ -27,9 +27,48 @@ class StreamWriter2 {
         return placement;
     }
 
+    void setPlacement(int placement) {
+        this.placement = placement;
+    }
+
+    /**
+     * The entry's own text settings from its chart text record: its font's colour (null while it
+     * has none), whether its font scales with the chart, and its background mode (as
+     * ShapeBase2.getTextRotation).
+     */
+    private ColorInfo color;
+    private boolean autoScale;
+    private int flag;
+
+    ColorInfo getColor() {
+        return color;
+    }
+
+    ColorInfo getOrCreateColor() {
+        if (color == null) {
+            color = new ColorInfo(legend.getOwner().getWorkbook(), null, true);
+        }
+        return color;
+    }
+
+    void setAutoScale(boolean autoScale) {
+        this.autoScale = autoScale;
+    }
+
+    int getFlag() {
+        return flag;
+    }
+
+    void setFlag(int flag) {
+        this.flag = flag;
+    }
+
     /** Takes the other entry's settings; the index and legend stay this entry's. */
     void copyFrom(StreamWriter2 other) {
         this.empty = other.empty;
         this.placement = other.placement;
+        this.color = other.color;
+        this.autoScale = other.autoScale;
+        this.flag = other.flag;
     }
 }

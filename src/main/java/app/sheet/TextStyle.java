@@ -1327,6 +1327,11 @@ public class TextStyle extends DrawingElement {
         this.objectType = objectType;
     }
 
+    @Override
+    int getType() {
+        return this.objectType;
+    }
+
     /** Whether the manual layout gives the text's width or height as an edge value. */
     boolean isAbsolute() {
         return this.topEnabled;

@@ -173,6 +173,21 @@ class Track {
         this.weight = src.weight;
     }
 
+    /**
+     * Set while a chart text record is applied to the line's text in one batch, and whether it set
+     * the line (RunProperties.applyFormatting); nothing reads them yet.
+     */
+    boolean batchMode;
+    boolean modified;
+
+    void setBatchMode(boolean batchMode) {
+        this.batchMode = batchMode;
+    }
+
+    void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
     boolean isSameAs(Track other) {
         if (other == null) {
             return false;

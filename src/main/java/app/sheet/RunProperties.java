@@ -1,6 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
+import app.util.ValueUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -32,27 +33,27 @@ class RunProperties extends DrawingElement {
     }
 
     void write(StreamWriter2 writer) {
-        if (this.getRefIndex() != -1) {
-            writer.setRefIndex(this.getRefIndex());
-            writer.setShaded(this.shading != null);
+        if (this.getLinkedCellIndex() != -1) {
+            writer.setPlacement(this.getLinkedCellIndex());
+            writer.setAutoScale(this.shading != null);
             if (!this.isSameSection()) {
-                writer.getStyle().setParent(this.parentStyle);
+                writer.getOrCreateColor().setFontColor(this.parentStyle);
             }
         }
-        // Unlike writeBody, the raw value is always written and character properties never are.
-        writer.setRawValue(this.getRawValue());
+        // Unlike writeBody, the background mode is always written and the line format never is.
+        writer.setFlag(this.getTextRotation());
     }
 
     void applyFormatting(SubChart chart) {
         chart.picture = this.picture;
         // Batch mode and style state 0 hold for the whole update. They are restored to off and 1
         // only when lockLayout is false; otherwise the chart stays in batch mode.
-        chart.getCharProps().setBatchMode(true);
-        chart.getCharProps().setModified(true);
-        chart.getStyleRef().setState(0);
+        chart.getOrCreateTextBody().setBatchMode(true);
+        chart.getOrCreateTextBody().setModified(true);
+        chart.getShapeStyle().setState(0);
         this.applyCommon(chart, false, false);
-        chart.setBounds(this.borders);
-        chart.setBottomVisible(true);
+        chart.setTextLink(this.borders);
+        chart.setPrintable(true);
         // Flag 0x40 clears the text and skips the null and dirty updates. Otherwise the text is
         // resolved and the dirty state comes from flag 0x10.
         if ((this.flags & 0xffff & 0x40) != 0) {
@@ -74,15 +75,15 @@ class RunProperties extends DrawingElement {
             chart.setChildren(this.getChildren());
         }
         if (!this.lockLayout) {
-            chart.getCharProps().setBatchMode(false);
-            chart.getStyleRef().setState(1);
+            chart.getOrCreateTextBody().setBatchMode(false);
+            chart.getShapeStyle().setState(1);
         }
     }
 
     void applyToChildren(TextStyle style, int index, ArrayList children) {
-        Series series = (Series) style.getOwner();
+        Series series = (Series) style.getOwner2();
         // Without a series label, nothing is spread to the entries.
-        if (series.getLabel() == null) {
+        if (series.getDataLabelSettings() == null) {
             return;
         }
         // This collects the entries that have their own record for the same owner. Those entries
@@ -173,9 +174,9 @@ class RunProperties extends DrawingElement {
         // Ref indices above 4 are shifted down by one before the style-table lookup. For example,
         // 6 reads entry 5, while 4 and 5 both read entry 4. The parent style is written only when
         // it differs from that entry.
-        int sectionIndex = this.getRefIndex() > 4 ? this.getRefIndex() - 1 : this.getRefIndex();
-        Color2 candidateStyle = this.document.getStyleTable().get(sectionIndex);
-        return ValueUtil.areEqual(candidateStyle, this.parentStyle);
+        int sectionIndex = this.getLinkedCellIndex() > 4 ? this.getLinkedCellIndex() - 1 : this.getLinkedCellIndex();
+        Color2 candidateStyle = this.document.getFonts().getItemAt(sectionIndex).getFontColor();
+        return ValueUtils.areEqualOrNull(candidateStyle, this.parentStyle);
     }
 
     void setTableIndex(int value) {
@@ -187,7 +188,7 @@ class RunProperties extends DrawingElement {
         target.setText(this.resolveText());
         // Here flag 0x40 disables the painter, but the text is still set.
         if ((this.flags & 0xffff & 0x40) != 0) {
-            painter.setEnabled(false);
+            painter.setUnitsEnabled(false);
         }
         target.picture = this.picture;
         target.setHidden(this.isHidden3());
@@ -211,8 +212,8 @@ class RunProperties extends DrawingElement {
         TextStyle style = null;
         PendingRead owner = (PendingRead) owners.get(this.ensureNumbering().ownerIndex & 0xffff);
         if (owner != null) {
-            if (owner.kind == 0) {
-                Series series = (Series) owner.value;
+            if (owner.tag == 0) {
+                Series series = (Series) owner.key;
                 ownerType = 1;
                 chartType = series.getChartType();
                 // A child index of 0xffff targets the series itself. Its format is then also
@@ -227,17 +228,17 @@ class RunProperties extends DrawingElement {
             } else {
                 // Only kind 0 (series) and kind 1 (trendline) are handled. Any other kind leaves
                 // everything untouched.
-                if (owner.kind != 1) {
+                if (owner.tag != 1) {
                     return;
                 }
-                Trendline trendline = (Trendline) owner.value;
-                style = trendline.getTextStyle();
+                Trendline trendline = (Trendline) owner.key;
+                style = trendline.getLabel();
             }
         }
         this.applyCommon(style, false, false);
-        style.setLabelText(this.text);
+        style.setText(this.text);
         style.picture = this.picture;
-        style.setDirty((this.flags & 0xffff & 0x10) != 0);
+        style.setDirtyFlag((this.flags & 0xffff & 0x10) != 0);
         style.setNullValue((this.flags & 0xffff & 0x40) != 0);
         style.setChildren(this.getChildren());
         style.setHidden(this.isHidden3());
@@ -254,24 +255,24 @@ class RunProperties extends DrawingElement {
             // unchanged.
             if (this.outlineLevel != 9 && ownerType != 0 && this.outlineLevel == 3
                     && (chartType == 7 || chartType == 8 || chartType == 15 || chartType == 16)) {
-                style.setOutlineLevel(0);
+                style.setAlignmentValue(0);
                 demoted = true;
             }
             if (!demoted) {
-                style.setOutlineLevel(this.outlineLevel);
+                style.setAlignmentValue(this.outlineLevel);
             }
         }
-        style.setUseDefaultName(this.useDefaultName);
+        style.setAutoFlag(this.useDefaultName);
         if (!this.useDefaultName) {
             // An empty or null bookmark name falls back to the table index. Neither applies while
             // the default name is used.
             if (this.bookmarkName == null || "".equals(this.bookmarkName)) {
-                style.setTableIndex(this.tableIndex);
+                style.setTextIndex(this.tableIndex);
             } else {
-                style.setBookmarkName(this.bookmarkName);
+                style.setText2(this.bookmarkName);
             }
         }
-        style.setKeepLines(this.keepLines);
+        style.setCenterFlag(this.keepLines);
         // With a marker, a marker of 0 takes options 1, 2, 4 and 3 from flag bits 0x4, 0x1000,
         // 0x2000 and 0x4000. A nonzero marker maps bits 0x1 to 0x10 onto options 5, 3, 1, 2 and 4.
         // For example, marker 0x06 sets options 3 and 1 and clears the other three.
@@ -292,13 +293,13 @@ class RunProperties extends DrawingElement {
             }
             style.setSeparatorText(this.ensureNumbering().separator);
         } else {
-            if (style.hasOptions) {
+            if (style.dirty3) {
                 style.setFlagByIndex(1, (this.flags & 0xffff & 0x4) != 0);
                 style.setFlagByIndex(2, (this.flags & 0xffff & 0x1000) != 0);
                 style.setFlagByIndex(4, (this.flags & 0xffff & 0x2000) != 0);
                 // For these chart types, flag 0x4000 drives option 5 instead of option 3, and
                 // option 3 is forced off.
-                if (ChartTypes.hasOption5(chartType)) {
+                if (ChartList.isLineType(chartType)) {
                     style.setFlagByIndex(5, (this.flags & 0xffff & 0x4000) != 0);
                     style.setFlagByIndex(3, false);
                 } else {
@@ -323,10 +324,10 @@ class RunProperties extends DrawingElement {
         if (useAlternate) {
             switch (this.ensureNumbering().target) {
                 case 2:
-                    painter = chart.getAlternatePainter2();
+                    painter = chart.getSecondaryValueAxis();
                     break;
                 case 3:
-                    painter = chart.getAlternatePainter3();
+                    painter = chart.getSecondaryCategoryAxis();
                     break;
                 default:
                     return;
@@ -334,111 +335,112 @@ class RunProperties extends DrawingElement {
         } else {
             switch (this.ensureNumbering().target) {
                 case 2:
-                    painter = chart.getPainter2();
+                    painter = chart.getValueAxis();
                     break;
                 case 3:
-                    painter = chart.getPainter3();
+                    painter = chart.getCategoryAxis();
                     break;
                 case 7:
-                    painter = chart.getPainter7();
+                    painter = chart.getThirdAxis();
                     break;
                 default:
                     return;
             }
         }
-        this.applyFormatting(painter.getSubChart());
+        this.applyFormatting(painter.getOrCreateSubChart());
     }
 
-    void writeBody(ByteSink3 sink) {
-        if (this.getRefIndex() != -1) {
-            sink.setRefIndex(this.getRefIndex());
-            sink.setShaded(this.shading != null);
+    void writeBody(ShapeBase2 sink) {
+        if (this.getLinkedCellIndex() != -1) {
+            sink.setLinkedCellIndex(this.getLinkedCellIndex());
+            sink.setUseDefaultText(this.shading != null, this.shading);
             if (!this.isSameSection()) {
-                sink.getStyle().setParent(this.parentStyle);
+                sink.getOrCreateShape().setFontColor(this.parentStyle);
             }
         }
-        // Ref index and shading are written even for empty nodes. Character properties and the raw
-        // value are written only for non-empty ones.
-        if (this.isEmptyNode()) {
+        // Font index and scaling are written even for empty nodes. The line format and the
+        // background mode are written only for non-empty ones.
+        if (this.isDirty()) {
             return;
         }
-        sink.getCharProps().copyFrom(this.getCharProps());
-        sink.setRawValue(this.getRawValue());
+        sink.getOrCreateTextBody().copyFrom(this.getOrCreateTextBody());
+        sink.setTextRotationValue(this.getTextRotation());
     }
 
+    /**
+     * The text's place in 4000ths of the chart is ShapeBase2's x, y, dx and dy (getWidthValue,
+     * getHeightValue, getZOrder, getRotationValue, as AnchorRecord.writeRectangle writes them),
+     * and its automatic y, x and size are the visibleFlag, printable and enabled flags.
+     */
     void applyCommon(ShapeBase2 shape, boolean skipGeometry, boolean keepSize) {
         // The borders field stays null until getBorders is called, and is passed on as it is.
-        shape.setBounds(this.borders);
-        if (this.getRefIndex() != -1) {
-            shape.setSourceIndex(this.getRefIndex());
-            shape.setShading(this.shading != null, this.shading);
+        shape.setTextLink(this.borders);
+        if (this.getLinkedCellIndex() != -1) {
+            shape.setLinkedCellIndex(this.getLinkedCellIndex());
+            shape.setUseDefaultText(this.shading != null, this.shading);
             if (!this.isSameSection()) {
-                shape.getStyle().setParent(this.parentStyle);
+                shape.getOrCreateShape().setFontColor(this.parentStyle);
             }
         }
         if (!skipGeometry) {
             // Types 4, 5 and 7 always take the else branch. Type 3 takes it only while both
             // offsets are above -2000. A type 3 shape with an offset at or below -2000, e.g.
             // (-2500, 10), enters this branch but matches no inner case, so no geometry is copied.
-            if ((shape.getType() != 3 || this.getOffsetX() <= -2000 || this.getOffsetY() <= -2000)
+            if ((shape.getType() != 3 || this.getWidthValue() <= -2000 || this.getHeightValue() <= -2000)
                     && shape.getType() != 4 && shape.getType() != 5 && shape.getType() != 7) {
                 if (shape.getType() != 3) {
-                    shape.setOffsetX(this.getOffsetX());
-                    shape.setOffsetY(this.getOffsetY());
-                    shape.setZLevel(this.getZLevel());
-                    shape.setHeightOffset(this.getHeightOffset());
-                    shape.setTopVisible(this.isTopVisible());
-                    shape.setLeftVisible(this.isLeftVisible());
-                    shape.setBottomVisible(this.isBottomVisible());
+                    shape.setWidthOnly(this.getWidthValue());
+                    shape.setHeightOnly(this.getHeightValue());
+                    shape.setZOrder(this.getZOrder());
+                    shape.setHeight(this.getRotationValue());
+                    shape.setVisibleFlag(this.isVisibleFlag());
+                    shape.setEnabled(this.isMovableFlag());
+                    shape.setPrintable(this.isEnabled());
                     // keepSize (true from applyWithFlags) preserves the copied top and left
                     // visibility. Otherwise a nonzero offset or suppressFrame hides both.
-                    if (!keepSize && (this.suppressFrame || this.getOffsetX() != 0 || this.getOffsetY() != 0)) {
-                        shape.setTopVisible(false);
-                        shape.setLeftVisible(false);
+                    if (!keepSize && (this.suppressFrame || this.getWidthValue() != 0 || this.getHeightValue() != 0)) {
+                        shape.setVisibleFlag(false);
+                        shape.setEnabled(false);
                         if (shape.getType() == 6 || shape.getType() == 5) {
-                            shape.setAnchorMode(2003);
-                            shape.setAnchorX(this.getOffsetX());
-                            shape.setAnchorY(this.getOffsetY());
-                            shape.setAnchorZLevel(this.getZLevel());
-                            shape.setAnchorHeight(this.getHeightOffset());
+                            setAnchorPosition(shape, this.getWidthValue(), this.getHeightValue());
+                            shape.setRowSpan(this.getZOrder());
+                            shape.setColSpan(this.getRotationValue());
                         }
                     }
                 }
             } else {
-                shape.setOffsetX(this.getOffsetX());
-                shape.setOffsetY(this.getOffsetY());
-                shape.setZLevel(this.getZLevel());
-                shape.setHeightOffset(this.getHeightOffset());
-                shape.setTopVisible(this.isTopVisible());
-                shape.setLeftVisible(this.isLeftVisible());
-                shape.setBottomVisible(this.isBottomVisible());
-                if (this.getOffsetX() != 0 || this.getOffsetY() != 0) {
-                    shape.setAnchorMode(2003);
-                    shape.setAnchorX(this.getOffsetX());
-                    shape.setAnchorY(this.getOffsetY());
-                    shape.setAnchorZLevel(this.getZLevel());
-                    shape.setAnchorHeight(this.getHeightOffset());
-                    shape.setTopVisible(this.isTopVisible());
-                    shape.setLeftVisible(this.isLeftVisible());
-                    shape.setBottomVisible(this.isBottomVisible());
-                    if (!keepSize && (this.suppressFrame || this.getOffsetX() != 0 || this.getOffsetY() != 0)) {
-                        shape.setTopVisible(false);
-                        shape.setLeftVisible(false);
+                shape.setWidthOnly(this.getWidthValue());
+                shape.setHeightOnly(this.getHeightValue());
+                shape.setZOrder(this.getZOrder());
+                shape.setHeight(this.getRotationValue());
+                shape.setVisibleFlag(this.isVisibleFlag());
+                shape.setEnabled(this.isMovableFlag());
+                shape.setPrintable(this.isEnabled());
+                if (this.getWidthValue() != 0 || this.getHeightValue() != 0) {
+                    setAnchorPosition(shape, this.getWidthValue(), this.getHeightValue());
+                    shape.setRowSpan(this.getZOrder());
+                    shape.setColSpan(this.getRotationValue());
+                    shape.setVisibleFlag(this.isVisibleFlag());
+                    shape.setEnabled(this.isMovableFlag());
+                    shape.setPrintable(this.isEnabled());
+                    if (!keepSize && (this.suppressFrame || this.getWidthValue() != 0 || this.getHeightValue() != 0)) {
+                        shape.setVisibleFlag(false);
+                        shape.setEnabled(false);
                     }
                 } else {
-                    shape.setAnchorZLevel(this.getZLevel());
-                    shape.setAnchorHeight(this.getHeightOffset());
+                    shape.setRowSpan(this.getZOrder());
+                    shape.setColSpan(this.getRotationValue());
                 }
             }
         }
-        shape.setRawValue(this.getRawValue());
-        // Style reference, character properties and lock state are copied only for non-empty
-        // nodes, so setEmptyNode here always receives false.
-        if (!this.isEmptyNode()) {
-            shape.getStyleRef().copyFrom(this.getStyleRef(), null);
-            shape.getCharProps().copyFrom(this.getCharProps());
-            shape.setLocked(this.isLocked());
-            shape.setEmptyNode(this.isEmptyNode());
+        shape.setTextRotationValue(this.getTextRotation());
+        // Fill, line format and lock state are copied only for non-empty nodes, so setDirty here
+        // always receives false.
+        if (!this.isDirty()) {
+            shape.getShapeStyle().copyFrom(this.getShapeStyle(), null);
+            shape.getOrCreateTextBody().copyFrom(this.getOrCreateTextBody());
+            shape.setLockedFlag(this.isLocked());
+            shape.setDirty(this.isDirty());
         }
         // Only non-null extra data overwrites the shape, so existing values survive when this
         // element has none.
@@ -465,8 +467,8 @@ class RunProperties extends DrawingElement {
 
     void applyToCell(TextStyle childStyle, int index, ArrayList children) {
         this.applyCommon(childStyle, false, false);
-        childStyle.setLabelText(this.resolveText());
-        childStyle.setDirty((this.flags & 0xffff & 0x10) != 0);
+        childStyle.setText(this.resolveText());
+        childStyle.setDirtyFlag((this.flags & 0xffff & 0x10) != 0);
         childStyle.setHidden(this.isHidden3());
         childStyle.setIndex(this.getIndex());
         childStyle.setOrientation(this.getOrientation());
@@ -475,24 +477,24 @@ class RunProperties extends DrawingElement {
             childStyle.setRotation(this.getRotation2());
         }
         if (!this.inheritOutline) {
-            childStyle.setOutlineLevel(this.outlineLevel);
+            childStyle.setAlignmentValue(this.outlineLevel);
         }
-        childStyle.setUseDefaultName(this.useDefaultName);
+        childStyle.setAutoFlag(this.useDefaultName);
         if (!this.useDefaultName) {
             if (this.bookmarkName == null || "".equals(this.bookmarkName)) {
-                childStyle.setTableIndex(this.tableIndex);
+                childStyle.setTextIndex(this.tableIndex);
             } else {
-                childStyle.setCellBookmarkName(this.bookmarkName);
+                childStyle.setText2(this.bookmarkName);
             }
         }
-        childStyle.setCellKeepLines(this.keepLines);
+        childStyle.setCenterFlag(this.keepLines);
         if (this.ensureNumbering().hasMarker) {
             byte marker = (byte) (this.ensureNumbering().marker & 0xff);
-            childStyle.setCellOption5((marker & 0x1) != 0);
-            childStyle.setCellOption3((marker & 0x2) != 0);
-            childStyle.setCellOption1((marker & 0x4) != 0);
-            childStyle.setCellOption2((marker & 0x8) != 0);
-            childStyle.setCellOption4((marker & 0x10) != 0);
+            childStyle.setFlagByIndex(5, (marker & 0x1) != 0);
+            childStyle.setFlagByIndex(3, (marker & 0x2) != 0);
+            childStyle.setFlagByIndex(1, (marker & 0x4) != 0);
+            childStyle.setFlagByIndex(2, (marker & 0x8) != 0);
+            childStyle.setFlagByIndex(4, (marker & 0x10) != 0);
             // Only the first character of the separator is looked at. Characters outside these
             // five leave the separator unchanged.
             if (this.ensureNumbering().separator != null) {
@@ -516,11 +518,11 @@ class RunProperties extends DrawingElement {
                 }
             }
         } else {
-            if (childStyle.hasOptions) {
-                childStyle.setCellOption1((this.flags & 0xffff & 0x4) != 0);
-                childStyle.setCellOption2((this.flags & 0xffff & 0x1000) != 0);
-                childStyle.setCellOption4((this.flags & 0xffff & 0x2000) != 0);
-                childStyle.setCellOption3((this.flags & 0xffff & 0x4000) != 0);
+            if (childStyle.dirty3) {
+                childStyle.setFlagByIndex(1, (this.flags & 0xffff & 0x4) != 0);
+                childStyle.setFlagByIndex(2, (this.flags & 0xffff & 0x1000) != 0);
+                childStyle.setFlagByIndex(4, (this.flags & 0xffff & 0x2000) != 0);
+                childStyle.setFlagByIndex(3, (this.flags & 0xffff & 0x4000) != 0);
             }
         }
         // An index of -1 means no propagation to entries.
@@ -530,23 +532,23 @@ class RunProperties extends DrawingElement {
     }
 
     void copyTo(TextStyle source, TextStyle target) {
-        target.setShading(source.getParentRef(), null);
-        target.setRotationValue(source.getRawValue());
-        target.setEmptyNode(source.isEmptyNode());
-        target.getCharProps().copyFrom(source.getCharProps());
-        target.getStyleRef().copyFrom(source.getStyleRef(), null);
-        target.setSourceIndex(source.getRefIndex());
-        ColorInfo color = source.getColor();
+        target.setUseDefaultText(source.isUseDefaultText(), null);
+        target.setTextRotationValue(source.getTextRotation());
+        target.setDirty(source.isDirty());
+        target.getOrCreateTextBody().copyFrom(source.getOrCreateTextBody());
+        target.getShapeStyle().copyFrom(source.getShapeStyle(), null);
+        target.setLinkedCellIndex(source.getLinkedCellIndex());
+        ColorInfo color = source.getShapeOrNull();
         // A null color leaves the target's color as it is.
         if (color != null) {
-            target.getStyle().applyColor(color, null);
+            target.getOrCreateShape().apply(color, null);
         }
-        target.setDefaultNameFlag(source.isUseDefaultName());
-        if (!source.isUseDefaultName()) {
-            if (source.getBookmarkName() == null || "".equals(source.getBookmarkName())) {
-                target.setTableIndex(source.getTableIndex());
+        target.setAutoFlag(source.isAutoFlag());
+        if (!source.isAutoFlag()) {
+            if (source.getText2() == null || "".equals(source.getText2())) {
+                target.setTextIndex(source.getTextIndex());
             } else {
-                target.setBookmarkName(source.getBookmarkName());
+                target.setText2(source.getText2());
             }
         }
         target.setRotation(source.getRotation2());
@@ -555,16 +557,35 @@ class RunProperties extends DrawingElement {
         target.setIndex(source.getIndex());
         // Options are only ever switched on here, never cleared. A target keeps any option it
         // already had, and options 4 and 5 are not copied.
-        if (source.hasOptions && (source.hasOptions)) {
-            if (source.isCellOption1()) {
-                target.setCellOption1(true);
+        if (source.dirty3 && (source.dirty3)) {
+            if (source.isLeftFlag()) {
+                target.setFlagByIndex(1, true);
             }
-            if (source.isCellOption2()) {
-                target.setCellOption2(true);
+            if (source.isHorizontalFlag()) {
+                target.setFlagByIndex(2, true);
             }
-            if (source.isCellOption3()) {
-                target.setCellOption3(true);
+            if (source.isWrapFlag()) {
+                target.setFlagByIndex(3, true);
             }
+        }
+    }
+
+    /**
+     * The text's offset from its default place (the Pos record's x1 and y1 that AnchorRecord writes
+     * back), kept by each text class under its own names; a data label also notes the layout as a
+     * .xls one (2003; a .xlsx layout gives 2007).
+     */
+    private static void setAnchorPosition(ShapeBase2 shape, int x, int y) {
+        if (shape instanceof TextStyle) {
+            ((TextStyle) shape).setVerticalValue(2003);
+            ((TextStyle) shape).setLeftPosition(x);
+            ((TextStyle) shape).setRightPosition(y);
+        } else if (shape instanceof SubChart) {
+            ((SubChart) shape).setLeftValue(x);
+            ((SubChart) shape).setTopValue(y);
+        } else if (shape instanceof NumberUnitsAxis) {
+            ((NumberUnitsAxis) shape).setLeftValue(x);
+            ((NumberUnitsAxis) shape).setTopValue(y);
         }
     }
 

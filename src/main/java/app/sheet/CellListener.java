@@ -227,4 +227,15 @@ public class CellListener {
             this.entries.clear();
         }
     }
+
+    // The first row SheetWriter's drawing records count from while a sheet with drawings is written.
+    int base = -1;
+
+    void setBase(int base) {
+        this.base = base;
+    }
+
+    void finish() {
+        this.base = -1;
+    }
 }

@@ -71,4 +71,32 @@ class FormulaParser {
     int getDepth() {
         return this.columns.size();
     }
+
+    // The sort state of the filtered range, as SheetWriter writes it; no reader fills one yet.
+    SortState sortState;
+    boolean needsRefresh;
+
+    SortState getColumns() {
+        return this.sortState;
+    }
+
+    /** The sheet shows only the rows the filter keeps (FILTERMODE goes before the filter). */
+    boolean isCompact() {
+        return this.sheet.isFilterMode();
+    }
+
+    /** The number of columns the filter's range spans. */
+    int getSize() {
+        return this.range == null ? 0 : this.range.lastColumn - this.range.firstColumn + 1;
+    }
+
+    /** Drops the columns that no longer hold a filter before they are written. */
+    void refresh() {
+        for (int i = this.columns.size() - 1; i >= 0; i--) {
+            if (this.columns.get(i) == null) {
+                this.columns.remove(i);
+            }
+        }
+        this.needsRefresh = false;
+    }
 }

@@ -37,4 +37,9 @@ class ObjectHolder extends Shape {
     int getVerticalOffset() {
         return (int) Math.round(this.getProperties().getAnchor().getFirstRowOffset());
     }
+
+    /** The 1-based object id the sheet's records give this shape: its place among its siblings. */
+    int getId() {
+        return indexInParent() + 1;
+    }
 }

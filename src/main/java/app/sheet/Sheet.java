@@ -918,4 +918,19 @@ public class Sheet {
         }
         return this.drawables;
     }
+
+    // Record bodies kept as read and written back unchanged (SheetWriter), the sheet's ignored-error
+    // ranges (ItemRegistry2), the background picture, and the sheet's own sort state.
+    java.util.ArrayList extras;
+    ListBase images;
+    Object extraData;
+    SortState columnSet;
+
+    java.util.ArrayList getExtras() {
+        return this.extras;
+    }
+
+    Object getExtraData() {
+        return this.extraData;
+    }
 }

@@ -341,4 +341,36 @@ public class ViewSettings {
             return this.data != null && this.data.length > 0;
         }
     }
+
+    // Calculation settings as the .xls sheet records keep them (CALCMODE: 0 automatic, 1 automatic
+    // but tables, 2 manual; CALCCOUNT, PRECISION, ITERATION, DELTA, SAVERECALC).
+    int calcMode;
+    int iterationCount = 100;
+    boolean precisionAsDisplayed;
+    boolean iterative;
+    boolean saveCalcChain = true;
+
+    int getCalcMode() {
+        return this.calcMode;
+    }
+
+    int getIterationCount() {
+        return this.iterationCount;
+    }
+
+    boolean isPrecisionAsDisplayed() {
+        return this.precisionAsDisplayed;
+    }
+
+    boolean isIterative() {
+        return this.iterative;
+    }
+
+    double getIterationDelta() {
+        return this.maxChange;
+    }
+
+    boolean isSaveCalcChain() {
+        return this.saveCalcChain;
+    }
 }

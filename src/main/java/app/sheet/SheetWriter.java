@@ -26,7 +26,7 @@ class SheetWriter
   {
     this.workbook = paramSheet;
     this.bookState = paramSheet.getWorksheet();
-    this.sheet = paramSheet.getWorkbook();
+    this.sheet = paramSheet.getOptions();
     this.styleTable = this.sheet.getSheets();
     this.layout = paramSheetWriter2;
     this.saveOptions = paramViewOptions2;
@@ -36,19 +36,19 @@ class SheetWriter
    * Writes the column set's own area record and then one record per column. Nothing is written
    * when the set is null or has no columns.
    */
-  private void writeTable(ColumnSet paramColumnSet, ByteSink2 paramByteSink2) throws Exception
+  private void writeTable(SortState paramColumnSet, ByteSink2 paramByteSink2) throws Exception
   {
     if ((paramColumnSet != null) && (paramColumnSet.getColumns().getCount() > 0))
     {
-      ColumnSetWriter localColumnSetWriter1 = new ColumnSetWriter();
+      SortDataRecord localColumnSetWriter1 = new SortDataRecord();
       CellArea localCellArea1 = paramColumnSet.getArea();
       localColumnSetWriter1.init(paramColumnSet, localCellArea1);
       localColumnSetWriter1.writeTo(paramByteSink2);
       Iterator localIterator = paramColumnSet.getColumns().iterator();
       while (localIterator.hasNext())
       {
-        ColumnInfo localColumnInfo = (ColumnInfo)localIterator.next();
-        ColumnWriter localColumnWriter = new ColumnWriter();
+        SortCondition localColumnInfo = (SortCondition)localIterator.next();
+        SortConditionRecord localColumnWriter = new SortConditionRecord();
         CellArea localCellArea2 = new CellArea();
         int i;
         // Row-major sets store a row span per column and inherit the set's column range. Otherwise
@@ -99,7 +99,7 @@ class SheetWriter
     paramByteSink2.seek(paramLong + 20L);
     int k = paramSheetWriter2.offsets.size();
     for (int j = 0; j < k; j++)
-      paramByteSink2.writeInt(paramSheetWriter2.offsets.getOffset(j) + paramInt);
+      paramByteSink2.writeInt(paramSheetWriter2.offsets.get(j) + paramInt);
     paramByteSink2.seek(i);
   }
 
@@ -168,13 +168,13 @@ class SheetWriter
           HashMap localHashMap = localSheetDataWriter.objectProperties;
           // Object data follows the table's item-node order rather than map order. Nodes with no
           // entry or a null record are skipped.
-          Iterator localIterator = localRecordReader2.getItemNodes().iterator();
+          Iterator localIterator = localRecordReader2.getColumns().iterator();
           while (localIterator.hasNext())
           {
-            ObjectEntry localObjectEntry = (ObjectEntry)localHashMap.get((ItemNode)localIterator.next());
+            ExtendedValueDelegate localObjectEntry = (ExtendedValueDelegate)localHashMap.get((ItemNode)localIterator.next());
             if (localObjectEntry != null)
             {
-              ObjectData localObjectData = localObjectEntry.record;
+              RecordBase localObjectData = localObjectEntry;
               if (localObjectData == null)
                 continue;
               localObjectData.writeTo(paramByteSink2);
@@ -213,9 +213,9 @@ class SheetWriter
   private void writeSheets(ByteSink2 paramByteSink2)
     throws Exception
   {
-    for (int i = 0; i < this.workbook.columnList.getCount(); i++)
+    for (int i = 0; i < this.workbook.getCustomViews().getCount(); i++)
     {
-      RenderOptions2 localRenderOptions2 = this.workbook.columnList.getAt(i);
+      RenderOptions2 localRenderOptions2 = (RenderOptions2) this.workbook.getCustomViews().get(i);
       FontInfoRecord localFontInfoRecord = new FontInfoRecord();
       localFontInfoRecord.fillHeader(localRenderOptions2);
       localFontInfoRecord.writeTo(paramByteSink2);
@@ -283,7 +283,7 @@ class SheetWriter
       ((RecordBase)localObject).setData(localPageSetup2.serialize());
       ((RecordBase)localObject).writeTo(paramByteSink2);
       PageFieldWriter localPageFieldWriter = new PageFieldWriter();
-      localPageFieldWriter.writeFields(localPageSetup2, localRenderOptions2.listener.getFieldBytes());
+      localPageFieldWriter.writeFields(localPageSetup2, localRenderOptions2.listener.getBytes());
       localPageFieldWriter.writeTo(paramByteSink2);
       // The 157 record is written only for a nonzero depth.
       if (localRenderOptions2.getDepth() != 0)
@@ -292,17 +292,17 @@ class SheetWriter
         paramByteSink2.writeWord(2);
         paramByteSink2.writeValue(localRenderOptions2.getDepth());
       }
-      if ((localRenderOptions2.renderer != null) && (localRenderOptions2.getRenderer().items != null) && (localRenderOptions2.getRenderer().items.getCount() > 0))
+      if ((localRenderOptions2.renderer != null) && (localRenderOptions2.getRenderer().columns != null) && (localRenderOptions2.getRenderer().columns.size() > 0))
       {
-        StreamTarget localStreamTarget1 = localRenderOptions2.getRenderer().items;
-        for (int j = 0; j < localStreamTarget1.getCount(); j++)
+        ArrayList localStreamTarget1 = localRenderOptions2.getRenderer().columns;
+        for (int j = 0; j < localStreamTarget1.size(); j++)
         {
-          ExtendedValue localExtendedValue1 = localStreamTarget1.getItem(j);
+          FilterColumn localExtendedValue1 = (FilterColumn) localStreamTarget1.get(j);
           if (localExtendedValue1 != null)
           {
-            localObject = new ObjectEntry();
-            ((ObjectEntry)localObject).setValue(localExtendedValue1);
-            ((ObjectEntry)localObject).writeTo(paramByteSink2);
+            localObject = new ExtendedValueDelegate();
+            ((ExtendedValueDelegate)localObject).setValue(localExtendedValue1);
+            ((ExtendedValueDelegate)localObject).writeTo(paramByteSink2);
           }
         }
       }
@@ -314,10 +314,10 @@ class SheetWriter
   private void writeExtras(ByteSink2 paramByteSink2)
     throws Exception
   {
-    Iterator localIterator = this.bookState.getColumnStore().getRuns().iterator();
+    Iterator localIterator = this.bookState.getColumnStore().buildRuns().iterator();
     while (localIterator.hasNext())
     {
-      TextRun localTextRun1 = (TextRun)localIterator.next();
+      RecordBase localTextRun1 = (RecordBase)localIterator.next();
       localTextRun1.writeTo(paramByteSink2);
     }
   }
@@ -329,8 +329,8 @@ class SheetWriter
   private void writeFileInfo(ByteSink2 paramByteSink2) throws Exception
   {
     VersionRecord localVersionRecord = new VersionRecord();
-    if (this.bookState.getSaveMode() >= 0)
-      localVersionRecord.setVersion(this.bookState.getFlags(), this.bookState.getSaveMode());
+    if (this.workbook.getSheetType() >= 0)
+      localVersionRecord.setVersion(this.bookState.getFlags(), this.workbook.getSheetType());
     localVersionRecord.writeTo(paramByteSink2);
   }
 
@@ -339,7 +339,7 @@ class SheetWriter
     RangeSpans localRangeSpans = this.bookState.getColumnStore();
     for (int i = 0; i < localRangeSpans.getCount(); i++) {
       // The value is narrowed to a byte, so values outside -128..127 wrap; 300 clears bit 44.
-      localCharClassTable.clearBit((byte)localRangeSpans.getEntryAt(i).getValue());
+      localCharClassTable.clearBit((byte)localRangeSpans.getEntryAt(i).getLevel());
     }
     localCharClassTable.writeTo(paramByteSink2);
     // The default-width record is written only when the column store is marked dirty.
@@ -388,11 +388,11 @@ class SheetWriter
   private void writeCellRecords(ByteSink2 paramByteSink2)
     throws Exception
   {
-    ListBase localListBase = this.workbook.conditionalFormats;
+    FormulaEvents localListBase = this.workbook.formulaEvents;
     if ((localListBase == null) || (localListBase.getCount() == 0)) {
       return;
     }
-    FormulaEvents localFormulaEvents = this.workbook.conditionalFormats;
+    FormulaEvents localFormulaEvents = this.workbook.formulaEvents;
     int j1 = localFormulaEvents.getCount();
     if (j1 < 1)
       return;
@@ -447,15 +447,15 @@ class SheetWriter
       int i9 = 0;
       for (int i11 = 0; i11 < i7; i11++)
       {
-        localObject2 = new CellItem(i3, ((ConditionalFormatting)localObject1).getRule(i11), i9);
+        localObject2 = new ArrayValueRecord(i3, ((ConditionalFormatting)localObject1).getRule(i11), i9);
         int i12;
         if (i11 != 0)
         {
-          i12 = ((CellItem)localObject2).source.getSortKey();
+          i12 = ((ArrayValueRecord)localObject2).source.getPriority();
           int k = i5 + i11 - 1;
           // A new item is compared only with the item just before it, so it moves back by at most
           // one place.
-          if (i12 < ((CellItem)localArrayList1.get(k)).source.getSortKey())
+          if (i12 < ((ArrayValueRecord)localArrayList1.get(k)).source.getPriority())
             localArrayList1.add(k, localObject2);
           else
             BlobBuffer.append(localArrayList1, localObject2);
@@ -464,7 +464,7 @@ class SheetWriter
         {
           BlobBuffer.append(localArrayList1, localObject2);
         }
-        if (((CellItem)localObject2).isValidMode())
+        if (((ArrayValueRecord)localObject2).isValidMode())
           i9++;
       }
       // With no valid items, the formatting is written as a series-range record followed by one
@@ -477,7 +477,7 @@ class SheetWriter
         for (int i11 = 0; i11 < i7; i11++)
         {
           localObject2 = new ItemRecord();
-          ((ItemRecord)localObject2).setItem((CellItem)localArrayList1.get(i5 + i11));
+          ((ItemRecord)localObject2).setItem((ArrayValueRecord)localArrayList1.get(i5 + i11));
           ((ItemRecord)localObject2).writeTo(paramByteSink2);
         }
         for (int i11 = localArrayList1.size() - 1; i11 >= i5; i11--) {
@@ -493,13 +493,13 @@ class SheetWriter
         boolean bool = true;
         for (int i10 = 0; i10 < i7; i10++)
         {
-          localObject2 = (CellItem)localArrayList1.get(i5 + i10);
-          if (((CellItem)localObject2).isValidMode())
+          localObject2 = (ArrayValueRecord)localArrayList1.get(i5 + i10);
+          if (((ArrayValueRecord)localObject2).isValidMode())
           {
             DetailRecord localDetailRecord = new DetailRecord();
-            localDetailRecord.setEntry((CellItem)localObject2);
+            localDetailRecord.setEntry((ArrayValueRecord)localObject2);
             localDetailRecord.writeTo(paramByteSink2);
-            if ((!bool) || (!((CellItem)localObject2).needsTable()))
+            if ((!bool) || (!((ArrayValueRecord)localObject2).needsTable()))
               continue;
           }
           bool = false;
@@ -512,12 +512,12 @@ class SheetWriter
     // Items still queued are written last, in queue order.
     for (i = 0; i < localArrayList1.size(); i++)
     {
-      localObject1 = (CellItem)localArrayList1.get(i);
+      localObject1 = (ArrayValueRecord)localArrayList1.get(i);
       Object localObject3;
-      if (((CellItem)localObject1).isValidMode())
+      if (((ArrayValueRecord)localObject1).isValidMode())
       {
         localObject2 = new SessionHeader2();
-        ((SessionHeader2)localObject2).fillHeader((CellItem)localObject1);
+        ((SessionHeader2)localObject2).fillHeader((ArrayValueRecord)localObject1);
         localObject3 = localObject2;
       }
       else
@@ -525,10 +525,10 @@ class SheetWriter
         // An invalid item produces two records: a header carrying only its index, then the item
         // record.
         localObject2 = new SessionHeader2();
-        ((SessionHeader2)localObject2).setHeaderId(((CellItem)localObject1).index);
+        ((SessionHeader2)localObject2).setHeaderId(((ArrayValueRecord)localObject1).index);
         ((RecordBase)localObject2).writeTo(paramByteSink2);
         ItemRecord localItemRecord = new ItemRecord();
-        localItemRecord.setItem((CellItem)localObject1);
+        localItemRecord.setItem((ArrayValueRecord)localObject1);
         localObject3 = localItemRecord;
       }
       ((RecordBase)localObject3).writeTo(paramByteSink2);
@@ -542,20 +542,20 @@ class SheetWriter
   private void writeMergeCells(ByteSink2 paramByteSink2)
     throws Exception
   {
-    ListBase localListBase1 = this.workbook.hyperlinks;
+    ListBase localListBase1 = this.workbook.getHyperlinks();
     if ((localListBase1 == null) || (localListBase1.getCount() == 0)) {
       return;
     }
-    for (int i = 0; i < this.workbook.getMergedCells().getCount(); i++) {
-      Formula localFormula4 = this.workbook.getMergedCells().get(i);
+    for (int i = 0; i < this.workbook.getHyperlinks().getCount(); i++) {
+      Formula localFormula4 = this.workbook.getHyperlinks().get(i);
       if (StringCodec.isEmpty(localFormula4.getTarget()))
         continue;
-      ShellLink localShellLink4 = new ShellLink(localFormula4.getLocation(), localFormula4.position, localFormula4.getTarget(), localFormula4);
+      ShellLink localShellLink4 = new ShellLink(localFormula4.getArea(), localFormula4.getDisplayText(), localFormula4.getTarget(), localFormula4);
       localShellLink4.writeTo(paramByteSink2);
       if (!StringCodec.isEmpty(localFormula4.getTooltip()))
       {
-        HyperlinkRecord localHyperlinkRecord = new HyperlinkRecord();
-        localHyperlinkRecord.setRef(localFormula4.getLocation(), localFormula4.getTooltip());
+        TooltipRecord localHyperlinkRecord = new TooltipRecord();
+        localHyperlinkRecord.setRef(localFormula4.getArea(), localFormula4.getTooltip());
         localHyperlinkRecord.writeTo(paramByteSink2);
       }
     }
@@ -564,32 +564,32 @@ class SheetWriter
   private void writeAutoFilter(ByteSink2 paramByteSink2)
     throws Exception
   {
-    if (!this.workbook.hasAutoFilter())
+    if (!this.workbook.hasFormulaParser())
       return;
     // A compact filter is preceded by an extra int before its 157 record.
-    if (this.workbook.getAutoFilter().isCompact())
+    if (this.workbook.getFormulaParser().isCompact())
       paramByteSink2.writeInt(155);
     paramByteSink2.writeWord(157);
     paramByteSink2.writeWord(2);
-    paramByteSink2.writeValue(this.workbook.getAutoFilter().getSize());
-    if ((this.workbook.getAutoFilter().items != null) && (this.workbook.getAutoFilter().items.getCount() > 0))
+    paramByteSink2.writeValue(this.workbook.getFormulaParser().getSize());
+    if ((this.workbook.getFormulaParser().columns != null) && (this.workbook.getFormulaParser().columns.size() > 0))
     {
       // Refreshed before its items are read, so the written items reflect the refresh.
-      if (this.workbook.getAutoFilter().needsRefresh)
-        this.workbook.getAutoFilter().refresh();
-      StreamTarget localStreamTarget2 = this.workbook.getAutoFilter().items;
-      for (int i = 0; i < localStreamTarget2.getCount(); i++)
+      if (this.workbook.getFormulaParser().needsRefresh)
+        this.workbook.getFormulaParser().refresh();
+      ArrayList localStreamTarget2 = this.workbook.getFormulaParser().columns;
+      for (int i = 0; i < localStreamTarget2.size(); i++)
       {
-        ExtendedValue localExtendedValue3 = localStreamTarget2.getItem(i);
+        FilterColumn localExtendedValue3 = (FilterColumn) localStreamTarget2.get(i);
         if (localExtendedValue3 != null)
         {
-          ObjectEntry localObjectEntry1 = new ObjectEntry();
+          ExtendedValueDelegate localObjectEntry1 = new ExtendedValueDelegate();
           localObjectEntry1.setValue(localExtendedValue3);
           localObjectEntry1.writeTo(paramByteSink2);
         }
       }
     }
-    writeTable(this.workbook.getAutoFilter().getColumns(), paramByteSink2);
+    writeTable(this.workbook.getFormulaParser().getColumns(), paramByteSink2);
   }
 
   /**
@@ -600,14 +600,14 @@ class SheetWriter
     throws Exception
   {
     Object localObject1;
-    if ((this.workbook.getViews() != null) && (this.workbook.getViews().getCount() != 0))
+    if ((this.workbook.getShapes() != null) && (this.workbook.getShapes().getCount() != 0))
     {
-      new RecordStreamWriter(this.styleTable, this.workbook, this.workbook.getViews(), paramByteSink2).write();
+      new RecordStreamWriter(this.styleTable, this.workbook, this.workbook.getShapes(), paramByteSink2).write();
     }
-    if ((this.workbook.getWorksheet().getMetadata().getFileList() != null) && (this.workbook.getWorksheet().getMetadata().getFileList().getCount() != 0))
+    if ((this.workbook.getPageSetup().getSubRecords() != null) && (this.workbook.getPageSetup().getSubRecords().getCount() != 0))
     {
       localObject1 = new ObjectRecordWriter();
-      ((ObjectRecordWriter)localObject1).setHeaderInfo(this.bookState.getMetadata().getFileList());
+      ((ObjectRecordWriter)localObject1).setHeaderInfo(this.workbook.getPageSetup().getSubRecords());
       ((ObjectRecordWriter)localObject1).writeSimpleRecord(paramByteSink2);
     }
     Iterable localIterable1 = this.workbook.getCellStates();
@@ -647,16 +647,16 @@ class SheetWriter
       ((WindowRecord)localObject2).init(this.workbook);
       ((WindowRecord)localObject2).writeTo(paramByteSink2);
     }
-    if (this.workbook.getPrintTitles() != null)
+    if (this.workbook.peekPaneSettings() != null)
     {
       localObject2 = new PrintTitlesRecord();
-      if (this.workbook.isRangeMode())
-        ((PrintTitlesRecord)localObject2).setTitles(this.workbook.getPrintTitles());
+      if (this.workbook.isFrozen())
+        ((PrintTitlesRecord)localObject2).setTitles(this.workbook.peekPaneSettings());
       else
-        ((PrintTitlesRecord)localObject2).setTitlesRange(this.workbook.getPrintTitles());
+        ((PrintTitlesRecord)localObject2).setTitlesRange(this.workbook.peekPaneSettings());
       ((RecordBase)localObject2).writeTo(paramByteSink2);
     }
-    if (((localCellReferenceList = this.workbook.getReferenceList()) != null) && (localCellReferenceList.size() > 0))
+    if (((localCellReferenceList = this.workbook.getMarks()) != null) && (localCellReferenceList.size() > 0))
       for (CellRangeTracker localCellRangeTracker3 : (Iterable<CellRangeTracker>)localCellReferenceList)
       {
         ListRecord localListRecord1 = new ListRecord();
@@ -664,24 +664,24 @@ class SheetWriter
         localListRecord1.writeTo(paramByteSink2);
       }
     writeFormats(paramByteSink2);
-    if (this.workbook.columnList != null)
+    if (this.workbook.renderOptionsList != null)
       writeSheets(paramByteSink2);
     writeSharedStrings(paramByteSink2);
     writeCellRecords(paramByteSink2);
     writeMergeCells(paramByteSink2);
-    if (this.workbook.getCellStyles().getCount() != 0)
+    if (this.workbook.getValidations().getCount() != 0)
     {
       localObject2 = new ArrayList();
       int i = 0;
-      for (int i2 = 0; i2 < this.workbook.getCellStyles().getCount(); i2++)
+      for (int i2 = 0; i2 < this.workbook.getValidations().getCount(); i2++)
       {
-        ConditionalRule localConditionalRule = this.workbook.getCellStyles().get(i2);
-        CellCacheBlock localCellCacheBlock = new CellCacheBlock(this.workbook);
-        if (localCellCacheBlock.startRecord(localConditionalRule))
+        ConditionalRule localConditionalRule = this.workbook.getValidations().get(i2);
+        SheetCellWriter localSheetCellWriter = new SheetCellWriter(this.workbook);
+        if (localSheetCellWriter.startRecord(localConditionalRule))
         {
-          BlobBuffer.append((ArrayList)localObject2, localCellCacheBlock);
-          int i3 = localCellCacheBlock.totalCount;
-          int i4 = localCellCacheBlock.blockSize;
+          BlobBuffer.append((ArrayList)localObject2, localSheetCellWriter);
+          int i3 = localSheetCellWriter.totalCount;
+          int i4 = localSheetCellWriter.blockSize;
           // Blocks per style, rounded up: 2500 entries with a block size of 1024 give 2 + 1 = 3.
           // blockSize must be nonzero, or the division throws.
           i += i3 / i4;
@@ -694,14 +694,14 @@ class SheetWriter
       if (i > 0)
       {
         CellStyleHeaderRecord localCellStyleHeaderRecord = new CellStyleHeaderRecord();
-        localCellStyleHeaderRecord.init(this.workbook.getCellStyles(), i);
+        localCellStyleHeaderRecord.init(this.workbook.getValidations(), i);
         localCellStyleHeaderRecord.writeTo(paramByteSink2);
         for (int k = 0; k < ((ArrayList)localObject2).size(); k++)
         {
-          CellCacheBlock localCellCacheBlock = (CellCacheBlock)((ArrayList)localObject2).get(k);
+          SheetCellWriter localSheetCellWriter = (SheetCellWriter)((ArrayList)localObject2).get(k);
           // Each call to flushBlock readies the next block, until it returns false.
-          while (localCellCacheBlock.flushBlock())
-            localCellCacheBlock.writeTo(paramByteSink2);
+          while (localSheetCellWriter.flushBlock())
+            localSheetCellWriter.writeTo(paramByteSink2);
         }
       }
     }
@@ -740,7 +740,7 @@ class SheetWriter
     if (this.workbook.protection != null)
     {
       WriteProtectRecord localWriteProtectRecord = new WriteProtectRecord();
-      localWriteProtectRecord.writeProtection(this.workbook.protection);
+      localWriteProtectRecord.writeProtection(this.workbook.getHeaderFlags());
       localWriteProtectRecord.writeTo(paramByteSink2);
     }
 
@@ -748,7 +748,7 @@ class SheetWriter
     if ((localObject4 != null) && (((ListBase)localObject4).getCount() > 0)) {
       for (int j = 0; j < this.workbook.images.getCount(); j++) {
         ImageHeaderWriter localImageHeaderWriter1 = new ImageHeaderWriter();
-        localImageHeaderWriter1.buildHeaderRecords(this.workbook.images.get(j));
+        localImageHeaderWriter1.buildHeaderRecords((ItemRegistry2) this.workbook.images.get(j));
         localImageHeaderWriter1.writeTo(paramByteSink2);
       }
     }
@@ -764,23 +764,23 @@ class SheetWriter
         localAllowEditRecord.writeTo(paramByteSink2);
       }
     }
-    if (!this.workbook.dimensions.isEmpty())
+    if (this.workbook.getTabColor().getType() != 0)
     {
-      int i5 = this.workbook.getFormatCode();
+      int i5 = this.workbook.getTabColor().resolveIndex(this.workbook.getWorkbook(), 64, false, new boolean[1]);
       // Format code 64 derives the header's row and column from the layout info instead of passing
       // the code itself.
       if (i5 != 64)
       {
-        MessageHeader localMessageHeader1 = new MessageHeader(i5, this.workbook.dimensions);
+        MessageHeader localMessageHeader1 = new MessageHeader(i5, this.workbook.getTabColor());
         localMessageHeader1.writeTo(paramByteSink2);
       }
       else if (i5 == 64)
       {
-        int j = this.workbook.dimensions.computeIndex(this.workbook.getWorkbook());
-        int m = this.workbook.getOptions().getLayoutInfo().indexOfRow(j);
-        int n = this.workbook.getOptions().getLayoutInfo().columnOf(m);
+        int j = this.workbook.getTabColor().getIndexedColor(this.workbook.getOptions());
+        int m = i5;
+        int n = j;
 
-        MessageHeader localMessageHeader2 = new MessageHeader(m, n, this.workbook.dimensions);
+        MessageHeader localMessageHeader2 = new MessageHeader(m, n, this.workbook.getTabColor());
         localMessageHeader2.writeTo(paramByteSink2);
       }
     }
@@ -838,7 +838,7 @@ class SheetWriter
       paramByteSink2.writeWord(0);
 
     Worksheet localWorksheet1 = this.workbook.getWorksheet();
-    PageSetup localPageSetup1 = localWorksheet1.getMetadata();
+    PageSetup localPageSetup1 = this.workbook.getPageSetup();
 
     paramByteSink2.writeWord(42);
     paramByteSink2.writeWord(2);
@@ -879,18 +879,18 @@ class SheetWriter
     paramByteSink2.writeInt(131201);
 
     // The encoded name must have at least two bytes, because flag bits are set in bytes 0 and 1.
-    byte[] arrayOfByte1 = ByteCodec.encode(this.workbook.name);
+    byte[] arrayOfByte1 = ByteCodec.encode((short) 0x0401);
     if (localPageSetup1.isScaleDefault())
       arrayOfByte1[1] = ((byte)(arrayOfByte1[1] & 0xFFFFFFFE));
     else
       arrayOfByte1[1] = ((byte)(arrayOfByte1[1] | 0x1));
-    if (this.workbook.getSaveMode() == 5)
+    if (this.workbook.getSheetType() == 5)
       arrayOfByte1[0] = ((byte)(arrayOfByte1[0] | 0x10));
-    if (this.workbook.getSaveOptions().compressed)
+    if (this.workbook.isOutlineBelow())
       arrayOfByte1[0] = ((byte)(arrayOfByte1[0] | 0x40));
     else
       arrayOfByte1[0] = ((byte)(arrayOfByte1[0] & 0xFFFFFFBF));
-    if (this.workbook.getSaveOptions().encrypted)
+    if (this.workbook.isOutlineRight())
       arrayOfByte1[0] = ((byte)(arrayOfByte1[0] | 0x80));
     else {
       arrayOfByte1[0] = ((byte)(arrayOfByte1[0] & 0xFFFFFF7F));
@@ -986,16 +986,16 @@ class SheetWriter
       }
       else if ((localObject instanceof byte[])) {
         BitmapRecord localBitmapRecord = new BitmapRecord();
-        localBitmapRecord.decodeBitmap((byte[])localObject);
+        localBitmapRecord.loadImage((byte[])localObject);
         localBitmapRecord.writeTo(paramByteSink2);
       }
     }
 
 
-    if ((this.workbook.getCharts() != null) && (this.workbook.getSheetCharts().getCount() > 0)) {
-      for (i = 0; i < this.workbook.getSheetCharts().getCount(); i++) {
-        ChartEntry localChartEntry = this.workbook.getSheetCharts().get(i);
-        ChartRecord localChartRecord = new ChartRecord(localChartEntry);
+    if ((this.workbook.getCharts() != null) && (this.workbook.getCharts().getCount() > 0)) {
+      for (i = 0; i < this.workbook.getCharts().getCount(); i++) {
+        Chart localChartEntry = this.workbook.getCharts().get(i);
+        SheetChartRecord localChartRecord = new SheetChartRecord(localChartEntry);
         localChartRecord.writeTo(paramByteSink2);
       }
     }
@@ -1006,7 +1006,7 @@ class SheetWriter
     // The display-flag records are written only for a protected sheet.
     if (this.workbook.protection != null) {
       int j;
-      if (!this.workbook.getSheetFlags().isShowFormulas()) {
+      if (!this.workbook.protection.isContentEditable()) {
         paramByteSink2.writeWord(18);
         paramByteSink2.writeWord(2);
         paramByteSink2.writeWord(1);
@@ -1017,7 +1017,7 @@ class SheetWriter
       }
 
 
-      if (!this.workbook.getSheetFlags().isShowHeaders()) {
+      if (!this.workbook.protection.getEditScenarios()) {
         paramByteSink2.writeWord(221);
         paramByteSink2.writeWord(2);
         paramByteSink2.writeWord(1);
@@ -1025,7 +1025,7 @@ class SheetWriter
       }
 
 
-      if (!this.workbook.getSheetFlags().isShowGridlines()) {
+      if (!this.workbook.protection.getEditObjects()) {
         paramByteSink2.writeWord(99);
         paramByteSink2.writeWord(2);
         paramByteSink2.writeWord(1);
@@ -1033,10 +1033,10 @@ class SheetWriter
         i = j;
       }
 
-      if ((i != 0) && ((this.workbook.getSheetFlags().getFlags() & 0xFFFF) != 0)) {
+      if ((i != 0) && ((this.workbook.protection.getPasswordHash() & 0xFFFF) != 0)) {
         paramByteSink2.writeWord(19);
         paramByteSink2.writeWord(2);
-        paramByteSink2.writeBytes(ByteCodec.encode((short)(this.workbook.getSheetFlags().getZoom() & 0xFFFF)));
+        paramByteSink2.writeBytes(ByteCodec.encode((short)(this.workbook.protection.getPasswordHash() & 0xFFFF)));
       }
     }
 
@@ -1046,12 +1046,12 @@ class SheetWriter
       writeEofOffset(paramByteSink2, paramLong);
     writeExtras(paramByteSink2);
 
-    Object localObject9 = this.workbook.oleObjects;
+    Object localObject9 = this.workbook.getScenarios();
     if ((localObject9 != null) && (((ListBase)localObject9).getCount() > 0)) {
-      ResourceListHeader localResourceListHeader2 = new ResourceListHeader(this.workbook.oleObjects);
+      ResourceListHeader localResourceListHeader2 = new ResourceListHeader(this.workbook.getScenarios());
       localResourceListHeader2.writeTo(paramByteSink2);
-      for (int i1 = 0; i1 < this.workbook.oleObjects.getCount(); i1++) {
-        ResourceMessage localResourceMessage = new ResourceMessage(this.workbook.oleObjects.get(i1));
+      for (int i1 = 0; i1 < this.workbook.getScenarios().getCount(); i1++) {
+        ResourceMessage localResourceMessage = new ResourceMessage(this.workbook.getScenarios().get(i1));
         localResourceMessage.writeTo(paramByteSink2);
       }
     }
@@ -1060,7 +1060,7 @@ class SheetWriter
     boolean bool = false;
     writeAutoFilter(paramByteSink2);
     if (this.workbook.columnSet != null) {
-      ColumnFilterRecord localColumnFilterRecord = new ColumnFilterRecord();
+      SortRecord localColumnFilterRecord = new SortRecord();
       if (localColumnFilterRecord.setColumns(this.workbook.columnSet))
         localColumnFilterRecord.writeTo(paramByteSink2);
       // applied is read whether or not setColumns returned true.
@@ -1078,12 +1078,12 @@ class SheetWriter
     throws Exception
   {
     this.buffer = paramRecordBuffer3;
-    RecordBase localRecordBase = new TypeHeader(this.workbook.getSaveMode());
+    RecordBase localRecordBase = new TypeHeader(this.workbook.getSheetType());
     // Byte 13 of the type header selects the mode later passed to each drawable writer.
     this.mode = localRecordBase.getData()[13];
     localRecordBase.writeTo(paramByteSink2);
 
-    int i = (this.workbook.getViews() != null) && (this.workbook.getViews().getCount() > 0) ? 1 : 0;
+    int i = (this.workbook.getShapes() != null) && (this.workbook.getShapes().getCount() > 0) ? 1 : 0;
 
     try
     {

@@ -30,7 +30,7 @@ void fillContent() throws Exception {
     closingRecord = new BinaryRecord2(36);
   } else {
     (new ExtendedRecord(this.source)).write(this.stream);
-    (new PropertyRecord(this.source.getExtras())).write(this.stream);
+    (new PropertyRecord(this.source.getPages())).write(this.stream);
     closingRecord = new BinaryRecord2(1101);
   }
 

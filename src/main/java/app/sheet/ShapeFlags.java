@@ -26,6 +26,10 @@ class ShapeFlags {
 	// Items are read from the sheet's cells (rowOffset rows below the source's start) rather
 	// than from the linked list.
 	boolean compact;
+	// Records of the cache's extensions, written as they are after its items; null when none.
+	java.util.ArrayList sections;
+	// The pivot tables the cache serves (NameListRecord writes them).
+	private final ItemList4 names = new ItemList4(this);
 
 	ShapeFlags(Workbook3 workbook, String name) {
 		this.workbook = workbook;
@@ -54,6 +58,10 @@ class ShapeFlags {
 
 	int getVisibility() {
 		return visibility;
+	}
+
+	ItemList4 getNames() {
+		return names;
 	}
 
 	PageList getPages() {

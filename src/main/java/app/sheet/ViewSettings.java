@@ -293,6 +293,11 @@ public class ViewSettings {
     // The file-sharing settings the binary workbook part writes; null when the workbook has none.
     DocumentProps docProps;
 
+    // Applies the pending formula changes, so what is written next reads calculated cells.
+    void flush() {
+        this.owner.applyPendingChanges();
+    }
+
     // The pending formula changes are to be applied again (as after an edit).
     void invalidate() {
         this.calculated = false;

@@ -47,6 +47,12 @@ class BuildContext {
 	 */
 	boolean mapIndices;
 
+	/** The style remapper a listener's bridge (DiagramNodeWriter) is made with; none by default. */
+	StyleRemapper output;
+
+	/** The cell format table of the package (WorkbookWriter.finishContent builds it). */
+	StyleTableBuilder nodeRenderer;
+
 	private final LinkedHashMap<String, String> written = new LinkedHashMap<String, String>();
 
 	BuildContext(Workbook workbook, ViewOptions2 options) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DiagramNodeWriter extends ElementWriter {
+class DiagramNodeWriter extends RenderBridge {
     private BuildContext owner;
 
     DiagramNodeWriter(BuildContext buildContext, RenderListener renderListener) {
@@ -10,7 +10,7 @@ class DiagramNodeWriter extends ElementWriter {
 
     @Override
     void renderNode(CellStyle3 cellData2, int i) {
-        // Rendering is delegated to the build context's node renderer.
-        this.owner.nodeRenderer.render(cellData2, i);
+        // The style goes into the build context's cell format table.
+        this.owner.nodeRenderer.addCellXf(cellData2, i);
     }
 }

@@ -9,4 +9,8 @@ class RenderBridge {
 		this.remapper = remapper;
 		this.listener = listener;
 	}
+
+	/** Hears of a cell style at its index in the style table; a subclass hands it on. */
+	void renderNode(CellStyle3 style, int index) {
+	}
 }

@@ -90,7 +90,8 @@ class WorkbookWriter implements Renderer {
 	 * and the cell format index of every cell style.
 	 */
 	void finishContent() throws Exception {
-		this.packageInfo.formatMap = StyleTableBuilder.build(this.packageInfo).xfIndexByCell;
+		this.packageInfo.nodeRenderer = StyleTableBuilder.build(this.packageInfo);
+		this.packageInfo.formatMap = this.packageInfo.nodeRenderer.xfIndexByCell;
 		this.packageInfo.addPart(WORKBOOK_PART, "application/vnd.ms-excel.sheet.binary.macroEnabled.main");
 		for (int i = 0; i < this.packageInfo.authRequests.size(); i++) {
 			this.packageInfo.addPart(sheetPart(i), "application/vnd.ms-excel.worksheet");

@@ -27,8 +27,8 @@ class ImageExporter {
 		for (int sheetIndex = 0; sheetIndex < this.owner.sheets.size(); ++sheetIndex) {
 			sheet = (Sheet) this.owner.sheets.get(sheetIndex);
 			if (sheet.isSelected()) {
-				if (sheet.getDrawing() != null) {
-					int shapeCount = sheet.getDrawing().getCount();
+				if (sheet.peekShapes() != null) {
+					int shapeCount = sheet.peekShapes().getCount();
 
 					for (int k = 0; k < shapeCount; ++k) {
 						if (sheet.getShapes().get(k).getImageIndex() == imageIndex + 1) {
@@ -37,11 +37,11 @@ class ImageExporter {
 					}
 				}
 
-				if (sheet.getPictureGroup() != null) {
-					int pictureCount = sheet.getPictureGroup().getCount();
+				if (sheet.getPageSetup().getSubRecords() != null) {
+					int pictureCount = sheet.getPageSetup().getSubRecords().getCount();
 
 					for (int k = 0; k < pictureCount; ++k) {
-						if (sheet.getPictures().get(k).getImageIndex() == imageIndex + 1) {
+						if (sheet.getDataTable().get(k).getImageIndex() == imageIndex + 1) {
 							return true;
 						}
 					}
@@ -59,9 +59,8 @@ class ImageExporter {
 	 * gaps.
 	 */
 	void exportImages(PartOutput output, String basePath, String partPrefix, String contentType, String relationId, boolean packaged) throws Exception {
-		ImageCollection images = new ImageCollection();
-		images.addAll(this.owner.workbook.getPictures());
-		int count = images.size();
+		ShapeContext.ReferenceTable images = this.owner.workbook.getDrawingContext().getPictures();
+		int count = images.getCount();
 		if (count != 0) {
 			this.owner.setImagePaths(new HashMap<>(count));
 			if (!packaged) {
@@ -73,9 +72,9 @@ class ImageExporter {
 			int fileIndex = 0;
 
 			for (int imageIndex = 0; imageIndex < count; ++imageIndex) {
-				ImageEntry entry = images.getEntry(imageIndex);
+				PictureBase entry = images.getEntry(imageIndex);
 				// Entries with no data get no path and use no file number.
-				if (entry.getData() != null) {
+				if (entry != null && entry.getPictureData() != null) {
 					boolean referenced;
 					if (this.owner.getOptions().isSingleSheetOnly()) {
 						// With one sheet, an image counts if a visible shape or any picture uses
@@ -84,23 +83,23 @@ class ImageExporter {
 							Sheet sheet = (Sheet) this.owner.sheets.get(0);
 							boolean found = false;
 							int shapeCount;
-							if (sheet.getDrawing() != null) {
-								shapeCount = sheet.getDrawing().getCount();
+							if (sheet.peekShapes() != null) {
+								shapeCount = sheet.peekShapes().getCount();
 
 								for (int k = 0; k < shapeCount; ++k) {
-									PageAttribute shape = sheet.getShapes().get(k);
-									if (shape.getImageIndex() == imageIndex + 1 && !ExportUtil.isHidden(shape)) {
+									Shape shape = sheet.getShapes().get(k);
+									if (shape.getImageIndex() == imageIndex + 1 && !shape.isHidden()) {
 										found = true;
 										break;
 									}
 								}
 							}
 
-							if (sheet.getPictureGroup() != null) {
-								shapeCount = sheet.getPictureGroup().getCount();
+							if (sheet.getPageSetup().getSubRecords() != null) {
+								shapeCount = sheet.getPageSetup().getSubRecords().getCount();
 
 								for (int k = 0; k < shapeCount; ++k) {
-									if (sheet.getPictures().get(k).getImageIndex() == imageIndex + 1) {
+									if (sheet.getDataTable().get(k).getImageIndex() == imageIndex + 1) {
 										found = true;
 										break;
 									}
@@ -122,8 +121,8 @@ class ImageExporter {
 					}
 
 					byte[] data;
-					if (entry.isPict) {
-						String fileName = "image" + ExportUtil.pad(fileIndex++, 3) + ".pict";
+					if (entry.getPictureType() == 4) {
+						String fileName = "image" + String.format(java.util.Locale.ROOT, "%03d", fileIndex++) + ".pict";
 						// The path is recorded even when nothing is written.
 						this.owner.getImagePaths().put(imageIndex, this.owner.getImagePrefix(basePath) + fileName);
 						if (this.owner.getOptions().isLinksOnly() && output == null) {
@@ -133,21 +132,21 @@ class ImageExporter {
 								if (!packaged) {
 									LabelInfo label = new LabelInfo();
 									label.name = this.owner.imageDir + "/" + fileName;
-									this.owner.archive.openEntry(label);
+									this.owner.archive.visitBegin(label);
 									if (label.value != null) {
 										this.owner.getImageRelations().put(imageIndex, label.value);
 									}
 
-									label.format.write(entry.getData(), 0, entry.getData().length);
-									this.owner.archive.closeEntry(label);
+									label.format.write(entry.getPictureData(), 0, entry.getPictureData().length);
+									this.owner.archive.visitEnd(label);
 								}
 							} else if (packaged) {
-								this.writeImagePart(output, basePath, partPrefix + fileName, contentType, entry.getData(), relationId);
+								this.writeImagePart(output, basePath, partPrefix + fileName, contentType, entry.getPictureData(), relationId);
 							}
 						}
 					} else {
-						int type = entry.getType();
-						data = entry.getData();
+						int type = entry.getPictureType();
+						data = entry.getPictureData();
 						// Type 6 data is offered to the decoder; on success it is written as type
 						// 66 with the converted bytes, otherwise the original is kept.
 						if (type == 6) {
@@ -170,7 +169,7 @@ class ImageExporter {
 							extension = ".jpg";
 						}
 
-						String fileName = "image" + ExportUtil.pad(fileIndex++, 3) + extension;
+						String fileName = "image" + String.format(java.util.Locale.ROOT, "%03d", fileIndex++) + extension;
 						this.owner.getImagePaths().put(imageIndex, this.owner.getImagePrefix(basePath) + fileName);
 						// Links-only mode with no output records paths but writes nothing.
 						if (!this.owner.getOptions().isLinksOnly() || output != null) {
@@ -178,10 +177,10 @@ class ImageExporter {
 								if (output == null) {
 									// The filter compares the entry's original type, not the
 									// converted one.
-									if (!packaged && (!this.owner.getOptions().getImageFilter().enabled || entry.getType() == this.owner.getOptions().getImageFilter().getImageType())) {
+									if (!packaged && (!this.owner.getOptions().getImageFilter().enabled || entry.getPictureType() == this.owner.getOptions().getImageFilter().getImageType())) {
 										LabelInfo label = new LabelInfo();
 										label.name = this.owner.imageDir + "/" + fileName;
-										this.owner.archive.openEntry(label);
+										this.owner.archive.visitBegin(label);
 										// A relation is recorded only when opening the entry
 										// assigns one.
 										if (label.value != null) {
@@ -189,7 +188,7 @@ class ImageExporter {
 										}
 
 										label.format.write(data, 0, data.length);
-										this.owner.archive.closeEntry(label);
+										this.owner.archive.visitEnd(label);
 									}
 								} else if (packaged) {
 									this.writeImagePart(output, basePath, partPrefix + fileName, contentType, data, relationId);
@@ -198,16 +197,16 @@ class ImageExporter {
 								// A failed write is tried once more
 								if (output == null) {
 									// A second failure is not caught and leaves exportImages.
-									if (!packaged && (!this.owner.getOptions().getImageFilter().enabled || entry.getType() == this.owner.getOptions().getImageFilter().getImageType())) {
+									if (!packaged && (!this.owner.getOptions().getImageFilter().enabled || entry.getPictureType() == this.owner.getOptions().getImageFilter().getImageType())) {
 										LabelInfo label = new LabelInfo();
 										label.name = this.owner.imageDir + "/" + fileName;
-										this.owner.archive.openEntry(label);
+										this.owner.archive.visitBegin(label);
 										if (label.value != null) {
 											this.owner.getImageRelations().put(imageIndex, label.value);
 										}
 
 										label.format.write(data, 0, data.length);
-										this.owner.archive.closeEntry(label);
+										this.owner.archive.visitEnd(label);
 									}
 								} else if (packaged) {
 									this.writeImagePart(output, basePath, partPrefix + fileName, contentType, data, relationId);

@@ -2976,6 +2976,11 @@ public class Shape {
       return this.index;
    }
 
+   // The 1-based picture of the drawing group the shape shows (property 16644), 0 for none.
+   int getImageIndex() {
+      return this.getProperties().getOptions().getInt(16644, 0);
+   }
+
    boolean isAutoLayout() {
       return this.createLayout().isAutoLayout();
    }

@@ -34,11 +34,11 @@ class BytecodeWriter extends BaseWriter {
     * 2.
     */
    private int countFieldItems(CellFormat field) {
-      int count = field.itemSet.count();
+      int count = field.getCellItems().size();
       if(field.hasDefaultSubtotal()) {
          ++count;
       } else if(!field.hasFlag(0)) {
-         int flagBits = field.flags.value;
+         int flagBits = field.header.kind;
 
          for(int bit = 1; bit < 14; ++bit) {
             // Only the low 16 bits count; bit 0 and bits 14 and 15 are ignored.
@@ -64,9 +64,9 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeExtendedSheetEntries(ByteBufferStream stream) throws Exception {
-      SheetList sheets = this.pivotTable.getSheetList();
+      SheetEntryList sheets = this.pivotTable.getSheetList();
       // Nothing is written, not even the count or end record, when no entry is applicable.
-      if(sheets != null && sheets.getCount() != 0) {
+      if(sheets != null && sheets.size() != 0) {
          int count = SheetCounter.countApplicable(sheets);
          if(count < 1) {
             return;
@@ -74,21 +74,20 @@ class BytecodeWriter extends BaseWriter {
 
          (new ItemCountRecord(count)).writeTo(stream);
 
-         for(int index = 0; index < sheets.getCount(); ++index) {
+         for(int index = 0; index < sheets.size(); ++index) {
             SheetEntry entry = sheets.get(index);
-            ConditionalFormatting formatting = entry.getFormatting();
-            // Only entries whose formatting is applicable in this sense go to the extended
+            // Only the entries read from (or meant for) the extension block go to the extended
             // section.
-            if(formatting != null && formatting.isApplicable(true)) {
+            if(entry.extended) {
                (new SheetEntryRecord(entry)).writeTo(stream);
                // The text formats list is framed by its own count record and closed by 1160, then
                // the entry by 1148; entries without text formats get no closing 1148.
-               if(entry.textFormats != null && entry.textFormats.size() != 0) {
-                  (new ListItemCountRecord(entry.textFormats.size())).writeTo(stream);
+               if(entry.rows != null && entry.rows.size() != 0) {
+                  (new ListItemCountRecord(entry.rows.size())).writeTo(stream);
 
-                  for(int formatIndex = 0; formatIndex < entry.textFormats.size(); ++formatIndex) {
-                     if((TextFormatting)entry.textFormats.get(formatIndex) != null) {
-                        this.writeExtendedTextFormatting((TextFormatting)entry.textFormats.get(formatIndex), stream);
+                  for(int formatIndex = 0; formatIndex < entry.rows.size(); ++formatIndex) {
+                     if((TextFormatting)entry.rows.get(formatIndex) != null) {
+                        this.writeExtendedTextFormatting((TextFormatting)entry.rows.get(formatIndex), stream);
                      }
                   }
 
@@ -120,11 +119,11 @@ class BytecodeWriter extends BaseWriter {
    }
 
    /**
-    * Written only when the field has a cell format, framed by BeginRecord and 36 like writePivot.
+    * Written only when the field has a cell format, framed by ExtensionBeginRecord and 36 like writePivot.
     */
    void writeCellFormat(CellFormat field, ByteBufferStream stream) throws Exception {
       if(field.hasCellFormat()) {
-         (new BeginRecord()).writeTo(stream);
+         (new ExtensionBeginRecord()).writeTo(stream);
          (new CellFormatRecord(field)).writeTo(stream);
          (new BinaryRecord2(36)).writeTo(stream);
       }
@@ -160,18 +159,18 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeRecordsAfterFields(ByteBufferStream stream) throws Exception {
-      if(this.pivotTable.recordsAfterFields != null) {
-         int size = this.pivotTable.recordsAfterFields.size();
+      if(this.pivotTable.recordsA != null) {
+         int size = this.pivotTable.recordsA.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsAfterFields.get(index)).writeTo(stream);
+            ((BinaryRecord2)this.pivotTable.recordsA.get(index)).writeTo(stream);
          }
       }
 
    }
 
    void writeFieldTextFormatting(CellFormat field, ByteBufferStream stream) throws Exception {
-      TextFormatting formatting = field.textFormatting;
+      TextFormatting formatting = field.style;
       // Fields without text formatting get no 459/460 pair at all.
       if(formatting != null) {
          (new BinaryRecord2(459)).writeTo(stream);
@@ -188,18 +187,18 @@ class BytecodeWriter extends BaseWriter {
     * The closing 248 is written even when there are no runs.
     */
    void writeTextFormatting(TextFormatting formatting, ByteBufferStream stream) throws Exception {
-      (new TextFormatRecordB(formatting)).writeTo(stream);
+      (new DataRecord3(formatting)).writeTo(stream);
       int runIndex;
       if(formatting.children != null && formatting.children.size() > 0) {
-         (new TextFormatRecordC(formatting)).writeTo(stream);
+         (new FilterHeaderRecord(formatting)).writeTo(stream);
 
          for(runIndex = 0; runIndex < formatting.children.size(); ++runIndex) {
             CellStyleFlags run = (CellStyleFlags)formatting.children.get(runIndex);
-            (new FormatRunRecordB(run)).writeTo(stream);
+            (new FilterColumnRecord(run)).writeTo(stream);
             ArrayList indices = run.children;
 
             for(int index = 0; index < indices.size(); ++index) {
-               (new FormatRunIndexRecordB((Integer)indices.get(index))).writeTo(stream);
+               (new IdRecord((Integer)indices.get(index))).writeTo(stream);
                (new BinaryRecord2(383)).writeTo(stream);
             }
 
@@ -213,42 +212,42 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeRecordsAfterHeader(ByteBufferStream stream) throws Exception {
-      if(this.pivotTable.recordsAfterHeader != null) {
-         int size = this.pivotTable.recordsAfterHeader.size();
+      if(this.pivotTable.recordsB != null) {
+         int size = this.pivotTable.recordsB.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsAfterHeader.get(index)).writeTo(stream);
+            ((BinaryRecord2)this.pivotTable.recordsB.get(index)).writeTo(stream);
          }
       }
 
    }
 
    void writeFieldItems(CellFormat field, ByteBufferStream stream) throws Exception {
-      ItemSet items = field.itemSet;
+      CellItemList items = field.getCellItems();
       // An empty or missing item set writes nothing, even if flags or a default subtotal would add
       // items.
-      if(items != null && items.count() != 0) {
+      if(items != null && items.size() != 0) {
          int itemCount = this.countFieldItems(field);
          BinaryRecord2 countRecord = new BinaryRecord2(283, itemCount);
          countRecord.writeTo(stream);
          // The last counted slot is kept for the default subtotal, and the loop never runs past
          // the item set.
          int limit = field.hasDefaultSubtotal()?itemCount - 1:itemCount;
-         limit = Math.min(limit, field.itemSet.count());
+         limit = Math.min(limit, items.size());
 
          for(int index = 0; index < limit; ++index) {
-            FlaggedCell item = field.itemSet.getItem(index);
+            FlaggedCell item = items.itemAt(index);
             if(item.getIndex() != -1) {
-               (new CellIndexRecord(item)).writeTo(stream);
+               (new PivotItemRecord(item)).writeTo(stream);
                (new BinaryRecord2(281)).writeTo(stream);
             }
          }
 
          if(field.hasDefaultSubtotal()) {
-            (new CellIndexRecord(field.hasDefaultSubtotal())).writeTo(stream);
+            (new PivotItemRecord(field.hasDefaultSubtotal())).writeTo(stream);
             (new BinaryRecord2(281)).writeTo(stream);
          } else if(!field.hasFlag(0)) {
-            int flagBits = field.flags.value;
+            int flagBits = field.header.kind;
 
             // Each set bit from 1 to 13 adds one record.
             for(int bit = 1; bit < 14; ++bit) {
@@ -256,7 +255,7 @@ class BytecodeWriter extends BaseWriter {
                   // Each record carries the bit's own mask, e.g. bit 3 gives 8 before the byte
                   // conversion.
                   byte flag = Conversions.toByte(1 << bit);
-                  (new CellIndexRecord(flag)).writeTo(stream);
+                  (new PivotItemRecord(flag)).writeTo(stream);
                   (new BinaryRecord2(281)).writeTo(stream);
                }
             }
@@ -268,18 +267,18 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeRecordsBeforeFormulas(ByteBufferStream stream) throws Exception {
-      if(this.pivotTable.recordsBeforeFormulas != null) {
-         int size = this.pivotTable.recordsBeforeFormulas.size();
+      if(this.pivotTable.recordsC != null) {
+         int size = this.pivotTable.recordsC.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsBeforeFormulas.get(index)).writeTo(stream);
+            ((BinaryRecord2)this.pivotTable.recordsC.get(index)).writeTo(stream);
          }
       }
 
    }
 
    void writePageFields(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getPageFields();
+      ItemList15 fields = this.pivotTable.getRowAxisFields();
       if(fields.size() == 0) {
          return;
       }
@@ -290,7 +289,7 @@ class BytecodeWriter extends BaseWriter {
 
    void writeRowRanges(ByteBufferStream stream) throws Exception {
       // A null or empty list writes no section.
-      ArrayList ranges = this.pivotTable.rowRanges;
+      ArrayList ranges = this.pivotTable.rowItems;
       if(ranges == null) {
          return;
       }
@@ -311,7 +310,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeColumnRanges(ByteBufferStream stream) throws Exception {
-      ArrayList ranges = this.pivotTable.columnRanges;
+      ArrayList ranges = this.pivotTable.columnItems;
       if(ranges == null) {
          return;
       }
@@ -350,7 +349,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writePageFieldsView(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getPageFieldsView();
+      ItemList15 fields = this.pivotTable.getPageFields();
       int size = fields.size();
       if(size == 0) {
          return;
@@ -368,7 +367,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeItemCursors(ByteBufferStream stream) throws Exception {
-      EventList events = this.pivotTable.events;
+      EventList events = this.pivotTable.eventList;
       if(events != null && events.getCount() != 0) {
          (new BinaryRecord2(305, events.getCount())).writeTo(stream);
 
@@ -388,29 +387,28 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeSheetEntries(ByteBufferStream stream) throws Exception {
-      SheetList sheets = this.pivotTable.getSheetList();
-      if(sheets != null && sheets.getCount() != 0) {
+      SheetEntryList sheets = this.pivotTable.getSheetList();
+      if(sheets != null && sheets.size() != 0) {
          int count = SheetCounter.countApplicable(sheets);
          // The count is the entries not counted by SheetCounter.countApplicable; those written
-         // here are picked by isApplicable(false) being false.
-         count = sheets.getCount() - count;
+         // here are the ones not extended.
+         count = sheets.size() - count;
          if(count < 1) {
             return;
          }
 
          (new BinaryRecord2(560, count)).writeTo(stream);
 
-         for(int index = 0; index < sheets.getCount(); ++index) {
+         for(int index = 0; index < sheets.size(); ++index) {
             SheetEntry entry = sheets.get(index);
-            ConditionalFormatting formatting = entry.getFormatting();
-            if(formatting != null && !formatting.isApplicable(false)) {
+            if(!entry.extended) {
                (new SheetEntryRecordB(entry)).writeTo(stream);
-               if(entry.textFormats != null && entry.textFormats.size() != 0) {
-                  (new BinaryRecord2(641, entry.textFormats.size())).writeTo(stream);
+               if(entry.rows != null && entry.rows.size() != 0) {
+                  (new BinaryRecord2(641, entry.rows.size())).writeTo(stream);
 
-                  for(int formatIndex = 0; formatIndex < entry.textFormats.size(); ++formatIndex) {
-                     if((TextFormatting)entry.textFormats.get(formatIndex) != null) {
-                        this.writeTextFormatting((TextFormatting)entry.textFormats.get(formatIndex), stream);
+                  for(int formatIndex = 0; formatIndex < entry.rows.size(); ++formatIndex) {
+                     if((TextFormatting)entry.rows.get(formatIndex) != null) {
+                        this.writeTextFormatting((TextFormatting)entry.rows.get(formatIndex), stream);
                      }
                   }
 
@@ -430,15 +428,15 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeFormulas(ByteBufferStream stream) throws Exception {
-      if(this.pivotTable.getFormulaList() != null && this.pivotTable.getFormulaList().getCount() != 0) {
-         (new BinaryRecord2(599, this.pivotTable.getFormulaList().getCount())).writeTo(stream);
+      if(this.pivotTable.typedList != null && this.pivotTable.typedList.getCount() != 0) {
+         (new BinaryRecord2(599, this.pivotTable.typedList.getCount())).writeTo(stream);
 
-         for(int index = 0; index < this.pivotTable.getFormulaList().getCount(); ++index) {
-            FormulaInfo formula = this.pivotTable.getFormulaList().get(index);
-            (new FormulaRecord(formula)).writeTo(stream);
+         for(int index = 0; index < this.pivotTable.typedList.getCount(); ++index) {
+            FormulaInfo formula = this.pivotTable.typedList.get(index);
+            (new PivotFilterRecord(formula)).writeTo(stream);
             // The closing 602 follows every formula, with or without content.
-            if(formula.getContent() != null) {
-               SheetRecordWriter.write(formula.getContent(), stream);
+            if(formula.parseTree != null) {
+               SheetRecordWriter.writeShapes(formula.parseTree, stream);
             }
 
             (new BinaryRecord2(602)).writeTo(stream);
@@ -450,11 +448,11 @@ class BytecodeWriter extends BaseWriter {
    }
 
    /**
-    * The extended sheet entries sit between the pivot record and 1063, all inside a BeginRecord/36
+    * The extended sheet entries sit between the pivot record and 1063, all inside a ExtensionBeginRecord/36
     * frame.
     */
    void writePivot(ByteBufferStream stream) throws Exception {
-      (new BeginRecord()).writeTo(stream);
+      (new ExtensionBeginRecord()).writeTo(stream);
       (new PivotRecord(this.pivotTable)).writeTo(stream);
       this.writeExtendedSheetEntries(stream);
       (new BinaryRecord2(1063)).writeTo(stream);
@@ -463,7 +461,7 @@ class BytecodeWriter extends BaseWriter {
 
    @Override
    void write() throws Exception {
-      this.pivotTable.owner.workbook.getFontFormatting().prepare();
+      this.pivotTable.regions.owner.getConditionalFormats().prepare();
       (new ShapeRecord2(this.pivotTable, this.cacheIndex)).writeTo(this.stream);
       (new ExtendedFormatRecord(this.pivotTable)).writeTo(this.stream);
       (new BinaryRecord2(313)).writeTo(this.stream);

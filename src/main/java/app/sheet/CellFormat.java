@@ -347,4 +347,19 @@ class CellFormat {
 	void setStyleIndex(int index, boolean on) {
 		this.header.kind = on ? this.header.kind | (1 << index) : this.header.kind & ~(1 << index);
 	}
+
+	/** Whether the subtotal of bit index of the header's subtotal flags is on. */
+	boolean hasFlag(int index) {
+		return (this.header.kind & (1 << index)) != 0;
+	}
+
+	/** The field shows the default subtotal (bit 0). */
+	boolean hasDefaultSubtotal() {
+		return hasFlag(0);
+	}
+
+	/** The field has settings for its extension record (1061): it shows its details. */
+	boolean hasCellFormat() {
+		return this.showDetail;
+	}
 }

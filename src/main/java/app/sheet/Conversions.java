@@ -149,6 +149,11 @@ final class Conversions {
         return (itemType & 0xFF) - 1;
     }
 
+    /** The item type of the subtotal whose flag is mask (one bit): decodeFlags the other way. */
+    static byte toByte(int mask) {
+        return (byte) (Integer.numberOfTrailingZeros(mask) + 1);
+    }
+
     /** Totals-row function of a table column as written (NameRecord2): the engine's number is the file's. */
     static int toInt(int function) {
         return function;

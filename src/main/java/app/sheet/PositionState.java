@@ -11,6 +11,9 @@ class PositionState {
 
     short flags;
 
+    /** No single item is picked: the page field shows all its items. */
+    boolean allItems;
+
     CellFormat owner;
 
 

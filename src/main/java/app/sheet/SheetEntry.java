@@ -11,4 +11,6 @@ class SheetEntry {
     int lastIndex;
     int flags;
     ArrayList rows = new ArrayList();
+    /** Read from (and written to) the extension block, record 1147. */
+    boolean extended;
 }

@@ -55,6 +55,7 @@ class SheetRecordParser {
     private void readSheetInfo(SheetEntryList list) {
         this.rawData = this.reader.readBlock();
         SheetEntry entry = list.get(list.size());
+        entry.extended = true;
         entry.firstIndex = Conversions.decodeFirstIndex(ByteCodec.readInt(this.rawData, 20));
         entry.lastIndex = Conversions.decodeLastIndex(ByteCodec.readInt(this.rawData, 24));
         entry.flags = ByteCodec.readInt(this.rawData, 28);
@@ -575,6 +576,7 @@ class SheetRecordParser {
         cell.position = new PositionState(cell);
         cell.index = fieldIndex;
         int itemIndex = ByteCodec.readInt(this.rawData, 4);
+        cell.position.allItems = itemIndex == 1048830;
         if (itemIndex != 1048830) {
             cell.position.flags = (short) itemIndex;
             cell.position.x = cell.cellItems.itemAt(itemIndex).getIndex();

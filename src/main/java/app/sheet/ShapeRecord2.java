@@ -12,9 +12,11 @@ class ShapeRecord2 extends BinaryRecord2 {
       // Each string reserves 4 bytes plus 2 per character, so "Sales" adds 14. These conditions
       // must match the write section below exactly. Otherwise the writes overrun the array or
       // leave gaps.
-      int size = 32;
+      // The first string is always there (a null one as the count -1): the reader reads it
+      // unconditionally.
+      int size = 32 + 4;
       if (pivot.layout.startOffset != null) {
-         size += 4 + pivot.layout.startOffset.length() * 2;
+         size += pivot.layout.startOffset.length() * 2;
       }
 
       if (pivot.layout.endOffset != null) {
@@ -246,10 +248,7 @@ class ShapeRecord2 extends BinaryRecord2 {
       System.arraycopy(ByteCodec.intToBytes(index), 0, this.data, 28, 4);
       // Strings follow in the same order and under the same conditions used for sizing.
       // writeString returns the next free offset.
-      int offset = 32;
-      if (pivot.layout.startOffset != null) {
-         offset = ByteUtil.writeString(this.data, offset, pivot.layout.startOffset);
-      }
+      int offset = ByteUtil.writeString(this.data, 32, pivot.layout.startOffset);
 
       if (pivot.layout.endOffset != null) {
          offset = ByteUtil.writeString(this.data, offset, pivot.layout.endOffset);

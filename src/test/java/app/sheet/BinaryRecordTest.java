@@ -68,4 +68,47 @@ public class BinaryRecordTest {
         assertFalse(read.isDirty());
         assertEquals(3, read.fileVersion);
     }
+
+    @Test
+    public void pivotTableWriterOutputReadsBackThroughThePivotTablePartReader() throws Exception {
+        Sheet sheet = new Workbook().getSheets().get(0);
+        PivotTable pivot = new PivotTable(sheet.getPivotTables());
+        CellFormat region = new CellFormat(pivot, pivot.getRowFields());
+        region.axisType = 1;
+        for (int i = 0; i < 2; i++) {
+            FlaggedCell item = new FlaggedCell(region.getCellItems());
+            item.setIndex(i);
+            region.getCellItems().addItem(item);
+        }
+        pivot.getRowFields().addItem(region);
+        pivot.getRowAxisFields().addItem(region);
+        CellFormat amount = new CellFormat(pivot, pivot.getRowFields());
+        amount.index = 1;
+        amount.axisType = 8;
+        amount.setStyleIndex(0, false);
+        pivot.getRowFields().addItem(amount);
+        CellFormat sum = new CellFormat();
+        sum.parent = amount;
+        sum.reference = new ReferenceInfo();
+        sum.reference.caption = "Sum of Amount";
+        pivot.getDataFields().addItem(sum);
+        BytecodeWriter writer = new BytecodeWriter(pivot, 0);
+        writer.write();
+        writer.stream.write(new byte[1]);
+
+        ParserContext owner = new ParserContext();
+        owner.workbook = new Workbook();
+        WorkbookContext context = new WorkbookContext();
+        context.sheet = owner.workbook.getSheets().get(0);
+        new SheetRecordParser(owner).parse(context, new ByteReader(writer.stream.toByteArray()));
+        PivotTable read = (PivotTable) context.sheet.getPivotTables().get(0);
+        assertEquals(2, read.getRowFields().size());
+        // Two items, then the default subtotal's item.
+        assertEquals(3, read.getRowFields().getItem(0).getCellItems().size());
+        assertEquals(1, read.getRowFields().getItem(0).getCellItems().itemAt(1).getIndex());
+        assertTrue(read.getRowFields().getItem(0).hasDefaultSubtotal());
+        assertEquals(1, read.getRowAxisFields().size());
+        assertEquals("Sum of Amount", read.getDataFields().getItem(0).reference.caption);
+        assertEquals(read.getRowFields().getItem(1), read.getDataFields().getItem(0).parent);
+    }
 }

@@ -14,6 +14,10 @@ class BlockListValue {
     int count;
     /** The item names, in item order. */
     ArrayList items = new ArrayList();
+    /** The pivot rule of the item's area (records 247-252), or null. */
+    TextFormatting formatting;
+    /** The item's pivot names. */
+    ConditionalFormatList columns;
 
     /**
      * The index of the item with the given name (letter case ignored), or -1 if the field has

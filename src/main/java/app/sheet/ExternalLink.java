@@ -11,11 +11,6 @@ import java.util.ArrayList;
  */
 class ExternalLink {
 
-    /** The grouping of a field: its group items in place of the shared items. */
-    static class Layout {
-        ArrayList rows;
-    }
-
     String name;
     boolean hidden;
     boolean skipped;
@@ -25,7 +20,12 @@ class ExternalLink {
     ArrayList values;
     /** The field the items come from when they are derived from another field, else null. */
     Object source;
-    Layout layout;
+    /** The grouping of a field: its group items (rows) in place of the shared items. */
+    LayoutState6 layout;
+    /** The field's items come from its grouping, not from the source: it has no shared items. */
+    boolean hasTokens;
+    /** The field's pivot names (ConditionalFormat). */
+    ArrayList conditionalFormats;
     ArrayList pages;
     /** Item settings (LinkSpec) by item index. */
     ArrayList specs;

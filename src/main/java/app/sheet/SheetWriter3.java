@@ -25,7 +25,7 @@ class SheetWriter3 extends BaseWriter
 	{
 		if(sheet == null)
 			return;
-		sheet.owner.protection.getMetadataStore().onLoaded();
+		sheet.owner.owner.getOwner().onLoaded();
 		PropertyBlock pb = new PropertyBlock(context);
 		pb.write(stream);
 		writeSheetProperties(stream);
@@ -49,7 +49,7 @@ class SheetWriter3 extends BaseWriter
 		rec.write(stream);
 		for(int i = 0; i < layout.rows.size(); ++i)
 		{
-			Record2 tok = RecordFactory.instance().create((ValueSpec)layout.rows.get(i));
+			BinaryRecord2 tok = RecordFactory.instance().create((ValueSpec)layout.rows.get(i));
 			tok.write(stream);
 		}
 		rec = new BinaryRecord2(222);
@@ -83,12 +83,12 @@ class SheetWriter3 extends BaseWriter
 				for(int i = 0; i < layout.items.size(); ++i)
 				{
 					Object sym = layout.items.get(i);
-					// Items must be String or Integer. Strings go through ShortMapper; anything
+					// Items must be String or Integer. Strings are read as numbers; anything
 					// else fails the Integer cast.
 					if(sym instanceof String)
 					{
 
-						rec = new BinaryRecord2(26, ShortMapper.encode((String)sym));
+						rec = new BinaryRecord2(26, ShortMapper.toInt((String)sym));
 					}
 					else
 					{
@@ -123,7 +123,7 @@ class SheetWriter3 extends BaseWriter
 			rec.write(stream);
 			for(int i = 0; i < results.getCount(); ++i)
 			{
-				ConditionalRule cmr = results.ruleAt(i);
+				PivotNamePair cmr = results.ruleAt(i);
 				ConditionalRuleRecord crr = new ConditionalRuleRecord(cmr);
 				crr.write(stream);
 				rec = new BinaryRecord2(260);
@@ -170,9 +170,9 @@ class SheetWriter3 extends BaseWriter
 
 	void writeHeaderInfo(ByteBufferStream stream) throws Exception
 	{
-		SheetStartRecord vi = new SheetStartRecord();
+		ExtensionBeginRecord vi = new ExtensionBeginRecord();
 		vi.write(stream);
-		WindowInfoRecord wi = new WindowInfoRecord(sheet);
+		CacheExtRecord wi = new CacheExtRecord(sheet);
 		wi.write(stream);
 		BinaryRecord2 rec = new BinaryRecord2(1067);
 		rec.write(stream);
@@ -219,13 +219,13 @@ class SheetWriter3 extends BaseWriter
 		for(int i = 0; i < name.values.size(); ++i)
 		{
 			ValueSpec spec = (ValueSpec)name.values.get(i);
-			Record2 rec = RecordFactory.instance().create(spec);
+			BinaryRecord2 rec = RecordFactory.instance().create(spec);
 			rec.write(stream);
 		}
 	}
 
 	/**
-	 * Each name is written as DefinedNameRecord, then an optional token block closed by 190, then
+	 * Each name is written as CacheFieldRecord, then an optional token block closed by 190, then
 	 * an optional formula, then optional conditional formats framed by 253 and 254, then 184. 182
 	 * closes the whole list.
 	 */
@@ -238,7 +238,7 @@ class SheetWriter3 extends BaseWriter
 		for(int i = 0; i < sheet.items.size(); ++i)
 		{
 			ExternalLink name = (ExternalLink)sheet.items.get(i);
-			DefinedNameRecord dnr = new DefinedNameRecord(name);
+			CacheFieldRecord dnr = new CacheFieldRecord(name);
 			dnr.write(stream);
 			if(!name.hasTokens)
 			{
@@ -297,7 +297,7 @@ class SheetWriter3 extends BaseWriter
 	}
 
 	/**
-	 * Each shape gets a TableRecord, its filter list and conditional formats when present, then
+	 * Each shape gets a CalcItemRecord, its filter list and conditional formats when present, then
 	 * 246. The list is framed by 243 with the count and by 244.
 	 */
 	void writeShapes(ByteBufferStream stream) throws Exception
@@ -310,8 +310,8 @@ class SheetWriter3 extends BaseWriter
 		rec.write(stream);
 		for(int x = 0; x < sheet.parentNode.getCount(); ++x)
 		{
-			BlockListValue df = sheet.parentNode.blockAt(x);
-			TableRecord pec = new TableRecord(df);
+			BlockListValue df = sheet.parentNode.getItem(x);
+			CalcItemRecord pec = new CalcItemRecord(df);
 			pec.write(stream);
 			if(df.formatting != null)
 			{
@@ -339,7 +339,7 @@ class SheetWriter3 extends BaseWriter
 	 */
 	void writeSheetProperties(ByteBufferStream stream) throws Exception
 	{
-		SheetHeaderRecord acr = new SheetHeaderRecord(sheet);
+		CacheSourceRecord acr = new CacheSourceRecord(sheet);
 		acr.write(stream);
 		switch(sheet.reader.getKind())
 		{

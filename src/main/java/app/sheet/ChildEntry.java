@@ -57,6 +57,18 @@ class ChildEntry {
         return this.pointOverride;
     }
 
+    /** The point's format override, null while it has none (getPointOverride makes one). */
+    ParserContext2 peekPointOverride() {
+        return this.pointOverride;
+    }
+
+    /** Whether the point's entry was deleted (its label and format dropped). */
+    boolean deleted;
+
+    boolean isDeleted() {
+        return this.deleted;
+    }
+
     boolean isDefault() {
         return this.pointOverride != null && this.pointOverride.isUseDefaultOrder();
     }

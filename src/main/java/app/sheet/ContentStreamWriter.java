@@ -20,7 +20,7 @@ class ContentStreamWriter
 		for (int i = startIndex; i < entries.size(); i++)
 		{
 			PendingRead pe = (PendingRead)entries.get(i);
-			Trendline run = (Trendline)pe.item;
+			Trendline run = (Trendline)pe.key;
 			Series chart = run.getChart();
 			chart.getChartTypeValue();
 			boolean isOverlay = false;
@@ -48,7 +48,7 @@ class ContentStreamWriter
 
 			}
 
-			Section s = new Section();
+			SeriesFormatRecord s = new SeriesFormatRecord();
 			// i is the entry's position in the combined list. pe.length is the trendline's index
 			// within its own series.
 			s.setIndices(i, pe.length);
@@ -80,7 +80,7 @@ class ContentStreamWriter
 
 			// Overlay data opens with the 12 and 14 config packets here. The 12 block stays open
 			// until the bounds record after the annotation below.
-			if ((run.getParserContext() != null) && (run.getParserContext().data != null))
+			if ((run.peekFormat() != null) && (run.peekFormat().data != null))
 			{
 				isOverlay = true;
 
@@ -93,7 +93,7 @@ class ContentStreamWriter
 				sd.write(this.out);
 
 				SetDataPacket data = new SetDataPacket();
-				data.setData(run.getParserContext().data);
+				data.setData(run.peekFormat().data);
 				data.write(this.out);
 
 				ProtectionRecord records = new ProtectionRecord();
@@ -113,10 +113,10 @@ class ContentStreamWriter
 			ddv.writeFields(run);
 			ddv.write(this.out);
 
-			if ((this.document.peekPlotArea() != null) && (this.document.peekPlotArea().getData() != null) &&
-				(this.document.getPlotArea().getRanges().getCount() != 0))
+			if ((this.document.peekPlotArea() != null) && (this.document.peekPlotArea().getStyleHolder() != null) &&
+				(this.document.getPlotArea().getStyleHolder().getCount() != 0))
 			{
-				RangeList da = this.document.getPlotArea().getRanges();
+				RangeList da = this.document.getPlotArea().getStyleHolder();
 
 				// This is the exact negation of the test in writePageBody. Charts of these kinds
 				// get all annotations once, from page 0 there, and the rest get one per entry
@@ -176,7 +176,7 @@ class ContentStreamWriter
 	 * Writes nothing when there is neither a style nor a placement. A style's font index overrides
 	 * the placement passed in.
 	 */
-	private void writeTextPosition(FontStyle style, int placement, int segmentSize, ArrayList segments) throws Exception
+	private void writeTextPosition(ColorInfo style, int placement, int segmentSize, ArrayList segments) throws Exception
 	{
 		if ((style == null) && (placement == -1))
 		{
@@ -185,7 +185,7 @@ class ContentStreamWriter
 
 		if (style != null)
 		{
-			placement = style.getFontIndex();
+			placement = style.getIndex();
 		}
 
 		// Exactly one record is left in layout and written last.
@@ -266,11 +266,11 @@ class ContentStreamWriter
 
 	private void writeItems(Series chart, int pageIndex, int seriesGroupType) throws Exception
 	{
-		ChildList strings = chart.getChildren();
+		ErrorBarSet strings = chart.getErrorCache();
 		
 		// Deleted children are skipped, but k still counts them, so the config packet below
 		// carries the raw child index.
-		for (int k = 0; k < chart.getChildren().getCount(); k++)
+		for (int k = 0; k < chart.getErrorCache().getCount(); k++)
 		{
 			ChildEntry text = strings.get(k);
 
@@ -279,7 +279,7 @@ class ContentStreamWriter
 				continue;
 			}
 
-			writeLineStyle(text.index, pageIndex, pageIndex, text.getPointOverride().enabled);
+			writeLineStyle(text.index, pageIndex, pageIndex, text.getPointOverride().isEnabled());
 
 			this.out.writeEmptyRecord(4147);
 
@@ -288,19 +288,19 @@ class ContentStreamWriter
 			writer.write(this.out);
 
 			XfRecord xfRecord = new XfRecord(this.resources.getRecalcOptions());
-			xfRecord.applyFormatWithFlag(text.getLineFormat(), false);
+			xfRecord.applyFormatWithFlag(text.getTrack(), false);
 			xfRecord.write(this.out);
 
 			// With parser data present, writeForm keeps any fill data longer than the record, and
 			// the cached data follows in a 14 block.
-			boolean flag = (text.getParserContext() != null) && (text.getParserContext().data != null);
+			boolean flag = (text.peekPointOverride() != null) && (text.peekPointOverride().data != null);
 			writeImageRef(text.getFillFormat(), flag);
 
 			FormatWriter fm = new FormatWriter();
 
-			if (text.getFormat() != null)
+			if (text.peekPointOverride() != null)
 			{
-				fm.setFormat(text.getFormat());
+				fm.setFormat(text.peekPointOverride());
 			}
 
 			fm.write(this.out);
@@ -316,7 +316,7 @@ class ContentStreamWriter
 				sd.write(this.out);
 
 				SetDataPacket data = new SetDataPacket();
-				data.setData(text.getParserContext().data);
+				data.setData(text.peekPointOverride().data);
 				data.write(this.out);
 
 				ProtectionRecord records = new ProtectionRecord();
@@ -324,7 +324,7 @@ class ContentStreamWriter
 				records.write(this.out);
 			}
 
-			if ((text.getTextStyle() != null) && ((text.getTextStyle().hasFlags())))
+			if ((text.getTextStyle() != null) && ((text.getTextStyle().anyFlagOrShrink())))
 			{
 				CellFlagsEncoder pd = new CellFlagsEncoder();
 				pd.computeFlags(text.getTextStyle());
@@ -357,7 +357,7 @@ class ContentStreamWriter
 	 */
 	private void insertSortedEntries(Series chart, int chartIdx, ArrayList sorted, int startIndex)
 	{
-		TableList2 ties = chart.getTrendlineList();
+		TableList2 ties = chart.getDataPoints();
 
 		for (int i = 0; i < ties.getCount(); i++)
 		{
@@ -372,7 +372,7 @@ class ContentStreamWriter
 
 			for (; where < sorted.size(); where++)
 			{
-				int val = ((Trendline)((PendingRead)sorted.get(where)).item).getSeriesIndex();
+				int val = ((Trendline)((PendingRead)sorted.get(where)).key).getSeriesIndex();
 				if (line.getSeriesIndex() < val)
 					break;
 			}
@@ -386,7 +386,7 @@ class ContentStreamWriter
 
 	void writePageBody(Series chart, int pageIndex, int seriesGroupType, int seriesGroupNo) throws Exception
 	{
-		writeLineStyle(65535, pageIndex, seriesGroupType, (chart.getPointOverrideField() != null) && (chart.getPointOverride().enabled));
+		writeLineStyle(65535, pageIndex, seriesGroupType, (chart.getPointOverrideField() != null) && (chart.getPointOverride().isEnabled()));
 
 		this.out.writeEmptyRecord(4147);
 
@@ -401,19 +401,20 @@ class ContentStreamWriter
 
 		// Labels make the format, fill and marker records below fall back to the chart defaults.
 		// If those are absent too, the records are still written, just unset.
-		boolean hasDataLabels = (chart.getPointOverrideField() != null) && (!chart.getPointOverride().isDefault());
-		boolean hasLabels = (chart.getTitle() != null) || hasDataLabels;
+		boolean hasDataLabels = (chart.getPointOverrideField() != null) && (!chart.getPointOverride().isEnabled());
+		boolean hasLabels = (chart.getDataLabelSettings() != null) || hasDataLabels;
+		ParserContext2 defaults = chart.getChartGroup().getFormat();
 
-		if ((chart.getDefaults().getPointOverride() != null) && (!chart.getDefaults().getPointOverride().isDefault()) && (!hasLabels))
+		if ((defaults != null) && (!defaults.isEnabled()) && (!hasLabels))
 		{
-			hasLabels = (chart.getMarkerState() != null);
+			hasLabels = (chart.getSecondaryBars() != null);
 		}
 
-		Track format = chart.getLineFormat();
+		Track format = chart.getErrorBarsLink();
 
 		if ((format == null) && (hasLabels))
 		{
-			format = chart.getDefaults().getLineFormat();
+			format = (defaults == null) ? null : defaults.peekFillProps();
 		}
 
 		if ((format != null) || (hasLabels))
@@ -432,7 +433,7 @@ class ContentStreamWriter
 
 		if ((textFormat == null) && (hasLabels))
 		{
-			textFormat = chart.getDefaults().getFillFormat();
+			textFormat = (defaults == null) ? null : defaults.peekTextProps();
 		}
 
 		FillFormatRecord tw = null;
@@ -451,9 +452,9 @@ class ContentStreamWriter
 
 		FormatWriter fmt = new FormatWriter();
 
-		if (chart.getDefaults().getFormat() != null)
+		if (defaults != null)
 		{
-			fmt.setFormat(chart.getDefaults().getFormat());
+			fmt.setFormat(defaults);
 		}
 
 		fmt.write(this.out);
@@ -474,11 +475,11 @@ class ContentStreamWriter
 			dp = writeForm(tw, hasCachedData);
 		}
 
-		MarkerState ds = chart.getMarkerState();
+		MarkerState ds = chart.getSecondaryBars();
 
 		if ((ds == null) && (hasLabels))
 		{
-			ds = chart.getDefaults().getMarkerState();
+			ds = (defaults == null) ? null : defaults.peekBorderProps();
 		}
 
 		if ((ds != null) || (hasLabels))
@@ -492,10 +493,10 @@ class ContentStreamWriter
 			hb.write(this.out);
 		}
 
-		if ((chart.getTitle() != null) && (chart.getTitle().hasFlags()))
+		if ((chart.getDataLabelSettings() != null) && (chart.getDataLabelSettings().anyFlagOrShrink()))
 		{
 			CellFlagsEncoder pd = new CellFlagsEncoder();
-			pd.computeFlags(chart.getTitle());
+			pd.computeFlags(chart.getDataLabelSettings());
 			pd.write(this.out);
 		}
 
@@ -505,12 +506,12 @@ class ContentStreamWriter
 		{
 			ParserContext2 cdi = chart.getPointOverrideField();
 
-			// The extra 13 packet is written once per chart: only for page 0, with no source, more
-			// than one series and a written fill.
-			if ((this.document.getChartOptions().getSource() == null) &&
+			// The extra 13 packet is written once per sheet (TimingMap.written, which the axis
+			// writer shares): only for page 0, with more than one series and a written fill.
+			if ((!this.state.written) &&
 				(dp != null) && (this.document.getSeriesList().getCount() > 1) && (pageIndex == 0))
 			{
-				this.state.overlayUsed = true;
+				this.state.written = true;
 
 				ConfigPacket su = new ConfigPacket();
 				su.initWithAddresses(13, 0, pageIndex, 0);
@@ -529,12 +530,12 @@ class ContentStreamWriter
 			data.setData(cdi.data);
 			data.write(this.out);
 
-			if (cdi.blocks != null)
+			if (cdi.children != null)
 			{
-				for (int j = 0; j < cdi.blocks.size(); j++)
+				for (int j = 0; j < cdi.children.size(); j++)
 				{
 					DataBlockRecord block = new DataBlockRecord();
-					block.writeData((byte[])cdi.blocks.get(j));
+					block.writeData((byte[])cdi.children.get(j));
 					block.write(this.out);
 				}
 			}
@@ -546,7 +547,7 @@ class ContentStreamWriter
 
 		this.out.writeEmptyRecord(4148);
 
-		if ((chart.getChildren() != null) && (chart.getChildren().getCount() > 0))
+		if ((chart.getErrorCache() != null) && (chart.getErrorCache().getCount() > 0))
 		{
 			writeItems(chart, pageIndex, seriesGroupNo);
 		}
@@ -556,10 +557,10 @@ class ContentStreamWriter
 		this.out.writeWord(2);
 		this.out.writeShort((short)chart.getChartType());
 
-		if ((this.document.peekPlotArea() != null) && (this.document.peekPlotArea().getData() != null) &&
-			(this.document.getPlotArea().getRanges().getCount() != 0))
+		if ((this.document.peekPlotArea() != null) && (this.document.peekPlotArea().getStyleHolder() != null) &&
+			(this.document.getPlotArea().getStyleHolder().getCount() != 0))
 		{
-			RangeList da = this.document.getPlotArea().getRanges();
+			RangeList da = this.document.getPlotArea().getStyleHolder();
 
 			if ((ChartList.isSeriesGroupType(chart.getChartTypeValue())) ||
 				(ChartList.isRadarType(chart.getChartTypeValue())) ||
@@ -611,20 +612,20 @@ class ContentStreamWriter
 
 		TimeSignature parserContext = null;
 
-		if (fds.getFormat().hasRecord())
+		if (fds.getFormat().findFormat() != null)
 		{
-			BaseRecord fd = fds.getFormat().getRecord();
+			BaseRecord fd = fds.getFormat().findFormat();
 			parserContext = new TimeSignature();
 			parserContext.setRecord(fd);
 
 			// Fill data replaces the record's bytes only when asked to and only when it is longer
 			// than the record. The copy keeps later changes to the fill from reaching the written
 			// context.
-			if ((preserveParsedContext) && (fds.getFormat().data != null) &&
-				(fds.getFormat().data.length > parserContext.getLength()))
+			if ((preserveParsedContext) && (fds.getFormat().pictureBytes != null) &&
+				(fds.getFormat().pictureBytes.length > parserContext.getLength()))
 			{
-				byte[] buf = new byte[fds.getFormat().data.length];
-				System.arraycopy(fds.getFormat().data, 0, buf, 0, fds.getFormat().data.length);
+				byte[] buf = new byte[fds.getFormat().pictureBytes.length];
+				System.arraycopy(fds.getFormat().pictureBytes, 0, buf, 0, fds.getFormat().pictureBytes.length);
 				parserContext.setData(buf);
 			}
 			parserContext.write(this.out);
@@ -632,9 +633,9 @@ class ContentStreamWriter
 			LayoutMetrics layout = null;
 
 			// Only type 4 records carry a layout, which is nested in its own 4147/4148 pair.
-			if (fd.getType() == 4)
+			if (fd.getFillType() == 4)
 			{
-				layout = fd.getAttributes().getLayout();
+				layout = fd.getPicture().getLayout();
 			}
 
 			if (layout != null)
@@ -647,7 +648,7 @@ class ContentStreamWriter
 				this.out.writeEmptyRecord(4148);
 			}
 		}
-		else if (fds.hasFillData())
+		else if (fds.getFormat().pictureBytes != null)
 		{
 			parserContext = new TimeSignature();
 			parserContext.copyFrom(fds.getFormat());
@@ -740,7 +741,7 @@ class ContentStreamWriter
 			}
 		}
 
-		Section s = new Section();
+		SeriesFormatRecord s = new SeriesFormatRecord();
 		s.setIndex(runCount);
 
 		s.write(this.out);
@@ -775,7 +776,7 @@ class ContentStreamWriter
 		si.setValue(pageIndex + 1);
 		si.write(this.out);
 
-		CellStyleRecord sr = new CellStyleRecord();
+		ErrorBarRecord sr = new ErrorBarRecord();
 		sr.setCellFormat(chart);
 		sr.write(this.out);
 
@@ -803,7 +804,7 @@ class ContentStreamWriter
 		{
 			Series chart = this.document.getSeriesList().get(i);
 
-			if ((chart.getTrendlineList() == null) || (chart.getTrendlineList().getCount() <= 0))
+			if ((chart.getDataPoints() == null) || (chart.getDataPoints().getCount() <= 0))
 			{
 				continue;
 			}
@@ -816,16 +817,16 @@ class ContentStreamWriter
 		for (i = 0; i < this.document.getSeriesList().getCount(); i++)
 		{
 			Series chart = this.document.getSeriesList().get(i);
-			CellFormat3 run = chart.getPrimaryFormat();
+			CellFormat3 run = chart.getPrimaryErrorBars();
 			writeGlyphRun(run, i, runList);
-			run = chart.getSecondaryFormat();
+			run = chart.getSecondaryErrorBarsRef();
 			writeGlyphRun(run, i, runList);
 		}
 
 		LayoutInfo2 lay = new LayoutInfo2(this.document);
 		// The position must be taken before writing, so it points at the start of the layout
 		// record.
-		lay.position = this.out.getPosition();
+		lay.offset = this.out.getPosition();
 		lay.write(this.out);
 
 		this.document.setLayoutInfo(lay);
@@ -853,13 +854,13 @@ class ContentStreamWriter
 		{
 			Series chart = chart_2.getSeriesList().get(i);
 
-			if (chart.getChildren() != null)
+			if (chart.getErrorCache() != null)
 			{
-				for (int k = 0; k < chart.getChildEntries().getCount(); k++)
+				for (int k = 0; k < chart.getErrorCache().getCount(); k++)
 				{
-					ChildEntry text = chart.getChildEntries().get(k);
+					ChildEntry text = chart.getErrorCache().get(k);
 
-					if ((text.getTextStyle() == null) || ((!text.getTextStyle().isLinked()) && (!text.getTextStyle().hasLinkTarget())))
+					if ((text.getTextStyle() == null) || ((!text.getTextStyle().anyFlagOrShrink()) && (!text.getTextStyle().hasTextFlag())))
 					{
 						continue;
 					}
@@ -869,9 +870,9 @@ class ContentStreamWriter
 
 			}
 
-			if ((chart.getTitle() != null) && (chart.getTitle().isLinked()))
+			if ((chart.getDataLabelSettings() != null) && (chart.getDataLabelSettings().anyFlagOrShrink()))
 			{
-				writeTextObject(chart.getTitle(), i, 65535);
+				writeTextObject(chart.getDataLabelSettings(), i, 65535);
 			}
 
 		}
@@ -884,18 +885,18 @@ class ContentStreamWriter
 		{
 			Series chart = chart_2.getSeriesList().get(i);
 
-			if ((chart.getTrendlineList() == null) || (chart.getTrendlines().getCount() == 0))
+			if ((chart.getDataPoints() == null) || (chart.getDataPoints().getCount() == 0))
 			{
 				continue;
 			}
 
-			for (int j = 0; j < chart.getTrendlines().getCount(); j++)
+			for (int j = 0; j < chart.getDataPoints().getCount(); j++)
 			{
-				Trendline run = chart.getTrendlines().get(j);
+				Trendline run = chart.getDataPoints().get(j);
 
-				if (run.getDataLabel() != null)
+				if (run.peekLabel() != null)
 				{
-					writeTextObject(run.getLabelStyle(), id, 65535);
+					writeTextObject(run.peekLabel(), id, 65535);
 				}
 				id++;
 			}
@@ -916,21 +917,21 @@ class ContentStreamWriter
 		be.writeShapeAnchor(text);
 		be.write(this.out);
 
-		if ((text.getSegments() != null) && (text.getSegments().size() > 0) &&
+		if ((text.getChildren() != null) && (text.getChildren().size() > 0) &&
 			(text.getText() != null) && (text.getText().length() > 0) && (!text.isDirty2()))
 		{
-			writeTextPosition(text.getFont(), text.getPlacement(), text.getText().length(), text.getSegments());
+			writeTextPosition(text.getShapeOrNull(), text.getPlacement(), text.getText().length(), text.getChildren());
 		}
 		else
 		{
-			writeTextPosition(text.getFont(), text.getPlacement(), 0, null);
+			writeTextPosition(text.getShapeOrNull(), text.getPlacement(), 0, null);
 		}
 
 		byte[] tokenBytes = null;
 
 		if (text.value != null)
 		{
-			tokenBytes = text.value.tokens;
+			tokenBytes = text.value.data;
 		}
 
 		SeriesRecordWriter x = new SeriesRecordWriter();
@@ -945,12 +946,12 @@ class ContentStreamWriter
 		}
 
 		boolean hasFormField = false;
-		if (((!text.isEmbedded()) && (text.isFormControl())) || (text.getAltData() != null))
+		if ((text.isFilled() || text.isOutlined()) || (text.getAltData() != null))
 		{
 			hasFormField = writeFormField(text);
 		}
 
-		boolean hasFlags = (text.hasCombinedFlags()) || (text.headerData != null) || (text.getHashData() != null) ||
+		boolean hasFlags = (text.hasCombinedFlags()) || (text.headerData != null) || (text.hashData != null) ||
 			(hasFormField);
 
 		Panel le = new Panel();
@@ -971,7 +972,7 @@ class ContentStreamWriter
 		{
 			// Overwrites bytes 12 to 15 of headerData in place, so headerData must hold at least
 			// 16 bytes. Locked text stores 0.
-			byte[] buffer = ByteCodec.toBytes(!text.isLocked() ? text.getShapeId() ^ text.getSeed() ^ 0x1 : 0);
+			byte[] buffer = ByteCodec.toBytes(!text.isLocked() ? text.shapeId ^ text.seed ^ 0x1 : 0);
 			System.arraycopy(buffer, 0, text.headerData, 12, 4);
 
 			// A four-byte header precedes the data: 20 bytes of data give a 24-byte packet.
@@ -991,15 +992,15 @@ class ContentStreamWriter
 
 		}
 
-		FontStyle font = text.getHashFont();
+		FontStyle font = text.hashFont;
 
-		if ((text.getHashData() != null) && (font != null))
+		if ((text.hashData != null) && (font != null))
 		{
 			HashWriter h = new HashWriter();
 			font = TimingMap.adjustFont(font, values[0], values[1], values[2], values[3], values[4]);
 			h.writeFont(font);
 
-			int packLen = 4 + text.getHashData().length;
+			int packLen = 4 + text.hashData.length;
 
 			byte[] buf = new byte[packLen];
 
@@ -1007,16 +1008,16 @@ class ContentStreamWriter
 
 			buf[1] = 8;
 
-			System.arraycopy(ByteCodec.toBytes(text.getHashData().length), 0, buf, 2, 2);
+			System.arraycopy(ByteCodec.toBytes(text.hashData.length), 0, buf, 2, 2);
 
-			System.arraycopy(text.getHashData(), 0, buf, 4, text.getHashData().length);
+			System.arraycopy(text.hashData, 0, buf, 4, text.hashData.length);
 
 			this.out.writeBytes(buf);
 		}
 
 		if (text.hasCombinedFlags())
 		{
-			TextBodyWriter tbt = new TextBodyWriter();
+			DataLabelContentsRecord tbt = new DataLabelContentsRecord();
 			tbt.setTextStyle(text);
 			tbt.write(this.out);
 		}
@@ -1059,7 +1060,7 @@ class ContentStreamWriter
 		boolean hasAttr = false;
 
 		ShadowPacket formField = null;
-		if (shape.isTextBox())
+		if (shape instanceof TextStyle)
 		{
 			formField = new ShadowPacket((byte)3);
 		}
@@ -1068,7 +1069,7 @@ class ContentStreamWriter
 			formField = new ShadowPacket((byte)2);
 		}
 
-		formField.setShape(shape);
+		formField.applyFlag(shape);
 
 		formField.write(this.out);
 

@@ -19,5 +19,7 @@ class PendingRead
     int length;
     byte tag;
     StreamWriter2 owner;
+    /** Of an error bar entry: whether it is the plus side. */
+    boolean flag;
 
 }

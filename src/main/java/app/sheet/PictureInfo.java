@@ -39,6 +39,13 @@ class PictureInfo extends StyleBase {
         this.imageData = imageData;
     }
 
+    /** How the picture fills its area, as the picture format record (LayoutRecord) writes it: 0 stretched, 1 stacked (tiled). */
+    LayoutMetrics getLayout() {
+        LayoutMetrics layout = new LayoutMetrics();
+        layout.setLineSpacing(this.tiled ? 1 : 0);
+        return layout;
+    }
+
     boolean isTiled() {
         return tiled;
     }

@@ -27,9 +27,25 @@ class StreamWriter2 {
         return placement;
     }
 
+    /** The entry's own font, if it has one; its text record takes the colour, automatic or not. */
+    private ColorInfo font;
+
+    ColorInfo getFont() {
+        return font;
+    }
+
+    ColorSpec2 getColor() {
+        return font == null ? null : font.getColor();
+    }
+
+    boolean getFlag() {
+        return font == null || !font.hasOwnColor();
+    }
+
     /** Takes the other entry's settings; the index and legend stay this entry's. */
     void copyFrom(StreamWriter2 other) {
         this.empty = other.empty;
         this.placement = other.placement;
+        this.font = other.font;
     }
 }

@@ -39,6 +39,17 @@ public class TextStyle extends DrawingElement {
 
     ArrayList children2;
 
+    // The text's own records as an .xls chart keeps them: its layout (headerData, whose checksum
+    // takes shapeId and seed), its text properties stream with the font it was made for
+    // (hashData, hashFont) and its future records (trailerData); and its linked formula (value).
+    byte[] headerData;
+    byte[] hashData;
+    FontStyle hashFont;
+    byte[] trailerData;
+    int shapeId;
+    int seed;
+    CellValue6 value;
+
     TextStyle(Object ownerObj, Chart chart) {
         super(chart);
 

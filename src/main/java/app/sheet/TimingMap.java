@@ -6,8 +6,7 @@ import java.util.ArrayList;
  * The charts of a sheet's drawing, in the order the sheet writer met their shapes, each to be
  * written as its chart substream into the sheet's stream (right after the chart's object record)
  * for the sheet with the given index and name. RecordStreamWriter makes one on the sheet's first
- * chart. The substream writer (ContentStreamWriter) is not built yet: until it is, the charts are
- * only gathered here.
+ * chart. It is handed to the chart writers, which mark on it what is written once per sheet.
  */
 class TimingMap {
 	private final Workbook3 workbook;
@@ -26,8 +25,21 @@ class TimingMap {
 	/** Whether the chart writers' once-per-sheet packet 13 was written. */
 	boolean written;
 
-	void add(Chart chart) {
+	/**
+	 * Writes the chart's substream (chart BOF, chart record, its series and their texts, EOF)
+	 * right after the chart's object record; the chart number is its position among the sheet's
+	 * charts.
+	 */
+	void add(Chart chart) throws Exception {
 		this.charts.add(chart);
+		new TypeHeader(2).write(this.output);
+		new BinaryHeader(chart).write(this.output);
+		this.output.writeEmptyRecord(4147);
+		ContentStreamWriter series = new ContentStreamWriter(this.output, this.workbook, this.charts.size() - 1, chart, this);
+		series.writePages();
+		series.writeLinkDestinations(chart);
+		this.output.writeEmptyRecord(4148);
+		this.output.writeEmptyRecord(10);
 	}
 
 	/**

@@ -40,8 +40,17 @@ class StreamWriter2 {
     private boolean autoScale;
     private int flag;
 
-    ColorInfo getColor() {
+    /** The entry's own font, if it has one; its text record takes the colour, automatic or not. */
+    ColorInfo getFont() {
         return color;
+    }
+
+    ColorSpec2 getColor() {
+        return color == null ? null : color.getColor();
+    }
+
+    boolean getFlag() {
+        return color == null || !color.hasOwnColor();
     }
 
     ColorInfo getOrCreateColor() {
@@ -53,10 +62,6 @@ class StreamWriter2 {
 
     void setAutoScale(boolean autoScale) {
         this.autoScale = autoScale;
-    }
-
-    int getFlag() {
-        return flag;
     }
 
     void setFlag(int flag) {

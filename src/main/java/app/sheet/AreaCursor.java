@@ -89,6 +89,17 @@ class AreaCursor extends AbstractStyle {
         return rows * width;
     }
 
+    /** The rows and the columns of the area, as the range cursors name them (RangeIterator2). */
+    @Override
+    public int getLastRow() {
+        return rows;
+    }
+
+    @Override
+    public int getFirstCol() {
+        return width;
+    }
+
     /** The cells in a row. */
     public int getDimension() {
         return width;

@@ -9,15 +9,16 @@ final class BrushUtils {
     }
 
     /**
-     * Feeds the value of each cell of the range, row by row, to the aggregate
+     * Feeds the value of each cell of the range (getLastRow rows of getFirstCol cells, as
+     * RangeIterator2 names them), row by row, to the aggregate
      * (ReferenceResolver.filter, with fromReference); empty cells count as blank values. With
      * stopAtError the first error the aggregate gives ends the scan and is returned; otherwise,
      * and when none comes, the result is null.
      */
     static Evaluator scan(CellRangeCursor range, ReferenceResolver aggregate, CellEvaluator evaluator,
             boolean fromReference, boolean stopAtError) {
-        for (int row = range.getFirstRow(); row <= range.getLastRow(); row++) {
-            for (int col = range.getFirstCol(); col <= range.getLastCol(); col++) {
+        for (int row = 0; row < range.getLastRow(); row++) {
+            for (int col = 0; col < range.getFirstCol(); col++) {
                 Evaluator cell = range.cellAt(row, col);
                 Evaluator end = aggregate.filter(cell == null ? NullValue.INSTANCE : cell, evaluator, fromReference);
                 if (stopAtError && end != null && end.kind() == 0) {

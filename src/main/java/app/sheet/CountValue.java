@@ -98,14 +98,14 @@ class CountValue {
 	/**
 	 * A criteria argument of the SUMIFS family as the autofilter builds its conditions (CellValue5):
 	 * a number, error or blank is matched equal; text may start with <, <=, =, >=, > or <> (codes 0
-	 * to 5), and what follows is read as a number where it is one. lastResult is as FormulaArray
-	 * passes it and reads no cell.
+	 * to 5), and what follows is read as a number where it is one. A number is compared with the
+	 * cells' numbers (NumberFieldState). lastResult is as FormulaArray passes it and reads no cell.
 	 */
 	static AbstractFieldState resolveSlot(Evaluator criteria, CellEvaluator evaluator, boolean lastResult) {
 		Evaluator value = criteria.evaluateIn(evaluator);
 		CellValue5 condition = new CellValue5();
 		if (value.kind() == 3) {
-			condition.setValueOfType(2, ((NumericValue) value).getValue());
+			return new NumberFieldState(ComparisonOperator.createEqual(), ((NumericValue) value).getValue());
 		} else if (value.isError()) {
 			condition.setTyped(ComparisonOperator.createEqual(), 3, ((ErrorValue) value).getCode());
 		} else if (value.isEmpty()) {
@@ -129,6 +129,9 @@ class CountValue {
 				// not a number: matched as text
 			}
 			condition.setValueOfType(code, text.isEmpty() ? null : target);
+			if (target instanceof Double) {
+				return new NumberFieldState(condition.value.getFormat(), (Double) target);
+			}
 		}
 		return condition.value;
 	}

@@ -359,7 +359,7 @@ class Descriptor extends Evaluator {
 		}
 		case 345: // SUMIF
 		case 346: // COUNTIF
-			return conditionalSum(evaluator, function.getCode() == 345);
+			return conditionalIfs(evaluator, function.getCode() == 345 ? "SUMIF" : "COUNTIF");
 		case 228: // SUMPRODUCT
 			return sumProduct(evaluator);
 		case 74: // NOW
@@ -1216,163 +1216,76 @@ class Descriptor extends Evaluator {
 	}
 
 	/**
-	 * SUMIF(range, criteria, [sum range]) and COUNTIF(range, criteria): the criteria is a value
-	 * (equal to it) or a text with a leading comparison (=, <>, <, <=, >, >=) before a number or a
-	 * text; text compares without case, with * and ? as wildcards for = and <>.
-	 */
-	private Evaluator conditionalSum(CellEvaluator evaluator, boolean sum) {
-		Evaluator criteria = valueOf(1, evaluator);
-		if (criteria.isError()) {
-			return criteria;
-		}
-		ArrayList<Evaluator> range = new ArrayList<>();
-		valuesOf(arguments[0], evaluator, range);
-		ArrayList<Evaluator> addends = range;
-		if (sum && getArgumentCount() > 2) {
-			addends = new ArrayList<>();
-			valuesOf(arguments[2], evaluator, addends);
-		}
-		boolean[] matched = matchAll(criteria, range, evaluator);
-		double total = 0;
-		int count = 0;
-		for (int i = 0; i < range.size(); i++) {
-			if (!matched[i]) {
-				continue;
-			}
-			count++;
-			if (sum && i < addends.size() && addends.get(i).kind() == 3) {
-				total += ((NumericValue) addends.get(i)).getValue();
-			}
-		}
-		return new NumericValue(sum ? total : count);
-	}
-
-	/**
-	 * The functions of several criteria (SUMIFS, COUNTIFS, AVERAGEIFS, MAXIFS, MINIFS, and
-	 * AVERAGEIF with one): the values of the first argument (COUNTIFS: of none) at the places where
-	 * every (range, criteria) pair matches; every range must be the size of the first (#VALUE!).
-	 * AVERAGEIF takes its (range, criteria) first and averages its third argument, else the range.
+	 * The functions of criteria: SUMIF, COUNTIF and AVERAGEIF take one (range, criteria) pair first
+	 * and their values from the third argument (from its top-left cell, as large as the range),
+	 * else from the range; SUMIFS, AVERAGEIFS, MAXIFS and MINIFS take their values first and pairs
+	 * after them, COUNTIFS pairs only. FormulaArray reads each pair as the range's cells meeting
+	 * the criteria (number, text with a leading comparison, * and ? wildcards, blank) and merges
+	 * the pairs; every range must be the size of the first (#VALUE!). The values are taken at the
+	 * places where every pair holds.
 	 */
 	private Evaluator conditionalIfs(CellEvaluator evaluator, String name) {
-		boolean single = "AVERAGEIF".equals(name);
-		boolean counting = "COUNTIFS".equals(name);
+		boolean single = name.endsWith("IF");
+		boolean counting = name.startsWith("COUNT");
+		int count = getArgumentCount();
 		int first = single || counting ? 0 : 1;
-		ArrayList<Evaluator> values = new ArrayList<>();
-		valuesOf(arguments[single ? (getArgumentCount() > 2 ? 2 : 0) : 0], evaluator, values);
-		boolean[] matched = null;
-		for (int a = first; a + 1 < (single ? 2 : getArgumentCount()); a += 2) {
-			Evaluator criteria = valueOf(a + 1, evaluator);
-			if (criteria.isError()) {
-				return criteria;
-			}
-			ArrayList<Evaluator> range = new ArrayList<>();
-			valuesOf(arguments[a], evaluator, range);
-			if (matched != null && range.size() != matched.length || !single && !counting && range.size() != values.size()) {
-				return ErrorValue.valueError;
-			}
-			boolean[] pair = matchAll(criteria, range, evaluator);
-			for (int i = 0; matched != null && i < pair.length; i++) {
-				pair[i] &= matched[i];
-			}
-			matched = pair;
-		}
-		if (matched == null || !single && !counting && getArgumentCount() % 2 == 0 || counting && getArgumentCount() % 2 != 0) {
+		int end = single ? 2 : count;
+		if ((end - first) % 2 != 0) {
 			return ErrorValue.valueError;
 		}
+		ParsedToken values = null;
+		if (!counting) {
+			Evaluator value = arguments[single ? (count > 2 ? 2 : 0) : 0].evaluate(evaluator);
+			if (value.isError() || !(value instanceof ParsedToken)) {
+				return value.isError() ? value : ErrorValue.valueError;
+			}
+			values = (ParsedToken) value;
+		}
+		Operand2 area = values == null ? null : values.getOperand();
+		FormulaArray pairs = single || values == null ? new FormulaArray((end - first) / 2)
+				: new FormulaArray((end - first) / 2, area.getLastRow() - area.getRow() + 1, area.getLastCol() - area.getCol() + 1);
+		for (int a = first; a + 1 < end; a += 2) {
+			Evaluator failed = pairs.evaluateWithCursor(arguments[a], arguments[a + 1], evaluator);
+			if (failed != null) {
+				return failed.isError() ? failed : ErrorValue.valueError;
+			}
+		}
+		CellRangeCursor matched = pairs.buildNode(evaluator);
+		Worksheet worksheet = values == null ? null : values.worksheetOf(evaluator);
+		if (values != null && worksheet == null) {
+			return ErrorValue.refError;
+		}
 		double total = 0;
-		int count = 0;
+		int found = 0;
 		Double extreme = null;
-		for (int i = 0; i < matched.length; i++) {
-			if (!matched[i]) {
-				continue;
-			}
-			if (counting) {
-				count++;
-				continue;
-			}
-			Evaluator value = i < values.size() ? values.get(i) : NullValue.INSTANCE;
-			if (value.isError()) {
-				return value;
-			}
-			if (value.kind() == 3) {
-				double number = ((NumericValue) value).getValue();
-				total += number;
-				count++;
-				extreme = extreme == null || ("MAXIFS".equals(name) ? number > extreme : number < extreme) ? number : extreme;
+		for (int row = 0; row < matched.getLastRow(); row++) {
+			for (int col = 0; col < matched.getFirstCol(); col++) {
+				if (matched.cellAt(row, col) != BooleanValue.TRUE_VALUE) {
+					continue;
+				}
+				if (counting) {
+					found++;
+					continue;
+				}
+				Evaluator value = ParsedToken.valueAt(worksheet, area.getRow() + row, area.getCol() + col, evaluator);
+				if (value.isError()) {
+					return value;
+				}
+				if (value.kind() == 3) {
+					double number = ((NumericValue) value).getValue();
+					total += number;
+					found++;
+					extreme = extreme == null || ("MAXIFS".equals(name) ? number > extreme : number < extreme) ? number : extreme;
+				}
 			}
 		}
 		if (name.startsWith("AVERAGE")) {
-			return count == 0 ? ErrorValue.divZero : new NumericValue(total / count);
+			return found == 0 ? ErrorValue.divZero : new NumericValue(total / found);
 		}
 		if (name.startsWith("MAX") || name.startsWith("MIN")) {
 			return new NumericValue(extreme == null ? 0 : extreme);
 		}
-		return new NumericValue(counting ? count : total);
-	}
-
-	/** Which of the range's values match the criteria (as SUMIF reads it). */
-	private static boolean[] matchAll(Evaluator criteria, ArrayList<Evaluator> range, CellEvaluator evaluator) {
-		String op = "=";
-		String target;
-		Double number = null;
-		if (criteria.kind() == 3) {
-			number = ((NumericValue) criteria).getValue();
-			target = null;
-		} else {
-			target = criteria.asText(evaluator).getValue();
-			for (String prefix : new String[] { "<=", ">=", "<>", "<", ">", "=" }) {
-				if (target.startsWith(prefix)) {
-					op = prefix;
-					target = target.substring(prefix.length());
-					break;
-				}
-			}
-			try {
-				number = Double.valueOf(target.trim());
-			} catch (NumberFormatException e) {
-				number = null;
-			}
-		}
-		boolean[] matched = new boolean[range.size()];
-		for (int i = 0; i < range.size(); i++) {
-			matched[i] = matches(range.get(i), op, number, target, evaluator);
-		}
-		return matched;
-	}
-
-	private static boolean matches(Evaluator cell, String op, Double number, String target, CellEvaluator evaluator) {
-		int compared;
-		if (number != null && cell.kind() == 3) {
-			compared = Double.compare(((NumericValue) cell).getValue(), number.doubleValue());
-		} else if (number == null && cell.kind() == 2) {
-			String text = ((StringValue) cell).getValue();
-			if (op.equals("=") || op.equals("<>")) {
-				// The criteria as WildcardUtil reads it: a pattern, its text with ~ escapes taken
-				// out, or null when it is plain text.
-				Object pattern = WildcardUtil.toPattern(target, true, true);
-				boolean equal = pattern instanceof RegexPattern ? ((RegexPattern) pattern).find(text) : text.equalsIgnoreCase(pattern == null ? target : (String) pattern);
-				return op.equals("=") == equal;
-			}
-			compared = text.compareToIgnoreCase(target);
-		} else if (number == null && target != null && target.length() == 0 && cell.isEmpty()) {
-			return op.equals("=");
-		} else {
-			return op.equals("<>");
-		}
-		switch (op) {
-		case "<":
-			return compared < 0;
-		case "<=":
-			return compared <= 0;
-		case ">":
-			return compared > 0;
-		case ">=":
-			return compared >= 0;
-		case "<>":
-			return compared != 0;
-		default:
-			return compared == 0;
-		}
+		return new NumericValue(counting ? found : total);
 	}
 
 	/** SUMPRODUCT: the sum of the products of the arguments' values at each place (anything but a number counts 0); sizes must agree. */

@@ -124,10 +124,13 @@ class FormulaArray implements Visibility {
             return rangeValue;
         }
         Operand2 operand = ((ParsedToken) rangeValue).getOperand();
+        // baseRow and baseCol are the height and width every range must have.
+        int height = operand.getLastRow() - operand.getRow() + 1;
+        int width = operand.getLastCol() - operand.getCol() + 1;
         if (this.baseRow < 0) {
-            this.baseRow = operand.getRowIndex();
-            this.baseCol = operand.getColIndex();
-        } else if (operand.getRowIndex() != this.baseRow || operand.getColIndex() != this.baseCol) {
+            this.baseRow = height;
+            this.baseCol = width;
+        } else if (height != this.baseRow || width != this.baseCol) {
             if (this.cursor > 0) {
                 while (--this.cursor > -1) {
                     this.nodes[this.cursor].setVisible(true);

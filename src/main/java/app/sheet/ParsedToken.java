@@ -67,6 +67,12 @@ class ParsedToken extends Evaluator {
 		return resolve(evaluator).evaluate(evaluator, mode);
 	}
 
+	/** A cursor over the operand's cells, the formula's own cell (0, 0) at the area's top left (FormulaArray's ranges). */
+	@Override
+	public CellRangeCursor toRange(CellEvaluator evaluator, boolean arrayOp) {
+		return AreaCursor.of(this, evaluator);
+	}
+
 	@Override
 	public int countEval(CellEvaluator evaluator, boolean skipEmpty) {
 		return (operand.getLastRow() - operand.getRow() + 1) * (operand.getLastCol() - operand.getCol() + 1);

@@ -146,6 +146,21 @@ public class FormulaTest {
         assertEquals("#DIV/0!", v[7]);
     }
 
+    /** A number criteria matches the cells' numbers; ranges past 100 rows go through the calculation's cache, shared by equal calls. */
+    @Test
+    public void criteriaOverLongRangesAndNumbers() {
+        for (int row = 3; row < 150; row++) {
+            cells.getCell(row, 0).setValue(row % 5);
+            cells.getCell(row, 1).setValue(row % 2 == 0 ? "even" : "odd");
+        }
+        Object[] v = calculate("=SUMIFS(A1:A150,B1:B150,\"even\",A1:A150,\">2\")", "=SUMIFS(A1:A150,B1:B150,\"even\",A1:A150,\">2\")",
+                "=COUNTIF(A1:A150,3)", "=COUNTIFS(B1:B150,\"odd\",A1:A150,\"=4\")");
+        assertEquals(105.0, v[0]);
+        assertEquals(105.0, v[1]);
+        assertEquals(30.0, v[2]);
+        assertEquals(15.0, v[3]);
+    }
+
     /** Odd first coupon: the yield at which the bond's price is 113.597717 (7.85% coupon, half-yearly, actual/actual) is 6.25%. */
     @Test
     public void oddFirstCouponYieldSolvesThePrice() {

@@ -7,8 +7,8 @@ import app.sheet.ValueMath;
 
 /**
  * Holds one range cursor per argument pair. cursor indexes the pair being evaluated and rests at
- * -1 between evaluations; baseRow and baseCol come from the first range, and later ranges must
- * match them.
+ * -1 between evaluations; baseRow and baseCol are the height and width given or of the first
+ * range, and later ranges must match them.
  */
 class FormulaArray implements Visibility {
     private CellRangeCursor[] nodes;

@@ -516,4 +516,15 @@ class Chart {
 	boolean isEmbedded() {
 		return sheet.getSheetType() != 2;
 	}
+
+	/** The sheet properties record written with the series, until the axis block rewrites it. */
+	private LayoutInfo2 layoutInfo;
+
+	LayoutInfo2 getLayoutInfo() {
+		return layoutInfo;
+	}
+
+	void setLayoutInfo(LayoutInfo2 layoutInfo) {
+		this.layoutInfo = layoutInfo;
+	}
 }

@@ -313,6 +313,11 @@ class Chart {
 		return legend;
 	}
 
+	/** Whether the .xls chart writer writes the legend block: only when the chart has a legend. */
+	boolean isIncludeSubItems() {
+		return legend != null;
+	}
+
 	/** The chart's size in points as its chart record gives it; 0 takes its shape's size. */
 	double padding;
 	double margin;

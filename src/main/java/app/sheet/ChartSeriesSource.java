@@ -249,4 +249,32 @@ class ChartSeriesSource implements ChartEntry {
 		}
 		return shapeRef;
 	}
+
+	// The bar group's overlap and gap width in percent and its shadow flag, the group's down bars
+	// (getShapeRef holds the up bars) and the custom split of a pie-of-pie group (one bit a point).
+	int overlap;
+	int gapWidth = 150;
+	boolean shadow;
+	private Pair downRef;
+	byte[] customSplit;
+
+	int getIndex() {
+		return overlap;
+	}
+
+	int getPosition() {
+		return gapWidth;
+	}
+
+	boolean getFlagValue() {
+		return shadow;
+	}
+
+	Pair getSecondShapeRef() {
+		return downRef;
+	}
+
+	byte[] getRawBytes() {
+		return customSplit;
+	}
 }

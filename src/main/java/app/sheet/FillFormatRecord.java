@@ -72,4 +72,9 @@ class FillFormatRecord extends RecordBase {
 		}
 		data[index] = (byte) (entry == -1 ? (index == 12 ? 78 : 77) : entry);
 	}
+
+	/** True when the fill needs its fill frame record: kinds this record can't hold (gradients, pictures). */
+	boolean isChanged() {
+		return format != null && format.findFormat() != null && format.findFormat().getFillType() > 2;
+	}
 }

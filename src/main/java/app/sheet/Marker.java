@@ -1,7 +1,23 @@
 package app.sheet;
 
 /**
- * Declares no fields or methods, so an instance carries no state.
+ * The start of an object's future records in a chart substream (2132): the header, the object
+ * kind (EndMarker closes the same kind), its context and two instance numbers.
  */
 class Marker {
+    private int kind;
+
+    void setType(int kind) {
+        this.kind = kind;
+    }
+
+    void write(ByteSink2 out) throws Exception {
+        out.writeShort(2132);
+        out.writeShort(12);
+        out.writeShort(2132);
+        out.writeShort(0);
+        out.writeShort(kind);
+        out.writeShort(0);
+        out.writeInt(0);
+    }
 }

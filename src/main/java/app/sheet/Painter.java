@@ -92,6 +92,46 @@ class Painter {
         return this.unitsEnabled;
     }
 
+    // What the .xls chart writer (ChartWriter2) writes of the axis besides the above: the display
+    // units label (null without one), the tick label alignment (1 centred) and offset direction,
+    // whether the axis was deleted, and the future records kept from reading the axis (each a
+    // whole record, then one record body and its continuations).
+    NumberUnitsAxis unitsLabel;
+    int labelAlign = 1;
+    boolean labelsInverted;
+    boolean removed;
+    java.util.ArrayList dataRecords;
+    byte[] miscData;
+    java.util.ArrayList extraRecords;
+    /** The font bases of the display units label (null without one). */
+    AxisFontSpec fontSpec;
+
+    NumberUnitsAxis getHoldInfo() {
+        return unitsLabel;
+    }
+
+    AxisFontSpec getSpec() {
+        return fontSpec;
+    }
+
+    int getStyle() {
+        return labelAlign;
+    }
+
+    boolean isInverted() {
+        return labelsInverted;
+    }
+
+    boolean isRemoved() {
+        return removed;
+    }
+
+    /** The axis kind a title links to: 0 category, 1 value, 2 series. */
+    int getAlign() {
+        int placement = getPlacement();
+        return model.peekThirdAxis() == this ? 2 : placement == 2 || placement == 3 ? 1 : 0;
+    }
+
     /** Whether the axis is shown; a hidden axis keeps its settings. */
     private boolean visible = true;
 

@@ -155,4 +155,11 @@ class PictureInfo extends StyleBase {
     void setLinkIndex(int linkIndex) {
         this.linkIndex = linkIndex;
     }
+
+    /** How the picture is laid out in its area, written in the picture format record. */
+    private final LayoutMetrics metrics = new LayoutMetrics();
+
+    LayoutMetrics getMetrics() {
+        return metrics;
+    }
 }

@@ -60,4 +60,29 @@ class Stop {
     void setItalic(boolean italic) {
         this.italic = italic;
     }
+
+    // The tick labels' number format as the chart writer writes it: a format string with its index
+    // in the workbook, or a built-in format number, linked to the source data until set; and the
+    // labels' distance from the axis in percent (100 the default).
+    String formatString;
+    int formatIndex;
+    int numberFormat;
+    boolean sourceLinked = true;
+    int labelOffset = 100;
+
+    String getFormatString() {
+        return this.formatString;
+    }
+
+    int getFormatIndex() {
+        return this.formatIndex;
+    }
+
+    int getNumberFormat() {
+        return this.numberFormat;
+    }
+
+    int getCode() {
+        return this.labelOffset;
+    }
 }

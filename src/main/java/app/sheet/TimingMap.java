@@ -23,7 +23,28 @@ class TimingMap {
 		this.output = output;
 	}
 
+	/** Whether the chart writers' once-per-sheet packet 13 was written. */
+	boolean written;
+
 	void add(Chart chart) {
 		this.charts.add(chart);
+	}
+
+	/**
+	 * The font a chart text's properties checksum (HashWriter) is taken over: a copy of the text's
+	 * font, with automatic colour when the text record's flags (bit 0) say so. The alignments,
+	 * colour and rotation are the text record's own and leave the font as it is.
+	 */
+	static FontStyle create(ColorInfo font, int align, int verticalAlign, int rgb, int flags, int rotation) {
+		FontStyle copy = new FontStyle(font.workbook, font.owner, true);
+		copy.copyFrom(font, null);
+		if ((flags & 1) != 0) {
+			copy.setAutoColor(true);
+		}
+		return copy;
+	}
+
+	static FontStyle adjustFont(FontStyle font, int align, int verticalAlign, int rgb, int flags, int rotation) {
+		return create(font, align, verticalAlign, rgb, flags, rotation);
 	}
 }

@@ -318,6 +318,15 @@ class Chart {
 		return legend != null;
 	}
 
+	/** The floor and the walls as made so far; null while a chart has none. */
+	JShape peekFloorFormat() {
+		return floor;
+	}
+
+	JShape peekWallFormat() {
+		return walls;
+	}
+
 	/** The chart's size in points as its chart record gives it; 0 takes its shape's size. */
 	double padding;
 	double margin;

@@ -12,7 +12,7 @@ class Mines extends RecordBase {
         data = new byte[22];
         data[0] = (byte) (group.getChartType() == 49 ? 2 : 1);
         data[1] = 1;
-        data[10] = 75;
-        data[12] = 100;
+        data[8] = 75;
+        data[10] = 100;
     }
 }

@@ -39,6 +39,13 @@ class PictureInfo extends StyleBase {
         this.imageData = imageData;
     }
 
+    /** How the picture fills its area, as the picture format record (LayoutRecord) writes it: 0 stretched, 1 stacked (tiled). */
+    LayoutMetrics getLayout() {
+        LayoutMetrics layout = new LayoutMetrics();
+        layout.setLineSpacing(this.tiled ? 1 : 0);
+        return layout;
+    }
+
     boolean isTiled() {
         return tiled;
     }
@@ -154,12 +161,5 @@ class PictureInfo extends StyleBase {
 
     void setLinkIndex(int linkIndex) {
         this.linkIndex = linkIndex;
-    }
-
-    /** How the picture is laid out in its area, written in the picture format record. */
-    private final LayoutMetrics metrics = new LayoutMetrics();
-
-    LayoutMetrics getMetrics() {
-        return metrics;
     }
 }

@@ -46,7 +46,7 @@ class ChartWriter2 {
 
         writeBlockStart(0);
 
-        out.writeId(4147);
+        out.writeInt(4147);
 
         AnchorRecord ma = new AnchorRecord(false);
         ma.writeRectangle(song.getDataLabelSettings());
@@ -93,8 +93,8 @@ class ChartWriter2 {
 
 
         // The data label block is only written when it differs from the default
-        if (song.getDataLabelSettings().getShapeStyle().getStyleKind() != 1 || song.getDataLabelSettings().getOrCreateTextBody().isPresent()) {
-            out.writeId(4149); // id
+        if (song.getDataLabelSettings().getShapeStyle().getFillType() != 1 || song.getDataLabelSettings().getOrCreateTextBody().isCellStyle()) {
+            out.writeInt(4149); // id
             // Output label sizes/positions
             writeOffsets(song.getDataLabelSettings(), false);
         }
@@ -106,7 +106,7 @@ class ChartWriter2 {
             // Only index 0 gets the plot area block. That happens here when group 0 is on the
             // primary axis, and in writeDoubles when group 0 is secondary, so the block is written
             // exactly once.
-            if (!song.chartGroups.getSeriesAt(i).isSecondary())
+            if (!song.chartGroups.getSeriesAt(i).isSecondAxis())
                 writeChart(song.chartGroups.getSeriesAt(i), i == 0 && !hasPrimaryChart());
         }
 
@@ -119,7 +119,7 @@ class ChartWriter2 {
             headerWritten = false;
         }
 
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
     /**
@@ -133,7 +133,7 @@ class ChartWriter2 {
 
 
         // Write stream header
-        out.writeId(4147); // ID
+        out.writeInt(4147); // ID
         AnchorRecord ma = new AnchorRecord(false);
         ma.write(out);
 
@@ -162,7 +162,7 @@ class ChartWriter2 {
 
         // Write chart groups
         for (int count = 0; count < song.chartGroups.getCount(); count++) {
-            if (song.chartGroups.getSeriesAt(count).isSecondary()) {
+            if (song.chartGroups.getSeriesAt(count).isSecondAxis()) {
                 // Mirror of the primary check in writeSingles: group 0 carries the plot area block
                 // only when it belongs to the secondary block.
                 writeChart(song.chartGroups.getSeriesAt(count),
@@ -180,7 +180,7 @@ class ChartWriter2 {
         }
 
         // End
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
     /**
@@ -199,19 +199,19 @@ class ChartWriter2 {
 
 
     /**
-     * Needs more than one axis group. When the secondary value axis has a custom format, this also
-     * enables the secondary flag on axis group 0. It is called from both writeHeader and writeAll,
+     * Needs a chart group on the secondary axes. When the secondary value axis has a line format of
+     * its own, this also moves chart group 0 to the secondary axes. It is called from both writeHeader and writeAll,
      * and both calls must agree so that the block count matches the blocks written.
      */
     boolean hasSecondaryChart() {
-        if (song.getAxisGroups().getCount() <= 1) {
+        if (song.chartGroups.getCount() == 0) {
             return false;
         }
-        if (song.chartGroups.isCombined()) {
+        if (song.chartGroups.hasSecondaryAxis()) {
             return true;
         }
-        if (song.getSecondaryValueAxis().hasCustomFormat()) {
-            song.getAxisGroups().get(0).setSecondaryEnabled(true);
+        if (song.getSecondaryValueAxis().getFirstTrack() != null) {
+            song.chartGroups.getSeriesAt(0).setSecondAxis(true);
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ class ChartWriter2 {
      */
     private boolean hasPrimaryChart() {
         // See if the first group is a secondary
-        return song.chartGroups.getSeriesAt(0).isSecondary();
+        return song.chartGroups.getSeriesAt(0).isSecondAxis();
     }
 
     /**
@@ -257,10 +257,10 @@ class ChartWriter2 {
         if (sf != null) {
             chartHeader.setSource(song.peekPlotArea());
         }
-        chartHeader.setType((byte) song.getPlotArea().getType());
+        chartHeader.setType((byte) song.getPlotArea().getMode());
         chartHeader.write(out);
 
-        out.writeId(4147); // Begin
+        out.writeInt(4147); // Begin
 
         // Write out the frame position only if it is not the default
         int[] point = null;
@@ -280,21 +280,21 @@ class ChartWriter2 {
         fwriter.write(out);
 
 
-        out.writeId(4147);
+        out.writeInt(4147);
 
         AnchorRecord ma = new AnchorRecord(false);
         ma.write(out);
 
 
-        ColorInfo plotarea = song.getPlotArea().getColorInfo();
-        writeBpm(plotarea, song.getPlotArea().getColorIndex(), 0, null);
+        ColorInfo plotarea = song.getPlotArea().getShapeOrNull();
+        writeBpm(plotarea, -1, 0, null);
 
 
-        Terminator term = new Terminator();
-        term.init();
+        SeriesRecordWriter term = new SeriesRecordWriter();
+        term.writeBlankRecord();
         term.write(out);
 
-        out.writeId(4148);
+        out.writeInt(4148);
 
 
         // presenceA and presenceB track whether sections 9 and 5 are open. presenceC is returned
@@ -318,7 +318,7 @@ class ChartWriter2 {
 
 
             // BEGIN
-            out.writeId(4147);
+            out.writeInt(4147);
 
 
             XfRecord mr = new XfRecord(context.getRecalcOptions());
@@ -372,12 +372,12 @@ class ChartWriter2 {
             }
 
             // END
-            out.writeId(4148);
+            out.writeInt(4148);
         }
 
         ShapeView y = song.getPlotArea();
 
-        int flag = (y.styleBytes != null || y.getDataBytes() != null || y.extraBytes != null) ? 1 : 0;
+        int flag = (y.extraDataC != null || y.extraDataD != null || y.extraDataE != null) ? 1 : 0;
 
         if (flag == 1) {
 
@@ -410,31 +410,31 @@ class ChartWriter2 {
             }
 
 
-            if (y.styleBytes != null) {
+            if (y.extraDataC != null) {
 
                 // Patch the checksum into the record
                 byte[] rod = ByteCodec.toBytes(checksum(y, point));
                 // The checksum is copied into bytes 12 to 15 of the stored styleBytes array
                 // itself, so the shape's own data changes, and the array must be at least 16 bytes
                 // long or arraycopy throws.
-                System.arraycopy(rod, 0, y.styleBytes, 12, 4);
+                System.arraycopy(rod, 0, y.extraDataC, 12, 4);
 
                 // The record is framed as a two-byte tag, then a length field made from the first
                 // two bytes that ByteCodec.toBytes produces, then the payload from offset 4. For
                 // 20 payload bytes the buffer is 24 bytes long and the payload fills offsets 4 to
                 // 23.
-                int valueAt = y.styleBytes.length;
+                int valueAt = y.extraDataC.length;
                 byte[] buf = new byte[valueAt + 4];
                 buf[0] = -99;
                 buf[1] = 8;
                 // Write payload length
                 System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-                System.arraycopy(y.styleBytes, 0, buf, 4, valueAt);
+                System.arraycopy(y.extraDataC, 0, buf, 4, valueAt);
                 out.writeBytes(buf);
 
             }
 
-            if (y.getDataBytes() != null && plotarea != null) {
+            if (y.extraDataD != null && plotarea != null) {
 
                 HashWriter trt = new HashWriter();
                 trt.update(TimingMap.create(plotarea, bar[0],
@@ -442,29 +442,29 @@ class ChartWriter2 {
 
                 // Same framing as the style record, with a different tag: a 30-byte payload gives
                 // a 34-byte buffer.
-                int valueAt = y.getDataBytes().length;
+                int valueAt = y.extraDataD.length;
                 byte[] buf = new byte[valueAt + 4];
                 buf[0] = -91;
                 buf[1] = 8;
                 // Write payload length
                 System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-                System.arraycopy(y.getDataBytes(), 0, buf, 4, valueAt);
+                System.arraycopy(y.extraDataD, 0, buf, 4, valueAt);
                 out.writeBytes(buf);
 
             }
 
 
-            if (y.extraBytes != null) {
+            if (y.extraDataE != null) {
 
                 // Same framing again, with its own tag; only the array length goes into the length
                 // field.
-                int valueAt = y.extraBytes.length;
+                int valueAt = y.extraDataE.length;
                 byte[] buf = new byte[valueAt + 4];
                 buf[0] = -98;
                 buf[1] = 8;
                 // Write payload length
                 System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-                System.arraycopy(y.extraBytes, 0, buf, 4, valueAt);
+                System.arraycopy(y.extraDataE, 0, buf, 4, valueAt);
                 out.writeBytes(buf);
 
             }
@@ -478,7 +478,7 @@ class ChartWriter2 {
             p.write(out);
         }
 
-        out.writeId(4148);
+        out.writeInt(4148);
 
         if (presenceB) {
             ProtectionRecord p = new ProtectionRecord();
@@ -494,7 +494,7 @@ class ChartWriter2 {
      */
     private int checksum(ShapeView source, int[] offset) {
 
-        int x = source.getFlagsA() ^ source.getFlagsB();
+        int x = source.getX() ^ source.getY();
         int tX = 0;
         int tY = 0;
         if (offset != null) {
@@ -507,7 +507,7 @@ class ChartWriter2 {
         x ^= tY;
         // These three flags are XORed into the same low bit, so two true flags cancel each other
         // out. Only an odd number of true flags changes the result.
-        x ^= (source.isStyled() ? 1 : 0); // mix in if styled
+        x ^= (source.isFlagOneSet() ? 1 : 0); // mix in if styled
         x ^= (source.isLocked() ? 1 : 0); // mix in if locked
         x ^= (source.isEnabled() ? 1 : 0); // mix in if enabled
         return x;
@@ -550,13 +550,13 @@ class ChartWriter2 {
     /**
      * Write the style record and, if needed, its format.
      */
-    private void writeTextFormat(ShapeStyle series)
+    private void writeTextFormat(FillFormat series)
             throws Exception {
         // If the series is empty, return
         if (series == null)
             return;
 
-        BpmWriter writer = new BpmWriter(context.getRecalcOptions());
+        FillFormatRecord writer = new FillFormatRecord(context.getRecalcOptions());
         writer.setFormat(series);
         writer.write(out);
 
@@ -568,7 +568,7 @@ class ChartWriter2 {
     /**
      * Write the format of a style if it is patterned or was changed.
      */
-    private void writeFormat(ShapeStyle src, boolean lighting)
+    private void writeFormat(FillFormat src, boolean lighting)
             throws Exception {
 
 
@@ -583,13 +583,13 @@ class ChartWriter2 {
             mfmt.write(out);
 
             LayoutMetrics macro = null;
-            if (src.getFormat().getKind() == 4)
-                macro = src.getFormat().getPayload().getMetrics();
+            if (src.getFormat().getFillType() == 4)
+                macro = src.getFormat().getPicture().getLayout();
 
             if (macro != null) {
-                out.writeId(4147);
-                new Sequence(macro).write(out);
-                out.writeId(4148);
+                out.writeInt(4147);
+                new LayoutRecord(macro).write(out);
+                out.writeInt(4148);
             }
         }
     }
@@ -609,7 +609,7 @@ class ChartWriter2 {
         val.write(out);
 
 
-        out.writeId(4147);
+        out.writeInt(4147);
 
 
         // Write the values
@@ -658,7 +658,7 @@ class ChartWriter2 {
 
 
         // End the format block
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
 
@@ -773,12 +773,12 @@ class ChartWriter2 {
 
 
         // If no specialized data label records are used, clear the flags.
-        if ((song.getDataLabelSettings().getCountA() + song.getDataLabelSettings().getCountB()) == 0) {
-            song.getDataLabelSettings().setFlagA(false);
-            song.getDataLabelSettings().setFlagB(false);
-            song.getDataLabelSettings().setFlagC(false);
-            song.getDataLabelSettings().setFlagD(false);
-            song.getDataLabelSettings().setFlagE(false);
+        if ((song.getDataLabelSettings().getWidth() + song.getDataLabelSettings().getHeight()) == 0) {
+            song.getDataLabelSettings().setLeftFactor(false);
+            song.getDataLabelSettings().setTopFactor(false);
+            song.getDataLabelSettings().setRightFactor(false);
+            song.getDataLabelSettings().setBottomFactor(false);
+            song.getDataLabelSettings().setLeftEnabled(false);
 
             // With no specialized label records, the layout record is rewritten at its stored
             // offset and the stream position is then restored. The stream must support seek.
@@ -796,10 +796,10 @@ class ChartWriter2 {
         }
 
 
-        out.writeId(song.getDataLabelSettings().getSizeA());
-        out.writeId(song.getDataLabelSettings().getSizeB());
-        out.writeId(song.getDataLabelSettings().getCountA());
-        out.writeId(song.getDataLabelSettings().getCountB());
+        out.writeInt(song.getDataLabelSettings().getLeft());
+        out.writeInt(song.getDataLabelSettings().getTop());
+        out.writeInt(song.getDataLabelSettings().getWidth());
+        out.writeInt(song.getDataLabelSettings().getHeight());
 
     }
 
@@ -811,46 +811,46 @@ class ChartWriter2 {
             throws Exception {
 
         new SubChartHeader(series.getPosition()).write(out);
-        out.writeId(4147);
+        out.writeInt(4147);
 
-        SubChartStyle first = series.getFirstSubChart();
+        Pair first = series.getShapeRefField();
         XfRecord firstText = new XfRecord(context.getRecalcOptions());
         // The first sub chart's text format is applied only when it has content. Both text and
         // style records are always written, even for a missing sub chart.
-        if (first != null && first.getContent() != null) {
-            firstText.applyFormatWithFlag(first.getTextFormat(), false);
+        if (first != null && first.getTrack() != null) {
+            firstText.applyFormatWithFlag(first.getTrack(), false);
         }
         firstText.write(out);
 
-        BpmWriter firstWriter = new BpmWriter(context.getRecalcOptions());
+        FillFormatRecord firstWriter = new FillFormatRecord(context.getRecalcOptions());
         if (first != null) {
-            firstWriter.setFormat(first.getShapeStyle());
+            firstWriter.setFormat(first.getOrCreateFillFormat());
         }
         firstWriter.write(out);
         if (first != null) {
-            writeFormat(first.getShapeStyle(), firstWriter.isChanged());
+            writeFormat(first.getOrCreateFillFormat(), firstWriter.isChanged());
         }
-        out.writeId(4148);
+        out.writeInt(4148);
 
         new SubChartHeader(series.getPosition()).write(out);
-        out.writeId(4147);
+        out.writeInt(4147);
 
-        SubChartStyle second = series.getSecondSubChart();
+        Pair second = series.getSecondShapeRef();
         XfRecord secondText = new XfRecord(context.getRecalcOptions());
         if (second != null) {
-            secondText.applyFormatWithFlag(second.getTextFormat(), false);
+            secondText.applyFormatWithFlag(second.getOrCreateTrack(), false);
         }
         secondText.write(out);
 
-        BpmWriter secondWriter = new BpmWriter(context.getRecalcOptions());
+        FillFormatRecord secondWriter = new FillFormatRecord(context.getRecalcOptions());
         if (second != null) {
-            secondWriter.setFormat(second.getShapeStyle());
+            secondWriter.setFormat(second.getOrCreateFillFormat());
         }
         secondWriter.write(out);
         if (second != null) {
-            writeFormat(second.getShapeStyle(), secondWriter.isChanged());
+            writeFormat(second.getOrCreateFillFormat(), secondWriter.isChanged());
         }
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
 
@@ -866,10 +866,10 @@ class ChartWriter2 {
 
 
         Lyric h = new Lyric();
-        h.setData(series.getData());
+        h.setData(series.getGroupIndex());
 
         // Mark if a label cell is to be used
-        if (series.hasLabel()) {
+        if (series.isVaryColors()) {
             h.markAsLabel();
 
         }
@@ -878,7 +878,7 @@ class ChartWriter2 {
         h.write(out);
 
         // Begin it
-        out.writeId(4147);
+        out.writeInt(4147);
 
 
         RecordBase smi = null;
@@ -944,7 +944,7 @@ class ChartWriter2 {
             case 54:
             case 55:
             case 56:
-                CellStyleRecord cr = new CellStyleRecord(series.getIndex(), song.getDefaultPosition());
+                CellStyleRecord cr = new CellStyleRecord(series.getIndex(), song.getGapWidth());
                 cr.setFormatFlags(sortMode, series.getFlagValue());
                 smi = cr;
 
@@ -1043,7 +1043,7 @@ class ChartWriter2 {
         }
 
 
-        if (song.getValueAxis().getPointCount() != 0) {
+        if (song.getValueAxis().getDisplayUnit() != 0) {
             HeaderBlock kf = new HeaderBlock();
             kf.initHeader();
             kf.write(out);
@@ -1057,25 +1057,25 @@ class ChartWriter2 {
 
 
         // Write nested step
-        if (series.hasSubCharts()) {
+        if (series.getShapeRefField() != null) {
             writeSubCharts(series);
         }
 
-        if (series.isFlagged() && ChartList.isRadarType(sortMode)) {
+        if (series.getFourthTrack() != null && ChartList.isRadarType(sortMode)) {
 
-            writeTrackData((byte) 3, series.getTrack());
+            writeTrackData((byte) 3, series.getFourthTrack());
         }
-        if (series.hasTrackTwo()) {
+        if (series.getThirdTrack() != null) {
 
 
-            writeTrackData((byte) 2, series.getTrackTwo());
+            writeTrackData((byte) 2, series.getThirdTrack());
         }
 
-        if (series.hasTrackThree()) {
-            writeTrackData((byte) 0, series.getTrackThree());
+        if (series.getFirstTrack() != null) {
+            writeTrackData((byte) 0, series.getFirstTrack());
         }
-        if (series.hasTrackOne()) {
-            writeTrackData((byte) 1, series.getTrackOne());
+        if (series.getSecondTrack() != null) {
+            writeTrackData((byte) 1, series.getSecondTrack());
         }
 
 
@@ -1121,7 +1121,7 @@ class ChartWriter2 {
         }
 
 
-        out.writeId(4148);
+        out.writeInt(4148);
 
     }
 
@@ -1130,13 +1130,13 @@ class ChartWriter2 {
      */
     private void writeChartMeta(ChartSeriesSource cid)
             throws Exception {
-        SeriesBlock sr =
-                new SeriesBlock();
-        sr.setType(cid.getChartType());
+        // The group's default format: all points (0xFFFF) of series 0.
+        SeriesFormatRecord sr =
+                new SeriesFormatRecord();
         sr.write(out);
 
         // Begin
-        out.writeId(4147);
+        out.writeInt(4147);
 
         writeChartType(cid.getChartType());
 
@@ -1150,14 +1150,14 @@ class ChartWriter2 {
             }
 
             if (meta.getTextProps() != null) {
-                BpmWriter btr = new BpmWriter(context.getRecalcOptions());
+                FillFormatRecord btr = new FillFormatRecord(context.getRecalcOptions());
                 btr.setFormat(meta.getTextProps());
                 btr.write(out);
             }
 
             if (meta.ensureMarkProps() != null) {
-                MarkRecord mg = new MarkRecord();
-                mg.writeRecord(meta.ensureMarkProps());
+                FormatWriter mg = new FormatWriter();
+                mg.setFormat(meta);
                 mg.write(out);
             }
 
@@ -1179,7 +1179,7 @@ class ChartWriter2 {
 
 
         // End
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
 
@@ -1204,7 +1204,7 @@ class ChartWriter2 {
         LaneWriter thirdTerminator = new LaneWriter((byte) 2);
         thirdTerminator.write(out);
 
-        out.writeId(4147); // begin
+        out.writeInt(4147); // begin
 
         writeStepCount(2, plotArea, t);
 
@@ -1226,7 +1226,7 @@ class ChartWriter2 {
 
 
         // Write end
-        out.writeId(4148); // end
+        out.writeInt(4148); // end
     }
 
 
@@ -1238,11 +1238,11 @@ class ChartWriter2 {
         if (plotArea == null)
             return;
 
-        if (plotArea.getPoints() != null && plotArea.getColorInfo().isPresent()) {
-            new Note((byte) 2).write(out);
+        if (plotArea.getThirdTrack() != null && plotArea.getThirdTrack().isCellStyle()) {
+            new ByteFlagRecord((byte) 2).write(out);
 
             XfRecord mr = new XfRecord(context.getRecalcOptions());
-            mr.applyFormatWithFlag(plotArea.getColorInfo(), false);
+            mr.applyFormatWithFlag(plotArea.getThirdTrack(), false);
             mr.write(out);
         }
     }
@@ -1251,7 +1251,7 @@ class ChartWriter2 {
     void writeHolds(Painter
                             plotArea)
             throws Exception {
-        if (plotArea.getPointCount() == 0)
+        if (plotArea.getDisplayUnit() == 0)
             return;
 
         if (!headerWritten) {
@@ -1274,7 +1274,7 @@ class ChartWriter2 {
 
 
         NoteSeq sp = new NoteSeq();
-        sp.init(plotArea.isStacked(), plotArea.getPointCount());
+        sp.init(plotArea.isUnitsEnabled(), plotArea.getDisplayUnit());
         sp.write(out);
 
 
@@ -1300,11 +1300,12 @@ class ChartWriter2 {
             dog.write(out);
 
 
-            if (dog.writeIndex(ci.getColorInfo(), ci.getColorIndex()))
+            if (dog.writeIndex(ci.getShapeOrNull(), -1))
                 dog.write(out);
 
 
-            dog.writeRaw(ci.getBorderIndex());
+            // A blank text link: the label text is its own, not a reference.
+            dog.writeRaw(new byte[] {0, 1, 0, 0, 0, 0, 0, 0});
             dog.write(out);
 
             if (ci.getText() != null && ci.getText().length() != 0) {
@@ -1313,10 +1314,10 @@ class ChartWriter2 {
             }
 
             // The font and cell records go only to non-derived axes whose enabled flag is set.
-            if (!ci.isDerived() && ci.isEnabledFlag()) {
+            if (!ci.isUseDefaultText() && ci.isPrintableAndVisible()) {
 
 
-                dog.writeFlagged(ci.getMode(), ci);
+                dog.writeFlagged(ci.isEnabled(), ci);
                 dog.write(out);
 
 
@@ -1324,15 +1325,15 @@ class ChartWriter2 {
                 dog.write(out);
 
 
-                dog.writeFont(ci.getAxisInfo(), context.getRecalcOptions());
+                dog.writeFont(ci.getOrCreateTextBody(), context.getRecalcOptions());
                 dog.write(out);
 
 
-                dog.writeLabelCell(ci.getDataRef(), context.getRecalcOptions());
+                dog.writeLabelCell(ci.getShapeStyle(), context.getRecalcOptions());
                 dog.write(out);
 
 
-                dog.writeOptionalCell(ci.getDataRef(), context.getRecalcOptions(), out);
+                dog.writeOptionalCell(ci.getShapeStyle(), context.getRecalcOptions(), out);
 
                 dog.writeEmptyBlock();
                 dog.write(out);
@@ -1452,21 +1453,21 @@ class ChartWriter2 {
         }
 
         // Without a custom format, write the default one
-        if (!plotArea.hasCustomFormat()) {
-            new Note((byte) 0).write(out);
+        if (plotArea.getFirstTrack() == null) {
+            new ByteFlagRecord((byte) 0).write(out);
             XfRecord mr = new XfRecord(context.getRecalcOptions());
-            mr.applyDefault();
+            mr.resetDefaults();
             mr.write(out);
             return;
         }
 
-        if (plotArea.peekFormat() == null) {
+        if (plotArea.getFirstTrack() == null) {
             return;
         }
 
-        new Note((byte) 0).write(out);
+        new ByteFlagRecord((byte) 0).write(out);
         XfRecord mr = new XfRecord(context.getRecalcOptions());
-        mr.applyFormatWithFlag(plotArea.getFormat(), true);
+        mr.applyFormatWithFlag(plotArea.getFirstTrack(), true);
         mr.write(out);
     }
 
@@ -1480,15 +1481,15 @@ class ChartWriter2 {
             return;
 
         // The fill record is written only when a fill exists and is present.
-        if (plotArea.peekFill() == null || !plotArea.getFill().isPresent()) {
+        if (plotArea.getSecondTrack() == null || !plotArea.getSecondTrack().isCellStyle()) {
             return;
         }
 
-        new Note((byte) 1).write(out);
+        new ByteFlagRecord((byte) 1).write(out);
 
         // Write the format
         XfRecord smf = new XfRecord(context.getRecalcOptions());
-        smf.applyFormatWithFlag(plotArea.getFill(), false);
+        smf.applyFormatWithFlag(plotArea.getSecondTrack(), false);
         smf.write(out);
     }
 
@@ -1498,9 +1499,9 @@ class ChartWriter2 {
 
         // min and max are true when that side has no stacked points. An index of -1 marks a side
         // that is left out of the range and the shape records.
-        boolean min = plotArea.getPointCount() == 0 || !plotArea.isStacked();
-        boolean max = timingSource.getPointCount() == 0 ||
-                !timingSource.isStacked();
+        boolean min = plotArea.getDisplayUnit() == 0 || !plotArea.isUnitsEnabled();
+        boolean max = timingSource.getDisplayUnit() == 0 ||
+                !timingSource.isUnitsEnabled();
 
         // Nothing to write if neither side has stacked points
         if (min && max) {
@@ -1515,13 +1516,13 @@ class ChartWriter2 {
             // The node index is used when the spec has a target; otherwise the fallback index is
             // used.
             if (plotArea.getSpec().getTarget() != null)
-                startIndex = plotArea.getSpec().getNode().getIndex();
+                startIndex = plotArea.getSpec().getNode().index;
             else
                 startIndex = plotArea.getSpec().getFallbackIndex();
         }
         if (!max) {
             if (timingSource.getSpec().getTarget() != null)
-                endIndex = timingSource.getSpec().getNode().getIndex();
+                endIndex = timingSource.getSpec().getNode().index;
             else
                 endIndex = timingSource.getSpec().getFallbackIndex();
         }
@@ -1543,8 +1544,8 @@ class ChartWriter2 {
 
             // If the ref is linked, write that too
             if (plotArea.getSpec().isLinked()) {
-                dog.writeLinkedShape(
-                        plotArea.getSpec().getNode().getPayload());
+                dog.writeHyperlink(
+                        plotArea.getSpec().getNode().getBorder());
                 dog.write(out);
             }
         }
@@ -1556,7 +1557,7 @@ class ChartWriter2 {
 
             // If the ref is linked, write that too
             if (timingSource.getSpec().isLinked()) {
-                dog.writeLinkedShape(timingSource.getSpec().getNode().getPayload());
+                dog.writeHyperlink(timingSource.getSpec().getNode().getBorder());
                 dog.write(out);
             }
         }
@@ -1591,7 +1592,7 @@ class ChartWriter2 {
 
 
         // Write the begin
-        out.writeId(4147);
+        out.writeInt(4147);
 
 
         XfRecord mr = new XfRecord(context.getRecalcOptions());
@@ -1631,7 +1632,7 @@ class ChartWriter2 {
 
         }
 
-        out.writeId(4148);
+        out.writeInt(4148);
 
         // Return the write flag
         return written;
@@ -1647,11 +1648,11 @@ class ChartWriter2 {
             return;
 
 
-        AreaFormat fmt = song.getFloorFormat();
-        new Note((byte) 3).write(out);
+        JShape fmt = song.getFloorFormat();
+        new ByteFlagRecord((byte) 3).write(out);
 
         XfRecord mr = new XfRecord(context.getRecalcOptions());
-        mr.applyFormatWithFlag(fmt.getFormatBody(), false);
+        mr.applyFormatWithFlag(fmt.getLineTrack(), false);
         mr.write(out);
 
         writeTextFormat(fmt);
@@ -1675,7 +1676,7 @@ class ChartWriter2 {
                 false;
 
         // Skip if there is no text and nothing visible
-        if (!written && !cpl.isTextVisible())
+        if (!written && !!cpl.isHidden6())
             return;
 
 
@@ -1684,12 +1685,12 @@ class ChartWriter2 {
         wr.write(out);
 
         // Write the start
-        out.writeId(4147); // begin
+        out.writeInt(4147); // begin
 
         // The anchor is only written for a custom position or size
-        if ((cpl.getLevelIndex() != 0 || cpl.getStyleIndex() != 0) ||
-                ((cpl.getWidth() != 0 || cpl.getHeight() != 0) && (cpl.isPlotVisible() || cpl.isLabelShown())
-                        && cpl.parent != null && (cpl.parent instanceof Painter))) {
+        if ((cpl.getLeftValue() != 0 || cpl.getTopValue() != 0) ||
+                ((cpl.getWidth() != 0 || cpl.getHeight() != 0) && (cpl.isAbsolute() || cpl.isFixed())
+                        && cpl.painter != null && (cpl.painter instanceof Painter))) {
 
             AnchorRecord ma = new AnchorRecord(false);
             ma.writeAnchor(cpl);
@@ -1698,11 +1699,11 @@ class ChartWriter2 {
 
         // The text length is passed as the segment offset, so segments built from the children
         // start after the title text. With no text the offset is 0.
-        writeBpm(cpl.getColorInfo(), cpl.getColorIndex(), written ? cpl.getText().length() : 0, cpl.getChildren());
+        writeBpm(cpl.getShapeOrNull(), -1, written ? cpl.getText().length() : 0, cpl.getChildren());
 
 
-        Terminator term = new Terminator();
-        term.init();
+        SeriesRecordWriter term = new SeriesRecordWriter();
+        term.writeBlankRecord();
         term.write(out);
 
 
@@ -1718,8 +1719,8 @@ class ChartWriter2 {
 
         // A block is opened when any raw bytes or split offsets exist. The matching protection
         // record with bound 2 is written at the end.
-        boolean post = (cpl.styleBytes != null) ? true : false;
-        boolean open = (post || cpl.getDataBytes() != null ||
+        boolean post = (cpl.extraDataC != null) ? true : false;
+        boolean open = (post || cpl.extraDataD != null ||
                 anchored);
 
 
@@ -1756,49 +1757,49 @@ class ChartWriter2 {
             // The checksum stays 0 for a printable and visible title. Otherwise, for example,
             // level 2 and style 3 give 2 ^ 3 ^ 1 = 0.
             if (!cpl.isPrintableAndVisible())
-                checksum = cpl.getLevelIndex() ^ cpl.getStyleIndex() ^ 1;
+                checksum = cpl.getLeftValue() ^ cpl.getTopValue() ^ 1;
 
 
             // Like the plot area, this overwrites bytes 12 to 15 of the title's stored styleBytes,
             // which must be at least 16 bytes long.
-            System.arraycopy(ByteCodec.toBytes(checksum), 0, cpl.styleBytes, 12, 4);
-            int valueAt = cpl.styleBytes.length;
+            System.arraycopy(ByteCodec.toBytes(checksum), 0, cpl.extraDataC, 12, 4);
+            int valueAt = cpl.extraDataC.length;
             byte[] buf = new byte[valueAt + 4];
             buf[0] = -99;
             buf[1] = 8;
             // Write payload length
             System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-            System.arraycopy(cpl.styleBytes, 0, buf, 4, valueAt);
+            System.arraycopy(cpl.extraDataC, 0, buf, 4, valueAt);
             out.writeBytes(buf);
         }
 
-        ColorInfo colorInfo = cpl.getColorInfo();
-        if (cpl.getDataBytes() != null && colorInfo != null) {
+        ColorInfo colorInfo = cpl.getShapeOrNull();
+        if (cpl.extraDataD != null && colorInfo != null) {
 
             HashWriter trt = new HashWriter();
 
             trt.update(TimingMap.create(colorInfo, range[0], range[1], range[2], range[3], range[4]));
 
 
-            int valueAt = cpl.getDataBytes().length;
+            int valueAt = cpl.extraDataD.length;
             byte[] buf = new byte[valueAt + 4];
             buf[0] = -91;
             buf[1] = 8;
             // Write payload length
             System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-            System.arraycopy(cpl.getDataBytes(), 0, buf, 4, valueAt);
+            System.arraycopy(cpl.extraDataD, 0, buf, 4, valueAt);
             out.writeBytes(buf);
 
         }
 
         // Write the extraBytes
-        if (cpl.extraBytes != null) {
-            int valueAt = cpl.extraBytes.length;
+        if (cpl.extraDataE != null) {
+            int valueAt = cpl.extraDataE.length;
             byte[] buf = new byte[valueAt + 4];
             buf[0] = -98;
             buf[1] = 8;
             System.arraycopy(ByteCodec.toBytes(valueAt), 0, buf, 2, 2);
-            System.arraycopy(cpl.extraBytes, 0, buf, 4, valueAt);
+            System.arraycopy(cpl.extraDataE, 0, buf, 4, valueAt);
             out.writeBytes(buf);
         }
 
@@ -1810,7 +1811,7 @@ class ChartWriter2 {
 
 
         // End
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
     /**
@@ -1822,7 +1823,7 @@ class ChartWriter2 {
     void writeCounts(Painter plotArea, int id)
             throws Exception {
 
-        if (plotArea.isShown()) {
+        if (plotArea.isVisible()) {
             TrackInfoEncoder btr = new TrackInfoEncoder();
             btr.encodeInfo(plotArea);
             btr.write(out);
@@ -1846,7 +1847,7 @@ class ChartWriter2 {
             return;
 
 
-        writeBpm(plotArea.getStop().getLabelRef(), plotArea.getStop().getDepth(), 0, null);
+        writeBpm(plotArea.getStop().shape, -1, 0, null);
     }
 
 
@@ -1873,11 +1874,11 @@ class ChartWriter2 {
     void writeDoubleBlock(int t)
             throws Exception {
         if (ChartList.is3DType(t) && song.peekWallFormat() != null) {
-            AreaFormat wall = song.getWallFormat();
-            new Note((byte) 3).write(out);
+            JShape wall = song.getSharedFormatIfSupported();
+            new ByteFlagRecord((byte) 3).write(out);
 
             XfRecord mr = new XfRecord(context.getRecalcOptions());
-            mr.applyFormatWithFlag(wall.getFormatBody(), false);
+            mr.applyFormatWithFlag(wall.getLineTrack(), false);
             mr.write(out);
 
             writeTextFormat(wall);
@@ -1903,7 +1904,7 @@ class ChartWriter2 {
             case 72:
                 // These chart types only get the tick label info
                 TrackInfoEncoder stops = new TrackInfoEncoder();
-                if (plotArea.isShown())
+                if (plotArea.isVisible())
                     stops.encodeInfo(plotArea);
                 stops.write(out);
                 break;
@@ -1918,7 +1919,7 @@ class ChartWriter2 {
 
         new LaneWriter((byte) 0).write(out);
 
-        out.writeId(4147);
+        out.writeInt(4147);
 
         writeStepCount(0, plotArea, chartType);
 
@@ -1961,7 +1962,7 @@ class ChartWriter2 {
             sectionWritten = false;
         }
 
-        out.writeId(4148);
+        out.writeInt(4148);
     }
 
 }

@@ -1,12 +1,12 @@
 package app.sheet;
 
 /**
- * The line chart group's type record (4120): its flags, 0x1 stacked and 0x2 stacked to 100%.
- * Line codes 0 to 5 come in threes (plain, stacked, 100%), flat then 3-D.
+ * The area chart group's type record (4122): its flags, 0x1 stacked and 0x2 stacked to 100%.
+ * Area codes 0 to 5 come in threes (plain, stacked, 100%), flat then 3-D.
  */
 class Bpm extends RecordBase {
     Bpm() {
-        setRecordId(4120);
+        setRecordId(4122);
         setLength(2);
         data = new byte[2];
     }

@@ -93,11 +93,11 @@ class Painter {
     }
 
     // What the .xls chart writer (ChartWriter2) writes of the axis besides the above: the display
-    // units label (null without one), the tick label alignment (1 centred) and offset direction,
-    // whether the axis was deleted, and the future records kept from reading the axis (each a
-    // whole record, then one record body and its continuations).
+    // units label (null without one), the tick label alignment kind (0 until set) and whether it
+    // is automatic, whether the axis was deleted, and the future records kept from reading the
+    // axis (each a whole record, then one record body and its continuations).
     NumberUnitsAxis unitsLabel;
-    int labelAlign = 1;
+    int labelAlign;
     boolean labelsInverted;
     boolean removed;
     java.util.ArrayList dataRecords;

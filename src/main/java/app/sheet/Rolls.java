@@ -1,19 +1,14 @@
 package app.sheet;
 
 /**
- * The type record of a radar group (4158, flags 0x1 axis labels shown, then two unused bytes) or
- * of an area group (4122, flags 0x1 stacked).
+ * The pie chart group's type record (4121) for pies (codes 44 to 48) and doughnuts (35 and 36):
+ * the angle of the first slice, the doughnut hole size in percent (0 for a pie) and the flags.
  */
 class Rolls extends RecordBase {
     Rolls(ChartSeriesSource group) {
-        if (ChartList.isRadarType(group.getChartType())) {
-            setRecordId(4158);
-            setLength(4);
-            data = new byte[] {1, 0, 0, 0};
-        } else {
-            setRecordId(4122);
-            setLength(2);
-            data = new byte[2];
-        }
+        setRecordId(4121);
+        setLength(6);
+        data = new byte[6];
+        data[2] = (byte) (group.getChartType() < 44 ? 50 : 0);
     }
 }

@@ -1,12 +1,13 @@
 package app.sheet;
 
 /**
- * The surface chart group's type record (4159): its flags, 0x1 filled surface.
+ * The radar chart group's type record (4158), with or without markers (codes 57 and 58): flags
+ * (0x1 axis labels shown) and two unused bytes.
  */
 class Warp extends RecordBase {
     Warp(ChartSeriesSource group) {
-        setRecordId(4159);
-        setLength(2);
-        data = new byte[] {(byte) (group.getChartType() == 57 ? 1 : 0), 0};
+        setRecordId(4158);
+        setLength(4);
+        data = new byte[] {1, 0, 0, 0};
     }
 }

@@ -313,6 +313,20 @@ class Chart {
 		return legend;
 	}
 
+	/** Whether the .xls chart writer writes the legend block: only when the chart has a legend. */
+	boolean isIncludeSubItems() {
+		return legend != null;
+	}
+
+	/** The floor and the walls as made so far; null while a chart has none. */
+	JShape peekFloorFormat() {
+		return floor;
+	}
+
+	JShape peekWallFormat() {
+		return walls;
+	}
+
 	/** The chart's size in points as its chart record gives it; 0 takes its shape's size. */
 	double padding;
 	double margin;
@@ -540,5 +554,23 @@ class Chart {
 
 	void setLayoutInfo(LayoutInfo2 layoutInfo) {
 		this.layoutInfo = layoutInfo;
+	}
+
+	/** The walls and the floor of a 3-D chart; made on first use. */
+	private JShape walls;
+	private JShape floor;
+
+	JShape getSharedFormatIfSupported() {
+		if (walls == null) {
+			walls = new JShape(this);
+		}
+		return walls;
+	}
+
+	JShape getFloorFormat() {
+		if (floor == null) {
+			floor = new JShape(this);
+		}
+		return floor;
 	}
 }

@@ -26,7 +26,8 @@ class TimingMap {
 	boolean written;
 
 	/**
-	 * Writes the chart's substream (chart BOF, chart record, its series and their texts, EOF)
+	 * Writes the chart's substream (chart BOF, chart record, its series, axes and chart groups,
+	 * its texts, EOF)
 	 * right after the chart's object record; the chart number is its position among the sheet's
 	 * charts.
 	 */
@@ -37,6 +38,7 @@ class TimingMap {
 		this.output.writeEmptyRecord(4147);
 		ContentStreamWriter series = new ContentStreamWriter(this.output, this.workbook, this.charts.size() - 1, chart, this);
 		series.writePages();
+		new ChartWriter2(this.workbook, this.charts.size() - 1, chart, this, this.output).writeAll();
 		series.writeLinkDestinations(chart);
 		this.output.writeEmptyRecord(4148);
 		this.output.writeEmptyRecord(10);

@@ -263,6 +263,20 @@ class Chart {
 		return secondaryValueAxis;
 	}
 
+	/** The series (depth) axis of a 3-D chart; null until it is made. */
+	private Painter thirdAxis;
+
+	Painter getThirdAxis() {
+		if (thirdAxis == null) {
+			thirdAxis = new Painter(this);
+		}
+		return thirdAxis;
+	}
+
+	Painter peekThirdAxis() {
+		return thirdAxis;
+	}
+
 	/** Where the axis sits among the four (Painter.getPlacement), making none of them. */
 	int getAxisPlacement(Painter axis) {
 		return axis == categoryAxis ? 0 : axis == secondaryCategoryAxis ? 1 : axis == secondaryValueAxis ? 2 : 3;

@@ -228,4 +228,18 @@ class Painter {
     Stop getStop() {
         return this.stop;
     }
+
+    /** The axis title (a SubChart of type 4); null until it is made. */
+    private SubChart title;
+
+    SubChart getSubChart() {
+        return this.title;
+    }
+
+    SubChart getOrCreateSubChart() {
+        if (this.title == null) {
+            this.title = new SubChart(this);
+        }
+        return this.title;
+    }
 }

@@ -530,4 +530,22 @@ class Chart {
 	boolean isEmbedded() {
 		return sheet.getSheetType() != 2;
 	}
+
+	/** The walls and the floor of a 3-D chart; made on first use. */
+	private JShape walls;
+	private JShape floor;
+
+	JShape getSharedFormatIfSupported() {
+		if (walls == null) {
+			walls = new JShape(this);
+		}
+		return walls;
+	}
+
+	JShape getFloorFormat() {
+		if (floor == null) {
+			floor = new JShape(this);
+		}
+		return floor;
+	}
 }

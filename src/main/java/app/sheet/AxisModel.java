@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Internal implementation of an axis with all formatting options.
  */
-class AxisModel implements Plot, AxisOwner {
+class AxisModel implements Plot, AxisOwner, ElementMetrics {
 	private Board context;
 
 	private int axisType;
@@ -421,7 +421,7 @@ class AxisModel implements Plot, AxisOwner {
 		return isLogScale() ? logScale(getOffsetValue()) : getOffsetValue();
 	}
 
-	int getMode() {
+	public int getMode() {
 		return mode;
 	}
 
@@ -987,4 +987,46 @@ class AxisModel implements Plot, AxisOwner {
 		return getRawValue();
 	}
 
+	/**
+	 * The scale as ElementMetrics names it (PageRenderer2): the crossing value (the offset value),
+	 * the minimum (range), maximum (text), major (raw) and minor (point) unit, and the base, major
+	 * and minor time units (left and top margin, key flag). Also its labels' opacity.
+	 */
+	int alpha;
+
+	public double getRotation() {
+		return getOffsetValue();
+	}
+
+	public double getAlignmentValue() {
+		return getOffsetValue();
+	}
+
+	public double getLineWidth() {
+		return getRangeValue();
+	}
+
+	public double getSpacingX() {
+		return getTextValue();
+	}
+
+	public double getSpacingY() {
+		return getRawValue();
+	}
+
+	public double getSpacingZ() {
+		return getPointValue();
+	}
+
+	public int getStyleMode() {
+		return getMarginLeft();
+	}
+
+	public int getDirection() {
+		return getMarginTop();
+	}
+
+	public int getMirror() {
+		return getKeyFlag();
+	}
 }

@@ -267,4 +267,12 @@ class Brush {
     void resetLayout() {
         frame = new IntRect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
     }
+
+    /** The bounds in 4000ths of the chart drawing's size, as the chart model keeps a part's place (PageRenderer2). */
+    IntRect getScaledBounds() throws Exception {
+        Widget w = getWidget();
+        int width = w.getWidth();
+        int height = w.getHeight();
+        return new IntRect(bounds.getXPos() * 4000 / width, bounds.getYPos() * 4000 / height, bounds.getWidth() * 4000 / width, bounds.getHeight() * 4000 / height);
+    }
 }

@@ -531,6 +531,16 @@ class Chart {
 		return sheet.getSheetType() != 2;
 	}
 
+	/** The chart area's fill and line as the layout leaves them (PageRenderer2); made on first use. */
+	private ShapeBase2 areaFormat;
+
+	ShapeBase2 getAreaFormat() {
+		if (areaFormat == null) {
+			areaFormat = new ShapeBase2(this);
+		}
+		return areaFormat;
+	}
+
 	/** The walls and the floor of a 3-D chart; made on first use. */
 	private JShape walls;
 	private JShape floor;
@@ -547,5 +557,16 @@ class Chart {
 			floor = new JShape(this);
 		}
 		return floor;
+	}
+
+	/**
+	 * Which layout PageRenderer2.process lays the chart out with: 1 the Board, 2 the drawing
+	 * widget, 0 the Board when the workbook's chart group does not wrap. The readers set none, so
+	 * the drawing widget, which draws the chart, lays it out.
+	 */
+	int labelPosition = 2;
+
+	int getLabelPosition() {
+		return labelPosition;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * A chart as its parts see it: the owner handed to the areas, axes, presenter and tracked item
  * in Widget.init.
  */
-interface ChartContext extends Plot, Drawable2 {
+interface ChartContext extends Plot, Drawable2, PlotExtent {
     DataSet getDataSource();
 
     void setGraphics(RenderContext graphics);

@@ -151,6 +151,47 @@ class ChartConverter implements Drawable2 {
 	}
 
 	/**
+	 * The Board for the chart, the layout PageRenderer2 copies back into the chart: the chart
+	 * shape's size, the chart's type and title, and a series (Block) of its type per visible
+	 * series, named as the legend names it, with a point (ShapeItem) per value.
+	 */
+	Board createLineChart(Chart chart) throws Exception {
+		Board board = new Board();
+		board.setRenderer(chart);
+		SharedFormula shape = chart.getChartShape();
+		if (shape.getWidth() > 0 && shape.getHeight() > 0) {
+			board.getContentPane().setWidth(shape.getWidth());
+			board.getContentPane().setHeight(shape.getHeight());
+		}
+		board.setZoomLevel(chart.getChartSubtype());
+		if (chart.getTitle() != null && chart.getTitle().isVisible()) {
+			board.getLine().setText(chart.getTitle().resolveText());
+		}
+		SeriesList seriesList = chart.getSeriesList();
+		for (int i = 0; i < seriesList.getCount(); i++) {
+			Series series = seriesList.get(i);
+			if (series.isHidden()) {
+				continue;
+			}
+			Block block = board.getSpriteList().addBlock(series.getChartGroup() != null && series.getChartTypeCode() != 0 ? series.getChartTypeCode() : chart.getChartSubtype());
+			block.setLabel(seriesName(series));
+			ArrayList values = readValues(series);
+			for (int j = 0; j < values.size(); j++) {
+				block.getChildren().addItem(0.0D).setValue(values.get(j));
+			}
+		}
+		return board;
+	}
+
+	/** Releases the drawing widget built for the chart. */
+	void close() {
+		if (widget != null) {
+			widget.dispose();
+			widget = null;
+		}
+	}
+
+	/**
 	 * How the type stacks its series: 1 stacked (areas 1, 4, bars 7, 10, columns 15, 19, lines 38,
 	 * 41), 2 percent stacked (2, 5, 8, 11, 16, 20, 39, 42), else 0.
 	 */

@@ -190,4 +190,12 @@ class ChartData extends ListBase {
     ArrayList[] getCategoryLevels() {
         return null;
     }
+
+	/** Appends a series of the given type (Block's shape mode) at the end, its order its position. */
+	Block addBlock(int mode) {
+		Block block = new Block(owner, this, mode);
+		block.setOrder(items.size());
+		BlobBuffer.add(items, block);
+		return block;
+	}
 }

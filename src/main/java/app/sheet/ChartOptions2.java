@@ -8,7 +8,7 @@ import geom2.FloatPoint;
  * setTargetValue, setMinValue, setMaxValue and setCurrentValue. Check those before reordering
  * calls.
  */
-class ChartOptions2 implements ChartSettings
+class ChartOptions2 implements ChartSettings, ElementMetrics
 {
     private int              chartType;
     private boolean          active;
@@ -865,4 +865,43 @@ class ChartOptions2 implements ChartSettings
     {
         return crossBetween;
     }
+
+    /** The axis scale as ElementMetrics names it (PageRenderer2): crossing value, minimum, maximum, major and minor unit. */
+    public double getRotation()
+    {
+        return getCrossValue();
+    }
+
+    public double getAlignmentValue()
+    {
+        return getCrossValue();
+    }
+
+    public double getLineWidth()
+    {
+        return getMinimum();
+    }
+
+    public double getSpacingX()
+    {
+        return getMaximum();
+    }
+
+    public double getSpacingY()
+    {
+        return getMajorUnit();
+    }
+
+    public double getSpacingZ()
+    {
+        return getMinorUnit();
+    }
+
+    String getTitle()
+    {
+        return title;
+    }
+
+    /** The opacity of the axis's labels, which PageRenderer2 copies into the chart's axis while animated. */
+    int alpha;
 }

@@ -88,4 +88,11 @@ class DataItem {
     TextRunEffect getEffect() {
         return effect != null ? effect : new TextRunEffect();
     }
+
+    /** The values the entry stands for, which PageRenderer2 lists in the chart's legend. */
+    final java.util.ArrayList ownerValues = new java.util.ArrayList();
+
+    java.util.ArrayList getOwnerValues() {
+        return ownerValues;
+    }
 }

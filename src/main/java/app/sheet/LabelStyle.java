@@ -532,4 +532,11 @@ class LabelStyle implements ChartOptions {
     boolean isReady() {
         return !this.disposed;
     }
+
+    /** Whether the label keeps a fixed width, so its frame grows by the margin at the sides too (PageRenderer2); none set it. */
+    boolean widthFixed;
+
+    boolean isWidthFixed() {
+        return widthFixed;
+    }
 }

@@ -232,6 +232,89 @@ class Painter {
     /** The axis title (a SubChart of type 4); null until it is made. */
     private SubChart title;
 
+    /**
+     * The laid-out scale PageRenderer2 copies back (ElementMetrics): the crossing value; the
+     * minimum, maximum, major and minor unit, each while the axis keeps it automatic (flags A to
+     * D); a date axis's base, major and minor time units (0 days, 1 months, 2 years); the number
+     * format of its labels and their opacity.
+     */
+    private int baseUnit;
+    private int majorTimeUnit;
+    private int minorTimeUnit;
+    private int formatCode;
+    private int alpha;
+    /** The display-units label; the readers make none. */
+    private SubChart unitsLabel;
+
+    void setRotation(double value) {
+        this.crossesValue = value;
+    }
+
+    void setAlignmentValue(double value) {
+        this.crossesValue = value;
+    }
+
+    boolean isFlagA() {
+        return this.minimumAuto;
+    }
+
+    boolean isFlagB() {
+        return this.maximumAuto;
+    }
+
+    boolean isFlagC() {
+        return this.majorUnitAuto;
+    }
+
+    boolean isFlagD() {
+        return this.minorUnitAuto;
+    }
+
+    /** How the crossing is given (getCrosses); 0, automatic, takes the laid-out crossing value (flag E). */
+    int getFlagMode() {
+        return this.crosses;
+    }
+
+    boolean isFlagE() {
+        return this.crosses == 0;
+    }
+
+    void setLineWidth(double value) {
+        this.minimum = Double.valueOf(value);
+    }
+
+    void setSpacingX(double value) {
+        this.maximum = Double.valueOf(value);
+    }
+
+    void setSpacingY(double value) {
+        this.majorUnit = value;
+    }
+
+    void setSpacingZ(double value) {
+        this.minorUnit = value;
+    }
+
+    void setStyleCode(int code) {
+        this.baseUnit = code;
+    }
+
+    void setDirectionCode(int code) {
+        this.majorTimeUnit = code;
+    }
+
+    void setMirrorCode(int code) {
+        this.minorTimeUnit = code;
+    }
+
+    void setFormatCode(int code) {
+        this.formatCode = code;
+    }
+
+    void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
     SubChart getSubChart() {
         return this.title;
     }
@@ -241,5 +324,20 @@ class Painter {
             this.title = new SubChart(this);
         }
         return this.title;
+    }
+
+    SubChart getFrameTarget() {
+        return this.title;
+    }
+
+    SubChart getEnd() {
+        return this.unitsLabel;
+    }
+
+    SubChart getOverlayTarget() {
+        if (this.unitsLabel == null) {
+            this.unitsLabel = new SubChart(this);
+        }
+        return this.unitsLabel;
     }
 }

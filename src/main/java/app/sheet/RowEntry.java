@@ -32,4 +32,27 @@ class RowEntry implements IndexedItem, Plot {
         this.context = null;
         this.owner = null;
     }
+
+    /** The trendline's line, its label's frame and its label's text as the layout leaves them (PageRenderer2); made on first use. */
+    private LineRenderer lineInfo;
+    private ShapeState labelInfo;
+    String name = "";
+
+    LineRenderer getLineInfo() {
+        if (lineInfo == null) {
+            lineInfo = new LineRenderer(context, 8);
+        }
+        return lineInfo;
+    }
+
+    ShapeState getLabelInfo() {
+        if (labelInfo == null) {
+            labelInfo = new ShapeState(context, this, 12);
+        }
+        return labelInfo;
+    }
+
+    String getName() {
+        return name;
+    }
 }

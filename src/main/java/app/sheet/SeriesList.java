@@ -75,4 +75,12 @@ public class SeriesList extends ListBase
     State getState() {
         return this.state;
     }
+
+    /** Whether the series keep their own styles, so the layout's styles are not copied into them (PageRenderer2). */
+    boolean synced;
+
+    boolean isSynced()
+    {
+        return synced;
+    }
 }

@@ -707,4 +707,13 @@ public class ShapeBase2 {
     boolean isDirty() {
         return this.dirty;
     }
+
+    /** The part's fill and line, made on first use, as PageRenderer2 copies the laid-out styles into them. */
+    FillFormat getAnchorStyle() {
+        return getShapeStyle();
+    }
+
+    Track getLineTrack() {
+        return getOrCreateTextBody();
+    }
 }

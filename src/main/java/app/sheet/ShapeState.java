@@ -575,4 +575,11 @@ class ShapeState implements ChartOptions {
   int getMode() {
     return getState();
   }
+
+  /** Whether the label keeps a fixed width, so its frame grows by the margin at the sides too (PageRenderer2); none set it. */
+  boolean widthFixed;
+
+  boolean isWidthFixed() {
+    return widthFixed;
+  }
 }

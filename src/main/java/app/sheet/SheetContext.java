@@ -1312,4 +1312,11 @@ class SheetContext {
    boolean isLabelsVisible() {
       return this.isDisplayed();
    }
+
+   /** The series' trendlines as the drawing laid them out (PageRenderer2 copies them into the series' trendlines). */
+   final java.util.ArrayList<TrendSource> trendSources = new java.util.ArrayList<TrendSource>();
+
+   java.util.ArrayList<TrendSource> getTrendSources() {
+      return this.trendSources;
+   }
 }

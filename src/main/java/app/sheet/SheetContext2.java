@@ -7,7 +7,7 @@ import geom2.Table;
 /**
  * A sheet-level view that combines Plot and Drawable2 with plain property getters and setters.
  */
-interface SheetContext2 extends Plot, Drawable2 {
+interface SheetContext2 extends Plot, Drawable2, PlotExtent {
 
     ChartData getBorder();
 

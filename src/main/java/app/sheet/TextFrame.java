@@ -301,4 +301,16 @@ public class TextFrame extends ShapeBase2 {
    boolean isDefault() {
       return !this.frameSet && this.value == null;
    }
+
+   /** Whether the plot area keeps its own size (auto-fit with a fixed size); the readers set neither, so the layout's bounds are taken. */
+   boolean autoFit;
+   boolean fixedSize;
+
+   boolean isAutoFit() {
+      return this.autoFit;
+   }
+
+   boolean isFixedSize() {
+      return this.fixedSize;
+   }
 }

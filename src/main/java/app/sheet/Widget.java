@@ -1130,4 +1130,14 @@ class Widget implements ChartContext {
       }
       return titleArea;
    }
+
+   private Brush legendArea;
+
+   /** The legend's frame, which PageRenderer2 copies into the chart's legend; no layout places it yet. */
+   Brush getLegendArea() {
+      if (legendArea == null) {
+         legendArea = new Brush(this, this, 3);
+      }
+      return legendArea;
+   }
 }

@@ -1604,4 +1604,11 @@ public class Workbook3 extends ListBase {
     void recalculate() {
         this.owner.applyPendingChanges();
     }
+
+    /** The chart drawing whose wrapping picks the chart layout (PageRenderer2.process, for a chart's label position 0); none is set. */
+    SheetContext2 chartGroup;
+
+    SheetContext2 getChartGroup() {
+        return chartGroup;
+    }
 }

@@ -128,4 +128,20 @@ public class ValueConverter {
         }
         return 0;
     }
+
+    /**
+     * A chart drawing's code as the chart model keeps it (PageRenderer2: the number format of an
+     * axis, the type and format of a point, the fill of a marker); the two number them alike.
+     */
+    public static int toCode(int code) {
+        return code;
+    }
+
+    public static int toIndex(int code) {
+        return code;
+    }
+
+    public static int toFill(int code) {
+        return code;
+    }
 }

@@ -90,6 +90,12 @@ class Board implements SheetContext2 {
         this.initComponents(font, color);
     }
 
+    /** A board for the chart: its parts take the theme colours of the chart's workbook. */
+    Board(Chart chart) {
+        this.listener = chart;
+        this.initComponents(null, Color2.empty());
+    }
+
     /**
      * Builds a clockwise path from the top edge. Each corner is a 90-degree arc inside a square
      * with a side of 2 * radius. The path is then stroked with the content painter.

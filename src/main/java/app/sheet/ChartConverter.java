@@ -152,18 +152,24 @@ class ChartConverter implements Drawable2 {
 
 	/**
 	 * The Board for the chart, the layout PageRenderer2 copies back into the chart: the chart
-	 * shape's size, the chart's type and title, and a series (Block) of its type per visible
-	 * series, named as the legend names it, with a point (ShapeItem) per value.
+	 * shape's size, the chart's type and title, its value axis scaled as the widget's, and a series
+	 * (Block) of its type per visible series, named as the legend names it, with a point
+	 * (ShapeItem) per value.
 	 */
 	Board createLineChart(Chart chart) throws Exception {
-		Board board = new Board();
-		board.setRenderer(chart);
+		Board board = new Board(chart);
 		SharedFormula shape = chart.getChartShape();
 		if (shape.getWidth() > 0 && shape.getHeight() > 0) {
 			board.getContentPane().setWidth(shape.getWidth());
 			board.getContentPane().setHeight(shape.getHeight());
 		}
 		board.setZoomLevel(chart.getChartSubtype());
+		// The value axis is scaled as the drawing widget scales it.
+		ChartOptions2 scale = createBarChart(chart).getValueAxis();
+		board.getLeftRegion().setRangeValue(scale.getMinimum());
+		board.getLeftRegion().setTextValue(scale.getMaximum());
+		board.getLeftRegion().setRawValue(scale.getMajorUnit());
+		board.getLeftRegion().setOffsetValue(scale.getCrossValue());
 		if (chart.getTitle() != null && chart.getTitle().isVisible()) {
 			board.getLine().setText(chart.getTitle().resolveText());
 		}
@@ -231,7 +237,7 @@ class ChartConverter implements Drawable2 {
 			return values;
 		}
 		if (value instanceof byte[]) {
-			CellValue6 formula = new CellValue6(chart);
+			CellValue6 formula = new CellValue6(series.getChart().getChart());
 			formula.text = series.getStringValue();
 			if (formula.text != null && formula.text.startsWith("=")) {
 				formula.text = formula.text.substring(1);

@@ -18,12 +18,12 @@ class PageRenderer2 {
 		}
 		boolean is3d = ChartList.is3DType(chart.getChartSubtype());
 
-		applyBorders(chart.getChartOptions(), state.getContentPane(), chart);
+		applyBorders(chart.getAreaFormat(), state.getContentPane(), chart);
 		applyBorders(chart.getDataLabelSettings(), state.getOverlayScroll(), chart);
 		applyBorders(chart.getPlotArea(), state.getAnimator().getContext(), chart);
 		resetItems(chart.getPlotArea(), state.getAnimator());
 		if (chart.getTitle() != null) {
-			applyBorders(chart.getOrCreateTitle(), state.getScrollerHandle().getContext(), chart);
+			applyBorders(chart.getOrCreateTitle(), state.getScrollerHandle().getElement(), chart);
 		}
 		applyNodeStyles(chart.getCategoryAxis(), state.getTopButton());
 		applyNodeStyles(chart.getSecondaryCategoryAxis(), state.getBottomButton());
@@ -45,11 +45,11 @@ class PageRenderer2 {
 				applyLineBorderProps(chart.getSharedFormatIfSupported().getLineTrack(), state.getVerticalBarState().getTextFormat(), chart);
 			}
 
-			if (state.getToolbar().getBottomItems().getStyleCode() == 1) {
-				applyLineStyle(chart.getFloorFormat(), state.getToolbar().getBottomItems());
+			if (state.getToolbar().getFrame().getStyleCode() == 1) {
+				applyLineStyle(chart.getFloorFormat(), state.getToolbar().getFrame());
 			}
-			if (state.getToolbar().getHeaderItems().getFlagCode() == 1) {
-				applyLineBorderProps(chart.getFloorFormat().getLineTrack(), state.getToolbar().getHeaderItems(), chart);
+			if (state.getToolbar().getList().getFlagCode() == 1) {
+				applyLineBorderProps(chart.getFloorFormat().getLineTrack(), state.getToolbar().getList(), chart);
 			}
 		}
 	}
@@ -75,7 +75,7 @@ class PageRenderer2 {
 			} else {
 				chart.getDataLabelSettings().setBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 			}
-			chart.getDataLabelSettings().setOriginalBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
+			chart.getDataLabelSettings().setMargins(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 			IntRect pos3 = state2.getAnimator().getContext().getScaledBounds();
 			chart.getPlotArea().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
 			applyTextMetrics(chart.getValueAxis(), state2.getLeftRegion());
@@ -85,23 +85,23 @@ class PageRenderer2 {
 
 			applyPreviewDrawing(chart, state2);
 
-			SubChart title;
+			TextStyle title;
 			IntRect pos4;
 			IntRect pos5;
 			if ((title = chart.getTitle()) != null) {
 				// Linked title text is replaced only by non-empty source text, so an empty source
 				// keeps the current text.
-				if (title.isLinked() && !"".equals(state2.getLine().getText())) {
+				if (title.isAutoFlag() && !"".equals(state2.getLine().getText())) {
 					title.setText(state2.getLine().getText());
 				}
 				// Title bounds are copied only when the title has a non-empty image reference.
 				if (title.getImageRef() != null && !"".equals(title.getImageRef())) {
-					pos4 = state2.getScrollerHandle().getContext().getOriginalBounds();
+					pos4 = state2.getScrollerHandle().getElement().getOriginalBounds();
 					title.setBoundsRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
-					pos5 = state2.getScrollerHandle().getContext().getLayoutCopy();
+					pos5 = state2.getScrollerHandle().getElement().getScaledBounds();
 					title.setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-					title.setRowSpan(state2.getScrollerHandle().getContext().outer.getWidth());
-					title.setColSpan(state2.getScrollerHandle().getContext().outer.getHeight());
+					title.setRowSpan(state2.getScrollerHandle().getElement().layoutBounds.getWidth());
+					title.setColSpan(state2.getScrollerHandle().getElement().layoutBounds.getHeight());
 				}
 			}
 			applyPictureProps(chart.getCategoryAxis(), state2.getTopButton());
@@ -138,7 +138,7 @@ class PageRenderer2 {
 	}
 
 	// Converts bounds into 1/4000 units of the context's extent, rounded.
-	private IntRect scaleBounds(IntRect bounds, SheetContext2 ctx) throws Exception {
+	private IntRect scaleBounds(IntRect bounds, PlotExtent ctx) throws Exception {
 		// Horizontal values are divided by ctx.getIndex() and vertical ones by ctx.getWidth().
 		// Adding 0.5 before the cast rounds to nearest for non-negative results, because the cast
 		// truncates toward zero. Example: x 250 with getIndex() 1000 gives 250 * 4000 / 1000 =
@@ -158,8 +158,8 @@ class PageRenderer2 {
 	 */
 	private SheetContext findByIndex(DataSet map, int key) {
 		if (key < map.getCount()) {
-			SheetContext scDa = map.getSheet(key);
-			if (scDa.getIndexValue() == key) {
+			SheetContext scDa = map.getSeries(key);
+			if (scDa.getIndex() == key) {
 				return scDa;
 			}
 			return binarySearchByKey(map, key, 0, map.getCount() - 1);
@@ -178,14 +178,14 @@ class PageRenderer2 {
 		// works on at least three entries.
 		switch (diff) {
 		case 0:
-			SheetContext scDa = map.getSheet(leftIdx);
+			SheetContext scDa = map.getSeries(leftIdx);
 			if (key == scDa.getIndex()) {
 				return scDa;
 			}
 			return null;
 		case 1:
-			SheetContext scDaL = map.getSheet(leftIdx);
-			SheetContext scDaR = map.getSheet(rightIdx);
+			SheetContext scDaL = map.getSeries(leftIdx);
+			SheetContext scDaR = map.getSeries(rightIdx);
 
 			if (key == scDaL.getIndex()) {
 				return scDaL;
@@ -196,8 +196,8 @@ class PageRenderer2 {
 			return null;
 		}
 
-		SheetContext scDaL = map.getSheet(leftIdx);
-		SheetContext scDaR = map.getSheet(rightIdx);
+		SheetContext scDaL = map.getSeries(leftIdx);
+		SheetContext scDaR = map.getSeries(rightIdx);
 
 		if (key > scDaR.getIndex()) {
 			return null;
@@ -219,7 +219,7 @@ class PageRenderer2 {
 		// Both ends are known not to match, so each recursive call drops them. Example: 0..9 gives
 		// mid 4; a larger key then searches 5..8 and a smaller one 1..3.
 		int midIdx = (rightIdx + leftIdx) / 2;
-		SheetContext scDaM = map.getSheet(midIdx);
+		SheetContext scDaM = map.getSeries(midIdx);
 		if (key > scDaM.getIndex()) {
 			// The only entry right of the midpoint is the right end, which has already been ruled
 			// out.
@@ -259,8 +259,8 @@ class PageRenderer2 {
 		}
 
 		for (int i = 0; i < map.getCount(); i++) {
-			if (map.getEntry(i).getIndex() == key) {
-				return (Block)map.getEntry(i);
+			if (map.getBlock(i).getIndex() == key) {
+				return (Block)map.getBlock(i);
 			}
 		}
 
@@ -273,10 +273,10 @@ class PageRenderer2 {
 	 */
 	private void applyInheritedStyle(FillFormat fill, ObjectHandle handle) {
 		if (fill.getFillType() == 0) {
-			if (handle.getPrimary().isDefault()) {
+			if (handle.getForegroundColor().isDefault()) {
 				handle.setIndex(0);
 			} else {
-				fill.setForeColor(handle.getPrimary());
+				fill.setForeColor(handle.getForegroundColor());
 			}
 		}
 	}
@@ -368,11 +368,11 @@ class PageRenderer2 {
 
 		SubChart subchart = image.getSubChart();
 		if (subchart != null) {
-			if (subchart.isLinked() && !"".equals(text.getCaption().getText())) {
-				subchart.setText(text.getCaption().getText());
+			if (subchart.isAutoFlag() && !"".equals(text.getTitle())) {
+				subchart.setText(text.getTitle());
 			}
 			if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
-				IntRect pos = text.getLabelSet().getLayoutData().outer;
+				IntRect pos = text.getLabelSet().getModel().bounds;
 				IntRect pos2 = new IntRect(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
 				// Integer arithmetic, so the scaled value is truncated and not rounded, and the
 				// product with 4000 overflows int once a coordinate exceeds 536870. Example: x 333
@@ -382,29 +382,29 @@ class PageRenderer2 {
 				pos2.setWidth(pos2.getWidth() * 4000 / text.getWorkbook().getWidth());
 				pos2.setHeight(pos2.getHeight() * 4000 / text.getWorkbook().getHeight());
 				subchart.setBoundsRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
-				IntRect pos3 = text.getLabelSet().getLayoutData().getInnerBounds();
+				IntRect pos3 = text.getLabelSet().getModel().frame;
 				subchart.setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
 				subchart.setWidthAndDirty(pos3.getXPos());
 				subchart.setHeightAndDirty(pos3.getYPos());
-				subchart.setRowSpan(text.getLabelSet().getLayoutData().size.getWidth());
-				subchart.setColSpan(text.getLabelSet().getLayoutData().size.getHeight());
+				subchart.setRowSpan(text.getLabelSet().getModel().bounds.getWidth());
+				subchart.setColSpan(text.getLabelSet().getModel().bounds.getHeight());
 			}
 		}
 
 		// Overlay bounds are updated only when both the shadow mode and the plot area depth are
 		// non-zero.
-		if (image.getShadowMode() != 0) {
+		if (image.getDisplayUnit() != 0) {
 			if (text.getPlotArea().getDepth() != 0) {
-				IntRect pos4 = text.getPlotArea().getLayoutData().outer;
+				IntRect pos4 = text.getPlotArea().getLayoutData().layoutBounds;
 				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 				pos5.setXPos(pos5.getXPos() * 4000 / text.getWorkbook().getWidth());
 				pos5.setYPos(pos5.getYPos() * 4000 / text.getWorkbook().getHeight());
 				pos5.setWidth(pos5.getWidth() * 4000 / text.getWorkbook().getWidth());
 				pos5.setHeight(pos5.getHeight() * 4000 / text.getWorkbook().getHeight());
 				image.getOverlayTarget().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-				IntRect pos6 = text.getPlotArea().getLayoutData().getInnerBounds();
+				IntRect pos6 = text.getPlotArea().getLayoutData().getScaledBounds();
 				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
-				image.getOverlayTarget().setRowSpan(text.getPlotArea().getLayoutData().size.getWidth());
+				image.getOverlayTarget().setRowSpan(text.getPlotArea().getLayoutData().layoutBounds.getWidth());
 			}
 		}
 	}
@@ -414,11 +414,11 @@ class PageRenderer2 {
 
 		SubChart subchart = image.getSubChart();
 		if (subchart != null) {
-			if (subchart.isLinked() && !"".equals(picture.getCaption().getText())) {
-				subchart.setText(picture.getCaption().getText());
+			if (subchart.isAutoFlag() && !"".equals(picture.getTitle())) {
+				subchart.setText(picture.getTitle());
 			}
 			if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
-				IntRect pos = picture.getGridLayer().getLayoutData().frame;
+				IntRect pos = picture.getGridLayer().getElement().layoutBounds;
 				IntRect pos2 = new IntRect(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
 				// The same truncating integer scaling as in applyImageProps, here against the axis
 				// context.
@@ -427,28 +427,28 @@ class PageRenderer2 {
 				pos2.setWidth(pos2.getWidth() * 4000 / picture.getContext().getIndex());
 				pos2.setHeight(pos2.getHeight() * 4000 / picture.getContext().getWidth());
 				subchart.setBoundsRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
-				IntRect pos3 = picture.getGridLayer().getLayoutData().getInnerBounds();
+				IntRect pos3 = picture.getGridLayer().getElement().getScaledBounds();
 				subchart.setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
-				subchart.setRowSpan(picture.getGridLayer().getLayoutData().outer.getWidth());
-				subchart.setColSpan(picture.getGridLayer().getLayoutData().outer.getHeight());
+				subchart.setRowSpan(picture.getGridLayer().getElement().layoutBounds.getWidth());
+				subchart.setColSpan(picture.getGridLayer().getElement().layoutBounds.getHeight());
 			}
 		}
 
 		// Overlay bounds are updated only when the shadow mode and the legend layer size are both
 		// non-zero.
-		if (image.getShadowMode() != 0) {
+		if (image.getDisplayUnit() != 0) {
 			if (picture.getLegendLayer().getSize() != 0) {
-				IntRect pos4 = picture.getLegendLayer().getLayoutData().frame;
+				IntRect pos4 = picture.getLegendLayer().getLayoutData().layoutBounds;
 				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 				pos5.setXPos(pos5.getXPos() * 4000 / picture.getContext().getIndex());
 				pos5.setYPos(pos5.getYPos() * 4000 / picture.getContext().getWidth());
 				pos5.setWidth(pos5.getWidth() * 4000 / picture.getContext().getIndex());
 				pos5.setHeight(pos5.getHeight() * 4000 / picture.getContext().getWidth());
 				image.getOverlayTarget().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-				IntRect pos6 = picture.getLegendLayer().getLayoutData().getInnerBounds();
+				IntRect pos6 = picture.getLegendLayer().getLayoutData().getScaledBounds();
 				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
-				image.getOverlayTarget().setRowSpan(picture.getLegendLayer().getLayoutData().outer.getWidth());
-				image.getOverlayTarget().setColSpan(picture.getLegendLayer().getLayoutData().outer.getHeight());
+				image.getOverlayTarget().setRowSpan(picture.getLegendLayer().getLayoutData().layoutBounds.getWidth());
+				image.getOverlayTarget().setColSpan(picture.getLegendLayer().getLayoutData().layoutBounds.getHeight());
 			}
 		}
 	}
@@ -483,47 +483,47 @@ class PageRenderer2 {
 			if (chartUI == null) {
 				return;
 			}
-			IntRect pos = chartUI.computeClipBounds();
-			IntRect pos2 = chartUI.getSideMenuPanel().getScaledBounds();
+			IntRect pos = chartUI.getChartArea().getScaledBounds();
+			IntRect pos2 = chartUI.getPlotArea().getScaledBounds();
 			// Label bounds are rewritten unless auto-fit and fixed size are both on and the
 			// margins add up to a non-zero value.
-			if (!chart.getDataLabelSettings().isAutoFit() || !chart.getDataLabelSettings().isFixedSize() || chart.getDataLabelSettings().getLeftMargin() + chart.getDataLabelSettings().getRightMargin() == 0) {
+			if (!chart.getDataLabelSettings().isAutoFit() || !chart.getDataLabelSettings().isFixedSize() || chart.getDataLabelSettings().getMarginLeft() + chart.getDataLabelSettings().getMarginRight() == 0) {
 				if (!chartUI.usesSimpleLayout()) {
 					chart.getDataLabelSettings().setBounds(pos.getXPos(), pos.getYPos(), pos.getWidth(), pos.getHeight());
 				} else {
 					chart.getDataLabelSettings().setBounds(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 				}
-				chart.getDataLabelSettings().setLeft(pos2.getXPos());
-				chart.getDataLabelSettings().setTop(pos2.getYPos());
-				chart.getDataLabelSettings().setRight(pos2.getWidth());
-				chart.getDataLabelSettings().setBottom(pos2.getHeight());
+				chart.getDataLabelSettings().setMarginLeft(pos2.getXPos());
+				chart.getDataLabelSettings().setMarginTop(pos2.getYPos());
+				chart.getDataLabelSettings().setMarginRight(pos2.getWidth());
+				chart.getDataLabelSettings().setMarginBottom(pos2.getHeight());
 			}
-			IntRect pos3 = chartUI.getScrollBar().getTrack().getScaledBounds();
+			IntRect pos3 = chartUI.getLegendArea().getScaledBounds();
 			chart.getPlotArea().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
 			applyFieldProps(chart, chartUI);
 			applyTextMetrics(chart.getValueAxis(), chartUI.peekLeftBorder());
-			applyShapeMetrics(chart.getCategoryAxis(), chartUI.getFontStyle(), chartUI.isUnlocked());
+			applyShapeMetrics(chart.getCategoryAxis(), chartUI.getCategoryAxis(), chartUI.isUnlocked());
 			applyTextMetrics(chart.getSecondaryValueAxis(), chartUI.peekRightBorder());
-			applyShapeMetrics(chart.getSecondaryCategoryAxis(), chartUI.getBackgroundFont(), chartUI.isUnlocked());
+			applyShapeMetrics(chart.getSecondaryCategoryAxis(), chartUI.getSecondaryCategoryAxis(), chartUI.isUnlocked());
 
 			applyAnnotationDrawing(chart, chartUI);
 
-			SubChart subchart;
+			TextStyle subchart;
 			IntRect pos4;
 			IntRect pos5;
 			if ((subchart = chart.getTitle()) != null) {
-				if (subchart.isLinked() && !"".equals(chartUI.getLine().getText())) {
-					subchart.setText(chartUI.getLine().getText());
+				if (subchart.isAutoFlag() && !"".equals(chartUI.getCaption())) {
+					subchart.setText(chartUI.getCaption());
 				}
 				if (subchart.getImageRef() != null && !"".equals(subchart.getImageRef())) {
-					pos4 = chartUI.peekTooltipPanel().getScaledBounds().getOriginalBounds();
+					pos4 = chartUI.getTitleArea().getScaledBounds();
 					subchart.setBoundsRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
-					pos5 = chartUI.peekTooltipPanel().getScaledBounds().getLayoutCopy();
+					pos5 = chartUI.getTitleArea().getScaledBounds();
 					subchart.setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
 					subchart.setWidthAndDirty(pos5.getXPos());
 					subchart.setHeightAndDirty(pos5.getYPos());
-					subchart.setRowSpan(chartUI.peekTooltipPanel().getScaledBounds().size.getWidth());
-					subchart.setColSpan(chartUI.peekTooltipPanel().getScaledBounds().size.getHeight());
+					subchart.setRowSpan(chartUI.getTitleArea().bounds.getWidth());
+					subchart.setColSpan(chartUI.getTitleArea().bounds.getHeight());
 				}
 			}
 
@@ -548,12 +548,12 @@ class PageRenderer2 {
 	/**
 	 * The fill style is applied only for style code 1, and the line style only for flag code 1.
 	 */
-	private void applyBorders(ShapeStyleTarget2 lineProps, ShapeBase2Source2 props, Chart chart) {
-		if (props.getFillHandler().getStyleCode() == 1) {
-			applyLineStyle(lineProps.getAnchorStyle(), props.getFillHandler());
+	private void applyBorders(ShapeBase2 lineProps, TextElement2 props, Chart chart) {
+		if (props.getTextRenderer().getStyleCode() == 1) {
+			applyLineStyle(lineProps.getAnchorStyle(), props.getTextRenderer());
 		}
-		if (props.getTextHandler().getFlagCode() == 1) {
-			applyLineBorderProps(lineProps.getLineTrack(), props.getTextHandler(), chart);
+		if (props.getPainter().getFlagCode() == 1) {
+			applyLineBorderProps(lineProps.getLineTrack(), props.getPainter(), chart);
 		}
 	}
 
@@ -561,11 +561,11 @@ class PageRenderer2 {
 	 * Clears the plot area's item list and then appends the owner values of every data item in
 	 * order, so repeated calls do not pile up entries.
 	 */
-	private void resetItems(PlotArea state, SeriesGroup stateItem) {
-		state.getItemList().clear();
+	private void resetItems(ShapeView state, SeriesGroup stateItem) {
+		state.getChildren().clear();
 		for (int i = 0; i < stateItem.getDataItems().getCount(); i++) {
-			PointRef shapeItem = stateItem.getDataItems().getItemAt(i);
-			BlobBuffer.appendAll(state.getItemList(), shapeItem.getOwnerValues());
+			DataItem shapeItem = stateItem.getDataItems().getItem(i);
+			BlobBuffer.appendAll(state.getChildren(), shapeItem.getOwnerValues());
 		}
 	}
 
@@ -614,15 +614,15 @@ class PageRenderer2 {
 	 * when absent or still at value 0.
 	 */
 	private void applyFrameStyle(MarkerState markerInfo, ItemView shapeItem) {
-		if (markerInfo.getTypeCode() == 0) {
-			markerInfo.setFill(ValueConverter.toFill(shapeItem.getDepth()));
+		if (markerInfo.getCount() == 0) {
+			markerInfo.setFill(ValueConverter.toFill(shapeItem.getLevel()));
 		}
-		if (markerInfo.getFillFormat() == null || markerInfo.getFillState().getFillType() == 0) {
-			applyInheritedStyle(markerInfo.getFillState(), shapeItem.getHandler());
+		if (markerInfo.getLayout() == null || markerInfo.getLayoutOrCreate().getFillType() == 0) {
+			applyInheritedStyle(markerInfo.getLayoutOrCreate(), shapeItem.getLayout());
 		}
 
-		if (markerInfo.getMarkerData() == null || markerInfo.getMarkerSize().getMode() == 0) {
-			applyLineProps(markerInfo.getMarkerSize(), shapeItem.getLineProps(), markerInfo.getFrame());
+		if (markerInfo.getMarkerData() == null || markerInfo.getMarkerDataOrCreate().getMode() == 0) {
+			applyLineProps(markerInfo.getMarkerDataOrCreate(), shapeItem.getMetricsView(), markerInfo.getFrame());
 		}
 	}
 
@@ -631,16 +631,16 @@ class PageRenderer2 {
 	 * the source's style code or flag code is 1.
 	 */
 	private void applyFrameStyleAlt(MarkerState markerInfo, ShapeRenderer2 shapeItem) {
-		if (markerInfo.getTypeCode() == 0) {
+		if (markerInfo.getCount() == 0) {
 			markerInfo.setFill(ValueConverter.toFill(shapeItem.getShapeType()));
 		}
 		
-		if (shapeItem.getContext().getStyleCode() == 1) {
-			applyLineStyle(markerInfo.getFillState(), shapeItem.getContext());
+		if (shapeItem.getHandle().getStyleCode() == 1) {
+			applyLineStyle(markerInfo.getLayoutOrCreate(), shapeItem.getHandle());
 		}
 
 		if (shapeItem.getBrush().getFlagCode() == 1) {
-			applyLineBorderProps(markerInfo.getMarkerSize(), shapeItem.getBrush(), markerInfo.getFrame());
+			applyLineBorderProps(markerInfo.getMarkerDataOrCreate(), shapeItem.getBrush(), markerInfo.getFrame());
 		}
 	}
 
@@ -673,9 +673,9 @@ class PageRenderer2 {
 				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == item.getChartList().getCount())) {
 					continue;
 				}
-				DataPoint shapeItem = item.getChartCollection().getItem(j);
+				ChartElement2 shapeItem = item.getChartCollection().getPointAt(j);
 				if (j == item.getChartList().getCount()) {
-					shapeItem = item.getTotalPoint();
+					shapeItem = item.getDrawingPoint();
 				}
 				ChildEntry entryInfo = series.getErrorBarSet().getEntryAt(j);
 				if (entryInfo == null || shapeItem == null) {
@@ -703,13 +703,13 @@ class PageRenderer2 {
 						applyLineProps(entryInfo.getOrCreateTrack(), shapeItem.getStyleHelper(), seriesList.getChart());
 					}
 
-					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
+					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getCount() == 0) {
 						applyFrameStyle(entryInfo.getMarkerState(), shapeItem.getLineRenderer());
 					}
 				}
 
 				if (shapeItem.getShapeRenderer().isEnabled()) {
-					IntRect pos2 = shapeItem.getShapeRenderer().getLayoutFrame().outer;
+					IntRect pos2 = shapeItem.getShapeRenderer().getData().bounds;
 					IntRect pos3 = new IntRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 					
 					// Fixed-width labels grow by the margin on the left and right, and every label
@@ -724,34 +724,34 @@ class PageRenderer2 {
 					pos3.setHeight(pos3.getHeight() + ValueRanges.margin * 2);
 					
 					pos3 = scaleBounds(pos3, view);
-					entryInfo.getSubChart().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					entryInfo.ensureTextStyle().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
 					// The inner bounds are scaled without the margin, while the spans take the
 					// unscaled inner width and height.
-					pos3 = scaleBounds(shapeItem.getShapeRenderer().getLayoutFrame().inner, view);
-					entryInfo.getSubChart().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
-					entryInfo.getSubChart().setRowSpan(shapeItem.getShapeRenderer().getLayoutFrame().inner.getWidth());
-					entryInfo.getSubChart().setColSpan(shapeItem.getShapeRenderer().getLayoutFrame().inner.getHeight());
+					pos3 = scaleBounds(shapeItem.getShapeRenderer().getData().frame, view);
+					entryInfo.ensureTextStyle().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					entryInfo.ensureTextStyle().setRowSpan(shapeItem.getShapeRenderer().getData().frame.getWidth());
+					entryInfo.ensureTextStyle().setColSpan(shapeItem.getShapeRenderer().getData().frame.getHeight());
 				}
 			}
 
 			// Only as many trendlines as both lists hold are updated; any extra ones are left as
 			// they are.
-			for (int i2 = 0; i2 < series.getTrendLines().getCount() && i2 < item.getTrendSources().getCount(); i2++) {
-				Trendline trendInfo = series.getTrendLines().get(i2);
-				TrendSource shapeItem = item.getTrendSources().getItem(i2);
+			for (int i2 = 0; i2 < series.getDataPointsOrCreate().getCount() && i2 < item.getTrendSources().size(); i2++) {
+				Trendline trendInfo = series.getDataPointsOrCreate().get(i2);
+				TrendSource shapeItem = item.getTrendSources().get(i2);
 				if (shapeItem == null) {
 					continue;
 				}
 				applyLineProps(trendInfo, shapeItem.getLineInfo(), seriesList.getChart());
 				if (shapeItem.getLabelInfo().isEnabled()) {
-					if (trendInfo.getLabel().isLinked() && !"".equals(shapeItem.getName().getText())) {
-						trendInfo.getLabel().setText(shapeItem.getName().getText());
+					if (trendInfo.getLabel().isAutoFlag() && !"".equals(shapeItem.getName())) {
+						trendInfo.getLabel().setText(shapeItem.getName());
 						// After the text is replaced, the old span list is emptied.
-						if (trendInfo.getLabel().getSpanList() != null && trendInfo.getLabel().getSpanList().size() > 0) {
-							trendInfo.getLabel().getSpanList().clear();
+						if (trendInfo.getLabel().getChildren() != null && trendInfo.getLabel().getChildren().size() > 0) {
+							trendInfo.getLabel().getChildren().clear();
 						}
 					}
-					IntRect pos4 = shapeItem.getLabelInfo().getLayoutFrame().outer;
+					IntRect pos4 = shapeItem.getLabelInfo().getData().bounds;
 					IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 
 					pos5.setYPos(pos5.getYPos() - ValueRanges.margin);
@@ -759,10 +759,10 @@ class PageRenderer2 {
 					pos5 = scaleBounds(pos5, view);
 					
 					trendInfo.getLabel().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-					pos5 = scaleBounds(shapeItem.getLabelInfo().getLayoutFrame().inner, view);
+					pos5 = scaleBounds(shapeItem.getLabelInfo().getData().frame, view);
 					trendInfo.getLabel().setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-					trendInfo.getLabel().setRowSpan(shapeItem.getLabelInfo().getLayoutFrame().inner.getWidth());
-					trendInfo.getLabel().setColSpan(shapeItem.getLabelInfo().getLayoutFrame().inner.getHeight());
+					trendInfo.getLabel().setRowSpan(shapeItem.getLabelInfo().getData().frame.getWidth());
+					trendInfo.getLabel().setColSpan(shapeItem.getLabelInfo().getData().frame.getHeight());
 				}
 			}
 		}
@@ -776,18 +776,18 @@ class PageRenderer2 {
 			if (shapeRenderer == null) {
 				continue;
 			}
-			series.setStringValue(shapeRenderer.getDisplayName());
+			series.setStringValue(shapeRenderer.getSeriesName());
 			if (!seriesList.isSynced()) {
 
 				label_Series_DataStyle:
 					{
-					if (shapeRenderer.getTrigger().getStyleCode() == 1) {
-						applyLineStyle(series.getDataStyle(), shapeRenderer.getTrigger());
+					if (shapeRenderer.getFillStyle().getStyleCode() == 1) {
+						applyLineStyle(series.getDataStyle(), shapeRenderer.getFillStyle());
 					}
 
 					// Blocks of mode 78 or 77 keep only the data style, and label line and marker
 					// styling are skipped for them.
-					if (shapeRenderer.getMode() == 78 || shapeRenderer.getMode() == 77) {
+					if (shapeRenderer.getTypeCode() == 78 || shapeRenderer.getTypeCode() == 77) {
 						break label_Series_DataStyle;
 					}
 
@@ -795,19 +795,19 @@ class PageRenderer2 {
 						applyLineBorderProps(series.getDataLabelsRef(), shapeRenderer.getHead(), seriesList.getChart());
 					}
 
-					if (series.getSecondaryBars() == null || series.getMarkerRef().getTypeCode() == 0) {
-						applyFrameStyleAlt(series.getMarkerRef(), shapeRenderer.getGeometry());
+					if (series.getSecondaryBars() == null || series.getMarkerRef().getCount() == 0) {
+						applyFrameStyleAlt(series.getMarkerRef(), shapeRenderer.getRenderer());
 					}
 				}
 			}
-			for (int j = 0; j <= shapeRenderer.getFrames().getCount(); j++) {
+			for (int j = 0; j <= shapeRenderer.getChildren().getCount(); j++) {
 				// As in applyTableCells, the step at j equal to the frame count takes the owner
 				// item, and only subtypes 49 and 46 keep that step.
-				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == shapeRenderer.getFrames().getCount())) {
+				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == shapeRenderer.getChildren().getCount())) {
 					continue;
 				}
-				ShapeItem shapeItem = shapeRenderer.getItems().getItem(j);
-				if (j == shapeRenderer.getFrames().getCount()) {
+				ShapeItem shapeItem = shapeRenderer.getChildren().getItem(j);
+				if (j == shapeRenderer.getChildren().getCount()) {
 					shapeItem = shapeRenderer.getOwner();
 				}
 				ChildEntry entryInfo = series.getErrorBarSet().getEntryAt(j);
@@ -827,7 +827,7 @@ class PageRenderer2 {
 				entryInfo.setMarkers(shapeItem.peekGroups());
 				entryInfo.setBindings(shapeItem.peekLinks());
 
-				if (entryInfo.getFillFormat() != null || entryInfo.getTrack() != null || entryInfo.getAnchorStyle() != null || ChartList.isStyleCode(series.getSeriesType()) || series.getSeriesType() == 78) {
+				if (entryInfo.getFillFormat() != null || entryInfo.getTrack() != null || entryInfo.getAnchorStyle() != null || ChartList.isPieType(series.getChartTypeCode()) || series.getChartTypeCode() == 78) {
 					if (shapeItem.getDrawingHandler().getStyleCode() == 1) {
 						applyLineStyle(entryInfo.getOrCreateFillFormat(), shapeItem.getDrawingHandler());
 					}
@@ -836,13 +836,13 @@ class PageRenderer2 {
 						applyLineBorderProps(entryInfo.getOrCreateTrack(), shapeItem.getTextHandler(), seriesList.getChart());
 					}
 
-					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getTypeCode() == 0) {
+					if (entryInfo.getAnchorStyle() == null || entryInfo.getMarkerState().getCount() == 0) {
 						applyFrameStyleAlt(entryInfo.getMarkerState(), shapeItem.getFillHandler());
 					}
 				}
 
 				if (shapeItem.getShadowHandler().isEnabled()) {
-					IntRect pos2 = shapeItem.getShadowHandler().getShadowBounds().outer;
+					IntRect pos2 = shapeItem.getShadowHandler().getModel().layoutBounds;
 					IntRect pos3 = new IntRect(pos2.getXPos(), pos2.getYPos(), pos2.getWidth(), pos2.getHeight());
 					if (shapeItem.getShadowHandler().isWidthFixed()) {
 						pos3.setXPos(pos3.getXPos() - ValueRanges.margin);
@@ -853,16 +853,16 @@ class PageRenderer2 {
 
 					pos3 = scaleBounds(pos3, state2);
 
-					entryInfo.getSubChart().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
-					pos3 = scaleBounds(shapeItem.getShadowHandler().getShadowBounds().frame, state2);
-					entryInfo.getSubChart().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
-					entryInfo.getSubChart().setRowSpan(shapeItem.getShadowHandler().getShadowBounds().frame.getWidth());
-					entryInfo.getSubChart().setColSpan(shapeItem.getShadowHandler().getShadowBounds().frame.getHeight());
+					entryInfo.ensureTextStyle().setBoundsRect(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					pos3 = scaleBounds(shapeItem.getShadowHandler().getModel().layoutBounds, state2);
+					entryInfo.ensureTextStyle().setBounds(pos3.getXPos(), pos3.getYPos(), pos3.getWidth(), pos3.getHeight());
+					entryInfo.ensureTextStyle().setRowSpan(shapeItem.getShadowHandler().getModel().layoutBounds.getWidth());
+					entryInfo.ensureTextStyle().setColSpan(shapeItem.getShadowHandler().getModel().layoutBounds.getHeight());
 				}
 			}
-			for (int i2 = 0; i2 < series.getTrendLines().getCount() && i2 < shapeRenderer.getTimeline().getCount(); i2++) {
-				Trendline trendline = series.getTrendLines().get(i2);
-				TrendSourceAlt trendInfo = shapeRenderer.getTimeline().getItem(i2);
+			for (int i2 = 0; i2 < series.getDataPointsOrCreate().getCount() && i2 < shapeRenderer.getTimeline().getCount(); i2++) {
+				Trendline trendline = series.getDataPointsOrCreate().get(i2);
+				RowEntry trendInfo = shapeRenderer.getTimeline().getRow(i2);
 				if (trendInfo == null) {
 					continue;
 				}
@@ -872,13 +872,13 @@ class PageRenderer2 {
 				if (!trendInfo.getLabelInfo().isEnabled()) {
 					continue;
 				}
-				if (trendline.getLabel().isLinked() && !"".equals(trendInfo.getName().getText())) {
-					trendline.getLabel().setText(trendInfo.getName().getText());
-					if (trendline.getLabel().getSpanList() != null && trendline.getLabel().getSpanList().size() > 0) {
-						trendline.getLabel().getSpanList().clear();
+				if (trendline.getLabel().isAutoFlag() && !"".equals(trendInfo.getName())) {
+					trendline.getLabel().setText(trendInfo.getName());
+					if (trendline.getLabel().getChildren() != null && trendline.getLabel().getChildren().size() > 0) {
+						trendline.getLabel().getChildren().clear();
 					}
 				}
-				IntRect pos4 = trendInfo.getLabelInfo().getShadowBounds().outer;
+				IntRect pos4 = trendInfo.getLabelInfo().getModel().layoutBounds;
 				IntRect pos5 = new IntRect(pos4.getXPos(), pos4.getYPos(), pos4.getWidth(), pos4.getHeight());
 
 				pos5.setYPos(pos5.getYPos() - ValueRanges.margin);
@@ -887,10 +887,10 @@ class PageRenderer2 {
 				pos5 = scaleBounds(pos5, state2);
 				
 				trendline.getLabel().setBoundsRect(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-				pos5 = scaleBounds(trendInfo.getLabelInfo().getShadowBounds().frame, state2);
+				pos5 = scaleBounds(trendInfo.getLabelInfo().getModel().layoutBounds, state2);
 				trendline.getLabel().setBounds(pos5.getXPos(), pos5.getYPos(), pos5.getWidth(), pos5.getHeight());
-				trendline.getLabel().setRowSpan(trendInfo.getLabelInfo().getShadowBounds().frame.getWidth());
-				trendline.getLabel().setColSpan(trendInfo.getLabelInfo().getShadowBounds().frame.getHeight());
+				trendline.getLabel().setRowSpan(trendInfo.getLabelInfo().getModel().layoutBounds.getWidth());
+				trendline.getLabel().setColSpan(trendInfo.getLabelInfo().getModel().layoutBounds.getHeight());
 			}
 		}
 	}
@@ -914,28 +914,28 @@ class PageRenderer2 {
 		}
 
 		if (container.getSubChart() != null) {
-			applyBorders(container.getFrameTarget(), axis.getGridLayer().getLayoutData(), container.getOwnerAxis());
+			applyBorders(container.getFrameTarget(), axis.getGridLayer().getElement(), container.getChart());
 			if (container.getFrameTarget().getAnchorStyle().getFillType() == 0) {
 				container.getFrameTarget().getAnchorStyle().setFillType(1);
 			}
 		}
 		if (container.getEnd() != null) {
-			applyBorders(container.getOverlayTarget(), axis.getLegendLayer().getLayoutData(), container.getOwnerAxis());
+			applyBorders(container.getOverlayTarget(), axis.getLegendLayer().getLayoutData(), container.getChart());
 			if (container.getOverlayTarget().getAnchorStyle().getFillType() == 0) {
 				container.getOverlayTarget().getAnchorStyle().setFillType(1);
 			}
 		}
 
-		if (axis.getSecondaryTicks().getFlagCode() == 1) {
-			applyLineBorderProps(container.getTickSet(), axis.getSecondaryTicks(), container.getOwnerAxis());
+		if (axis.getSecondary().getFlagCode() == 1) {
+			applyLineBorderProps(container.getOrCreateFirstTrack(), axis.getSecondary(), container.getChart());
 		}
 
 		if (axis.getSecondary().getFlagCode() == 1) {
-			applyLineBorderProps(container.getLineSet(), axis.getSecondary(), container.getOwnerAxis());
+			applyLineBorderProps(container.getOrCreateSecondTrack(), axis.getSecondary(), container.getChart());
 		}
 
-		if (axis.getMajorTicks().getFlagCode() == 1) {
-			applyLineBorderProps(container.getMajorSet(), axis.getMajorTicks(), container.getOwnerAxis());
+		if (axis.getPrimary().getFlagCode() == 1) {
+			applyLineBorderProps(container.getOrCreateThirdTrack(), axis.getPrimary(), container.getChart());
 		}
 
 		// Unlike applyAlpha, the alpha is copied here whether or not animation is on.

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import docx.render.Pen;
+import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Matrix2;
@@ -231,6 +232,8 @@ class LayoutBuilder {
             this.fillCell(page, cells.getCellStyle(m.firstRow, m.firstColumn), areaRect(cells, state, m));
         }
 
+        this.conditionalFormats(page, sheet, state, xs, ys);
+
         // Gridlines, left out inside merged areas.
         if (setup.getPrintGridlines()) {
             Pen grid = new Pen();
@@ -393,6 +396,58 @@ class LayoutBuilder {
             return false;
         Cell cell = cells.getCellNoCreate(row, column);
         return cell == null || cell.isBlank();
+    }
+
+    /**
+     * The sheet's colour scales (a cell's colour, GradientFill) and data bars over the cell fills,
+     * each cell valued against the rule's ranges (ShapeFormulaBase's points).
+     */
+    private void conditionalFormats(FillResult page, Sheet sheet, LayoutState2 state, float[] xs, float[] ys) throws Exception {
+        CellEvaluator evaluator = null;
+        for (Object f : sheet.getConditionalFormats()) {
+            ConditionalFormatting formatting = (ConditionalFormatting) f;
+            for (int i = 0; i < formatting.getRuleCount(); ++i) {
+                ArrayValue rule = formatting.getRule(i);
+                if (rule.getType() != 2 && rule.getType() != 3)
+                    continue;
+                for (Object o : formatting.ranges) {
+                    CellArea area = (CellArea) o;
+                    for (int row = Math.max(area.firstRow, state.rowIndex); row <= Math.min(area.lastRow, state.rowIndex + state.sectionCount - 1); ++row) {
+                        for (int column = Math.max(area.firstColumn, state.columnIndex); column <= Math.min(area.lastColumn, state.columnIndex + state.itemCount - 1); ++column) {
+                            if (evaluator == null)
+                                evaluator = new CellEvaluator(sheet, 3, new CalcOptions());
+                            evaluator.row = row;
+                            evaluator.column = (short) column;
+                            int r = row - state.rowIndex;
+                            int c = column - state.columnIndex;
+                            Rect box = new Rect(xs[c], ys[r], xs[c + 1] - xs[c], ys[r + 1] - ys[r]);
+                            GradientFill cell = new GradientFill(rule.getType() == 2 ? rule.getColorScale() : null, evaluator, null, formatting.ranges);
+                            FillResult fill = rule.getType() == 2 ? cell.computeFill(Bounds.fromRect(box), null, 0, 0) : null;
+                            if (fill != null)
+                                page.add(fill);
+                            if (rule.getType() == 3)
+                                this.dataBar(page, rule.getDataBar(), cell, evaluator, box);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // A bar from the cell's left edge, its length between the rule's shortest and longest share of
+    // the cell as the value lies between the bar's two points.
+    private void dataBar(FillResult page, DataBarFormat bar, GradientFill cell, CellEvaluator evaluator, Rect box) {
+        cell.loadCell(evaluator);
+        if (cell.fill.getKind() != 3 || box.getWidth() <= 2f || box.getHeight() <= 2f)
+            return;
+        double low = cell.resolvePoint(bar.startRule, evaluator).getValue();
+        double high = cell.resolvePoint(bar.endRule, evaluator).getValue();
+        double value = ((NumericValue) cell.fill).getValue();
+        double ratio = high == low ? 1.0 : Math.max(0.0, Math.min(1.0, (value - low) / (high - low)));
+        float width = (float) (box.getWidth() * (bar.minLength + (bar.maxLength - bar.minLength) * ratio) / 100.0);
+        FillShape shape = FillShape.rectangle(new Rect(box.getLeft() + 1f, box.getTop() + 1f, width, box.getHeight() - 2f));
+        shape.setColorFill(new ColorFill(bar.getColor().resolve(this.workbook)));
+        page.add(shape);
     }
 
     private void fillCell(FillResult page, CellStyle3 style, Rect box) {

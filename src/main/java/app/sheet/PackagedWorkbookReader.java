@@ -561,12 +561,19 @@ class PackagedWorkbookReader extends StreamUtil {
 		int[] row = new int[1];
 		int[] col = new int[1];
 		String drawing = null;
+		ConditionalFormatting formatting = null;
+		ArrayValue rule = null;
+		ArrayList<CellValue2> points = new ArrayList<CellValue2>();
+		ArrayList<ColorSpec2> colors = new ArrayList<ColorSpec2>();
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
 				if (inCell && reader.getLocalName().equals("c")) {
 					storeCell(cells, rowIndex, column, cellType, value, formula, styleIndex);
 					inCell = false;
+				} else if (rule != null && reader.getLocalName().equals("cfRule")) {
+					setScale(rule, points, colors);
+					rule = null;
 				}
 				continue;
 			}
@@ -650,12 +657,67 @@ class PackagedWorkbookReader extends StreamUtil {
 				sheet.getPageSetup().setOrientation(0);
 			} else if (name.equals("drawing")) {
 				drawing = reader.getAttribute("r:id");
+			} else if (name.equals("conditionalFormatting")) {
+				// An extension list's formatting (x14) names its ranges in an element: not read.
+				String sqref = reader.getAttribute("sqref");
+				formatting = sqref == null ? null : new ConditionalFormatting(sheet.getConditionalFormats());
+				for (int i = 0; sqref != null && i < sqref.split(" ").length; i++) {
+					formatting.addRange(CellArea.parse(sqref.split(" ")[i]));
+				}
+				if (formatting != null) {
+					sheet.getConditionalFormats().addConditional(formatting);
+				}
+			} else if (name.equals("cfRule") && formatting != null) {
+				// Colour scales (rule type 2) and data bars (3); other rules are not read.
+				int kind = "colorScale".equals(reader.getAttribute("type")) ? 2 : "dataBar".equals(reader.getAttribute("type")) ? 3 : -1;
+				rule = kind < 0 ? null : formatting.getRule(formatting.addNewRule(kind));
+				points.clear();
+				colors.clear();
+			} else if (name.equals("cfvo") && rule != null) {
+				// The engine's point types: 2 the lowest value, 1 the highest, 4 percent, 5 percentile, 0 a number.
+				String kind = reader.getAttribute("type");
+				CellValue2 point = new CellValue2(rule, "min".equals(kind) ? 2 : "max".equals(kind) ? 1 : "percent".equals(kind) ? 4 : "percentile".equals(kind) ? 5 : 0, null);
+				if (reader.getAttribute("val") != null && point.getType() != 1 && point.getType() != 2) {
+					point.setFormula(reader.getAttribute("val"));
+				}
+				points.add(point);
+			} else if (name.equals("color") && rule != null) {
+				Object[] color = readColor(reader);
+				ColorSpec2 spec = new ColorSpec2(false);
+				if (color != null) {
+					spec.setRgb((Integer) color[0], (Integer) color[1]);
+				}
+				colors.add(spec);
 			}
 		}
 		String[] link = drawing == null ? null : readRelationships(folderOf(part), relsOf(part)).get(drawing);
 		if (link != null && this.archive.getEntry(link[0]) != null) {
 			readDrawing(sheet, link[0]);
 		}
+	}
+
+	/**
+	 * Gives a read colour-scale or data-bar rule its points and colours. A scale's first point and
+	 * colour are its low end, kept as maxRule and lowColor (as SheetRecordWriter writes them back).
+	 */
+	private static void setScale(ArrayValue rule, ArrayList<CellValue2> points, ArrayList<ColorSpec2> colors) {
+		int last = points.size() - 1;
+		if (last < 1 || colors.size() != points.size() && rule.getType() == 2 || colors.isEmpty()) {
+			return;
+		}
+		if (rule.getType() == 3) {
+			rule.getDataBar().startRule = points.get(0);
+			rule.getDataBar().endRule = points.get(last);
+			rule.getDataBar().getColor().copyFrom(colors.get(0));
+			return;
+		}
+		ConditionalFormatting2 scale = rule.getColorScale();
+		scale.maxRule = points.get(0);
+		scale.minRule = points.get(last);
+		scale.midRule = last == 2 ? points.get(1) : null;
+		scale.setLowColor(colors.get(0));
+		scale.setMidColor(colors.get(last == 2 ? 1 : 0));
+		scale.setHighColor(colors.get(last));
 	}
 
 	/**

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Color;
+import org.apache.poi.ss.usermodel.ConditionalFormattingThreshold;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.IndexedColors;
@@ -23,8 +25,12 @@ import org.apache.poi.xddf.usermodel.chart.ChartTypes;
 import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
 import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFColor;
+import org.apache.poi.xssf.usermodel.XSSFColorScaleFormatting;
+import org.apache.poi.xssf.usermodel.XSSFConditionalFormattingRule;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFSheetConditionalFormatting;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,5 +168,37 @@ public class ImageExportTest {
         assertTrue("right and bottom edges", page.getPixel(643, 200) != 0xFFFFFFFF && page.getPixel(400, 372) != 0xFFFFFFFF);
         assertEquals("white past it", 0xFFFFFFFF, page.getPixel(646, 200) & page.getPixel(400, 375));
         assertEquals(0, dark(page, 646, 0, 816, 1056) + dark(page, 0, 375, 816, 1056));
+    }
+
+    @Test
+    public void colourScaleAndDataBarShowInTheirCells() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        XSSFSheet sheet = book.createSheet("Scales");
+        for (int r = 0; r < 3; r++) {
+            Row row = sheet.createRow(r);
+            row.createCell(0).setCellValue(r * 50);
+            row.createCell(1).setCellValue(r + 1);
+        }
+        XSSFSheetConditionalFormatting formats = sheet.getSheetConditionalFormatting();
+        XSSFConditionalFormattingRule scale = formats.createConditionalFormattingColorScaleRule();
+        XSSFColorScaleFormatting colours = scale.getColorScaleFormatting();
+        colours.setNumControlPoints(2);
+        colours.getThresholds()[0].setRangeType(ConditionalFormattingThreshold.RangeType.MIN);
+        colours.getThresholds()[1].setRangeType(ConditionalFormattingThreshold.RangeType.MAX);
+        colours.setColors(new Color[] {new XSSFColor(new byte[] {(byte) 255, 0, 0}, null), new XSSFColor(new byte[] {0, (byte) 255, 0}, null)});
+        formats.addConditionalFormatting(new CellRangeAddress[] {CellRangeAddress.valueOf("A1:A3")}, scale);
+        formats.addConditionalFormatting(new CellRangeAddress[] {CellRangeAddress.valueOf("B1:B3")},
+                formats.createConditionalFormattingRule(new XSSFColor(new byte[] {0, 0, (byte) 255}, null)));
+
+        Bitmap page = export(book);
+        // A1 (0) takes the low colour, A3 (100) the high one, A2 between them
+        assertEquals("red A1", 0xFFFF0000, page.getPixel(72, 82));
+        assertEquals("green A3", 0xFF00FF00, page.getPixel(72, 122));
+        int middle = page.getPixel(72, 102);
+        assertTrue("A2 between", (middle >> 16 & 0xFF) > 100 && (middle >> 8 & 0xFF) > 100 && (middle & 0xFF) < 20);
+        // bars from B's left edge: the lowest value's short, the highest's long
+        assertEquals("bar in B1", 0xFF0000FF, page.getPixel(134, 82));
+        assertEquals("B1's bar ends", 0xFFFFFFFF, page.getPixel(166, 82));
+        assertEquals("B3's bar goes on", 0xFF0000FF, page.getPixel(166, 122));
     }
 }

@@ -282,7 +282,7 @@ class SheetWriter
       localObject = new PrintSettingsRecord();
       ((RecordBase)localObject).setData(localPageSetup2.serialize());
       ((RecordBase)localObject).writeTo(paramByteSink2);
-      PageFieldWriter localPageFieldWriter = new PageFieldWriter();
+      HeaderFooterRecord localPageFieldWriter = new HeaderFooterRecord();
       localPageFieldWriter.writeFields(localPageSetup2, localRenderOptions2.listener.getBytes());
       localPageFieldWriter.writeTo(paramByteSink2);
       // The 157 record is written only for a nonzero depth.
@@ -968,7 +968,7 @@ class SheetWriter
     localRecordBase.writeTo(paramByteSink2);
 
 
-    PageFieldWriter localPageFieldWriter = new PageFieldWriter();
+    HeaderFooterRecord localPageFieldWriter = new HeaderFooterRecord();
     localPageFieldWriter.writeFields(localPageSetup1, null);
     localPageFieldWriter.writeTo(paramByteSink2);
 

@@ -5,16 +5,26 @@ package app.sheet;
  * kind (EndMarker closes the same kind), its context and two instance numbers.
  */
 class Marker {
+    private final int recordId;
     private int kind;
+
+    Marker() {
+        this(2132);
+    }
+
+    /** EndMarker's record (2133) has the same layout. */
+    Marker(int recordId) {
+        this.recordId = recordId;
+    }
 
     void setType(int kind) {
         this.kind = kind;
     }
 
     void write(ByteSink2 out) throws Exception {
-        out.writeShort(2132);
+        out.writeShort(recordId);
         out.writeShort(12);
-        out.writeShort(2132);
+        out.writeShort(recordId);
         out.writeShort(0);
         out.writeShort(kind);
         out.writeShort(0);

@@ -87,10 +87,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * When the remote setting is "app_open", the subscription dialog comes first and consent is
-     * requested after it closes. Notification clicks are handled only once consent finishes.
+     * requested after it closes. Notification clicks are handled only once consent finishes. Opening
+     * on another screen than home (the reader's cards) is no app open: no dialog there.
      */
     private void configConsent(){
-        if(RemoteDefaults.getSubsScreen(MainActivity.this).equals("app_open")) {
+        if(RemoteDefaults.getSubsScreen(MainActivity.this).equals("app_open") && navController.getCurrentDestination().getId() == R.id.homeFragment) {
             SubscriptionDialog.Companion.show(MainActivity.this, "app_open", () -> AdConsentHelper.requestConsent(MainActivity.this, () -> configureNotifClicks()));
         } else {
             AdConsentHelper.requestConsent(MainActivity.this, () -> configureNotifClicks());

@@ -203,9 +203,10 @@ class FileManagerFragment : Fragment(R.layout.fragment_file_manager){
         }
 
         fileManagerViewModel.closeFragment.observe(viewLifecycleOwner) {
-            // Navigates up only when the flag is true. A false value does nothing.
-            if (it) {
-                findNavController().navigateUp()
+            // Leaves only when the flag is true: back to the screen before, or out of the activity when
+            // it shows this screen alone (the reader's View Files card). A false value does nothing.
+            if (it && !findNavController().popBackStack()) {
+                requireActivity().finish()
             }
         }
         handleBackPress()

@@ -1,6 +1,7 @@
 package com.mivatia.allofficefilereader.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.widget.TextView;
@@ -20,7 +22,9 @@ import com.mivatia.allofficefilereader.ReaderTestFiles;
 import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity;
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer;
 import com.mivatia.allofficefilereader.pdfcreator.activities.SecondActivity;
+import com.zentavex.pdfdocscanner.MyApp;
 import com.zentavex.pdfdocscanner.activity.MainActivity;
+import com.zentavex.pdfdocscanner.subscription.SubscriptionDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +90,7 @@ public class DocReaderMainActivityTest {
     }
 
     @Test
+    @Config(application = MyApp.class) // its remote settings put the paywall at app open
     public void viewFilesAndSettingsCardsOpenTheirScreensInMainActivity() {
         StorageManager storage = activity.getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
@@ -93,9 +98,17 @@ public class DocReaderMainActivityTest {
         activity.findViewById(R.id.cardViewFiles).performClick();
         MainActivity files = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(R.id.fileManagerFragment, files.navController.getCurrentDestination().getId());
+        // no paywall on a card's screen, and the file manager's close at the storage root returns to the reader
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SubscriptionDialog));
+        files.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.isFinishing());
+        assertNull(shadowOf(files).getNextStartedActivity());
 
         activity.findViewById(R.id.cardSettings).performClick();
         MainActivity settings = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(R.id.settingsFragment, settings.navController.getCurrentDestination().getId());
+        assertTrue(settings.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SubscriptionDialog));
     }
 }

@@ -229,7 +229,7 @@ public class ChunkedBuffer extends OutputStream implements BufferView {
         if(position == n)
             return;
         if(n > length)
-            position = length;
+            position = n = length;
         else
             position = n;
         // A boundary stays at the end of the earlier chunk. Example with chunks of 4 and 8:
@@ -283,8 +283,10 @@ public class ChunkedBuffer extends OutputStream implements BufferView {
             if(position == length)
                 return 0;
             position += n;
-            if(position > length)
+            if(position > length) {
                 n -= (position - length);
+                position = length;
+            }
             if(chunkOffset + n <= currentChunk.length)
                 chunkOffset += n;
             else{

@@ -63,7 +63,9 @@ object AppUtils {
         if (AppUtils.isPackageInstalled(context, packageName)) {
             val intent = context.packageManager?.getLaunchIntentForPackage(packageName)
             addCustomExtras(intent)
-            context.startActivity(intent)
+            if (intent != null) {
+                context.startActivity(intent)
+            }
         } else {
             val uri = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
             val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -109,7 +109,7 @@ object FileUtils {
                 uri = resolver.insert(contentUri, values)
                 uri?.let { uri ->
                     val parcelFileDescriptor: ParcelFileDescriptor? = resolver.openFileDescriptor(uri, "w")
-                    parcelFileDescriptor?.let {
+                    parcelFileDescriptor?.use {
                         val outputStream: OutputStream = FileOutputStream(it.fileDescriptor)
                         // Copies in 4096-byte chunks until read returns -1.
                         while (inputStream.read(buf).also { len = it } > 0) {
@@ -139,6 +139,8 @@ object FileUtils {
                 if (uri != null) {
                     resolver.delete(uri, null, null)
                 }
+            } finally {
+                inputStream.close()
             }
         } else {
             Log.e("UTFileUtils_", "copyFileToGallery: NO SUCH FILE OR DIRECTORY")
@@ -507,7 +509,7 @@ object FileUtils {
             pdfDocument.finishPage(page)
             val savedFilePath = getAppDirPath(context, dirName)
             val pdfFileName = "${savedFilePath}/${System.currentTimeMillis()}.pdf"
-            pdfDocument.writeTo(FileOutputStream(pdfFileName))
+            FileOutputStream(pdfFileName).use { pdfDocument.writeTo(it) }
             pdfDocument.close()
             // The private copy stays in the app dir, and a second copy is published under
             // Documents/<dirName>.
@@ -542,7 +544,7 @@ object FileUtils {
         canvas.restore()
 
         pdfDocument.finishPage(page)
-        pdfDocument.writeTo(outputPath)
+        outputPath.use { pdfDocument.writeTo(it) }
         pdfDocument.close()
         val pdfFileName = savedFile.absolutePath
         savePdfToDocuments(context, pdfFileName, dirName)

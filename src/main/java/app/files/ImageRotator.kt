@@ -17,6 +17,7 @@ object ImageRotator {
         // The bitmap goes through the fixed cache file, and its rotation is then read from that
         // file.
         val photoFile = saveTempFile(context, bitmap)
+        if (!photoFile.exists()) return null
         return decodeRotated(context, photoFile, null)
     }
 
@@ -56,7 +57,7 @@ object ImageRotator {
             rotation = getOrientationFromUri(context, uriSelect)
 
             val inputStream = context.contentResolver.openInputStream(uriSelect)
-            if (inputStream != null) src = BitmapFactory.decodeStream(inputStream)
+            if (inputStream != null) src = inputStream.use { BitmapFactory.decodeStream(it) }
         }
 
         // Returns null when neither source produced a bitmap.
@@ -78,11 +79,12 @@ object ImageRotator {
         if (uriSelect != null) {
             val inputStream = context.contentResolver.openInputStream(uriSelect)
             if (inputStream != null) {
-                tmpExifInterface = ExifInterface(
-                    inputStream,
-                    0
-                )
-                inputStream.close()
+                tmpExifInterface = inputStream.use {
+                    ExifInterface(
+                        it,
+                        0
+                    )
+                }
             }
         }
 
@@ -121,12 +123,14 @@ object ImageRotator {
 
         try {
             val fileOutputStream = FileOutputStream(photoFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-            fileOutputStream.close()
+            val written = fileOutputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 90, it) }
+            if (!written) photoFile.delete()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            photoFile.delete()
         } catch (e: IOException) {
             e.printStackTrace()
+            photoFile.delete()
         }
 
         return photoFile

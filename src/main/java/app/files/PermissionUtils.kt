@@ -129,9 +129,9 @@ object PermissionUtils {
             return false
         }
         return if (tiramisuOrLater) {
-            // Matched exactly and case-sensitively, unlike requestMedia; any other string, "all"
+            // Matched ignoring case, like requestMedia; any other string, "all"
             // included, needs all three.
-            val perms = when (mediaType) {
+            val perms = when (mediaType.lowercase()) {
                 "image" -> arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES)
                 "audio" -> arrayOf(android.Manifest.permission.READ_MEDIA_AUDIO)
                 "video" -> arrayOf(android.Manifest.permission.READ_MEDIA_VIDEO)

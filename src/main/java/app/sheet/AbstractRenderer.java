@@ -96,6 +96,7 @@ abstract class AbstractRenderer implements RenderContext
 		this.imageSource=sampling;
 
 		currentState=new RenderState2();
+		pendingClip=currentState.getPath().copy();
 		setQualityMode(3);
 
 		setHintMode(0);
@@ -224,8 +225,13 @@ abstract class AbstractRenderer implements RenderContext
 		arc.setStartAngle(startAngle);
 		arc.setSweepAngle(sweep);
 
+		float cx=scaleValue(g)+scaleValue(y)/2;
+		float cy=scaleValue(h)+scaleValue(y2)/2;
+		FloatPoint s=arc.getStartPoint();
+		op.setStart(new FloatPoint(cx,cy));
+		op.add(new PathData(new float[]{cx,cy,s.getX(),s.getY()}));
 		op.add(arc);
-		op.setStart(arc.getStartPoint());
+		op.setClosed(true);
 		
 		f.add(op);
 
@@ -306,21 +312,22 @@ abstract class AbstractRenderer implements RenderContext
 	private StyleHolder buildEffectState(Canvas2 paint)
 	{
 		StyleHolder sp=new StyleHolder();
+		Canvas2 pen=(Canvas2)paint.copy();
 		
 		
 		if(paint.getStartCap()==255)
 		{
 			sp.setStartCap(paint.getCustomStartCap());
-			paint.setStartCap(0);
+			pen.setStartCap(0);
 			
 		}
 		if(paint.getEndCap()==255)
 		{
 			sp.setEndCap(paint.getCustomEndCap());
-			paint.setEndCap(0);
+			pen.setEndCap(0);
 			
 		}
-		sp.setPen((Canvas2)paint.copy());
+		sp.setPen(pen);
 		
 		return sp;
 	}

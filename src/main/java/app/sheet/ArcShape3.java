@@ -24,7 +24,7 @@ class ArcShape3 extends ElementRenderer2 {
         // no values the default arc runs from 38 to 270, a 232-degree sweep.
         if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             startAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 60000.0F;
-            endAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F;
+            endAngle = this.element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F : 270.0F;
         } else {
             startAngle = 38.0F;
             endAngle = 270.0F;

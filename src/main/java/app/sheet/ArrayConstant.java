@@ -169,6 +169,10 @@ class ArrayConstant extends AbstractFormatBase {
         char columnSep = this.getQuoteChar(od);
         char rowSep = this.getSeparatorChar(od);
         for (Evaluator[] row : this.rows) {
+            if (row == null || row.length == 0) {
+                builder.append(rowSep);
+                continue;
+            }
             if (row != null) {
                 for (Evaluator fv : row) {
                     if (fv != null) {
@@ -236,6 +240,10 @@ class ArrayConstant extends AbstractFormatBase {
                 return ErrorValue.naError;
             }
             row = this.rows[rowIndex];
+            if (row == null) {
+                array[1] = this.rows[0].length;
+                return null;
+            }
         }
         if (row.length == 1) {
             array[1] = 1;

@@ -17,6 +17,7 @@ public class ArrayValue {
     private String secondFormula;
     private boolean localFormulas;
     private boolean r1c1Formulas;
+    private boolean unparsed;
 
     ArrayValue(ConditionalFormatting owner) {
         this.owner = owner;
@@ -159,11 +160,17 @@ public class ArrayValue {
     /**
      * Reads the rule's formulas at the cell context stands on (in the user's locale and R1C1
      * style when they were given so) and keeps them as the formula text of that cell; with
-     * calculate each is also evaluated on stack. A formula that does not parse is kept as it is.
+     * calculate each is also evaluated on stack. When a formula does not parse, both are kept as they are.
      */
     void compile(ExpressionReader stack, ParseContext context, boolean calculate) {
-        this.firstFormula = compileFormula(this.firstFormula, stack, context, calculate);
-        this.secondFormula = compileFormula(this.secondFormula, stack, context, calculate);
+        this.unparsed = false;
+        String first = compileFormula(this.firstFormula, stack, context, calculate);
+        String second = compileFormula(this.secondFormula, stack, context, calculate);
+        if (this.unparsed) {
+            return;
+        }
+        this.firstFormula = first;
+        this.secondFormula = second;
         this.localFormulas = false;
         this.r1c1Formulas = false;
     }
@@ -176,6 +183,7 @@ public class ArrayValue {
         context.localized = this.localFormulas;
         byte[] bytes = context.compile(formula);
         if (bytes == null) {
+            this.unparsed = true;
             return formula;
         }
         context.r1c1 = false;

@@ -158,7 +158,7 @@ class ArrowPath extends ElementRenderer2 {
                 j[19] = new app.sheet.Point(initialLeft + leftwid, initialTop + topS + d1);
             }
 
-            // the segment from point 14 to point 15 is left out
+            // the outline joins all twenty points in order
             sp.addLine(j[0], j[1]);
             sp.addLine(j[1], j[2]);
             sp.addLine(j[2], j[3]);
@@ -173,6 +173,7 @@ class ArrowPath extends ElementRenderer2 {
             sp.addLine(j[11], j[12]);
             sp.addLine(j[12], j[13]);
             sp.addLine(j[13], j[14]);
+            sp.addLine(j[14], j[15]);
             sp.addLine(j[15], j[16]);
             sp.addLine(j[16], j[17]);
             sp.addLine(j[17], j[18]);

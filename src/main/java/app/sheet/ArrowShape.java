@@ -143,7 +143,7 @@ class ArrowShape extends ElementRenderer2
 
 		// This repeats the createPath offsets so the text box lines up with the drawn rectangle.
 		// Only p1 and p3 are used here, so a flip only swaps them.
-		if (this.element.getAdjustValues() != null)
+		if ((this.element.getAdjustValues() != null) && (this.element.getAdjustValues().items.size() > 0))
 		{
 			adj1 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(1)) / 100000F ) * this.element.getWidth();
 			adj2 = ( NumberConverter.toFloat( this.element.getAdjustValues().items.get(3)) / 100000F ) * this.element.getWidth();

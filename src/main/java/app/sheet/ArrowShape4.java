@@ -24,14 +24,14 @@ class ArrowShape4 extends app.sheet.ElementRenderer2 {
         float h = baseShape.getHeight();
         float min = Math.min(w, h);
         float shaftWidth, shaftHeight, headSize;
-        // Once any adjustment value is present, the values at indexes 0, 1 and 2 are all read, so
-        // the list must hold at least three entries.
+        // Values missing from a shorter list take the default below, a quarter of the shorter
+        // side.
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // Adjustment values are in 1/100000 of the shorter side. For example, a value of 25000
             // on a 400×200 box gives 25000 / 100000 × 200 = 50.
             headSize = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000f * min;
-            shaftHeight = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * min / 100000f;
-            shaftWidth = min * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f;
+            shaftHeight = element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * min / 100000f : 0.25f * min;
+            shaftWidth = element.getAdjustValues().items.size() > 2 ? min * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000f : 0.25f * min;
         } else {
             // Without adjustments, all three sizes are a quarter of the shorter side. A 400×200
             // box gives headSize = shaftWidth = shaftHeight = 50.

@@ -427,12 +427,12 @@ class AxisModel implements Plot, AxisOwner, ElementMetrics {
 
 	/**
 	 * {@inheritDoc}
-	 * Fails if the current logarithmic base is not between 2 and 1000.
+	 * Fails if the given logarithmic base is not between 2 and 1000.
 	 */
 	@Override
 	public void setLogBase(double newval) {
 		double currentBase = logBase;
-		if (currentBase < 2 || currentBase > 1000) {
+		if (newval < 2 || newval > 1000) {
 			throw new IllegalArgumentException("Logarithmic Scale Base must between 2 to 1000");
 		}
 		double newBase = newval;

@@ -11,7 +11,7 @@ class AxisOptionsRecord extends BinaryRecord2{
     
     byte options=0;
     if(!layoutState.enabled){
-      options=(byte) 0x0;
+      options=(byte) (options | 0x1);
     }
     
     if(layoutState.visible){

@@ -275,17 +275,17 @@ final class BarLayoutUtil
                 // 500-wide area gives 100.
                 labelApproxWidth = (float)(clientArea.getWidth() * (xLo / xDom));
                 labelApproxHeight = (float)(clientArea.getWidth() * (xHi / xDom));
+            }
 
-                // The offset moves by the point's height: up (subtracted) on a normal axis, down
-                // (added) on a reversed one.
-                if (!axisY.isMarked())
-                {
-                    lblOffset.setYCoord(lblOffset.getYCoord() - (float)yDeltaPt);
-                }
-                else
-                {
-                    lblOffset.setYCoord(lblOffset.getYCoord() + (float)yDeltaPt);
-                }
+            // The offset moves by the point's height: up (subtracted) on a normal axis, down
+            // (added) on a reversed one.
+            if (!axisY.isMarked())
+            {
+                lblOffset.setYCoord(lblOffset.getYCoord() - (float)yDeltaPt);
+            }
+            else
+            {
+                lblOffset.setYCoord(lblOffset.getYCoord() + (float)yDeltaPt);
             }
 
             if (ptLabel != null)

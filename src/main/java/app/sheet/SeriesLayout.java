@@ -144,13 +144,13 @@ final class SeriesLayout {
                     double minusRatio = minus / xSpan;
                     minusLength = (float) (bounds.getWidth() * minusRatio);
                     plusLength = (float) (bounds.getWidth() * (plus / xSpan));
-                    point.setYCoord(!yAxis.isMarked()
-                        ? point.getYCoord() - (float) offsetY
-                        : point.getYCoord() + (float) offsetY);
                 } else {
                     minusLength = 0.0F;
                     plusLength = 0.0F;
                 }
+                point.setYCoord(!yAxis.isMarked()
+                    ? point.getYCoord() - (float) offsetY
+                    : point.getYCoord() + (float) offsetY);
 
                 if (xBars != null) {
                     xBars.addPoint(point, minusLength, plusLength);

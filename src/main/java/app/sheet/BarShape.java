@@ -53,7 +53,7 @@ class BarShape extends ShapeRenderer5 {
       // 100, height 60, apex 50 in orientation 1 gives x 25, y 30, width 50, height 30.
       float x = (points[2].getXCoord() + points[0].getXCoord()) / 2.0F;
       float y = (points[2].getYCoord() + points[0].getYCoord()) / 2.0F;
-      float width = (points[1].getXCoord() + points[0].getXCoord()) / 2.0F - x;
+      float width = (points[1].getXCoord() + this.originalLeft + apex) / 2.0F - x;
       float height = rect.getHeight() / 2.0F;
       return new Rect(x, y, width, height);
    }

@@ -10,7 +10,8 @@ class TriangleShape6 extends ShapeRenderer5 {
     }
 
     /**
-     * Returns the rectangle spanned by the midpoints of edges 0-2 and 0-1 at half the height.
+     * Returns the rectangle spanned by the midpoints of the two edges that meet the apex, at half
+     * the height.
      * Example: direction 1, bounds 10x8 at the origin gives x 2.5, y 4, width 5 and height 4.
      */
     private Rect computeTriangle(Rect bounds) {
@@ -44,8 +45,8 @@ class TriangleShape6 extends ShapeRenderer5 {
         float x = (points[2].getXCoord() + points[0].getXCoord()) / 2.0F;
         float y = (points[2].getYCoord() + points[0].getYCoord()) / 2.0F;
         float height = bounds.getHeight() / 2.0F;
-        // The width reaches the midpoint of the edge from point 0 to point 1.
-        float width = (points[1].getXCoord() + points[0].getXCoord()) / 2.0F - x;
+        // The width reaches the midpoint of the right edge, from point 1 to the apex.
+        float width = (points[1].getXCoord() + halfWidth + this.originalLeft) / 2.0F - x;
         return new Rect(x, y, width, height);
     }
 

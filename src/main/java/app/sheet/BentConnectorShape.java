@@ -65,9 +65,9 @@ class BentConnectorShape extends ShapeRenderer5
 						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
 						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
 					} else {
-						endPos = 0;
-						midPos = 0;
-						n2 = 0;
+						endPos = 7200;
+						midPos = 19400;
+						n2 = 13000;
 					}
 					break;
 				}

@@ -80,7 +80,7 @@ class BevelShape extends ElementRenderer2 {
 		}
 		float bevelSize = bevelSize(shapeBounds);
     	if (shapeBounds.getWidth() > shapeBounds.getHeight()) {
-    		clipBounds.setRight(clipBounds.getRight() + bevelSize);
+    		clipBounds.setTop(clipBounds.getTop() + bevelSize);
     		clipBounds.setHeight(clipBounds.getHeight() - 2 * bevelSize);
     	} else {
     		clipBounds.setLeft(clipBounds.getLeft() + bevelSize);

@@ -1439,6 +1439,7 @@ class BiffRecordParser {
       }
 
       if (id != 174) {
+        reader.skip(reader.readVarInt());
         continue;
       }
 

@@ -183,6 +183,9 @@ class BinaryAttributeParser {
                     reader.skip(offset);
                     ok = false;
                     break;
+                default:
+                    offset = reader.readVarInt();
+                    reader.skip(offset);
             }
         }
         return a;
@@ -635,6 +638,9 @@ class BinaryAttributeParser {
                     offset = reader.readVarInt();
                     reader.skip(offset);
                     break;
+                default:
+                    offset = reader.readVarInt();
+                    reader.skip(offset);
             }
         }
 		return a;

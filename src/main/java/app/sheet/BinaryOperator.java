@@ -776,6 +776,7 @@ abstract class BinaryOperator implements MarkupNode {
                 // right, so (A:B):C becomes A:(B:C). A -5 result makes the nested range the
                 // answer.
                 left = ((RangeOp) left).resolveRange(formula, context, true);
+                if (left == null) return null;
                 if (left.getTypeCode() == 17) {
                     final BinaryOperator range = (BinaryOperator) left;
                     left = range.right;
@@ -844,6 +845,7 @@ abstract class BinaryOperator implements MarkupNode {
          */
         public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
             final MarkupNode node = this.wrap(formula, context);
+            if (node == null) return null;
             return node.appendChild(formula, context, output);
         }
 
@@ -1161,7 +1163,9 @@ abstract class BinaryOperator implements MarkupNode {
 
                 BinaryOperator range = (BinaryOperator) left;
                 left = range.right;
-                return new ResolvedRange(range.left, this.wrap(formula, context));
+                final MarkupNode inner = this.wrap(formula, context);
+                if (inner == null) return null;
+                return new ResolvedRange(range.left, inner);
             }
 
             switch(right.getTypeCode()) {
@@ -1297,7 +1301,7 @@ abstract class BinaryOperator implements MarkupNode {
 
             if (right.getTypeCode() == 28) {
                 left = left.appendChild(formula, context, output);
-                output.position += context.legacy ? 6 : 8;
+                output.position += context.legacy ? 5 : 7;
                 output.position++;
                 return this;
             }

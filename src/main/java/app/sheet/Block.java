@@ -824,9 +824,9 @@ class Block implements TextStyle3 {
 
    @Override
    public int hashCode() {
-      // Built from the list position, so the hash follows where this block sits in the chart data
-      // list.
-      return this.getIndex() + 1 + this.chartData.hashCode();
+      // Built from this instance's identity, matching equals, so the hash stays the same wherever
+      // this block sits in the chart data list.
+      return System.identityHashCode(this);
    }
 
    @Override

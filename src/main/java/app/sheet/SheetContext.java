@@ -771,11 +771,11 @@ class SheetContext {
    }
 
    /**
-    * Depends on this object's position in the parent's sheet list. It changes when sheets are
-    * reordered or the parent is replaced, and parent must not be null.
+    * Built from this instance's identity, matching equals, so it stays the same when sheets are
+    * reordered or the parent is replaced.
     */
    public int hashCode() {
-      return this.getIndex() + 1 + this.parent.hashCode();
+      return System.identityHashCode(this);
    }
 
    /**

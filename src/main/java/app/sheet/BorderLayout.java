@@ -119,7 +119,7 @@ class BorderLayout extends ElementRenderer2 {
         float height = this.element.getHeight();
 
         // Must stay in step with drawElement so the label lands in the same shifted rectangle.
-        if (this.element.getAdjustValues() != null) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             adj2 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(1))) / 100000.0f) * this.element.getWidth();
             adj3 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(3))) / 100000.0f) * this.element.getWidth();
             adj1 = ((NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f) * this.element.getHeight();

@@ -125,7 +125,7 @@ extends ElementRenderer2 {
         float y3 = 0.1875f * this.element.getHeight();
         // Repeats the control-point math from createPath so the text box gets the same shift as
         // the outline.
-        if (this.element.getAdjustValues() != null) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             x1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(5)) / 100000.0f * this.element.getWidth();
             y1 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(4)) / 100000.0f * this.element.getHeight();
             x2 = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f * this.element.getWidth();

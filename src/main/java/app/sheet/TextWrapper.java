@@ -227,8 +227,9 @@ class TextWrapper extends ElementRenderer2 {
 		float tipX;
 		float tipY;
 		float diagonalAngle;
-		// Only null is checked here, so the item list must still hold at least two values.
-		if(this.element.getAdjustValues() != null) {
+		// As in createPath, an empty item list takes the defaults; a non-empty one must hold at
+		// least two values.
+		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
 			adjustX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
 			adjustY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1));
 			tipX = this.element.getWidth() / 2.0F + this.element.getWidth() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);

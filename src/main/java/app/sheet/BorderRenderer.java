@@ -43,18 +43,18 @@ class BorderRenderer extends ElementRenderer2 {
                 shapePath.addLine(points[2], points[3]);
             } else {
                 // Arcs run clockwise from the top-right corner and close into one figure. Corners
-                // come from the element rect's edges.
+                // come from initialLeft and initialTop plus width and height.
                 float diameter = value * 2.0F;
                 SizeF sz = new SizeF(diameter, diameter);
                 FloatPoint location = new FloatPoint(this.initialLeft, this.initialTop);
                 Rect bounds = new Rect(location, sz);
-                bounds.setX(this.element.getRect().getRight() - diameter);
+                bounds.setX(this.element.getRect().getWidth() - diameter + this.initialLeft);
                 shapePath.arcTo(bounds, 270.0F, 90.0F);
-                bounds.setY(this.element.getRect().getBottom() - diameter);
+                bounds.setY(this.element.getRect().getHeight() - diameter + this.initialTop);
                 shapePath.arcTo(bounds, 0.0F, 90.0F);
-                bounds.setX(this.element.getRect().getLeft());
+                bounds.setX(this.initialLeft);
                 shapePath.arcTo(bounds, 90.0F, 90.0F);
-                bounds.setY(this.element.getRect().getTop());
+                bounds.setY(this.initialTop);
                 shapePath.arcTo(bounds, 180.0F, 90.0F);
                 shapePath.closeSubpath();
             }

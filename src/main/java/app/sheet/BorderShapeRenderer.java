@@ -126,7 +126,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Right face, tinted 0.8 and 0.
                         fillPath = new ShapePath();
-                        tintRect = new geom2.Bounds(x, y + thickness, width, height - thickness);
+                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
                         fillPath.addSegment(vertexArray[3], vertexArray[2]);
                         fillPath.addSegment(vertexArray[2], vertexArray[4]);
                         fillPath.addSegment(vertexArray[4], vertexArray[5]);
@@ -136,7 +136,7 @@ class BorderShapeRenderer extends ElementRenderer2 {
 
                         // Bottom face, tinted 1.0 and 20.0.
                         fillPath = new ShapePath();
-                        tintRect = new geom2.Bounds(x + width - thickness, y, thickness, height);
+                        tintRect = new geom2.Bounds(x, y + height - thickness, width, thickness);
                         fillPath.addSegment(vertexArray[0], vertexArray[3]);
                         fillPath.addSegment(vertexArray[3], vertexArray[5]);
                         fillPath.addSegment(vertexArray[5], vertexArray[6]);
@@ -231,9 +231,14 @@ class BorderShapeRenderer extends ElementRenderer2 {
             }
         }
 
-        // rect2 stays this empty Bounds unless a stroke case assigns it. So when the stroke is
-        // none, the thickness is 0, or the variant is outside 1 to 4, the label gets an empty box.
+        // rect2 starts as the whole rectangle when the thickness is 0, else as the front face of
+        // the variant. It stays an empty Bounds only when the variant is outside 1 to 4.
         Rect rect2 = new geom2.Bounds();
+        float labelLeft = (element.getVariant() == 3 || element.getVariant() == 4) ? x + thickness : x;
+        float labelTop = (element.getVariant() == 1 || element.getVariant() == 4) ? y + thickness : y;
+        if (thickness == 0) rect2 = new geom2.Bounds(x, y, width, height);
+        else if (element.getVariant() >= 1 && element.getVariant() <= 4)
+            rect2 = new geom2.Bounds(labelLeft, labelTop, width - thickness, height - thickness);
         if (!element.getSizing().isNone()) {
 
             // Same exact-zero test as the fill. The int casts truncate toward zero, so 10.7

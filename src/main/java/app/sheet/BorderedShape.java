@@ -36,7 +36,7 @@ class BorderedShape extends ElementRenderer2 {
         float yadj;
         float xadj;
 
-        // Once any adjustment is present, values.get(1) is read, so both values must be there.
+        // Once any adjustment is present, values.get(0) is read; values.get(1) is read only when present.
         if(element.getAdjustValues()!= null) {
             if (element.getAdjustValues().items.size() > 0) {
                 yadj =
@@ -48,9 +48,9 @@ class BorderedShape extends ElementRenderer2 {
                 xadj =
                     r.getWidth() *
                     (1f -
-                     NumberConverter.toFloat(element.
+                     (element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(element.
                                                                                   getAdjustValues().
-                                                                                  items.get(1)) /
+                                                                                  items.get(1)) : 50000f) /
                      ((r.getWidth() < r.getHeight() ? 1f : angle) * 100000f));
             } else {
                 yadj = r.getHeight() * .5f;
@@ -230,9 +230,9 @@ class BorderedShape extends ElementRenderer2 {
               xadj =
                   r.getWidth() *
                   (1f -
-                   NumberConverter.toFloat(element.
+                   (element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(element.
                                                                                 getAdjustValues().
-                                                                                items.get(1)) /
+                                                                                items.get(1)) : 50000f) /
                    ((r.getWidth() < r.getHeight() ? 1f : ratio) * 100000f));
           } else {
               yadj = r.getHeight() * .5f;

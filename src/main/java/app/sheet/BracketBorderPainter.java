@@ -35,8 +35,10 @@ class BracketBorderPainter extends ElementRenderer2 {
       }
       
       // At 100000 the second adjustment places the middle at full height; adj 50000 at height 100
-      // puts it at 50. This reads index 1, although only size > 0 was tested.
-      yRadius = height * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+      // puts it at 50. Without a second adjustment the middle sits at half height.
+      yRadius = this.element.getAdjustValues().items.size() > 1
+          ? height * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f
+          : height * 3.0f / 6.0f;
       
       // At or above 100000 the first adjustment falls back to height / 35, and the swap below is
       // skipped.

@@ -24,6 +24,8 @@ public class ByteBufferStream extends ReadSource {
 
 	private boolean exposed;
 
+	private int limit;
+
 	public ByteBufferStream() {
 		this(0);
 	}
@@ -51,13 +53,14 @@ public class ByteBufferStream extends ReadSource {
 		this.origin = index;
 		this.pos = index;
 		this.count = index + count;
+		this.limit = index + count;
 		this.writable = writable;
 		this.exposed = exposed;
 		this.expandable = false;
 	}
 
 	private void ensureCapacity(int needed) {
-		if (needed <= this.buffer.length) {
+		if (needed <= (this.expandable ? this.buffer.length : this.limit)) {
 			return;
 		}
 		if (!this.expandable) {

@@ -369,7 +369,14 @@ class BytecodeWriter extends BaseWriter {
    void writeItemCursors(ByteBufferStream stream) throws Exception {
       EventList events = this.pivotTable.eventList;
       if(events != null && events.getCount() != 0) {
-         (new BinaryRecord2(305, events.getCount())).writeTo(stream);
+         int cursorCount = 0;
+         for(int index = 0; index < events.getCount(); ++index) {
+            if(events.getItem(index).scratch != null) {
+               ++cursorCount;
+            }
+         }
+
+         (new BinaryRecord2(305, cursorCount)).writeTo(stream);
 
          for(int index = 0; index < events.getCount(); ++index) {
             ItemCursor cursor = events.getItem(index);

@@ -26,7 +26,7 @@ class CalcState {
 
 	public boolean needsRecalc() {
 		// A forced state always asks for recalculation, whatever the settings are.
-		return ((ValueUtils.isEmptyOrNull(settings) && (getPending() == null)) || forced);
+		return ((ValueUtils.isEmptyOrNull(settings) && !hasPending()) || forced);
 	}
 
 	public Color2 getSettings() {

@@ -70,7 +70,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 270, 90);//vpravo hore
 				b.setTop(bged.getBottom()-cor);
 				sPath.addArc(b, 0, 90);//vpravo dole
-				b.setLeft(bged.getMidX());
+				b.setLeft(bged.getLeft());
 				sPath.addArc(b, 90, 90);//vlavo dole
 
 				sPath.close();
@@ -138,7 +138,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			sPath.addLine(pts[1], pts[2]);
 			b.setTop(bged.getBottom()-cor);
 			sPath.addArc(b, 0, 90);
-			b.setLeft(bged.getMidX());
+			b.setLeft(bged.getLeft());
 			sPath.addArc(b, 90, 90);
 		}
 		else if ((ogl>rest) && (ogl <90))
@@ -155,7 +155,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			sPath.addArc(b, 0, 90);
 			sPath.addLine(pts[0], pts[1]);
 			sPath.addLine(pts[1], pts[2]);
-			b.setLeft(bged.getMidX());
+			b.setLeft(bged.getLeft());
 			sPath.addArc(b, 90, 90);
 		}
 		else if ((ogl>=90) && (ogl <=diag+90))
@@ -177,7 +177,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 0, 90);
 				sPath.addLine(pts[0], pts[1]);
 				sPath.addLine(pts[1], pts[2]);
-				b.setLeft(bged.getMidX()+tipX);
+				b.setLeft(bged.getLeft()+tipX);
 				sPath.addArc(b, 90, 90);
 			}
 			else
@@ -193,7 +193,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 0, 90);
 				sPath.addLine(pts[0], pts[1]);
 				sPath.addLine(pts[1], pts[2]);
-				b.setLeft(bged.getMidX());
+				b.setLeft(bged.getLeft());
 				sPath.addArc(b, 90, 90);
 			}
 		}
@@ -210,7 +210,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			sPath.addArc(b, 270, 90);
 			b.setTop(bged.getBottom()-cor);
 			sPath.addArc(b, 0, 90);
-			b.setLeft(bged.getMidX()+tipX);
+			b.setLeft(bged.getLeft()+tipX);
 			sPath.addArc(b, 90, 90);
 			sPath.addLine(pts[0], pts[1]);
 			sPath.addLine(pts[1], pts[2]);
@@ -233,7 +233,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 270, 90);
 				b.setTop(bged.getBottom()-cor+tipY);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX()+tipX);
+				b.setLeft(bged.getLeft()+tipX);
 				sPath.addArc(b, 90, 90);
 				sPath.addLine(pts[0], pts[1]);
 				sPath.addLine(pts[1], pts[2]);
@@ -250,7 +250,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 270, 90);
 				b.setTop(bged.getBottom()-cor);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX()+tipX);
+				b.setLeft(bged.getLeft()+tipX);
 				sPath.addArc(b, 90, 90);
 				sPath.addLine(pts[0], pts[1]);
 				sPath.addLine(pts[1], pts[2]);
@@ -274,7 +274,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 270, 90);
 				b.setTop(bged.getBottom()-cor+tipY);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX()+tipX);
+				b.setLeft(bged.getLeft()+tipX);
 				sPath.addArc(b, 90, 90);
 			}
 			else
@@ -291,7 +291,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addArc(b, 270, 90);
 				b.setTop(bged.getBottom()-cor+tipY);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX());
+				b.setLeft(bged.getLeft());
 				sPath.addArc(b, 90, 90);
 			}
 		}
@@ -325,7 +325,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 			sPath.addArc(b, 270, 90);
 			b.setTop(bged.getBottom()-cor+tipY);
 			sPath.addArc(b, 0, 90);
-			b.setLeft(bged.getMidX());
+			b.setLeft(bged.getLeft());
 			sPath.addArc(b, 90, 90);
 		}
 		else if ((ogl>=diag+270) && (ogl <=360))
@@ -346,7 +346,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addLine(pts[1], pts[2]);
 				b.setTop(bged.getBottom()-cor+tipY);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX());
+				b.setLeft(bged.getLeft());
 				sPath.addArc(b, 90, 90);
 			}
 			else
@@ -362,7 +362,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 				sPath.addLine(pts[1], pts[2]);
 				b.setTop(bged.getBottom()-cor);
 				sPath.addArc(b, 0, 90);
-				b.setLeft(bged.getMidX());
+				b.setLeft(bged.getLeft());
 				sPath.addArc(b, 90, 90);
 			}
 		}

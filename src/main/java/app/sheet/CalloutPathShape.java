@@ -31,7 +31,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		float range = 0;
 		if ((element.getAdjustValues() == null) || (element.getAdjustValues().items.size() <= 0)) {
 			arrowHead2 = (float) (frame.getHeight() * 0.5);
-			range = (frame.getWidth() / frame.getHeight());
+			range = (frame.getWidth() > frame.getHeight()) ? (frame.getWidth() / frame.getHeight()) : 1;
 			// With no adjustments on a 200 × 100 frame: ratio 2, range = 200 × 0.75 = 150. So each
 			// head is 50 long and the shaft is 50 thick.
 			range = frame.getWidth() * (1 - 50000 / (100000 * range));

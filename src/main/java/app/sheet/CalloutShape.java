@@ -170,6 +170,7 @@ class CalloutShape extends ShapeRenderer5 {
                  break;
             default:
                  // no points are set for other directions
+                 if (points[0] != null) {
                  path.addLine(points[0], points[1]);
                  path.addLine(points[1], points[2]);
                  path.addLine(points[2], points[3]);
@@ -178,6 +179,7 @@ class CalloutShape extends ShapeRenderer5 {
                  path.addLine(points[5], points[6]);
                  path.addLine(points[6], points[0]);
                  path.close();
+                 }
             }
            
             

@@ -30,7 +30,7 @@ class CalloutShape2 extends ElementRenderer2 {
 				}
 				adj1 *= min;
 				// The head length is scaled by the shorter side.
-				adj2 = min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f;
+				adj2 = this.element.getAdjustValues().items.size() > 1 ? min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f : min * 0.5f;
 			} else {
 				if (height > width) {
 					adj1 = (50000.0f / (100000.0f * width / height)) * min;

@@ -406,7 +406,7 @@ class CalloutShape3 extends ElementRenderer2 {
         float adjustmentY = 0.61957f;
         float adjustedX;
         float adjustedY;
-        if(this.element.getAdjustValues() != null) {
+        if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             adjustmentX = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)));
             adjustmentY = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)));
             // Same 1/100000 scaling as createPath. The raw values again serve only as signs.
@@ -431,7 +431,11 @@ class CalloutShape3 extends ElementRenderer2 {
         else {
             rawAngle = 360 - (float) (180 * Math.atan(((float) adjustedY/(float) adjustedX))/Math.PI);
         }
-        if(rawAngle >= 0 && rawAngle <= (90 - anglePoint)) {
+        if(this.element.getAdjustValues() != null && adjustedX <= this.element.getWidth() && adjustedY <= this.element.getHeight()) {
+            //bounds intact
+            drawRect = this.element.getRect();
+        }
+        else if(rawAngle >= 0 && rawAngle <= (90 - anglePoint)) {
             //bounds intact
             drawRect = this.element.getRect();
         }

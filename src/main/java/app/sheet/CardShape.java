@@ -30,7 +30,7 @@ class CardShape extends ElementRenderer2 {
 		float headLength;
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
 			shaftWidth = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * minSide;
-			headLength = minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F;
+			headLength = this.element.getAdjustValues().items.size() > 1 ? minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0F : 0.5F * minSide;
 		} else {
 			shaftWidth = 0.5F * minSide;
 			headLength = shaftWidth;

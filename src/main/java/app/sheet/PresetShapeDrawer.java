@@ -41,7 +41,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - NumberConverter.toFloat(Shape2.getAdjustValues().items.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - (Shape2.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(Shape2.getAdjustValues().items.get(1)) : 50000.0f) / (rw * 100000.0f));
 			}
 			else {
 				// Without adjust values, Adj1 and Adj2 match adjust values of 50000 and 50000.
@@ -239,7 +239,7 @@ class PresetShapeDrawer extends ElementRenderer2 {
 				float rw = 1.0f;
 				if (r.getWidth() > r.getHeight())
 					rw = r.getWidth() / r.getHeight();
-				Adj2 = r.getWidth() * (1.0f - NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (rw * 100000.0f));
+				Adj2 = r.getWidth() * (1.0f - (this.element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) : 50000.0f) / (rw * 100000.0f));
 			}
 			else {
 				Adj1 = r.getHeight() * 0.5f;

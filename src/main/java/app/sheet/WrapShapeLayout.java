@@ -32,7 +32,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 				}
 				// Worked: width 100, height 200 and adjustments 50000, 50000 give w = 50, ratio 2,
 				// and h = 200 * (1 - 50000/200000) = 150.
-				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(sp.getAdjustValues().items.get(1)) / (100000.0f * midHeightValue)));
+				h = r.getHeight() * (1.0f - ((sp.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(sp.getAdjustValues().items.get(1)) : 50000.0f) / (100000.0f * midHeightValue)));
 			} else {
 				w = 0.5f * r.getWidth();
 				midHeightValue = 1.0f;
@@ -168,7 +168,7 @@ class WrapShapeLayout extends ElementRenderer2 {
 		if (this.element.getAdjustValues() != null) {
 			if (this.element.getAdjustValues().items.size() > 0) {
 				w = (r.getWidth() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0))) / 100000.0f;
-				h = r.getHeight() * (1.0f - (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
+				h = r.getHeight() * (1.0f - ((this.element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) : 50000.0f) / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));
 			} else {
 				w = 0.5f * r.getWidth();
 				h = r.getHeight() * (1.0f - (50000.0f / (100000.0f * (r.getHeight() > r.getWidth() ? r.getHeight() / r.getWidth() : 1.0f))));

@@ -443,7 +443,7 @@ class CellEvaluator extends FormulaToken2 {
         }
         // Sheet in the high 32 bits, column in bits 16–31, row in bits 0–15; sheet 1, column 2,
         // row 3 gives 0x1_0002_0003.
-        final long key = ((long) sheet << 32) | (col << 16) | row;
+        final long key = ((long) sheet << 32) | ((long) col << 16) | row;
         if (state.refCache != null) {
             Object z;
             if ((z = state.refCache.get(key)) != null) {

@@ -32,7 +32,7 @@ class CellFormatState {
 	 * A locked state always counts as default, whatever its style.
 	 */
 	public boolean isDefault() {
-		if (ValueUtils.isEmptyOrNull(style) && getRule() == null) {
+		if (ValueUtils.isEmptyOrNull(style) && !hasRule()) {
 			return true;
 		} else if (locked) {
 			return true;

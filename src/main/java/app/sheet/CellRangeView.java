@@ -271,6 +271,7 @@ class CellRangeView extends RowRangeBase {
             // by -firstCol so its indexes remain view offsets.
             newValues = new Evaluator[lastCol - firstCol + 1];
             ArrayUtils.fillObjects(newValues, 0, newValues.length, NullValue.INSTANCE);
+            CellValue walk = new CellValue();
             rowCursor.reset();
             while (true) {
                 int nextIndex = rowCursor.next();
@@ -284,7 +285,7 @@ class CellRangeView extends RowRangeBase {
                     break;
                 }
                 if (source.cellType(nextIndex) != 0) {
-                    CellValue cv = source.readCell(nextIndex, scratch, 5);
+                    CellValue cv = source.readCell(nextIndex, walk, 5);
                     // For example, start 10, firstCol 2 and a cell at coordinate 15 go to slot 3.
                     newValues[(cv.format - start) - firstCol] = toEvaluator(cv);
                 }

@@ -94,10 +94,10 @@ class CellValue
     Object localObject;
     if ((paramInt & 0x3) == 2)
     {
-      paramCellValue.type = 6;
+      paramCellValue.type = 1;
       // The arithmetic shift keeps the sign. For example, 14 (binary 1110) gives 3, and -2 gives
       // -1.
-      localObject = Integer.valueOf(paramInt >> 2);
+      localObject = Double.valueOf(paramInt >> 2);
     }
     else
     {
@@ -316,7 +316,7 @@ class CellValue
       this.value = localDateValue;
       return false;
     }
-    if ((paramObject instanceof Number))
+    if ((paramObject instanceof Number) && !(paramObject instanceof BigDecimal))
     {
       double d = ((Number)paramObject).doubleValue();
       if (paramBoolean) {
@@ -502,6 +502,7 @@ class CellValue
     case 0: 
       return 3;
     case 1: 
+    case 6: 
       return 4;
     case 2: 
       return 0;

@@ -277,7 +277,7 @@ public class ChannelState
 		}
 		else
 		{
-			this.flags &= 0x3F;
+			this.flags &= 0x7F;
 		}
 	}
 

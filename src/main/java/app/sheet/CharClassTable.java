@@ -21,6 +21,6 @@ class CharClassTable extends RecordBase {
         byte mask = (byte) (1 << (((byte) ((bit & 0xFF) % 8)) & 0xFF));
         byte[] arr = data;
         int idx = (index & 0xFF) + 2;
-        arr[idx] = (byte) ((arr[idx] & 0xFF) - (mask & 0xFF));
+        arr[idx] = (byte) ((arr[idx] & 0xFF) & ~(mask & 0xFF));
     }
 }

@@ -165,11 +165,16 @@ class ChartConverter implements Drawable2 {
 		}
 		board.setZoomLevel(chart.getChartSubtype());
 		// The value axis is scaled as the drawing widget scales it.
-		ChartOptions2 scale = createBarChart(chart).getValueAxis();
-		board.getLeftRegion().setRangeValue(scale.getMinimum());
-		board.getLeftRegion().setTextValue(scale.getMaximum());
-		board.getLeftRegion().setRawValue(scale.getMajorUnit());
-		board.getLeftRegion().setOffsetValue(scale.getCrossValue());
+		Widget scaled = createBarChart(chart);
+		try {
+			ChartOptions2 scale = scaled.getValueAxis();
+			board.getLeftRegion().setRangeValue(scale.getMinimum());
+			board.getLeftRegion().setTextValue(scale.getMaximum());
+			board.getLeftRegion().setRawValue(scale.getMajorUnit());
+			board.getLeftRegion().setOffsetValue(scale.getCrossValue());
+		} finally {
+			scaled.dispose();
+		}
 		if (chart.getTitle() != null && chart.getTitle().isVisible()) {
 			board.getLine().setText(chart.getTitle().resolveText());
 		}

@@ -139,7 +139,7 @@ class ChartData extends ListBase {
         return this.rightValue;
     }
 
-    /** The height set through the bottom edge. */
+    /** The height set through the bottom edge (an edge value less the top one gives it). */
     int getHeight() {
         return this.bottomValue;
     }

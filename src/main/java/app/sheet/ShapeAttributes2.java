@@ -115,14 +115,14 @@ class ShapeAttributes2 {
             data.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5));
             data.setRightFactor(false);
         } else if ("edge".equals(this.wMode) && this.w != null) {
-            data.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5) - data.getWidth());
+            data.setRightValue((int) (DoubleParser.parse(this.w) * 4000.0 + 0.5) - data.getLeftValue());
             data.setRightFactor(false);
         }
         if ((this.hMode == null || "factor".equals(this.hMode)) && this.h != null) {
             data.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5));
             data.setBottomFactor(false);
         } else if ("edge".equals(this.hMode) && this.h != null) {
-            data.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5) - data.getHeight());
+            data.setBottomValue((int) (DoubleParser.parse(this.h) * 4000.0 + 0.5) - data.getTopValue());
             data.setBottomFactor(false);
         }
     }

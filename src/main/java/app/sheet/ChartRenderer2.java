@@ -35,13 +35,17 @@ class ChartRenderer2 {
         // into emfDoc.
         MetafileResult emfWriter = emfDoc.finish();
         // The listener must be a MetafileRenderer, otherwise the cast throws.
-        MetafileRenderer render = (MetafileRenderer) listener;
-        render.renderTo(shape, emfWriter);
-        render.complete();
-        // The data length is read from the output only after complete(), and the stream is rewound
-        // so callers read from offset 0.
-        emfDoc.setDataLength(output.getSize());
-        output.seek(0L);
+        try {
+            MetafileRenderer render = (MetafileRenderer) listener;
+            render.renderTo(shape, emfWriter);
+            render.complete();
+            // The data length is read from the output only after complete(), and the stream is rewound
+            // so callers read from offset 0.
+            emfDoc.setDataLength(output.getSize());
+            output.seek(0L);
+        } finally {
+            emfWriter.close();
+        }
     }
 
     public static void saveToEmf(DocumentNode root, ReadSource output, RenderOptions3 options, int width, int height) throws Exception {

@@ -3421,7 +3421,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				else
 					xCoordinate += plotArea.getXPos();
 				double pointValue = (float)point.getNumericValue();
-				float yCoordinate = (float)(plotArea.getHeight() * ((pointValue - zeroPos) / (guideline1 - guideline2)));
+				float yCoordinate = (float)(plotArea.getHeight() * ((valueborder.scaleValue(pointValue) - zeroPos) / (guideline1 - guideline2)));
 				SeriesData lineBreaks = chartSeries.getCellFormat();
 				boolean isBar = lineBreaks != null && 2 != lineBreaks.getLevel();
 				// In this layout error bars are registered only for visible points.
@@ -3746,7 +3746,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				// Maps the value onto the plot height as (value - origin) / (max - min). For min
 				// 0, max 100, origin 0, value 25 and height 200 this gives 50 px above originY; a
 				// reversed value axis puts it 50 px below instead.
-				double preY = (zeroPos - yValueOfPoint) / (guideline2 - guideline1);
+				double preY = (zeroPos - valueborder.scaleValue(yValueOfPoint)) / (guideline2 - guideline1);
 				preY *= plotArea.getHeight();
 				SeriesData lineBreaks = chartSeries.getCellFormat();
 				// Error bars are handled for every display mode but 2. Only this series registers

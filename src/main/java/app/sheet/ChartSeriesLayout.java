@@ -94,8 +94,8 @@ final class ChartSeriesLayout {
       } else {
         xPos = rect.getX() + offset;
       }
-      // Non-blank points are plotted. Null points are only listed in emptySlots, which ends a fill
-      // run. Blank but present points sit on the floor.
+      // Non-blank points are plotted. Null points are kept at the floor and listed in emptySlots,
+      // which ends a fill run. Blank but present points sit on the floor.
       if (el != null && !el.isBlank()) {
         double firstValue = el.getNumericValue();
         double minusValue = 0.0;
@@ -109,7 +109,7 @@ final class ChartSeriesLayout {
         double axisRange = axisMax - axisMin;
         // For example, value 30, minValue 0, axis 0 to 100 and height 200 give 60 px from the
         // floor, upward unless the axis is reversed.
-        double normalized = (val - minValue) / axisRange * rect.getHeight();
+        double normalized = ((logarithmic ? ArrayUtil.log10(val) : val) - minValue) / axisRange * rect.getHeight();
         double yPos = !mainAxis.isReversed() ? base - normalized : base + normalized;
         FloatPoint pt = new FloatPoint((float) xPos, (float) yPos);
         // With no visible line, a last point within 1 px of the right edge is pushed 1 px right.
@@ -155,6 +155,7 @@ final class ChartSeriesLayout {
         }
       } else if (el == null) {
         BlobBuffer.add(emptySlots, slot);
+        PointRegistry.register(new FloatPoint((float) xPos, floor), allPoints, pointIds, slot);
       } else {
         PointRegistry.register(new FloatPoint((float) xPos, floor), allPoints, pointIds, slot);
       }
@@ -278,6 +279,7 @@ final class ChartSeriesLayout {
         }
       } else if (pf == null) {
         BlobBuffer.add(emptySlots, index);
+        PointRegistry.register(new FloatPoint(xPos, floor), allPoints, pointIds, index);
       } else {
         PointRegistry.register(new FloatPoint(xPos, floor), allPoints, pointIds, index);
       }

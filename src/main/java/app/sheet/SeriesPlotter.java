@@ -397,7 +397,7 @@ final class SeriesPlotter {
             // barDepth is signed: positive when the value lies below the threshold, negative above
             // it. For example, threshold 0 and value 25 on a range of 100 and 400 px width give
             // -100.
-            float barDepth = (float) (chartArea.getWidth() * ((sheetThreshold - pointValue) / valueRange));
+            float barDepth = (float) (chartArea.getWidth() * ((sheetThreshold - leftBorder.scaleValue(pointValue)) / valueRange));
             // bars thinner than one pixel are widened, unless they are only rounding noise
             if (barDepth < 0.0F && barDepth > -1.0F) {
                // A bar counts as rounding noise when |barDepth| is under 0.1 and the axis
@@ -605,7 +605,7 @@ final class SeriesPlotter {
          if (point != null && !point.isBlank()) {
             double pointValue = point.getNumericValue();
             double valueRange = sheetMax - sheetMin;
-            float barDepth = (float) (chartArea.getWidth() * ((sheetThreshold - pointValue) / valueRange));
+            float barDepth = (float) (chartArea.getWidth() * ((sheetThreshold - leftBorder.scaleValue(pointValue)) / valueRange));
             // bars thinner than one pixel are widened, unless they are only rounding noise
             if (barDepth < 0.0F && barDepth > -1.0F) {
                if (Math.abs(barDepth) < 0.1 && originValue / Math.abs(pointValue) > 1.0E8) {

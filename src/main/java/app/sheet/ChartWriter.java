@@ -24,9 +24,9 @@ class ChartWriter extends ArchiveEntryWriter {
 		}
 
 		System.arraycopy(ByteCodec.toBytes(styles.length * 100),
-				0, stream, 0, 4);
+				0, stream, offset, 4);
 
-		int n = 4;
+		int n = offset + 4;
 		for (int i = 0; i < styles.length; i++) {
 			ColorInfo style = styles[i];
 			System.arraycopy(

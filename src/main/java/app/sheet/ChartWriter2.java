@@ -58,8 +58,9 @@ class ChartWriter2 {
         int t = song.getChartSubtype();
 
 
-        if (song.chartGroups.getCount() != 0)
-            t = song.chartGroups.findByAxis(false).getChartType();
+        ChartSeriesSource primaryGroup = song.chartGroups.findByAxis(false);
+        if (song.chartGroups.getCount() != 0 && primaryGroup != null)
+            t = primaryGroup.getChartType();
 
 
         // Label records are written only for single axis types. Scatter types use the value form

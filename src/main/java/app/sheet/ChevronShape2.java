@@ -84,22 +84,22 @@ class ChevronShape2 extends ShapeRenderer5 {
 				lpPoint[9] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, bounds
 						.getHeight() - cx + this.originalTop);
 				break;
-			// This variant places most points relative to zero rather than to the original left
-			// and top. Only the left-side x and the top y use them.
+			// This variant places every point relative to the original left and top, like the
+			// other variants.
 			case 3:
-				lpPoint[0] = new FloatPoint(this.originalLeft, bounds.getHeight() - cx);
-				lpPoint[1] = new FloatPoint(bounds.getWidth() / 2.0F, this.originalTop);
-				lpPoint[2] = new FloatPoint(bounds
-						.getWidth(), bounds.getHeight() - cx);
-				lpPoint[3] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx, bounds
-						.getHeight() - cx);
-				lpPoint[4] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx, cx);
-				lpPoint[5] = new FloatPoint(bounds.getWidth(), cx);
-				lpPoint[6] = new FloatPoint(bounds.getWidth() / 2.0F, bounds
+				lpPoint[0] = new FloatPoint(this.originalLeft, bounds.getHeight() - cx + this.originalTop);
+				lpPoint[1] = new FloatPoint(this.originalLeft + bounds.getWidth() / 2.0F, this.originalTop);
+				lpPoint[2] = new FloatPoint(this.originalLeft + bounds
+						.getWidth(), bounds.getHeight() - cx + this.originalTop);
+				lpPoint[3] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx + this.originalLeft, bounds
+						.getHeight() - cx + this.originalTop);
+				lpPoint[4] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx + this.originalLeft, this.originalTop + cx);
+				lpPoint[5] = new FloatPoint(this.originalLeft + bounds.getWidth(), this.originalTop + cx);
+				lpPoint[6] = new FloatPoint(this.originalLeft + bounds.getWidth() / 2.0F, this.originalTop + bounds
 						.getHeight());
-				lpPoint[7] = new FloatPoint(this.originalLeft, cx);
-				lpPoint[8] = new FloatPoint((bounds.getWidth() - dx) / 2.0F, cx);
-				lpPoint[9] = new FloatPoint((bounds.getWidth() - dx) / 2.0F, bounds.getHeight() - cx);
+				lpPoint[7] = new FloatPoint(this.originalLeft, this.originalTop + cx);
+				lpPoint[8] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, this.originalTop + cx);
+				lpPoint[9] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, bounds.getHeight() - cx + this.originalTop);
 				break;
 			case 2:
 				lpPoint[0] = new FloatPoint(this.originalLeft, bounds.getHeight() - cx + this.originalTop);

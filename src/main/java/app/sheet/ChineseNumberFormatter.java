@@ -215,7 +215,7 @@ class ChineseNumberFormatter {
             builder.append(this.units[unit]);
             // Trailing zeros crossing a group boundary still need that group unit: for 1200000 the
             // last digit takes units[4], then units[3] follows.
-            if(unit > 3 && unit < 11) {
+            if(unit > 3 && unit < this.units.length) {
                int offset = unit % 4;
                if(offset != 3) {
                   builder.append(this.units[unit - offset - 1]);

@@ -104,14 +104,27 @@ class ChunkWriter2 extends RecordBase
             this.data[0] = (byte) ((CellValue) attrList.get(attrList.size() - 1)).format;
             this.data[1] = (byte) ((CellValue) attrList.get(0)).format;
             System.arraycopy(ByteCodec.toBytes(row), 0, this.data, 2, 2);
-            // In this path cells are packed one after another, and missing columns reserve no
-            // space.
+            // In this path each missing column between two cells reserves 9 zero bytes, as in
+            // the single-record path.
             int cellIndex = 4;
+            int prevCol = ((CellValue) attrList.get(0)).format - 1;
 
             RecordBase cur = this;
             for (int i = 0; i < attrList.size(); i++)
             {
                 CellValue t = (CellValue) attrList.get(i);
+                for (int c = prevCol + 1; c < t.format; c++)
+                {
+                    if (cellIndex + 9 > data1.length)
+                    {
+                        int[] s = new int[]{cellIndex};
+                        cur = splitBlock(cur, s);
+                        cellIndex = s[0];
+                        data1 = cur.getData();
+                    }
+                    cellIndex += 9;
+                }
+                prevCol = t.format;
                 if (t.type == 4)
                 {
                     String str = ValueMath.asString(t.value);
@@ -153,7 +166,7 @@ class ChunkWriter2 extends RecordBase
                     // the string does not fit: spread it over continuation blocks
                     int index = 0;
                     boolean flg = true;
-                    // The first pass writes the flag and gives up one byte for it. For one-byte
+                    // The first pass writes the flag and gives up one byte for it. For two-byte
                     // strings that first chunk is trimmed to an even length. Later blocks carry no
                     // flag and hold raw bytes only.
                     while (len < remaining)
@@ -163,7 +176,7 @@ class ChunkWriter2 extends RecordBase
                             data1[cellIndex] = (byte) (isCompressed ? 0 : 1);
                             cellIndex++;
                             len--;
-                            if (isCompressed && len % 2 != 0)
+                            if (!isCompressed && len % 2 != 0)
                                 len--;
                             flg = false;
                         }

@@ -83,7 +83,7 @@ class ChunkedCopier extends OffsetTable {
                 writer.writeUInt32(4294967292L);
             }
 
-            sectors = SectorStreamIO.countSectorsNeeded(total + extra, 128);
+            sectors = SectorStreamIO.countSectorsNeeded(total + extra * 2, 128);
         }
 
         this.params.sectorCount = sectors;

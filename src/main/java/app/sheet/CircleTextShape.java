@@ -82,7 +82,7 @@ class CircleTextShape extends ShapeRenderer5 {
             }
         }
         textRc.setX(textRc.getX() + (float) this.shape.getMargins().getLeft() + (this.textInset / 2.0f));
-        textRc.setY(textRc.getY() + (float) this.shape.getMargins().getBottom() + (this.textInset / 2.0f));
+        textRc.setY(textRc.getY() + (float) this.shape.getMargins().getTop() + (this.textInset / 2.0f));
         float minHeight = this.shape.getPaint().getMinHeight();
         // A box that is too short grows to minHeight and moves up by half the growth, keeping its
         // centre.

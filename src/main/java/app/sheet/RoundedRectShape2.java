@@ -71,7 +71,7 @@ class RoundedRectShape2 extends ShapeRenderer5 {
             entryBox.setWidth(entryBox.width() - pad);
         }
         entryBox.setX((entryBox.x() + ((float) this.shape.getMargins().getLeft())) + (this.inset / 2.0f));
-        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().getBottom())) + (this.inset / 2.0f));
+        entryBox.setY((entryBox.y() + ((float) this.shape.getMargins().getTop())) + (this.inset / 2.0f));
         float minHeight = this.shape.getPaint().getMinHeight();
         // The box grows to minHeight around its centre: height 10 with a minimum of 16 moves y up
         // by 3.

@@ -607,8 +607,9 @@ class ClassFileWriter {
 
     private void writeCodeAttribute() throws Exception {
         ColumnSet cs = classDef.layout;
-        // Nothing is written unless the layout is enabled or either style list is present.
-        if (!(cs != null && cs.hidden || classDef.secondaryStyle != null || classDef.primaryStyle != null))
+        // Nothing is written without a layout, nor unless it is enabled or either style list is
+        // present.
+        if (!(cs != null && (cs.hidden || classDef.secondaryStyle != null || classDef.primaryStyle != null)))
             return;
         out.writeHeader(2054);
         out.writeInt(2054, 2);

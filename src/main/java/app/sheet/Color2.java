@@ -230,7 +230,7 @@ public class Color2 implements Cloneable {
     }
 
     public int hashCode() {
-        return Integer.valueOf(this.argb).hashCode();
+        return Integer.valueOf(this.argb & 16777215).hashCode();
     }
 
     public float getBrightness() {

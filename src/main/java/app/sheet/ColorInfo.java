@@ -447,7 +447,6 @@ public class ColorInfo {
         ColorInfo mine = new ColorInfo(this.workbook, this.owner, false);
         mine.copyFrom(this, null);
         copyFrom(other, null);
-        this.changed = 0;
         inheritFrom(mine, null);
         this.changed = own | other.changed;
     }

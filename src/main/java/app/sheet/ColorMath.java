@@ -10,8 +10,8 @@ class ColorMath {
 
     // 1) Shift hue by absolute degrees
     static Color2 shiftHue(Color2 color, double deltaDegrees) {
-        // The shifted hue is passed on unreduced. toRgb wraps each channel term by at most one
-        // period, so large shifts rely on the hue staying close to 0..360.
+        // The shifted hue is passed on unreduced. toRgb wraps each channel term into one
+        // period, so any shift is accepted.
         Hsl hsl = toHsl(color);
         hsl.setHue(hsl.getHue() + deltaDegrees);
         return toRgb(hsl);
@@ -143,10 +143,7 @@ class ColorMath {
             double[] rgb = {(h / 360.0) + (1.0 / 3.0), (h / 360.0), (h / 360.0) - (1.0 / 3.0)};
 
             for (int i = 0; i < 3; i++) {
-                if (rgb[i] < 0)
-                    rgb[i]++;
-                if (rgb[i] > 1)
-                    rgb[i]--;
+                rgb[i] -= Math.floor(rgb[i]);
 
                 if ((6 * rgb[i]) < 1)
                     rgb[i] = v1 + (v2 - v1) * 6 * rgb[i];

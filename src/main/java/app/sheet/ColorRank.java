@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.HashMap;
 
 class ColorRank {
-   private static HashMap rankTable;
+   private static volatile HashMap rankTable;
    private static Object rankLock = new Object();
    private int index;
    private Color2 color;
@@ -49,21 +49,22 @@ class ColorRank {
       if(rankTable == null) {
          synchronized(rankLock) {
             if(rankTable == null) {
-               rankTable = new HashMap();
-               rankTable.put(Integer.valueOf(0), Integer.valueOf(0));
-               rankTable.put(Integer.valueOf(7), Integer.valueOf(1));
-               rankTable.put(Integer.valueOf(11), Integer.valueOf(2));
-               rankTable.put(Integer.valueOf(9), Integer.valueOf(3));
-               rankTable.put(Integer.valueOf(4), Integer.valueOf(4));
-               rankTable.put(Integer.valueOf(3), Integer.valueOf(5));
-               rankTable.put(Integer.valueOf(1), Integer.valueOf(6));
-               rankTable.put(Integer.valueOf(12), Integer.valueOf(7));
-               rankTable.put(Integer.valueOf(13), Integer.valueOf(8));
-               rankTable.put(Integer.valueOf(10), Integer.valueOf(9));
-               rankTable.put(Integer.valueOf(8), Integer.valueOf(10));
-               rankTable.put(Integer.valueOf(2), Integer.valueOf(11));
-               rankTable.put(Integer.valueOf(5), Integer.valueOf(12));
-               rankTable.put(Integer.valueOf(6), Integer.valueOf(13));
+               HashMap table = new HashMap();
+               table.put(Integer.valueOf(0), Integer.valueOf(0));
+               table.put(Integer.valueOf(7), Integer.valueOf(1));
+               table.put(Integer.valueOf(11), Integer.valueOf(2));
+               table.put(Integer.valueOf(9), Integer.valueOf(3));
+               table.put(Integer.valueOf(4), Integer.valueOf(4));
+               table.put(Integer.valueOf(3), Integer.valueOf(5));
+               table.put(Integer.valueOf(1), Integer.valueOf(6));
+               table.put(Integer.valueOf(12), Integer.valueOf(7));
+               table.put(Integer.valueOf(13), Integer.valueOf(8));
+               table.put(Integer.valueOf(10), Integer.valueOf(9));
+               table.put(Integer.valueOf(8), Integer.valueOf(10));
+               table.put(Integer.valueOf(2), Integer.valueOf(11));
+               table.put(Integer.valueOf(5), Integer.valueOf(12));
+               table.put(Integer.valueOf(6), Integer.valueOf(13));
+               rankTable = table;
             }
          }
       }

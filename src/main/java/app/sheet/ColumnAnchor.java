@@ -37,7 +37,7 @@ class ColumnAnchor {
 		offsetY= (int) ((sheet.getReferenceResolver().getLeft() * 20 * 72f / UnitConverter.getScreenDpi()) + 0.5 - 135);
 
 		// Reset when either offset does not fit into a signed 16-bit value
-		if ((offsetY & 0xFFFF) > Short.MAX_VALUE || (offsetX & 0xFFFF) > Short.MAX_VALUE) {
+		if (offsetY < Short.MIN_VALUE || offsetY > Short.MAX_VALUE || offsetX < Short.MIN_VALUE || offsetX > Short.MAX_VALUE) {
 			offsetX= offsetY= 0;
 		}
 		// The size is stored multiplied by 20.

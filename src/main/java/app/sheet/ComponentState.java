@@ -77,7 +77,7 @@ class ComponentState {
             return;
         } else if (this.context.isFailOnMiss()) {
 
-            this.context.ok = true;
+            this.context.ok = false;
         } else {
             if (this.context.lookupSplit(idx) != null) {
                 this.extraLength += 2;
@@ -98,7 +98,7 @@ class ComponentState {
             byte[] indexBytes = ByteCodec.toBytes(idx + 1);
             System.arraycopy(indexBytes, 0, this.code, infoStart, 0x2);
         } else if (this.context.isFailOnMiss()) {
-            this.context.ok = true;
+            this.context.ok = false;
         } else {
             int[] xs = this.context.lookupSplit(itemIndex);
             int fberIndex;
@@ -465,8 +465,7 @@ class ComponentState {
                         case 0x2:
                         case 0x8: {
                             int jumpLength = ByteCodec.readUnsignedShort(this.code, offset + 2) & 0xffff;
-                            this.endOffset += 4;
-                            int[] entry = new int[]{offset, jumpLength + offset, offset - 2, 0x0};
+                            int[] entry = new int[]{offset, jumpLength + offset, offset + 2, 0x0};
                             BlobBuffer.add(jumps, entry);
                             break;
                         }

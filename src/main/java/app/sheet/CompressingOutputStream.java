@@ -104,11 +104,12 @@ class CompressingOutputStream extends OutputStream {
 	 */
 	@Override
 	public void close() throws IOException {
-		// end and close run even when finish fails. Its exception is swallowed.
+		// end and close run even when finish fails. Its exception is passed on to the caller.
 		try {
 			finish();
-		} catch (IOException ignored) {
-			// errors while finishing are ignored
+		} catch (IOException e) {
+			// errors while finishing are reported to the caller
+			throw e;
 		} finally {
 			end();
 			out.close();

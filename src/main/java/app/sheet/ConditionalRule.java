@@ -176,6 +176,10 @@ public class ConditionalRule
             if (cellArea.lastColumn + 1 == firstRow && numRows > 0) {
                 cellArea.lastColumn += numRows;
                 this.ranges.set(i, cellArea);
+                if (cellArea.firstRow < n) {
+                    n = cellArea.firstRow;
+                    firstColumn2 = cellArea.firstColumn;
+                }
             }
             else {
                 final boolean[] array = { false };

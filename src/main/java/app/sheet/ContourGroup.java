@@ -184,8 +184,8 @@ class ContourGroup extends ListBase {
 				continue;
 			}
 			checkLen = Math.abs(seg.getThickness());
-			if (first) {
-				smallestLen = seg.getThickness();
+			if (first && (checkLen > 0)) {
+				smallestLen = checkLen;
 				first = false;
 			}
 			if ((checkLen > 0) && (checkLen < smallestLen)) {

@@ -28,7 +28,9 @@ class CornerFrame extends ElementRenderer2
        if (element.getAdjustValues() != null && element.getAdjustValues().items.size() >0)
        {
            sl = element.getHeight()*NumberConverter.toFloat(element.getAdjustValues().items.get(0))/100000f;
-           sw = (element.getWidth()/2) * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+           sw = element.getAdjustValues().items.size() > 1
+                   ? (element.getWidth()/2) * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f
+                   : ((float)(element.getWidth()/2))*50000f/100000f;
        }
        else
        {

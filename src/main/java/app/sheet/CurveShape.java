@@ -34,7 +34,7 @@ class CurveShape extends ShapeRenderer5 {
                 // directions.
                 path.addArc(ox, oy, width * 0.3F, height, 90.0F, 180.0F);
                 path.addLine(ox + width * 0.15F, oy, ox + width * 0.85F, oy);
-                path.addArc(ox + width * 0.85F, oy, width * 0.3F, height, 270.0F, -180.0F);
+                path.addArc(ox + width * 0.7F, oy, width * 0.3F, height, 270.0F, -180.0F);
                 path.addLine(ox + width * 0.85F, oy + height, ox + width * 0.15F, oy + height);
                 break;
             case 3:

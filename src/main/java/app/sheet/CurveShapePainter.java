@@ -1,5 +1,6 @@
 package app.sheet;
 
+import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Bounds;
 
@@ -82,8 +83,8 @@ class CurveShapePainter extends ShapeRenderer5 {
         } else if (curve > 0.0F) {
             this.canvas.drawCurveFill(stroke, mouthX + mouthWidth / 2.0F - radius + this.rotation + this.shape.getX(), mouthY + mouthHeight / 2.0F + depth - radius * 2.0F + this.rotation + this.shape.getY(), radius * 2.0F, radius * 2.0F, 90.0F - angle, 2.0F * angle);
         } else {
-            // The flat case passes the end points of the mouth's horizontal mid-line.
-            this.canvas.drawEllipse(stroke, mouthX + this.rotation + this.shape.getX(), mouthY + mouthHeight / 2.0F + this.rotation + this.shape.getY(), mouthX + mouthWidth + this.rotation + this.shape.getX(), mouthY + mouthHeight / 2.0F + this.rotation + this.shape.getY());
+            // The flat case draws the mouth's horizontal mid-line from end point to end point.
+            this.canvas.drawSegment(stroke, new FloatPoint(mouthX + this.rotation + this.shape.getX(), mouthY + mouthHeight / 2.0F + this.rotation + this.shape.getY()), new FloatPoint(mouthX + mouthWidth + this.rotation + this.shape.getX(), mouthY + mouthHeight / 2.0F + this.rotation + this.shape.getY()));
         }
 
         super.drawContent();

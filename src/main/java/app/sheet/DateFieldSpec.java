@@ -37,7 +37,8 @@ class DateFieldSpec extends BaseNode {
 
 	/**
 	 * Mode 2 forces 38. Otherwise bootO beats modal, which beats alternate, and modes 0 and 1 add
-	 * one. With modal set and mode 0 the result is 59. marked sets bit 64; quoted sets 96.
+	 * one. With modal set and mode 0 the result is 59. marked sets bit 64 and clears bit 32; quoted
+	 * sets 96.
 	 */
 	void configure(boolean modal, boolean quoted, boolean marked, boolean bootO, int mode) {
 		boolean alternate = false;
@@ -76,7 +77,7 @@ class DateFieldSpec extends BaseNode {
 		}
 
 		if (marked) {
-			code = (byte) (code | 64);
+			code = (byte) ((code & ~32) | 64);
 		}
 
 		if (quoted) {

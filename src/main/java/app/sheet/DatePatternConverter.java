@@ -10,7 +10,7 @@ class DatePatternConverter implements PatternConverter
 	@Override
 	public int convertForward(char[] chars, int pos, int end, StringBuilder result, StyleByte type) {
 
-		// Hour and second set inQuote, so a following M reads as minutes.
+		// Hour sets inQuote, so a following M reads as minutes.
 		switch (chars[pos]) {
 		case 'H':
 		case 'h':
@@ -91,7 +91,7 @@ class DatePatternConverter implements PatternConverter
 			break;
 		case 'S':
 		case 's':
-			inQuote = true;
+			inQuote = false;
 			result.append('m');
 			type.code = 27;
 			break;

@@ -361,7 +361,7 @@ class DatePatternNode extends DatePatternParser {
                     int markerEnd = cursor + 5;
                     // Five characters in a row: this marker, the second morning marker, '/', then
                     // both afternoon markers.
-                    if (markerEnd < mask.length && mask[cursor + 1] == CellConstants.morningMarkers[1] && mask[cursor + 2] == '/' && mask[cursor + 3] == CellConstants.afternoonMarkers[0] && mask[cursor + 4] == CellConstants.afternoonMarkers[1]) {
+                    if (markerEnd <= mask.length && mask[cursor + 1] == CellConstants.morningMarkers[1] && mask[cursor + 2] == '/' && mask[cursor + 3] == CellConstants.afternoonMarkers[0] && mask[cursor + 4] == CellConstants.afternoonMarkers[1]) {
                         flushToken(blocks, tokenBuffer, bNumberFlush, bLiteralLead, new AmPmFormatter(this.context, null, null, new String(mask, cursor, 2), new String(mask, cursor + 3, 2)));
                         addFlags(256);
                         cursor = markerEnd;

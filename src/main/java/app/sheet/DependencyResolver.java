@@ -295,7 +295,7 @@ class DependencyResolver extends AbstractCursor {
 		if (listener.lastGen != data.row) {
 			updateAction(evaluator.sheetData.getCellTable().rows
 					.getRecords(data.row));
-		} else {
+		} else if (anchored || useEnd) {
 			evaluator.state.storeValue(endIndex, tableB.pattern);
 		}
 		runAction(data);
@@ -423,6 +423,7 @@ class DependencyResolver extends AbstractCursor {
 			this.lastFrame = other.lastFrame;
 			this.fastPath = other.fastPath;
 			this.stable = other.stable;
+			this.owner = other.owner;
 		}
 
 		Listener(DependencyResolver target) {

@@ -65,7 +65,7 @@ class DiagonalCornerShape extends ElementRenderer2 {
         Path st = new Path();
         float topDiagonalSize;
         float bottomDiagonalSize;
-        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 1) {
             // Same default as the text inset: 0.16 of the shorter side for the top size and no
             // bottom size.
             topDiagonalSize = Math.min(dstRect.getWidth(), dstRect.getHeight()) * 0.16F;

@@ -21,6 +21,7 @@ class DiagramDataConverter {
     DiagramDataConverter(Diagram shapeGroup, BuildContext buildContext, BuildContext exportContext) {
         this.fillSource = shapeGroup;
         this.ownerContext = buildContext;
+        this.pointList = exportContext;
     }
 
     /**

@@ -34,10 +34,10 @@ class DividedFrameShape extends ElementRenderer2 {
 		}
 		if (!element.getSizing().isHidden()) {
 			FloatPoint[] arr = new FloatPoint[4];
-			arr[0] = new FloatPoint(bounds.getX(), bounds.getMaxY() / 2);
-			arr[1] = new FloatPoint(bounds.getMaxX() / 2, bounds.getY());
-			arr[2] = new FloatPoint(bounds.getMaxX(), bounds.getMaxY() / 2);
-			arr[3] = new FloatPoint(bounds.getMaxX() / 2, bounds.getMaxY());
+			arr[0] = new FloatPoint(bounds.getX(), (bounds.getY() + bounds.getMaxY()) / 2);
+			arr[1] = new FloatPoint((bounds.getX() + bounds.getMaxX()) / 2, bounds.getY());
+			arr[2] = new FloatPoint(bounds.getMaxX(), (bounds.getY() + bounds.getMaxY()) / 2);
+			arr[3] = new FloatPoint((bounds.getX() + bounds.getMaxX()) / 2, bounds.getMaxY());
 
 			// The frame and both dividing lines use the same stroke style, and the frame is drawn
 			// first.

@@ -251,14 +251,29 @@ class DocumentExporter {
 			if (this.metadata.getAuthor() != null) {
 				this.metadata.setAuthor(this.metadata.getAuthor().trim());
 			}
+		}
+		catch (Exception exception) {
+			// document properties are optional
+		}
+		try {
 			this.metadata.setTitle((String)this.document.getDrawing().getProperty("Title").getValue());
 			if (this.metadata.getTitle() != null) {
 				this.metadata.setTitle(this.metadata.getTitle().trim());
 			}
+		}
+		catch (Exception exception) {
+			// document properties are optional
+		}
+		try {
 			this.metadata.setSubject((String)this.document.getDrawing().getProperty("Subject").getValue());
 			if (this.metadata.getSubject() != null) {
 				this.metadata.setSubject(this.metadata.getSubject().trim());
 			}
+		}
+		catch (Exception exception) {
+			// document properties are optional
+		}
+		try {
 			this.metadata.setKeywords((String)this.document.getDrawing().getProperty("Keywords").getValue());
 			if (this.metadata.getKeywords() != null) {
 				this.metadata.setKeywords(this.metadata.getKeywords().trim());
@@ -311,6 +326,7 @@ class DocumentExporter {
 			layoutBuilder.addSheet(p, ropts);
 		}
 		CellEvaluator engine = EvaluatorFactory.create(this.document);
+		try {
 		StyleConfig styleConfig = new StyleConfig();
 		styleConfig.setColorScheme(this.document.getViewSettings().getColorScheme());
 		WeightedPathScorer markupHandler = new WeightedPathScorer(this.document, true, true);
@@ -383,7 +399,12 @@ class DocumentExporter {
 		this.output.close();
 		this.output = null;
 		this.graphics = null;
-		engine.release();
+		} finally {
+			if (this.output != null) {
+				this.output.close();
+			}
+			engine.release();
+		}
 	}
 
 	/**
@@ -613,15 +634,18 @@ class DocumentExporter {
 			height = img.getSize().getHeight();
 			
 			geom2.Graphics g = geom2.Graphics.fromBitmap(img);
-			g.setQuality(2);
-			g.setBackground(options.isColor() ? Color2.empty() : Color2.white());
-			g.scale(sx, sy);
-			gfx.PageRenderer pr = (gfx.PageRenderer)this.graphics;
-			pr.listener = options.getListener();
-			pr.drawPage(child, g);
-			img.setDpi(options.getScaleX(), options.getScaleY());
-			pr.finish();
-			g.dispose();
+			try {
+				g.setQuality(2);
+				g.setBackground(options.isColor() ? Color2.empty() : Color2.white());
+				g.scale(sx, sy);
+				gfx.PageRenderer pr = (gfx.PageRenderer)this.graphics;
+				pr.listener = options.getListener();
+				pr.drawPage(child, g);
+				img.setDpi(options.getScaleX(), options.getScaleY());
+				pr.finish();
+			} finally {
+				g.dispose();
+			}
 		}
 		catch (CellShiftException ee) {
 			ExceptionFormatter.ignoreException(ee);
@@ -667,9 +691,12 @@ class DocumentExporter {
 				if (savedImg == null) {
 					return;
 				}
-				savedImg.save(stream, imageFormat);
-				stream.seek(0L);
-				savedImg.release();
+				try {
+					savedImg.save(stream, imageFormat);
+					stream.seek(0L);
+				} finally {
+					savedImg.release();
+				}
 				return;
 			}
 			if (imageFormat == ImageFormat.tiff()) {
@@ -679,11 +706,16 @@ class DocumentExporter {
 		} else {
 			FontFallbackMapper baseFonts = new FontFallbackMapper(options.isOwnerEnabled() ? this.document.getSheets().getFonts().getPrimaryFont() : null, options.getOwnerKey());
 			if (options.getKind() == 20) {
-				gfx.StreamRenderer psDoc = new gfx.StreamRenderer(baseFonts, stream);
-				psDoc.listener = options.getListener();
-				psDoc.renderItem((PageItem)this.renderItems.get(index));
-				psDoc.finish();
-				stream.seek(0L);
+				try {
+					this.restoreEngineState();
+					gfx.StreamRenderer psDoc = new gfx.StreamRenderer(baseFonts, stream);
+					psDoc.listener = options.getListener();
+					psDoc.renderItem((PageItem)this.renderItems.get(index));
+					psDoc.finish();
+					stream.seek(0L);
+				} finally {
+					this.restoreAllPages();
+				}
 				return;
 			}
 			if (options.getKind() == 22) {
@@ -693,10 +725,15 @@ class DocumentExporter {
 					this.spreadRenderer = new gfx.SpreadRenderer(baseFonts, options.getSettings());
 					this.spreadRenderer.listener = options.getListener();
 				}
-				PageItem spreadItem = (PageItem)this.renderItems.get(index);
-				this.spreadRenderer.renderSpread(spreadItem, stream, options.getRange());
-				this.spreadRenderer.finish();
-				stream.seek(0L);
+				try {
+					this.restoreEngineState();
+					PageItem spreadItem = (PageItem)this.renderItems.get(index);
+					this.spreadRenderer.renderSpread(spreadItem, stream, options.getRange());
+					this.spreadRenderer.finish();
+					stream.seek(0L);
+				} finally {
+					this.restoreAllPages();
+				}
 				return;
 			}
 			if (options.getKind() == 21) {

@@ -736,15 +736,15 @@ class DocumentLayoutConverter
 				km = "";
 				break;
 		}
-		if (num <= 10) {
+		if (num < 10) {
 			return km;
 		}
-		if (num <= 20) {
+		if (num < 20) {
 			rs = "x" + km;
-		} else if (num <= 30) {
+		} else if (num < 30) {
 			rs = "xx" + km;
-		} else if (num <= 40) {
-			rs = "xl";
+		} else if (num < 40) {
+			rs = "xxx" + km;
 		} else if (num <= 49) {
 			rs = "xl" + km;
 		} else {

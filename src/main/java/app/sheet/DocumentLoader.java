@@ -92,6 +92,9 @@ class DocumentLoader {
 				strline = strline.trim();
 				position = strline.indexOf("=");
 				charsetName = strline.substring(position + 1);
+				if (charsetName.startsWith("\"")) {
+					charsetName = charsetName.substring(1);
+				}
 				position = charsetName.indexOf('"');
 				if (position != -1) {
 					charsetName = charsetName.substring(0, position + 0);

@@ -137,7 +137,7 @@ class DocumentSaver {
 
       try {
          this.upgradeIfNeeded();
-         new PackageRebuilder(archive, this.model).run();
+         new PackageRebuilder(this.document, this.model).run();
          this.writeStyles();
          this.writeContent(false);
          this.writeSettings();

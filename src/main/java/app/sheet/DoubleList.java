@@ -27,8 +27,8 @@ class DoubleList {
 
     public void add(double element) {
         if (size == elements.length) {
-            // A growthStep below 1 grows the array by the current size, which doubles it.
-            int growth = growthStep < 1 ? size : growthStep;
+            // A growthStep below 1 grows the array by the current size (at least one), which doubles it.
+            int growth = growthStep < 1 ? Math.max(size, 1) : growthStep;
             double[] newElements = new double[size + growth];
             System.arraycopy(elements, 0, newElements, 0, size);
             elements = newElements;

@@ -93,6 +93,8 @@ class Element {
         this.target = other.target;
         if (other.style != null)
             getStyle().assign(other.style, null);
+        else
+            this.style = null;
     }
 
     void copyFrom(Element other, CopyContext context) {
@@ -104,6 +106,8 @@ class Element {
         this.target = other.target;
         if (other.style != null)
             getStyle().assign(other.style, context);
+        else
+            this.style = null;
     }
 
     /**

@@ -125,8 +125,8 @@ class ElementLayout {
                }
             }
 
-            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (NumberConverter.toFloat(parsed.get(0)) / 100000.0F);
-            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (NumberConverter.toFloat(parsed.get(1)) / 100000.0F);
+            offsetX = this.owner.getWidth() / 2 + this.owner.getWidth() * (parsed.size() >= 2 ? NumberConverter.toFloat(parsed.get(0)) / 100000.0F : -0.20473F);
+            offsetY = this.owner.getHeight() / 2 + this.owner.getHeight() * (parsed.size() >= 2 ? NumberConverter.toFloat(parsed.get(1)) / 100000.0F : 0.61957F);
          } else {
             // These fixed factors apply when fewer than two literals are present.
             float halfWidth = this.owner.getWidth() / 2;
@@ -156,13 +156,13 @@ class ElementLayout {
       if(offsetX > 0.0F) {
          int distance = worksheet.getRowHeightTwips(column) - this.getOwner().getTopPixel();
          while(distance < offsetX) {
-            distance += worksheet.getRowHeightTwips(column);
             ++column;
+            distance += worksheet.getRowHeightTwips(column);
          }
       } else if(offsetX < 0.0F) {
          // Moves backward while the distance still exceeds the negative offset. The loop stops
          // when the index would go below 0.
-         for(int distance = -this.getOwner().getTopPixel(); distance > offsetX && --column >= 0; distance -= worksheet.getRowHeightTwips(column)) {
+         for(int distance = -this.getOwner().getTopPixel(); distance > offsetX && column > 0; distance -= worksheet.getRowHeightTwips(--column)) {
          }
       }
 
@@ -170,12 +170,12 @@ class ElementLayout {
       if(offsetY > 0.0F) {
          int distance = worksheet.getColumnWidthTwips(row) - this.getOwner().getTop();
          while(distance < offsetY) {
-            distance += worksheet.getColumnWidthTwips(row);
             ++row;
+            distance += worksheet.getColumnWidthTwips(row);
          }
       } else if(offsetY < 0.0F) {
          // Also stops once the index passes 1048575.
-         for(int distance = -this.getOwner().getTop(); distance > offsetY && --row >= 0 && row <= 1048575; distance -= worksheet.getColumnWidthTwips(row)) {
+         for(int distance = -this.getOwner().getTop(); distance > offsetY && row > 0 && --row <= 1048575; distance -= worksheet.getColumnWidthTwips(row)) {
          }
       }
 

@@ -501,6 +501,11 @@ public class ElementList extends ListBase {
                     removeElement(drawing);
                 }
 
+                // The last child's removal may already have removed this group.
+                if (!items.contains(element)) {
+                    return;
+                }
+
             }
 
         }
@@ -680,6 +685,9 @@ public class ElementList extends ListBase {
 
             // The clone receives no group. The anchor is moved afterwards according to its type.
             Shape d1 = cloneElement(shape, null, d);
+            if (d1 == null) {
+                continue;
+            }
             
             switch (d1.getAnchorType()) {
                 

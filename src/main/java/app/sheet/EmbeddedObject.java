@@ -260,7 +260,7 @@ public class EmbeddedObject extends Shape {
             // Optional trailing unicode copies of the file name and short name.
             if(pos[0] < bytes.length) {
                length = ByteCodec.readInt(bytes, pos[0] - 4);
-               if(pos[0] + length > bytes.length) {
+               if(pos[0] + length * 2 > bytes.length) {
                   return;
                }
 

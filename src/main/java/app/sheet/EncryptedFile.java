@@ -81,7 +81,7 @@ class EncryptedFile {
         if(password == null){
             throw new IllegalArgumentException("Need a password to decrypt the file.");
         }
-        data = crypto.decrypt(data, password, disableChecksum);
+        data = crypto.decrypt(data, password, !disableChecksum);
         return  Packer.unpack(data);
     }
 }

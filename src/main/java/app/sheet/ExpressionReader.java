@@ -225,7 +225,7 @@ abstract class ExpressionReader {
 
     /** The cell reference at offset (tRef, tRefN in any operand class); null for other tokens. */
     Operand2 fetch(FormulaToken2 token) {
-        int code = this.data[this.offset] & 0x1F;
+        int code = (this.data[this.offset] & 0x60) == 0 ? -1 : this.data[this.offset] & 0x1F;
         return code == 0x04 ? this.readRefRelative(token) : code == 0x0C ? this.readRefNoArea(token) : null;
     }
 

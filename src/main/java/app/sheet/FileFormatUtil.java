@@ -16,7 +16,8 @@ final class FileFormatUtil {
     /**
      * The formula mode a workbook of the format keeps: 0 for the BIFF formats, 1 for the XML
      * ones. Other formats (text, HTML, page output) store no formulas of their own, so the
-     * current mode stays.
+     * current mode stays. 22 to 25 are here the loader's codes of the older BIFF versions (22
+     * BIFF5); the page image that 22 names on saving keeps its mode in Workbook.updateScale.
      */
     static int resolveMode(int format, int mode, boolean strict) {
         switch (format) {

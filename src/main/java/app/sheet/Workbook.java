@@ -246,7 +246,8 @@ public class Workbook implements Plot {
 	 */
 	void updateScale(int level, boolean option, boolean convert) throws Exception {
 		this.zoomLevel = level;
-        int newMode = FileFormatUtil.resolveMode(level, this.mode, option);
+        // 22 saves the page image, which stores no formulas; resolveMode takes 22 as BIFF5.
+        int newMode = level == 22 ? this.mode : FileFormatUtil.resolveMode(level, this.mode, option);
         if (convert && newMode != this.mode) {
             switchFormat(this.mode, newMode);
 		}

@@ -93,7 +93,12 @@ class FilteredIterator extends ShapeBase {
         return true;
      } else {
         ++this.index;
-        return this.advance();
+        boolean found = this.advance();
+        if (!found) {
+           this.index = -2;
+        }
+
+        return found;
      }
   }
 

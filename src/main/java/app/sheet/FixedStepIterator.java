@@ -43,14 +43,14 @@ class FixedStepIterator implements RunLengths {
             int fullChunks = (misalignment - 1) / this.step;
 
             // moving back past the first block clamps to its start
-            if (block < fullChunks) {
+            if (block <= fullChunks) {
                 pos[0] = 0;
                 pos[1] = 0;
                 pos[2] = this.step;
                 return;
             }
             misalignment -= fullChunks * this.step;
-            pos[0] = block - fullChunks;
+            pos[0] = block - fullChunks - 1;
             pos[1] = this.step - misalignment;
             pos[2] = misalignment;
             return;

@@ -290,6 +290,7 @@ public class FormatState extends Element {
      this.level = source.level;
      this.colSpan = source.colSpan;
      this.rowSpan = source.rowSpan;
+     this.lineSpec = null;
      if (source.lineSpec != null && source.lineSpec.getCount() > 0) {
         Iterator iterator = source.lineSpec.iterator();
 
@@ -299,7 +300,6 @@ public class FormatState extends Element {
         }
      }
 
-     this.lineSpec = source.lineSpec;
      this.name = source.name;
      this.enabled = source.enabled;
      // A null source drawing leaves this drawing as it is rather than clearing it.

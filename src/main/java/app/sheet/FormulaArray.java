@@ -121,6 +121,7 @@ class FormulaArray implements Visibility {
                     this.nodes[this.cursor].setVisible(true);
                 }
             }
+            this.cursor = -1;
             return rangeValue;
         }
         Operand2 operand = ((ParsedToken) rangeValue).getOperand();

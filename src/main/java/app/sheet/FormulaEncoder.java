@@ -125,7 +125,9 @@ abstract class FormulaEncoder {
             }
             isBlock = false;
         }
-        size += tag.getData().length;
+        if (tag.getData() != null) {
+            size += tag.getData().length;
+        }
         switch(tag.getDepth()) {
             case 2:
                 // The header is 3 bytes, or 7 when the kind is not 9. This must match the prefix
@@ -180,6 +182,12 @@ abstract class FormulaEncoder {
      * first. dest must be sized by computeSize.
      */
     int writeTo(TagNode tag, byte[] dest, int pos) {
+        if (tag.getData() == null) {
+            for (int index = 0; index < tag.getChildren().size(); ++index) {
+                pos = writeTo((TagNode) tag.getChildren().get(index), dest, pos);
+            }
+            return pos;
+        }
         switch(tag.getDepth()) {
             case 0:
                 System.arraycopy(tag.getData(), 0, dest, pos, tag.getData().length);

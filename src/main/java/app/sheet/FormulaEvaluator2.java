@@ -204,7 +204,7 @@ class FormulaEvaluator2 extends AbstractCursor {
 	/**
 	 * Snapshots the workbook cache, stamp and evaluation state, then installs this evaluator's
 	 * keys and caches; dispose puts them back. The previous track flags and caches are held in
-	 * evaluator fields, not in the scope.
+	 * evaluator fields; the scope keeps those fields' earlier values.
 	 */
 	private class EvaluationScope implements Plot {
 		private FormulaEvaluator2 owner;
@@ -214,6 +214,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 		private int savedCol;
 		private long savedStartKey;
 		private long savedEndKey;
+		private boolean prevTrackTrue;
+		private boolean prevTrackFalse;
+		private HashMap prevRecordedTrue;
+		private HashMap prevRecordedFalse;
 
 		EvaluationScope(FormulaEvaluator2 outer) {
 			owner = outer;
@@ -225,6 +229,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 			savedCol = evalState.saveCol;
 			savedStartKey = evalState.startKey;
 			savedEndKey = evalState.endKey;
+			prevTrackTrue = outer.trackTrue;
+			prevTrackFalse = outer.trackFalse;
+			prevRecordedTrue = outer.recordedTrue;
+			prevRecordedFalse = outer.recordedFalse;
 			outer.trackTrue = evalState.trackStart;
 			outer.trackFalse = evalState.trackEnd;
 			outer.recordedTrue = evalState.primaryCache;
@@ -335,6 +343,10 @@ class FormulaEvaluator2 extends AbstractCursor {
 			evalState.trackEnd = owner.trackFalse;
 			evalState.primaryCache = owner.recordedTrue;
 			evalState.secondaryCache = owner.recordedFalse;
+			owner.trackTrue = prevTrackTrue;
+			owner.trackFalse = prevTrackFalse;
+			owner.recordedTrue = prevRecordedTrue;
+			owner.recordedFalse = prevRecordedFalse;
 
 			// Cached cells and stashed keyed values are restored only once pending drops below 1.
 			// With no stash, keyed becomes false after the map is cleared.
@@ -427,8 +439,8 @@ class FormulaEvaluator2 extends AbstractCursor {
 	}
 
 	/**
-	 * Non-formula cells are converted directly. For formula cells, evaluator is left pointing at the
-	 * new child after return.
+	 * Non-formula cells are converted directly. For formula cells, evaluator points at a new child
+	 * during evaluation and is restored on return.
 	 */
 	private Evaluator toCell(int index, CellValue cell) {
 		int type = cell.type;
@@ -442,7 +454,11 @@ class FormulaEvaluator2 extends AbstractCursor {
 			ByteValue formula = (ByteValue) cell.value;
 
 			child.setPosition(formula);
-			return formula.evaluate(evaluator, true);
+			try {
+				return formula.evaluate(evaluator, true);
+			} finally {
+				evaluator = previous;
+			}
 		}
 	}
 
@@ -647,26 +663,31 @@ class FormulaEvaluator2 extends AbstractCursor {
 				Evaluator savedCell = currentCell;
 				evaluator = new CellEvaluator(previous);
 
-				if (rangeMode) {
-					rangeMode = false;
-					RangeWalker current = walker;
-					currentRow = current.lastRow;
-					currentFormat = current.lastCol;
-					RangeWalker copy = walker = new RangeWalker(current);
-					Worksheet sheetData = evaluator.sheetData;
-					CellArea range = dimensions;
-					sheetData.findNextCell(range, range.lastRow, range.lastColumn, copy, true, true);
-				} else {
-					processNode(node);
-					pending--;
+				try {
+					if (rangeMode) {
+						rangeMode = false;
+						RangeWalker current = walker;
+						currentRow = current.lastRow;
+						currentFormat = current.lastCol;
+						RangeWalker copy = walker = new RangeWalker(current);
+						Worksheet sheetData = evaluator.sheetData;
+						CellArea range = dimensions;
+						sheetData.findNextCell(range, range.lastRow, range.lastColumn, copy, true, true);
+					} else {
+						processNode(node);
+						pending--;
+					}
+				} finally {
+					evaluator = previous;
+					currentCell = savedCell;
 				}
-
-				evaluator = previous;
-				currentCell = savedCell;
 			} else {
 				recursing = true;
-				processNode(node);
-				recursing = false;
+				try {
+					processNode(node);
+				} finally {
+					recursing = false;
+				}
 				pending--;
 			}
 		} finally {

@@ -324,10 +324,11 @@ class FormulaLoader {
 			}
 			boolean start = i == 0 || !(Character.isLetterOrDigit(formula.charAt(i - 1)) || formula.charAt(i - 1) == '_'
 					|| formula.charAt(i - 1) == '.');
-			if (start && (ch == 'R' || ch == 'r')) {
+			if (start && (ch == 'R' || ch == 'r' || ch == 'C' || ch == 'c')) {
+				boolean isRow = ch == 'R' || ch == 'r';
 				int[] rowPart = new int[2];
 				int p = part(formula, i + 1, rowPart);
-				if (p < n && (formula.charAt(p) == 'C' || formula.charAt(p) == 'c')) {
+				if (isRow && p < n && (formula.charAt(p) == 'C' || formula.charAt(p) == 'c')) {
 					int[] colPart = new int[2];
 					int q = part(formula, p + 1, colPart);
 					boolean end = q >= n || !(Character.isLetterOrDigit(formula.charAt(q)) || formula.charAt(q) == '_'
@@ -339,6 +340,18 @@ class FormulaLoader {
 						i = q;
 						continue;
 					}
+				} else if (p >= n || !(Character.isLetterOrDigit(formula.charAt(p)) || formula.charAt(p) == '_'
+						|| formula.charAt(p) == '(')) {
+					// a whole row (R2, R[1]) or a whole column (C3, C[-1]); alone it spans itself, as $2:$2
+					int k = rowPart[0] == 1 ? rowPart[1] - 1 : (isRow ? row : column) + rowPart[1];
+					String a = isRow ? (rowPart[0] == 1 ? "$" : "") + (k + 1) : toA1(0, k, false, rowPart[0] == 1);
+					if (!isRow) {
+						a = a.substring(0, a.length() - 1);
+					}
+					boolean ranged = (i > 0 && formula.charAt(i - 1) == ':') || (p < n && formula.charAt(p) == ':');
+					out.append(ranged ? a : a + ":" + a);
+					i = p;
+					continue;
 				}
 			}
 			out.append(ch);

@@ -79,6 +79,10 @@ class FormulaParser2 extends ListBase
 
         if (sb.length() != 0) {
             flushBuffer(sb);
+            if (prefix)
+                container.setData(TokenKind.binaryPrefixed);
+            else
+                container.setData(TokenKind.binary);
         }
         else if (getCount() == 0) {
             container.setDepth(6);

@@ -196,11 +196,11 @@ class FormulaRenderer
 		// arguments.
 		argCount = (0xff & data[base]) - 1; // first is function name, actual args are
 		// following
-		// insert commas before each additional arg (argCount - 1 commas necessary)
+		// insert separators before each additional arg (argCount - 1 separators necessary)
 		for (arg_i = 1; arg_i < argCount; arg_i++)
 		{
 			int insertPos = (Integer)argPositions.get(argPositions.size() - arg_i);
-			output.insert(insertPos, ',');
+			output.insert(insertPos, ';');
 		}
 
 		int arg_0; // position in output string to parenthesis of function

@@ -273,7 +273,7 @@ class FormulaToken3 {
         }
         // Sheet indices are remapped to positions in the owner's name list. A one-sheet reference
         // uses that position for both ends; otherwise the last sheet is looked up too.
-        if (indexOfName == (resolveRef.lastSheet & 65535)) {
+        if (i == (resolveRef.lastSheet & 65535)) {
             // Relative areas get extern index 0xFFFF, which makes encodeRef leave the cached token
             // null.
             encodeRef(readArea, new CellRef2(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName), formulaToken.isBlank(), unsignedOf);

@@ -101,7 +101,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public int readUByte() { int v = data[offset] & 0xff; offset += 2; return v; }
+   public int readUByte() { int v = data[offset] & 0xff; offset += 1; return v; }
 
    @Override
    public void skipEight() { offset += 8; }

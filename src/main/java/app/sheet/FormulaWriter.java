@@ -715,6 +715,10 @@ class FormulaWriter {
                                 continue;
                             }
                             pos += separatorChars.length - 1;
+                        } else {
+                            buf.append(text.charAt(pos));
+                            firstField = true;
+                            continue;
                         }
                     }
 

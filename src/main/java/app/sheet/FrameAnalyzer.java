@@ -534,8 +534,8 @@ class FrameAnalyzer implements CellFilter {
             if (this.useBitmap) {
                // A skip flag starts true only when the sheet-level flags lack its bits; the column
                // spans may then clear it.
-               this.skipFlagA = (this.frameFlags & 3) == 0;
-               this.skipFlagB = (this.frameFlags & 12) == 0;
+               this.skipFlagA = (this.frameFlags & 5) == 0;
+               this.skipFlagB = (this.frameFlags & 10) == 0;
                this.pendingReg = this.frameFlags;
             }
 

@@ -52,9 +52,11 @@ class FrameRenderer extends ElementRenderer2 {
                                 if (off == 0f){
                                         off = .1f;
                                 }
-                                // Whenever adjustments exist, a second value is read as well.
+                                // When a second value exists it sets delta, otherwise the default half height is used.
                                 // Height 200 and 50000 give delta 100.
-                                delta = height * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f;
+                                delta = element.getAdjustValues().items.size() > 1
+                                                ? height * NumberConverter.toFloat(element.getAdjustValues().items.get(1)) / 100000f
+                                                : height * 3f / 6f;
                                 // A first adjustment of 100000 or more replaces the scaled off
                                 // with height / 35 and skips the swap below.
                                 if (NumberConverter.toFloat(element.getAdjustValues().items.get(0)) >= 100000){

@@ -23,8 +23,8 @@ class FrameShape extends ElementRenderer2 {
         // the two extents.
         float heightPts1 = newPath.getX();
         float widthPts1 = newPath.getY();
-        float pointsPerTenthMm1 = newPath.getHeight();
-        float pointsPerTenthMm = newPath.getWidth();
+        float pointsPerTenthMm1 = newPath.getWidth();
+        float pointsPerTenthMm = newPath.getHeight();
         float heightPts = Math.min(pointsPerTenthMm1, pointsPerTenthMm);
         float suggestedThickness;
         float suggestedThickness1;

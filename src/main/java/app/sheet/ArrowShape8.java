@@ -27,7 +27,7 @@ class ArrowShape8 extends ElementRenderer2 {
         float headLength = (min * 25000.0f) / 100000.0f;
         float defaultCenterWidth = (rect.getWidth() * 48123.0f) / 100000.0f;
         // adjustment values are scaled by 100000
-        if (this.element.getPath() == null || this.element.getAdjustValues().items.size() <= 0) {
+        if (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) {
             // With no adjustments, shaft, head length and head half-height are each 25% of the
             // shorter side, and the box is 48.123% of the width. Example: 200x100 gives 25, 25, 25
             // and a box of 96.246.
@@ -78,7 +78,7 @@ class ArrowShape8 extends ElementRenderer2 {
         Rect rect = new Bounds(this.element.getRect().getLeft(), this.element.getRect().getTop(), this.element.getRect().getWidth(), this.element.getRect().getHeight());
         // Must use the same box width as createPath, including the 48123 default, so the label
         // stays inside the middle box.
-        if (this.element.getPath() != null && this.element.getAdjustValues().items.size() > 0) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             width = rect.getWidth();
             factor = NumberConverter.toFloat(this.element.getAdjustValues().items.get(3));
         } else {

@@ -17,7 +17,7 @@ class FrameShape2 extends ElementRenderer2 {
 		ShapePath path = new ShapePath();
 		Point[] points = new Point[8];
 		// width of the frame border; adjustments are scaled by 100000
-		float thickness = (this.element.getPath() == null || this.element.getAdjustValues().items.size() <= 0) ? (rect.getHeight() * 0.13F)
+		float thickness = (this.element.getAdjustValues() == null || this.element.getAdjustValues().items.size() <= 0) ? (rect.getHeight() * 0.13F)
 				: (Math.min(rect.getWidth(), rect.getHeight()) * UnitConverter
 						.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
 		// A zero or negative border draws a plain rectangle.

@@ -19,12 +19,16 @@ class FreeformShape extends ElementRenderer2 {
         long adj3 = 75000L;
         long adj2 = -670584L;
         long adj1 = -25532L;
-        // Any non-empty list is read as exactly three items, taken in order as adj1, adj2 and
-        // adj3; a shorter list fails on the missing index.
+        // Any non-empty list is read in order as adj1, adj2 and adj3; values a shorter list
+        // lacks keep their defaults.
         if (options != null && element.getAdjustValues().items.size() > 0) {
             adj1 = NumberConverter.toLong(element.getAdjustValues().items.get(0));
-            adj2 = NumberConverter.toLong(element.getAdjustValues().items.get(1));
-            adj3 = NumberConverter.toLong(element.getAdjustValues().items.get(2));
+            if (element.getAdjustValues().items.size() > 1) {
+                adj2 = NumberConverter.toLong(element.getAdjustValues().items.get(1));
+            }
+            if (element.getAdjustValues().items.size() > 2) {
+                adj3 = NumberConverter.toLong(element.getAdjustValues().items.get(2));
+            }
         }
 
         // Several long values recur across the vertex, segment and path tables, so keep every

@@ -16,7 +16,7 @@ class FullRecordPacket extends BinaryRecord2
 
 		if (style.indices != null)
 		{
-			offset += style.indices.length * 2;
+			offset += style.indices.length * 4;
 		}
 
 		data = new byte[offset];

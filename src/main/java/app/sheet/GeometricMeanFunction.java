@@ -6,6 +6,9 @@ class GeometricMeanFunction extends BaseResolver {
 
     private double product = 1.0d;
 
+    // The sum of the natural logs of the values, used when the product overflows or underflows.
+    private double logSum = 0.0d;
+
     public GeometricMeanFunction() {
         super(false, false, false);
     }
@@ -16,7 +19,10 @@ class GeometricMeanFunction extends BaseResolver {
             return ErrorValue.numError;
         }
         // This is the count-th root of the product. For 2 and 8 the product is 16 and the count 2,
-        // giving 4.
+        // giving 4. A product out of range takes exp of the mean log instead.
+        if (Double.isInfinite(this.product) || this.product < Double.MIN_NORMAL) {
+            return new NumericValue(Math.exp(this.logSum / ((double) this.count)));
+        }
         return new NumericValue(Math.pow(this.product, 1.0d / ((double) this.count)));
     }
 
@@ -29,6 +35,7 @@ class GeometricMeanFunction extends BaseResolver {
         }
         this.count++;
         this.product *= d;
+        this.logSum += Math.log(d);
         return null;
     }
 
@@ -56,6 +63,7 @@ class GeometricMeanFunction extends BaseResolver {
         // A repeated value is multiplied in once as a power: 2 repeated 3 times multiplies the
         // product by 8.
         this.product = this.product * (repeat > 1 ? Math.pow(d, (double) repeat) : d);
+        this.logSum += ((double) repeat) * Math.log(d);
         return null;
     }
 }

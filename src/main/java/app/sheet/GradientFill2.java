@@ -75,7 +75,7 @@ class GradientFill2 implements DrawingSink2 {
      * Returns null when there are no stops, which createPaint turns into a white fill.
      */
     private Gradient buildGradient(float brightness) {
-        if (this.stops.getCount() == 0) {
+        if (this.stops == null || this.stops.getCount() == 0) {
             return null;
         } else {
             ArrayList stopItems = new ArrayList();

@@ -20,7 +20,7 @@ class GradientFillLayer extends AbstractMarker implements Resettable {
         this.expr.setValue(NullValue.INSTANCE);
         this.original = expr.getSource();
         this.resolved = resolved.resolve(target);
-        this.expr.setFallback(resolved);
+        this.expr.setFallback(this.resolved);
     }
 
     @Override

@@ -163,7 +163,7 @@ class GradientSpec {
 		int from, to, angle;
 
 		// check for an existing definition
-		if (gradient.colors.length == 0) {
+		if (gradient.colors == null || gradient.colors.length == 0) {
 			return;
 		}
 		// get two first colors only

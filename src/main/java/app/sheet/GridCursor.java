@@ -26,7 +26,7 @@ class GridCursor extends AbstractStyle {
 
     @Override
     public int getCount() {
-        return this.rows[0].length;
+        return this.rows.length;
     }
 
     @Override

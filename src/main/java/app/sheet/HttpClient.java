@@ -146,6 +146,9 @@ class HttpClient {
 			connection.setRequestProperty("User-agent", AppInfo.describeVersion());
 
 			if (method.equals(getMethod)) {
+				for (String key : requestHeaders.keySet()) {
+					connection.setRequestProperty(key, requestHeaders.get(key));
+				}
 				connection.setRequestProperty("nonce", npstamp);
 				connection.setRequestMethod("GET");
 			} else if (method.equals(postMethod)) {
@@ -182,12 +185,15 @@ class HttpClient {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				reader.close();
+				is.close();
 			}
-			reader.close();
-			is.close();
 
 			int responseCode = connection.getResponseCode();
 			// Only 200, 201 and 202 count as success.
@@ -233,6 +239,7 @@ class HttpClient {
 			// IOException propagates unchanged.
 			if (connection != null) {
 				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				throw new CodedException(responseCode, ioe.getMessage());
 			}
 			throw ioe;

@@ -129,7 +129,7 @@ class IconSetRenderer extends ShapeFormulaBase
             case 14:
             case 15:
             case 16:
-            case 18:
+            case 19:
                 return 5;
 
             case 0:
@@ -141,7 +141,7 @@ class IconSetRenderer extends ShapeFormulaBase
             case 6:
             case 7:
             case 17:
-            case 19:
+            case 18:
                 return 3;
 
             default:

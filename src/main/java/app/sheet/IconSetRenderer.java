@@ -90,12 +90,17 @@ class IconSetRenderer extends ShapeFormulaBase
         Graphics gr = Graphics.create(bitmap);
         // The strip comes from the shared cache, so drawing from it is serialized on the same
         // lock.
-        synchronized (lock)
+        try
         {
-            gr.drawImageScaled(strip, new Rect(0, 0, 16, 16), new Rect(0, by, 16, 16), 2);
+            synchronized (lock)
+            {
+                gr.drawImageScaled(strip, new Rect(0, 0, 16, 16), new Rect(0, by, 16, 16), 2);
+            }
         }
-
-        gr.release();
+        finally
+        {
+            gr.release();
+        }
         ByteBufferStream out = new ByteBufferStream();
         ImageFormat format = ImageFormat.png();
         bitmap.save(out, format);
@@ -397,14 +402,20 @@ class IconSetRenderer extends ShapeFormulaBase
                 }
 
                 this.releaseEvaluator(cellCtx);
+                cellCtx = null;
                 double dvFill = ((NumericValue)this.fill).getValue();
 
                 // The scan runs from the highest threshold down, so the first one reached wins.
                 // Visible points compare inclusively (>=), the others strictly (>).
+                int j = dbls.size() - 1;
                 for (int i = this.rule.getPoints().getCount() - 1; i >= 0; --i)
                 {
                     CellValue2 e1 = this.rule.getPoints().get(i);
-                    double x = ((Double)dbls.get(i)).doubleValue();
+                    if (e1.getFormulaBytes() == null)
+                    {
+                        continue;
+                    }
+                    double x = ((Double)dbls.get(j--)).doubleValue();
                     if (e1.isVisible())
                     {
                         if (dvFill >= x)
@@ -422,6 +433,10 @@ class IconSetRenderer extends ShapeFormulaBase
             }
             catch (Exception ex)
             {
+                if (cellCtx != null)
+                {
+                    releaseEvaluator(cellCtx);
+                }
                 return -1;
             }
         }

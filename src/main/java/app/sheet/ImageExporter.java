@@ -126,7 +126,7 @@ class ImageExporter {
 						// The path is recorded even when nothing is written.
 						this.owner.getImagePaths().put(imageIndex, this.owner.getImagePrefix(basePath) + fileName);
 						if (this.owner.getOptions().isLinksOnly() && output == null) {
-							break;
+							continue;
 						} else {
 							if (output == null) {
 								if (!packaged) {

@@ -31,7 +31,7 @@ class ImageHeaderWriter extends RecordBase {
 
 	void buildHeaderRecords(ItemRegistry2 hyperlinks) {
 		// Size is 31 + 8 per item, capped at 8224. For example, 3 items give 55 bytes.
-		setSize((short) (31 + (8 * hyperlinks.items.size())));
+		setSize((short) Math.min(31 + (8 * hyperlinks.items.size()), 8224));
 		if (getSize() > 8224) {
 			setSize((short) 8224);
 		}

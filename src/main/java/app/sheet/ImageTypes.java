@@ -250,6 +250,9 @@ public class ImageTypes {
 			if (htype == IMGTYPE_UNKNOWN) {
 				// If conversion fails it returns null, and processing continues with the unknown
 				// type and the placeholder size.
+				if (thin.isSeekable()) {
+					thin.seek(0L, 0);
+				}
 				byte[] pngData = convertToPng(thin, docId, pictId, info);
 				if (pngData != null) {
 					return pngData;
@@ -310,8 +313,12 @@ public class ImageTypes {
 			ImageWriter scaler = ImageWriter.open(thin);
 
 			// Save the image to a buffered stream in PNG format
-			scaler.save(byteStr, ImageFormat.png());
-			scaler.release();
+			try {
+				scaler.save(byteStr, ImageFormat.png());
+			}
+			finally {
+				scaler.release();
+			}
 			byte[] pngData = byteStr.toByteArray();
 
 			// Populate the return data
@@ -474,9 +481,9 @@ public class ImageTypes {
 				// the data offset
 				ByteCodec.readInt(data, 20);
 
-				// The 54 extra bytes make room for a header. Bytes 2-5 receive the total length,
-				// so 100 input bytes give 154. Byte 10 holds 0x36 = 54 as the data offset.
-				byte[] bmp = new byte[data.length + 54];
+				// The 14 extra bytes make room for the file header. Bytes 2-5 receive the total length,
+				// so 100 input bytes give 114. Byte 10 holds 0x36 = 54 as the data offset.
+				byte[] bmp = new byte[data.length + 14];
 				bmp[0] = 0x42;
 				bmp[1] = 0x4D;
 				System.arraycopy(ByteCodec.toBytes(bmp.length), 0, bmp, 2, 4);

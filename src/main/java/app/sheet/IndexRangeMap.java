@@ -219,6 +219,9 @@ abstract class IndexRangeMap implements RangeIndex
 			x0_ = this.findBoundary( -1, false );
 			if( x0_ < 0 ) return 0;
 		} else {
+			if( x0 > x1 && x1 > -1 ) {
+				return 0;
+			}
 			x0_ = this.positionOf( x0 );
 		}
 		if( x1 < 0 ) {

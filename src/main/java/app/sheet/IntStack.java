@@ -32,7 +32,7 @@ class IntStack {
     public void push(int element) {
         if (count >= elements.length) {
             // The capacity doubles when full. For example, 8 slots become 16.
-            int[] newElements = new int[count << 1];
+            int[] newElements = new int[Math.max(count << 1, 1)];
             System.arraycopy(elements, 0, newElements, 0, elements.length);
             elements = newElements;
         }

@@ -1653,6 +1653,9 @@ final class ItemLayout
     reference = new PaintState(PaintState.defaultState());
     for (int i = 0; i < list.getCount(); i++) {
          DataItem nextItem = list.getItem(i);
+         if (nextItem.isHidden()) {
+          continue;
+         }
          if (y > group.getContext().layoutBounds.getBottom()) break;
          
          drawSeries(context, group, new Rect(x, y, markerSize.getWidth(), markerSize.getHeight()), nextItem);

@@ -346,12 +346,12 @@ public class ItemNode {
         if (altText != null) {
 
             // The legacy parser uses the same rows as fillAltRequest and fillRequest.
-            textBytes = st.getWorkbook().getCellIndex().parseFormula(st.getSheetId(), altText, ctx.getFirstRow() + 1, ctx.getFirstColumn(), altFlag ? 1 : 0, 0x40, false, true, false);
+            textBytes = st.getWorkbook().getCellIndex().parseFormula(st.getSheetId(), altText, ctx.getFirstRow() + 1, absoluteIndex(), altFlag ? 1 : 0, 0x40, false, true, false);
         }
 
         if (text != null) {
 
-            labelBytes = st.getWorkbook().getCellIndex().parseFormula(st.getSheetId(), text, ctx.getFormulaRow(), ctx.getFirstColumn(), textIsFormula ? 1 : 0, 0x40, false, true, false);
+            labelBytes = st.getWorkbook().getCellIndex().parseFormula(st.getSheetId(), text, ctx.getFormulaRow(), absoluteIndex(), textIsFormula ? 1 : 0, 0x40, false, true, false);
         }
     }
 

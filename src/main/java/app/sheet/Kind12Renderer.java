@@ -60,7 +60,7 @@ class Kind12Renderer implements Renderer {
 			if (style != null) {
 				ColorInfo font = style.getFont();
 				if (font.getFontName() != null) {
-					out.append("font-family:'").append(font.getFontName().replace("'", "")).append("';");
+					out.append("font-family:'").append(SheetCellData.xml(font.getFontName().replace("'", ""))).append("';");
 				}
 				if (font.getFontSize() > 0) {
 					out.append("font-size:").append(font.getFontSize()).append("pt;");

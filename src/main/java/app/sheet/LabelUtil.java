@@ -507,6 +507,9 @@ final class LabelUtil
 			matrix.rotateAround(-rotation, new FloatPoint(box.getX() + box.getWidth() / 2.0F, box.getY() + box.getHeight() / 2.0F));
 			canvas.applyTransform(matrix);
 			canvas.drawStyledText(text, font, fill, box, state);
+			geom2.Matrix2 restore = new geom2.Matrix2();
+			restore.rotateAround(rotation, new FloatPoint(box.getX() + box.getWidth() / 2.0F, box.getY() + box.getHeight() / 2.0F));
+			canvas.applyTransform(restore);
 			canvas.setClip(null);
 		} finally {
 			fill.dispose();

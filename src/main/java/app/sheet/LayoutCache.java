@@ -71,6 +71,11 @@ class LayoutCache {
      */
     private double width = -1;
     
+    /**
+     * Cached inner width; negative until computed.
+     */
+    private double innerWidth = -1;
+    
     String label = null;
     
     /**
@@ -98,8 +103,8 @@ class LayoutCache {
     }
     
     double getWidth() {
-        // getWidth and getInnerWidth share one cache, so whichever runs first decides whether the
-        // +1 or the margin subtraction is in the stored width.
+        // getWidth and getInnerWidth keep separate caches, so the +1 and the margin subtraction
+        // are never mixed in one stored width.
         if (width < 0) {
             computeWidth();
             if (shape != null) {
@@ -113,14 +118,17 @@ class LayoutCache {
     }
     
     double getInnerWidth() {
-        if (width < 0) {
+        if (innerWidth < 0) {
+            double outer = width;
             computeWidth();
+            innerWidth = width;
+            width = outer;
             if (shape != null) {
                 int margins = computeMargins();
-                width -= UnitConverter.convertByDpi(margins, 96);
+                innerWidth -= UnitConverter.convertByDpi(margins, 96);
             }
         }
-        return width;
+        return innerWidth;
     }
     
     int getStartIndex() {

@@ -51,6 +51,9 @@ class LayoutCursor extends RangeIterator {
 		currentSpan = source.currentSpan;
 		cachedResult = source.cachedResult;
 		cursor = source.cursor;
+		if (minPos >= 0 && minPos == maxPos) {
+			spanIterator = index.getBlock(firstRow).cellCursor(minCol, maxCol);
+		}
 	}
 
 	public LayoutCursor(CellEvaluator evaluator, ElementList2 index, int startOffset, int minCol, int lastRow, int maxCol) {
@@ -439,7 +442,7 @@ class LayoutCursor extends RangeIterator {
 
 	@Override
 	public CellRangeCursor withOffset(int count) {
-		count = count + startOffset + startOffset;
+		count = count + startOffset;
 		int idx = index.findBlock(count);
 		if (idx < 0) {
 			return new ErrorResult(null, 8, 1, getFirstCol());

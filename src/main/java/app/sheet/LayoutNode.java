@@ -330,7 +330,8 @@ class LayoutNode {
 	}
 
 	public void setLineCount(int groupIndex) {
-		this.groupIndex = groupIndex;
+		this.lineCount = groupIndex;
+		this.cachedWidth = -1;
 	}
 
 	public void setLength(int length) {

@@ -81,7 +81,7 @@ class LayoutState4 {
     }
 
     void markDirty(boolean bl) {
-        this.dirty = true;
+        this.dirty = bl;
     }
 
     int getStartIndex() {

@@ -318,7 +318,7 @@ class LegacyFormat
       if (kind == 0x1A || kind == 0x1B)
       {
         CellRef2 entry = book.getLinkTable().resolve(ByteCodec.readWord(data, p + 1) & 0xFFFF);
-        hit = entry != null && entry.firstSheet <= sheetIndex && sheetIndex <= entry.lastSheet;
+        hit = entry != null && !entry.isDeleted() && entry.firstSheet <= sheetIndex && sheetIndex <= entry.lastSheet;
       }
       if (!reader.skipToken())
         break;

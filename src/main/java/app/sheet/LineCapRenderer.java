@@ -191,7 +191,7 @@ class LineCapRenderer implements CellRenderer2 {
             } else if (floatPoint2.getXCoord() == floatPoint3.getXCoord() && floatPoint2.getYCoord() > floatPoint3.getYCoord()) {
                 angleOut[0] = 1.5707963267948966d;
             } else if (floatPoint2.getYCoord() == floatPoint3.getYCoord() && floatPoint2.getXCoord() < floatPoint3.getXCoord()) {
-                angleOut[0] = 0.0d;
+                angleOut[0] = 3.141592653589793d;
             } else if (floatPoint2.getYCoord() == floatPoint3.getYCoord() && floatPoint2.getXCoord() > floatPoint3.getXCoord()) {
                 angleOut[0] = 0.0d;
             }

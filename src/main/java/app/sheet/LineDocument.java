@@ -259,7 +259,7 @@ public class LineDocument extends ListBase {
                     // replaced here.
                     list.remove(list.size() - 1);
                     BlobBuffer.add(list, element3);
-                    Element element4 = new Element(element2.getStart() + element2.length, 1, out.getWorkbookSettings(), this);
+                    Element element4 = new Element(element2.getStart() + element2.length - 1, 1, out.getWorkbookSettings(), this);
                     element4.format = out.labelSet.fontCache;
                     BlobBuffer.add(list, element4);
                 }
@@ -587,7 +587,7 @@ public class LineDocument extends ListBase {
                             }
                             if (start != element2.getStart()) {
                                 copy = appendSegment(copy, element, attributes, tailElement);
-                                insertElement(i, start, element2.getStart() - start);
+                                insertElement(i, start, element2.getStart() - start).format = copy;
                                 i++;
                                 length -= element2.getStart() - start;
                                 start = element2.getStart();
@@ -671,7 +671,7 @@ public class LineDocument extends ListBase {
         Element appendElement = appendElement(start, length);
         appendElement.getFormat().copyFrom(tailElement, null);
         if (element != null) {
-            StyleCopier.copyStyle(appendElement.getFormat(), element, attributes);
+            StyleCopier.copyStyle(element, appendElement.getFormat(), attributes);
         }
         if (start + length != textLength) {
             appendElement(start + length, textLength - (start + length)).getFormat().copyFrom(tailElement, null);

@@ -56,7 +56,7 @@ class LocaleSettings extends MemberInfo {
 		case 865:
 			return 79;
 		case 866:
-			return 866;
+			return 24;
 		case 869:
 			return 38;
 		case 874:
@@ -221,8 +221,8 @@ class LocaleSettings extends MemberInfo {
 			return 20866;
 		case 27:
 			return 21866;
-		case 28591:
-			return 104;
+		case 104:
+			return 28591;
 		case 12:
 			return 28592;
 		case 9:

@@ -77,6 +77,8 @@ class LogAxisRecord extends RecordBase {
 				// Log-scale bounds are stored as exponents widened to whole powers of ten: a
 				// minimum of 0.05 becomes -2 and a maximum of 250 becomes 3.
 				if (painter1.isLogScale()) {
+					if (val <= 0.0D)
+						throw new ArithmeticException();
 					val = LogAxisRecord.floorAbs(Math.log10(val));
 				}
 				
@@ -92,6 +94,8 @@ class LogAxisRecord extends RecordBase {
 					: ((DateValue)painter1.getMaximum()).toDouble();
 				
 				if (painter1.isLogScale()) {
+					if (val <= 0.0D)
+						throw new ArithmeticException();
 					val = LogAxisRecord.ceilAbs(Math.log10(val));
 				}
 

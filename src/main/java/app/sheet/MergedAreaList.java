@@ -94,9 +94,10 @@ class MergedAreaList {
      */
     void copyRows(MergedAreaList source, int srcRow, int destRow, int numRows) {
         int lastRow = srcRow + numRows - 1;
-        int count = source.getCount();
+        ArrayList sourceAreas = new ArrayList(source.toList());
+        int count = sourceAreas.size();
         for (int i = 0; i < count; i++) {
-            CellArea area = source.get(i);
+            CellArea area = (CellArea) sourceAreas.get(i);
             if (area.firstRow >= srcRow && area.lastRow <= lastRow) {
                 CellArea copy = new CellArea();
                 copy.firstRow = area.firstRow - srcRow + destRow;

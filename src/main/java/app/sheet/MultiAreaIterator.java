@@ -152,12 +152,14 @@ class MultiAreaIterator extends AreaCursor{
 		  }
 	  @Override
 	  public boolean isEmpty() {
+		    if (areas == null) return true;
 		    for (int ch = 0; ch < areas.length; ch++)
 		      if (!areas[ch].isEmpty()) return false;
 		    return true;
 		  }
 	  @Override
 	  public boolean isSelected(int column) {
+		    if (cumulativeCounts == null) return false;
 		    for (int ch = 0; ch < cumulativeCounts.length; ch++)
 		    {
 		      if (column < cumulativeCounts[ch])

@@ -128,7 +128,7 @@ class NumberFormatParser2 {
                         }
                         // Palette indexes are accepted only in the range 1..56; anything else
                         // falls to the final skip.
-                        if (chars[pos] == ']' && index > 0 && index < 57) {
+                        if (pos < end && chars[pos] == ']' && index > 0 && index < 57) {
                             this.color = this.context.getPalette() != null ? this.context.getPalette().colorAt(index) : PaletteColors.colorForIndex(index);
                             return pos + 1;
                         }
@@ -220,6 +220,7 @@ class NumberFormatParser2 {
                     return pos + 2 + 1;
                 }
             } else if (pos + 3 < end && chars[pos + 3] == ']' && chars[pos + 2] == '\u8272' && chars[pos] == '\u84dd' && chars[pos + 1] == '\u7eff') {
+                this.color = Color2.cyan();
                 return pos + 3 + 1;
             }
         }

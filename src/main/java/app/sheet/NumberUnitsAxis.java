@@ -79,6 +79,7 @@ public class NumberUnitsAxis extends DrawingElement {
         if (display == 9) {
           return "Trillions";
         }
+        return "";
       } else {
         return "";
       }

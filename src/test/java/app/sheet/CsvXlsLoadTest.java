@@ -68,6 +68,13 @@ public class CsvXlsLoadTest {
     }
 
     @Test
+    public void aWholeNumberFromACsvComesBackAsANumber() throws Exception {
+        Worksheet cells = new Workbook(write("whole.csv", "qty\r\n42\r\n".getBytes(StandardCharsets.UTF_8))).getSheets().get(0).getCells();
+        assertEquals(42.0, cells.getCell(1, 0).getValue());
+        assertEquals(4, cells.getCell(1, 0).getValueType());
+    }
+
+    @Test
     public void xlsLoadsValuesFormulasStylesMergesAndSheets() throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
         org.apache.poi.ss.usermodel.Sheet data = book.createSheet("Data");

@@ -71,6 +71,12 @@ public class NumberFormatTest {
     }
 
     @Test
+    public void chineseNumeralsKeepTheGroupUnitOfTrailingZeros() {
+        // 10^13: ten (\u4e00\u5341) of the 10^12 group unit (\u5146)
+        assertEquals("\u4e00\u5341\u5146", show(10000000000000.0, "[DBNum1][$-804]General"));
+    }
+
+    @Test
     public void textAndGeneral() {
         assertEquals("[abc]", show("abc", "0;-0;0;\"[\"@\"]\""));
         assertEquals("abc", show("abc", "0.00"));

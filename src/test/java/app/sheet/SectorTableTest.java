@@ -30,4 +30,22 @@ public class SectorTableTest {
         }
         assertEquals(4294967293L, reader.getValue(20000));
     }
+
+    @Test
+    public void extraEntriesThatSpillIntoANewSectorAreCounted() throws Exception {
+        ByteBufferStream file = new ByteBufferStream();
+        file.write(new byte[512], 0, 512);
+        ChainInfo chain = new ChainInfo();
+        ChunkedCopier writer = new ChunkedCopier(file, chain);
+        for (int i = 0; i < 14096; i++) {
+            writer.addValue(i);
+        }
+        writer.writeTail();
+        // 14096 values, 111 table markers and two extra-sector markers: 14209 entries, 112 sectors.
+        assertEquals(112, chain.sectorCount);
+
+        ChunkedCopier reader = new ChunkedCopier(file, chain);
+        assertTrue(reader.copyChunks());
+        assertEquals(4294967292L, reader.getValue(14208));
+    }
 }

@@ -52,6 +52,7 @@ public class NumberFormatTest {
         assertEquals("12:00 PM", show(serial, "h:mm AM/PM"));
         assertEquals("18:00:00", show(0.75, "hh:mm:ss"));
         assertEquals("36:00", show(1.5, "[h]:mm"));
+        assertEquals("6:00 \u4e0b\u5348", show(0.75, "h:mm \u4e0a\u5348/\u4e0b\u5348"));
         // a negative date cannot be shown
         assertTrue(show(-1.0, "yyyy-mm-dd").startsWith("#"));
     }

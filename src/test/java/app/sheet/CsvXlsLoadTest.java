@@ -203,6 +203,17 @@ public class CsvXlsLoadTest {
     }
 
     @Test
+    public void xmlSpreadsheetFormulaOverAWholeColumnSumsTheColumn() throws Exception {
+        String xml = "<?xml version=\"1.0\"?>\n<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\""
+                + " xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\"><Worksheet ss:Name=\"Sums\"><Table>"
+                + "<Row><Cell><Data ss:Type=\"Number\">560</Data></Cell><Cell ss:Formula=\"=SUM(C[-1])\"/></Row>"
+                + "<Row><Cell><Data ss:Type=\"Number\">290</Data></Cell></Row></Table></Worksheet></Workbook>";
+        Workbook book = new Workbook(write("sums.xml", xml.getBytes(StandardCharsets.UTF_8)));
+        book.recalculate(new CalcOptions());
+        assertEquals(850.0, book.getSheets().get(0).getCells().getCell(0, 1).getNumber(), 0);
+    }
+
+    @Test
     public void fileThatIsNoSpreadsheetGivesTheEnginesError() throws Exception {
         byte[] bytes = new byte[64];
         for (int i = 0; i < bytes.length; i++) {

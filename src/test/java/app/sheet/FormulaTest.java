@@ -114,6 +114,14 @@ public class FormulaTest {
     }
 
     @Test
+    public void geometricMeanOfValuesWhoseProductOverflows() {
+        // The product 1E600 is past the double range; the mean is still 1E200.
+        Object[] v = calculate("=GEOMEAN(1E200,1E200,1E200)", "=GEOMEAN(5,5,5,5)");
+        assertEquals(1e200, (Double) v[0], 1e188);
+        assertEquals(5.0, v[1]);
+    }
+
+    @Test
     public void textFunctionsAndWildcardCriteria() {
         Object[] v = calculate("=UPPER(B1)&LEN(B2)&LEFT(B2,2)&RIGHT(B1,9)", "=COUNTIF(B1:B2,\"P*\")", "=COUNTIF(B1:B2,\"?pple\")",
                 "=COUNTIF(B1:B2,\"a~*\")", "=MID(B1,2,3)&TRIM(\"  a  b \")&FIND(\"p\",B1,3)&SUBSTITUTE(B1,\"p\",\"b\",2)",

@@ -44,6 +44,11 @@ public class NumberFormatTest {
     }
 
     @Test
+    public void theChineseNameForCyanColoursTheValue() {
+        assertEquals(Color2.cyan(), spec.format("[\u84dd\u7eff\u8272]0", 3.0, false).getColor());
+    }
+
+    @Test
     public void datesAndTimes() {
         double serial = 45306.5; // 2024-01-15 12:00
         assertEquals("2024-01-15", show(serial, "yyyy-mm-dd"));

@@ -99,6 +99,14 @@ public class FormulaTest {
     }
 
     @Test
+    public void aUnionWithADeletedReferenceGivesRef() {
+        // the #REF! on the right of the union takes as many bytes as one on the left
+        Object[] v = calculate("=SUM((A1,#REF!))", "=SUM((#REF!,A1))");
+        assertEquals("#REF!", v[0]);
+        assertEquals("#REF!", v[1]);
+    }
+
+    @Test
     public void precedenceAndCoercion() {
         Object[] v = calculate("=2+3*4^2", "=-2^2", "=(2+3)*4", "=\"3\"+4", "=A1&\"x\"", "=10-2-3", "=2^3^2", "=5%*A2", "=TRUE+1", "=1+2=3");
         assertEquals(50.0, v[0]);

@@ -92,17 +92,6 @@ class ArrowShape7 extends ElementRenderer2 {
 
                     break;
                 case 3:
-                    f[0] = new FloatPoint(initialLeft, bounds.height() - y1 + initialTop);
-                    f[1] = new FloatPoint(bounds.width() / 2f + initialLeft, initialTop);
-                    f[2] = new FloatPoint(bounds.width() + initialLeft, bounds.height() - y1 + initialTop);
-                    f[3] = new FloatPoint((bounds.width() - x1) / 2f + x1 + initialLeft, bounds.height() - y1 + initialTop);
-                    f[4] = new FloatPoint((bounds.width() - x1) / 2f + x1 + initialLeft, initialTop + y1);
-                    f[5] = new FloatPoint(bounds.width() + initialLeft, initialTop + y1);
-                    f[6] = new FloatPoint(bounds.width() / 2f + initialLeft, bounds.height() + initialTop);
-                    f[7] = new FloatPoint(initialLeft, initialTop + y1);
-                    f[8] = new FloatPoint((bounds.width() - x1) / 2f + initialLeft, initialTop + y1);
-                    f[9] = new FloatPoint((bounds.width() - x1) / 2f + initialLeft, bounds.height() - y1 + initialTop);
-                    break;
                 case 4:
                     f[0] = new FloatPoint(initialLeft, bounds.height() - y1 + initialTop);
                     f[1] = new FloatPoint(bounds.width() / 2f + initialLeft, initialTop);

@@ -84,23 +84,8 @@ class ChevronShape2 extends ShapeRenderer5 {
 				lpPoint[9] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, bounds
 						.getHeight() - cx + this.originalTop);
 				break;
-			// This variant places every point relative to the original left and top, like the
-			// other variants.
+			// Variant 3 takes the same points as variant 2.
 			case 3:
-				lpPoint[0] = new FloatPoint(this.originalLeft, bounds.getHeight() - cx + this.originalTop);
-				lpPoint[1] = new FloatPoint(this.originalLeft + bounds.getWidth() / 2.0F, this.originalTop);
-				lpPoint[2] = new FloatPoint(this.originalLeft + bounds
-						.getWidth(), bounds.getHeight() - cx + this.originalTop);
-				lpPoint[3] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx + this.originalLeft, bounds
-						.getHeight() - cx + this.originalTop);
-				lpPoint[4] = new FloatPoint((bounds.getWidth() - dx) / 2.0F + dx + this.originalLeft, this.originalTop + cx);
-				lpPoint[5] = new FloatPoint(this.originalLeft + bounds.getWidth(), this.originalTop + cx);
-				lpPoint[6] = new FloatPoint(this.originalLeft + bounds.getWidth() / 2.0F, this.originalTop + bounds
-						.getHeight());
-				lpPoint[7] = new FloatPoint(this.originalLeft, this.originalTop + cx);
-				lpPoint[8] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, this.originalTop + cx);
-				lpPoint[9] = new FloatPoint(this.originalLeft + (bounds.getWidth() - dx) / 2.0F, bounds.getHeight() - cx + this.originalTop);
-				break;
 			case 2:
 				lpPoint[0] = new FloatPoint(this.originalLeft, bounds.getHeight() - cx + this.originalTop);
 				lpPoint[1] = new FloatPoint(this.originalLeft + bounds.getWidth() / 2.0F, this.originalTop);

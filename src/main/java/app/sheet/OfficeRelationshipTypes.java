@@ -21,7 +21,7 @@ class OfficeRelationshipTypes extends PackageRelationshipTypes {
      */
     @Override
     String getThemeOverrideRelType() {
-        return "http://purl.oclc.org/ooxml/officeDocument/relationships/relationships/themeOverride";
+        return "http://purl.oclc.org/ooxml/officeDocument/relationships/themeOverride";
     }
 
     /**

@@ -150,6 +150,7 @@ class OleUtils {
 
 	private static byte[] decryptAgile(byte[] info, byte[] packageBytes, String password) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setNamespaceAware(true);
 		org.w3c.dom.Document xml = factory.newDocumentBuilder().parse(new ByteArrayInputStream(info, 8, info.length - 8));
 		Element keyData = (Element) xml.getElementsByTagNameNS("*", "keyData").item(0);

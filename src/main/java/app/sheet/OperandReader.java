@@ -256,7 +256,8 @@ class OperandReader extends ExpressionReader {
                         break;
                     default:
                         ExceptionFormatter.log("Unrecognized token in additional data: " + (this.data[this.cursor] & 0xFF));
-                        return;
+                        throw new CellShiftException(5, "Unrecognized token in additional data: " + (
+                                this.data[this.cursor] & 0xFF));
                 }
             }
         }

@@ -39,8 +39,8 @@ class OrientedArc extends ElementRenderer2 {
 		float shiftAdjustHandle;
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
 			startAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 60000.0F;
-			arcAngle = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F;
-			shiftAdjustHandle = minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
+			arcAngle = this.element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 60000.0F : 0.0F;
+			shiftAdjustHandle = this.element.getAdjustValues().items.size() > 2 ? minSide * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F : minSide * 25000.0F / 100000.0F;
 		} else {
 			shiftAdjustHandle = minSide * 25000.0F / 100000.0F;
 			startAngle = 180.0F;

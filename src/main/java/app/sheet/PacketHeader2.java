@@ -9,7 +9,7 @@ import app.sheet.ByteCodec;
 class PacketHeader2 extends RecordBase {
 	PacketHeader2() {
 		setRecordId(4154);
-		setLength(14);
+		super.setLength(14);
 		this.data = new byte[14];
 		// Only the first byte of each field gets a default, so the second byte stays 0.
 		this.data[0] = 20;

@@ -33,7 +33,7 @@ public class PageBreakList extends ListBase {
     }
 
     public int ensureBreakFrom(int row, int min) {
-        return mergeBreak(row, 0, 0x3fff);
+        return mergeBreak(row, min, 0x3fff);
     }
 
     /**

@@ -405,6 +405,7 @@ class PageRenderer2 {
 				IntRect pos6 = text.getPlotArea().getLayoutData().getScaledBounds();
 				image.getOverlayTarget().setBounds(pos6.getXPos(), pos6.getYPos(), pos6.getWidth(), pos6.getHeight());
 				image.getOverlayTarget().setRowSpan(text.getPlotArea().getLayoutData().layoutBounds.getWidth());
+				image.getOverlayTarget().setColSpan(text.getPlotArea().getLayoutData().layoutBounds.getHeight());
 			}
 		}
 	}

@@ -976,7 +976,7 @@ public class PageSetup {
 
     /**
      * Always false without a sheet owner. Otherwise true only when the lookup returns an index
-     * above 0.
+     * of 0 or above.
      */
     boolean hasTypedRecord(boolean header) {
         if (!this.hasSheetOwner()) {
@@ -984,7 +984,7 @@ public class PageSetup {
         } else {
             byte nameType = header ? (byte) 7 : 6;
             int index = this.sheet.getWorkbook().getNames().indexOf(DefinedName.builtinName(nameType), this.sheet.getIndex(), false);
-            return index > 0;
+            return index >= 0;
         }
     }
 
@@ -1165,6 +1165,11 @@ public class PageSetup {
         this.marginHeader = source.marginHeader;
         this.zoom = source.zoom;
         this.options = source.options;
+        this.firstPageNumber = source.firstPageNumber;
+        this.primaryLeft = source.primaryLeft == null ? null : source.primaryLeft.clone();
+        this.primaryRight = source.primaryRight == null ? null : source.primaryRight.clone();
+        this.alternateLeft = source.alternateLeft == null ? null : source.alternateLeft.clone();
+        this.alternateRight = source.alternateRight == null ? null : source.alternateRight.clone();
         if (source.primaryCenter != null) {
             this.primaryCenter = new String[3];
 

@@ -51,12 +51,12 @@ class PaintStrategy {
         return renderDefault(shapePath, false, 1.0f);
     }
     /**
-     * Mode 0 reads the cellPainter field directly, so getCellPainter must have run first.
+     * Mode 0 obtains the cell painter through getCellPainter, creating it if needed.
      */
     public Shape renderInContext(CalcState calcState, ShapePath shapePath, float f, float f2) throws Exception {
         switch (this.mode) {
             case 0:
-                return this.cellPainter.buildFill(calcState, shapePath, f, f2);
+                return getCellPainter().buildFill(calcState, shapePath, f, f2);
             case 1:
                 return renderDefault(shapePath, false, 1.0f);
             case 2:

@@ -721,6 +721,9 @@ class ParseContext extends AbstractFormatter {
 		Operand operand = Operand.createRange(quoted ? start + 1 : start, pos - start - (quoted ? 2 : 0));
 		if (pos < end && text[pos] == '!') {
 			pos++;
+			if (pos >= end) {
+				reportError("Invalid formula: a reference is missing after '!'.");
+			}
 			MarkupNode target = parseName();
 			return binary(BinaryOperator.newRef(), operand, target);
 		}

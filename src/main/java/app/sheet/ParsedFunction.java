@@ -307,6 +307,7 @@ abstract class ParsedFunction implements MarkupNode {
             if (typ != -1) {
                 if (typ != 28) {
                     MarkupNode nameNode = nameRef.wrap(input, ctx);
+                    if (nameNode == null) return null;
                     // A name that does not wrap to a reference-class node (32) cannot be called
                     // and is reported with its written form.
                     if (nameNode.getValueClass() != 32) {
@@ -420,8 +421,12 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            operands[0] = operands[0].appendChild(input, ctx, buffer);
-            operands[1] = operands[1].appendChild(input, ctx, buffer);
+            MarkupNode condition = operands[0].appendChild(input, ctx, buffer);
+            if (condition == null) return null;
+            operands[0] = condition;
+            MarkupNode thenBranch = operands[1].appendChild(input, ctx, buffer);
+            if (thenBranch == null) return null;
+            operands[1] = thenBranch;
             if (operands.length > 2) {
                 MarkupNode elseBranch = operands[2].appendChild(input, ctx, buffer);
                 if (elseBranch == null) return null;
@@ -524,8 +529,12 @@ abstract class ParsedFunction implements MarkupNode {
 
         @Override
         public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
-            operands[0] = operands[0].appendChild(input, ctx, buffer);
-            operands[1] = operands[1].appendChild(input, ctx, buffer);
+            MarkupNode value = operands[0].appendChild(input, ctx, buffer);
+            if (value == null) return null;
+            operands[0] = value;
+            MarkupNode fallback = operands[1].appendChild(input, ctx, buffer);
+            if (fallback == null) return null;
+            operands[1] = fallback;
             if (ctx.extendedFunctions) {
                 buffer.position += 9;
             } else {
@@ -704,7 +713,9 @@ abstract class ParsedFunction implements MarkupNode {
             // Class byte, code 0x56 and 0 are 3 bytes; 0x56 is 86, the code getFunctionDef
             // returns.
             buffer.position += 3;
-            operands[0] = operands[0].appendChild(input, ctx, buffer);
+            MarkupNode operand = operands[0].appendChild(input, ctx, buffer);
+            if (operand == null) return null;
+            operands[0] = operand;
             return this;
         }
 

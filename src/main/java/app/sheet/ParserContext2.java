@@ -187,6 +187,15 @@ class ParserContext2 {
         this.markSet = source.markSet;
         this.enabled = source.enabled;
         this.hidden = source.hidden;
+        this.labelsInUse = source.labelsInUse;
+        this.labelsInUseSet = source.labelsInUseSet;
+        this.autoShade = source.autoShade;
+        this.showMarkers = source.showMarkers;
+        this.errorBarsSet = source.errorBarsSet;
+        if (source.plotOrder != null) {
+            this.plotOrder = new PlotOrder();
+            this.plotOrder.setValue(source.plotOrder.getValue());
+        }
         if (source.textProps != null) {
             ensureTextProps();
             this.textProps.copyFrom(source.textProps, copyContext);

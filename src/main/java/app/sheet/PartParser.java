@@ -24,6 +24,9 @@ class PartParser {
 		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(false);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(entry.content)).getDocumentElement();
 		ObjectRecord control = ObjectRecord.create(kindOf(classId(root)), null, shape);
 		control.bytes = entry.content;

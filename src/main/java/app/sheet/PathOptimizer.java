@@ -18,7 +18,8 @@ class PathOptimizer extends ElementRenderer2 {
 	if ((shape.getAdjustValues() != null) && (shape.getAdjustValues().items.size() > 0))
 	{
 	    adj1 = NumberConverter.toLong(shape.getAdjustValues().items.get(0));
-	    adj2 = NumberConverter.toLong(shape.getAdjustValues().items.get(1));
+	    if (shape.getAdjustValues().items.size() > 1)
+		adj2 = NumberConverter.toLong(shape.getAdjustValues().items.get(1));
 	}
 	ShapeFormulaSet gdList = new ShapeFormulaSet(new GeometryGuide[]{
 		new GeometryGuide("adj1", adj1), new GeometryGuide("adj2", adj2)}, new ShapeVertex[]{

@@ -109,8 +109,8 @@ class PathRenderer extends ElementRenderer2 {
       if (this.flipped) {
          if (this.element.context.isFlippedHorizontal())
             scaleX = -1.0F;
-         // With both flips, scaleX is −1 and scaleY is +1.
-         scaleY = this.element.context.isFlippedVertical() ? -scaleX : scaleX;
+         // With both flips, scaleX and scaleY are both −1.
+         scaleY = this.element.context.isFlippedVertical() ? -1.0F : 1.0F;
       } else {
          scaleY = 1.0F;
       }
@@ -232,6 +232,7 @@ class PathRenderer extends ElementRenderer2 {
             }
          }
          result[gi] = shapePath;
+         shapePath = new ShapePath();
       }
       return result;
    }

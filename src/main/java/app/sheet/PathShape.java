@@ -97,7 +97,7 @@ class PathShape {
       }
 
       // Flushes the last sub-path, which no later letter would close.
-      if (start < data.length()) {
+      if (start != -1 && start < data.length()) {
          this.parseSubPath(data.substring(start));
       }
 
@@ -176,7 +176,12 @@ class PathShape {
    public Path buildPath(Rect target, boolean visibleOnly, boolean enabledOnly) {
       Path path = new Path();
 
-      for (SheetOptions figure : (Iterable<SheetOptions>) this.buildPaths()) {
+      PathGroup figures = this.buildPaths();
+      if (figures == null) {
+         return path;
+      }
+
+      for (SheetOptions figure : (Iterable<SheetOptions>) figures) {
          if (visibleOnly && !figure.isVisible() || enabledOnly && !figure.isEnabled()) {
             continue;
          }
@@ -207,7 +212,7 @@ class PathShape {
                FloatPoint first = this.scalePoint(controls.getStartPoint(), target);
                FloatPoint second = this.scalePoint(controls.getControlPoint(), target);
                FloatPoint end = this.scalePoint(controls.getEndPoint(), target);
-               path.addCubic(end, first, second, end);
+               path.addCubic(current, first, second, end);
                current = end;
             } else if (segment instanceof PolyCurveSegment) {
                FloatPoint[] points = ((PolyCurveSegment)segment).getPoints();

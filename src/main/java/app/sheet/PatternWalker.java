@@ -393,6 +393,7 @@ abstract class PatternWalker implements CellFilter {
 					}
 				}
 			} else {
+				boolean wasRecursing = this.recursing;
 				this.matched = false;
 				this.recursing = false;
 				CellArea span = ref.getArea();
@@ -454,6 +455,7 @@ abstract class PatternWalker implements CellFilter {
 					any = true;
 					firstC++;
 				}
+				this.recursing = wasRecursing;
 			}
 		}
 		// The saved sheet index is restored, since visits may have changed it.

@@ -440,7 +440,9 @@ class PieChart implements Plot {
 		double sum = 0;
 		for (double val : values)
 			sum += val;
-		geom2.Rect areaRect = geom2.Bounds.boundsOf(outlinePath());
+		Path outline = outlinePath();
+		geom2.Rect areaRect = geom2.Bounds.boundsOf(outline);
+		outline.release();
 		for (PieSlice slice : slices) {
 		
 			if (slice == null || slice.getLabel().length() < 1)
@@ -620,7 +622,7 @@ class PieChart implements Plot {
 			PieSlice prevSlice = (PieSlice) list.get(0);
 			PieSlice[] s = prevSlice.split(180);
 			list.set(0, s[1]);
-			if (s[1].getSweepAngle() > 0)
+			if (s[0].getSweepAngle() > 0)
 				BlobBuffer.add(list, s[0]);
 		}
 		headSlice = (PieSlice) list.get(0);

@@ -742,12 +742,12 @@ final class PieChartLayout {
                 ccfs.labelBounds.setY(plot.getYPos());
             }
 
-            if (ccfs.labelBounds.getRight() > plot.getWidth()) {
-                ccfs.labelBounds.setX(plot.getWidth() - ccfs.labelBounds.getWidth());
+            if (ccfs.labelBounds.getRight() > plot.getRight()) {
+                ccfs.labelBounds.setX(plot.getRight() - ccfs.labelBounds.getWidth());
             }
 
-            if (ccfs.labelBounds.getBottom() > plot.getHeight()) {
-                ccfs.labelBounds.setY(plot.getHeight() - ccfs.labelBounds.getHeight());
+            if (ccfs.labelBounds.getBottom() > plot.getBottom()) {
+                ccfs.labelBounds.setY(plot.getBottom() - ccfs.labelBounds.getHeight());
             }
         }
     }
@@ -1040,6 +1040,7 @@ final class PieChartLayout {
                     ctx.fillPath(image, tri);
                     dEnds.append(tri, false);
                     BlobBuffer.add(pointsList, tri);
+                    ctx.restoreState(null);
                 }
 
                 float radius = (float) ray;
@@ -1160,6 +1161,8 @@ final class PieChartLayout {
                 }
 
                 labelStart -= angle;
+            } else {
+                labelStart -= valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             }
         }
     }
@@ -1707,7 +1710,7 @@ final class PieChartLayout {
             // secondary pie. The lines then follow the outer common tangent of the two circles,
             // whose angle is the acos of the radius difference over the center distance.
             if (Math.abs(((Double) mainValues.get(0)).doubleValue()) / mainTotal * 2.0 * Math.PI > Math.PI) {
-                double acos = Math.acos((leftRay - rightRadius) / (rightX - leftX));
+                double acos = Math.acos((leftRay - rightRay) / (rightX - leftX));
                 FloatPoint leftUpper = new FloatPoint((float) (leftCenterX + Math.cos(acos) * leftRay), (float) (leftCenterY - Math.sin(acos) * leftRay));
                 FloatPoint rightUpper = new FloatPoint((float) (rightCenterX + Math.cos(acos) * rightRay), (float) (rightCenterY - Math.sin(acos) * rightRay));
                 double lowerAngle;
@@ -2363,7 +2366,7 @@ final class PieChartLayout {
                     sweep = (Double) mainValues.get(i) / pieTotal * 2.0 * 180.0;
                 }
 
-                double rayExp = leftRadius * ratio;
+                double rayExp = leftRay * ratio;
                 double middleDegrees = (currentAngle - sweep / 2.0) % 360.0;
                 double middleRadians = middleDegrees * Math.PI / 180.0;
                 int position = cfs.getCount();

@@ -370,7 +370,7 @@ final class PieChartLayout2{
       total+=Math.abs(points.getPoint(index).getNumericValue());
     }
     for(int index=0; index<points.getCount(); index++){
-      labels[index]=formatLabel(categGroup, index, Math.abs(points.getPointAt(index).getNumericValue())/total);
+      labels[index]=formatLabel(categGroup, index, total==0 ? 0.0 : Math.abs(points.getPointAt(index).getNumericValue())/total);
     }
     
     Rect rect=se.getPlotArea().bounds.toRect();

@@ -40,7 +40,7 @@ final class PieChartRenderer {
                 string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strC, z3, board.isUnlocked());
             }
         } else if (i != -1) {
-            string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strP, labelState.isHovered(), board.isUnlocked());
+            string = NumberFormatter.format(board.getFormatSpec(), axisModel.children.get(i), strP, labelState.getFormatFlag(), board.isUnlocked());
         } else {
             string = board.getLabelText();
         }
@@ -90,16 +90,17 @@ final class PieChartRenderer {
         } else if (labelState.hasPendingTasks()) {
             for (int i3 = 0; i3 < labelState.getPalette().getCount(); i3++) {
                 TextFragment fragmentEntry = labelState.getPalette().fragmentAt(i3);
-                if (fragmentEntry.getText().indexOf("[SERIES NAME]") >= 0) {
-                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[SERIES NAME]", seriesName));
-                } else if (fragmentEntry.getText().indexOf("[CATEGORY NAME]") >= 0) {
-                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[CATEGORY NAME]", string));
-                } else if (fragmentEntry.getText().indexOf("[VALUE]") >= 0) {
-                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[VALUE]", strValue));
-                } else if (fragmentEntry.getText().indexOf("[PERCENTAGE]") >= 0) {
-                    fragmentEntry.setText(CharPadder.replace(fragmentEntry.getText(), "[PERCENTAGE]", strPercent));
+                String fragmentText = fragmentEntry.getText();
+                if (fragmentText.indexOf("[SERIES NAME]") >= 0) {
+                    fragmentText = CharPadder.replace(fragmentText, "[SERIES NAME]", seriesName);
+                } else if (fragmentText.indexOf("[CATEGORY NAME]") >= 0) {
+                    fragmentText = CharPadder.replace(fragmentText, "[CATEGORY NAME]", string);
+                } else if (fragmentText.indexOf("[VALUE]") >= 0) {
+                    fragmentText = CharPadder.replace(fragmentText, "[VALUE]", strValue);
+                } else if (fragmentText.indexOf("[PERCENTAGE]") >= 0) {
+                    fragmentText = CharPadder.replace(fragmentText, "[PERCENTAGE]", strPercent);
                 }
-                string2 = string2 + fragmentEntry.getText();
+                string2 = string2 + fragmentText;
             }
         } else {
             // Only the first placeholder kind found is replaced. [XVALUE] takes the category text

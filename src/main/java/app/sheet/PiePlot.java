@@ -834,7 +834,7 @@ class PiePlot implements Plot {
             // list.
             PieSlice2[] halves = ((PieSlice2)tempSlices.get(0)).split(180);
             tempSlices.set(0, halves[1]);
-            if (halves[1].getSweepAngle() > 0) {
+            if (halves[0].getSweepAngle() > 0) {
                 BlobBuffer.add(tempSlices, halves[0]);
             }
         }

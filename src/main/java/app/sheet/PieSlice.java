@@ -179,6 +179,7 @@ class PieSlice implements Plot
         {
             // With a format, its stroke style replaces the canvas, so the shaded colour and the
             // strokeWidth set by the chained constructors no longer apply.
+            this.graphics.dispose();
             this.graphics = StrokeRenderer.createStrokeStyle(format.getStyleHelper());
         }
     }
@@ -519,8 +520,8 @@ class PieSlice implements Plot
     public Object copy()
     {
         // The copy shares this slice's format object, and its faces are both on.
-        PieSlice slice = new PieSlice(getBounds(), getDepth(), getStartAngle(),
-            getSweep(), color, shadeType, shadeLevel);
+        PieSlice slice = new PieSlice(getBounds(), getDepth(), inputAngle,
+            inputSweep, color, shadeType, shadeLevel);
 
         slice.setFormat(getFormat());
 
@@ -884,9 +885,9 @@ class PieSlice implements Plot
 
         // The fill is skipped when the fill type is 0, and the outline is skipped when the style
         // is not visible.
-        if(format.getTextLayout().getFillType() != 0)
+        if((format == null) || format.getTextLayout().getFillType() != 0)
             target.drawFrame(fill, sliceFillPath);
-        if (format.getStyleHelper().isVisible())
+        if ((format == null) || format.getStyleHelper().isVisible())
         {
             target.clipPath(out, sliceFillPath);
         }
@@ -945,6 +946,11 @@ class PieSlice implements Plot
      */
     protected void setShading(Color2 color, int shadeType)
     {
+        if (baseFill != null)
+        {
+            baseFill.release();
+            edgeFill.release();
+        }
         baseFill = new ColorFill(color);
         edgeFill = new ColorFill(
             ColorUtils.adjustBrightness(color, ColorUtils.lightFactor));
@@ -953,6 +959,12 @@ class PieSlice implements Plot
         switch (shadeType)
         {
             case 2:
+                if (startShade != null)
+                {
+                    startShade.release();
+                    endShade.release();
+                    centerShade.release();
+                }
                 // Each radius face is darkened by its own angle, shifted by ANGLE_OFFSET; the
                 // start side is also turned half a turn. For example, start 30 gives -190, wrapped
                 // to 170.
@@ -976,12 +988,20 @@ class PieSlice implements Plot
                 break;
     
             case 1:
+                if (startShade != null)
+                {
+                    startShade.release();
+                }
                 centerShade = endShade = startShade = new ColorFill(
                     ColorUtils.adjustBrightness(color,
                     -ColorUtils.lightFactor));
                 break;
     
             case 0:
+                if (startShade != null)
+                {
+                    startShade.release();
+                }
                 // Halves each channel after masking to 0..255, e.g. (200, 100, 50) becomes (100,
                 // 50, 25).
                 centerShade = endShade = startShade = new ColorFill(

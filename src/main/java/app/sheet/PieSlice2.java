@@ -64,8 +64,10 @@ class PieSlice2 implements Plot {
 			owner.getTextHandler().getScaleInfo().setValue(0.5);
 		}
 		// This replaces the stroke built by the chained constructors.
+		Canvas2 chained = stroke;
 		stroke = owner.getTextHandler().createCanvas(p);
 		owner.getTextHandler().getScaleInfo().setValue(scale);
+		chained.dispose();
 	}
 
 	public PieSlice2(Bounds bounds, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
@@ -461,6 +463,7 @@ class PieSlice2 implements Plot {
 				/* fill with the fill shape if any, not the current stroke shape. */
 				context.fillPath(fillShape, outline);
 			}
+			strokeCanvas.dispose();
 		}
 	}
 
@@ -547,7 +550,7 @@ class PieSlice2 implements Plot {
 	}
 
 	public Object copy() {
-		return new PieSlice2(getBounds(), getDepth(), getStartAngle(), getSweepAngle(), color, fillStyle,
+		return new PieSlice2(getBounds(), getDepth(), baseAngle, sweep, color, fillStyle,
 				strokeStyle, stroke.getStrokeWidth(), owner);
 	}
 

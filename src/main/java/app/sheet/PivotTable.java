@@ -462,8 +462,10 @@ public class PivotTable
 								if (oldValue instanceof Double)
 								{
 									if (c.getValue() instanceof Integer)
+									{
 										dv = (Integer) c.getValue();
-									found = oldValue.equals(dv);
+										found = oldValue.equals(dv);
+									}
 								}
 
 								if ((oldValue != null && (found || oldValue.equals(c.getValue()))) || (oldValue == null && c.getValue() == null)) {
@@ -500,7 +502,9 @@ public class PivotTable
 				// Only tables holding this very ParsedObject object are refreshed.
 				if (p != this && p.source == source && !p.refreshed)
 				{
+					p.refreshed = true;
 					p.refresh();
+					p.refreshed = false;
 				}
 			}
 		}
@@ -1013,8 +1017,8 @@ public class PivotTable
 	}
 
 	/**
-	 * Appends instead of replacing, so pending stays aligned by position with children, as
-	 * remapItemNames reads pending.get(x) for children entry x.
+	 * Replaces the names held from any earlier call, so pending stays aligned by position with
+	 * children, as remapItemNames reads pending.get(x) for children entry x.
 	 */
 	private void collectRowItemNames(TextFormatting r)
 	{
@@ -1026,6 +1030,7 @@ public class PivotTable
 			if ((child.getIndex() & 0xFFFF) == 65534)
 			{
 				ArrayList items = child.children;
+				child.pending.clear();
 				for(int x=0; x < items.size(); x++)
 				{
 					int i = (Integer) items.get(x);
@@ -1767,12 +1772,15 @@ public class PivotTable
 		removeEmptyItems();
 		removeStaleDataSources();
 
-		// The flag must be set before the other pivots refresh. Each of them calls
-		// refreshOtherPivots in turn, and this table is skipped only because it is already marked
-		// as refreshed, so moving this line down lets tables sharing a source refresh each other
-		// without end.
-		refreshed = true;
-		refreshOtherPivots();
+		// The table that starts the refresh marks itself and refreshes every table sharing its
+		// source once; those are marked while they refresh, so they do not pass it on again. All
+		// marks are cleared afterwards, so a later refresh reaches the sharing tables again.
+		if (!refreshed)
+		{
+			refreshed = true;
+			refreshOtherPivots();
+			refreshed = false;
+		}
 	}
 
 	public String getName()
@@ -2175,8 +2183,15 @@ public class PivotTable
 		flr2.load(this.columnItems);
 		flr2.write(s);
 
-		// styleRef must hold the event count before the count record is written.
-		properties.styleRef = (short)eventList.getCount();
+		// styleRef must hold the count of entries written below before the count record is written.
+		int written = 0;
+		for (int k=0; k<eventList.getCount(); k++)
+		{
+			ItemCursor e = eventList.getItem(k);
+			if (!(e.mode == 1 && e.index == -1))
+				written++;
+		}
+		properties.styleRef = (short)written;
 		new CountRecord(properties).write(s);
 
 		ArrayList children = properties.children;

@@ -32,6 +32,7 @@ class PolygonShapeBuilder extends ElementRenderer2 {
                     * NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
 
+            if (element.getAdjustValues().items.size() > 1) {
             adj1 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
                     * NumberConverter.toFloat(element.getAdjustValues().items.get(1))
                     / 100000f);
@@ -40,6 +41,9 @@ class PolygonShapeBuilder extends ElementRenderer2 {
             // compares this sum.
             autoAdj = NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     + NumberConverter.toFloat(element.getAdjustValues().items.get(1));
+            } else {
+                adj1 = .33333f * Math.min(availableSize.getWidth(), availableSize.getHeight());
+            }
 
 
         } else {

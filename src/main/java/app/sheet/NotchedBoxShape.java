@@ -38,9 +38,9 @@ class NotchedBoxShape extends ElementRenderer2 {
             rx = lt_x;
         } else {
             l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * min;
-            rx = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * min) / 100000.0f;
-            lt_x = (min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f;
-            rb_x = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) * w) / 100000.0f;
+            rx = this.element.getAdjustValues().items.size() > 1 ? (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * min) / 100000.0f : min * 0.25f;
+            lt_x = this.element.getAdjustValues().items.size() > 2 ? (min * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2))) / 100000.0f : min * 0.25f;
+            rb_x = this.element.getAdjustValues().items.size() > 3 ? (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) * w) / 100000.0f : w * 0.64616f;
         }
         float lb_x = w - lt_x;
         float lb_y = (h / 2.0f) - rx;

@@ -31,13 +31,14 @@ class PresetPathShape extends ElementRenderer2 {
 		float rightWidth;
 		// Adjustment values are given in 1/100000 units
 		if (element.getAdjustValues()!=null && element.getAdjustValues().items.size() > 0){
-			// Once any adjustment is present, indexes 0 to 3 are all read. The first three scale
+			// Once any adjustment is present, indexes 0 to 3 are read where given, and missing ones
+			// take the defaults used below when none are given. The first three scale
 			// by the shorter side and the fourth by the width. For example, 25000 with a 200
 			// shorter side gives 50.
 			topDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000F * minDim;
-			bottomDepth= NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * minDim / 100000F;
-			leftWidth= minDim * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000F;
-			rightWidth= NumberConverter.toFloat(element.getAdjustValues().items.get(3)) * w / 100000F;
+			bottomDepth= element.getAdjustValues().items.size() > 1 ? NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * minDim / 100000F : 0.25F * minDim;
+			leftWidth= element.getAdjustValues().items.size() > 2 ? minDim * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000F : 0.25F * minDim;
+			rightWidth= element.getAdjustValues().items.size() > 3 ? NumberConverter.toFloat(element.getAdjustValues().items.get(3)) * w / 100000F : 0.64616F * w;
 		} else {
 			// Without adjustments, both depths and the left width are a quarter of the shorter
 			// side. The right width is 0.64616 of the width.

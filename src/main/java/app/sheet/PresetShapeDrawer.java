@@ -85,11 +85,14 @@ class PresetShapeDrawer extends ElementRenderer2 {
 		}
 		else if (Adj2 <= 0) {
 			// The head is at least as long as the rect, so a triangle replaces the arrow: tip at
-			// the left middle, base on the right edge.
-			PathPoints[0] = new FloatPoint(r.getX(), r.getHeight() / 2.0f
+			// the middle of the edge the arrow points to, base on the opposite edge.
+			boolean pointsRight = Shape2.getShape() == 3 || Shape2.getShape() == 4;
+			float tipX = pointsRight ? r.getWidth() + r.getX() : r.getX();
+			float baseX = pointsRight ? r.getX() : r.getWidth() + r.getX();
+			PathPoints[0] = new FloatPoint(tipX, r.getHeight() / 2.0f
 					+ r.getY());
-			PathPoints[1] = new FloatPoint(r.getWidth() + r.getX(), r.getY());
-			PathPoints[2] = new FloatPoint(r.getWidth() + r.getX(), r
+			PathPoints[1] = new FloatPoint(baseX, r.getY());
+			PathPoints[2] = new FloatPoint(baseX, r
 					.getHeight()
 					+ r.getY());
 			p.addEdge(PathPoints[0], PathPoints[1]);
@@ -262,6 +265,10 @@ class PresetShapeDrawer extends ElementRenderer2 {
 		}
 		else if (Adj1 <= 0 && Adj2 <= 0) {
 			return Rect.empty();
+		}
+		else if (Adj2 <= 0) {
+			// The arrow is drawn as a triangle with no shaft, so cliprc is not narrowed.
+			return cliprc;
 		}
 
 		// Points here are measured from initialLeft/initialTop. Only type 1 narrows cliprc; types

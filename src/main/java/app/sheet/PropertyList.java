@@ -7,7 +7,7 @@ package app.sheet;
 class PropertyList extends ObjectList {
     private static final int HAS_MONIKER = 0x01;
     private static final int HAS_LOCATION = 0x08;
-    private static final int HAS_DISPLAY_NAME = 0x14;
+    private static final int HAS_DISPLAY_NAME = 0x10;
     private static final int HAS_FRAME_NAME = 0x80;
     private static final int MONIKER_AS_STRING = 0x100;
 
@@ -53,7 +53,7 @@ class PropertyList extends ObjectList {
                 pos += 4;
                 if (extra > 0) {
                     int bytes = ByteCodec.readInt(record, pos);
-                    path = text(record, pos + 6, bytes / 2 + 1);
+                    path = text(record, pos + 6, bytes / 2);
                     pos += 6 + bytes;
                 }
                 link.setKey(path);

@@ -264,6 +264,10 @@ class PropertyTable
         for (last = 65535 & last; (first & '\uffff') <= last; ++first)
         {
             this.entries.remove(first);
+            if ((first & '\uffff') == last)
+            {
+                break;
+            }
         }
     }
 

@@ -380,7 +380,7 @@ class PtgFactory {
                 if (colPos + 1 != len) {
                     return 13510798882111488L;
                 }
-                return encodeRange(row, relative, host.baseCol, false);
+                return encodeRange(row, relative, host.baseCol, true);
             }
             colRelative = true;
         } else {

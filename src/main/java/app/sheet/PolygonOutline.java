@@ -12,7 +12,7 @@ import geom2.Shape;
  */
 class PolygonOutline implements Plot {
     public static PolygonOutline DEFAULT = new PolygonOutline();
-    private static byte[] defaultFlags = {0, 1, 1, -127};
+    private static byte[] defaultFlags = {0, 1, 1, 1};
     private boolean disposed = false;
     private Path polygon = new Path();
 

@@ -10,7 +10,7 @@ class QuadPolygon implements Plot {
 
     private ShapePath shape = new ShapePath();
     private boolean disposed = false;
-    private static byte[] defaultFlags = new byte[]{0, 1, 1, -127};
+    private static byte[] defaultFlags = new byte[]{0, 1, 1, 1};
 
     public static QuadPolygon instance = new QuadPolygon();
 

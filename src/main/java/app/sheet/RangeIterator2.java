@@ -19,6 +19,7 @@ class RangeIterator2 extends MultiCursor {
   private int totalCount;
   private int baseCount;
   private boolean boundsComputed;
+  private boolean scanned;
 
   private int minRow;
   private int minColumn;
@@ -253,9 +254,10 @@ class RangeIterator2 extends MultiCursor {
   @Override
   public boolean hasCell(int targetRow, int targetCol) {
     // Already positioned on this cell, so no rescan is needed.
-    if (currentRow == targetRow && currentCol == targetCol) {
+    if (scanned && currentRow == targetRow && currentCol == targetCol) {
       return true;
     }
+    scanned = true;
     cachedValue = null;
     // Start past the last cell so that any match compares as smaller.
     currentRow = rowCount;
@@ -376,6 +378,7 @@ class RangeIterator2 extends MultiCursor {
   @Override
   public void reset() {
     super.reset();
+    scanned = false;
     // Column past the end, so the next isEmpty wraps to row 0, column 0 and restarts the
     // column-matched cursors.
     currentRow = -1;
@@ -387,6 +390,7 @@ class RangeIterator2 extends MultiCursor {
     // A pending cursor is resolved first by re-seeking the merge to its position. Any other case
     // ends iteration.
     if (pendingIndex > -1) {
+      scanned = false;
       CellRangeCursor last = cursors[pendingIndex];
       if (last.hasNext()) {
         if (active[pendingIndex]) {
@@ -417,6 +421,7 @@ class RangeIterator2 extends MultiCursor {
     }
 
     cachedValue = null;
+    scanned = true;
     int newRow = currentRow;
     // Step one cell in row-major order, e.g. with 3 columns (1, 2) becomes (2, 0). Past the last
     // row there is no cell.

@@ -29,6 +29,10 @@ class RangeKey implements Comparable {
 
         RangeKey cmp = (RangeKey) arg0;
 
+        if (start == cmp.start && getEnd() == cmp.getEnd()) {
+			return 0;
+		}
+
         if (getEnd() == -10000 && cmp.getEnd() == -10000) {
             if (start > cmp.start) {
 				return 1;

@@ -110,8 +110,9 @@ class RangeUtils {
                         if (ne <= col.getStart() + col.getLength()) {
                             pairs.removeAt(ic--);
                         } else {
-                            pairs.put(col.getStart() + col.getLength(),
-                                    col.getStyle().getIndex());
+                            int ov = (Integer) pairs.valueAt(ic);
+                            pairs.removeAt(ic);
+                            pairs.put(col.getStart() + col.getLength(), ov);
                             break;
                         }
                     }

@@ -230,7 +230,7 @@ class RecordDecoder {
   private String readString(int offset) {
     short length = ByteCodec.readShort(this.data, offset);
     // a length of 0xFFFF marks an empty string
-    return (length & '\uffff') == '\uffff'?"":Encodings.utf16().decode(this.data, offset, length << 1);
+    return (length & '\uffff') == '\uffff'?"":Encodings.utf16().decode(this.data, offset + 2, length << 1);
   }
 
   // The query table's flag words go to DrawableItem's bits as ClassFileWriter writes them back:

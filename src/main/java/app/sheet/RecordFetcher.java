@@ -83,6 +83,7 @@ class RecordFetcher {
       try {
          parsed = (new RefEvaluator(evaluator, formula, offset, length)).parse();
       } catch (Exception e) {
+         evaluator.release();
          return operands;
       }
 

@@ -123,10 +123,10 @@ class RecordHeader2 extends BinaryRecord2 {
         System.arraycopy(ByteCodec.toBytes(protectionFlags), 0, this.data, 10, 2);
         System.arraycopy(ByteCodec.toBytes(10), 0, this.data, 12, 4);
         System.arraycopy(ByteCodec.toBytes(-1), 0, this.data, 16, 4);
-        // A total of 38 bytes replaces the whole flags byte with 64, dropping every bit set above.
+        // A total of 38 bytes keeps the flags byte exactly as set above.
         // For example, a 7-character label alone gives 20 + 18 = 38.
         if (size == 38) {
-            this.data[3] = 64;
+            this.data[3] = flags;
         }
         String labelText = cellFormat.rowSpan;
         // The comment starts where the label ended, or at 20 when there is no label.

@@ -32,8 +32,8 @@ class RecordReader
     {
         this.source = source;
         palette = source.workbook;
-        // The string table lives as long as the reader, so indices in later calls also reach
-        // strings read earlier.
+        // The string table is emptied at the start of each call, so indices only reach
+        // strings read from the same part.
         strings = new ArrayList();
         formats = source.formats;
     }
@@ -52,6 +52,7 @@ class RecordReader
         this.context = mainPart;
         this.stream = formatStream;
         this.sheet = mainPart.sheet;
+        strings.clear();
 
         CellState cell = null;
 

@@ -126,7 +126,7 @@ class RecordReader3
         // Put the opcode back when the next record is not a 0x154 record.
         if ((this.lastOpcode & 0xffff) != 0x154)
         {
-            this.stream.seekStart(-2);
+            this.stream.seekEnd(-2);
             return;
         }
         this.readChunk();
@@ -635,7 +635,6 @@ class RecordReader3
         int commentFlags = ByteCodec.readShort(this.buffer, 24);
         int val4 = this.buffer[26];
         boolean italic2 = (this.buffer[26] & 0xff & 2) != 0;
-        style.italic = italic2;
         boolean underline = (this.buffer[26] & 0xff & 2) != 0;
         style.underline = underline;
         byte mode = (byte)((this.buffer[26] & 0xff) >> 2);

@@ -295,14 +295,14 @@ class RecordStreamWriter
 		
 		if (buffer != null)
         {
-			// Record type 60 is written with a 16-bit length. A larger block is split into
+			// The block is written as drawing records. A larger block is split into
 			// 8224-byte chunks: 20000 bytes become 8224, 8224 and 3552.
 			if (buffer.length <= 8224)
 			{
-				// header data
-				output.writeShort(60);
-				output.writeShort(buffer.length);
-				output.write(buffer);
+				// single drawing record
+				DrawingRecord drRec = new DrawingRecord(this);
+				drRec.loadBytes(buffer, 0, buffer.length);
+				drRec.writeTo(output);
 			}
 			else
 			{

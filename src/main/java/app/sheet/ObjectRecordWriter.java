@@ -63,7 +63,7 @@ class ObjectRecordWriter extends RecordBase {
 			sm.writeShort(this.getRecordType());
 			sm.writeShort((short) dataLength);
 			sm.writeBytes(buffer);
-			sm.writeBytes(blob);
+			sm.writeRange(blob, position);
 		}
 	}
 

@@ -77,7 +77,7 @@ class RecordWriter extends RecordBase {
 			offset = ((Integer) blockOffsets.get(0));
 		byteSink.writeShort(getType());
 		byteSink.writeShort((short) offset);
-		byteSink.writeBytes(data);
+		byteSink.writeBytes(data, offset);
 		if (chunks != null) {
 			int index = 0;
 			while (index < chunks.size()) {
@@ -87,8 +87,8 @@ class RecordWriter extends RecordBase {
 						: (Integer) blockOffsets.get(index));
 				// each further chunk is written as a continuation record
 				byteSink.writeUInt16(60);
-				byteSink.writeShort((short) chunk.length);
-				byteSink.writeBytes(chunk);
+				byteSink.writeShort((short) next);
+				byteSink.writeBytes(chunk, next);
 			}
 		}
 	}

@@ -262,11 +262,14 @@ class RefCountedPool implements RangeListener {
                 Option entryAt = rangeListener.slotAt(i);
                 BlobBuffer.append(arrayList, entryAt);
                 entryAt.index = iArr[i];
+                if (entryAt.isValid()) {
+                    this.keyIndex.put(entryAt.label, entryAt);
+                }
                 int i5 = this.size;
                 entryAt.rank = i5;
                 iArr2[i] = i5;
                 this.size = i5 + 1;
-                if (this.size != i) {
+                if (i5 != i) {
                     i4 += entryAt.index;
                 }
             }

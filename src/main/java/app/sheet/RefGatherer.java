@@ -166,7 +166,7 @@ class RefGatherer extends ByteSink {
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
                 CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
-                int[] sortedIndex = this.sortedLists[sheetAddr.bookIndex & 65535];
+                int[] sortedIndex = this.sortedLists != null ? this.sortedLists[sheetAddr.bookIndex & 65535] : null;
                 if (sortedIndex != null) {
                     int val = this.reader.readIntAt(position + 3);
                     int ndx = Arrays.binarySearch(sortedIndex, 1, sortedIndex[0] + 1, val);

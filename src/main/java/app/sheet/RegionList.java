@@ -38,6 +38,7 @@ public class RegionList extends ListBase {
             PivotTable table = get(i);
             if (table.shiftColumns(row, col)) {
                 removeIndex(i);
+                i--;
 
                 // This runs after the removal, so the removed table no longer counts as a
                 // reference.
@@ -496,6 +497,7 @@ public class RegionList extends ListBase {
                 continue;
 
             removeIndex(i);
+            i--;
 
             if (!isReferenced(table.source))
                 releaseSource(table.source);
@@ -627,8 +629,11 @@ public class RegionList extends ListBase {
 
         for (int i = 0; i < count; i++) {
 
-            if (obj == owner.getWorkbook().getOutlineSettings().getShapeAtIndex(i))
+            if (obj == owner.getWorkbook().getOutlineSettings().getShapeAtIndex(i)) {
                 owner.getWorkbook().getOutlineSettings().removeIndex(i);
+                i--;
+                count--;
+            }
 
         }
 

@@ -192,17 +192,17 @@ class RegionOps {
                         area.lastColumn = incoming.lastColumn;
                         joined = true;
                     }
-                    else if (incoming.lastColumn == area.firstColumn + 1) {
+                    else if (incoming.lastColumn == area.firstColumn - 1) {
                         area.firstColumn = incoming.firstColumn;
                         joined = true;
                     }
                 }
-                else if ((area.firstColumn == incoming.firstColumn) && (area.lastColumn == incoming.firstColumn)) {
+                else if ((area.firstColumn == incoming.firstColumn) && (area.lastColumn == incoming.lastColumn)) {
                     if (incoming.firstRow == area.lastRow + 1) {
                         area.lastRow = incoming.lastRow;
                         joined = true;
                     }
-                    else if (incoming.lastRow == area.firstRow + 1) {
+                    else if (incoming.lastRow == area.firstRow - 1) {
                         area.firstRow = incoming.firstRow;
                         joined = true;
                     }

@@ -190,7 +190,7 @@ class Renderer2 implements ImageFill {
             this.zoom = 1.0E9D;
         }
 
-        this.zoom = value;
+        this.zoom = this.clamp(value, 0.0D, 1.0E9D);
     }
 
     public boolean isSameAs(Renderer2 other) {

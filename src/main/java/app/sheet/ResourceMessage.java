@@ -150,6 +150,9 @@ class ResourceMessage extends RecordBase {
         System.arraycopy(ByteCodec.encodeShort(getLength()), 0, header, 2, 2);
         sink.write(header);
         byte[] body = this.data;
+        if (body != null && getLength() < body.length) {
+            body = java.util.Arrays.copyOf(body, getLength());
+        }
         // An empty or null body writes just the four-byte header.
         if (body != null && body.length != 0) {
             sink.write(body);

@@ -465,8 +465,8 @@ class RkCodec {
             }
             if (exponent < 306)
             {
-                DoubleParser.parse(raw.substring(0, ci) + "E" + (exponent + 2), Locale2.current());
-                bits = Double.doubleToRawLongBits(d);
+                double scaled = DoubleParser.parse(raw.substring(0, ci) + "E" + (exponent + 2), Locale2.current());
+                bits = Double.doubleToRawLongBits(scaled);
                 if ((bits & 0x3ffffffffL) == 0)
                 {
                     out.type = 6;

@@ -114,7 +114,7 @@ class RotatedTextPainter extends ElementRenderer2 {
         path.close();
         path.quadTo(element_x + l2_y1 + lx, element_y + l2_y2 + ty, element_x + l2_x2 + lx, l3_x1 + element_y + ty);
         path.close();
-        path.quadTo(l0_x1 + element_x + lx, element_y + element_y + ty, l0_x1 + element_x + lx, element_y + element_h + ty);
+        path.quadTo(l0_x1 + element_x + lx, element_y + ty, l0_x1 + element_x + lx, element_y + element_h + ty);
         return path;
     }
 
@@ -132,9 +132,9 @@ class RotatedTextPainter extends ElementRenderer2 {
         float l2_y2 = 0.0f;
         float l2_x2 = 0.0f;
         float l3_x1 = 0.0f;
-        // Any non-null list is read here, so it needs at least eight values; the defaults match
+        // Any non-empty list is read here, so it needs at least eight values; the defaults match
         // createPath.
-        if (this.element.getAdjustValues() != null) {
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
             l0_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) / 100000.0f) * this.element.getWidth();
             l0_y1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0f) * this.element.getHeight();
             l1_x1 = (NumberConverter.toFloat(this.element.getAdjustValues().items.get(3)) / 100000.0f) * this.element.getWidth();

@@ -149,7 +149,7 @@ class RoundedCornerShape extends ElementRenderer2 {
 
 					arcBounds.setX(bounds.getRight() - diameter);
 					arcBounds.setY(bounds.getBottom() - diameter);
-					arcBounds.setX(bounds.getCenterX());
+					arcBounds.setX(bounds.getX());
 					path.addArc(arcBounds, 90.0F, 90.0F);
 					break;
 

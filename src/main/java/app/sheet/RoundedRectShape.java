@@ -139,7 +139,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(arc2, 0, 90);
                 
                 // bottom left arc
-                arc2.setLeft(rect.getCenterX());
+                arc2.setLeft(rect.left());
                 path.addArc(arc2, 90, 90);
                 
                 // close the path
@@ -167,7 +167,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 0, 90);
                 
                 // bottom left arc
-                ellipse2.setLeft(rect.getCenterX());
+                ellipse2.setLeft(rect.left());
                 path.addArc(ellipse2, 90, 90);
                 
                 // close
@@ -210,7 +210,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse2, 0, 90);
                 
                 // bottom left arc
-                ellipse2.setLeft(rect.getCenterX());
+                ellipse2.setLeft(rect.left());
                 path.addArc(ellipse2, 90, 90);
                 
                 // straight edge between the two points
@@ -259,7 +259,7 @@ class RoundedRectShape extends ElementRenderer2 {
                 path.addArc(ellipse, 0, 90);
                 
                 // bottom left arc
-                ellipse.setLeft(rect.getCenterX());
+                ellipse.setLeft(rect.left());
                 path.addArc(ellipse, 90, 90);
                 
                 // straight edge between the two points

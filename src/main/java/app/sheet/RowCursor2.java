@@ -62,6 +62,7 @@ public class RowCursor2 implements Iterable<Cell> {
         } else {
             // Rounds to the nearest twentieth: 15.03 becomes 300.6 + 0.5, truncated to 301. The
             // short cast wraps for heights above about 1638.35.
+            flags.setZeroSize(false);
             flags.size = (short) (height * 20.0 + 0.5);
         }
         flags.setDefault(false);
@@ -254,6 +255,11 @@ public class RowCursor2 implements Iterable<Cell> {
             return true;
         }
         return obj instanceof RowCursor2 && sameRow((RowCursor2) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * System.identityHashCode(workbook) + row.getRowNumber();
     }
 
     Cell getOrCreateCell(int index, boolean flag, boolean applyStyle) {

@@ -256,9 +256,9 @@ class RunCursor
     if (position == lastPosition) {
       return;
     }
-    // Example: lastPosition 5 and new position 8 lower offset by 3 before the run indices are
+    // Example: lastPosition 5 and new position 8 raise offset by 3 before the run indices are
     // recomputed.
-    int delta = lastPosition - position;
+    int delta = position - lastPosition;
     offset += delta;
     lastPosition = position;
     computeIndices();

@@ -110,7 +110,7 @@ class RunLengthTable implements RunLengths {
                   return;
                }
 
-               offset -= (target - this.cumulative.length + 1) * this.defaultValue;
+               offset -= (index - this.cumulative.length + 1) * this.defaultValue;
             }
 
             index = this.cumulative.length - 1;

@@ -235,6 +235,9 @@ class RunProperties extends DrawingElement {
                 style = trendline.getLabel();
             }
         }
+        if (owner == null) {
+            return;
+        }
         this.applyCommon(style, false, false);
         style.setText(this.text);
         style.picture = this.picture;

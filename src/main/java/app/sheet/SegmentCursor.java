@@ -159,7 +159,7 @@ class SegmentCursor
 
 	@Override
 	public CellValue getOutline(){
-		return cursor.getOutline().evaluate();
+		return cursor.getOutline();
 	}
 
 }

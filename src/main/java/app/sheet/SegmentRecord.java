@@ -38,10 +38,10 @@ class SegmentRecord extends RecordBase {
                     continue;
 
                 // An item overlapping the previous one opens a segment at the current position
-                // with defaultStyle, not with its own style.
+                // with its own style.
                 range = new IndexRange();
                 range.first = position;
-                range.last = defaultStyle;
+                range.last = entry.getStyle() == null ? defaultStyle : entry.getFormat().getIndex();
                 BlobBuffer.add(segments, range);
             } else {
 

@@ -50,8 +50,8 @@ class SerializedBlock {
             pos += 4;
             int areaCount = ByteCodec.readInt(data, pos);
             pos += 4;
-            // A zero or negative area count leaves the group's areas null.
-            if(areaCount > 0) {
+            // A negative area count leaves the group's areas null.
+            if(areaCount >= 0) {
                checkCount(data, pos, areaCount, 16);
                group.areas = new CellArea[areaCount];
 

@@ -383,12 +383,15 @@ public class Series
             parentChart.getSecondaryValueAxis().setVisible(false);
             return;
         }
-        // A group whose only member is leaving is removed first, so no empty group remains and it
-        // cannot be matched by the search below.
+        final ChartSeriesSource group = parentChart.chartGroups.findByAxis(b);
+        if (group != null && !ChartList.canCombine(group.getChartType(), this.chartGroup.getChartType())) {
+            throw new CellShiftException(0, "Some chart types could not be combined with other chart types");
+        }
+        // A group whose only member is leaving is removed before the search, so no empty group
+        // remains and it cannot be matched by the search below.
         if (this.chartGroup.getSeriesCount() == 1) {
             parentChart.chartGroups.remove(this.chartGroup);
         }
-        final ChartSeriesSource group = parentChart.chartGroups.findByAxis(b);
         if (group == null) {
             final ChartSeriesSource chartSeriesSource = new ChartSeriesSource(parentChart.chartGroups);
             // this.chartGroup may already have been removed from the list above; the object still
@@ -403,9 +406,6 @@ public class Series
                 parentChart.getSecondaryCategoryAxis().setCrosses(1);
             }
             return;
-        }
-        if (!ChartList.canCombine(group.getChartType(), this.chartGroup.getChartType())) {
-            throw new CellShiftException(0, "Some chart types could not be combined with other chart types");
         }
         // The first group on the target axis with the same type is reused. Failing that, the first
         // same-family group is used, and it adopts this series' type.

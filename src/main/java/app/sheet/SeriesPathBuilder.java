@@ -171,8 +171,8 @@ final class SeriesPathBuilder {
                     }
                     ShapeItem item = group.getItem(itemIndex);
                     BlobBuffer.add(items, item);
-                    double value = item.getWeight();
-                    if (!item.isHidden()) {
+                    double value = 0.0;
+                    if (item != null && !item.isHidden()) {
                         value = item.getWeight();
                         lastItem = item;
                     }
@@ -184,7 +184,7 @@ final class SeriesPathBuilder {
                     int depth = seriesIndex + 1;
                     BlobBuffer.add(segments, PathGeometry.buildSegment(context, board, baseY, 0.0F, x, barWidth, depth, blocks.size()));
                     BlobBuffer.add(segments, PathGeometry.buildSegment(context, board, baseY, deltaY, x, barWidth, depth, blocks.size()));
-                    if (!item.isHidden()) {
+                    if (item != null && !item.isHidden()) {
                         if (!block.allReady()) {
                             float labelY = baseY + deltaY / 2.0F;
                             FloatPoint start = PathGeometry.makePoint(board, x, 0.0F, labelY);
@@ -342,8 +342,8 @@ final class SeriesPathBuilder {
                     }
                     ShapeItem item = group.getItem(itemIndex);
                     BlobBuffer.add(items, item);
-                    double value = item.getWeight();
-                    if (!item.isHidden()) {
+                    double value = 0.0;
+                    if (item != null && !item.isHidden()) {
                         value = item.getWeight();
                         lastItem = item;
                     }
@@ -355,7 +355,7 @@ final class SeriesPathBuilder {
                     int depth = seriesIndex + 1;
                     BlobBuffer.add(segments, PathGeometry.buildSegment(context, board, baseY, 0.0F, x, barWidth, depth, blocks.size()));
                     BlobBuffer.add(segments, PathGeometry.buildSegment(context, board, baseY, deltaY, x, barWidth, depth, blocks.size()));
-                    if (!item.isHidden()) {
+                    if (item != null && !item.isHidden()) {
                         if (!block.allReady()) {
                             float labelY = baseY + deltaY / 2.0F;
                             FloatPoint start = PathGeometry.makePoint(board, x, 0.0F, labelY);
@@ -488,7 +488,7 @@ final class SeriesPathBuilder {
                 }
                 // middle is the centre of this block's own piece. Example: 30 below and 70 here
                 // give total 100 and middle 65.
-                double middle = total - item.getWeight() / 2.0;
+                double middle = item != null ? total - item.getWeight() / 2.0 : 0.0;
                 float topOffset;
                 float middleOffset;
                 // Plain mode scales |total| by unit / (max - min). Example: axis 0..100, unit 200
@@ -526,7 +526,7 @@ final class SeriesPathBuilder {
                 BlobBuffer.add(layer, buildBarSegment(board, x, barWidth, topY, context));
                 // Without allReady every visible item is labelled at middleY. With it, only the
                 // last column of each block gets a label.
-                if (!item.isHidden()) {
+                if (item != null && !item.isHidden()) {
                     if (!block.allReady()) {
                         FloatPoint start = PathGeometry.makePoint(board, x, 0.0F, middleY);
                         FloatPoint end = PathGeometry.makePoint(board, x, barWidth, middleY);
@@ -639,11 +639,11 @@ final class SeriesPathBuilder {
                 double columnSum = 0.0;
                 for (int other = 0; other < blocks.size(); other++) {
                     ShapeItem otherItem = ((Block) blocks.get(other)).getChildren().getItem(itemIndex);
-                    if (otherItem != null && !item.isHidden()) {
+                    if (otherItem != null && (item == null || !item.isHidden())) {
                         columnSum += Math.abs(otherItem.getWeight());
                     }
                 }
-                double middle = total - item.getWeight() / 2.0;
+                double middle = item != null ? total - item.getWeight() / 2.0 : 0.0;
                 float topOffset;
                 float middleOffset;
                 if (!containsZero) {
@@ -658,7 +658,7 @@ final class SeriesPathBuilder {
                     }
                     double share = Math.abs(total) / columnSum / (valueAxis.getTextValue() - valueAxis.getRangeValue());
                     float unitHeight = board.getHorizontalBarState().getUnit();
-                    middleOffset = (float) (Math.abs(total) / columnSum / (valueAxis.getTextValue() - valueAxis.getRangeValue()) * board.getHorizontalBarState().getUnit());
+                    middleOffset = (float) (Math.abs(middle) / columnSum / (valueAxis.getTextValue() - valueAxis.getRangeValue()) * board.getHorizontalBarState().getUnit());
                     topOffset = (float) (share * unitHeight);
                 }
                 float topY;
@@ -671,14 +671,14 @@ final class SeriesPathBuilder {
                     middleY = zeroY + middleOffset;
                 }
                 BlobBuffer.add(layer, buildBarSegment(board, x, barWidth, topY, context));
-                if (!item.isHidden()) {
+                if (item != null && !item.isHidden()) {
                     if (!block.allReady()) {
                         FloatPoint start = PathGeometry.makePoint(board, x, 0.0F, middleY);
-                        FloatPoint end = PathGeometry.makePoint(board, x, 0.0F, middleY);
+                        FloatPoint end = PathGeometry.makePoint(board, x, barWidth, middleY);
                         BlobBuffer.add(labels, new Object[]{seriesIndex, itemIndex, start, end});
                     } else if (column == size - 1) {
                         FloatPoint start = PathGeometry.makePoint(board, x, 0.0F, middleY);
-                        FloatPoint end = PathGeometry.makePoint(board, x, 0.0F, middleY);
+                        FloatPoint end = PathGeometry.makePoint(board, x, barWidth, middleY);
                         BlobBuffer.add(labels, new Object[]{seriesIndex, itemIndex, start, end});
                     }
                 }
@@ -1301,6 +1301,9 @@ final class SeriesPathBuilder {
             List baseLayer = (List) pathA.get(0);
             for (int column = 0; column < rowItems.size(); column++) {
                 ShapeItem item = (ShapeItem) rowItems.get(column);
+                if (item == null) {
+                    continue;
+                }
                 FloatPoint[] top = (FloatPoint[]) layer.get(column);
                 FloatPoint[] base = (FloatPoint[]) baseLayer.get(column);
                 for (int corner = 0; corner < top.length; corner++) {

@@ -3030,6 +3030,7 @@ final class SeriesPlotter {
             context.drawLine(sideStroke, endBottom, startBottom);
             context.drawLine(sideStroke, startTop, endTop);
             context.drawFrame(sideShape, sidePath);
+            sideStroke.dispose();
             if (sideShape != null) {
                sideShape.dispose();
             }

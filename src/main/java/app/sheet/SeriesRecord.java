@@ -26,6 +26,7 @@ class SeriesRecord extends ArchiveEntryWriter{
 		if (series.isAlwaysCalc()){
 			b[14] = 9;
 		}
+		stream.write(b);
 		BinaryRecord2.writeRecordId(0x211, stream);
 	}
 	

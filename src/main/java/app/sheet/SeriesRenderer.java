@@ -31,6 +31,7 @@ class SeriesRenderer implements Plot {
     private int height;
     private boolean disposed = false;
     private boolean useNative = false;
+    private boolean scaled = false;
     private FillResult drawing = new FillResult();
     private RenderContext nativeCanvas;
 
@@ -96,7 +97,12 @@ class SeriesRenderer implements Plot {
         }
         ColorFill colorFill = new ColorFill(color);
         if (this.useNative) {
-            this.nativeCanvas.drawImage(colorFill, rect);
+            try {
+                this.nativeCanvas.drawImage(colorFill, rect);
+            }
+            finally {
+                colorFill.close();
+            }
         } else {
             FillShape fillShape = new FillShape(rect);
             fillShape.setFill(colorFill);
@@ -132,8 +138,13 @@ class SeriesRenderer implements Plot {
                     FloatPoint[] floatPoints = this.toPointArray(run);
                     if (this.useNative) {
                         ShapePath path = new ShapePath();
-                        path.addPolyline(floatPoints);
-                        this.nativeCanvas.clipPath(pen, path);
+                        try {
+                            path.addPolyline(floatPoints);
+                            this.nativeCanvas.clipPath(pen, path);
+                        }
+                        finally {
+                            path.release();
+                        }
                     } else {
                         FillShape fillShape = new FillShape();
                         Subpath subpath = Subpath.of(floatPoints, false);
@@ -149,8 +160,13 @@ class SeriesRenderer implements Plot {
                 FloatPoint[] floatPoints = this.toPointArray(run);
                 if (this.useNative) {
                     ShapePath path = new ShapePath();
-                    path.addPolyline(floatPoints);
-                    this.nativeCanvas.clipPath(pen, path);
+                    try {
+                        path.addPolyline(floatPoints);
+                        this.nativeCanvas.clipPath(pen, path);
+                    }
+                    finally {
+                        path.release();
+                    }
                 } else {
                     FillShape fillShape = new FillShape();
                     Subpath subpath = Subpath.of(floatPoints, false);
@@ -287,7 +303,10 @@ class SeriesRenderer implements Plot {
         // Converts pixels to points. For example, 96 dpi gives a scale of 0.75.
         float scale = 72.0f / UnitConverter.getDpi();
         matrix.scale(scale, scale);
-        this.drawing.transform(matrix);
+        if (!this.scaled) {
+            this.drawing.transform(matrix);
+            this.scaled = true;
+        }
         return this.drawing;
     }
 
@@ -386,7 +405,7 @@ class SeriesRenderer implements Plot {
                 // Centre of slot i. For example, a slot width of 3 puts i = 2 at 7.5.
                 double x = i * slotWidth + slotWidth / 2.0;
                 if (this.model.isReversed()) {
-                    x = -1 - x;
+                    x = dataPoints.size() * slotWidth - x;
                 }
                 double barHeight = (value - baseline) / range * scale;
                 double y = zeroY - barHeight;

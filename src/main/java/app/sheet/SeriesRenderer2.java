@@ -440,8 +440,8 @@ final class SeriesRenderer2
 					}
 					else
 					{
-						// Counts up from zero to first, reverses, then counts down from zero to
-						// last, so zero stays on the grid.
+						// Counts up from zero to first, reverses, then counts down from one unit
+						// below zero to last, so zero stays on the grid once.
 						for (double from = 0.0; from <= first || ArrayUtil.subtract(from, first) < axisYUnit; from = tick + axisYUnit)
 						{
 							tick = ArrayUtil.round(from, dec);
@@ -450,7 +450,7 @@ final class SeriesRenderer2
 
 						Collections.reverse(ticksY);
 
-						for (double from = 0.0; from > last || ArrayUtil.subtract(last, from) < axisYUnit; from = tick - axisYUnit)
+						for (double from = -axisYUnit; from > last || ArrayUtil.subtract(last, from) < axisYUnit; from = tick - axisYUnit)
 						{
 							tick = ArrayUtil.round(from, dec);
 							BlobBuffer.add(ticksY, tick);
@@ -583,7 +583,7 @@ final class SeriesRenderer2
 
 					Collections.reverse(ticksX);
 
-					for (double from = 0.0; from > last || ArrayUtil.subtract(last, from) < axisXUnit; from = tick - axisXUnit)
+					for (double from = -axisXUnit; from > last || ArrayUtil.subtract(last, from) < axisXUnit; from = tick - axisXUnit)
 					{
 						tick = ArrayUtil.round(from, dec);
 						BlobBuffer.add(ticksX, tick);

@@ -18,9 +18,9 @@ class ShadingState {
                         range = BrushUtils.expandRange(range, evaluator);
                     }
                     if (evaluator.format.getLimit() > 1) {
-                        // The SparseSlots is created once and then reused on later calls. Mode 1
-                        // builds it with false, mode 2 with true.
-                        if (layer == null) {
+                        // The SparseSlots is created once and then reused on later calls of the
+                        // same mode. Mode 1 builds it with false, mode 2 with true.
+                        if (!(layer instanceof SparseSlots) || layer.getType() != 1) {
                             layer = new SparseSlots(evaluator, false);
                         }
                         layer.apply(evaluator, range);
@@ -36,7 +36,7 @@ class ShadingState {
                         range = BrushUtils.expandRange(range, evaluator);
                     }
                     if (evaluator.format.getStride() > 1) {
-                        if (layer == null) {
+                        if (!(layer instanceof SparseSlots) || layer.getType() != 2) {
                             layer = new SparseSlots(evaluator, true);
                         }
                         layer.apply(evaluator, range);

@@ -92,8 +92,8 @@ class ShadowBorderPainter extends ElementRenderer2
 				(int)(rr.getWidth() + 0.5),
 				(int)(rr.getHeight() + 0.5)
 			);
-			for (int x = 0; x < rr.getWidth(); x++) {
-				for (int y = 0; y < rr.getHeight(); y++)
+			for (int x = 0; x < (int)(rr.getWidth() + 0.5); x++) {
+				for (int y = 0; y < (int)(rr.getHeight() + 0.5); y++)
 					im.setPixel(x,y,lightenColor( im.getPixel(x,y) ) );
 			}
 
@@ -105,6 +105,7 @@ class ShadowBorderPainter extends ElementRenderer2
 		// Keeps the pattern and lightens only the foreground and background colors.
 		ColorFrame oldShape = (ColorFrame)shd.copy();
 		newShd = new ColorFrame(oldShape.getMode(),lightenColor(oldShape.startColor()),lightenColor(oldShape.endColor()));
+		oldShape.dispose();
 	}
 
 

@@ -966,7 +966,7 @@ public class Shape {
          // covering the first row moves it to the deletion start.
          if(row <= firstRow) {
             if(count < 0 && row - count > firstRow) {
-               this.setLeftOffset(0);
+               this.setRowBounds(new double[]{-1.0D, 0.0D});
             } else {
                row = firstRow + count;
             }
@@ -1575,7 +1575,7 @@ public class Shape {
          int type = this.getAnchorType();
          if(type != 1) {
             if(type == 2) {
-               int offset = UnitConverter.toThousandths((double)value / ((Chart)this.getShapes().getOwner()).getChartShape().getWidth());
+               int offset = UnitConverter.toThousandths((double)value / (isX ? ((Chart)this.getShapes().getOwner()).getChartShape().getWidth() : ((Chart)this.getShapes().getOwner()).getChartShape().getHeight()));
                int maximum = 4000;
                if(isX) {
                   int right = offset + this.getProperties().getAnchor().getLeft();
@@ -2069,18 +2069,18 @@ public class Shape {
                // first, then offset.
                if(shapeType == 1 || shapeType == 2) {
                   int boxFirstRow = shape.getRow();
-                  top = shape.getTop();
+                  int boxRowOffset = shape.getTop();
                   int boxFirstColumn = shape.getCol();
-                  left = shape.getLeftOffset();
-                  if((firstRow > boxFirstRow || firstRow == boxFirstRow && rowOffset >= top) && (firstColumn > boxFirstColumn || firstColumn == boxFirstColumn && columnOffset >= left)) {
+                  int boxColumnOffset = shape.getLeftOffset();
+                  if((firstRow > boxFirstRow || firstRow == boxFirstRow && rowOffset >= boxRowOffset) && (firstColumn > boxFirstColumn || firstColumn == boxFirstColumn && columnOffset >= boxColumnOffset)) {
                      int boxType = shape.getAnchorType();
                      shape.setAnchorMode(2);
                      int boxLastRow = shape.getLowerRightRow();
-                     bottom = shape.getAnchorBottom();
+                     int boxBottomOffset = shape.getAnchorBottom();
                      int boxLastColumn = shape.getLowerRightColumn();
-                     right = shape.getAnchorRight();
+                     int boxRightOffset = shape.getAnchorRight();
                      shape.setAnchorMode(boxType);
-                     if((lastRow < boxLastRow || lastRow == boxLastRow && lastRowOffset <= bottom) && (lastColumn < boxLastColumn || lastColumn == boxLastColumn && lastColumnOffset <= right)) {
+                     if((lastRow < boxLastRow || lastRow == boxLastRow && lastRowOffset <= boxBottomOffset) && (lastColumn < boxLastColumn || lastColumn == boxLastColumn && lastColumnOffset <= boxRightOffset)) {
                         return (ShapeNeighbors)shape;
                      }
                   }
@@ -2273,7 +2273,7 @@ public class Shape {
          column = this.getCol();
          offset = this.getProperties().getAnchor().getFirstColumnOffset();
       } else {
-         x += this.getProperties().getAnchor().getLastColumnOffset();
+         x += this.getProperties().getAnchor().getFirstColumnOffset();
          offset = 0.0D;
          column = 0;
       }

@@ -41,7 +41,10 @@ class ShapeCollection extends ListBase {
     void disposeAll() {
         Iterator it = iterator();
         while (it.hasNext()) {
-            ((ParsedObject) it.next()).reader.close();
+            ParsedObject parsedObject = (ParsedObject) it.next();
+            if (parsedObject.reader != null) {
+                parsedObject.reader.close();
+            }
         }
     }
 

@@ -1212,7 +1212,12 @@ final class ShapeDrawer2 {
          float spacingF = (float)spacing;
          FloatPoint origin = new FloatPoint(x + symbolSize.getWidth() + spacingF, y);
          if (singleRow != 0) {
-            context.drawTextAt(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
+            Shape textFill = new ColorFill(item.getColor());
+            try {
+               context.drawTextAt(text, item.getScaledFont(), textFill, origin.getXCoord(), origin.getYCoord(), paint);
+            } finally {
+               textFill.dispose();
+            }
             Table frameSize = layout.getModelHolder().frame.getSize();
             // The measuring box is raised to at least one line spacing plus 1, so the text can be
             // measured in a frame shorter than a line.
@@ -1235,7 +1240,12 @@ final class ShapeDrawer2 {
             float cellWidth = (float)LayoutMath.ceilToInt(cellLimit.getWidth());
             float cellHeight = (float)LayoutMath.ceilToInt(cellLimit.getHeight());
             Rect cell = new Rect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
-            context.drawStyledText(text, item.getScaledFont(), new ColorFill(item.getColor()), cell, paint);
+            Shape textFill = new ColorFill(item.getColor());
+            try {
+               context.drawStyledText(text, item.getScaledFont(), textFill, cell, paint);
+            } finally {
+               textFill.dispose();
+            }
             x = x + (float)columnWidth + columnGap;
             // After every columns-th item, x returns to the left edge and y moves down one item
             // height plus the row gap.
@@ -1410,7 +1420,12 @@ final class ShapeDrawer2 {
          }
 
          if (singleRow != 0) {
-            context.drawTextAt(text, item.getScaledFont(), new ColorFill(item.getColor()), origin.getXCoord(), origin.getYCoord(), paint);
+            Shape textFill = new ColorFill(item.getColor());
+            try {
+               context.drawTextAt(text, item.getScaledFont(), textFill, origin.getXCoord(), origin.getYCoord(), paint);
+            } finally {
+               textFill.dispose();
+            }
             Table areaSize = area.getSize();
             if ((float)areaSize.getHeight() < layout.getModelHolder().getFont().getHeight()) {
                areaSize.setHeight(LayoutMath.toInt(layout.getModelHolder().getFont().getHeight() + 1.0F));
@@ -1431,7 +1446,12 @@ final class ShapeDrawer2 {
             float cellWidth = (float)LayoutMath.ceilToInt(cellLimit.getWidth());
             float cellHeight = cellLimit.getHeight();
             Rect cell = new Rect(origin.getXCoord(), origin.getYCoord(), cellWidth, cellHeight);
-            context.drawStyledText(text, item.getScaledFont(), new ColorFill(item.getColor()), cell, paint);
+            Shape textFill = new ColorFill(item.getColor());
+            try {
+               context.drawStyledText(text, item.getScaledFont(), textFill, cell, paint);
+            } finally {
+               textFill.dispose();
+            }
             x = x + (float)columnWidth + columnGap;
             if ((i + 1) % columns == 0) {
                x = (float)area.getXPos() + (float)padding + halfGap;

@@ -70,7 +70,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		final boolean bft = shouldUseBackground();
 		if (isExternal())
 		{
-			sh = delegate.createRenderer(pp, bft, e);
+			sh = ensureDelegate().createRenderer(pp, bft, e);
 		}
 		else
 		{

@@ -55,8 +55,8 @@ class ShapeFormat implements FormatProvider {
                 return ((this.lineFormat()).createPaint(path, null, flag, scaleValue));
 
             case 4:
-                // Unlike type 3, the painter field is read directly and is not created on demand.
-                return this.painter.render(path, scaleValue);
+                // Like type 3, painter() creates the painter on first use.
+                return this.painter().render(path, scaleValue);
 
             // Each channel is masked to 0..255, scaled, then truncated by the int cast: red 201
             // with scaleValue 0.5 gives 100. A new frame is built on each call and the stored

@@ -547,7 +547,6 @@ class ShapeModel implements Drawable2 {
                         break;
                     }
                     case 2:
-                    case 50:
                     case 2061: {
                         if (getAngle() > 0 && getAngle() != 180) {
                             outerBounds = LabelUtil.rotateBounds(getRect(), getAngle());
@@ -580,7 +579,8 @@ class ShapeModel implements Drawable2 {
                         outerBounds = ShapeTextRenderer2.getCloudCalloutBounds(this);
                         break;
                     }
-                    case 44: {
+                    case 44:
+                    case 50: {
                         outerBounds = ShapeTextRenderer2.getAccentCallout1OuterBounds(this);
                         break;
                     }

@@ -17,6 +17,7 @@ class ShapeObject2 implements Stylable {
 
     private String name = null;
     private PlotStyle font = null;
+    private PlotStyle scaledFont = null;
     private SheetContext anchor = null;
     private PositionedItem owner = null;
 
@@ -74,6 +75,10 @@ class ShapeObject2 implements Stylable {
     @Override
     public void setListener(PlotStyle font) {
 
+        if (scaledFont != null) {
+            scaledFont.dispose();
+            scaledFont = null;
+        }
         this.font = font;
     }
 
@@ -88,6 +93,7 @@ class ShapeObject2 implements Stylable {
 
         if (disposed) {
             if (font != null) font.dispose();
+            if (scaledFont != null) scaledFont.dispose();
 
         }
         released = true;
@@ -133,12 +139,15 @@ class ShapeObject2 implements Stylable {
             }
         }
 
-        // A new PlotStyle is built on every call, and the cached font keeps its full size; size 10
+        // The reduced PlotStyle is built once and cached, and the cached font keeps its full size; size 10
         // gives 7.
         if (getStyle().isUpEnabled() || getStyle().isDownEnabled()) {
 
             // вернуть шрифт уменьшенного размера (70%)
-            return new PlotStyle(font.getFamily(), font.getSize() * 0.7f, font.getStyleFlags());
+            if (scaledFont == null) {
+                scaledFont = new PlotStyle(font.getFamily(), font.getSize() * 0.7f, font.getStyleFlags());
+            }
+            return scaledFont;
         }
 
         return font;

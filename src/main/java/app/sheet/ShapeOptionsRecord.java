@@ -340,7 +340,7 @@ class ShapeOptionsRecord extends RecordBase {
     private void writeBlockProperties() {
         // Lock section, 8 bytes. Byte 0: shape code in bits 0 to 2, filled in bit 3, arrow code in
         // bits 4 to 6, solid in bit 7. Byte 2: line width capped at 15, shadow in bit 4, hollow in
-        // bit 5, alignment shifted left 2. Bytes 4 to 7 hold the uncapped width.
+        // bit 5, alignment shifted left 6. Bytes 4 to 7 hold the uncapped width.
         byte b = 3;
         byte b2 = 1;
         byte shape;
@@ -413,8 +413,8 @@ class ShapeOptionsRecord extends RecordBase {
         if (this.props.isSet(28)) {
             int angle = this.props.getAngle();
             if (angle < 0) {
-                // Negative angles are shifted by 270, e.g. -90 is stored as 180.
-                angle += 270;
+                // Negative angles are stored as 90 minus the angle, e.g. -90 is stored as 180.
+                angle = 90 - angle;
             }
             this.data[this.offset + 1] = (byte) angle;
         }
@@ -449,7 +449,7 @@ class ShapeOptionsRecord extends RecordBase {
             }
             byte[] bArr7 = this.data;
             int i7 = this.offset;
-            bArr7[i7 + 2] = (byte) (bArr7[i7 + 2] | (byte) (b2 << 2));
+            bArr7[i7 + 2] = (byte) (bArr7[i7 + 2] | (byte) (b2 << 6));
         }
         System.arraycopy(ByteCodec.intToBytes(this.props.getIndent()), 0, this.data, this.offset + 4, 4);
         this.offset += 8;
@@ -518,15 +518,14 @@ class ShapeOptionsRecord extends RecordBase {
     }
 
     private void writeBoolFlags() {
-        // These bits go into byte 0 of the record, inside the flags field. The section's own 2
-        // bytes stay zero.
+        // These bits go into byte 0 of the section's own 2 bytes. The other byte stays zero.
         if (this.props.isLocked()) {
             byte[] bArr = this.data;
-            bArr[0] = (byte) (bArr[0] | 1);
+            bArr[this.offset] = (byte) (bArr[this.offset] | 1);
         }
         if (this.props.isHidden()) {
             byte[] bArr2 = this.data;
-            bArr2[0] = (byte) (bArr2[0] | 2);
+            bArr2[this.offset] = (byte) (bArr2[this.offset] | 2);
         }
         this.offset += 2;
     }

@@ -190,11 +190,11 @@ class ShapeRecord2 extends BinaryRecord2 {
          layoutFlags |= 128;
       }
 
-      if (pivot.getRowHeaderText() != null && pivot.getRowHeaderText().length() != 0) {
+      if (pivot.getRowHeaderText() != null) {
          layoutFlags |= 1024;
       }
 
-      if (pivot.getRowHeaderCaption() != null && pivot.getRowHeaderCaption().length() != 0) {
+      if (pivot.getRowHeaderCaption() != null) {
          layoutFlags |= 2048;
       }
 

@@ -24,8 +24,8 @@ class ItemView implements Releasable {
    }
 
    /**
-    * Only two active views are compared field by field. Any other pair, including one active and
-    * one inactive, returns true.
+    * Only two active views are compared field by field. Two inactive views are the same; one
+    * active and one inactive are not.
     */
    public boolean sameAs(ItemView other) {
       if (this.isActive() == other.isActive() && this.isActive()) {
@@ -43,7 +43,7 @@ class ItemView implements Releasable {
             return true;
          }
       } else {
-         return true;
+         return this.isActive() == other.isActive();
       }
    }
 

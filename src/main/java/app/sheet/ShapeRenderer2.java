@@ -163,6 +163,9 @@ class ShapeRenderer2 {
 	}
 	
 	boolean isEquivalentTo(final ShapeRenderer2 other) {
+		if (this.isVisible() != other.isVisible()) {
+			return false;
+		}
 		// Two hidden renderers count as equivalent whatever their other fields hold.
 		if (this.isVisible() == other.isVisible() && this.isVisible()) {
 			if (this.getShapeType() != other.getShapeType()) {

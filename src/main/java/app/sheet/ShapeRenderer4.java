@@ -634,7 +634,6 @@ class ShapeRenderer4 {
 				BlobBuffer.add(list, new PendingDraw(path, buildShape, buildCanvas, drawFlag));
 			}
 		}
-		catch (Exception ex) {}
 		finally {
 			// The clip is reset even when an exception ends drawing early.
 			renderContext.setClip(null);

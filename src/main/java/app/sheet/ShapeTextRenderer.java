@@ -31,8 +31,8 @@ class ShapeTextRenderer extends ElementRenderer2
         y2 = fillRect.getHeight();
         // Adjust values are in 1/100000 of the shape size. x3 and x4 scale with height and y3 and
         // y4 with width, so the x names hold vertical offsets. Example: 50000 on height 80 gives
-        // 40. If any values are present, four are read.
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
+        // 40. If at least four values are present, the first four are read.
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 3)
         {
             x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
@@ -128,7 +128,7 @@ class ShapeTextRenderer extends ElementRenderer2
         float y3;
         float x4;
         float y4;
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 0)
+        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 3)
         {
             x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
                 .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();

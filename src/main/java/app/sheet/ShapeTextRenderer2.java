@@ -1502,11 +1502,11 @@ final class ShapeTextRenderer2 {
         Rect surround = new Rect();
         if (a > shape.getWidth() && b > shape.getHeight()) {
             surround = new Rect(shape.getX(), shape.getY(), a, b);
-        } else if (a > shape.getWidth() && b < shape.getHeight()) {
+        } else if (a > shape.getWidth() && b <= shape.getHeight()) {
             surround = new Rect(shape.getX(), shape.getY(), a, shape.getRect().getHeight());
-        } else if (a < shape.getWidth() && b > shape.getHeight()) {
+        } else if (a <= shape.getWidth() && b > shape.getHeight()) {
             surround = new Rect(shape.getX(), shape.getY(), shape.getRect().getWidth(), b);
-        } else if (a < shape.getWidth() && b < shape.getHeight()) {
+        } else if (a <= shape.getWidth() && b <= shape.getHeight()) {
             surround = new Rect(shape.getX(), shape.getY(), shape.getRect().getWidth(), shape.getRect().getHeight());
         }
         // The box moves left or up for a negative offset only when text is drawn, or when the
@@ -1745,7 +1745,7 @@ final class ShapeTextRenderer2 {
      * As computeEnvelopeBounds, but the origin moves left or up by any negative overhang.
      */
     static Rect computeSkewBounds(ShapeModel shape) {
-        Rect surround = new Rect();
+        Rect surround = new Rect(shape.getX(), shape.getY(), 0.0f, 0.0f);
         float x1;
         float y1;
         float x2;
@@ -1989,7 +1989,7 @@ final class ShapeTextRenderer2 {
         FloatPoint p1 = new FloatPoint();
         FloatPoint p2 = new FloatPoint();
         FloatPoint p3 = new FloatPoint();
-        Rect surround = new Rect();
+        Rect surround = new Rect(shape.getX(), shape.getY(), 0.0f, 0.0f);
         float ratio;
         float scale;
         if (shape.getAdjustValues() != null) {
@@ -2171,7 +2171,7 @@ final class ShapeTextRenderer2 {
      * As computeQuadCalloutBounds, but the origin moves by any negative overhang.
      */
     static Rect computeQuadCalloutBoundsShifted(ShapeModel shape) {
-        Rect surround = new Rect();
+        Rect surround = new Rect(shape.getX(), shape.getY(), 0.0f, 0.0f);
         float x1;
         float y1;
         float x2;
@@ -2880,13 +2880,13 @@ final class ShapeTextRenderer2 {
     }
 
     /**
-     * mode is the angle in degrees, and only 90 swaps the label box before measuring. The result
+     * mode is the angle in degrees, and only 90 or -90 swaps the label box before measuring. The result
      * is the box around the measured text rotated by mode: w*|cos| + h*|sin| by w*|sin| + h*|cos|,
      * rounded half up. Example: 100 by 20 at 30 degrees gives 97 by 67.
      */
     private static Table measureRotatedText(RenderContext g, ShapeModel shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
         SizeF sf;
-        if (mode == 90) {
+        if (Math.abs(mode) == 90) {
             sf = new SizeF(labelSize.getHeight(), labelSize.getWidth());
         } else {
             sf = labelSize;

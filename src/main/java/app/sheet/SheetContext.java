@@ -668,7 +668,7 @@ class SheetContext {
    }
 
    public boolean equals(Object sheet) {
-      if (sheet == null) {
+      if (!(sheet instanceof SheetContext)) {
          return false;
       } else {
          if (sheet instanceof SheetContext) {

@@ -261,6 +261,9 @@ class SheetDataWriter extends RecordBase {
 				columnHeader[25] |= 0x0001;
 			}
 		}
+		if (!sheet.isExtended() && !sheet.isCompactForm()) {
+			columnHeader[25] |= 0x0002;
+		}
 		System.arraycopy(columnHeader, 0, data, offset, columnHeader.length);
 		offset += columnHeader.length;
 		String name = pivot.getName();
@@ -314,7 +317,6 @@ class SheetDataWriter extends RecordBase {
 			offset += pivot.labelBytes.length;
 		}
 		if (!sheet.isExtended() && !sheet.isCompactForm()) {
-			columnHeader[25] |= 0x0002;
 			System.arraycopy(ByteCodec.encodeInt(
 					measureRichText(midStyle, midList)), 0, data,
 					offset, 4);

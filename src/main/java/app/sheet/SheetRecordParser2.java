@@ -165,10 +165,14 @@ class SheetRecordParser2 {
           list_index++;
         }
 
-        if (byte_offset == this.recordData.length && (this.reader.readShort(tagBuffer) & 65535) == 181) {
+        if (byte_offset == this.recordData.length) {
+          int next_tag = this.reader.readShort(tagBuffer) & 65535;
           this.reader.seekEnd(-2);
-          return;
+          if (next_tag == 181) {
+            return;
+          }
         }
+        continue;
       }
       int[] array = new int[stride_plus];
       BlobBuffer.add(entry_list, array);
@@ -347,7 +351,7 @@ class SheetRecordParser2 {
       if ((mask & 2048L)==0) {
         cell_style.getBorders().getBorder(2).setValue((pair1 & 65535 & 0xf0) >> 4);
         cell_style.getBorders().getBorder(2).setColor(
-          this.workbook.getRecalcOptions().colorOf((int) ((pair2 & 4294967295L & 0x3f8)>>7)));
+          this.workbook.getRecalcOptions().colorOf((int) ((pair2 & 4294967295L & 0x3f80)>>7)));
       }
       long pair2_data = pair2 & 4294967295L;
       boolean lv_00004000 = (pair2_data & 0x4000)!=0;
@@ -356,24 +360,24 @@ class SheetRecordParser2 {
       if ((mask & 4096L)==0) {
         cell_style.getBorders().getBorder(4).setValue((pair1 & 65535 & 0xf00) >> 8);
         cell_style.getBorders().getBorder(4).setColor(
-          this.workbook.getRecalcOptions().colorOf((int) (attr4 & 4294967295L & 0x3f00)));
+          this.workbook.getRecalcOptions().colorOf((int) (attr4 & 4294967295L & 0x7f)));
       }
       if ((mask & 8192L)==0) {
         cell_style.getBorders().getBorder(8).setValue((0xf000 & (pair1 & 65535)) >> 12);
         cell_style.getBorders().getBorder(8).setColor(
-          this.workbook.getRecalcOptions().colorOf((int) ((attr4 & 4294967295L & 0x3f8)>>7)));
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4 & 4294967295L & 0x3f80)>>7)));
       }
       if ((mask & 16384L)==0 && lv_00004000) {
         long attr4_data = attr4 & 4294967295L;
         cell_style.getBorders().getBorder(16).setValue((int) ((attr4_data & 0x1e00000)>>21));
         cell_style.getBorders().getBorder(16).setColor(
-          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc00)>>14)));
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc000)>>14)));
       }
       if ((mask & 32768L)==0 && lv_00008000) {
         long attr4_data = attr4 & 4294967295L;
         cell_style.getBorders().getBorder(32).setValue((int) ((attr4_data & 0x1e00000)>>21));
         cell_style.getBorders().getBorder(32).setColor(
-          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc00)>>14)));
+          this.workbook.getRecalcOptions().colorOf((int) ((attr4_data & 0x1fc000)>>14)));
       }
       attr2 = attr2 + 8;
     }
@@ -879,7 +883,7 @@ class SheetRecordParser2 {
         field_object.getCellItems().addItem(link_cell);
         link_cell.flags = ByteCodec.readUnsignedShort(this.recordData, 2);
         link_cell.setIndex(ByteCodec.readUnsignedShort(this.recordData, 4));
-        if (link_cell.isSelected()) {
+        if (link_cell.isSelected() && field_object.link != null) {
           LinkSpec cell_field = (LinkSpec) field_object.link.specs.get(link_cell.getIndex());
           cell_field.selected = true;
         }
@@ -907,7 +911,7 @@ class SheetRecordParser2 {
     if (this.recordData.length <= 10) return;
     short bytesToChars = ByteCodec.readShort(this.recordData, 10);
     if (bytesToChars == -1) return;
-    if ((bytesToChars+21) <= this.recordData.length) {
+    if ((bytesToChars+21) <= this.recordData.length && this.recordData[20] == 0) {
       byte[] byteBuffer = new byte[bytesToChars*2];
       for (int index=0; index<bytesToChars; index++) {
         int byteArrayIndex = index*2;
@@ -915,7 +919,7 @@ class SheetRecordParser2 {
         byteBuffer[byteArrayIndex] = recordData[arrayIndex];
       }
       sheetRef.sheetName = Encodings.utf16().decode(byteBuffer, 0, bytesToChars*2);
-      if (sheetRef.sheetName.charAt(0)!='?') {
+      if (sheetRef.sheetName.isEmpty() || sheetRef.sheetName.charAt(0)!='?') {
         return;
       } else {
         String labelText = field_object.header.text;
@@ -923,7 +927,7 @@ class SheetRecordParser2 {
         sheetRef.sheetName = labelText + sheetRef.sheetName.substring(1);
       }
     } else {
-      sheetRef.sheetName = Encodings.utf16().decode(this.recordData, 20, bytesToChars*2);
+      sheetRef.sheetName = Encodings.utf16().decode(this.recordData, 21, bytesToChars*2);
     }
 
   }

@@ -346,6 +346,7 @@ class SheetRef2 extends Evaluator {
 		sl.precedence=this.precedence;
 		sl.target=this.target;
 		sl.state=this.state;
+		sl.refIndex=this.refIndex;
 	
 		if(null!=this.valueCache) sl.valueCache=this.valueCache.copy();
 		return sl;
@@ -375,7 +376,7 @@ class SheetRef2 extends Evaluator {
 					result=result.resolve(r);
 					r.state.popName();
 					result=result.finalValue(r);
-					if(r.state.forceRecalc) {
+					if(r.state.forceRecalc && this.state.cached!=null && this.state.cached.getCache()!=null) {
 						this.state.cached.getCache().reset();
 					}
 				}

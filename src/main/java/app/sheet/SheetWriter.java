@@ -199,7 +199,7 @@ class SheetWriter
   {
     long l = paramByteSink2.position();
     paramByteSink2.seek((paramLong & 0xFFFFFFFFL) + 16L);
-    paramByteSink2.writeLong(l);
+    paramByteSink2.writeInt((int)l);
     paramByteSink2.seek(l);
     // lastValue is truncated to int here; the caller only gets this far when it is at least 0.
     new IndexRecord3((int)this.bookState.getColumnStore().lastValue).writeTo(paramByteSink2);

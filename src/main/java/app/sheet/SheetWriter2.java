@@ -41,9 +41,17 @@ class SheetWriter2 {
             if (document.tempFilePrefix != null) {
                 this.cacheFileName = document.tempFilePrefix + "_Cells" + sheetindex + ".dat";
                 FileStream tempFile = new FileStream(this.cacheFileName, 2, 3);
-                writeCells(new ByteSink2(tempFile), this.cellSource);
-                compactLength = (int) tempFile.getLength();
-                tempFile.close();
+                boolean written = false;
+                try {
+                    writeCells(new ByteSink2(tempFile), this.cellSource);
+                    compactLength = (int) tempFile.getLength();
+                    written = true;
+                } finally {
+                    tempFile.close();
+                    if (!written) {
+                        new java.io.File(this.cacheFileName).delete();
+                    }
+                }
             } else {
                 this.cacheBuffer = new ByteBufferStream(1024000);
                 writeCells(new ByteSink2(this.cacheBuffer), this.cellSource);
@@ -71,11 +79,11 @@ class SheetWriter2 {
                 if (pos > -1) {
                     int sum = metrics.valueAt(pos);
                     int first = metrics.valueAt(0);
-                    if (first < pos) {
+                    if (0 < pos) {
                         // One zero is pushed per 32-row block from the first key's block to the
                         // last. Keys 40 and 100 give 100/32 - 40/32 = 2, so three zeros are
                         // pushed.
-                        for (int diff = (sum / 32) - (metrics.valueAt(first) / 32); diff > -1; diff--) {
+                        for (int diff = (sum / 32) - (first / 32); diff > -1; diff--) {
                             this.offsets.push(0);
                         }
                     } else {

@@ -40,11 +40,11 @@ class ShiftCalculator {
     }
 
     static int getWidthBetweenColumns(Shape shape, int c1, int o1, int c2, int o2) {
-        return (int)(getColumnDistance(shape, c1, o1, c2, o2) + 0.5D);
+        return (int)Math.floor(getColumnDistance(shape, c1, o1, c2, o2) + 0.5D);
     }
 
     static int getHeightBetweenRows(Shape shape, int r1, int o1, int r2, int o2) {
-        return (int)(getRowDistance(shape, r1, o1, r2, o2) + 0.5D);
+        return (int)Math.floor(getRowDistance(shape, r1, o1, r2, o2) + 0.5D);
     }
 
     static int computeColumnShift(Shape shape, int c1, int o1, int c2, int o2) {

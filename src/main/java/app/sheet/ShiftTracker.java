@@ -94,8 +94,10 @@ class ShiftTracker implements Iterable {
     void setValue(int sheetIndex, String name, String text, boolean builtIn) {
         int index = this.find(name, sheetIndex, false);
         if (text == null || text.length() == 0) {
-            if (index >= 0) {
+            if (index == this.names.size() - 1) {
                 this.names.remove(index);
+            } else if (index >= 0) {
+                this.get(index).nameChunk.formula = null;
             }
             return;
         }

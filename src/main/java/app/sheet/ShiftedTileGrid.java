@@ -57,6 +57,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 				return new ShiftedTileGrid(elements, false, shift, span, 0, 1, filler);
 			} else {
 				offsets[0] = depth;
+				return new RepeatedValueGrid(filler, 1, this.span);
 			}
 		}
 		return new RepeatedValueGrid(filler, 1, this.depth);
@@ -75,6 +76,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 				return new ShiftedTileGrid(elements, true, shift, span, 0, 1, filler);
 			} else {
 				offsets[0] = depth;
+				return new RepeatedValueGrid(filler, this.span, 1);
 			}
 		} else {
 			if (span == 1) {
@@ -120,7 +122,8 @@ class ShiftedTileGrid extends AbstractFormatBase {
 					// Partial overlap example with shift -2, span 5 and 4 elements: positions 0
 					// and 1 get filler, and elements 0 to 2 go to positions 2 to 4. The outer max
 					// keeps the length at 0 when the window misses elements entirely.
-					System.arraycopy(elements, Math.max(0, this.shift), transformed, Math.max(0, -this.shift),
+					System.arraycopy(elements, Math.min(Math.max(0, this.shift), elements.length), transformed,
+							Math.min(Math.max(0, -this.shift), span),
 							Math.max(0, Math.min(this.shift + this.span, elements.length) - Math.max(0, this.shift)));
 				}
 				return transformed;
@@ -319,7 +322,7 @@ class ShiftedTileGrid extends AbstractFormatBase {
 
 	@Override
 	public Evaluator getFirstCell(CellEvaluator cell) {
-		if (shift >= 0 && index == 0) {
+		if (shift >= 0 && shift < elements.length && index == 0) {
 			return elements[shift];
 		} else {
 			return filler;
@@ -336,8 +339,8 @@ class ShiftedTileGrid extends AbstractFormatBase {
 
 	@Override
 	public CellIterator toRange(CellEvaluator model, boolean reverseY) {
-		// Grids one cell thick in either direction use the line iterator.
-		if (span == 1 || depth == 1) {
+		// Grids one cell thick across depth use the line iterator.
+		if (depth == 1) {
 			return new LineCellIterator(elements, vertical, shift, span, 5, filler, 0, false);
 		}
 		return new CellIterator(elements, vertical, shift, span, index, depth, 5, filler, 0, 0, false, false);

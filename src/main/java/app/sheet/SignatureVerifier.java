@@ -61,9 +61,12 @@ class SignatureVerifier extends Exporter {
         // Packed entries are unpacked first, so the digest covers the unpacked content.
         if (ZipEntries.isPacked(s)) {
             BufferView view = ZipEntries.unpack(stream);
-            content = new byte[(int) view.length()];
-            view.read(content, 0, content.length);
-            view.close();
+            try {
+                content = new byte[(int) view.length()];
+                view.read(content, 0, content.length);
+            } finally {
+                view.close();
+            }
         } else {
             content = new byte[(int) stream.length()];
             stream.read(content, 0, content.length);

@@ -280,7 +280,8 @@ class SpanLayout {
                         } else {
                                 if (pos >= prefixSums.length) {
                                         // between the prefixes and the extent
-                                        if (extra <= overflowWidth) {
+                                        int span = (pos - prefixSums.length + 1) * defaultWidth;
+                                        if (extra <= span) {
                                                 int gap = defaultWidth;
                                                 int idx2 = (extra - 1) / gap;
                                                 int rest = extra - idx2 * gap;
@@ -289,7 +290,7 @@ class SpanLayout {
                                                 idx[2] = rest;
                                                 return;
                                         }
-                                        extra -= overflowWidth;
+                                        extra -= span;
                                         pos = prefixSums.length - 1;
                                 }
                                 // search the prefixes backwards for the column
@@ -303,6 +304,10 @@ class SpanLayout {
                                                         return ;
                                                 }
                                         }
+                                        idx[0] = 0;
+                                        idx[1] = roff;
+                                        idx[2] = prefixSums[0] - roff;
+                                        return;
                                 }
                                 idx[0] = 0;
                                 idx[1] = 0;

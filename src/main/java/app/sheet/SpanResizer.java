@@ -343,6 +343,8 @@ public class SpanResizer
 				if (rt == -1 || !ws.getCellTable().getRow(rt).isHidden())
 					break;
 			}
+			if (yr < 0)
+				yr = 0;
 		}
 		// step back over hidden columns, never below zero
 		int left = 0;

@@ -68,7 +68,7 @@ class StarShape extends ShapeRenderer5 {
 			for (int i = 0; i < 5; i++) {
 				// Mirrors the upright case about the vertical middle, so the single tip ends up at
 				// the bottom. Variants outside 1..4 produce an empty path.
-				float bottom = y + outerYRadius;
+				float bottom = y + height;
 				float halfHeight = outerYRadius / 2;
 				// Create three points of the polyline which forms the star.
 				points[0] = new FloatPoint((int)(centerX + Math.cos(AngleUtil.toRadians(i * 72 + 18)) * outerXRadius / 2.0),

@@ -41,7 +41,12 @@ class StringCodec {
      * alone sets the flag.
      */
     static int writeEncodedString(byte[] data, int pos, byte[] encoded, String str) {
-        if (str.length() == 0) return 3;
+        if (str.length() == 0) {
+            data[pos]     = 0;
+            data[pos + 1] = 0;
+            data[pos + 2] = 0;
+            return 3;
+        }
         System.arraycopy(ByteCodec.shortToBytes((short) str.length()), 0, data, pos, 2);
         pos += 2;
         data[pos++] = (byte) ((encoded.length == str.length() ? 1 : 0) ^ 1);

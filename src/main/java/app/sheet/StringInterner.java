@@ -14,8 +14,8 @@ public class StringInterner
 	public StringInterner()
 	{
 		double date = CellRefParser.toSerial(DateValue.now(), false);
-		int r = (int)(date - (long)(date));
-		seed = r * 24 * 3600 * 1000;
+		double r = date - (long)(date);
+		seed = (int)(r * 24 * 3600 * 1000);
 	}
 
 	/**

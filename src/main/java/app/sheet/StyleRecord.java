@@ -10,6 +10,7 @@ public class StyleRecord extends BaseRecord
    // Packed style settings; each setter marks its own bit in dirty.
    private int flags;
    private int size = 9525;
+   private int mode;
 
    ExtraData extra;
 
@@ -25,6 +26,7 @@ public class StyleRecord extends BaseRecord
       this.size = record.size;
 
       this.flags = record.flags;
+      this.mode = record.mode;
 
       // Dirty bits are taken from the source only when no context is given or the copy is not a
       // full copy.
@@ -37,7 +39,7 @@ public class StyleRecord extends BaseRecord
    void setMode(int mode)
    {
       int value = mode == 1 ? 1 : 0;
-      flags = (flags & (~3)) | (value << 32);
+      this.mode = value;
       markDirty(11);
    }
 
@@ -249,7 +251,7 @@ public class StyleRecord extends BaseRecord
 
    int getModeValue()
    {
-      int value = (this.flags >> 32) & 3;
+      int value = this.mode & 3;
       return value == 1 ? 1 : 0;
    }
 

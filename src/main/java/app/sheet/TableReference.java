@@ -233,11 +233,11 @@ abstract class TableReference implements MarkupNode {
 			out.append(table.getDisplayName());
 			out.append('[');
 			appendTypeLabel(out, ctx);
-			if (firstIndex > 0) {
+			if (firstIndex >= 0) {
 				out.append('[');
 				out.append(table.getColumns().get(firstIndex).getHeaderText());
 				out.append(']');
-				if (secondIndex > 0) {
+				if (secondIndex >= 0) {
 					out.append(":[");
 					out.append(table.getColumns().get(secondIndex).getHeaderText());
 					out.append(']');

@@ -98,7 +98,7 @@ class TermPostings extends RangeIterator {
 
             dataIndex = index.locate(cell, dataIndex, (short) cacheStart, true, true);
 
-            if (cacheStart == cacheEnd) {
+            if (cacheStart == cell.format) {
 
                 current = new CellValue();
 
@@ -337,7 +337,7 @@ class TermPostings extends RangeIterator {
             if (docIndex > limit) return false;
         }
 
-        if (lastDoc == docIndex) return true;
+        if (lastDoc == docIndex - base) return true;
 
         if (!entries.seekTo(docIndex)) return false;
 

@@ -309,10 +309,11 @@ class TextElement2 implements DrawingSettings {
             groupIndex = this.owner instanceof Block ? ((Block)this.owner).getGroupIndex() : ((ShapeItem)this.owner).getOwner().getBlock().getGroupIndex();
          }
 
-         // the y position is converted from the already converted x position here
+         // the y position is converted from the original x position here
          if (this.type == 12 && groupIndex == 6) {
+            int left = bounds.getXPos();
             bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
-            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * left / (double)this.getUnitWidth()));
          } else {
             bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
             bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
@@ -463,10 +464,6 @@ class TextElement2 implements DrawingSettings {
             if (this.layoutBounds.getRight() > this.context.getIndex()) {
                this.layoutBounds.setXPos(this.context.getIndex() - this.layoutBounds.getWidth());
             }
-
-            // This makes later calls skip the explicit-size branch and stop clipping in getCount
-            // and getLimit.
-            this.layoutDirty = true;
          } else if (this.type != 1) {
             int pixelX = this.getPixelX();
             this.layoutBounds.setXPos(pixelX < 0 ? 0 : pixelX);

@@ -51,6 +51,7 @@ public class TextFrame extends ShapeBase2 {
       this.marginTop = source.getMarginTop();
       this.marginRight = source.getMarginRight();
       this.marginBottom = source.getMarginBottom();
+      this.prefixBytes = source.prefixBytes;
       this.suffixBytes = source.suffixBytes;
       this.captionShown = source.captionShown;
       this.caption = source.caption;

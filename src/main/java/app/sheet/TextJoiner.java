@@ -27,7 +27,7 @@ class TextJoiner implements ReferenceResolver {
         // The result is built once and cached, so appends made afterwards never show.
         if (result == null) {
             // remove last separator
-            if (buffer.length() > separator.length()) {
+            if (buffer.length() >= separator.length()) {
                 result = buffer.substring(0, buffer.length() - separator.length() + 0);
             } else {
                 result = StringBuilders.join(buffer);

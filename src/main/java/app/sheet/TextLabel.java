@@ -155,6 +155,11 @@ class TextLabel implements Labeled {
                 new RotatedTextBox(rect, textPosition, getLatch(), getElement().getPaint(), needsShaping()).render(gfx, getElement().getContext().getDisplayCount());
             }
 
+            if (getRotation() != 0 && !isBold() && !isVertical()) {
+                gfx.rotate(getRotation());
+                gfx.translate(-(this.context.layoutBounds.getX() + this.context.layoutBounds.getWidth() / 2), -(this.context.layoutBounds.getY() + this.context.layoutBounds.getHeight() / 2));
+            }
+
             gfx.setClip(null);
         }
     }

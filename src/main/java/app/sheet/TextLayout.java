@@ -1227,6 +1227,8 @@ class TextLayout {
 		if (rotation != 0) {
 
 			target.setClip(null);
+			this.canvas.rotate(-rotation);
+			this.canvas.translate(-center.getX(), -center.getY());
 		}
 	}
 

@@ -156,7 +156,7 @@ public class TextObject extends ColorInfo
                 || (shape.getProperties().getFontRef() == null)))
             return this.workbook.getSheetParams().getName();
         String fontName = null;
-        if (fontRef != 0)
+        if ((fontRef != 0) && (palette != null) && (palette.fonts != null))
             fontName = palette.fonts.resolveSlot(fontRef, false);
         if ((fontName == null) || (("".equals(fontName))))
         {
@@ -166,7 +166,7 @@ public class TextObject extends ColorInfo
                     && (FontUtil.isSymbolFont(((Shape) labelOwner)
                     .getText())))
                 fontName = "Arial";
-            else
+            else if ((palette != null) && (palette.fonts != null))
                 fontName = palette.fonts
                         .resolveDefault(
                                 this.workbook.getOwner().getOptions()
@@ -319,7 +319,7 @@ public class TextObject extends ColorInfo
             }
             if (other.styleHolder != null)
             {
-                this.styleHolder.copyFrom(other.styleHolder, ctx);
+                getStyleHolder().copyFrom(other.styleHolder, ctx);
             } else
             {
                 this.styleHolder = null;

@@ -514,6 +514,9 @@ public class TextStyle extends DrawingElement {
         if (this.sizeValue != other.sizeValue) {
             return false;
         }
+        if (!StringCodec.areEqual(this.separator, other.separator)) {
+            return false;
+        }
 
         if (this.wrapFlag != other.wrapFlag) {
             return false;
@@ -720,10 +723,10 @@ public class TextStyle extends DrawingElement {
             }
         }
 
-        // A zero code means no separator was chosen. A series-group chart with wrap and horizontal
+        // A zero code not set explicitly means no separator was chosen. A series-group chart with wrap and horizontal
         // set and shrink and left cleared then reports code 5, the newline. 14 is the type used
         // when the owner is neither an entry nor a series.
-        if (this.sizeValue == 0) {
+        if (this.sizeValue == 0 && !this.hasSizeFlag()) {
             int graphicType = 14;
 
             if (this.getOwner2() instanceof ChildEntry) {

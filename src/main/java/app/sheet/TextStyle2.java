@@ -30,11 +30,11 @@ class TextStyle2 implements CellStyleSettings {
    }
 
    /**
-    * Reads the cache field directly, so getFill must have run first. This is a quarter of the
+    * Reads the style through getFill, so it is created on first use. This is a quarter of the
     * cache size, but never below 3: size 8 gives 3, size 20 gives 5.
     */
    private float computeMinScale() {
-      float scale = this.cache.getSize() / 4.0F;
+      float scale = this.getFill().getSize() / 4.0F;
       return scale < 3.0F ? 3.0F : scale;
    }
 

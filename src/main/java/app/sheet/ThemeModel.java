@@ -70,11 +70,14 @@ public class ThemeModel extends Node {
     public void addFile(ReadSource file, boolean removeSpaces) throws Exception {
         // Writes the children out to the file in the default encoding and closes the writer.
         TextWriter sw = new TextWriter(file, Encodings.defaultEncoding());
-        sw.setRemoveSpaces(removeSpaces);
-        sw.setOpen(true);
-        visitChildren(sw);
-        sw.flush();
-        sw.close();
+        try {
+            sw.setRemoveSpaces(removeSpaces);
+            sw.setOpen(true);
+            visitChildren(sw);
+            sw.flush();
+        } finally {
+            sw.close();
+        }
     }
 
     public void addStream(ReadSource source, boolean append, boolean inline) throws Exception {

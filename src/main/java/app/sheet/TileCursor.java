@@ -53,6 +53,7 @@ class TileCursor implements ValueCursor {
     } 
     this.rowBase = rowBase;
     this.colBase = colBase;
+    this.column = colBase;
     this.rowCount = rowCount;
     this.colCount = colCount;
     this.lastRow = lastRow;
@@ -134,6 +135,7 @@ class TileCursor implements ValueCursor {
       int i = cx.row;
       if (i != this.lastRow) {
         this.rowBase += i - this.lastRow;
+        this.lastRow = i;
         this.start = Math.max(0, this.rowBase);
         this.end = Math.min(this.grid.length, this.rowBase + this.rowCount);
       } 
@@ -142,6 +144,8 @@ class TileCursor implements ValueCursor {
       int i = cx.column;
       if (i != this.lastCol) {
         this.colBase = this.colBase + i - this.lastCol;
+        this.lastCol = i;
+        this.column = this.colBase;
         if (this.colBase < 0 || this.colBase >= this.colCount)
           this.end = this.start; 
       } 

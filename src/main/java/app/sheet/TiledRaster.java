@@ -36,6 +36,7 @@ class TiledRaster extends AbstractStyle {
 		firstColumn = cursoasd.firstColumn;
 		lastColumn = cursoasd.lastColumn;
 		lastRow = cursoasd.lastRow;
+		tileIndex = tiles.length;
 	}
 
 	public TiledRaster(CellRangeCursor[] tiles2, int width, int height) {

@@ -25,7 +25,7 @@ class TrapezoidShape extends ElementRenderer2 {
     // Adjustments are in 1/100000 units; three scale by the smaller side, the last by height.
     float mx = Math.min(wd, hd);
     float es, es1, es2, es3;
-    if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
+    if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 3) {
       es1 = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0f * mx;
       es2 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * mx / 100000.0f;
       es3 = mx * NumberConverter.toFloat(element.getAdjustValues().items.get(2)) / 100000.0f;

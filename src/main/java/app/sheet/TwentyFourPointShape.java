@@ -36,8 +36,12 @@ class TwentyFourPointShape extends ElementRenderer2
         }
         else {
             valY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F * markerWidth;
-            valX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * markerWidth / 100000.0F;
-            val2 = markerWidth * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F;
+            valX = (this.element.getAdjustValues().items.size() > 1)
+                ? NumberConverter.toFloat(this.element.getAdjustValues().items.get(1)) * markerWidth / 100000.0F
+                : markerWidth * 0.25F;
+            val2 = (this.element.getAdjustValues().items.size() > 2)
+                ? markerWidth * NumberConverter.toFloat(this.element.getAdjustValues().items.get(2)) / 100000.0F
+                : markerWidth * 0.25F;
         }
 
         // Four-way arrow: shaft half-width, arrow head insets and barb offsets

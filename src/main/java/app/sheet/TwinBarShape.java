@@ -66,6 +66,7 @@ class TwinBarShape extends ElementRenderer2 {
 					(float) (frame.getHeight() / 2) + initialTop);
 			result.addLine(corner[0], corner[1]);
 			result.addLine(corner[1], corner[0]);
+			corner[7] = corner[0];
 		} else {
 			// Starting at (height of frame − 2 bars − gap)/2 centres the stack. For 200 × 100 the
 			// top is 19.558 and the bottom 80.442.

@@ -110,7 +110,7 @@ class ValueListUtils {
 					}
 				} else {
 					for (int j = maxLines[0] - 1; j >= 0; j--) {
-						int line = maxLines[0] - 1 - j;
+						int line = j;
 						ArrayList cellRow = (ArrayList) result.get(j);
 						if (line < lines[i].length) {
 							String text = lines[i][line];

@@ -21,7 +21,7 @@ class ValueRangeRecord extends RecordBase {
       // taken before anything is written.
       this.base = sink.getPosition();
       if (this.values.size() > 0) {
-         this.setLength((short)(this.values.size() * 2));
+         this.setLength((short)Math.max(this.values.size() * 2, 4));
          sink.writeUInt16(this.getType());
          sink.writeUInt16(this.getLength());
          int index = 0;

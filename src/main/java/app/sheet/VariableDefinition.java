@@ -78,7 +78,10 @@ class VariableDefinition {
         if (Character.isDigit(c) || c == '.') {
             while (this.pos < this.expression.length()
                     && (Character.isDigit(this.expression.charAt(this.pos)) || this.expression.charAt(this.pos) == '.'
-                    || this.expression.charAt(this.pos) == 'e' || this.expression.charAt(this.pos) == 'E')) {
+                    || this.expression.charAt(this.pos) == 'e' || this.expression.charAt(this.pos) == 'E'
+                    || ((this.expression.charAt(this.pos) == '+' || this.expression.charAt(this.pos) == '-')
+                    && this.pos > start && (this.expression.charAt(this.pos - 1) == 'e'
+                    || this.expression.charAt(this.pos - 1) == 'E')))) {
                 this.pos++;
             }
             return Double.parseDouble(this.expression.substring(start, this.pos));

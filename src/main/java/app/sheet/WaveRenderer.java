@@ -21,7 +21,7 @@ class WaveRenderer extends ElementRenderer2 {
          // Adjust values are in 100000ths. Height 200 with 12500 gives an amplitude of 25, which
          // is the default eighth of the height.
          amplitude = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) * height / 100000.0F;
-         rawShift = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width;
+         rawShift = this.element.getAdjustValues().items.size() > 1 ? UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width : width * 0.0F;
       } else {
          amplitude = height * 12500.0F / 100000.0F;
          rawShift = width * 0.0F;
@@ -95,7 +95,7 @@ class WaveRenderer extends ElementRenderer2 {
       float shift;
       if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
          amplitude = UnitConverter.toFloat(this.element.getAdjustValues().items.get(0)) * height / 100000.0F;
-         shift = UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width / 100000.0F;
+         shift = this.element.getAdjustValues().items.size() > 1 ? UnitConverter.toFloat(this.element.getAdjustValues().items.get(1)) * width / 100000.0F : width * 0.0F / 100000.0F;
       } else {
          amplitude = height * 12500.0F / 100000.0F;
          shift = width * 0.0F / 100000.0F;
@@ -104,9 +104,9 @@ class WaveRenderer extends ElementRenderer2 {
       // Shift 50 and amplitude 25 move x by 100 and y by 50 before the inset. Width loses 200 and
       // height loses 100.
       bounds.setX(bounds.getX() + shift * 2.0F + this.element.getSizing().getWeight());
-      bounds.setWidth(bounds.getWidth() - shift * 4.0F + this.element.getSizing().getWeight() * 2.0F);
+      bounds.setWidth(bounds.getWidth() - shift * 4.0F - this.element.getSizing().getWeight() * 2.0F);
       bounds.setY(bounds.getY() + amplitude * 2.0F + this.element.getSizing().getWeight());
-      bounds.setHeight(bounds.getHeight() - amplitude * 4.0F + this.element.getSizing().getWeight() * 2.0F);
+      bounds.setHeight(bounds.getHeight() - amplitude * 4.0F - this.element.getSizing().getWeight() * 2.0F);
       return bounds;
    }
 }

@@ -165,6 +165,14 @@ class Widget implements ChartContext {
                this.chartArea.dispose();
             }
 
+            if (this.titleArea != null) {
+               this.titleArea.dispose();
+            }
+
+            if (this.legendArea != null) {
+               this.legendArea.dispose();
+            }
+
             if (this.rowLayout != null) {
                this.rowLayout.dispose();
             }

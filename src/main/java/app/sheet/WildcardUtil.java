@@ -39,7 +39,7 @@ class WildcardUtil {
                 switch (c) {
                     case '*':
                         // collapse consecutive '*' into a single ".*"
-                        if (i != 0 && chars[i - 1] == '*') {
+                        if (i != 0 && chars[i - 1] == '*' && !(i >= 2 && chars[i - 2] == '~')) {
                             continue;
                         }
                         // Together with the '*' appended after the switch this makes ".*", so
@@ -50,6 +50,15 @@ class WildcardUtil {
                         regex.append('.');
                         // continue keeps the '?' itself out of the pattern.
                         continue;
+                    case '~':
+                        if (i + 1 < chars.length && (chars[i + 1] == '*' || chars[i + 1] == '?')) {
+                            // escaped wildcard: match the character literally
+                            regex.append('\\');
+                            regex.append(chars[i + 1]);
+                            i++;
+                            continue;
+                        }
+                        break;
                     case '.':
                     case '^':
                     case '$':
@@ -72,7 +81,8 @@ class WildcardUtil {
                 regex.append(c);
             }
             // A trailing '*' already matches to the end, so no '$' is added.
-            if (anchored && chars[chars.length - 1] != '*') {
+            if (anchored && (chars[chars.length - 1] != '*'
+                    || (chars.length >= 2 && chars[chars.length - 2] == '~'))) {
                 regex.append('$');
             }
             String expr = ValueMath.toText(regex);

@@ -307,8 +307,8 @@ public class Workbook implements Plot {
                 }
             }
         }
-        // Nothing below runs when no sheet has formulas, so no evaluator is created or closed in
-        // that case.
+        // When no sheet has formulas, nothing below runs except closing the evaluator created up
+        // front.
         if (!empty) {
             this.sheets.releaseResources();
             if (!autoEvaluate) {
@@ -369,6 +369,8 @@ public class Workbook implements Plot {
                 }
                 evaluator.close();
             }
+        } else if (initialEvaluator != null) {
+            initialEvaluator.close();
         }
     }
 

@@ -1015,6 +1015,7 @@ public class Workbook3 extends ListBase {
         this.formatCache = new StreamSection();
         this.hiddenSheet = null;
         this.items.clear();
+        this.sheetNameIndex = null;
         this.linkTable = new RefTable();
         this.clearCollections();
         this.nameTable.clear();

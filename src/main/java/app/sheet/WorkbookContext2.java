@@ -41,9 +41,9 @@ class WorkbookContext2 implements Plot {
             // Configure the root path
             if (options.getTitle() != null) {
                 this.basePath = options.getTitle();
-                // A separator is added only when the title lacks a trailing slash or backslash.
+                // A separator is added only when a non-empty title lacks a trailing slash or backslash.
                 // The folder name with the formatted version is then appended.
-                char ch = basePath.charAt(basePath.length() - 1);
+                char ch = basePath.isEmpty() ? '/' : basePath.charAt(basePath.length() - 1);
                 if (ch != '/' && ch != '\\') {
                     basePath += '/';
                 }

@@ -173,9 +173,6 @@ public class Worksheet implements Plot, Iterable{
             this.getSheetOptions().getOwner().ensureEditable();
             RangeUtil.checkRow(startRow);
             this.columnStore.removeRange(startRow, numRows);
-            if (this.maxColumn >= startRow) {
-                this.maxColumn = (short) (this.maxColumn - (short) numRows);
-            }
             this.cellTable.removeRows(startRow, numRows);
             // References held by other sheets are rewritten only on request. The removing sheet
             // itself is skipped, and null slots in the formula arrays are skipped too.

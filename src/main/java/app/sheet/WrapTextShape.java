@@ -86,7 +86,7 @@ class WrapTextShape extends ShapeRenderer5 {
             if (amtX < bounds.getWidth() / 2.0f && amtY > bounds.getHeight()) {
                 angle = ((float) ((Math.atan(((bounds.getWidth() / 2.0f) - amtX) / (amtY - (bounds.getHeight() / 2.0f))) * 180.0d) / 3.141592653589793d)) + 90.0f;
             } else if (amtX > bounds.getWidth() && amtY < bounds.getHeight() / 2.0f) {
-                angle = 360.0f - ((float) ((Math.atan(((bounds.getHeight() / 2.0f) + amtY) / (amtX - (bounds.getWidth() / 2.0f))) * 180.0d) / 3.141592653589793d));
+                angle = 360.0f - ((float) ((Math.atan(((bounds.getHeight() / 2.0f) - amtY) / (amtX - (bounds.getWidth() / 2.0f))) * 180.0d) / 3.141592653589793d));
             } else {
                 angle = (float) ((Math.atan(amtY / amtX) * 180.0d) / 3.141592653589793d);
             }
@@ -287,7 +287,7 @@ class WrapTextShape extends ShapeRenderer5 {
             if (amtX < this.shape.getWidth() / 2.0f && amtY > this.shape.getHeight()) {
                 angle = ((float) ((Math.atan(((this.shape.getWidth() / 2.0f) - amtX) / (amtY - (this.shape.getHeight() / 2.0f))) * 180.0d) / 3.141592653589793d)) + 90.0f;
             } else if (amtX > this.shape.getWidth() && amtY < this.shape.getHeight() / 2.0f) {
-                angle = 360.0f - ((float) ((Math.atan(((this.shape.getHeight() / 2.0f) + amtY) / (amtX - (this.shape.getWidth() / 2.0f))) * 180.0d) / 3.141592653589793d));
+                angle = 360.0f - ((float) ((Math.atan(((this.shape.getHeight() / 2.0f) - amtY) / (amtX - (this.shape.getWidth() / 2.0f))) * 180.0d) / 3.141592653589793d));
             } else {
                 angle = (float) ((Math.atan(amtY / amtX) * 180.0d) / 3.141592653589793d);
             }

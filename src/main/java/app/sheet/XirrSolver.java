@@ -145,7 +145,7 @@ class XirrSolver extends NumericFunction {
             double g2=guess2;
             double g3=0;
             for(int i=1;i<5;i++){
-                g3+=g;
+                g3=g*i;
                 if(f.solve(guess2+g3,precision,100)){
                     g3=Math.abs(f.evaluate(f.root));
                     if(g3<precision)
@@ -155,7 +155,7 @@ class XirrSolver extends NumericFunction {
                         s=f.root;
                     }
                 }
-                if(f.solve(guess2-g3,precision,100)){
+                if(f.solve(guess2-g*i,precision,100)){
                     g3=Math.abs(f.evaluate(f.root));
                     if(g3<precision)
                         return CountValue.of(f.root);

@@ -57,7 +57,7 @@ class XmlElementNode extends ParseNode {
 				}
 
 				segments.remove(segments.size() - 1);
-				return this.findChild(parent, segments);
+				return this.findChild(child, segments);
 			}
 		}
 
@@ -74,11 +74,14 @@ class XmlElementNode extends ParseNode {
 		if (entry != null) {
 			XmlDocumentNode document = new XmlDocumentNode();
 			ReadSource source = archive.openEntry(entry);
-			group.addReader(source);
-			document.content = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>";
-			this.addChild(document);
-			this.parseChildren(group, document);
-			source.close();
+			try {
+				group.addReader(source);
+				document.content = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>";
+				this.addChild(document);
+				this.parseChildren(group, document);
+			} finally {
+				source.close();
+			}
 		}
 	}
 

@@ -58,6 +58,12 @@ public class XmlWriter
 				|| (character >= 0xE000 && character <= 0xFFFD);
 	}
 
+	private static boolean isSurrogatePairAt(String text, int index)
+	{	// a high and low surrogate together form one character from 0x10000 to 0x10FFFF
+		return Character.isHighSurrogate(text.charAt(index)) && index + 1 < text.length()
+				&& Character.isLowSurrogate(text.charAt(index + 1));
+	}
+
 	/**
 	 * Null or empty text counts as having nothing invalid, so stripInvalidChars returns it
 	 * unchanged.
@@ -71,7 +77,11 @@ public class XmlWriter
 
 		for (int index = 0; index < text.length(); ++index)
 		{
-			if (!isValidXmlChar(text.charAt(index)))
+			if (isSurrogatePairAt(text, index))
+			{
+				++index;
+			}
+			else if (!isValidXmlChar(text.charAt(index)))
 			{
 				return true;
 			}
@@ -161,7 +171,11 @@ public class XmlWriter
 		{
 			char	thisChar = text.charAt(index);
 
-			if (isValidXmlChar(thisChar))
+			if (isSurrogatePairAt(text, index))
+			{
+				buffer.append(thisChar).append(text.charAt(++index));
+			}
+			else if (isValidXmlChar(thisChar))
 			{
 				buffer.append(thisChar);
 			}

@@ -20,6 +20,8 @@ class ZipOutput extends ReadSource {
 
 	private long written;
 
+	private int level = java.util.zip.Deflater.DEFAULT_COMPRESSION;
+
 	ZipOutput(final ReadSource target) {
 		this.target = target;
 		this.zip = new ZipOutputStream(new OutputStream() {
@@ -45,10 +47,13 @@ class ZipOutput extends ReadSource {
 	void setMethod(int method) {
 		if (method == 0) {
 			this.zip.setLevel(0);
+		} else {
+			this.zip.setLevel(this.level);
 		}
 	}
 
 	void setLevel(int level) {
+		this.level = level;
 		this.zip.setLevel(level);
 	}
 

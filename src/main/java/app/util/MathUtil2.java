@@ -32,7 +32,7 @@ public final class MathUtil2 {
     }
 
     public static float roundTo(float value, int digits) {
-        return (float) round(value, digits, 1);
+        return (float) round(Double.parseDouble(Float.toString(value)), digits, 1);
     }
 
     /**

@@ -102,4 +102,17 @@ public class SheetCellWriterTest {
         assertEquals(25.0, data.getCell(40, 0).getNumber(), 0);
         assertEquals("ab", data.getCell(40, 1).getValue());
     }
+
+    @Test
+    public void placeholderOffsetsCountTheBlocksFromTheFirstRowOn() throws Exception {
+        Workbook book = new Workbook();
+        Worksheet cells = book.getSheets().get(0).getWorksheet();
+        cells.getCell(40, 0).setValue(1);
+        cells.getCell(100, 0).setValue(2);
+        // rows 40 and 100 lie in the 32-row blocks 32-63, 64-95 and 96-127
+        SheetWriter2 writer = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, book, null), null, null), 0);
+        assertEquals(3, writer.offsets.size());
+        writer.writeTo(new ByteSink2(new ByteBufferStream()));
+        assertEquals(3, writer.offsets.size());
+    }
 }

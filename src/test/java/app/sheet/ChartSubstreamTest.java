@@ -79,4 +79,10 @@ public class ChartSubstreamTest {
         assertEquals(2, series);
         assertEquals(2, formats);
     }
+
+    /** A 3-D chart's view record (id 4154) is built with its 14-byte body and length. */
+    @Test
+    public void threeDViewRecordIsBuilt() {
+        assertEquals(14, new PacketHeader2().getLength());
+    }
 }

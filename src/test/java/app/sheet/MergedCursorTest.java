@@ -50,4 +50,12 @@ public class MergedCursorTest {
         assertTrue(run instanceof MergedCellRange);
         assertEquals("5.5", run.cellAt(2, 1).asString());
     }
+
+    @Test
+    public void aFreshMergeSeekingTheFirstCellFindsItsFirstCell() throws Exception {
+        RangeIterator2 merge = merge();
+        assertTrue(merge.hasCell(0, 0));
+        assertEquals(2, merge.getStartIndex());
+        assertEquals(1, merge.getEndIndex());
+    }
 }

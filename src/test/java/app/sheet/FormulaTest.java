@@ -145,6 +145,12 @@ public class FormulaTest {
         assertEquals("1Hello World65", v[7]);
         assertEquals("TRUETRUETRUEFALSE", v[8]);
     }
+
+    @Test
+    public void searchWithAnEscapedStarBesideAWildcard() {
+        // "~*" is a literal star, "?" any one character: "*b" starts at 2.
+        assertEquals(2.0, calculate("=SEARCH(\"~*?\",\"a*b\")")[0]);
+    }
     @Test
     public void conditionalAggregatesOfSeveralCriteria() {
         cells.getCell(2, 1).setValue("apple");

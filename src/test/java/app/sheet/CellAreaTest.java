@@ -42,4 +42,17 @@ public class CellAreaTest {
         assertEquals("0,0:0,0", bounds((CellArea) CellArea.parseArea("1A", true)));
         assertEquals("$D$7", CellArea.parse("$D$7").formatArea(1048575, 16383, true));
     }
+
+    @Test
+    public void areasBelowJoinOnlyOverTheSameColumns() {
+        java.util.ArrayList areas = new java.util.ArrayList();
+        areas.add(CellArea.parseArea("A1:C1", false));
+        RegionOps.addMerged(areas, (CellArea) CellArea.parseArea("A2:C2", false));
+        assertEquals(1, areas.size());
+        assertEquals("0,0:1,2", bounds((CellArea) areas.get(0)));
+        areas.set(0, CellArea.parseArea("A1", false));
+        RegionOps.addMerged(areas, (CellArea) CellArea.parseArea("A2:C2", false));
+        assertEquals(2, areas.size());
+        assertEquals("1,0:1,2", bounds((CellArea) areas.get(1)));
+    }
 }

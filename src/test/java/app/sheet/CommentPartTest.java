@@ -44,4 +44,25 @@ public class CommentPartTest {
             assertEquals(comments[i][1], cell.getCommentText());
         }
     }
+
+    @Test
+    public void eachPartResolvesItsOwnAuthors() throws Exception {
+        ParserContext context = new ParserContext();
+        context.workbook = new Workbook();
+        RecordReader reader = new RecordReader(context);
+        for (String author : new String[] { "Ann", "Bob" }) {
+            Sheet sheet = new Workbook().getSheets().get(0);
+            CellState cell = sheet.getCellStates().get(sheet.getCellStates().insertArea(0, 0));
+            cell.setName(author);
+            cell.setCommentText("note");
+            ListExporter writer = new ListExporter(new AuthRequest(sheet, "rId1"));
+            writer.stream = new ByteBufferStream();
+            writer.fillContent();
+            byte[] bytes = writer.stream.toByteArray();
+            WorkbookContext target = new WorkbookContext();
+            target.sheet = new Workbook().getSheets().get(0);
+            reader.readRecords(target, new ByteReader(java.util.Arrays.copyOf(bytes, bytes.length + 1)));
+            assertEquals(author, target.sheet.getCellStates().get(0).getName());
+        }
+    }
 }

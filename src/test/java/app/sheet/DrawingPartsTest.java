@@ -56,6 +56,21 @@ public class DrawingPartsTest {
     }
 
     @Test
+    public void deletingTheFirstRowOfAOneCellAnchoredShapeClearsItsRowOffsetOnly() throws Exception {
+        Sheet sheet = new Workbook().getSheets().get(0);
+        Shape shape = sheet.getShapes().createElementOfType(14, 0, 1, 1, 3, 4, 0);
+        shape.setAnchorMode(1);
+        shape.setRowBounds(new double[] { 5, 7 });
+        shape.setBounds(new double[] { 2, 9 });
+        // Rows 3 to 6 go, the shape's first row 5 among them.
+        shape.shiftRows(3, -4, sheet, false);
+        assertEquals(3, shape.getRow());
+        assertEquals(0, shape.getTop());
+        assertEquals(2, shape.getCol());
+        assertEquals(9, shape.getLeftOffset());
+    }
+
+    @Test
     public void operatorOverARangeAddsEachValueToTheFixedOperand() {
         CellEvaluator target = new CellEvaluator(new Workbook(), 0, new CalcOptions());
         Expr add = Expr.newAdd();

@@ -71,6 +71,16 @@ public class DrawingPartsTest {
     }
 
     @Test
+    public void anAbsolutelyAnchoredShapeEndsAtItsLeftPlusItsWidth() throws Exception {
+        Sheet sheet = new Workbook().getSheets().get(0);
+        Shape shape = sheet.getShapes().createElementOfType(14, 0, 1, 1, 3, 4, 0);
+        shape.setAnchorMode(0);
+        shape.setAbsolutePosition(true, 100);
+        shape.setCoordinate(true, 50);
+        assertEquals(150, shape.getAbsoluteRight());
+    }
+
+    @Test
     public void operatorOverARangeAddsEachValueToTheFixedOperand() {
         CellEvaluator target = new CellEvaluator(new Workbook(), 0, new CalcOptions());
         Expr add = Expr.newAdd();

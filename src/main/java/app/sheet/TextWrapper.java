@@ -47,7 +47,7 @@ class TextWrapper extends ElementRenderer2 {
 		float tipY;
 		// The list needs at least two items: index 0 scales with the width and index 1 with the
 		// height.
-		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
 			adjustX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
 			adjustY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1));
 			// Half the size plus the adjustment's magnitude. For example, width 200 and adjustment
@@ -227,9 +227,8 @@ class TextWrapper extends ElementRenderer2 {
 		float tipX;
 		float tipY;
 		float diagonalAngle;
-		// As in createPath, an empty item list takes the defaults; a non-empty one must hold at
-		// least two values.
-		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
+		// As in createPath, a list of fewer than two items takes the defaults.
+		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 1) {
 			adjustX = NumberConverter.toFloat(this.element.getAdjustValues().items.get(0));
 			adjustY = NumberConverter.toFloat(this.element.getAdjustValues().items.get(1));
 			tipX = this.element.getWidth() / 2.0F + this.element.getWidth() * Math.abs(NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F);
@@ -246,9 +245,9 @@ class TextWrapper extends ElementRenderer2 {
 		float tipAngle;
 		if(adjustX > 0.0F && adjustY > 0.0F) {
 			tipAngle = (float)(Math.atan((double)(tipY / tipX)) * 180.0D / 3.141592653589793D);
-		} else if(adjustX < 0.0F && adjustY > 0.0F) {
+		} else if(adjustX <= 0.0F && adjustY > 0.0F) {
 			tipAngle = 180.0F - (float)(Math.atan((double)(tipY / tipX)) * 180.0D / 3.141592653589793D);
-		} else if(adjustX < 0.0F && adjustY < 0.0F) {
+		} else if(adjustX < 0.0F && adjustY <= 0.0F) {
 			tipAngle = (float)(Math.atan((double)(tipY / tipX)) * 180.0D / 3.141592653589793D) + 180.0F;
 		} else {
 			tipAngle = 360.0F - (float)(Math.atan((double)(tipY / tipX)) * 180.0D / 3.141592653589793D);

@@ -183,6 +183,14 @@ public class FormulaTest {
         assertEquals(15.0, v[3]);
     }
 
+    /** TEXTJOIN drops only the last delimiter: one empty text gives "", not the delimiter. */
+    @Test
+    public void textJoinOfOneEmptyTextIsEmpty() {
+        Object[] v = calculate("=TEXTJOIN(\",\",FALSE,\"\")", "=TEXTJOIN(\",\",FALSE,\"a\",\"\")");
+        assertEquals("", v[0]);
+        assertEquals("a,", v[1]);
+    }
+
     /** Odd first coupon: the yield at which the bond's price is 113.597717 (7.85% coupon, half-yearly, actual/actual) is 6.25%. */
     @Test
     public void oddFirstCouponYieldSolvesThePrice() {

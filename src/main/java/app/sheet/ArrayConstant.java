@@ -173,13 +173,11 @@ class ArrayConstant extends AbstractFormatBase {
                 builder.append(rowSep);
                 continue;
             }
-            if (row != null) {
-                for (Evaluator fv : row) {
-                    if (fv != null) {
-                        fv.appendText(builder, od);
-                    }
-                    builder.append(columnSep);
+            for (Evaluator fv : row) {
+                if (fv != null) {
+                    fv.appendText(builder, od);
                 }
+                builder.append(columnSep);
             }
             builder.setCharAt(builder.length() - 1, rowSep);
         }

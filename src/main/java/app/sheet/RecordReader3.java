@@ -634,7 +634,6 @@ class RecordReader3
         style.wrap = wrap;
         int commentFlags = ByteCodec.readShort(this.buffer, 24);
         int val4 = this.buffer[26];
-        boolean italic2 = (this.buffer[26] & 0xff & 2) != 0;
         boolean underline = (this.buffer[26] & 0xff & 2) != 0;
         style.underline = underline;
         byte mode = (byte)((this.buffer[26] & 0xff) >> 2);

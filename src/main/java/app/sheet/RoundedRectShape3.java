@@ -38,7 +38,7 @@ extends ShapeRenderer5 {
             path.addArc(bounds3, 270.0f, 90.0f);
             bounds3.setTop(bounds2.getBottom() - f2);
             path.addArc(bounds3, 0.0f, 90.0f);
-            bounds3.setLeft(bounds2.getRight() - bounds2.getWidth());
+            bounds3.setLeft(bounds2.getLeft());
             path.addArc(bounds3, 90.0f, 90.0f);
         }
         path.close();

@@ -32,10 +32,10 @@ class ShapeRenderTask extends ShapeRenderer5
     }
     if (!shape.getTimer().isAutoColor())
     { FloatPoint[] vector=
-        {new FloatPoint(rect.getLeft(),(rect.getTop()+rect.getBottom())/2.0F),
-         new FloatPoint((rect.getLeft()+rect.getRight())/2.0F,rect.getTop()),
-         new FloatPoint(rect.getRight(),(rect.getTop()+rect.getBottom())/2.0F),
-         new FloatPoint((rect.getLeft()+rect.getRight())/2.0F,rect.getBottom())};
+        {new FloatPoint(rect.getLeft(),rect.getCenterY()),
+         new FloatPoint(rect.getCenterX(),rect.getTop()),
+         new FloatPoint(rect.getRight(),rect.getCenterY()),
+         new FloatPoint(rect.getCenterX(),rect.getBottom())};
 
       canvas.drawRect(target,rect);
       canvas.drawSegment(target,vector[0],vector[2]);

@@ -671,15 +671,13 @@ class SheetContext {
       if (!(sheet instanceof SheetContext)) {
          return false;
       } else {
-         if (sheet instanceof SheetContext) {
-            SheetContext sc = (SheetContext)sheet;
-            if (this != sheet) {
-               return false;
-            }
+         SheetContext sc = (SheetContext)sheet;
+         if (this != sheet) {
+            return false;
+         }
 
-            if (this.parent != sc.parent) {
-               return false;
-            }
+         if (this.parent != sc.parent) {
+            return false;
          }
 
          return true;

@@ -19,6 +19,7 @@ class CopyActivity : Activity(), ITranslator.TranslateListener {
     private lateinit var binding: TrActivityCopyBinding
     private var translator: ITranslator? = null
     private lateinit var repo: TranslateRepo
+    private var requestedText = ""
 
     // true: translation finished (show the button), false: translation running (show progress)
     private fun setLoading(loading: Boolean) {
@@ -44,16 +45,16 @@ class CopyActivity : Activity(), ITranslator.TranslateListener {
         // On API 23+ text chosen from another app's selection menu arrives as EXTRA_PROCESS_TEXT;
         // any other launch reads the "txt_copied" extra.
         val type = if (intent?.action == Intent.ACTION_PROCESS_TEXT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            intent?.getStringExtra(
+            intent?.getCharSequenceExtra(
                 Intent.EXTRA_PROCESS_TEXT
-            )
+            )?.toString()
         } else {
             intent.getStringExtra("txt_copied")
         }
         // The translator must exist before translate2 runs, or the first request is silently
         // skipped.
         translator = ITranslator.create(this, this)
-        binding.edtInput.setText(type.toString())
+        binding.edtInput.setText(type ?: "")
         binding.txtOutputLng.setOnClickListener {
             if (binding.txtOutputLng.isExpanded()) {
                 binding.txtOutputLng.collapse()
@@ -87,10 +88,9 @@ class CopyActivity : Activity(), ITranslator.TranslateListener {
     override fun translateSuccess(result: String) {
         setLoading(true)
         binding.txtOutputLng.text = result
-        // Only non-empty results are stored. The source saved is the current input field, which
-        // may differ from the text actually sent if it was edited meanwhile.
+        // Only non-empty results are stored, with the text that was sent.
         if (result.isNotEmpty() || result != "") {
-            val history = TranslateHistory("${binding.edtInput.text}", result, false)
+            val history = TranslateHistory(requestedText, result, false)
             repo.insertHistory(history)
         }
     }
@@ -105,6 +105,7 @@ class CopyActivity : Activity(), ITranslator.TranslateListener {
 
     private fun translate2(txt: String?) {
         if (txt.isNullOrEmpty() || txt == "") return
+        requestedText = txt
         translator?.prepareTranslation(txt)
         setLoading(false)
     }

@@ -86,5 +86,6 @@ public final class TrActivityCopyBinding implements ViewBinding {
   public void setActivity(@Nullable com.alvolor.copy_popup.CopyActivity activity) {
     mActivity = activity;
     if (activity != null) btnTranslate.setOnClickListener(v -> activity.translateInput());
+    else btnTranslate.setOnClickListener(null);
   }
 }

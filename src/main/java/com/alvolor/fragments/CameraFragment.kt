@@ -193,5 +193,6 @@ class CameraFragment : Fragment() {
                 binding.btnTakePhoto.setImageResource(R.drawable.tr_btn_take_photo)
                 binding.layContainer.visibility = View.GONE
             }
+            .addOnCompleteListener { recognizer.close() }
     }
 }

@@ -11,7 +11,7 @@ import androidx.room.Update
 abstract class HistoryDao {
 
     /**
-     * Newest first: TranslateFragment takes index 0 as the latest translation.
+     * Newest first.
      */
     @Query("SELECT * FROM translate_history ORDER BY historyId DESC")
     abstract fun getAll(): LiveData<List<TranslateHistory>>

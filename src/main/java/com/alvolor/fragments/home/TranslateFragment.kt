@@ -55,6 +55,10 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
 
     private var sourceIsText = false
 
+    private var handedText: Any? = null
+
+    private var requestedText = ""
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -105,7 +109,8 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
         // This is text handed over through the activity, for example by ResultFragment. It is
         // translated straight away.
         val translateText = (activity as TranslateActivity).translateText
-        if (translateText != null) {
+        if (translateText != null && translateText !== handedText) {
+            handedText = translateText
             binding.edtInput.setText(translateText)
             prepareTranslate(binding.edtInput.text.toString())
         }
@@ -128,10 +133,11 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
         binding.btnFav.setOnClickListener {
             if (activity == null) return@setOnClickListener
             val isAvailable = binding.txtOutputLng.text.toString().isNotEmpty()
-            if (isAvailable) {
-                // Index 0 is taken as the entry for the output shown, which translateSuccess has
-                // just inserted. The output text is checked first so an empty list is not read.
-                val history = historyAdapter.historyList[0]
+            // The entry for the output shown is looked up by its target text.
+            val history = historyAdapter.historyList.firstOrNull {
+                it.targetText == binding.txtOutputLng.text.toString()
+            }
+            if (isAvailable && history != null) {
                 val isFav = history.isFavorite
                 // The icon follows the favourite state read before updateFav is called.
                 if (isFav) {
@@ -303,6 +309,7 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
 
             binding.layLoading.visibility = View.VISIBLE
 
+            requestedText = text
             downloadTask = translateUtil?.prepareTranslation(text)
             sourceIsText.let {
                 if (it) {
@@ -348,11 +355,10 @@ class TranslateFragment : Fragment(), TextWatcher, ITranslator.TranslateListener
         if (AdSettings.isFragmentActive(this) && AdSettings.isActivityActive(activity)) {
             binding.txtOutputLng.text = result
             if (result.isNotEmpty()) {
-                // The source text is read from the input at callback time, not when the request
-                // was made.
+                // The source text is the one recorded when the request was made.
                 translateViewModel.insert(
                     TranslateHistory(
-                        binding.edtInput.text.toString(),
+                        requestedText,
                         result,
                         false
                     )

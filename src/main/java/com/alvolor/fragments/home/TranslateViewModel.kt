@@ -73,6 +73,7 @@ class TranslateViewModel(var app: Application) : AndroidViewModel(app) {
 
                 Log.d(TAG, "setDetectedLng: $Unit")
             }
+            .addOnCompleteListener { identifier.close() }
     }
 
     /**

@@ -70,6 +70,12 @@ class VoiceDialog : DialogFragment(), View.OnClickListener {
         dialog?.window?.attributes?.windowAnimations = R.style.TR_Translate_DialogAnimation
     }
 
+    override fun onDestroyView() {
+        _voiceManager?.stop()
+        _voiceManager = null
+        super.onDestroyView()
+    }
+
     fun setPartialResult(value: String) {
         binding.txtPartialResult.text = value
     }

@@ -47,6 +47,7 @@ class DocScannerActivity : AppCompatActivity(),
         // inside the inflated layout.
         val navController = findNavController(R.id.nav_host_fragment_content_doc_scanner)
         navController.addOnDestinationChangedListener(this)
+        appBarConfiguration = AppBarConfiguration(navController.graph)
 
         bindingMain.btnBack.setOnClickListener {
             onBackPressed()

@@ -39,7 +39,7 @@ class PdfFilesAdapter(
             firstImageView = holder.icon
         }
         // A new formatter is built on each bind, in the device default locale.
-        val sdf = SimpleDateFormat("dd MMM yyyy, hh:mm")
+        val sdf = SimpleDateFormat("dd MMM yyyy, hh:mm a")
         val date = sdf.format(FileUtils.getLastModified(file))
         holder.itemTitle.text = FileUtils.getFileName(file)
         holder.itemDate.text = date

@@ -128,7 +128,7 @@ class AddSignatureFragment : Fragment(R.layout.doc_fragment_add_signature),
                 .build()
             val dir = requireContext().signaturesDirPath()
             // The file name is the current time in milliseconds.
-            val file = dir + System.currentTimeMillis() + ".jpg"
+            val file = dir + System.currentTimeMillis() + ".png"
             // mkdir creates only the last directory level, and its result is not checked.
             if (!File(dir).exists()) File(dir).mkdir()
             // The toast reads mesg when the showAds callback runs. onFailure replaces it with the

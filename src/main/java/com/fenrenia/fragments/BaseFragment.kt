@@ -51,14 +51,12 @@ open class BaseFragment : Fragment() {
                 // the only skip condition.
                 val imageUri = data?.data
                 if (imageUri != null) {
-                    // If the stream cannot be opened it is null, and decodeStream then returns
-                    // null, as it does for undecodable data.
+                    // If the stream cannot be opened the bitmap is null, as it is when
+                    // decodeStream gets undecodable data.
                     var bitmap =
-                        BitmapFactory.decodeStream(
-                            activity?.contentResolver?.openInputStream(
-                                imageUri
-                            )
-                        )
+                        activity?.contentResolver?.openInputStream(
+                            imageUri
+                        )?.use { BitmapFactory.decodeStream(it) }
                     if (bitmap != null) {
                         bitmap = ImageRotator.rotateBitmap(requireActivity(), bitmap)
                         CropHolder.bitmap = bitmap

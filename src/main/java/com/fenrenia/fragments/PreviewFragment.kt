@@ -248,6 +248,11 @@ class PreviewFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * Does nothing when no bitmap was decoded.
      */
@@ -282,6 +287,9 @@ class PreviewFragment : BaseFragment() {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                }
+                .addOnCompleteListener {
+                    recognizer.close()
                 }
         }
     }

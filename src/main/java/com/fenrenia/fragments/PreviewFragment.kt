@@ -218,6 +218,10 @@ class PreviewFragment : BaseFragment() {
             }
         }
 
+        // A sheet that the system recreated has lost its listener and gets this screen's again.
+        activity?.supportFragmentManager?.fragments?.filterIsInstance<SignBottomSheetFragment>()
+            ?.forEach { it.signItemClickListener = SignMenuListener(this) }
+
         // The fragment must be hosted by DocScannerActivity; any other host, or no activity, makes
         // this cast throw.
         val curSignPath = (activity as DocScannerActivity).curSignPath

@@ -12,9 +12,10 @@ class SignBottomSheetFragment : BottomSheetDialogFragment, View.OnClickListener 
     private var _binding: DocBottomSignMenuLayoutBinding? = null
     private val binding get() = _binding!!
     /**
-     * Fixed at construction. Every menu choice is forwarded to it.
+     * Every menu choice is forwarded to it. A sheet the system recreates has none until the
+     * preview screen sets it again.
      */
-    private val signItemClickListener: SignItemClickListener
+    var signItemClickListener: SignItemClickListener? = null
 
     interface SignItemClickListener {
         fun onNewSign()
@@ -26,6 +27,9 @@ class SignBottomSheetFragment : BottomSheetDialogFragment, View.OnClickListener 
     constructor(signItemClickListener: SignItemClickListener) {
         this.signItemClickListener = signItemClickListener
     }
+
+    // Used when the system recreates the sheet.
+    constructor()
 
     companion object {
         @JvmStatic
@@ -67,13 +71,13 @@ class SignBottomSheetFragment : BottomSheetDialogFragment, View.OnClickListener 
         if (v != null) {
             // Ids that match no branch, such as the close button, only dismiss.
             if (v.id == R.id.text_new_sign) {
-                signItemClickListener.onNewSign()
+                signItemClickListener?.onNewSign()
             } else if (v.id == R.id.text_import_from_saved_signs) {
-                signItemClickListener.onImportFromSavedSigns()
+                signItemClickListener?.onImportFromSavedSigns()
             } else if (v.id == R.id.text_scan_sign) {
-                signItemClickListener.onScanSign()
+                signItemClickListener?.onScanSign()
             } else if (v.id == R.id.text_import_from_gallery) {
-                signItemClickListener.onImportFromGallery()
+                signItemClickListener?.onImportFromGallery()
             }
 
             // Any click, including the close button, dismisses the sheet

@@ -126,6 +126,8 @@ abstract class ZalteTorInters(
             checkAndDisplay(nextTag)
         } else {
             AdSettings.startIntent(activity, nextIntent)
+            nextIntent = null
+            cancelTimer()
             afterAdRunnable = null
         }
     }
@@ -434,6 +436,7 @@ abstract class ZalteTorInters(
                 }
                 logEvent("activityPaused && nextClass != null => displayOne:")
                 AdSettings.startIntent(activity, nextIntent)
+                nextIntent = null
             } else if (afterAdRunnable != null && isPaused) {
                 logEvent("activityPaused && afterAdRun != null => displayOne:")
                 runAfterAd()

@@ -29,9 +29,9 @@ class DebugRcDialog : DialogFragment() {
 
     override fun onStop() {
         super.onStop()
-        // Runs on every stop, including the one after confirm dismisses the dialog, so the caller
-        // is told to proceed whenever the editor leaves the screen.
-        listener?.onProceed(true)
+        // Runs once the dialog is being removed (confirm or cancel), so the caller is told to
+        // proceed only when the editor is closed, not when the app goes to the background.
+        if (isRemoving) listener?.onProceed(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

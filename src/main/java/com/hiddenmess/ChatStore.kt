@@ -1,5 +1,6 @@
 package com.hiddenmess
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /** One message of a chat; translation is filled in once the translator answers. */
@@ -20,7 +21,7 @@ object ChatStore {
         list.remove(chat)
         chat.messages.add(ChatMessage(text, time))
         list.add(0, chat)
-        chats.postValue(list)
+        if (Looper.myLooper() == Looper.getMainLooper()) chats.value = list else chats.postValue(list)
     }
 
     fun find(title: String?): Chat? = chats.value.orEmpty().firstOrNull { it.title == title }

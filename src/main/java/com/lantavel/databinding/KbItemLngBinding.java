@@ -65,6 +65,7 @@ public final class KbItemLngBinding implements ViewBinding {
 
   public void setLanguage(@Nullable languages.LanguageOption language) {
     mLanguage = language;
+    executePendingBindings();
   }
 
   public void executePendingBindings() {

@@ -235,6 +235,9 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
                 inputConnection.sendKeyEvent(
                     KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)
                 )
+                inputConnection.sendKeyEvent(
+                    KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)
+                )
             }
 
             else -> {

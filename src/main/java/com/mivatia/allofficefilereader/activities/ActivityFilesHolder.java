@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -54,12 +55,14 @@ public class ActivityFilesHolder extends ActivityBase {
 
         List<String> extensions = extensionsOf(format);
         File root = Environment.getExternalStorageDirectory();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             List<File> found = new ArrayList<>();
             collect(root, extensions, found);
             Collections.sort(found, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
             runOnUiThread(() -> showFiles(found));
         });
+        executor.shutdown();
     }
 
     /** The extensions of a tile label; an empty list stands for every document format. */

@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class DocReaderMainActivity extends ActivityBase implements OnRecyclerItemClickLister {
     private final String TAG = getClass().getName();
@@ -70,18 +71,16 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
     SharedPreferences prefs;
     CardView view;
 
-    // Copies the content behind the given uri into the given file.
-    public static void copy(Context context, Uri srcUri, File dst) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(srcUri);
+    // Copies the content behind the given uri into the given file; false when nothing or not all was copied.
+    public static boolean copy(Context context, Uri srcUri, File dst) {
+        try (InputStream in = context.getContentResolver().openInputStream(srcUri)) {
             // When the resolver returns no stream, nothing is written and dst is left as it was.
-            // Any exception is printed and swallowed, so the caller gets no signal of failure.
-            if (in != null) {
-                OutputStream out = new FileOutputStream(dst);
+            if (in == null) return false;
+            try (OutputStream out = new FileOutputStream(dst)) {
                 IOUtils.copy(in, out);
-                in.close(); out.close();
             }
-        } catch (Exception e) { e.printStackTrace(); }
+            return true;
+        } catch (Exception e) { e.printStackTrace(); return false; }
     }
 
     // Copies the picked document into the app's files directory and returns the new path.
@@ -105,6 +104,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             name = new File(name).getName();
         }
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         File output;
         if (!newDirName.equals("")) {
             // Only one directory level is created, directly under the app's files directory.
@@ -125,20 +125,20 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             if (!outputDir.equals(output.getCanonicalFile().getParentFile())) {
                 return "";
             }
-            InputStream inputStream = getContentResolver().openInputStream(uri);
             // A picked file with the same display name replaces the earlier copy, because
             // FileOutputStream truncates an existing file.
-            FileOutputStream outputStream = new FileOutputStream(output);
-            int read = 0;
-            int bufferSize = 1024;
-            final byte[] buffers = new byte[bufferSize];
-            while ((read = inputStream.read(buffers)) != -1) {
-                outputStream.write(buffers, 0, read);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(output)) {
+                int read = 0;
+                int bufferSize = 1024;
+                final byte[] buffers = new byte[bufferSize];
+                while ((read = inputStream.read(buffers)) != -1) {
+                    outputStream.write(buffers, 0, read);
+                }
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
+            return "";
         }
         return output.getPath();
     }
@@ -350,23 +350,24 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         // Request code 2296 only reports whether all-files access was granted on Android 11 and
-        // later. The result-code branch below still runs for it.
+        // later. The picker branch below does not run for it.
         if (requestCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager())
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).
                         show();
         }
+        if (requestCode != 1321) return;
         if (Activity.RESULT_OK == resultCode) {
             Uri uri = resultData.getData();
             // Every pick is copied into files/myFileName. An empty result means the display name
-            // failed the canonical directory check, and nothing is opened.
+            // failed the canonical directory check or the copy failed, and nothing is opened.
             String path = copyFileToInternalStorage(uri, "myFileName");
             if (!path.equals("")) {
                 File file = new File(path);
                 filename = file.getName();
-                // Only the name's suffix decides the viewer. Any name ending in "pdf" goes to
-                // PdfViewer, even without a dot, and everything else goes to OfficeReaderActivity.
-                if (file.getName().endsWith("pdf")) {
+                // Only the name's suffix decides the viewer. Any name ending in "pdf", in any case,
+                // goes to PdfViewer, even without a dot, and everything else goes to OfficeReaderActivity.
+                if (file.getName().toLowerCase(Locale.ROOT).endsWith("pdf")) {
                     Intent intent = new Intent(this, PdfViewer.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("KEY_SELECTED_FILE_URI", path);

@@ -124,7 +124,15 @@ public class ExcelToPdfFragment extends Fragment {
     }
 
     private void onPdfCreated(File pdf, PDDocument pages) {
-        if (binding == null || getContext() == null) return;
+        if (binding == null || getContext() == null) {
+            if (pages != null) {
+                try {
+                    pages.close();
+                } catch (Exception ignored) {
+                }
+            }
+            return;
+        }
         if (pages == null) {
             binding.textConvert.setText("");
             Toast.makeText(getContext(), R.string.create_pdf_doc_msg_an_error_ocurred, Toast.LENGTH_SHORT).show();

@@ -44,7 +44,12 @@ public class TextToPdfFragment extends Fragment {
             try {
                 PDFBoxResourceLoader.init(requireContext().getApplicationContext());
                 PDDocument document = new PDDocument();
-                writeText(document, text);
+                try {
+                    writeText(document, text);
+                } catch (IOException | IllegalArgumentException e) {
+                    document.close();
+                    throw e;
+                }
                 SecondActivity.saveAndOpen(this, document, "Text");
             } catch (IOException | IllegalArgumentException e) {
                 Toast.makeText(requireContext(), "Cannot create the PDF: " + e.getMessage(), Toast.LENGTH_SHORT).show();

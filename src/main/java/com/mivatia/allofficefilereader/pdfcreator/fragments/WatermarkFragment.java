@@ -57,7 +57,12 @@ public class WatermarkFragment extends Fragment {
             try (InputStream in = requireContext().getContentResolver().openInputStream(pdfUri)) {
                 PDFBoxResourceLoader.init(requireContext().getApplicationContext());
                 PDDocument document = PDDocument.load(in);
-                addWatermark(document, text);
+                try {
+                    addWatermark(document, text);
+                } catch (IOException | IllegalArgumentException e) {
+                    document.close();
+                    throw e;
+                }
                 SecondActivity.saveAndOpen(this, document, "Watermark");
             } catch (IOException | IllegalArgumentException e) {
                 Toast.makeText(requireContext(), "Cannot add the watermark: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -87,7 +92,7 @@ public class WatermarkFragment extends Fragment {
                 stream.setNonStrokingColor(0.8f, 0f, 0f);
                 stream.beginText();
                 stream.setFont(font, fontSize);
-                Matrix matrix = Matrix.getRotateInstance(Math.toRadians(45), box.getWidth() / 2, box.getHeight() / 2);
+                Matrix matrix = Matrix.getRotateInstance(Math.toRadians(45), box.getLowerLeftX() + box.getWidth() / 2, box.getLowerLeftY() + box.getHeight() / 2);
                 matrix.translate(-textWidth / 2, 0);
                 stream.setTextMatrix(matrix);
                 stream.showText(text);

@@ -75,7 +75,7 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
     private fun getTranslateService(): Translate? {
         return try {
             val inputStream: InputStream = context.resources.openRawResource(apiCredentials)
-            val googleCredentials: GoogleCredentials = GoogleCredentials.fromStream(inputStream)
+            val googleCredentials: GoogleCredentials = inputStream.use { GoogleCredentials.fromStream(it) }
             val translate =
                 TranslateOptions.newBuilder().setCredentials(
                         googleCredentials
@@ -104,6 +104,7 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
                 listener?.translateSuccess(result)
             }
         }.addOnFailureListener { listener?.translateFailed() }
+            .addOnCompleteListener { translator.close() }
     }
 
     private fun translateConditions(): DownloadConditions {
@@ -204,6 +205,7 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
                     if (!cloudTranslated && pref.isDownloaded(downloaded, downloaded2) ||
                         getApiCredentials() == 0)
                         translate(translatableText, translator)
+                    else translator.close()
                     listener?.downloadSuccess()
                 }.addOnFailureListener {
                     Toast.makeText(
@@ -211,8 +213,10 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
                             context.getString(R.string.tr_something_went_wrong),
                             Toast.LENGTH_SHORT
                     ).show()
+                    translator.close()
                     listener?.downloadFailed()
                 }.addOnCanceledListener {
+                    translator.close()
                     listener?.downloadCancelled()
                 }
     }

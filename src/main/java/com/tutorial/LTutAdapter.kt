@@ -90,8 +90,9 @@ class LTutAdapter(
             tutDesc.text = context.getString(tutContentRes)
         }
 
+        // A mainColor of 0 counts as unset and falls back to the default title color.
         if (mainColor != null) {
-            tutTitle.setTextColor(ContextCompat.getColor(context, mainColor))
+            tutTitle.setTextColor(ContextCompat.getColor(context, if (mainColor == 0) R.color.l_tut_title_color else mainColor))
         }
         tutDesc.setTextColor(ContextCompat.getColor(context, R.color.l_dot_unselected_color))
 

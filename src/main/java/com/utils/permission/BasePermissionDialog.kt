@@ -58,9 +58,9 @@ abstract class BasePermissionDialog : DialogFragment() {
 
         // Without designParams the layout's own image, text and colour stay.
         designParams?.let {
-            header.setImageResource(it.headerRes)
-            desc.setText(it.descriptionRes)
-            btnContinue.setTextColor(ContextCompat.getColor(view.context, it.colorRes))
+            if (it.headerRes != 0) header.setImageResource(it.headerRes)
+            if (it.descriptionRes != 0) desc.setText(it.descriptionRes)
+            if (it.colorRes != 0) btnContinue.setTextColor(ContextCompat.getColor(view.context, it.colorRes))
         }
     }
 

@@ -23,6 +23,7 @@ import java.io.IOException
 class AudioRecorder(private val context: Context) {
 
     private var recorder: MediaRecorder? = null
+    private var output: FileOutputStream? = null
     private var player: MediaPlayer? = MediaPlayer()
     /**
      * The same file is reused for every recording. The name ends in .mp3, but startRecording
@@ -72,6 +73,7 @@ class AudioRecorder(private val context: Context) {
         handler.removeCallbacks(timerRunnable)
         recorder?.release()
         recorder = null
+        closeOutput()
         player?.release()
         player = null
     }
@@ -109,7 +111,8 @@ class AudioRecorder(private val context: Context) {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                setOutputFile(FileOutputStream(tempFile).fd)
+                output = FileOutputStream(tempFile)
+                setOutputFile(output!!.fd)
             }
             // 44.1 kHz sampling at 192 kbit/s.
             recorder?.setAudioSamplingRate(44100)
@@ -120,7 +123,10 @@ class AudioRecorder(private val context: Context) {
             recording = true
             recordStartTime = System.currentTimeMillis()
             handler.post(timerRunnable)
-        } catch (e: IOException) {
+        } catch (e: Exception) {
+            recorder?.release()
+            recorder = null
+            closeOutput()
             failedToRecord.run()
         }
     }
@@ -143,6 +149,7 @@ class AudioRecorder(private val context: Context) {
 
         // set current source
         sourceUri = uri
+        player?.release()
         player = MediaPlayer()
 
         try {
@@ -156,6 +163,7 @@ class AudioRecorder(private val context: Context) {
             }
             player?.prepareAsync()
         } catch (e: IOException) {
+            sourceUri = null
             e.printStackTrace()
         }
     }
@@ -178,13 +186,25 @@ class AudioRecorder(private val context: Context) {
      */
     fun stopRecording() {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // no valid audio was captured: the file is not a recording
+                tempFile.delete()
+            }
             reset()
+            release()
         }
         recorder = null
+        closeOutput()
         (state as MutableLiveData).value = RecorderState.RECORDING_STOP
         recording = false
         handler.removeCallbacks(timerRunnable)
+    }
+
+    private fun closeOutput() {
+        output?.close()
+        output = null
     }
 
     fun getElapsedTextLiveData(): MutableLiveData<String> {

@@ -127,8 +127,9 @@ object MediaHelper {
         val fileName = "temp_file.${extension}"
         return try {
             val outputFile = File(file, fileName)
-            val output = FileOutputStream(outputFile)
-            context.contentResolver.openInputStream(uri)?.copyTo(output)
+            FileOutputStream(outputFile).use { output ->
+                context.contentResolver.openInputStream(uri)?.use { it.copyTo(output) }
+            }
             outputFile
         } catch (e: Exception) {
             e.printStackTrace()
@@ -236,8 +237,9 @@ object MediaHelper {
         val fileName = "temp_file.jpg"
         try {
             val outputFile = File(file, fileName)
-            val output = FileOutputStream(outputFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+            FileOutputStream(outputFile).use { output ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+            }
             return outputFile
         } catch (e: IOException) {
             e.printStackTrace()

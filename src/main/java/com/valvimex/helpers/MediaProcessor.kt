@@ -12,7 +12,6 @@ import com.valvimex.model.FileType
 import util.AdSettings
 
 import java.io.File
-import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -71,8 +70,8 @@ object MediaProcessor {
         // Loops the still image until the shorter input, the audio, ends. scale=720:-2 keeps the
         // aspect ratio with an even height, as yuv420p needs.
         val imageCommand: String =
-            "-loop 1 -i $videoOrImageFilePath -i $audioFile -c:v libx264 -tune stillimage -c:a aac -b:a 192k " +
-                        "-filter:v \"scale=720:-2\" -pix_fmt yuv420p -shortest -fflags +shortest -max_interleave_delta 100M ${tempOutputFile.absolutePath}"
+            "-loop 1 -i \"$videoOrImageFilePath\" -i \"$audioFile\" -c:v libx264 -tune stillimage -c:a aac -b:a 192k " +
+                        "-filter:v \"scale=720:-2\" -pix_fmt yuv420p -shortest -fflags +shortest -max_interleave_delta 100M \"${tempOutputFile.absolutePath}\""
 
         val durationMs = if (fileType == FileType.VIDEO) {
                 getMediaDurationMs(videoOrImageFilePath)
@@ -83,10 +82,10 @@ object MediaProcessor {
         // Copies the video stream unchanged and takes the first video of input 0 with the first
         // audio of input 1. The length is truncated to whole seconds, so 4700 ms gives -t 4.
         val videoCommand: String =
-            "-i $videoOrImageFilePath -i $audioFile -c:v copy -c:a aac -map 0:v:0 -map 1:a:0 -t ${
+            "-i \"$videoOrImageFilePath\" -i \"$audioFile\" -c:v copy -c:a aac -map 0:v:0 -map 1:a:0 -t ${
                 TimeUnit.MILLISECONDS.toSeconds(durationMs)
             } " +
-                        tempOutputFile.absolutePath
+                        "\"${tempOutputFile.absolutePath}\""
 
         val command =
             if (fileType == FileType.IMAGE) {
@@ -95,8 +94,8 @@ object MediaProcessor {
                 videoCommand
             }
 
-        // Progress for both images and videos is measured against the audio file's length.
-        val duration = getMediaDurationMs(audioFile)
+        // Progress is measured against the output length: the audio for images, the video for videos.
+        val duration = durationMs
 
         runFfmpegCommand(
             duration = duration,
@@ -107,6 +106,9 @@ object MediaProcessor {
             output = tempOutputFile
         )
     }
+
+    private fun toFfmpegTime(ms: Long): String =
+        String.format(Locale.ENGLISH, "%02d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60)
 
     fun getMediaDurationMs(path: String?): Long {
         // 2000 ms is returned for a null path, a missing file, absent duration metadata or any
@@ -141,18 +143,17 @@ object MediaProcessor {
     ) {
         if (!AdSettings.isAvailable(context)) return
         val endTrimString =
-            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(endTrim)
+            toFfmpegTime(endTrim)
         val startTrimString =
-            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(startTrim)
+            toFfmpegTime(startTrim)
 
         val cacheDirectory = MediaHelper.getCacheDirectory(context!!)
 
-        // Everything after the first dot is treated as the extension. For example, "song.wav"
+        // The extension after the last dot, if any, is replaced. For example, "song.wav"
         // gives "trimmed_song.mp3", and the .mp3 name selects the output format.
-        val audioFormat = audioFile.name.substring(audioFile.name.indexOf(".") + 1)
         val outputFormat = "mp3"
 
-        val audioName = audioFile.name.replace(audioFormat, outputFormat)
+        val audioName = "${audioFile.nameWithoutExtension}.$outputFormat"
         val tempOutputFile = File(cacheDirectory, "trimmed_$audioName")
 
         if (tempOutputFile.exists()) {
@@ -160,8 +161,8 @@ object MediaProcessor {
         }
 
         val command =
-            "-ss $startTrimString -to $endTrimString -i ${audioFile.absolutePath} -preset veryfast " +
-                    tempOutputFile.absolutePath
+            "-ss $startTrimString -to $endTrimString -i \"${audioFile.absolutePath}\" -preset veryfast " +
+                    "\"${tempOutputFile.absolutePath}\""
 
         val duration = getMediaDurationMs(audioFile.absolutePath)
 
@@ -192,13 +193,13 @@ object MediaProcessor {
         }
 
         val endDuration =
-            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(endProgress)
+            toFfmpegTime(endProgress)
         val startDuration =
-            SimpleDateFormat("mm:ss", Locale.ENGLISH).format(startProgress)
+            toFfmpegTime(startProgress)
 
         val command =
-            "-ss $startDuration -to $endDuration -i ${file.absolutePath} " +
-                    "-c:v mpeg4 " + tempOutputFile.absolutePath
+            "-ss $startDuration -to $endDuration -i \"${file.absolutePath}\" " +
+                    "-c:v mpeg4 \"${tempOutputFile.absolutePath}\""
 
         // Progress is measured against the trimmed span, not the full source length.
         val duration = endProgress - startProgress

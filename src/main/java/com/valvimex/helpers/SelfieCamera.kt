@@ -106,7 +106,8 @@ class SelfieCamera(
                 return
             }
             val elapsed = System.currentTimeMillis() - recordStartTime
-            elapsedTime.value = timeFormat.format(elapsed)
+            val totalSeconds = elapsed / 1000
+            elapsedTime.value = String.format(Locale.getDefault(), "%02d:%02d", totalSeconds / 60, totalSeconds % 60)
             handler.postDelayed(this, 1000)
         }
     }

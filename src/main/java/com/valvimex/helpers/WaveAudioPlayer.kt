@@ -48,12 +48,17 @@ class WaveAudioPlayer(private val context: Context?, private val waveView: WaveV
 
     fun play(filePath: String) {
         try {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(filePath)
             mediaPlayer?.setOnPreparedListener(this)
+            mediaPlayer?.setOnCompletionListener(this)
+            mediaPlayer?.setOnSeekCompleteListener(this)
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
             ToastHelper.show(context, R.string.utils_error)
         }
     }

@@ -87,7 +87,7 @@ class AudioFragment : BaseAudioFragment<EsFragmentAudioBinding>(
                 view.context,
                 sample.url
             ) { audioFile ->
-                if (!AdSettings.isContextValid(view.context)) return@downloadVideo
+                if (!AdSettings.isContextValid(view.context) || this@AudioFragment.view !== view) return@downloadVideo
                 // Reached only while the context is still valid; otherwise the callback returns
                 // with the progress overlay left visible and no navigation.
                 binding.layProgress.visibility = GONE

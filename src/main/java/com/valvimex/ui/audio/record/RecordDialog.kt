@@ -20,6 +20,7 @@ class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
     private val binding get() = _binding!!
     private var listener: DismissListener? = null
     private var recorder: AudioRecorder? = null
+    private var confirmed = false
 
     interface DismissListener {
         fun onDismiss(file: File)
@@ -30,7 +31,7 @@ class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = EsFragmentRecordBinding.inflate(inflater, container, false)
         // Back presses and outside taps cannot close the sheet. Only btnDone and btnDismiss do,
-        // through the else branch in onClick.
+        // in onClick.
         isCancelable = false
         return binding.root
     }
@@ -43,9 +44,9 @@ class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // A null recorder means the view was never created, so neither the error toast nor the
-        // listener fires.
-        val record = recorder ?: return
+        // Neither the error toast nor the listener fires when the view was never created (null
+        // recorder) or the sheet was closed without Done.
+        val record = recorder?.takeIf { confirmed } ?: return
         val recordedFile = record.getRecordedFile()
         if (null == recordedFile) {
             ToastHelper.show(activity, R.string.es_error_audio_file)
@@ -75,6 +76,10 @@ class RecordDialog : BottomSheetDialogFragment(), View.OnClickListener {
             R.id.btnRecord -> recorder?.toggleRecording()
             // Cancel only disables the two buttons and leaves the recorder as it is.
             R.id.btnCancel -> updateActions(false)
+            R.id.btnDone -> {
+                confirmed = true
+                dismissAllowingStateLoss()
+            }
             else -> dismissAllowingStateLoss()
         }
     }

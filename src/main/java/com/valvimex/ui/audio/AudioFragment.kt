@@ -76,7 +76,7 @@ class AudioFragment : BaseAudioFragment<EsFragmentAudioBinding>(
         val sampleAdapter = SampleAdapter(this, FileType.AUDIO)
         binding.rvAudio.adapter = sampleAdapter
         viewModel.samples(DataSource.SourceType.SOUNDS).observe(viewLifecycleOwner) {
-            sampleAdapter.submitData(lifecycle, it)
+            sampleAdapter.submitData(viewLifecycleOwner.lifecycle, it)
         }
 
         binding.btnAdd.setOnClickListener {

@@ -31,7 +31,7 @@ class HomeFragment : BaseFragment<EsFragmentHomeBinding>(R.layout.es_fragment_ho
         // samples() builds a new Pager on every call, so each new view starts again from the first
         // page.
         viewModel.samples(DataSource.SourceType.SAMPLE).observe(viewLifecycleOwner) {
-            adapter.submitData(lifecycle, it)
+            adapter.submitData(viewLifecycleOwner.lifecycle, it)
         }
 
         binding.btnAdd.setOnClickListener {

@@ -133,6 +133,12 @@ class TrimFragment : BaseTrimFragment<EsFragmentTrimBinding>(R.layout.es_fragmen
         player?.pause()
     }
 
+    override fun onDestroyView() {
+        player?.release()
+        player = null
+        super.onDestroyView()
+    }
+
     override fun onSeekComplete(mp: MediaPlayer?) {
         mp?.pause()
         mp?.start()

@@ -103,4 +103,10 @@ abstract class BaseResultFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int)
         super.onStop()
         player?.pause()
     }
+
+    override fun onDestroyView() {
+        player?.release()
+        player = null
+        super.onDestroyView()
+    }
 }

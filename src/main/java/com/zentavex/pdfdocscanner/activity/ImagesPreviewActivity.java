@@ -48,6 +48,7 @@ public class ImagesPreviewActivity extends AppCompatActivity {
         // fades and shrinks while staying in place.
         previewInflatedImgs.setPageTransformer(true, (ViewPager.PageTransformer) (view, position) -> {
             if (position <= 0F) {
+                view.setAlpha(1F);
                 view.setTranslationX(0F);
                 view.setScaleX(1F);
                 view.setScaleY(1F);

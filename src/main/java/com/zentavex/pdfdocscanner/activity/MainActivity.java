@@ -271,9 +271,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             RateDialog rateDialog = new RateDialog();
             rateDialog.show(this, true);
         } else if(item.getItemId() == R.id.drawerSettings){
-            // These action ids start at homeFragment, so they need home to be the current
-            // destination.
-            navController.navigate(R.id.action_homeFragment_to_settingsFragment);
+            // By destination id, as the action ids start at homeFragment and the drawer opens on
+            // any screen.
+            navController.navigate(R.id.settingsFragment);
         } else if(item.getItemId() == R.id.drawerFileManager){
             navController.navigate(R.id.fileManagerFragment);
         } else if(item.getItemId() == R.id.translateItem){
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if(item.getItemId() == R.id.scannerItem){
             startDocScanner();
         } else if(item.getItemId() == R.id.securePasswords){
-            navController.navigate(R.id.action_homeFragment_to_secureSavedFragment);
+            navController.navigate(R.id.secureSavedFragment);
         } else if(item.getItemId() == R.id.keyboardTranslatorItem){
             startKeyboardTranslator();
         } else if(item.getItemId() == R.id.chatTranslatorItem){

@@ -56,9 +56,11 @@ class HomeTypeAdapter(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()
             ) 1 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 0 else 1
 
-        // A negative pathCount leaves the count text unwritten.
+        // A negative pathCount leaves the count text empty.
         if (hasMediaPermission != 0 && item.pathCount >= 0){
             holder.textDocCount.text = "(${item.pathCount})"
+        } else {
+            holder.textDocCount.text = ""
         }
         holder.imageMainBg.setOnClickListener { listener.onDocumentTypeClick(item)}
     }

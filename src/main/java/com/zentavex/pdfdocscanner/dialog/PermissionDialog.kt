@@ -15,7 +15,7 @@ class PermissionDialog : DialogFragment(R.layout.dialog_permission) {
 
     private lateinit var binding: DialogPermissionBinding
     /**
-     * May stay null, in which case Allow only closes the dialog.
+     * May stay null, in which case Allow uses the host activity if it is a Listener.
      */
     private var listener: Listener? = null
 
@@ -24,7 +24,7 @@ class PermissionDialog : DialogFragment(R.layout.dialog_permission) {
         binding = DialogPermissionBinding.bind(view)
 
         binding.textAllow.setOnClickListener {
-            listener?.onAllow()
+            (listener ?: activity as? Listener)?.onAllow()
             // Unlike dismiss(), this does not throw if the host state has already been saved.
             dismissAllowingStateLoss()
         }

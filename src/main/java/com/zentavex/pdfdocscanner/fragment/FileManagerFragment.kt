@@ -134,7 +134,8 @@ class FileManagerFragment : Fragment(R.layout.fragment_file_manager){
 
             } else {
                 // If it's a PDF file, open it with the PDF viewer
-                if (fileManagerModel.path.contains(".pdf") ) {
+                val extension = "." + fileManagerModel.path.substringAfterLast('/').substringAfterLast('.', "")
+                if (extension.startsWith(".pdf") ) {
                     FileHelper.openPdfViewer(requireActivity(), fileManagerModel.path)
                 } else {
                     // Specify the file formats you are interested in
@@ -145,11 +146,11 @@ class FileManagerFragment : Fragment(R.layout.fragment_file_manager){
                     val format5 = ".rtf" // Rich Text Format
 
                     // Check if the file has any of the specified formats
-                    if (fileManagerModel.path.contains(format1) ||
-                        fileManagerModel.path.contains(format2) ||
-                        fileManagerModel.path.contains(format3) ||
-                        fileManagerModel.path.contains(format4) ||
-                        fileManagerModel.path.contains(format5)
+                    if (extension.startsWith(format1) ||
+                        extension.startsWith(format2) ||
+                        extension.startsWith(format3) ||
+                        extension.startsWith(format4) ||
+                        extension.startsWith(format5)
                     ) {
                         // If it's one of the specified formats, call openOfficeReader
                         FileHelper.openOfficeReader(requireActivity(), fileManagerModel.path)

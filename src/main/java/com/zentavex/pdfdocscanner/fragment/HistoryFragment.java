@@ -217,8 +217,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onRefresh() {
-        // Only stops the spinner. Lists are reloaded by fillHistoryPdfFiles and fillImages, not
-        // here.
+        // Reloads both lists from disk, then stops the spinner.
+        fillHistoryPdfFiles();
+        fillImages();
         mSwipeView.setRefreshing(false);
     }
 

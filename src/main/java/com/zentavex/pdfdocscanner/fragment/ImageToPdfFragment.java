@@ -137,20 +137,13 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
     mHomePath = mSharedPreferences.getString("storage_location",
         MessageHelper.getInstance().getDefaultStorageLocation(getContext()));
     Log.d(TAG, "onCreateView: mHomePath: " + mHomePath);
-    // resetValues clears mImagesUri, so it must run before checkForImagesInBundle fills it;
-    // swapping the two would drop the images passed in the arguments.
-    resetValues();
-    checkForImagesInBundle();
-    if (mImagesUri.size() > 0) {
-      enableCreateButton(true);
-      Toast.makeText(getContext(), R.string.images_added, Toast.LENGTH_SHORT).show();
-    }
-
     // A result launcher must be registered before the fragment reaches STARTED; registering it
     // while the view is created meets that.
     selectImages = registerForActivityResult(
         new ActivityResultContracts.GetMultipleContents(),
         uris -> {
+          // allow the add-images button to be used again
+          mIsButtonAlreadyClicked = false;
           // Each pick replaces the current selection rather than adding to it.
           mImagesUri.clear();
           mUnArrangedImagesUri.clear();
@@ -180,6 +173,15 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
           mOpenPdf.setVisibility(View.GONE);
         }
     );
+
+    // resetValues clears mImagesUri, so it must run before checkForImagesInBundle fills it;
+    // swapping the two would drop the images passed in the arguments.
+    resetValues();
+    checkForImagesInBundle();
+    if (mImagesUri.size() > 0) {
+      enableCreateButton(true);
+      Toast.makeText(getContext(), R.string.images_added, Toast.LENGTH_SHORT).show();
+    }
   }
 
   private void checkForImagesInBundle() {
@@ -289,7 +291,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
         break;
       case INTENT_REQUEST_PREVIEW_IMAGE:
         mImagesUri = data.getStringArrayListExtra("result");
-        enableCreateButton(false);
+        enableCreateButton(mImagesUri.size() > 0);
         break;
       case INTENT_REQUEST_REARRANGE_IMAGE:
         mImagesUri = data.getStringArrayListExtra("result");
@@ -318,7 +320,8 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
           }
           Toast.makeText(getContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-          // A failed copy is only logged; the user gets no message.
+          // A failed copy is logged and the user is told it did not succeed.
+          Toast.makeText(getContext(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
           Log.d(TAG, "onActivityResult: CREATE_FILE exception: " + e);
           e.printStackTrace();
         }
@@ -402,7 +405,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
   void startAddingImages() {
     FragmentActivity activity = getActivity();
     PermissionHelper.checkPermission(activity, "image", () -> {
-      // The flag blocks a second picker launch until onActivityResult clears it.
+      // The flag blocks a second picker launch until the picker result clears it.
       if (!mIsButtonAlreadyClicked) {
         selectImages();
         mIsButtonAlreadyClicked = true;

@@ -126,13 +126,14 @@ public class MergeFilesFragment extends BaseToolbarHistoryFragment implements Me
                 Toast.makeText(getContext(), R.string.saved_successfully, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Log.d(TAG, "onActivityResult: CREATE_FILE exception: " + e);
+                Toast.makeText(getContext(), R.string.create_pdf_doc_msg_an_error_ocurred, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /** Copies the picked PDF into the cache folder "MergeFiles" and lists it, checked unless encrypted. */
     private void addFile(Uri uri) {
-        File dir = new File(requireContext().getCacheDir(), "MergeFiles");
+        File dir = new File(new File(requireContext().getCacheDir(), "MergeFiles"), Integer.toHexString(uri.toString().hashCode()));
         dir.mkdirs();
         File file = new File(dir, new File(UriUtils.getFilePath(requireContext(), uri)).getName());
         try (InputStream in = requireContext().getContentResolver().openInputStream(uri);

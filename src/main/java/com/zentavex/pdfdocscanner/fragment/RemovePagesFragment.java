@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,28 +236,18 @@ public class RemovePagesFragment extends BaseToolbarHistoryFragment implements M
 
                 final String newPath = getOutputPath(mPath);
 
-                Log.d("TAG3", "onActivityResult: mPath:" + mPath);
-                try {
-                    Log.d("TAG3", "onActivityResult: outputPath:" + newPath);
-                    File newFile = new File(newPath);
-                    if (!newFile.exists()) {
-                        newFile.createNewFile();
-                    } else {
-                        Log.d("TAG3", "onActivityResult: file already exist");
-                    }
-                } catch (Exception e) {
-                    Log.d("TAG3", "onActivityResult: error:" + e.getMessage());
-                    e.printStackTrace();
-                }
-
                 if (mPDFUtils.isEncrypted(mPath)) {
                     Toast.makeText(getContext(), R.string.create_pdf_doc_msg_doc_is_encrypted, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
+                Log.d("TAG3", "onActivityResult: mPath:" + mPath);
+                // removePages writes newPath itself; nothing is created before it succeeds.
+                Log.d("TAG3", "onActivityResult: outputPath:" + newPath);
+
                 if (!justRemove) {
-                    // The page 3 buttons are bound to newPath only when removal succeeds.
-                    // Otherwise they keep any earlier listeners.
+                    // The page 3 buttons are bound to newPath only when removal succeeds;
+                    // otherwise removePages has shown why and page 2 stays.
                     if (mPDFUtils.removePages(mPath, newPath, removedPages)) {
                         if (getActivity() == null) {
                             return;
@@ -277,6 +268,8 @@ public class RemovePagesFragment extends BaseToolbarHistoryFragment implements M
                             createFile(fn);
                         });
 
+                    } else {
+                        return;
                     }
                 } else {
                     Toast.makeText(getContext(), R.string.delete_file_msg_just_delete, Toast.LENGTH_SHORT).show();
@@ -305,6 +298,11 @@ public class RemovePagesFragment extends BaseToolbarHistoryFragment implements M
                 } catch (IOException e) {
                     Log.d(TAG, "onActivityResult: CREATE_FILE exception: " + e);;
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.create_pdf_doc_msg_an_error_ocurred, Toast.LENGTH_SHORT).show();
+                    try {
+                        DocumentsContract.deleteDocument(getActivity().getContentResolver(), uri1);
+                    } catch (Exception ignored) {
+                    }
                 }
                 break;
         }

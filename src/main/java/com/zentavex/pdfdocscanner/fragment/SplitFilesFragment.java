@@ -138,6 +138,7 @@ public class SplitFilesFragment extends BaseToolbarHistoryFragment implements Me
             }
 
             if (fileDescriptor != null) {
+                fileDescriptor.close();
                 renderer = PDDocument.load(new File(inputFilePath));
                 // Page numbers are 1-based, so the loop runs to getPageCount inclusive.
                 for (int i = 1; i <= renderer.getNumberOfPages(); i++) {
@@ -229,6 +230,7 @@ public class SplitFilesFragment extends BaseToolbarHistoryFragment implements Me
                     } catch (IOException e) {
                         Log.d(TAG, "onActivityResult: CREATE_FILE exception: " + e);
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.create_pdf_doc_msg_an_error_ocurred, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

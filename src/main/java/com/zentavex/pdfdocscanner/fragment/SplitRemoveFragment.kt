@@ -138,6 +138,7 @@ class SplitRemoveFragment() : BaseToolbarHistoryFragment() {
                     MessageHelper.getInstance().showMessage(activity, R.string.file_saved)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    getActivity()?.let { MessageHelper.getInstance().showMessage(it, R.string.create_pdf_doc_msg_an_error_ocurred) }
                 }
             }
         }

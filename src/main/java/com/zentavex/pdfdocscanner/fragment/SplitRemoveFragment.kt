@@ -123,18 +123,19 @@ class SplitRemoveFragment() : BaseToolbarHistoryFragment() {
                     val activity = getActivity() as MainActivity? ?: return
 
                     // Copy the source file into the document the user picked
-                    val inputStream = FileInputStream(sourceFile)
-                    val resolver = activity.contentResolver
-                    val stream: OutputStream? = resolver.openOutputStream(uri!!)
-                    // Copies in 4096-byte chunks, so a 10,000-byte file goes as 4096, 4096 and
-                    // 1808 bytes.
-                    val buffer = ByteArray(BUFFER_SIZE)
-                    var n = 0
-                    while (inputStream.read(buffer).also { n = it } != -1) {
-                        stream!!.write(buffer, 0, n)
+                    FileInputStream(sourceFile).use { inputStream ->
+                        val resolver = activity.contentResolver
+                        val stream: OutputStream? = resolver.openOutputStream(uri!!)
+                        stream.use {
+                            // Copies in 4096-byte chunks, so a 10,000-byte file goes as 4096, 4096 and
+                            // 1808 bytes.
+                            val buffer = ByteArray(BUFFER_SIZE)
+                            var n = 0
+                            while (inputStream.read(buffer).also { n = it } != -1) {
+                                stream!!.write(buffer, 0, n)
+                            }
+                        }
                     }
-                    stream?.close()
-                    inputStream.close()
                     MessageHelper.getInstance().showMessage(activity, R.string.file_saved)
                 } catch (e: IOException) {
                     e.printStackTrace()

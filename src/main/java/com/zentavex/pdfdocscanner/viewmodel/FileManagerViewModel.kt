@@ -47,7 +47,7 @@ class FileManagerViewModel(application: Application) : AndroidViewModel(applicat
                 // The entry before the last is the folder to list on going back.
                 val path = it[it.size - 2]
                 listFolderAndFiles(path)
-                it.remove(path)
+                it.removeAt(it.lastIndex)
                 _pathList.value = it
             }
         }

@@ -74,7 +74,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             DocumentTypeModel(
                 "Word",
                 R.drawable.ic_word,
-                ".docx", map.getPathList("doc")
+                ".docx", map.getPathList("doc") + map.getPathList("docx")
             )
         )
         list.add(

@@ -25,7 +25,14 @@ object ConfigStore {
         saved?.let { return it }
         val json = prefs()?.getString("values", null) ?: return emptyMap()
         val o = JSONObject(json)
-        return o.keys().asSequence().associateWith { o.get(it) }.also { saved = it }
+        return o.keys().asSequence().associateWith { typed(it, o.get(it)) }.also { saved = it }
+    }
+
+    private fun typed(key: String, v: Any): Any = when (defaults[key]) {
+        is Long -> (v as? Number)?.toLong() ?: v
+        is Float -> (v as? Number)?.toFloat() ?: v
+        is Double -> (v as? Number)?.toDouble() ?: v
+        else -> v
     }
 
     /** The saved value of a key, or null when the editor never saved one. */

@@ -41,10 +41,11 @@ object CacheFileCopier {
             }
         val file = File(cacheFile, fileName)
         try {
-            val outputStream = FileOutputStream(file)
-            val inputStream = context.contentResolver.openInputStream(contentUri)
-            inputStream?.let { copyStream(it, outputStream) }
-            outputStream.flush()
+            FileOutputStream(file).use { outputStream ->
+                val inputStream = context.contentResolver.openInputStream(contentUri)
+                inputStream?.use { copyStream(it, outputStream) }
+                outputStream.flush()
+            }
         } catch (e: Exception) {
             Log.e("TAG2", "fileFromContentUri: e: ${e.message}")
             e.printStackTrace()

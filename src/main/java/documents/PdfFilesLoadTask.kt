@@ -21,7 +21,8 @@ class PdfFilesLoadTask(
     private val query: String?
 ) {
     fun execute() {
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val files = directory.getDirectory().listFiles { f: File -> f.isFile && f.name.endsWith(".pdf") }
                 .orEmpty()
                 .filter { query == null || it.name.contains(query, ignoreCase = true) }
@@ -36,5 +37,6 @@ class PdfFilesLoadTask(
                 view.filesPopulated()
             }
         }
+        executor.shutdown()
     }
 }

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.sheet.Workbook;
@@ -66,7 +67,8 @@ public class OfficeReaderActivity extends ActivityBase {
 
         File file = new File(path);
         String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 if (extension.equals("xls") || extension.equals("xlsx") || extension.equals("csv")) {
                     PDDocument document = PdfViewer.openDocument(this, exportSheetPages(file));
@@ -80,6 +82,7 @@ public class OfficeReaderActivity extends ActivityBase {
                 runOnUiThread(() -> textView.setText(getString(R.string.cannot_open_file, file.getName())));
             }
         });
+        executor.shutdown();
     }
 
     static CharSequence readText(File file, String extension) throws Exception {

@@ -20,7 +20,7 @@ object ScopedFileCopier {
      */
     private fun queryDisplayName(resolver: ContentResolver, uri: Uri): String {
         var fName = ""
-        resolver.query(uri, null, null, null, null)?.let { cursor ->
+        resolver.query(uri, null, null, null, null)?.use { cursor ->
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             cursor.moveToFirst()
             fName = cursor.getString(nameIndex)
@@ -36,13 +36,18 @@ object ScopedFileCopier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 val pfd = context.contentResolver.openFileDescriptor(contentUri, "r", null)
-                val fd = pfd?.fileDescriptor
-                val inputStream = FileInputStream(fd)
-                // Keep only the last path segment so the provider's name cannot leave filesDir
-                val fileName = File(queryDisplayName(context.contentResolver, contentUri)).name
-                val file = File(context.filesDir, fileName)
-                copyStreamAsInt(inputStream, FileOutputStream(file))
-                return file.absolutePath
+                pfd.use {
+                    val fd = pfd?.fileDescriptor
+                    FileInputStream(fd).use { inputStream ->
+                        // Keep only the last path segment so the provider's name cannot leave filesDir
+                        val fileName = File(queryDisplayName(context.contentResolver, contentUri)).name
+                        val file = File(context.filesDir, fileName)
+                        FileOutputStream(file).use { outputStream ->
+                            copyStreamAsInt(inputStream, outputStream)
+                        }
+                        return file.absolutePath
+                    }
+                }
             } catch (e: Exception) {
                 Log.e("ScopeStoreUtils", "copyFileIntoFilesDir: Exception: $e")
             }

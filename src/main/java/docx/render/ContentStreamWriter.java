@@ -377,7 +377,7 @@ public class ContentStreamWriter
 				cap = auxFlag;
 			}
 
-			if (pen.customDashes() != null && pen.customDashes().length > 0)
+			if (pen.dashStyle != 5 || (pen.customDashes() != null && pen.customDashes().length > 0))
 			{
 				boolean hasCaps = (cap != 0) || (auxFlag != 0);
 				float[] dashArray = getDashArray(pen, hasCaps);
@@ -397,8 +397,14 @@ public class ContentStreamWriter
 		try
 		{
 			ImageWriter ctx = ImageWriter.open(stm);
-			objectSize = ctx.getSize();
-			ctx.release();
+			try
+			{
+				objectSize = ctx.getSize();
+			}
+			finally
+			{
+				ctx.release();
+			}
 		}
 		finally
 		{

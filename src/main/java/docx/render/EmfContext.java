@@ -25,6 +25,9 @@ public class EmfContext {
     private static final int WHITE_PEN = 6;
     private static final int BLACK_PEN = 7;
     private static final int NULL_PEN = 8;
+    private static final int OEM_FIXED_FONT = 10;
+    private static final int DEFAULT_PALETTE = 15;
+    private static final int DEFAULT_GUI_FONT = 17;
 
     private final Painter graphics;
     private EmfState state = new EmfState();
@@ -112,7 +115,7 @@ public class EmfContext {
                 pen = stockPen(stock);
             else if (stock <= NULL_BRUSH)
                 brush = stockBrush(stock);
-            else
+            else if (stock >= OEM_FIXED_FONT && stock <= DEFAULT_GUI_FONT && stock != DEFAULT_PALETTE)
                 font = null;
             return;
         }

@@ -1035,10 +1035,10 @@ public class EmfRenderer extends RecordRenderer {
 
     private geom2.SizeF scaleTransform(SizeF size) throws Exception {
 
-        int yD = reader().readInt32();
-        int yN = reader().readInt32();
-        int xD = reader().readInt32();
         int xN = reader().readInt32();
+        int xD = reader().readInt32();
+        int yN = reader().readInt32();
+        int yD = reader().readInt32();
 
         if (yD == 0 || xD == 0)
             throw new Exception("Invalid scale values.");
@@ -1123,6 +1123,12 @@ public class EmfRenderer extends RecordRenderer {
 
     private void drawBitmap() throws Exception {
 
+        drawBitmap(true);
+
+    }
+
+    private void drawBitmap(boolean hasSourceSize) throws Exception {
+
         long recordStart = reader().getStream().getPosition() - 8; // start of the record header
 
         reader().readRect();
@@ -1162,9 +1168,9 @@ public class EmfRenderer extends RecordRenderer {
 
         }
 
-        int cxSrc = reader().readInt32();
+        int cxSrc = hasSourceSize ? reader().readInt32() : cx;
 
-        int cySrc = reader().readInt32();
+        int cySrc = hasSourceSize ? reader().readInt32() : cy;
 
         byte[] bmiArray = BitmapReader.readDib(reader(), recordStart + (offBmiSrc & 0xFFFFFFFFL), cbBmiSrc & 0xFFFFFFFFL, recordStart + (offBitsSrc & 0xFFFFFFFFL), bitsLength);
 
@@ -1184,7 +1190,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void readRecordAndDraw() throws Exception {
 
-        drawBitmap();
+        drawBitmap(false);
 
     }
 

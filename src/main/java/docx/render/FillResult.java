@@ -43,7 +43,7 @@ public class FillResult implements MethodInfo2 {
 
     /** Moves every element of other into this group, keeping other's transform on them. */
     public void append(FillResult other) {
-        if (other.transform == null || other.transform.isIdentity()) {
+        if (other.clip == null && (other.transform == null || other.transform.isIdentity())) {
             this.children.addAll(other.children);
         } else {
             this.children.add(other);

@@ -129,11 +129,11 @@ public class FontDataReader extends app.sheet.DataInput
     public FloatPoint[][] readPointGroups()
         throws Exception
     {
-        FloatPoint points[][] = new FloatPoint[super.readWord()][];
+        FloatPoint points[][] = new FloatPoint[super.readWord() & 0xffff][];
         int i = points.length & 0xffff;
         int count[] = readIntArray(i);
         for(int x = 0; x < i; x++)
-            points[x] = readPoints(count[x]);
+            points[x] = readPoints(count[x] & 0xffff);
 
         return points;
     }

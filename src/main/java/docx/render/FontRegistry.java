@@ -212,7 +212,7 @@ public class FontRegistry implements FontLookup, gfx.FontContext
     private boolean loaded = false;
     private Font systemFonts[];
     private Font configuredFonts[];
-    private FontCollection cache;
+    private volatile FontCollection cache;
 
     /** The name a face is known by (FontContext): as resolveFontName gives it. */
     @Override

@@ -127,6 +127,11 @@ public class FrameDecoder extends FrameDecoderBase implements ImageSource
                 }
                 colorPos += 3;
             }
+            if (gap < 0)
+            {
+                colorPos -= width * 3 * 2;
+                alphaPos -= width * 1 * 2;
+            }
         }
     }
 

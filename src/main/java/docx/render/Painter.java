@@ -172,7 +172,10 @@ public class Painter {
 
     private void combineClip(Path region, int mode) {
         if (clip == null || mode == 5) {
-            clip = mode == 4 ? null : region;
+            if (clip == null && (mode == 3 || mode == 4))
+                region.toggleInverseFillType();
+            if (clip != null || mode != 2)
+                clip = region;
             return;
         }
         Path.Op op;
@@ -520,9 +523,9 @@ public class Painter {
                 c.drawLine(b.left, b.top + d, b.right, b.top + d, line);
             if (vertical && d <= b.width())
                 c.drawLine(b.left + d, b.top, b.left + d, b.bottom, line);
-            if (forward)
-                c.drawLine(b.left + d - size, b.bottom, b.left + d, b.bottom - size, line);
             if (backward)
+                c.drawLine(b.left + d - size, b.bottom, b.left + d, b.bottom - size, line);
+            if (forward)
                 c.drawLine(b.left + d - size, b.top, b.left + d, b.top + size, line);
         }
     }

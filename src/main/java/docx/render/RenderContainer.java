@@ -42,7 +42,7 @@ public class RenderContainer {
         int signature = reader.readInt32();
         if (type != 1 || signature != EMF_SIGNATURE)
             throw new Exception("Not an enhanced metafile.");
-        reader.skip(24);
+        reader.skip(28);
         SizeF device = reader.readSize();
         SizeF millimeters = reader.readSize();
         Rect source = bounds;

@@ -279,8 +279,8 @@ class DraviRixManager {
             // launches.
             var askingLimit = sharedPreferences.getInt("permission_asked", 0)
             // Without content, onDismiss is posted to the main thread and no prompt is shown.
-            if (hasRequiredContent().not() && onDismiss != null) {
-                Handler(Looper.getMainLooper()).post(onDismiss)
+            if (hasRequiredContent().not()) {
+                onDismiss?.let { Handler(Looper.getMainLooper()).post(it) }
                 return
             } else if (askingLimit >= 2) {
                 onDismiss?.let { Handler(Looper.getMainLooper()).post(it) }

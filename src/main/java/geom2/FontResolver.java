@@ -17,7 +17,7 @@ public class FontResolver {
 
 	/** The family fc-match chooses for the name; throws when there is no answer. */
 	public String resolve() throws Exception {
-		Process process = new ProcessBuilder("fc-match", "-f", "%{family[0]}", name).redirectErrorStream(true).start();
+		Process process = new ProcessBuilder("fc-match", "-f", "%{family[0]}", name).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream in = process.getInputStream()) {
 			byte[] buffer = new byte[256];

@@ -236,11 +236,15 @@ public abstract class ImageWriter {
 
     
     public int getHeight() {
+        if (bitmap == null)
+            return size.getHeight();
         return bitmap.getHeight();
     }
 
     
     public int getWidth() {
+        if (bitmap == null)
+            return size.getWidth();
         return bitmap.getWidth();
     }
 

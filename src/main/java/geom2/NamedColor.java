@@ -181,7 +181,7 @@ public enum NamedColor {
     /**
      * Built on the first fromName call with text and reused after that.
      */
-    private static HashMap<String, NamedColor> nameIndex;
+    private static volatile HashMap<String, NamedColor> nameIndex;
 
     
     private int value;
@@ -212,12 +212,14 @@ public enum NamedColor {
         if (!TextUtil.hasText(name))
             return None;
         // the name index is built lazily on first lookup
-        if (nameIndex == null) {
-            nameIndex = new HashMap<>(167);
+        HashMap<String, NamedColor> index = nameIndex;
+        if (index == null) {
+            index = new HashMap<>(167);
             for (NamedColor color : NamedColor.allValues())
-                nameIndex.put(color.name().toLowerCase(), color);
+                index.put(color.name().toLowerCase(), color);
+            nameIndex = index;
         }
-        NamedColor result = nameIndex.get(name.toLowerCase());
+        NamedColor result = index.get(name.toLowerCase());
         return result == null ? NamedColor.None : result;
     }
 

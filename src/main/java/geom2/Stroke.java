@@ -321,9 +321,9 @@ public class Stroke {
                 break;
         }
 
-        // the stroke's cap style follows the strokeAlpha code
+        // the stroke's cap style follows the cap code
         int lineCap = 1;
-        switch (strokeAlpha) {
+        switch (cap) {
             case 0:
                 lineCap = 0;
                 break;

@@ -8,7 +8,7 @@ import functions.Function1;
 
 // interface WritableProperty
 
-public interface WritableProperty<V> extends ReadableProperty<V>, PropertyMember {
+public interface WritableProperty<V> extends ReadableProperty<V>, PropertyMember<V> {
   void set(V value);
 
 

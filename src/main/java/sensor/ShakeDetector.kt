@@ -17,7 +17,7 @@ class ShakeDetector(
         private val timeoutMs:Int = 100
 ): SensorEventListener {
     private var startTime: Long = 0
-    private var currentAccel:Float=0f
+    private var currentAccel:Float=SensorManager.GRAVITY_EARTH
     private var smoothedDelta: Float = 0f
     private var lastAccel: Float = 0f
     private val sensorManager: SensorManager = fa.getSystemService(Context.SENSOR_SERVICE) as SensorManager

@@ -144,7 +144,18 @@ public class LinearGradientPaint implements Paint2 {
 
     @Override
     public boolean equals(Object o) {
-        return gradient.equals(o);
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LinearGradientPaint)) {
+            return false;
+        }
+        LinearGradientPaint p = (LinearGradientPaint) o;
+        return enabled == p.enabled
+                && Float.compare(start.x, p.start.x) == 0 && Float.compare(start.y, p.start.y) == 0
+                && Float.compare(end.x, p.end.x) == 0 && Float.compare(end.y, p.end.y) == 0
+                && startColor.getRGB() == p.startColor.getRGB()
+                && endColor.getRGB() == p.endColor.getRGB();
     }
 
     public boolean isEnabled() {

@@ -9,7 +9,7 @@ import java.util.Set;
  * A Map of hints whose unsupported operations throw IllegalArgumentException, not
  * UnsupportedOperationException. Code that catches the latter will not catch these.
  */
-public class RenderingHints implements Map {
+public class RenderingHints implements Map, Cloneable {
     /**
      * Every hint value constant is null, so values cannot be told apart. Each key is a separate
      * HintKey instance.
@@ -196,7 +196,7 @@ public class RenderingHints implements Map {
     }
 
     /**
-     * equals, hashCode and toString all throw, so keys can only be told apart by identity (==).
+     * equals and hashCode use identity and toString throws, so keys can only be told apart by identity (==).
      */
     public static class HintKey {
 
@@ -209,11 +209,11 @@ public class RenderingHints implements Map {
         }
 
         public boolean equals(Object obj) {
-            throw new IllegalArgumentException("Unsupported API: Key#equals(java.lang.Object)");
+            return this == obj;
         }
 
         public int hashCode() {
-            throw new IllegalArgumentException("Unsupported API: Key#hashCode()");
+            return System.identityHashCode(this);
         }
 
         public String toString() {

@@ -84,6 +84,8 @@ class Speaker(context: Context?) {
             it.destroy()
         }
         recognizer = null
+        voiceDialog?.let { if (it.isAdded) it.dismissAllowingStateLoss() }
+        voiceDialog = null
     }
 
     companion object {
@@ -122,6 +124,10 @@ class Speaker(context: Context?) {
                     ttsReady = status == TextToSpeech.SUCCESS
                     val waiting = pending
                     pending = null
+                    if (!ttsReady) {
+                        tts?.shutdown()
+                        tts = null
+                    }
                     if (ttsReady && waiting != null) {
                         tts?.language = locale
                         tts?.speak(waiting, TextToSpeech.QUEUE_FLUSH, null, waiting.hashCode().toString())

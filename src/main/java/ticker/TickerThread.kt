@@ -54,6 +54,7 @@ class TickerThread private constructor(private val slotCount: Int) : IdleListene
 
     override fun run() {
         pausedNanos = 0
+        lastTickTime = System.nanoTime()
         var loop = true
         running = true
 

@@ -101,6 +101,17 @@ class KeyboardChatTest {
         assertEquals(null, ChatStore.find("3 updates available"))
     }
 
+    @Test
+    fun messagesArrivingTogetherAreAllKept() {
+        val listener = Robolectric.buildService(ChatListener::class.java).create().get()
+        listener.onNotificationPosted(posted("com.whatsapp", "Ben", "Hello"))
+        listener.onNotificationPosted(posted("com.whatsapp", "Cleo", "Hi"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val kept = ChatStore.find("Ben") != null && ChatStore.find("Cleo") != null
+        ChatStore.chats.value = emptyList()
+        assertTrue(kept)
+    }
+
     private fun posted(app: String, title: String, text: String): StatusBarNotification {
         val notification = Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
             .setContentTitle(title).setContentText(text).build()

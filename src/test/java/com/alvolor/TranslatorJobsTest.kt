@@ -107,6 +107,16 @@ class TranslatorJobsTest {
     }
 
     @Test
+    fun copyPopupTranslatesStyledSelectedText() {
+        val intent = Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+            .putExtra(Intent.EXTRA_PROCESS_TEXT, android.text.SpannableString("Good evening"))
+        val activity = Robolectric.buildActivity(CopyActivity::class.java, intent).setup().get()
+        val output = activity.findViewById<TextView>(R.id.txtOutputLng)
+        TranslateFlow.waitFor { output.text.isNotEmpty() }
+        assertEquals(TranslateFlow.apertium("eng-spa", "Good evening"), output.text.toString())
+    }
+
+    @Test
     fun lockScreenWordsComeOnWithTheScreen() {
         val app = RuntimeEnvironment.getApplication()
         ShadowSettings.setCanDrawOverlays(true)

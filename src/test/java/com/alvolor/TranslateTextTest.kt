@@ -62,6 +62,19 @@ class TranslateTextTest {
         activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
         assertEquals(activity.getString(R.string.tr_lang_not_supported), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun historyKeepsTheTextThatWasTranslated() {
+        val activity = TranslateFlow.open(TranslateFeatures.TEXT)
+        val input = activity.findViewById<EditText>(R.id.edtInput)
+        input.setText("The dog runs")
+        activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
+        input.setText("The cat sleeps")
+        TranslateFlow.waitFor { activity.findViewById<TextView>(R.id.txtOutputLng).text.isNotEmpty() }
+        val dao = com.alvolor.repo.TranslateHistoryDatabase.getInstance(activity).translateDao()
+        val expected = TranslateFlow.apertium("eng-spa", "The dog runs")
+        TranslateFlow.waitFor { TranslateFlow.background { dao.getHistoryId("The dog runs", expected) } != 0 }
+    }
 }
 
 /** Opens TranslateActivity the way MainActivity.startTranslator does, and waits for background work. */

@@ -75,6 +75,24 @@ class TranslateTextTest {
         val expected = TranslateFlow.apertium("eng-spa", "The dog runs")
         TranslateFlow.waitFor { TranslateFlow.background { dao.getHistoryId("The dog runs", expected) } != 0 }
     }
+
+    @Test
+    fun favouriteMarksTheTranslationShown() {
+        val activity = TranslateFlow.open(TranslateFeatures.TEXT)
+        val input = activity.findViewById<EditText>(R.id.edtInput)
+        val output = activity.findViewById<TextView>(R.id.txtOutputLng)
+        val dao = com.alvolor.repo.TranslateHistoryDatabase.getInstance(activity).translateDao()
+        for (text in listOf("Good bread", "Cold water", "Good bread")) {
+            input.setText(text)
+            activity.findViewById<android.view.View>(R.id.btnTranslate).performClick()
+            val expected = TranslateFlow.apertium("eng-spa", text)
+            TranslateFlow.waitFor { output.text.toString() == expected }
+            TranslateFlow.waitFor { TranslateFlow.background { dao.getHistoryId(text, expected) } != 0 }
+        }
+        TranslateFlow.waitFor { activity.findViewById<RecyclerView>(R.id.rvHistory).adapter!!.itemCount >= 2 }
+        activity.findViewById<android.view.View>(R.id.btnFav).performClick()
+        TranslateFlow.waitFor(10) { TranslateFlow.background { dao.isFavorite("Good bread") } }
+    }
 }
 
 /** Opens TranslateActivity the way MainActivity.startTranslator does, and waits for background work. */

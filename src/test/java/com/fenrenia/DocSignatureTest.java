@@ -82,6 +82,20 @@ public class DocSignatureTest extends ScannerTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photoEditorView).getVisibility());
     }
 
+    @Test
+    public void signatureMenuOpenWhenTheScreenIsRecreatedStillWorks() throws Exception {
+        File picture = save(pagePicture(400, 500, 0, 0, 400, 500), new File(app.getFilesDir(), "DocScannerTemp/p.png"));
+        startScanner();
+        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        idle();
+        tap(R.id.btnAddSign);
+        activity = controller.recreate().get();
+        idle();
+        sheet().requireView().findViewById(R.id.text_new_sign).performClick();
+        idle();
+        assertEquals(R.id.addSignatureFragment, currentDestination());
+    }
+
     /** The drawn stroke left ink: some pixel is dark and not see-through. */
     private static boolean inked(Bitmap b) {
         for (int x = 0; x < b.getWidth(); x += 2) {

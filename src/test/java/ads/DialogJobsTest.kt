@@ -124,6 +124,25 @@ class DialogJobsTest {
     }
 
     @Test
+    fun aPhoneAtRestThenALightBumpGoesOnWithoutTheConfigEditor() {
+        val sm = act.getSystemService(SensorManager::class.java)
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        var proceeded = false
+        DebugRcDialog.show(act, object : UpdateDialog.UpdateListener {
+            override fun onProceed(b: Boolean) { proceeded = b }
+        })
+        val sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        for (z in floatArrayOf(9.81f, 13.5f)) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(floatArrayOf(0f, 0f, z)).build())
+            Thread.sleep(110)
+        }
+        looper.idle()
+        assertTrue(act.supportFragmentManager.fragments.none { it is DebugRcDialog })
+        assertTrue(proceeded)
+    }
+
+    @Test
     fun exitDialogCancelStaysAndExitClosesTheTask() {
         var exits = 0
         val listener = object : BaseExitDialog.ExitListener { override fun onExit() { exits++ } }

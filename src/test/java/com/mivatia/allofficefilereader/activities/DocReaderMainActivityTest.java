@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -87,6 +88,23 @@ public class DocReaderMainActivityTest {
         Intent reader = shadow.getNextStartedActivity();
         assertEquals(OfficeReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("notes.docx", reader.getStringExtra("KEY_SELECTED_FILE_NAME"));
+    }
+
+    @Test
+    public void aPickedPdfWithAnUpperCaseNameOpensInThePdfViewer() throws Exception {
+        activity.findViewById(R.id.acMain_filePicker).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        File pdf = ReaderTestFiles.pdf(new File(activity.getCacheDir(), "SCAN.PDF"), "one page");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(ReaderTestFiles.Provider.uriOf(pdf)));
+        assertEquals(PdfViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromAFileListShowsNoPickerToast() {
+        activity.findViewById(R.id.i1).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

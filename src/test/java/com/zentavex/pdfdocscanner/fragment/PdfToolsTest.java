@@ -190,6 +190,18 @@ public class PdfToolsTest {
     }
 
     @Test
+    public void addImagesOpensThePickerAgainAfterItIsClosed() {
+        start(R.id.pdfToolsFragment, null);
+        tap(R.id.image_to_pdf);
+        tap(R.id.btnAddImageToPdf);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        tap(R.id.btnAddImageToPdf);
+        assertNotNull("no picker opened", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void splitGivesAFilePerEntry() throws Exception {
         File source = pdf("book.pdf", 100, 200, 300, 400);
         start(R.id.fragment_spliterFragment, null);
@@ -367,6 +379,34 @@ public class PdfToolsTest {
         String name = ((TextView) view(R.id.text_pdf_name)).getText().toString();
         File merged = new File(MessageHelper.getInstance().getStoragePath(context), name);
         assertEquals(list(100, 200, 300), widths(merged));
+    }
+
+    @Test
+    public void mergeKeepsTwoPickedPdfsOfTheSameName() throws Exception {
+        File first = pdf("scan.pdf", 100);
+        File other = new File(context.getCacheDir(), "other");
+        other.mkdirs();
+        File second = new File(other, "scan.pdf");
+        assertTrue(pdf("second.pdf", 300).renameTo(second));
+        start(R.id.pdfToolsFragment, null);
+        tap(R.id.image_merge_pdf);
+        tap(R.id.selectFiles);
+        pick(new Intent().setData(Uri.fromFile(first)));
+        tap(R.id.selectFiles);
+        pick(new Intent().setData(Uri.fromFile(second)));
+        assertEquals("2 PDFs selected", ((TextView) view(R.id.text_selected_pdfs)).getText().toString());
+        tap(R.id.pdf_merge);
+
+        String name = ((TextView) view(R.id.text_pdf_name)).getText().toString();
+        assertEquals(list(100, 300), widths(new File(MessageHelper.getInstance().getStoragePath(context), name)));
+    }
+
+    @Test
+    public void removingNoPageLeavesNoEmptyPdf() throws Exception {
+        removePages(pdf("memo.pdf", 100, 200));
+        choosePagesToRemove();
+
+        assertFalse(new File(context.getCacheDir(), "RemovedPagesFiles/memo_remove_remove.pdf").exists());
     }
 
     @Test

@@ -111,6 +111,24 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void drawerOpensSettingsAndSecurePasswordsFromTheFileManager() {
+        primaryVolume();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.navigationView.getMenu().performIdentifierAction(R.id.drawerFileManager, 0);
+        ShadowLooper.idleMainLooper();
+        main.navigationView.getMenu().performIdentifierAction(R.id.drawerSettings, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.settingsFragment, main.navController.getCurrentDestination().getId());
+        main.navigationView.getMenu().performIdentifierAction(R.id.securePasswords, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.secureSavedFragment, main.navController.getCurrentDestination().getId());
+        main.navController.popBackStack();
+        main.navController.popBackStack();
+        assertEquals(R.id.fileManagerFragment, main.navController.getCurrentDestination().getId());
+    }
+
+    @Test
     public void theOfficeReaderTileOpensTheReadersHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -112,4 +112,21 @@ public class HistoryTest {
         assertFalse(image.exists());
         assertEquals(0, images.getAdapter().getItemCount());
     }
+
+    @Test
+    public void pullToRefreshListsAPdfMadeSinceOpening() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        if (paywall != null && paywall.isShowing()) paywall.dismiss();
+        main.navController.navigate(R.id.cameraFragment);
+        ShadowLooper.idleMainLooper();
+        RecyclerView pdfs = main.findViewById(R.id.rv_pdf_files);
+        assertEquals(0, pdfs.getAdapter().getItemCount());
+
+        write(new File(MessageHelper.getInstance().getStoragePath(main), "later.pdf"));
+        ((HistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_frag)
+                .getChildFragmentManager().getPrimaryNavigationFragment()).onRefresh();
+        assertEquals(1, pdfs.getAdapter().getItemCount());
+    }
 }

@@ -134,6 +134,19 @@ public class FilesTest {
         assertEquals(image.getPath(), main.navController.getCurrentBackStackEntry().getArguments().getString("image_path_key"));
     }
 
+    @Test
+    public void fileManagerOpensAnImageInTheAppsFolderAsAnImage() throws Exception {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        png(new File(root, "Android/data/" + app + "/files/page_1.png"));
+        start(R.id.fileManagerFragment, null);
+        RecyclerView files = main.findViewById(R.id.rv_files);
+        for (String name : new String[] {"Android", "data", app, "files", "page_1.png"}) {
+            row(files, R.id.file_name, name).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(R.id.localImageViewFragment, main.navController.getCurrentDestination().getId());
+    }
+
     private String firstAfter(RecyclerView files, int menuId) {
         main.toolbar.getMenu().performIdentifierAction(menuId, 0);
         ShadowLooper.idleMainLooper();

@@ -147,6 +147,21 @@ public class FilesTest {
         assertEquals(R.id.localImageViewFragment, main.navController.getCurrentDestination().getId());
     }
 
+    @Test
+    public void fileManagerBackFromASecondFolderListsTheTop() throws Exception {
+        write(new File(root, "Docs/b.pdf"));
+        write(new File(root, "Music/c.txt"));
+        start(R.id.fileManagerFragment, null);
+        RecyclerView files = main.findViewById(R.id.rv_files);
+        row(files, R.id.file_name, "Docs").performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        row(files, R.id.file_name, "Music").performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, files.getAdapter().getItemCount());
+        assertEquals(R.id.fileManagerFragment, main.navController.getCurrentDestination().getId());
+    }
+
     private String firstAfter(RecyclerView files, int menuId) {
         main.toolbar.getMenu().performIdentifierAction(menuId, 0);
         ShadowLooper.idleMainLooper();

@@ -233,6 +233,23 @@ public class FilesTest {
     }
 
     @Test
+    public void documentsCountDocxFilesAsWord() throws Exception {
+        write(new File(root, "a.doc"));
+        write(new File(root, "Docs/b.docx"));
+        start(R.id.documentsFragment, null);
+        RecyclerView types = main.findViewById(R.id.rv_document_types);
+        TextView word = null;
+        for (int i = 0; i < 200 && (word == null || !"(2)".contentEquals(word.getText())); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            types.measure(1080, 1920);
+            types.layout(0, 0, 1080, 1920);
+            if (types.getChildCount() == 8) word = row(types, R.id.text_doc_type, "Word").findViewById(R.id.text_doc_count);
+        }
+        assertEquals("(2)", word.getText().toString());
+    }
+
+    @Test
     public void imagesPreviewPagesThroughTheImages() throws Exception {
         File a = png(new File(root, "p1.png"));
         File b = png(new File(root, "p2.png"));

@@ -56,6 +56,9 @@ public class EmojiSoundsTest {
         System.setProperty("java.vm.name", "Dalvik");
         MediaStandInServer.start(new File("target/media-server"));
         Application app = RuntimeEnvironment.getApplication();
+        // The factory keeps the first Application it saw; each test has its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO);
@@ -191,6 +194,26 @@ public class EmojiSoundsTest {
         File output = new File(activity.getCacheDir(), "Temp/output.mp4");
         assertStreams(output, "video:h264", "audio:aac");
         assertEquals(2000, ProbedMetadataRetriever.durationMs(output.getPath()), 300);
+    }
+
+    @Test
+    public void recordingClosedWithoutDoneIsNotUsed() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnDone);
+        tap(R.id.btnRecord);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View record = sheet.findViewById(R.id.btnRecord);
+        record.performClick();
+        pass(1);
+        record.performClick();
+        idle();
+        sheet.findViewById(R.id.btnDismiss).performClick();
+        pass(1);
+        assertEquals(R.id.audioFragment, destination());
     }
 
     // ---------------------------------------------------------------------------------------

@@ -216,6 +216,22 @@ public class EmojiSoundsTest {
         assertEquals(R.id.audioFragment, destination());
     }
 
+    @Test
+    public void leavingTheSoundsWhileOneDownloads() throws Exception {
+        tap(R.id.btnAdd);
+        clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+        tap(R.id.btnCapture);
+        waitFor(() -> destination() == R.id.cropFragment);
+        tap(R.id.btnDone);
+        RecyclerView sounds = await(R.id.rvAudio);
+        waitFor(() -> sounds.getAdapter().getItemCount() == MediaStandInServer.SOUNDS);
+        click(sounds, 1);
+        await(R.id.btnAdd).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        pass(2);
+        assertEquals(R.id.cropFragment, destination());
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private int destination() {

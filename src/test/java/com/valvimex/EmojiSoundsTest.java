@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -230,6 +231,30 @@ public class EmojiSoundsTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         pass(2);
         assertEquals(R.id.cropFragment, destination());
+    }
+
+    @Test
+    public void soundTrimmedInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            tap(R.id.btnAdd);
+            clickChild(await(R.id.rvVideos), 0, R.id.btnCamera);
+            tap(R.id.btnCapture);
+            waitFor(() -> destination() == R.id.cropFragment);
+            tap(R.id.btnDone);
+            RecyclerView sounds = await(R.id.rvAudio);
+            waitFor(() -> sounds.getAdapter().getItemCount() == MediaStandInServer.SOUNDS);
+            click(sounds, 1);
+            tap(R.id.btnAdd);
+            waitFor(() -> destination() == R.id.audioTrimFragment);
+            tap(R.id.btnDone);
+            File trimmed = new File(activity.getCacheDir(), "Temp/trimmed_emoji_video.mp3");
+            waitFor(() -> destination() == R.id.resultFragment);
+            assertEquals(MediaStandInServer.SOUND_SECONDS * 1000, ProbedMetadataRetriever.durationMs(trimmed.getPath()), 150);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // ---------------------------------------------------------------------------------------

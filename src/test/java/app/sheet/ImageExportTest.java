@@ -201,4 +201,23 @@ public class ImageExportTest {
         assertEquals("B1's bar ends", 0xFFFFFFFF, page.getPixel(166, 82));
         assertEquals("B3's bar goes on", 0xFF0000FF, page.getPixel(166, 122));
     }
+
+    @Test
+    public void anEnhancedMetafileShowsItsWholeFrameNotJustItsBounds() throws Exception {
+        // a 100-pixel picture frame (on a device of 1000 pixels in 254 mm) with a black square
+        // over its right half; the bounds hold only what is drawn
+        java.nio.ByteBuffer emf = java.nio.ByteBuffer.allocate(88 + 12 + 12 + 24 + 20).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        emf.putInt(1).putInt(88).putInt(50).putInt(0).putInt(99).putInt(99).putInt(0).putInt(0).putInt(2540).putInt(2540)
+                .putInt(0x464D4520).putInt(0x10000).putInt(emf.capacity()).putInt(5).putShort((short) 1).putShort((short) 0)
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(254).putInt(254);
+        emf.putInt(37).putInt(12).putInt(0x80000004).putInt(37).putInt(12).putInt(0x80000008);
+        emf.putInt(43).putInt(24).putInt(50).putInt(0).putInt(100).putInt(100);
+        emf.putInt(14).putInt(20).putInt(0).putInt(16).putInt(20);
+
+        // a picture fill's metafile, as FormatRule loads it: 96 pixels square
+        Bitmap picture = geom2.ImageWriter.load(emf.array(), null).getBitmap().getBitmap();
+        assertEquals(96, picture.getWidth());
+        assertEquals("left half not drawn", 0, picture.getPixel(20, 48));
+        assertEquals("right half black", 0xFF000000, picture.getPixel(76, 48));
+    }
 }

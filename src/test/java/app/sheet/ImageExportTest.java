@@ -220,4 +220,26 @@ public class ImageExportTest {
         assertEquals("left half not drawn", 0, picture.getPixel(20, 48));
         assertEquals("right half black", 0xFF000000, picture.getPixel(76, 48));
     }
+
+    @Test
+    public void aBitmapCopiedIntoAMetafileKeepsItsSize() throws Exception {
+        // a 4-pixel frame (a device of 40 pixels in 254 mm) filled by a 4 by 4 bitmap, black on
+        // its left half and white on its right, copied in at its own size
+        java.nio.ByteBuffer emf = java.nio.ByteBuffer.allocate(88 + 188 + 20).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        emf.putInt(1).putInt(88).putInt(0).putInt(0).putInt(3).putInt(3).putInt(0).putInt(0).putInt(2540).putInt(2540)
+                .putInt(0x464D4520).putInt(0x10000).putInt(emf.capacity()).putInt(3).putShort((short) 1).putShort((short) 0)
+                .putInt(0).putInt(0).putInt(0).putInt(40).putInt(40).putInt(254).putInt(254);
+        emf.putInt(76).putInt(188).putInt(0).putInt(0).putInt(3).putInt(3).putInt(0).putInt(0).putInt(4).putInt(4)
+                .putInt(0x00CC0020).putInt(0).putInt(0).putFloat(1).putFloat(0).putFloat(0).putFloat(1).putFloat(0).putFloat(0)
+                .putInt(0).putInt(0).putInt(100).putInt(40).putInt(140).putInt(48);
+        emf.putInt(40).putInt(4).putInt(4).putShort((short) 1).putShort((short) 24).putInt(0).putInt(48)
+                .putInt(0).putInt(0).putInt(0).putInt(0);
+        for (int row = 0; row < 4; row++)
+            emf.put(new byte[] {0, 0, 0, 0, 0, 0, -1, -1, -1, -1, -1, -1});
+        emf.putInt(14).putInt(20).putInt(0).putInt(16).putInt(20);
+
+        Bitmap picture = geom2.ImageWriter.load(emf.array(), null).getBitmap().getBitmap();
+        assertEquals("black on the left", 0xFF000000, picture.getPixel(12, 48));
+        assertEquals("white on the right", 0xFFFFFFFF, picture.getPixel(84, 48));
+    }
 }

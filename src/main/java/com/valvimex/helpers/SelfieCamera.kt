@@ -39,7 +39,6 @@ import util.AdSettings
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -57,7 +56,6 @@ class SelfieCamera(
     private var cameraSelector: CameraSelector = DEFAULT_BACK_CAMERA
 
     private var recordStartTime = 0L
-    private val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
     private val handler = Handler(Looper.getMainLooper())
 
     /**

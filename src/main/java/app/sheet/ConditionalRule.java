@@ -296,7 +296,7 @@ public class ConditionalRule
         if (this.operator == 3 && participle.charAt(0) != '=') {
             // A plain list: its separators become NUL characters unless the text already holds one.
             ofString = TextNode.ofString((participle.indexOf(0) < 0) ? participle.replace((parseContext.localized ? parseContext.engine.getViewSettings().getNumberFormat().getListSeparator() : ','), '\0') : participle);
-            return parseContext.compileNode((MarkupNode)ofString, null, false);
+            return parseContext.compileNode(ofString, null, false);
         }
         final char[] charArray = participle.toCharArray();
         // For operators 4 and 5, text that parses as a date is compiled as a serial number,

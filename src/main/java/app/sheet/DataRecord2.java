@@ -24,7 +24,7 @@ class DataRecord2 extends RecordBase {
 	}
 
 	void putWord(short v) {
-		System.arraycopy(ByteCodec.shortToBytes((short) v), 0, data, 2, 2);
+		System.arraycopy(ByteCodec.shortToBytes(v), 0, data, 2, 2);
 
 	}
 }

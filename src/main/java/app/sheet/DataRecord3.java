@@ -18,11 +18,11 @@ class DataRecord3 extends BinaryRecord2 {
 		data = new byte[(tfs.isEnabled()) ? 24 : 8];
 		if (useLastAttributes) {
 			// 1st 4 bytes
-			System.arraycopy(ByteCodec.intToBytes((int) 0xffffffff), 0, data, 0, 4);
+			System.arraycopy(ByteCodec.intToBytes(0xffffffff), 0, data, 0, 4);
 		} else if ((tfs.tabIndex & 0xff) == 0xff) {
-			System.arraycopy(ByteCodec.intToBytes((int) 0xffffffff), 0, data, 0, 4);
+			System.arraycopy(ByteCodec.intToBytes(0xffffffff), 0, data, 0, 4);
 		} else if ((tfs.tabIndex & 0xff) == 0xfe) {
-			System.arraycopy(ByteCodec.intToBytes((int) 0xfffffffe), 0, data, 0, 4);
+			System.arraycopy(ByteCodec.intToBytes(0xfffffffe), 0, data, 0, 4);
 		} else {
 			// Only the first encoded byte of the tab index is kept; bytes 1 to 3 stay zero.
 			System.arraycopy(ByteCodec.shortToBytes((short) tfs.tabIndex), 0, data, 0, 1);

@@ -36,7 +36,7 @@ class CrossShapeBuilder extends ElementRenderer2 {
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             // The arm thickness scales the shorter side by item/100000, the same scaling
             // PolygonShapeBuilder uses.
-            adj0 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
+            adj0 = (Math.min(availableSize.getWidth(), availableSize.getHeight())
                     * NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
         } else {
@@ -59,12 +59,12 @@ class CrossShapeBuilder extends ElementRenderer2 {
             return shapePath;
         }
         // For 100x100 with the default thickness 24.153: cx = cy ≈ 8.54 and dx2 = dy2 ≈ 17.08.
-        float cx = (float) (((float) adj0 / 2) * Math.sin(angle));
-        float cy = (float) (((float) adj0 / 2) * Math.cos(angle));
-        dx1 = ((float) availableSize.getWidth()) * .24f;
-        dy1 = ((float) availableSize.getHeight()) * .24f;
-        float dx2 = ((float) (adj0 / 2) / ((float) Math.cos(angle)));
-        float dy2 = ((float) (adj0 / 2) / ((float) Math.sin(angle)));
+        float cx = (float) ((adj0 / 2) * Math.sin(angle));
+        float cy = (float) ((adj0 / 2) * Math.cos(angle));
+        dx1 = availableSize.getWidth() * .24f;
+        dy1 = availableSize.getHeight() * .24f;
+        float dx2 = ((adj0 / 2) / ((float) Math.cos(angle)));
+        float dy2 = ((adj0 / 2) / ((float) Math.sin(angle)));
 
         points = new FloatPoint[12];
         // The numbered points run clockwise in screen coordinates, starting at the top-left arm.

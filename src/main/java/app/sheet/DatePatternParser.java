@@ -226,8 +226,7 @@ abstract class DatePatternParser extends TokenParser {
 			TextUtils.appendRange(sb, data, prev, data.length);
 		}
 
-		String str = StringUtil.build(sb);
-		return str;
+		return StringUtil.build(sb);
 	}
 
 	@Override
@@ -496,8 +495,7 @@ abstract class DatePatternParser extends TokenParser {
 			}
 			return pos;
 		}
-		int n = super.copyTokenText(cp, start, end, sb);
-		return n;
+		return super.copyTokenText(cp, start, end, sb);
 	}
 
 	@Override
@@ -634,8 +632,7 @@ abstract class DatePatternParser extends TokenParser {
 		if (isNumeric()) {
 			d = numericValue(date);
 		}
-		EvalResult res = createDateValue(config, date, d, true);
-		return res;
+		return createDateValue(config, date, d, true);
 	}
 
 	private EvalResult createFieldFromDouble(StyleConfig config, double value) {
@@ -899,8 +896,7 @@ abstract class DatePatternParser extends TokenParser {
 				list[i] = nodes.get(i);
 			}
 
-			DatePatternNode result = new DatePatternNode(context, list, flags);
-			return result;
+			return new DatePatternNode(context, list, flags);
 		} else if ((position > -1) && nodes.size() > 0) {
 			BlobBuffer.add(nodes, factory.createLiteral(new String(chars, start, chars.length - start)));
 
@@ -909,8 +905,7 @@ abstract class DatePatternParser extends TokenParser {
 			for (int i = 0; i < count; i++) {
 				list[i] = nodes.get(i);
 			}
-			DatePatternNode result = new DatePatternNode(context, list, flags);
-			return result;
+			return new DatePatternNode(context, list, flags);
 		}
 
 		return null;

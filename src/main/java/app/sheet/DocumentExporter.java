@@ -940,8 +940,7 @@ class DocumentExporter {
 				stream.seek(0L);
 				return true;
 			}
-			boolean handled = false;
-			return handled;
+			return false;
 		} finally {
 			this.restoreAllPages();
 		}

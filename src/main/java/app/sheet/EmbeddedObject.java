@@ -84,8 +84,7 @@ public class EmbeddedObject extends Shape {
          } else {
             Workbook3 workbook = this.getShapes().getWorkbook();
             workbook.getNameTable();
-            String text = "[" + (ordinal + (workbook.getActiveTab() > ordinal?1:0)) + "]!''''";
-            return text;
+            return "[" + (ordinal + (workbook.getActiveTab() > ordinal?1:0)) + "]!''''";
          }
       }
    }

@@ -104,8 +104,7 @@ public class FontFallbackMapper extends FontMapper {
             if (SystemFonts.hasFontLookup()) {
                 try {
                     FontResolver fo = new FontResolver(str);
-                    String s = fo.resolve();
-                    return s;
+                    return fo.resolve();
                 } catch (Exception e) {
 
                 }

@@ -586,8 +586,7 @@ abstract class FormulaToken4 {
 
 		@Override
 		public CellRef2 toExternRef(FormulaToken2 arg) {
-			CellRef2 ret = arg.getSheets().getExternRefTable().getExternRef(index);
-			return ret;
+			return arg.getSheets().getExternRefTable().getExternRef(index);
 		}
 
 		@Override

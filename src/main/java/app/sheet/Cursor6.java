@@ -1,7 +1,7 @@
 package app.sheet;
 
 public class Cursor6 extends Shape {
-    private int rowNumber;
+    private int checkState;
     boolean enabled;
 
     Cursor6(ElementList items) {
@@ -10,29 +10,29 @@ public class Cursor6 extends Shape {
         this.textBody = new LineDocument(items.getDocuments(), this);
     }
 
-    void initializeFormat(int rowNumber) {
-        this.rowNumber = rowNumber;
+    void initializeFormat(int checkState) {
+        this.checkState = checkState;
     }
 
-    int getRowNumber() {
-        return this.rowNumber;
+    int getCheckState() {
+        return this.checkState;
     }
 
     void copyFrom(Cursor6 source, CopyContext context) throws Exception {
-        this.rowNumber = source.rowNumber;
+        this.checkState = source.checkState;
         super.copyFrom(source, context);
     }
 
     /**
-     * When formula bytes exist, the row number is refreshed from them first, so the result can
-     * differ from getRowNumber.
+     * When formula bytes exist, the check state is refreshed from them first, so the result can
+     * differ from getCheckState.
      */
-    public int fetchRowNumber() throws Exception {
+    public int fetchCheckState() throws Exception {
         if (this.formulaBytes != null) {
             this.updateFromLinkedCell();
         }
 
-        return this.rowNumber;
+        return this.checkState;
     }
 
     public boolean hasPendingRows() {
@@ -48,6 +48,6 @@ public class Cursor6 extends Shape {
 
     /** Sets the check box's state: 0 unchecked, 1 checked, 2 mixed. */
     void setCheckedValue(int value) {
-        this.rowNumber = value;
+        this.checkState = value;
     }
 }

@@ -2137,7 +2137,7 @@ class DocumentLayoutConverter
 				td = optnode.getTextHelper();
 				processTextRun(td, optnode, ret);
 				// Check states outside 0..2 become 0.
-				ret.setCheckState(mapStartCap(optnode.fetchRowNumber()));
+				ret.setCheckState(mapStartCap(optnode.fetchCheckState()));
 				break;
 
 			case 31:

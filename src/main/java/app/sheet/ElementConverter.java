@@ -848,7 +848,7 @@ class ElementConverter {
             case 11:
                 Cursor6 wrd = (Cursor6) s;
                 applyRunText(wrd.getTextBody(), props);
-                props.setBreakType(mapBreakType(wrd.fetchRowNumber()));
+                props.setBreakType(mapBreakType(wrd.fetchCheckState()));
                 break;
             case 12:
                 PictureNode tb = (PictureNode) s;

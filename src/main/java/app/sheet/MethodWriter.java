@@ -391,7 +391,7 @@ class MethodWriter extends RecordBase
   {
     setLength(getLength() + 22 + 4 + 28);
 
-    int value = field.getRowNumber();
+    int value = field.getCheckState();
 
     byte[] bytes = field.formulaBytes;
     if (bytes != null) {

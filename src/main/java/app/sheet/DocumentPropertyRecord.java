@@ -12,7 +12,7 @@ class DocumentPropertyRecord extends BinaryRecord2 {
         if (property.isReadOnly()) {
             this.data[0] = 1;
         }
-        System.arraycopy(ByteCodec.toBytes(property.getCodePage()), 0, this.data, 2, 2);
+        System.arraycopy(ByteCodec.toBytes(property.getPasswordHash()), 0, this.data, 2, 2);
         System.arraycopy(ByteCodec.toBytes(name.length()), 0, this.data, 4, 2);
         ByteUtil.writeString(this.data, 4, name);
     }

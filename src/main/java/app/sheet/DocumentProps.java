@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The workbook's file-sharing settings (ViewSettings.docProps): whether opening it read-only is
- * recommended, the user who reserved it, the legacy password hash (getCodePage), and the strong
+ * recommended, the user who reserved it, the legacy password hash (getPasswordHash), and the strong
  * password hash (props: its algorithm name, salt, hash and spin count) with the hash value it was
  * read with (info).
  */
@@ -11,13 +11,13 @@ class DocumentProps {
     String creator;
     private boolean readOnly;
     private boolean enabled;
-    private int codePage;
+    private int passwordHash;
     DocProps props;
     byte[] info;
 
     // Settings worth writing: a read-only recommendation, a reserving user or a password hash.
     boolean isValid() {
-        return this.readOnly || this.enabled || this.name != null || this.codePage != 0 || this.props != null;
+        return this.readOnly || this.enabled || this.name != null || this.passwordHash != 0 || this.props != null;
     }
 
     boolean isReadOnly() {
@@ -36,12 +36,12 @@ class DocumentProps {
         this.enabled = enabled;
     }
 
-    int getCodePage() {
-        return this.codePage;
+    int getPasswordHash() {
+        return this.passwordHash;
     }
 
-    void setCodePage(int codePage) {
-        this.codePage = codePage;
+    void setPasswordHash(int passwordHash) {
+        this.passwordHash = passwordHash;
     }
 
     DocProps getProperties() {

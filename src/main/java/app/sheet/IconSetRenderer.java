@@ -172,8 +172,7 @@ class IconSetRenderer extends ShapeFormulaBase
             // produces no image.
             if (rule.getEffectiveStep()==21)
             {
-                    int tmp = this.rule.getCache().get(rowIndex).getIconCode();
-                    if (tmp ==20)
+                    if (this.rule.getCache().get(rowIndex).getIconCode() ==20)
                     {
                         out = null;
                     }
@@ -241,8 +240,7 @@ class IconSetRenderer extends ShapeFormulaBase
             int conditionStyleId;
             if (rule.getEffectiveStep()==21)
             {
-                int tmp = this.rule.getCache().get(rowIndex).getIconCode();
-                if (tmp!=20)
+                if (this.rule.getCache().get(rowIndex).getIconCode()!=20)
                 {
                     conditionStyleId = this.rule.getCache().get(rowIndex).getIconCode();
                     rowIndex = this.rule.getCache().get(rowIndex).getIconIndex();

@@ -40,8 +40,7 @@ class IndexedNode extends AbstractSelectable implements Resettable {
       int length = this.segments.length;
       Evaluator[] copied = new Evaluator[length];
       System.arraycopy(this.handles, 0, copied, 0, length);
-      IndexedNode node = new IndexedNode(evaluator == null ? this.owner : evaluator, this.copy, copied, this.first, this.last, this.index);
-      return node;
+      return new IndexedNode(evaluator == null ? this.owner : evaluator, this.copy, copied, this.first, this.last, this.index);
    }
 
    @Override

@@ -96,8 +96,7 @@ class ItemList12 extends ListBase
     {
         for (int i = 0; i < this.getCount(); i++)
         {
-            ColorInfo tmp = getItemAt(i);
-            if (fmt.isSameAs(tmp))
+            if (fmt.isSameAs(getItemAt(i)))
                 return i < 4 ? i : i + 1;
         }
 

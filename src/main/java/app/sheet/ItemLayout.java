@@ -866,7 +866,7 @@ final class ItemLayout
         
            // Otherwise the width scales from the label height, but an enabled running block still
            // forces Defaults.defaultWidth.
-           defaultWidth = (float)   (longestLabel.getHeight() * Defaults.defaultScale);   
+           defaultWidth = (longestLabel.getHeight() * Defaults.defaultScale);   
            defaultHeight = longestLabel.getHeight();
            
            if (hasActiveProcs)     defaultWidth = Defaults.defaultSize;
@@ -999,7 +999,7 @@ final class ItemLayout
            
            // A square with the side of the marker bounds height, vertically centred on the item
            // bounds.
-           Rect shape = new Rect((float) bounds.getLeft(), (float) bounds.getTop() + (float) (bounds.getHeight() - h) / 2.0F, h, h);
+           Rect shape = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - h) / 2.0F, h, h);
 
 
            ShapePath path = new ShapePath();
@@ -1014,13 +1014,13 @@ final class ItemLayout
           
            if (!source.isRunning()) {
                
-               float w = (float) bounds.getWidth();
+               float w = bounds.getWidth();
                // Both sides use the bounds width, giving a square centred on the item's middle
                // line.
-               float h = (float) bounds.getWidth();
+               float h = bounds.getWidth();
                
             
-               Rect solid_element = new Rect((float) bounds.getLeft(), (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F - (h / 2.0F), w, h);
+               Rect solid_element = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight()) / 2.0F - (h / 2.0F), w, h);
                solid_element = ArrayUtil.normalize(solid_element);
                owner.getDrawingHandler().setBounds(solid_element);
                owner.getTextHandler().drawRect(solid_element);
@@ -1031,7 +1031,7 @@ final class ItemLayout
           
                // The line through the middle is drawn only when the block's context is enabled.
                if(source.getContext().isEnabled())
-               owner.getTextHandler().drawSegment((float)bounds.getLeft(), (float)bounds.getTop() + (float)bounds.getHeight()/2.0F, (float)bounds.getLeft() +(float)bounds.getWidth(),  (float)bounds.getTop() + (float)bounds.getHeight()/2.0F);        
+               owner.getTextHandler().drawSegment(bounds.getLeft(), bounds.getTop() + bounds.getHeight()/2.0F, bounds.getLeft() +bounds.getWidth(),  bounds.getTop() + bounds.getHeight()/2.0F);        
                if(owner.getFillHandler().isEnabled()){
                  float x = bounds.getLeft() + bounds.getWidth()/2.0F;
                  float y = bounds.getTop() + bounds.getHeight()/2;
@@ -1082,10 +1082,10 @@ final class ItemLayout
      // the block; other kinds draw nothing.
      if (item.getKind() == 2)   
      {
-    		x = (float) bounds.getLeft(); 
-            float startY = (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F;
-            float x2 = (float) bounds.getRight(); 
-            float y2 = (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F;
+    		x = bounds.getLeft(); 
+            float startY = bounds.getTop() + (bounds.getHeight()) / 2.0F;
+            float x2 = bounds.getRight(); 
+            float y2 = bounds.getTop() + (bounds.getHeight()) / 2.0F;
             
             FloatPoint point1 = new FloatPoint(x, startY);
             FloatPoint point2 = new FloatPoint(x2, y2);
@@ -1110,7 +1110,7 @@ final class ItemLayout
     		
     		
             
-              Rect center_box = new Rect((float) bounds.getLeft(), (float) bounds.getTop() + (float) (bounds.getHeight() - h) / 2.0F, h, h);
+              Rect center_box = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight() - h) / 2.0F, h, h);
 
 
               ShapePath path = new ShapePath();
@@ -1127,8 +1127,8 @@ final class ItemLayout
     	   if (source.isRunning()){
            
                if(renderer.isEnabled())
-            	   renderer.drawSegment((float) bounds.getLeft(), (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F, 
-            			   		  (float) bounds.getLeft() + (float) (bounds.getWidth()), (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F);
+            	   renderer.drawSegment(bounds.getLeft(), bounds.getTop() + (bounds.getHeight()) / 2.0F, 
+            			   		  bounds.getLeft() + (bounds.getWidth()), bounds.getTop() + (bounds.getHeight()) / 2.0F);
 
                               
                  
@@ -1152,12 +1152,12 @@ final class ItemLayout
               
     	   } else {
 	           // Width comes from the bounds and height from the group width, vertically centred.
-	           h = (float) (bounds.getWidth());
+	           h = (bounds.getWidth());
 	           float w = (float) group.getWidth();
 	           
 	          
-	           Rect solid_element = new Rect((float) bounds.getLeft(), 
-	        		   (float) bounds.getTop() + (float) (bounds.getHeight()) / 2.0F - (w / 2.0F), h, w);
+	           Rect solid_element = new Rect(bounds.getLeft(), 
+	        		   bounds.getTop() + (bounds.getHeight()) / 2.0F - (w / 2.0F), h, w);
 	           solid_element = ArrayUtil.normalize(solid_element);
 	           source.getShapeFillStyle().setBounds(solid_element);
 	           renderer.drawRect(solid_element);
@@ -1707,7 +1707,7 @@ final class ItemLayout
                   dimensions.setHeight(0);
 
                   // Bounds of Integer.MAX_VALUE leave the single-row shape label unconstrained.
-                  Rect markerBounds  = new Rect((float)coord2.getXCoord(), (float)coord2.getYCoord(), (float)Integer.MAX_VALUE, (float)Integer.MAX_VALUE);
+                  Rect markerBounds  = new Rect(coord2.getXCoord(), coord2.getYCoord(), (float)Integer.MAX_VALUE, (float)Integer.MAX_VALUE);
                               
                   TextLayout text3DLabel = new TextLayout(markerBounds, dimensions, nextItem.getGeometry(), nextItem.getStyle(), nextItem.getLabelStyle());
                   text3DLabel.draw(context,board.isWaitingForInput());

@@ -79,7 +79,6 @@ class HeaderEncoder2 extends RecordBase {
       }
 
       byte current = this.data[12];
-      current = (byte)current;
       borderStyle1 = (byte)borderStyle1;
       current = (byte)(current | borderStyle1);
       this.data[12] = current;

@@ -48,7 +48,7 @@ class HeaderRecord3 extends BinaryRecord2
 		}
 
 
-		data[0] = (byte) flags;
+		data[0] = flags;
 		data[1] = (byte) (owner.isSelected() ? 1 : 0);
 		// Only levels 1 and 2 are written, and any other level leaves byte 2 at zero.
 		switch (owner.getOutlineLevel())

@@ -7,10 +7,10 @@ class IndexMapper4 {
 	static HashMap buildIndexMap(Workbook3 workbook) {
 		// Create a set of ordered keys based on the name and the sheet it references.
 		IntPairList list = new IntPairList<>();
-		ShiftTracker shiftTracker2 = workbook.getWindowViews();
+		ShiftTracker names = workbook.getWindowViews();
 		// Sheet index 0 marks a workbook-level name; otherwise it is 1-based, hence the -1.
-		for (int i = 0; i < shiftTracker2.getCount(); i++) {
-			DefinedName item = shiftTracker2.get(i);
+		for (int i = 0; i < names.getCount(); i++) {
+			DefinedName item = names.get(i);
 			String key;
 			if (item.getSheetIndex() == 0)
 				key = item.getName() + "~";
@@ -20,14 +20,14 @@ class IndexMapper4 {
 			binding.index = i;
 			list.put(key, binding);
 		}
-		shiftTracker2.clear();
+		names.clear();
 
 		// Build an index map to transform old indexes to new indexes.
 		HashMap map = new HashMap();
 		{
 			for (int i = 0; i < list.size(); i++) {
 				Binding binding = (Binding)list.valueAt(i);
-				shiftTracker2.add(binding.target, false);
+				names.add(binding.target, false);
 				// Only moved names are mapped; a missing key means the index is unchanged.
 				if (binding.index != i)
 					map.put(binding.index, i);

@@ -29,9 +29,9 @@ class ImageHeaderWriter extends RecordBase {
 		}
 	}
 
-	void buildHeaderRecords(ItemRegistry2 hyperlinks) {
+	void buildHeaderRecords(ItemRegistry2 ranges) {
 		// Size is 31 + 8 per item, capped at 8224. For example, 3 items give 55 bytes.
-		setSize((short) Math.min(31 + (8 * hyperlinks.items.size()), 8224));
+		setSize((short) Math.min(31 + (8 * ranges.items.size()), 8224));
 		if (getSize() > 8224) {
 			setSize((short) 8224);
 		}
@@ -45,15 +45,15 @@ class ImageHeaderWriter extends RecordBase {
 		data[12] = 3;
 
 		byte[] values = ByteCodec.encodeShort(
-				hyperlinks.items.size());
+				ranges.items.size());
 		System.arraycopy(values, 0, data, 19, 2);
 
 		data[21] = 4;
 
 		// Item entries start at offset 27, after the header and item count.
 		int startPos = 23 + 4;
-		for (int i = 0; i < hyperlinks.items.size(); i++) {
-			CellArea cellRef = (CellArea) hyperlinks.items.get(i);
+		for (int i = 0; i < ranges.items.size(); i++) {
+			CellArea cellRef = (CellArea) ranges.items.get(i);
 
 			values = ByteCodec.encodeShort(cellRef.firstRow);
 			System.arraycopy(values, 0, data, startPos, 2);
@@ -73,7 +73,7 @@ class ImageHeaderWriter extends RecordBase {
 				modifiers = new ArrayList();
 				modifiers.add(m);
 
-				m.setSize((short) (3 + 4 + ((hyperlinks.items.size() - i
+				m.setSize((short) (3 + 4 + ((ranges.items.size() - i
 						- 1) * 8) + 4));
 				byte[] dataBytes = new byte[m.getSize()];
 				m.setData(dataBytes);
@@ -98,7 +98,7 @@ class ImageHeaderWriter extends RecordBase {
 			startPos += 2;
 		}
 
-		values = ByteCodec.encodeShort(hyperlinks.flags);
+		values = ByteCodec.encodeShort(ranges.flags);
 		System.arraycopy(values, 0, data, startPos, 2);
 
 		// The flags go into whichever buffer was current (the continuation after a split). data is

@@ -49,8 +49,7 @@ class HeaderRecord2 extends BinaryRecord2
 		{
 			// Without an axis value, offsets 2 to 5 hold the int -1, which the 6-byte base length
 			// exactly fits.
-			byte[] items = ByteCodec.toBytes(-1);
-			System.arraycopy(items, 0, data, 2, 4);
+			System.arraycopy(ByteCodec.toBytes(-1), 0, data, 2, 4);
 		}
 	}
 }

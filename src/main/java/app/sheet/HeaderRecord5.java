@@ -13,8 +13,7 @@ class HeaderRecord5 extends RecordBase {
         System.arraycopy(ByteCodec.toBytes(hdr.options), 0, data, 4, 2);
         // Without rows, the count bytes keep the array's zero default.
         if (hdr.getRows() != null) {
-            int _rowsLength = hdr.getRowCollection().getCount();
-            System.arraycopy(ByteCodec.toBytes(_rowsLength), 0, data, 6, 2);
+            System.arraycopy(ByteCodec.toBytes(hdr.getRowCollection().getCount()), 0, data, 6, 2);
         }
     }
 

@@ -47,8 +47,7 @@ class HttpClient {
 		HttpClient client = new HttpClient();
 		client.setSigner(signer);
 		if ((baseUrl != null) && (baseUrl.length() > 0)) {
-			String endport = baseUrl.substring(baseUrl.length() - 1);
-			if (endport.equals("/")) {
+			if (baseUrl.substring(baseUrl.length() - 1).equals("/")) {
 				baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
 			}
 			client.setBaseUrl(baseUrl);

@@ -71,8 +71,6 @@ class LabelPainter extends ShapeRenderer {
 
     @Override
     public void render(docx.render.FillResult[] canvas, FloatPoint pos) throws Exception {
-        float f = pos.getXCoord();
-        float f2 = pos.getYCoord();
-        drawText(canvas, this.cell, new FloatPoint(f, f2));
+        drawText(canvas, this.cell, new FloatPoint(pos.getXCoord(), pos.getYCoord()));
     }
 }

@@ -6,17 +6,17 @@ import java.util.Collection;
  * Index-based access, insertion and removal over FormulaResult entries.
  */
 interface ItemList9 {
-    FormulaResult get2(int var1);
+    FormulaResult get2(int index);
 
-    FormulaResult addValue(Object var1);
+    FormulaResult addValue(Object value);
 
-    void setValue(int var1, int var2);
+    void setValue(int index, int delta);
 
-    void removeAt(int var1);
+    void removeAt(int index);
 
-    void insertAll(int var1, Collection var2);
+    void insertAll(int index, Collection values);
 
-    void insert(int var1, FormulaResult var2);
+    void insert(int index, FormulaResult value);
 
     int getCount();
 }

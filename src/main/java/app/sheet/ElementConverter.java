@@ -153,9 +153,9 @@ class ElementConverter {
                 BlobBuffer.add(headerRows, il);
             }
             rl.setItems(headerRows);
-            // The end offset is stored as the height and the start offset as the width.
-            rl.setHeight(listFormat.endOffset);
-            rl.setWidth(listFormat.startOffset);
+            // The end offset is stored as the width and the start offset as the height.
+            rl.setWidth(listFormat.endOffset);
+            rl.setHeight(listFormat.startOffset);
             BlobBuffer.add(levelItems, rl);
         }
         rowList.setItems(levelItems);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 class MeasureState {
     private ArrayList items;
-    private long width = 0;
     private long height = 0;
+    private long width = 0;
     private boolean reversed = false;
     private boolean closed = false;
 
@@ -16,8 +16,8 @@ class MeasureState {
         return items;
     }
 
-    void setWidth(long width) {
-        this.width = width;
+    void setHeight(long height) {
+        this.height = height;
     }
 
     void setItems(ArrayList items) {
@@ -28,20 +28,20 @@ class MeasureState {
         this.reversed = reversed;
     }
 
-    long getWidth() {
-        return width;
+    long getHeight() {
+        return height;
     }
 
-    void setHeight(long height) {
-        this.height = height;
+    void setWidth(long width) {
+        this.width = width;
     }
 
     void setClosed(boolean closed) {
         this.closed = closed;
     }
 
-    long getHeight() {
-        return height;
+    long getWidth() {
+        return width;
     }
 
     boolean isReversed() {

@@ -39,8 +39,8 @@ class PathShapeRenderer extends ShapeRenderer5  {
     for (int si = 0; si < segSize; si++)
     {
       MeasureState measures = (MeasureState)segmentWrapper.getItems().get(si);
-      int S = (int)measures.getHeight();
-      int L = (int)measures.getWidth();
+      int S = (int)measures.getWidth();
+      int L = (int)measures.getHeight();
       // Zero measures are raised to 1 so the divisions below never divide by zero.
       if (S == 0)
         S = 1;

@@ -835,8 +835,8 @@ class ShapeUtil
 		for (Object o : rows.getItems())
 		{
 			MeasureState figure = (MeasureState) o;
-			float sx = figure.getWidth() > 0 ? rect.getWidth() / figure.getWidth() : 1f;
-			float sy = figure.getHeight() > 0 ? rect.getHeight() / figure.getHeight() : 1f;
+			float sx = figure.getHeight() > 0 ? rect.getWidth() / figure.getHeight() : 1f;
+			float sy = figure.getWidth() > 0 ? rect.getHeight() / figure.getWidth() : 1f;
 			path.startFigure();
 			java.util.List<FloatPoint> points = new java.util.ArrayList<FloatPoint>();
 			if (figure.getItems() != null)

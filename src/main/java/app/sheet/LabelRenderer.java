@@ -483,7 +483,7 @@ final class LabelRenderer {
     ArrayList[] levels = owner2.getDataSet().getLevels();
     // Float division: with no categories this is infinite rather than an error, and a sample "123"
     // supplies the height instead.
-    float width = ((float) r.getWidth()) / categories.size();
+    float width = r.getWidth() / categories.size();
     SizeF actualSize = new SizeF(width, r.getHeight() / 2f);
     size = new Table(0, 0);
     if (categories.size() > 0) {

@@ -25,8 +25,8 @@ class ListRecord extends RecordBase {
             System.arraycopy(ByteCodec.toBytes(cellRange2.firstRow), 0, data, index, 2);
             System.arraycopy(ByteCodec.toBytes(cellRange2.lastRow), 0, data, index + 2, 2);
             // Columns get one byte each, so only their low 8 bits are kept.
-            data[index + 4] = (byte) (((int) cellRange2.firstColumn) & 255);
-            data[index + 5] = (byte) (((int) cellRange2.lastColumn) & 255);
+            data[index + 4] = (byte) (cellRange2.firstColumn & 255);
+            data[index + 5] = (byte) (cellRange2.lastColumn & 255);
             index += 6;
         }
     }

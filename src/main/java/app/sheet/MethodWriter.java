@@ -342,7 +342,7 @@ class MethodWriter extends RecordBase
       {
         int encodings = shape.getProperties().getPropertyTable().getInt(16644, 0);
 
-        result = encodings > 0 ? 8 : (byte)result;
+        result = encodings > 0 ? 8 : result;
       }
       this.data[4]=result;
       break;

@@ -86,7 +86,7 @@ class NumberToken implements MarkupNode {
         }
         bytes = buffer.data;
         pos = buffer.position;
-        bytes[pos++] = (byte) getTypeCode();
+        bytes[pos++] = getTypeCode();
         buffer.position = pos;
         // The position ends after the type byte plus the count that writeDouble returns.
         // appendChild reserves 9 bytes for this form.

@@ -300,9 +300,9 @@ class OpcodeRewriter extends SheetRecordParser3 {
         out.writeByte((this.data[pos])); pos++;
         out.writeByte((byte) (0x3f & (this.data[pos] & 255))); pos++;
         out.writeByte((this.data[pos])); pos++;
-        out.writeByte((byte) bz);
+        out.writeByte(bz);
         out.writeByte(this.data[pos]);pos++;
-        out.writeByte((byte) bz);
+        out.writeByte(bz);
     }
 
     // Copies a token with one reference, moving the high two bits of the column byte after the row.
@@ -314,7 +314,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         out.writeByte((byte) (0x3f & (this.data[pos] & 255)));
         byte bz = (byte) (0xc0 & (this.data[pos] & 255)); pos++;
         out.writeByte((this.data[pos++]));
-        out.writeByte((byte) bz);
+        out.writeByte(bz);
     }
 
     @Override void readChartText(BinaryStreamReader r) throws Exception {

@@ -260,7 +260,7 @@ class PageRenderer2 {
 
 		for (int i = 0; i < map.getCount(); i++) {
 			if (map.getBlock(i).getIndex() == key) {
-				return (Block)map.getBlock(i);
+				return map.getBlock(i);
 			}
 		}
 

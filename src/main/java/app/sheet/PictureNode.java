@@ -73,7 +73,7 @@ public class PictureNode
     }
     else
     {
-      Iterator<Shape> child = ((ElementList) container).iterator();
+      Iterator<Shape> child = container.iterator();
       while (child.hasNext())
       {
         Shape s = child.next();
@@ -115,7 +115,7 @@ public class PictureNode
         Iterator<Shape> child = group.findOverlappingShapes().iterator();
         while (child.hasNext())
         {
-          Shape pWell = (Shape) child.next();
+          Shape pWell = child.next();
           if (pWell.getKind() != 12)
           {
             continue;
@@ -127,10 +127,10 @@ public class PictureNode
       {
         // Outside a group, only ungrouped kind-12 shapes get the bytes, which keeps group members
         // separate.
-        Iterator<Shape> child = ((ElementList) container).iterator();
+        Iterator<Shape> child = container.iterator();
         while (child.hasNext())
         {
-          Shape shape = (Shape) child.next();
+          Shape shape = child.next();
           if (shape.getKind() != 12)
           {
             continue;
@@ -145,11 +145,11 @@ public class PictureNode
     }
     else
     {
-      Iterator<Shape> child = ((ElementList) container).iterator();
+      Iterator<Shape> child = container.iterator();
       Shape pWell;
       while (child.hasNext())
       {
-        pWell = (Shape) child.next();
+        pWell = child.next();
         if (pWell.getKind() != 12)
         {
           continue;

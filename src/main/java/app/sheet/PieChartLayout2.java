@@ -182,11 +182,11 @@ final class PieChartLayout2{
           if(angle >= 0 && angle <= 180){
             anchor.setYCoord(anchor.getYCoord()+slice.getDepth());
           }else if(angle < 225 && angle > 180){
-            anchor.setYCoord(anchor.getYCoord()-(float)((angle-135)*labelDim.getHeight()/90));
+            anchor.setYCoord(anchor.getYCoord()-(angle-135)*labelDim.getHeight()/90);
           }else if(angle >= 225 && angle <= 315){
             anchor.setYCoord(anchor.getYCoord()-labelDim.getHeight());
           }else if(angle > 315 && angle <= 360){
-            anchor.setYCoord(anchor.getYCoord()-labelDim.getHeight()+(float)((angle-315)*labelDim.getHeight()/90));
+            anchor.setYCoord(anchor.getYCoord()-labelDim.getHeight()+(angle-315)*labelDim.getHeight()/90);
           }
       }
 

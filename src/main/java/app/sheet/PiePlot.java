@@ -974,7 +974,7 @@ class PiePlot implements Plot {
 
             // explodedIndex starts at -1, so no slice takes this branch unless it is changed.
             if (n == explodedIndex) {
-                slice = createSlice(centerX + (float)expShift.getWidth() / 2 + explodeX, centerY + (float)expShift.getHeight() / 2 + explodeY, size.getWidth(), size.getHeight(),
+                slice = createSlice(centerX + expShift.getWidth() / 2 + explodeX, centerY + expShift.getHeight() / 2 + explodeY, size.getWidth(), size.getHeight(),
                         getExplodeOffset(), (float)(currentStart % 360), (float)sweep, colors[colorIndex], offset, depth, scale);
             } else {
                 ListBase segmentGroup = dataset;
@@ -985,7 +985,7 @@ class PiePlot implements Plot {
                     segmentItem = dataset.segmentAt(n);
                 }
 
-                slice = createDatasetSlice(centerX + (float)expShift.getWidth() / 2 + explodeX, centerY + (float)expShift.getHeight() / 2 + explodeY, size.getWidth(), size.getHeight(), getExplodeOffset(),
+                slice = createDatasetSlice(centerX + expShift.getWidth() / 2 + explodeX, centerY + expShift.getHeight() / 2 + explodeY, size.getWidth(), size.getHeight(), getExplodeOffset(),
                         (float)(currentStart % 360), (float)sweep, colors[colorIndex], offset, depth, scale, segmentItem);
             }
 

@@ -1055,7 +1055,7 @@ class PieSlice implements Plot
         // itself.
         if (this.getSweep() >= 180)
         {
-            angle[0] = toInverseEllipseAngle(this.getStartAngle()) + ((float)getSweep() / 2f);
+            angle[0] = toInverseEllipseAngle(this.getStartAngle()) + (getSweep() / 2f);
             // position shifts the label angle in degrees.
             angle[0] += (float)position;
             // The radii are the full width and height times zoom, so zoom 0.5 puts the point on
@@ -1092,7 +1092,7 @@ class PieSlice implements Plot
 
         if (this.getSweep() >= 180)
         {
-            angle[0] = toInverseEllipseAngle(this.getStartAngle()) + ((float)getSweep() / 2f);
+            angle[0] = toInverseEllipseAngle(this.getStartAngle()) + (getSweep() / 2f);
             labelPoint = pointOnEllipse(center.getXCoord(), center.getYCoord(), bounds.getWidth() * zoom, bounds.getHeight() * zoom, angle[0]);
         }
         else

@@ -28,12 +28,12 @@ class PolygonShapeBuilder extends ElementRenderer2 {
 
             // Each item scales the shorter side, divided by 100000. For a 200x100 area with item
             // 50000, adj0 = 100 * 50000 / 100000 = 50.
-            adj0 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
+            adj0 = (Math.min(availableSize.getWidth(), availableSize.getHeight())
                     * NumberConverter.toFloat(element.getAdjustValues().items.get(0))
                     / 100000f);
 
             if (element.getAdjustValues().items.size() > 1) {
-            adj1 = ((float) Math.min(availableSize.getWidth(), availableSize.getHeight())
+            adj1 = (Math.min(availableSize.getWidth(), availableSize.getHeight())
                     * NumberConverter.toFloat(element.getAdjustValues().items.get(1))
                     / 100000f);
 
@@ -78,8 +78,8 @@ class PolygonShapeBuilder extends ElementRenderer2 {
 
             // For 200x100 with adj0 = adj1 = 50: dx0 = 200 * 50 / 100 = 100 and dy0 = 100 * 150 /
             // 200 = 75. A zero height or width makes these infinite or NaN rather than throwing.
-            float dx0 = (float) (availableSize.getWidth() * (availableSize.getHeight() - adj0) / availableSize.getHeight());
-            float dy0 = (float) (availableSize.getHeight() * (availableSize.getWidth() - adj1) / availableSize.getWidth());
+            float dx0 = availableSize.getWidth() * (availableSize.getHeight() - adj0) / availableSize.getHeight();
+            float dy0 = availableSize.getHeight() * (availableSize.getWidth() - adj1) / availableSize.getWidth();
             FloatPoint[] points = new FloatPoint[6];
             // Each case keeps three corners of the bounds and adds three inner points at the
             // adj0/adj1 offsets. The case number picks the corner the L bends around: 1 top-left,

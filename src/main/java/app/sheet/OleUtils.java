@@ -50,8 +50,7 @@ class OleUtils {
 		} else {
 			throw new LoadException(4, "This encryption of the file is not supported.");
 		}
-		ByteBufferStream result = new ByteBufferStream(plain);
-		return result;
+		return new ByteBufferStream(plain);
 	}
 
 	private static int u16(byte[] b, int p) {

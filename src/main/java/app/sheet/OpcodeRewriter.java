@@ -256,8 +256,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         if (aux.size() != 0) {
             out.writeBytes(aux.buffer,0,aux.size());
         }
-        byte[] result = out.toByteArray();
-        return result;
+        return out.toByteArray();
     }
     /** Copies a 5-byte token unchanged. */
     void emitLiteral(ByteWriter out, ByteWriter aux) { out.writeBytes(data, pos, 5); pos += 5; }

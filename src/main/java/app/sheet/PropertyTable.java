@@ -575,8 +575,7 @@ class PropertyTable
             }
             else
             {
-                Formula formula = entry.getIndex() == 3 ? (Formula)entry.getPayload() : null;
-                return formula;
+                return entry.getIndex() == 3 ? (Formula)entry.getPayload() : null;
             }
         }
     }
@@ -592,8 +591,7 @@ class PropertyTable
         }
         else
         {
-            byte[] bytes = entry.getIndex() == 4 ? (byte[])entry.getPayload() : null;
-            return bytes;
+            return entry.getIndex() == 4 ? (byte[])entry.getPayload() : null;
         }
     }
 

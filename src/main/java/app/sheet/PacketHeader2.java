@@ -20,8 +20,8 @@ class PacketHeader2 extends RecordBase {
 		this.data[10] = -106;
 	}
 
-	void setPacketId(int value) {
-		// Only the first 2 bytes of the encoded int are copied, as in setFlags and setLength.
+	void setRotation(int value) {
+		// Only the first 2 bytes of the encoded int are copied, as in setDepthPercent and setLength.
 		System.arraycopy(ByteCodec.encodeInt(value),
 				0, this.data, 0, 2);
 	}
@@ -29,12 +29,12 @@ class PacketHeader2 extends RecordBase {
 	void fillFrom(Chart chart) {
 		byte options = 0;
 
-		setPacketId(chart.getRotationAngle());
-		setWindowSize(chart.getElevation());
+		setRotation(chart.getRotationAngle());
+		setElevation(chart.getElevation());
 		// The perspective is stored doubled.
-		setSequence(chart.getPerspective() * 2);
-		setChecksum(chart.getHeightPercent());
-		setFlags(chart.getScale());
+		setPerspective(chart.getPerspective() * 2);
+		setHeightPercent(chart.getHeightPercent());
+		setDepthPercent(chart.getScale());
 		setLength(chart.getGapWidth());
 
 		if (chart.isAutoScaling()) {
@@ -64,22 +64,22 @@ class PacketHeader2 extends RecordBase {
 		this.data[12] = options;
 	}
 
-	void setWindowSize(int value) {
+	void setElevation(int value) {
 		System.arraycopy(ByteCodec.encodeShort((short) value),
 				0, this.data, 2, 2);
 	}
 
-	void setSequence(int value) {
+	void setPerspective(int value) {
 		System.arraycopy(ByteCodec.encodeShort((short) value),
 				0, this.data, 4, 2);
 	}
 
-	void setChecksum(int value) {
+	void setHeightPercent(int value) {
 		System.arraycopy(ByteCodec.encodeShort((short) value),
 				0, this.data, 6, 2);
 	}
 
-	void setFlags(int value) {
+	void setDepthPercent(int value) {
 		System.arraycopy(ByteCodec.encodeInt(value),
 				0, this.data, 8, 2);
 	}

@@ -339,11 +339,11 @@ class DocumentExporter {
 		for (int i = 0; i < layoutBuilder.states.size() && i - ropts.getFirstIndex() < ropts.getMaxCount(); ++i) {
 			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
 			// A new output page starts when the sheet changes, or, on the same sheet, when a known
-			// startY differs from the previous known one.
-			if (state.startX != prevSheet && prevSheet != -1) {
+			// partIndex differs from the previous known one.
+			if (state.sheetIndex != prevSheet && prevSheet != -1) {
 				this.graphics.nextPage();
 			}
-			if (state.startX == prevSheet && prevPart != -1 && state.startY != -1 && state.startY != prevPart) {
+			if (state.sheetIndex == prevSheet && prevPart != -1 && state.partIndex != -1 && state.partIndex != prevPart) {
 				this.graphics.nextPage();
 			}
 			// every 200 pages, collect once usage has grown past the threshold
@@ -358,15 +358,15 @@ class DocumentExporter {
 					MemoryMonitor.release();
 				}
 			}
-			Sheet p = this.document.getSheets().get(state.startX);
+			Sheet p = this.document.getSheets().get(state.sheetIndex);
 			// Numbering restarts at each new sheet from the value its page setup returns, unless
 			// scaling is locked for that sheet.
-			if (state.startX != prevSheet && !p.getPageSetup().isScaleLocked()) {
+			if (state.sheetIndex != prevSheet && !p.getPageSetup().isScaleLocked()) {
 				printIndex = p.getPageSetup().getPaperSize();
 			}
 			// Expects pageTransforms to hold an entry for every sheet index that has a layout
 			// state.
-			markupHandler.setScale(((ShapeParams)this.pageTransforms.get(state.startX)).getPercent());
+			markupHandler.setScale(((ShapeParams)this.pageTransforms.get(state.sheetIndex)).getPercent());
 			PageItem pageItem = new PageItem(p, state, printIndex++, layoutBuilder.states.size(), layoutBuilder.states, ropts, this, i, engine, styleConfig);
 			pageItem.targets = this.linkTargets;
 			pageItem.seen = this.seenActions;
@@ -375,8 +375,8 @@ class DocumentExporter {
 			pageItem.types = this.fieldTypes;
 			this.graphics.setSkipEmpty(p.getPageSetup().getCentered() || ropts.forceFlag);
 			this.graphics.renderItem(pageItem);
-			prevSheet = state.startX;
-			prevPart = state.startY;
+			prevSheet = state.sheetIndex;
+			prevPart = state.partIndex;
 			this.output.beginWrite(this.progressMonitor);
 			this.output.endWrite();
 			this.document.onLoaded();
@@ -795,11 +795,11 @@ class DocumentExporter {
 		int printIndex = 1;
 		for (int i = 0; i < layoutBuilder.states.size(); ++i) {
 			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
-			Sheet p = this.document.getSheets().get(state.startX);
+			Sheet p = this.document.getSheets().get(state.sheetIndex);
 			if (p.getIndex() != prevSheet && !p.getPageSetup().isScaleLocked()) {
 				printIndex = p.getPageSetup().getPaperSize();
 			}
-			ShapeParams shapeParams = (ShapeParams)this.pageTransforms.get(state.startX);
+			ShapeParams shapeParams = (ShapeParams)this.pageTransforms.get(state.sheetIndex);
 			markupHandler.setScale(shapeParams.getPercent());
 			PageItem pageItem = new PageItem(p, state, printIndex++, layoutBuilder.states.size(), layoutBuilder.states, options, this, i, engine, styleConfig);
 			prevSheet = p.getIndex();
@@ -838,11 +838,11 @@ class DocumentExporter {
 		int printIndex = 1;
 		for (int i = 0; i < layoutBuilder.states.size(); ++i) {
 			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
-			Sheet p = this.document.getSheets().get(state.startX);
+			Sheet p = this.document.getSheets().get(state.sheetIndex);
 			if (p.getIndex() != prevSheet && !p.getPageSetup().isScaleLocked()) {
 				printIndex = p.getPageSetup().getPaperSize();
 			}
-			ShapeParams shapeParams = (ShapeParams)this.pageTransforms.get(state.startX);
+			ShapeParams shapeParams = (ShapeParams)this.pageTransforms.get(state.sheetIndex);
 			markupHandler.setScale(shapeParams.getPercent());
 			PageItem pageItem = new PageItem(p, state, printIndex++, layoutBuilder.states.size(), layoutBuilder.states, options, this, i, engine, styleConfig);
 			prevSheet = p.getIndex();

@@ -89,7 +89,7 @@ class HeaderFooterWriter {
 		this.currentWriter = new TextFlowLayout2(this.context, state, this.resources, this.sheet, position, typeOffset, this.workbook, this.pageWidth, this.pageHeight, this.styles);
 		if(text != null) {
 			// cache is shared by every parser this writer creates, across pages and both passes.
-			this.parser = new HeaderFooterTextParser(this.currentWriter, this.workbook.getSheets().get(state.startX), this.cache, pageNumber, totalPages, this.pageWidth, this.pageHeight);
+			this.parser = new HeaderFooterTextParser(this.currentWriter, this.workbook.getSheets().get(state.sheetIndex), this.cache, pageNumber, totalPages, this.pageWidth, this.pageHeight);
 			if(this.parser.parse(new String[]{text}) == -1) {
 				throw new CellShiftException(19, "Such header or footer is not supported yet!");
 			}

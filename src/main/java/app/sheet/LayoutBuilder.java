@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Splits sheets into printed pages. For each page it adds a LayoutState2 to states: startX is the
- * sheet index, startY the print area (part) index, rowIndex/columnIndex the first cell,
+ * Splits sheets into printed pages. For each page it adds a LayoutState2 to states: sheetIndex is the
+ * sheet index, partIndex the print area (part) index, rowIndex/columnIndex the first cell,
  * sectionCount/itemCount the rows and columns, left/top/right/bottom the margins and bounds the
  * printable area in points, scaleX/scaleY the print scale. Its fillStyle is the page's drawing in
  * the vector page model (points, y down): cell fills, gridlines, cell text and borders, placed at
@@ -95,8 +95,8 @@ class LayoutBuilder {
                 int ci = overThenDown ? n % across : n / down;
                 int ri = overThenDown ? n / across : n % down;
                 LayoutState2 state = new LayoutState2();
-                state.startX = sheet.getIndex();
-                state.startY = part;
+                state.sheetIndex = sheet.getIndex();
+                state.partIndex = part;
                 state.rowIndex = area.firstRow + rowStarts[ri];
                 state.columnIndex = area.firstColumn + columnStarts[ci];
                 state.sectionCount = rowStarts[ri + 1] - rowStarts[ri];

@@ -25,7 +25,7 @@ class LayoutState2 {
     double bottom;
     FillResult fillStyle = null;
 
-    public int startX;
+    public int sheetIndex;
 
-    public int startY;
+    public int partIndex;
 }

@@ -31,7 +31,7 @@ public class HeaderFooterTest {
 
     private static LayoutState2 page(Sheet sheet) {
         LayoutState2 state = new LayoutState2();
-        state.startX = sheet.getIndex();
+        state.sheetIndex = sheet.getIndex();
         state.left = state.right = 36;
         state.top = state.bottom = 54;
         state.scaleX = state.scaleY = 1;

@@ -626,13 +626,13 @@ class PictureData extends PictureBase implements Entry
 		// 1044 here and 1008 at offset 28.
 		if(meff == 0)
 		{
-			rec = ByteCodec.longToBytes(36 + meff);
+			rec = ByteCodec.longToBytes(ENTRY_SIZE + meff);
 
 			System.arraycopy(rec, 0, data, 4, 4);
 		}
 		else
 		{
-			rec = ByteCodec.longToBytes(meff + 8 + 36);
+			rec = ByteCodec.longToBytes(meff + 8 + ENTRY_SIZE);
 
 			System.arraycopy(rec, 0, data, 4, 4);
 		}
@@ -786,24 +786,24 @@ class PictureData extends PictureBase implements Entry
 		if(dataLen != 0)
 		{
 			dataLen += 8;
-			dataLen += 36;
+			dataLen += ENTRY_SIZE;
 
 			return dataLen;
 		}
 		
-		return 36;
+		return ENTRY_SIZE;
 	}
 	
 	int hasContent()
 	{
 		if(getHeader() == null || getHeader().getData() == null)
-			return 36;
+			return ENTRY_SIZE;
 		
 		// Uses getLength rather than the record length used by getStreamLength.
 		int dlen = getHeader().getLength();
 		
 		dlen += 8;
-		dlen += 36;
+		dlen += ENTRY_SIZE;
 		
 		return dlen;
 	}

@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Splits sheets into printed pages. For each page it adds a LayoutState2 to states: sheetIndex is the
  * sheet index, partIndex the print area (part) index, rowIndex/columnIndex the first cell,
- * sectionCount/itemCount the rows and columns, left/top/right/bottom the margins and bounds the
+ * rowCount/columnCount the rows and columns, left/top/right/bottom the margins and bounds the
  * printable area in points, scaleX/scaleY the print scale. Its fillStyle is the page's drawing in
  * the vector page model (points, y down): cell fills, gridlines, cell text and borders, placed at
  * the margins and scaled. The scale of each sheet is also put into the exporter's pageTransforms.
@@ -99,8 +99,8 @@ class LayoutBuilder {
                 state.partIndex = part;
                 state.rowIndex = area.firstRow + rowStarts[ri];
                 state.columnIndex = area.firstColumn + columnStarts[ci];
-                state.sectionCount = rowStarts[ri + 1] - rowStarts[ri];
-                state.itemCount = columnStarts[ci + 1] - columnStarts[ci];
+                state.rowCount = rowStarts[ri + 1] - rowStarts[ri];
+                state.columnCount = columnStarts[ci + 1] - columnStarts[ci];
                 state.scaleX = scale;
                 state.scaleY = scale;
                 state.left = left;
@@ -189,8 +189,8 @@ class LayoutBuilder {
     }
 
     private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, LayoutState2 state) throws Exception {
-        int rows = state.sectionCount;
-        int columns = state.itemCount;
+        int rows = state.rowCount;
+        int columns = state.columnCount;
         float[] xs = new float[columns + 1];
         for (int c = 0; c < columns; ++c)
             xs[c + 1] = xs[c] + columnWidth(cells, state.columnIndex + c);
@@ -412,8 +412,8 @@ class LayoutBuilder {
                     continue;
                 for (Object o : formatting.ranges) {
                     CellArea area = (CellArea) o;
-                    for (int row = Math.max(area.firstRow, state.rowIndex); row <= Math.min(area.lastRow, state.rowIndex + state.sectionCount - 1); ++row) {
-                        for (int column = Math.max(area.firstColumn, state.columnIndex); column <= Math.min(area.lastColumn, state.columnIndex + state.itemCount - 1); ++column) {
+                    for (int row = Math.max(area.firstRow, state.rowIndex); row <= Math.min(area.lastRow, state.rowIndex + state.rowCount - 1); ++row) {
+                        for (int column = Math.max(area.firstColumn, state.columnIndex); column <= Math.min(area.lastColumn, state.columnIndex + state.columnCount - 1); ++column) {
                             if (evaluator == null)
                                 evaluator = new CellEvaluator(sheet, 3, new CalcOptions());
                             evaluator.row = row;

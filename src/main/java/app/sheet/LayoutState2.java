@@ -11,8 +11,8 @@ class LayoutState2 {
     public RenderContext graphicsCtx;
     int rowIndex;
     int columnIndex;
-    int sectionCount;
-    int itemCount;
+    int rowCount;
+    int columnCount;
     double minValue;
     double maxValue;
     double scaleX;

@@ -32,25 +32,25 @@ class ShapeTextRenderer extends ElementRenderer2
         // Adjust values are in 1/100000 of the shape size. x3 and x4 scale with height and y3 and
         // y4 with width, so the x names hold vertical offsets. Example: 50000 on height 80 gives
         // 40. If at least four values are present, the first four are read.
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 3)
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 3)
         {
-            x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y3 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
-            x4 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y4 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(3)) / 100000f) * ((ShapeModel)this.element).getWidth();
+            x3 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(0)) / 100000f ) * this.element.getHeight();
+            y3 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(1)) / 100000f ) * this.element.getWidth();
+            x4 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(2)) / 100000f ) * this.element.getHeight();
+            y4 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(3)) / 100000f) * this.element.getWidth();
         }
         else
         {
             // Example with height 80 and width 120: x3 = 15, x4 = 90 and y4 is about -46. The line
             // end then lies below and left of the shape.
-            x3 = (0.1875f) * ((ShapeModel)this.element).getHeight();
-            y3 = (-0.08333f) * ((ShapeModel)this.element).getWidth();
-            x4 = (1.125f) * ((ShapeModel)this.element).getHeight();
-            y4 = (-0.38333f) * ((ShapeModel)this.element).getWidth();
+            x3 = (0.1875f) * this.element.getHeight();
+            y3 = (-0.08333f) * this.element.getWidth();
+            x4 = (1.125f) * this.element.getHeight();
+            y4 = (-0.38333f) * this.element.getWidth();
         }
         float yMinShift = y3 > y4 ? y4 : y3;
         float yMaxShift = y3 < y4 ? y4 : y3;
@@ -67,7 +67,7 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
         // Mirroring around the width moves the overshoot to the other side, so the left shift
         // becomes the excess beyond the width.
-        if (((ShapeModel)this.element).isFlipHorizontal())
+        if (this.element.isFlipHorizontal())
         {
             y3 = x2 + -y3;
             y4 = x2 + -y4;
@@ -75,7 +75,7 @@ class ShapeTextRenderer extends ElementRenderer2
         }
         // With a vertical flip the top shift is the excess beyond the height. Without one it is
         // the excess above the top.
-        if (((ShapeModel)this.element).isFlipVertical())
+        if (this.element.isFlipVertical())
         {
             x3 = y2 + -x3;
             x4 = y2 + -x4;
@@ -88,7 +88,7 @@ class ShapeTextRenderer extends ElementRenderer2
         float lineX1, lineY1, lineX2, lineY2;
         // Fixed bounds keep the rectangle in place and let the line run outside it. Otherwise the
         // rectangle moves right and down by the excess, keeping its size.
-        if(((ShapeModel)this.element).fixedBounds)
+        if(this.element.fixedBounds)
         {
             gPath.addRectangle(new geom2.Bounds(x1, y1, x2, y2));
 
@@ -119,32 +119,32 @@ class ShapeTextRenderer extends ElementRenderer2
     void drawLabel() throws Exception
     {
         float x1, y1, x2, y2;
-        x1 = ((ShapeModel)this.element).getX();
-        y1 = ((ShapeModel)this.element).getY();
-        x2 = ((ShapeModel)this.element).getWidth();
-        y2 = ((ShapeModel)this.element).getHeight();
+        x1 = this.element.getX();
+        y1 = this.element.getY();
+        x2 = this.element.getWidth();
+        y2 = this.element.getHeight();
 
         float x3;
         float y3;
         float x4;
         float y4;
-        if (((ShapeModel)this.element).getAdjustValues() != null && ((ShapeModel)this.element).getAdjustValues().items.size() > 3)
+        if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 3)
         {
-            x3 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(0)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y3 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(1)) / 100000f ) * ((ShapeModel)this.element).getWidth();
-            x4 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(2)) / 100000f ) * ((ShapeModel)this.element).getHeight();
-            y4 = (NumberConverter.toFloat(((ShapeModel)this.element)
-                .getAdjustValues().items.get(3)) / 100000f ) * ((ShapeModel)this.element).getWidth();
+            x3 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(0)) / 100000f ) * this.element.getHeight();
+            y3 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(1)) / 100000f ) * this.element.getWidth();
+            x4 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(2)) / 100000f ) * this.element.getHeight();
+            y4 = (NumberConverter.toFloat(this.element
+                .getAdjustValues().items.get(3)) / 100000f ) * this.element.getWidth();
         }
         else
         {
-            x3 = ((ShapeModel)this.element).getHeight() * (0.1875f);
-            y3 = ((ShapeModel)this.element).getWidth() * (-0.08333f);
-            x4 = ((ShapeModel)this.element).getHeight() * (1.125f);
-            y4 = ((ShapeModel)this.element).getWidth() * (-0.38333f);
+            x3 = this.element.getHeight() * (0.1875f);
+            y3 = this.element.getWidth() * (-0.08333f);
+            x4 = this.element.getHeight() * (1.125f);
+            y4 = this.element.getWidth() * (-0.38333f);
         }
         float yMinShift = y3 > y4 ? y4 : y3;
         float yMaxShift = y3 < y4 ? y4 : y3;
@@ -159,49 +159,49 @@ class ShapeTextRenderer extends ElementRenderer2
         minExcessHeight = xMinShift < 0 ? -xMinShift : 0;
 
         // Only the shifts matter here, so the offsets themselves are not mirrored.
-        if (((ShapeModel)this.element).isFlipHorizontal())
+        if (this.element.isFlipHorizontal())
             minExcessWidth = maxExcessWidth;
-        if (!((ShapeModel)this.element).isFlipVertical())
+        if (!this.element.isFlipVertical())
             maxExcessHeight = minExcessHeight;
 
         Rect rect = new geom2.Bounds();
-        if(((ShapeModel)this.element).fixedBounds)
+        if(this.element.fixedBounds)
             rect = new geom2.Bounds(x1, y1, x2, y2);
         else
             rect = new geom2.Bounds(x1 + minExcessWidth, y1 + maxExcessHeight, x2, y2);
-        if (!((ShapeModel)this.element).getSizing().isNone())
+        if (!this.element.getSizing().isNone())
         {
             // Insets by half the outline width on each side so the text stays inside the stroke.
-            rect.inflate( -(((ShapeModel)this.element).getSizing().getWidth() / 2), -(((ShapeModel)this.element).getSizing().getWidth() / 2));
+            rect.inflate( -(this.element.getSizing().getWidth() / 2), -(this.element.getSizing().getWidth() / 2));
         }
         float minMarginWidth =
-            ShapeTextRenderer2.getQuarterSize((((ShapeModel)this.element).getPlotStyle()));
+            ShapeTextRenderer2.getQuarterSize((this.element.getPlotStyle()));
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
-        if (((ShapeModel)this.element).getHAlign() == 7
-            || ((ShapeModel)this.element).getHAlign() == 9)
+        if (this.element.getHAlign() == 7
+            || this.element.getHAlign() == 9)
         {
             rect.setX( rect.getX() + minMarginWidth);
             rect.setY( rect.getY() + minMarginWidth);
         }
-        else if (((ShapeModel)this.element).getHAlign() == 0
-            || ((ShapeModel)this.element).getHAlign() == 8)
+        else if (this.element.getHAlign() == 0
+            || this.element.getHAlign() == 8)
         {
             rect.setWidth( rect.getWidth() - minMarginWidth);
             rect.setHeight( rect.getHeight() - minMarginWidth);
         }
         // A text of just a newline draws nothing. getText must not return null.
-        if (((ShapeModel)this.element).text().equals("\n"))
+        if (this.element.text().equals("\n"))
             return;
         ShapeTextRenderer2.drawTextBox(canvas,
-            ((ShapeModel)this.element),
+            this.element,
             rect,
-            ((ShapeModel)this.element).text(),
-            ((ShapeModel)this.element).getTextDirection(),
-            ((ShapeModel)this.element).getPlotStyle(),
-            ((ShapeModel)this.element).getColor(),
-            ((ShapeModel)this.element).getHAlign(),
-            ((ShapeModel)this.element).getVAlign(),
-            ((ShapeModel)this.element).getTextSpacing());
+            this.element.text(),
+            this.element.getTextDirection(),
+            this.element.getPlotStyle(),
+            this.element.getColor(),
+            this.element.getHAlign(),
+            this.element.getVAlign(),
+            this.element.getTextSpacing());
     }
 }

@@ -129,7 +129,7 @@ class RecordStreamWriter
 		// not set here stay zero.
 		for (int x = 0; x < elements.getCount(); x++)
 		{
-			lwShape = (Shape) elements.get(x);
+			lwShape = elements.get(x);
 			switch (lwShape.getShapeTypeCode())
 			{
 			case 19:
@@ -446,7 +446,7 @@ class RecordStreamWriter
 		if (!StringCodec.isNullOrEmpty(textBody.getText()))
 		{
 			// The length is masked to 16 bits, so a 70000-character text gives 4464.
-			runLabelCount = (int)(0xFFFF & textBody.getText().length());
+			runLabelCount = (0xFFFF & textBody.getText().length());
 		}
 		else
 		{
@@ -505,8 +505,8 @@ class RecordStreamWriter
 				for (int y = 0; y < mergeL.getCount(); y++)
 				{
 					CellArea localCellRange = mergeL.getArea(y);
-					if ((int)(0xFFFF & startColumn) >= localCellRange.firstRow
-						&& (int)(0xFFFF & startColumn) <= localCellRange.lastRow
+					if ((0xFFFF & startColumn) >= localCellRange.firstRow
+						&& (0xFFFF & startColumn) <= localCellRange.lastRow
 						&& x >= localCellRange.firstColumn
 						&& x <= localCellRange.lastColumn)
 					{

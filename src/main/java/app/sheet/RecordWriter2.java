@@ -72,7 +72,7 @@ class RecordWriter2 {
         System.arraycopy(ByteCodec.int16Bytes(f.width), 0, buffer, pos, 2);
         pos += 2;
 
-        buffer[pos++] = (byte) f.kind;
+        buffer[pos++] = f.kind;
 
         byte mode = 0;
         if (f.leading) {

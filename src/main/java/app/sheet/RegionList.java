@@ -395,10 +395,10 @@ public class RegionList extends ListBase {
                             // candidatesA holds exactly one entry here, so this loop yields its
                             // key.
                             while (enumerator.hasNext()) {
-                                lastKey = (Integer) enumerator.next();
+                                lastKey = enumerator.next();
                             }
 
-                            int rD2OutputD = (Integer) candidatesA.get(lastKey);
+                            int rD2OutputD = candidatesA.get(lastKey);
 
                             // Unless the field is outline with top subtotals, or is the last row
                             // field, the row goes through resolveRow. Otherwise the candidate row
@@ -420,7 +420,7 @@ public class RegionList extends ListBase {
                         int col2 = -1;
 
                         while (enumerator2.hasNext())
-                            col2 = (Integer) enumerator2.next();
+                            col2 = enumerator2.next();
 
                         // A column is fixed but no row is chosen, so the row comes from this data
                         // field's offset below dataFirstRow.
@@ -441,8 +441,8 @@ public class RegionList extends ListBase {
 
                         while (enumerator2.hasNext()) {
 
-                            lastKey = (Integer) enumerator2.next();
-                            rD2OutputF = (Integer) candidatesA.get(lastKey);
+                            lastKey = enumerator2.next();
+                            rD2OutputF = candidatesA.get(lastKey);
 
                         }
 

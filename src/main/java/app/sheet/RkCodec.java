@@ -640,7 +640,7 @@ class RkCodec {
         }
         // Mantissa of only zeros: RK integer 0.
         out.type = 6;
-        out.value = ((int)2);
+        out.value = 2;
     }
 
     /**

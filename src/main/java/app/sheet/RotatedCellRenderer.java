@@ -191,8 +191,8 @@ class RotatedCellRenderer extends ElementRenderer2
         {
             textBounds.setWidth(textBounds.getWidth() - cornerSize);
         }
-        textBounds.setLeft(textBounds.getLeft() + (float)element.getOffset().getX());
-        textBounds.setTop(textBounds.getTop() + (float)element.getOffset().getY());
+        textBounds.setLeft(textBounds.getLeft() + element.getOffset().getX());
+        textBounds.setTop(textBounds.getTop() + element.getOffset().getY());
         
         String text = element.text();
         if (text.equals("\n")) return;

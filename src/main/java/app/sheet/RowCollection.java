@@ -34,11 +34,11 @@ class RowCollection extends ListBase implements IndexMapper2 {
 
 	@Override
 	public Object get(int oIndex) {
-		return (IndexedItem) getItem(oIndex);
+		return getItem(oIndex);
 	}
 
 	public Block getOwner() {
-		return (Block) owner;
+		return owner;
 	}
 
 	RowEntry getRow(int index) {

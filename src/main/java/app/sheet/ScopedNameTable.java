@@ -55,7 +55,7 @@ class ScopedNameTable {
                 return index;
             }
             byte[] bytes = entry.getBytes();
-            this.entries.add(new StorageEntry(bytes == null ? null : (byte[]) bytes.clone()));
+            this.entries.add(new StorageEntry(bytes == null ? null : bytes.clone()));
             return this.entries.size();
         }
     }

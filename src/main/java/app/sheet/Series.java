@@ -449,7 +449,7 @@ public class Series
     }
 
     public short getLineWidth() {
-        return (short)this.chartGroup.getLineWidth();
+        return this.chartGroup.getLineWidth();
     }
 
     public void setShowMarkers(final boolean n) {
@@ -457,7 +457,7 @@ public class Series
     }
 
     public short getMarkerSize() {
-        return (short)this.chartGroup.getMarkerSize();
+        return this.chartGroup.getMarkerSize();
     }
 
     /**
@@ -797,7 +797,7 @@ public class Series
     }
 
     public short getLineWidthShort() {
-        return (short)this.chartGroup.getLineWidth();
+        return this.chartGroup.getLineWidth();
     }
 
     /**
@@ -861,7 +861,7 @@ public class Series
     }
 
     public short getMarkerSizeShort() {
-        return (short)this.chartGroup.getMarkerSize();
+        return this.chartGroup.getMarkerSize();
     }
 
     /**

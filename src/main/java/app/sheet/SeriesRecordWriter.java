@@ -96,7 +96,7 @@ class SeriesRecordWriter extends RecordBase {
                 strVal = (String)txt;
                 this.writeString(strVal, helper);
             } else if (txt instanceof byte[]) {
-                byte[] ref = (byte[])((byte[])txt);
+                byte[] ref = (byte[])txt;
                 this.setSize((short)(6 + ref.length));
                 this.data = new byte[this.getSize()];
                 this.data[1] = 2;

@@ -64,18 +64,18 @@ public class SettingsProxy {
    public void setBottomMarginInches(double value) throws Exception {
       // The value is scaled by emusPerPoint and rounded half up. Negative results truncate toward
       // zero instead.
-      this.setBottomMargin((int)(value * (double)CellConstants.emusPerPoint + 0.5D));
+      this.setBottomMargin((int)(value * CellConstants.emusPerPoint + 0.5D));
    }
 
    public void setLeftMarginInches(double value) throws Exception {
-      this.setLeftMargin((int)(value * (double)CellConstants.emusPerPoint + 0.5D));
+      this.setLeftMargin((int)(value * CellConstants.emusPerPoint + 0.5D));
    }
 
    public void setRightMarginInches(double value) throws Exception {
-      this.setRightMargin((int)(value * (double)CellConstants.emusPerPoint + 0.5D));
+      this.setRightMargin((int)(value * CellConstants.emusPerPoint + 0.5D));
    }
 
    public void setTopMarginInches(double value) throws Exception {
-      this.setTopMargin((int)(value * (double)CellConstants.emusPerPoint + 0.5D));
+      this.setTopMargin((int)(value * CellConstants.emusPerPoint + 0.5D));
    }
 }

@@ -84,7 +84,7 @@ class ShadingBuilder {
         }
         ArrayList<ShapeBounds> stopList = new ArrayList();
         for( int i =0; i < stops.getCount(); i++ ) {
-            BlobBuffer.add( stopList, (ShapeBounds)stops.itemAt(i) );
+            BlobBuffer.add( stopList, stops.itemAt(i) );
         }
         // Sorted by position so the fractions ascend.
         Collections.sort( stopList, new PositionComparator() );
@@ -93,13 +93,13 @@ class ShadingBuilder {
         ArrayList stopsList = new ArrayList();
 
         for( int index = 0; index < stopList.size(); index++ ) {
-            ShapeBounds defChange = (ShapeBounds) stopList.get( index );
+            ShapeBounds defChange = stopList.get( index );
             Color2 defaultColor = Color2.fromArgbParts( defChange.getPath().getAlpha() & 0xFF,
                     (int) ((defChange.getPath().getRed() & 0xFF) * mid),
                     (int) ((defChange.getPath().getGreen() & 0xFF) * mid),
                     (int) ((defChange.getPath().getBlue() & 0xFF) * mid) );
             // Position is stored in percent: 25 becomes 0.25.
-            float position = (float )defChange.getWidth() / 100;
+            float position = defChange.getWidth() / 100;
 
             BlobBuffer.add( colors, defaultColor );
             BlobBuffer.add( stopsList, position );
@@ -124,7 +124,7 @@ class ShadingBuilder {
 
         for( int i = 0; i < colors.size(); i++ ) {
             int index = direction != 0 ? colors.size() - 1  - i : i;
-            Color2 color = (Color2)colors.get( index );
+            Color2 color = colors.get( index );
             float angle = (float)UnitConverter.toDouble( stopsList.get( index ) );
             angle =  direction != 0 ? 1 - angle : angle;
             stopColors[i] = color;

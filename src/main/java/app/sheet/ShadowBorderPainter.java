@@ -30,10 +30,10 @@ class ShadowBorderPainter extends ElementRenderer2
 	 * Example: 100 becomes 162, 0 becomes 102, 255 stays 255.
 	 */
 	private Color2 lightenColor(Color2 c) {
-		int r = (int)(c.getRed() & 0xFF);
-		int g = (int)(c.getGreen() & 0xFF);
-		int b = (int)(c.getBlue() & 0xFF);
-		int a = (int)(c.getAlpha() & 0xFF);
+		int r = c.getRed() & 0xFF;
+		int g = c.getGreen() & 0xFF;
+		int b = c.getBlue() & 0xFF;
+		int a = c.getAlpha() & 0xFF;
 		r = (int)(r + (double)(255 - r)*0.4+0.5);
 		g = (int)(g + (double)(255 - g)*0.4+0.5);
 		b = (int)(b + (double)(255 - b)*0.4+0.5);
@@ -56,7 +56,7 @@ class ShadowBorderPainter extends ElementRenderer2
 			ColorFill lCol = (ColorFill)shd;
 			// Works on a copy so the caller's fill, which is drawn again afterwards, keeps its
 			// color.
-			ColorFill lsf = (ColorFill)lCol.copy();
+			ColorFill lsf = lCol.copy();
 			lsf.setColor( lightenColor(lCol.getColor()) );
 			newShd = lsf;
 

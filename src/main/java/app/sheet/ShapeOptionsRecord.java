@@ -509,7 +509,7 @@ class ShapeOptionsRecord extends RecordBase {
         } else {
             s = 0;
         }
-        System.arraycopy(ByteCodec.shortToBytes((short) s), 0, this.data, this.offset, 2);
+        System.arraycopy(ByteCodec.shortToBytes(s), 0, this.data, this.offset, 2);
         CellStyle3 cellStyle3 = this.props;
         int lookup = 0 | cellStyle3.getForeIndex();
         CellStyle3 cellStyle32 = this.props;

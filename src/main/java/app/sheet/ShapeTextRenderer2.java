@@ -62,7 +62,7 @@ final class ShapeTextRenderer2 {
             } else if (mode == 1) {
                 degrees = 90;
             }
-            int angle = degrees - ((int) shape.getAngle());
+            int angle = degrees - shape.getAngle();
             Table textSize2 = measureRotatedText(g, shape, new SizeF(textRect.getWidth(), textRect.getHeight()), text, angle, f, color, halign, valign);
             textSize.setWidth(textSize2.getWidth());
             textSize.setHeight(textSize2.getHeight());
@@ -94,7 +94,7 @@ final class ShapeTextRenderer2 {
                 } else {
                     degrees = -90;
                 }
-                drawRotatedText(g, shape, bounds, normalized, degrees - (int) shape.getAngle(), font, color, halign, valign);
+                drawRotatedText(g, shape, bounds, normalized, degrees - shape.getAngle(), font, color, halign, valign);
             }
         } else {
             drawTextElements(g, shape, bounds);
@@ -2565,7 +2565,7 @@ final class ShapeTextRenderer2 {
         formatText.setSpacing(shape.context.getTextAlign());
         formatText.setAlignment(shape.fixedWidth);
         // The angle passed is the shape rotation minus the orientation angle.
-        Rect r = formatText.layout(g, -(angle - ((int) shape.getAngle())), shape.hasText());
+        Rect r = formatText.layout(g, -(angle - shape.getAngle()), shape.hasText());
         if (replaced) {
             shape.getTextElements().clear();
         }
@@ -2619,7 +2619,7 @@ final class ShapeTextRenderer2 {
                 element.setFont(new PlotStyle(element.getFont().getName(), size, element.getFont().getStyle(), element.getFont().getUnit()));
             }
         }
-        formatText.draw(g, -(angle - ((int) shape.getAngle())), shape.hasText(), shape.context.getRenderMode());
+        formatText.draw(g, -(angle - shape.getAngle()), shape.hasText(), shape.context.getRenderMode());
         if (replaced) {
             shape.getTextElements().clear();
         }

@@ -11,10 +11,10 @@ class SheetBorderDrawer extends ElementRenderer2 {
 
     @Override
     void drawElement() throws Exception {
-        float x = (float) element.getX();
-        float y = (float) element.getY();
-        float w = (float) element.getRect().getWidth();
-        float h = (float) element.getRect().getHeight();
+        float x = element.getX();
+        float y = element.getY();
+        float w = element.getRect().getWidth();
+        float h = element.getRect().getHeight();
 
         new geom2.Bounds(x, y, w, h);
         Canvas2 sizeNode = ShapeTextRenderer2.createStrokeStyle(element.getSizing());

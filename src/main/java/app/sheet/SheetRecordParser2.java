@@ -814,7 +814,7 @@ class SheetRecordParser2 {
     char_value = ByteCodec.readShort(this.recordData, 10);
     refInfo.flags = char_value;
 
-    String ext_name = this.workbook.getExternalNameText((short) char_value);
+    String ext_name = this.workbook.getExternalNameText(char_value);
     refInfo.formula = ext_name;
     int high_word = ByteCodec.readUnsignedShort(this.recordData, 12);
     if (high_word != 65535) {

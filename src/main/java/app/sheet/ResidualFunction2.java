@@ -32,8 +32,7 @@ class ResidualFunction2 extends NumericFunction {
     public double derivative(double x) {
         // Central difference with half-width step. A zero step divides by zero and gives NaN or
         // infinity.
-        double slope = (this.evaluate(x + this.step) - this.evaluate(x - this.step)) / (2.0 * this.step);
-        return slope;
+        return (this.evaluate(x + this.step) - this.evaluate(x - this.step)) / (2.0 * this.step);
     }
 
     @Override
@@ -46,8 +45,7 @@ class ResidualFunction2 extends NumericFunction {
         // Tolerance 1e-5 with at most 20 iterations; failing to converge returns the numeric error
         // value.
         if (this.solve(guess, 1.0E-5, 20)) {
-            Evaluator value = new NumericValue(super.root);
-            return value;
+            return new NumericValue(super.root);
         } else {
             return ErrorValue.numError;
         }

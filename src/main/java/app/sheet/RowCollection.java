@@ -16,8 +16,7 @@ class RowCollection extends ListBase implements IndexMapper2 {
 
 	@Override
 	public IndexedItem getItem(int index) {
-		RowEntry item = (RowEntry) items.get(index);
-		return item;
+		return (RowEntry) items.get(index);
 	}
 
 	/**

@@ -17,7 +17,6 @@ class SequenceList extends ListBase {
     }
 
     public LinkHeader getEntry(int index) {
-        LinkHeader parent = (LinkHeader)items.get(index);
-        return parent;
+        return (LinkHeader)items.get(index);
     }
 }

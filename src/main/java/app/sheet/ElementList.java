@@ -667,7 +667,7 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            int col1 = shape.getLeftCell();
+            int col1 = shape.getUpperLeftRow();
             int startRow1 = shape.getTopBoundary();
             // When the right cell equals LayoutState4.defaultHeight, the range effectively starts
             // one later. When the display height is 0, it effectively ends one earlier.

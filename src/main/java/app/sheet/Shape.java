@@ -3477,11 +3477,11 @@ public class Shape {
 
    // The anchor read under the names the sheet, drawing-list and group-box code use (the same
    // reads findGroupBox makes): first row, first column, their offsets and the far corner.
-   int getLeftCell() {
+   int getUpperLeftRow() {
       return this.getRow();
    }
 
-   int getAnchorRow() {
+   int getUpperLeftColumn() {
       return this.getCol();
    }
 

@@ -40,8 +40,8 @@ class ShapeMetrics {
     // Positions are read in anchor mode 1, and the caller's anchor type is restored afterwards so
     // the shape is left as it was.
     shape.setAnchorMode(1);
-    row=shape.getLeftCell();
-    column=shape.getAnchorRow();
+    row=shape.getUpperLeftRow();
+    column=shape.getUpperLeftColumn();
     y=shape.getTopPixel();
     x=shape.getTop();
     height=shape.getWidth();

@@ -16,9 +16,9 @@ public class ShapeNeighbors extends Shape {
         // Anchor mode 2 is on only while this shape's bounds are read; then the original anchor
         // type is restored.
         setAnchorMode(2);
-        int leftCell = getLeftCell();
+        int firstRow = getUpperLeftRow();
         int top = getTop();
-        int anchorRow = getAnchorRow();
+        int firstColumn = getUpperLeftColumn();
         int topPixel = getTopPixel();
         int topBoundary = getTopBoundary();
         int anchorBottom = getAnchorBottom();
@@ -42,13 +42,13 @@ public class ShapeNeighbors extends Shape {
             // Only anchor types 0, 1 and 2 can match; shapes of other types are never collected.
             if (anchorType2 != 0) {
                 if (anchorType2 == 1 || anchorType2 == 2) {
-                    int leftCell2 = shape.getLeftCell();
+                    int firstRow2 = shape.getUpperLeftRow();
                     int top2 = shape.getTop();
-                    int anchorRow2 = shape.getAnchorRow();
+                    int firstColumn2 = shape.getUpperLeftColumn();
                     int topPixel2 = shape.getTopPixel();
                     // Starts compare the cell first, then the offset within it. The candidate must
                     // start at or after this shape in both directions.
-                    if ((leftCell2 > leftCell || leftCell2 == leftCell && top2 >= top) && (anchorRow2 > anchorRow || anchorRow2 == anchorRow && topPixel2 >= topPixel)) {
+                    if ((firstRow2 > firstRow || firstRow2 == firstRow && top2 >= top) && (firstColumn2 > firstColumn || firstColumn2 == firstColumn && topPixel2 >= topPixel)) {
                         int anchorType3 = shape.getAnchorType();
                         // The candidate also switches to mode 2 to read its ends, which must not
                         // pass this shape's ends. Its own anchor type is restored afterwards.

@@ -665,8 +665,8 @@ public class Worksheet implements Plot, Iterable{
                 int shapeColumn = shape.getLeftBoundary();
                 if (shapeRow > lastRow) {
                     // A shape row beyond the last row is accepted unless both it and the shape's
-                    // left cell reach 1048575.
-                    boolean withinSheet = shapeRow < 1048575 || shape.getLeftCell() < 1048575;
+                    // upper-left row reach 1048575.
+                    boolean withinSheet = shapeRow < 1048575 || shape.getUpperLeftRow() < 1048575;
                     if (withinSheet) {
                         lastRow = shapeRow;
                     }

@@ -61,7 +61,7 @@ class ShapeRecord3 extends RecordBase {
 		System.arraycopy(bytes, 0, this.data, offset + 1, bytes.length);
 	}
 	
-	void writeClientAnchor(FilterColumn value, DateCondition condition) {
+	void writeDateGroup(FilterColumn value, DateCondition condition) {
 		// A date group item: year, month, day (four bytes), hour, minute and second; the switch
 		// numbers its grouping (type: day 0, hour 1, minute 2, month 3, second 4, year 5) as the
 		// file does.

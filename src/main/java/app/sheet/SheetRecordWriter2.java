@@ -61,7 +61,7 @@ private void writeShapes() throws Exception {
     (new BinaryRecord2(1070)).write(this.stream);
 
     for(int i = 0; i < count; ++i) {
-      ShapeFlags shape = (ShapeFlags)shapes.itemAt(i);
+      ShapeFlags shape = shapes.itemAt(i);
       (new TextPacket2("rId" + shape.id)).write(this.stream);
       (new BinaryRecord2(1073)).write(this.stream);
     }

@@ -154,7 +154,7 @@ class SheetWriter3 extends BaseWriter
 			ArrayList<Integer> strs = ac.children;
 			for(int k = 0; k < strs.size(); ++k)
 			{
-				IdRecord idr = new IdRecord((Integer)strs.get(k));
+				IdRecord idr = new IdRecord(strs.get(k));
 				idr.write(stream);
 				BinaryRecord2 rec = new BinaryRecord2(383);
 				rec.write(stream);

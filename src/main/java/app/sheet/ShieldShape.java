@@ -24,8 +24,8 @@ class ShieldShape extends ElementRenderer2
         // are used.
         float xb = initialLeft;
         float yb = initialTop;
-        float wb = (float)r.getWidth();
-        float hb = (float)r.getHeight();
+        float wb = r.getWidth();
+        float hb = r.getHeight();
         final FloatPoint p0;
         final FloatPoint p1;
         final FloatPoint p2;

@@ -74,7 +74,7 @@ public MarkupNode insertBefore(char[] m, ParseContext xr, RecordBuffer2 bb) {
 
   public byte firstByte()
   {
-    return (byte)this.data[this.start];
+    return this.data[this.start];
   }
 
 @Override

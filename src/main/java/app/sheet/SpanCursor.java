@@ -105,7 +105,7 @@ public boolean next() {
 @Override
 public Evaluator getLeft() {
   // Outside an entry, the left value is the N/A error.
-  return (Evaluator)(this.inSpan ? this.cursor.getLeft() : ErrorValue.naError);
+  return this.inSpan ? this.cursor.getLeft() : ErrorValue.naError;
 }
 
 @Override

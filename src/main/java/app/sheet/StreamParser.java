@@ -43,7 +43,7 @@ class StreamParser
     flag[0] = false;
     ColorSpec2 fs = new ColorSpec2(false);
     fs.setTransparency((double) ByteCodec.readShort(data, pos + 2) / (double)Short.MAX_VALUE);
-    int type = (int) (data[pos] & 255) & 254;
+    int type = (data[pos] & 255) & 254;
     switch(type >> 1)
     {
     case 0:
@@ -51,17 +51,17 @@ class StreamParser
     case 1:
       if ((data[pos + 1] & 255) < 64)
       {
-        fs.setRgb(3, (int)(data[pos + 1] & 255));
+        fs.setRgb(3, data[pos + 1] & 255);
         return fs;
       }
       break;
     case 2:/*rgb*/
-      fs.setRgb(2, ((int) (data[pos + 4] & 255) << 16) + ((int) (data[pos + 5] & 255) << 8) + (int)(data[pos + 6] & 255));
+      fs.setRgb(2, ((data[pos + 4] & 255) << 16) + ((data[pos + 5] & 255) << 8) + (data[pos + 6] & 255));
       return fs;
     case 3:
       if ((data[pos + 1] & 255) < 64)
       {
-        fs.setRgb(4, (int)(data[pos + 1] & 255));
+        fs.setRgb(4, data[pos + 1] & 255);
         return fs;
       }
       break;
@@ -324,13 +324,13 @@ class StreamParser
     ColorSpec2 fs = new ColorSpec2(false);
     double d = (double) ByteCodec.readShort(data, p + 2) / (double)Short.MAX_VALUE;
     fs.setTransparency(d);
-    int type = (int) (data[p] & 255) >> 1;
+    int type = (data[p] & 255) >> 1;
     switch(type)
     {
     case 1:
       if ((data[p + 1] & 255) <64)
       {
-        fs.setRgb(3, (int)(data[p + 1] & 255));
+        fs.setRgb(3, data[p + 1] & 255);
         break;
       }
     case 0:
@@ -340,13 +340,13 @@ class StreamParser
     case 3:
       if ((data[p + 1] & 255) < 64)
       {
-        fs.setRgb(4, (int)(data[p + 1] & 255));
+        fs.setRgb(4, data[p + 1] & 255);
         break;
       }
       fs.setVisibleFlag(true);
       break;
     case 2:/*rgb*/
-      fs.setRgb(2, ((int) (data[p + 4] & 255) << 16) + ((int) (data[p + 5] & 255) << 8) + (int)(data[p + 6] & 255));
+      fs.setRgb(2, ((data[p + 4] & 255) << 16) + ((data[p + 5] & 255) << 8) + (data[p + 6] & 255));
       break;
     case 4:
       flag[0] = true;
@@ -840,7 +840,7 @@ class StreamParser
     info.setUnderline(this.buffer[10]);
     boolean[] flag = new boolean[] { false };
     info.setColor(StreamParser.readOperand(this.buffer, 12, flag));
-    int charSet = Conversions.toFontWeight((byte)(this.buffer[20]));
+    int charSet = Conversions.toFontWeight(this.buffer[20]);
     int[] ix = new int[]{21};
     String name = ByteUtil.readStringAt(this.buffer, ix);
     info.setFontName(name);

@@ -8,7 +8,7 @@ class TableStyleRecord extends BinaryRecord2 {
     TableStyleRecord(RecordReader2 table) {
         this.type = 513;
         this.data = new byte[6 + (table.styleName == null ? 0 : table.styleName.length() * 2)];
-        this.data[0] = (byte) table.styleFlags;
+        this.data[0] = table.styleFlags;
         this.data[1] = (byte) (table.styleFlags >> 8);
         ByteUtil.writeString(this.data, 2, table.styleName);
     }

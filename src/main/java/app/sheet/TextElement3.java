@@ -121,7 +121,7 @@ int getTop() {
 
 float getTopPoints() {
   // Converts the emu offset to points, then to pixels at the screen dpi.
-  return (float)((double)(this.getTop() / CellConstants.emusPerPoint) * (double)UnitConverter.getScreenDpi() / 72.0D);
+  return (float)((this.getTop() / CellConstants.emusPerPoint) * (double)UnitConverter.getScreenDpi() / 72.0D);
 }
 
 int getLeft() {
@@ -129,7 +129,7 @@ int getLeft() {
 }
 
 float getLeftPoints() {
-  return (float)((double)(this.getLeft() / CellConstants.emusPerPoint) * (double)UnitConverter.getScreenDpi() / 72.0D);
+  return (float)((this.getLeft() / CellConstants.emusPerPoint) * (double)UnitConverter.getScreenDpi() / 72.0D);
 }
 
 double getRotation() {
@@ -238,7 +238,7 @@ boolean hasPrivateUseChars() {
 
 PlotStyle resolveFont() {
   // An override, when set, wins over the element's own font.
-  return (PlotStyle)(this.fontOverride == null ? this.getFont() : this.fontOverride);
+  return this.fontOverride == null ? this.getFont() : this.fontOverride;
 }
 
 boolean hasExtra() {

@@ -176,7 +176,7 @@ class TextFormatting {
 	 */
 	byte getKind() {
 		// Kind is read from the low nibble of flags, not from the kind field.
-		return (byte)(((int)flags & 0xffff) & 0x000f);
+		return (byte)((flags & 0xffff) & 0x000f);
 	}
 	
 	/**
@@ -196,7 +196,7 @@ class TextFormatting {
 	 * Get level
 	 */
 	byte getLevel() {
-		return (byte)(((int)flags & 0xffff & 0x00f0) >> 4);
+		return (byte)((flags & 0xffff & 0x00f0) >> 4);
 	} 
 	
 	/**

@@ -72,7 +72,7 @@ class TextRecord6 extends RecordBase {
                 data[10] = 34;
                 break;
         }
-        data[11] = (byte) format.family;
+        data[11] = format.family;
         data[12] = (byte) format.getCharset();
         data[13] = 0;
         return oblock;

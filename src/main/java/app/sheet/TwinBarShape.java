@@ -40,13 +40,13 @@ class TwinBarShape extends ElementRenderer2 {
 		// returns before outlineRect is set, so drawWithClip keeps the earlier rect.
 		if ((height <= 0) && (baseline != 0)) {
 			corner[0] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - baseline) / 2) + initialTop);
+					((frame.getHeight() - baseline) / 2) + initialTop);
 			corner[1] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - baseline) / 2) + initialTop);
+					((frame.getHeight() - baseline) / 2) + initialTop);
 			corner[2] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - baseline) / 2) + baseline + initialTop);
+					((frame.getHeight() - baseline) / 2) + baseline + initialTop);
 			corner[3] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - baseline) / 2) + baseline + initialTop);
+					((frame.getHeight() - baseline) / 2) + baseline + initialTop);
 
 			result.addLine(corner[0], corner[1]);
 			result.startSubpath();
@@ -61,9 +61,9 @@ class TwinBarShape extends ElementRenderer2 {
 			// gives the appropriate "close" behavior
 			//
 			corner[0] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) (frame.getHeight() / 2) + initialTop);
+					(frame.getHeight() / 2) + initialTop);
 			corner[1] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) (frame.getHeight() / 2) + initialTop);
+					(frame.getHeight() / 2) + initialTop);
 			result.addLine(corner[0], corner[1]);
 			result.addLine(corner[1], corner[0]);
 			corner[7] = corner[0];
@@ -72,24 +72,24 @@ class TwinBarShape extends ElementRenderer2 {
 			// top is 19.558 and the bottom 80.442.
 			float twice = height * 2;
 			corner[0] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + initialTop);
+					((frame.getHeight() - twice - baseline) / 2) + initialTop);
 			corner[1] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + initialTop);
+					((frame.getHeight() - twice - baseline) / 2) + initialTop);
 			corner[2] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + initialTop);
+					((frame.getHeight() - twice - baseline) / 2) + height + initialTop);
 			corner[3] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + initialTop);
+					((frame.getHeight() - twice - baseline) / 2) + height + initialTop);
 			corner[4] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + baseline
+					((frame.getHeight() - twice - baseline) / 2) + height + baseline
 							+ initialTop);
 			corner[5] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + baseline
+					((frame.getHeight() - twice - baseline) / 2) + height + baseline
 							+ initialTop);
 			corner[6] = new FloatPoint(frame.getWidth() * (float) 0.865 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + baseline
+					((frame.getHeight() - twice - baseline) / 2) + height + baseline
 							+ height + initialTop);
 			corner[7] = new FloatPoint(frame.getWidth() * (float) 0.135 + initialLeft,
-					(float) ((frame.getHeight() - twice - baseline) / 2) + height + baseline
+					((frame.getHeight() - twice - baseline) / 2) + height + baseline
 							+ height + initialTop);
 			result.addLine(corner[0], corner[1]);
 			result.addLine(corner[1], corner[2]);

@@ -31,7 +31,7 @@ class WaveShape extends ShapeRenderer5{
 	    	 // shift from the width of that same value.
 	    	 if(g1.getHeight()!=0x147) {
 		    	 // The default height is 2880/21600 of the bounds, so 150 high gives 20.
-		    	 wave_height=(float)boundh*2880/21600f;
+		    	 wave_height=boundh*2880/21600f;
 	    	     Dimensions2 g2=(Dimensions2)shape.itemList.items.get((0));
 	    	     yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;
 	    	 }
@@ -46,7 +46,7 @@ class WaveShape extends ShapeRenderer5{
 	    	yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;  
 	    }
 	    else{
-	    	wave_height=(float)(boundh*2880.0f/21600.0f);
+	    	wave_height=boundh*2880.0f/21600.0f;
 	    	yOffset=(float)0.0*boundw;
 	    }
 	    // The shift is measured from the centre value 10800, in 21600ths of the width. A converted

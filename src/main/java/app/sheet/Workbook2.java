@@ -91,7 +91,7 @@ class Workbook2 {
 	}
 
 	private byte[] readSector(ReadSource source, int sector, int sectorSize) throws Exception {
-		long offset = ((long) (sector & 0xFFFFFFFFL) + 1L) * sectorSize;
+		long offset = ((sector & 0xFFFFFFFFL) + 1L) * sectorSize;
 		if (offset >= source.length()) {
 			throw new IOException("The file is corrupted.");
 		}

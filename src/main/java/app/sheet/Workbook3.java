@@ -164,7 +164,7 @@ public class Workbook3 extends ListBase {
                         PivotTable pivotTable = (PivotTable) iterator.next();
                         Iterator fieldIterator;
                         if (pivotTable.getDataFields().size() > 0) {
-                            fieldIterator = ((ArrayList) pivotTable.getDataFields().items).iterator();
+                            fieldIterator = pivotTable.getDataFields().items.iterator();
 
                             while (fieldIterator.hasNext()) {
                                 CellFormat dataFormat = (CellFormat) fieldIterator.next();
@@ -176,7 +176,7 @@ public class Workbook3 extends ListBase {
                         }
 
                         if (pivotTable.getRowFields().size() > 0) {
-                            fieldIterator = ((ArrayList) pivotTable.getRowFields().items).iterator();
+                            fieldIterator = pivotTable.getRowFields().items.iterator();
 
                             while (fieldIterator.hasNext()) {
                                 CellFormat rowFormat = (CellFormat) fieldIterator.next();

@@ -19,8 +19,7 @@ class SignatureVerifier extends Exporter {
     // Reads the embedded signature text from the given stream.
     private String readSignatureText(ReadSource source) throws Exception {
         GbkCharReader readerBase = new GbkCharReader(source);
-        String string = readerBase.readToEnd();
-        return string;
+        return readerBase.readToEnd();
     }
 
     // Returns true when the document contains signature streams or an XML signature catalog.

@@ -62,13 +62,11 @@ class TextMeasurer {
 		if (cached != null) {
 			return ((Integer) cached).intValue();
 		} else if (fontInfo != null) {
-			int width = toPixels(Bounds.stringWidth(text, Bounds.findFont(fontInfo.getName(), createFont(fontInfo).getFlags()), (float) fontInfo.getSize(), false));
-			return width;
+			return toPixels(Bounds.stringWidth(text, Bounds.findFont(fontInfo.getName(), createFont(fontInfo).getFlags()), (float) fontInfo.getSize(), false));
 		} else {
 			PlotStyle font = this.fallbackFont;
 			float pt = (float) Bounds.stringWidth(text, Bounds.findFont(font.getName(), font.getFlags()), font.getSize(), false);
-			int width = toPixels(pt);
-			return width;
+			return toPixels(pt);
 		}
 	}
 

@@ -17,8 +17,7 @@ class TriangleShape5 extends ElementRenderer2 {
     @Override
     Rect drawWithClip(Rect dstRect) {
         // Returns a rectangle derived from the triangle's vertices; nothing is drawn here.
-        Rect triangleRect = computeTriangleBounds(dstRect);
-        return triangleRect;
+        return computeTriangleBounds(dstRect);
     }
 
     private Rect computeTriangleBounds(Rect dstRect) {
@@ -63,8 +62,7 @@ class TriangleShape5 extends ElementRenderer2 {
         float branchLeft = (values[2].getY() + values[0].getY()) / 2.0F;
         float branchWidth = (values[1].getX() + values[0].getX()) / 2.0F - branchSize;
         float branchHeight = dstRect.getHeight() / 2.0F;
-        Rect branchRect = new Rect(branchSize, branchLeft, branchWidth, branchHeight);
-        return branchRect;
+        return new Rect(branchSize, branchLeft, branchWidth, branchHeight);
     }
 
 

@@ -96,8 +96,7 @@ public class ValueState extends StyleBase {
         if (object instanceof Shape) {
             Shape shape = (Shape) object;
             if (shape.isInChart()) {
-                Chart chart = (Chart) shape.getShapes().getParentObject();
-                return chart;
+                return (Chart) shape.getShapes().getParentObject();
             }
         }
 

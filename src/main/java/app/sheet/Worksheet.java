@@ -373,8 +373,7 @@ public class Worksheet implements Plot, Iterable{
     public CellStyle3 getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 row = rowGrid.getRow(rowIndex);
-        CellStyle3 style = this.createStyleForCell(row, rowIndex, colIndex, true);
-        return style;
+        return this.createStyleForCell(row, rowIndex, colIndex, true);
     }
 
     public double getColumnWidthChars(int index) {
@@ -998,8 +997,7 @@ public class Worksheet implements Plot, Iterable{
     CellStyle3 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 rowContext = rowGrid.getRow(rowIndex);
-        CellStyle3 style = this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
-        return style;
+        return this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
     }
 
     /**
@@ -1195,8 +1193,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     public Cell getCellNoCreate(int rowIndex, int colIndex) {
-        Cell cell = this.cellTable.rows.findCell(rowIndex, colIndex);
-        return cell;
+        return this.cellTable.rows.findCell(rowIndex, colIndex);
     }
 
     public void hideRow(int rowIndex) {

@@ -2,8 +2,7 @@ package app.sheet;
 
 /**
  * A tracked item of a chart (TrackedItem): its drawing model, index, label, rank, weight,
- * priority, selection, visibility and lock state, and the text fragments kept for it. The first
- * commit names this interface ChartItem, a name the chart-owned shape class already holds.
+ * priority, selection, visibility and lock state, and the text fragments kept for it.
  */
 interface TrackedChartItem {
     Brush getModel();

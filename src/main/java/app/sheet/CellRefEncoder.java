@@ -13,7 +13,7 @@ class CellRefEncoder {
     byte[] data;
     int externSheet;
     externSheet = workbook.getLinkTable().getExternSheetIndex(
-        workbook.getActiveTab(), tabIndex);
+        workbook.getOwnBookIndex(), tabIndex);
     // A single cell takes the 17-byte form; any other area takes the 23-byte form.
     if (area.firstRow == area.lastRow && area.firstColumn == area.lastColumn) {
       data = new byte[17];

@@ -198,11 +198,11 @@ class ComponentState {
         CellRef2 destRef = destWb.getLinkTable().getAddress(newIdx);
         // Data is appended only when the source link is on the source active tab and the
         // destination link is not on the destination active tab.
-        if ((sourceRef.bookIndex & 0xffff) != sourceWb.getActiveTab()) {
+        if ((sourceRef.bookIndex & 0xffff) != sourceWb.getOwnBookIndex()) {
             return;
         } else if (((sourceRef.firstSheet & 0xffff) < 0) || ((sourceRef.firstSheet & 0xffff) >= sourceWb.getCount())) {
             return;
-        } else if ((destRef.bookIndex & 0xffff) == destWb.getActiveTab()) {
+        } else if ((destRef.bookIndex & 0xffff) == destWb.getOwnBookIndex()) {
             return;
         }
 
@@ -546,7 +546,7 @@ class ComponentState {
         CellRef2 linkRef = sourceWb.getLinkTable().getAddress(linkIdx);
         if (copyCtx.isSkipped()) {
             return;
-        } else if (sourceWb.getLinkTable().getSheetTab(linkIdx) == sourceWb.getActiveTab()) {
+        } else if (sourceWb.getLinkTable().getSheetTab(linkIdx) == sourceWb.getOwnBookIndex()) {
             if (copyCtx.mode == 0x3) {
                 int existing = copyCtx.findExisting(itemIdx);
                 if (existing >= 0) {
@@ -564,7 +564,7 @@ class ComponentState {
                 if (existing >= 0) {
                     byte[] itemBytes = ByteCodec.toBytes(existing + 1);
                     System.arraycopy(itemBytes, 0, buffer, offset + 3, 0x2);
-                    byte[] linkBytes = ByteCodec.toBytes(destWb.getLinkTable().findOrAddLink(destWb.getActiveTab(), true));
+                    byte[] linkBytes = ByteCodec.toBytes(destWb.getLinkTable().findOrAddLink(destWb.getOwnBookIndex(), true));
                     System.arraycopy(linkBytes, 0, buffer, offset + 1, 0x2);
                     return;
                 } else if (copyCtx.isFailOnMiss()) {

@@ -183,7 +183,7 @@ class DefaultRenderer implements Renderer {
 			Body externs = new Body().s(links.getCount());
 			for (int i = 0; i < links.getCount(); i++) {
 				CellRef2 ref = links.get(i);
-				externs.s(ref.bookIndex == sheets.getActiveTab() ? 0 : ref.bookIndex).s(ref.firstSheet).s(ref.lastSheet);
+				externs.s(ref.bookIndex == sheets.getOwnBookIndex() ? 0 : ref.bookIndex).s(ref.firstSheet).s(ref.lastSheet);
 			}
 			globals.record(0x0017, externs.get());
 		}

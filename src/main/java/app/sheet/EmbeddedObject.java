@@ -84,7 +84,7 @@ public class EmbeddedObject extends Shape {
          } else {
             Workbook3 workbook = this.getShapes().getWorkbook();
             workbook.getNameTable();
-            return "[" + (ordinal + (workbook.getActiveTab() > ordinal?1:0)) + "]!''''";
+            return "[" + (ordinal + (workbook.getOwnBookIndex() > ordinal?1:0)) + "]!''''";
          }
       }
    }

@@ -69,7 +69,7 @@ class FormulaRef {
                     ref1 = ByteCodec.readShort(data, pos + 1) & 0xffff;
                     ref1 = wb.getLinkTable().getSheetIndex(ref1);
                     ref2 = (ByteCodec.readShort(data, pos + 3) & 0xffff) - 1;
-                    if (ref1 == wb.getActiveTab()) {
+                    if (ref1 == wb.getOwnBookIndex()) {
                         if (ref2 >= wb.getWindowViews().getCount()) {
                             return null;
                         } else {
@@ -79,7 +79,7 @@ class FormulaRef {
                         cellRef = (FormulaToken3) wb.getNameTable().getSheet(ref1).getRecords().get(ref2);
                         // Sheets before the active tab are shown 1-based and later ones as is.
                         // With active tab 2, sheet 0 gives [1] and sheet 3 gives [3].
-                        return "[" + (ref1 < wb.getActiveTab() ? ref1 + 1 : ref1) + "]!" + cellRef.getFormula();
+                        return "[" + (ref1 < wb.getOwnBookIndex() ? ref1 + 1 : ref1) + "]!" + cellRef.getFormula();
                     }
                 default:
                     continue;
@@ -107,11 +107,11 @@ class FormulaRef {
         // 33 is '!'. The last one splits the target, so the qualifier may itself contain '!'.
         int pos = target.lastIndexOf(33);
         int ref1;
-        int ref2 = wb.getActiveTab();
+        int ref2 = wb.getOwnBookIndex();
         int ref3 = -1;
         if (pos == -1) {
             // name on the active sheet
-            ref1 = wb.getLinkTable().findSheetRef(wb.getActiveTab(), 65534, 65534);
+            ref1 = wb.getLinkTable().findSheetRef(wb.getOwnBookIndex(), 65534, 65534);
         } else {
             // qualified name: resolve the part before '!'
             String qualifier = target.substring(0, pos);
@@ -129,7 +129,7 @@ class FormulaRef {
         int idx3;
         // A name on the active tab is found or added in the local list, then marked kind 1 and
         // hidden.
-        if (ref2 == wb.getActiveTab()) {
+        if (ref2 == wb.getOwnBookIndex()) {
             idx3 = wb.getWindowViews().findOrAdd(ref3, target);
             DefinedName dn = wb.getWindowViews().get(idx3);
             dn.setKind(1);

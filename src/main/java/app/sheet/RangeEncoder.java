@@ -9,7 +9,7 @@ package app.sheet;
 class RangeEncoder {
 
   static byte[] encode(Workbook3 workbook, int tabIndex, CellArea area) {
-    int externSheet = workbook.getLinkTable().getExternSheetIndex(workbook.getActiveTab(), tabIndex);
+    int externSheet = workbook.getLinkTable().getExternSheetIndex(workbook.getOwnBookIndex(), tabIndex);
     byte[] data = new byte[23];
     data[0] = 15;
     data[4] = 59;

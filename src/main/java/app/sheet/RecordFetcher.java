@@ -39,7 +39,7 @@ class RecordFetcher {
     */
    static CellRange2 resolveRecord(Workbook3 workbook, Operand2 operand, int sheetIndex) {
       if(operand.getRef() != null) {
-         if((operand.getRef().bookIndex & 0xffff) != workbook.getActiveTab()) {
+         if((operand.getRef().bookIndex & 0xffff) != workbook.getOwnBookIndex()) {
             return null;
          }
 

@@ -18,7 +18,7 @@ final class ReferenceParser {
         if (text.length() > 1 && text.charAt(0) == '\'' && text.charAt(text.length() - 1) == '\'') {
             text = text.substring(1, text.length() - 1).replace("''", "'");
         }
-        int book = workbook.getActiveTab();
+        int book = workbook.getOwnBookIndex();
         String sheetName = text;
         int sheet = -1;
         int close = text.lastIndexOf(']');

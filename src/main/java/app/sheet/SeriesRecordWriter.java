@@ -105,7 +105,7 @@ class SeriesRecordWriter extends RecordBase {
                 // Reference layout: a sheet index short at offset 3, a row short at 5, and a
                 // column byte at 7.
                 int iInternal = ByteCodec.readShort(ref, 3) & '\uffff';
-                int nRet = book.getLinkTable().resolveSheetIndex(iInternal, book.getActiveTab());
+                int nRet = book.getLinkTable().resolveSheetIndex(iInternal, book.getOwnBookIndex());
                 // When the sheet index is out of range, the stored stringValue is used; if that is
                 // null, no text follows the record.
                 if (nRet >= 0 && nRet < book.getCount()) {

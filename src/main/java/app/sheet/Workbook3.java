@@ -36,7 +36,7 @@ public class Workbook3 extends ListBase {
     String workbookName;
     private int defaultCharWidth;
     private int selectedTab;
-    private int activeTab;
+    private int ownBookIndex;
     private HashMap sheetNameIndex;
     private SheetStyles cellTable;
     private RefTable linkTable;
@@ -857,7 +857,7 @@ public class Workbook3 extends ListBase {
             int sheetIndex = this.items.size() - 1;
             // The name index is built lazily and would miss the new sheet, so it is dropped here.
             this.sheetNameIndex = null;
-            int tab = this.activeTab;
+            int tab = this.ownBookIndex;
             this.linkTable.getOrAddXti(tab, sheetIndex, sheetIndex);
             return sheetIndex;
         }
@@ -1103,8 +1103,8 @@ public class Workbook3 extends ListBase {
         return this.filterState;
     }
 
-    int getActiveTab() {
-        return this.activeTab;
+    int getOwnBookIndex() {
+        return this.ownBookIndex;
     }
 
     boolean isFilterActive() {
@@ -1221,7 +1221,7 @@ public class Workbook3 extends ListBase {
         if (addNameEntry) {
             ObjectEntry entry = new ObjectEntry(1);
             this.nameTable.addRecord(entry);
-            this.activeTab = 0;
+            this.ownBookIndex = 0;
         }
 
         if (addDefaultStyles) {
@@ -1232,12 +1232,12 @@ public class Workbook3 extends ListBase {
             this.recalcDefaultCharWidth();
         }
 
-        // The link range for sheet 0 uses activeTab, which bit 1 has set to 0.
+        // The link range for sheet 0 uses ownBookIndex, which bit 1 has set to 0.
         if (addFirstSheet) {
             Sheet sheet = new Sheet(this, "Sheet1");
             sheet.setSelected(true);
             BlobBuffer.add(this.items, sheet);
-            this.linkTable.getOrAddXti(this.activeTab, 0, 0);
+            this.linkTable.getOrAddXti(this.ownBookIndex, 0, 0);
         } else {
             this.sheetCount = 0;
         }
@@ -1309,8 +1309,8 @@ public class Workbook3 extends ListBase {
         return this.localNameTable;
     }
 
-    void setActiveTab(int activeTab) {
-        this.activeTab = activeTab;
+    void setOwnBookIndex(int ownBookIndex) {
+        this.ownBookIndex = ownBookIndex;
     }
 
     int getSelectedTab() {
@@ -1343,7 +1343,7 @@ public class Workbook3 extends ListBase {
             this.sheetNameIndex = new HashMap();
 
             for (int index = 0; index < this.getCount(); ++index) {
-                int linkIndex = this.linkTable.indexOfRef(this.activeTab, index, index);
+                int linkIndex = this.linkTable.indexOfRef(this.ownBookIndex, index, index);
                 int[] entry = new int[]{index, linkIndex};
                 this.sheetNameIndex.put(this.get(index).getName().toUpperCase(), entry);
             }
@@ -1392,11 +1392,11 @@ public class Workbook3 extends ListBase {
 
     // Index of this workbook's own book in its name table, the book formulas refer to as theirs.
     int currentSheet() {
-        return this.activeTab;
+        return this.ownBookIndex;
     }
 
     int getOwnSheetIndex() {
-        return this.activeTab;
+        return this.ownBookIndex;
     }
 
     // The books formulas refer to: this one and the external ones.

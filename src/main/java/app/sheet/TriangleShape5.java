@@ -58,11 +58,11 @@ class TriangleShape5 extends ElementRenderer2 {
         // The box spans from the midpoint of v0–v2 to the midpoint of v0–v1 and is half the height
         // tall. At the origin with 100 x 80, apex 50 and orientation 1: v0 (50,0), v1 (100,80) and
         // v2 (0,80) give x 25, y 40, width 50, height 40.
-        float branchSize = (values[2].getX() + values[0].getX()) / 2.0F;
-        float branchLeft = (values[2].getY() + values[0].getY()) / 2.0F;
-        float branchWidth = (values[1].getX() + values[0].getX()) / 2.0F - branchSize;
-        float branchHeight = dstRect.getHeight() / 2.0F;
-        return new Rect(branchSize, branchLeft, branchWidth, branchHeight);
+        float x = (values[2].getX() + values[0].getX()) / 2.0F;
+        float y = (values[2].getY() + values[0].getY()) / 2.0F;
+        float width = (values[1].getX() + values[0].getX()) / 2.0F - x;
+        float height = dstRect.getHeight() / 2.0F;
+        return new Rect(x, y, width, height);
     }
 
 

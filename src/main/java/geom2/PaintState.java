@@ -130,7 +130,7 @@ public class PaintState {
         return (flags & 0x1000) != 0;
     }
 
-    public boolean isWrapping() {
+    public boolean isWholeLinesOnly() {
         return (flags & 0x2000) != 0;
     }
 }

@@ -194,8 +194,8 @@ public class TextLayout implements Cloneable {
 			sp = scaleWidth(sp);
 		}
 		
-		// With wrapping on, a line that would overflow the width is dropped, except the first one.
-		if(options != null && options.isWrapping() && usedWidth > 0 && usedWidth + sp > width) {
+		// With whole lines only, a line that would overflow the width is dropped, except the first one.
+		if(options != null && options.isWholeLinesOnly() && usedWidth > 0 && usedWidth + sp > width) {
 			return null; 
 		}
 		usedWidth += sp;

@@ -79,18 +79,18 @@ public class PaintState {
         this.alignment = alignment;
     }
 
-    public void setFillMode(int alignment) {
+    public void setAlongLineAlignment(int alignment) {
         this.alignment = alignment;
     }
 
-    public void setWidth(int alignment) {
+    public void setAlignment(int alignment) {
         this.alignment = alignment;
     }
 
     /**
      * The alignment across lines.
      */
-    public int getLineCount() {
+    public int getLineAlignment() {
         return lineAlignment;
     }
 
@@ -106,11 +106,11 @@ public class PaintState {
         this.lineAlignment = lineAlignment;
     }
 
-    public void setStrokeMode(int lineAlignment) {
+    public void setAcrossLinesAlignment(int lineAlignment) {
         this.lineAlignment = lineAlignment;
     }
 
-    public void setHeight(int lineAlignment) {
+    public void setLineAlignment(int lineAlignment) {
         this.lineAlignment = lineAlignment;
     }
 

@@ -461,7 +461,7 @@ public class Path {
     /**
      * Adds the outlines of the text's glyphs in the named font (bold or not) at size pixels, each
      * contour traced as a closed polygon. The text is placed in bounds by the options' alignments:
-     * 0 near, 1 centre, 2 far, across (getAlignment) and down (getLineCount).
+     * 0 near, 1 centre, 2 far, across (getAlignment) and down (getLineAlignment).
      */
     public void appendText(String text, String fontName, boolean bold, float size, Rect bounds, PaintState options) {
         if (text == null || text.length() == 0)
@@ -473,7 +473,7 @@ public class Path {
         float width = paint.measureText(text);
         float height = fm.descent - fm.ascent;
         int across = options == null ? 0 : options.getAlignment();
-        int down = options == null ? 0 : options.getLineCount();
+        int down = options == null ? 0 : options.getLineAlignment();
         float x = bounds.getX() + (across == 1 ? (bounds.getWidth() - width) / 2f : across == 2 ? bounds.getWidth() - width : 0f);
         float y = bounds.getY() + (down == 1 ? (bounds.getHeight() - height) / 2f : down == 2 ? bounds.getHeight() - height : 0f) - fm.ascent;
         android.graphics.Path outline = new android.graphics.Path();

@@ -161,7 +161,7 @@ class DefaultFlattener extends AbstractRenderer {
             lines.add(current);
         }
         int across = state == null ? 0 : state.getAlignment();
-        int down = state == null ? 0 : state.getLineCount();
+        int down = state == null ? 0 : state.getLineAlignment();
         float textHeight = lineHeight * lines.size();
         if (!Float.isInfinite(h)) {
             float boxHeight = scaleValue(h);

@@ -111,8 +111,8 @@ final class PieChartLayout2{
    */
   private static ArrayList layoutLabels(RenderContext cn, PieChart pie) throws Exception{
     PaintState ctx=new PaintState();
-    ctx.setFillMode(1);
-    ctx.setStrokeMode(1);
+    ctx.setAlongLineAlignment(1);
+    ctx.setAcrossLinesAlignment(1);
     final Widget se=pie.getDataset().getModel();
     double total=0;
     double[] vals=pie.getValues();

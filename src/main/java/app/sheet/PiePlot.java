@@ -610,8 +610,8 @@ class PiePlot implements Plot {
         ContourGroup children = plot.getChildren();
         ChartUtils.prepare(children);
         PaintState paintState = new PaintState();
-        paintState.setWidth(1);
-        paintState.setHeight(1);
+        paintState.setAlignment(1);
+        paintState.setLineAlignment(1);
         Board frame = dataset.getFrame();
 
         double sum = 0;

@@ -314,8 +314,8 @@ public class TextLayout implements Cloneable {
 	}
 
 	public AffineTransform getDrawOffset() {
-		// With no lines there is no offset. With one line, half the leftover space centres it.
-		if (options.getLineCount() == 0) {
+		// Near alignment (0) gives no offset; centred (1) takes half the leftover space.
+		if (options.getLineAlignment() == 0) {
 			return null;
 		}
 		
@@ -329,7 +329,7 @@ public class TextLayout implements Cloneable {
 			return null; 
 		}
 
-		if (options.getLineCount() == 1) {
+		if (options.getLineAlignment() == 1) {
 			ext /= 2;
 		} else if (options.isVertical() && options.isReversed() ) {
 			return null;

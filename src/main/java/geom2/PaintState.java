@@ -59,7 +59,7 @@ public class PaintState {
         setFlags(flags);
     }
 
-    public void setStyle(int trimming) {
+    public void setTrimming(int trimming) {
         this.trimming = trimming;
     }
 

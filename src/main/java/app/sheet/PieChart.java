@@ -434,7 +434,7 @@ class PieChart implements Plot {
 	public void paintLabels(RenderContext gc, SheetContext sheet) throws Exception {
 		ChartUtils.prepare(sheet.getChartCollection());
 		geom2.PaintState ps = new geom2.PaintState();
-		ps.setStyle(1);
+		ps.setTrimming(1);
 		ps.setFlags(1);
 		Widget chart = dataset.getModel();
 		double sum = 0;

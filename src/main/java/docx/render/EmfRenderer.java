@@ -182,7 +182,7 @@ public class EmfRenderer extends RecordRenderer {
                 setNumber();
                 break;
             case 70:
-                readBelvaTraRecord();
+                readCommentRecord();
                 break;
             case 75:
                 readRegionClip();
@@ -945,7 +945,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readBelvaTraRecord() throws Exception {
+    private void readCommentRecord() throws Exception {
 
         int flags = reader().readInt32();
 

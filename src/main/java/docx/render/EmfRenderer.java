@@ -1043,9 +1043,7 @@ public class EmfRenderer extends RecordRenderer {
         if (yD == 0 || xD == 0)
             throw new Exception("Invalid scale values.");
 
-        SizeF scaled = new SizeF(size.getWidth() * xN / xD, size.getHeight() * yN / yD);
-
-        return scaled;
+        return new SizeF(size.getWidth() * xN / xD, size.getHeight() * yN / yD);
 
     }
 

@@ -92,7 +92,7 @@ public class Stroke {
      * empty dash array.
      */
     public Stroke(Shape brush, float size) {
-        this.brush = (Shape) brush.duplicate();
+        this.brush = brush.duplicate();
         this.size = size;
         dashStyle = DashStyleSolid;
         fillAlpha = 0;
@@ -367,7 +367,7 @@ public class Stroke {
      * copy keeps the empty default instead.
      */
     public Object copy() {
-        Stroke r = new Stroke((Shape) brush.duplicate(), size);
+        Stroke r = new Stroke(brush.duplicate(), size);
         r.phase = this.phase;
         r.cap = this.cap;
         r.weight = this.weight;

@@ -34,7 +34,7 @@ public class    ImageSaver implements Plot {
 
     public ImageSaver(BitmapLayer image) {
         // getImage() must return a Bitmap2, or the cast throws ClassCastException.
-        setImage((Bitmap2) image.getImage(), 0);
+        setImage(image.getImage(), 0);
     }
 
     public ImageSaver(byte[] bytes) throws Exception {

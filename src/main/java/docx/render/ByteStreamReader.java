@@ -32,7 +32,7 @@ public class ByteStreamReader {
      * @throws Exception if an I/O error occurs
      */
     public ReadSource getSource() throws Exception {
-        return (ReadSource) reader.getSource();
+        return reader.getSource();
     }
     
     /**

@@ -1257,7 +1257,7 @@ public class EmfRenderer extends RecordRenderer {
             for (int j = bmiArray.length - palette.length; j < bmiArray.length; j++, index++)
                 palette[index] = bmiArray[j];
 
-            Bitmap2 sourceBitmap = (Bitmap2) ImageBase.load(new ByteBufferStream(bmiArray));
+            Bitmap2 sourceBitmap = ImageBase.load(new ByteBufferStream(bmiArray));
 
             try {
 

@@ -11,14 +11,14 @@ public class PathFactory
 	 * Both points are the origin, so both angles are equal and the arc is always a full ellipse
 	 * inscribed in the box.
 	 */
-	public static FillShape buildBox(Rect box)
+	public static FillShape buildEllipse(Rect box)
 	{
 		FillShape shape = new FillShape();
 
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArrowhead(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
+		Arc2 arc = buildArc(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
 
 		// The subpath must start at the arc's first point, or the fill would begin with a stray
 		// segment from the previous position.
@@ -35,7 +35,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -52,73 +52,73 @@ public class PathFactory
 
 		// Half the corner size is where each straight edge meets its corner. For box (0,0,100,50)
 		// and corner 20x10, the path starts at (10,0) and the top edge runs to (90,0).
-		SizeF arrowSize = new SizeF(corner.getWidth() / 2f, corner.getHeight() / 2f);
+		SizeF halfCorner = new SizeF(corner.getWidth() / 2f, corner.getHeight() / 2f);
 
-		path.moveTo(new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getTop()));
+		path.moveTo(new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getTop()));
 
 		{
 			PathData line = new PathData();
-			line.getPoints().add(new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getTop()));
+			line.getPoints().add(new FloatPoint(box.getRight() - halfCorner.getWidth(), box.getTop()));
 			path.add(line);
 		}
 
 		{
 			// Each corner arc lies in a corner-sized box at that corner, and its end points match
 			// the adjoining edges.
-			Rect arrowBox = new Rect(box.getRight() - corner.getWidth(), box.getTop(), corner.getWidth(), corner.getHeight());
+			Rect cornerBox = new Rect(box.getRight() - corner.getWidth(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArrowhead(arrowBox,
-										  new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getTop()),
-										  new FloatPoint(box.getRight(), box.getTop() + arrowSize.getHeight()));
+			Arc2 arc = buildArc(cornerBox,
+										  new FloatPoint(box.getRight() - halfCorner.getWidth(), box.getTop()),
+										  new FloatPoint(box.getRight(), box.getTop() + halfCorner.getHeight()));
 
 			path.add(arc);
 		}
 
 		{
 			PathData line = new PathData();
-			line.getPoints().add(new FloatPoint(box.getRight(), box.getBottom() - arrowSize.getHeight()));
+			line.getPoints().add(new FloatPoint(box.getRight(), box.getBottom() - halfCorner.getHeight()));
 			path.add(line);
 		}
 
 		{
-			Rect arrowBox = new Rect(box.getRight() - corner.getWidth(), box.getBottom() - corner.getHeight(), corner.getWidth(),
+			Rect cornerBox = new Rect(box.getRight() - corner.getWidth(), box.getBottom() - corner.getHeight(), corner.getWidth(),
 									 corner.getHeight());
 
-			Arc2 arc = buildArrowhead(arrowBox,
-										  new FloatPoint(box.getRight(), box.getBottom() - arrowSize.getHeight()),
-										  new FloatPoint(box.getRight() - arrowSize.getWidth(), box.getBottom()));
+			Arc2 arc = buildArc(cornerBox,
+										  new FloatPoint(box.getRight(), box.getBottom() - halfCorner.getHeight()),
+										  new FloatPoint(box.getRight() - halfCorner.getWidth(), box.getBottom()));
 
 			path.add(arc);
 		}
 
 		{
 			PathData line = new PathData();
-			line.getPoints().add(new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getBottom()));
+			line.getPoints().add(new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getBottom()));
 			path.add(line);
 		}
 
 		{
-			Rect arrowBox = new Rect(box.getLeft(), box.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight());
+			Rect cornerBox = new Rect(box.getLeft(), box.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArrowhead(arrowBox,
-										  new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getBottom()),
-										  new FloatPoint(box.getLeft(), box.getBottom() - arrowSize.getHeight()));
+			Arc2 arc = buildArc(cornerBox,
+										  new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getBottom()),
+										  new FloatPoint(box.getLeft(), box.getBottom() - halfCorner.getHeight()));
 
 			path.add(arc);
 		}
 
 		{
 			PathData line = new PathData();
-			line.getPoints().add(new FloatPoint(box.getLeft(), box.getTop() + arrowSize.getHeight()));
+			line.getPoints().add(new FloatPoint(box.getLeft(), box.getTop() + halfCorner.getHeight()));
 			path.add(line);
 		}
 
 		{
-			Rect arrowBox = new Rect(box.getLeft(), box.getTop(), corner.getWidth(), corner.getHeight());
+			Rect cornerBox = new Rect(box.getLeft(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArrowhead(arrowBox,
-										  new FloatPoint(box.getLeft(), box.getTop() + arrowSize.getHeight()),
-										  new FloatPoint(box.getLeft() + arrowSize.getWidth(), box.getTop()));
+			Arc2 arc = buildArc(cornerBox,
+										  new FloatPoint(box.getLeft(), box.getTop() + halfCorner.getHeight()),
+										  new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getTop()));
 
 			path.add(arc);
 		}
@@ -168,7 +168,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -191,7 +191,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArrowhead(box, startPoint, endPoint);
+		Arc2 arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -207,10 +207,10 @@ public class PathFactory
 	 * Angles are measured from the box centre with y negated, so points below the centre give
 	 * negative angles. A start point equal to the end point yields a full 360-degree ellipse.
 	 */
-	private static Arc2 buildArrowhead(Rect box, FloatPoint startPoint, FloatPoint endPoint)
+	private static Arc2 buildArc(Rect box, FloatPoint startPoint, FloatPoint endPoint)
 	{
-		SizeF arrowSize = new SizeF(box.getWidth() / 2f, box.getHeight() / 2f);
-		FloatPoint center = new FloatPoint(box.getX() + arrowSize.getWidth(), box.getY() + arrowSize.getHeight());
+		SizeF radii = new SizeF(box.getWidth() / 2f, box.getHeight() / 2f);
+		FloatPoint center = new FloatPoint(box.getX() + radii.getWidth(), box.getY() + radii.getHeight());
 
 		float startAngle = (float) Math
 			.atan2(center.getYCoord() - startPoint.getYCoord(), startPoint.getXCoord() - center.getXCoord());

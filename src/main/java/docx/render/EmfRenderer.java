@@ -50,7 +50,7 @@ public class EmfRenderer extends RecordRenderer {
                 setWindowExt();
                 break;
             case 10:
-                setWorldTransform();
+                setWindowOrigin();
                 break;
             case 11:
                 setTransform();
@@ -65,28 +65,28 @@ public class EmfRenderer extends RecordRenderer {
                 drawPointColor();
                 break;
             case 17:
-                setLayout();
+                setMapMode();
                 break;
             case 18:
-                setDrawMode();
+                setBackgroundMode();
                 break;
             case 19:
-                setFontSize();
+                setPolyFillMode();
                 break;
             case 20:
-                setTextAlign();
+                setRop2();
                 break;
             case 21:
-                setMiterLimit();
+                setStretchBltMode();
                 break;
             case 22:
-                setStateInt();
+                setTextAlign();
                 break;
             case 24:
-                setClipPath();
+                setTextColor();
                 break;
             case 25:
-                setBackgroundMode();
+                setBackgroundColor();
                 break;
             case 27:
                 drawArcPoint();
@@ -101,19 +101,19 @@ public class EmfRenderer extends RecordRenderer {
                 setViewTransform();
                 break;
             case 33:
-                restoreAll();
+                saveState();
                 break;
             case 34:
-                resetStateAll();
+                restoreState();
                 break;
             case 35:
-                fillWithPaint();
+                setWorldTransform();
                 break;
             case 36:
-                setBrushRef();
+                modifyWorldTransform();
                 break;
             case 37:
-                setOpacity();
+                selectObject();
                 break;
             case 38:
                 readPenObject();
@@ -125,22 +125,22 @@ public class EmfRenderer extends RecordRenderer {
                 setState();
                 break;
             case 42:
-                normalizeRect();
+                drawEllipse();
                 break;
             case 43:
                 drawRect();
                 break;
             case 44:
-                drawRectTransformed();
+                drawRoundRect();
                 break;
             case 45:
                 drawArcSegment(0);
                 break;
             case 46:
-                drawArc();
+                drawChord();
                 break;
             case 47:
-                drawCurve();
+                drawPie();
                 break;
             case 49:
                 readImageObject();
@@ -161,7 +161,7 @@ public class EmfRenderer extends RecordRenderer {
                 skipMatrix();
                 break;
             case 59:
-                restoreState();
+                beginPath();
                 break;
             case 60:
                 endPath();
@@ -170,16 +170,16 @@ public class EmfRenderer extends RecordRenderer {
                 closeFigure();
                 break;
             case 62:
-                setPolyFillMode();
+                fillPath();
                 break;
             case 63:
                 strokeAndFillPath();
                 break;
             case 64:
-                beginPath();
+                strokePath();
                 break;
             case 67:
-                setNumber();
+                selectClipPath();
                 break;
             case 70:
                 readCommentRecord();
@@ -245,7 +245,7 @@ public class EmfRenderer extends RecordRenderer {
                 drawPolylineRecord();
                 break;
             case 98:
-                setMapMode();
+                setIcmMode();
                 break;
             case 114:
                 drawBitmapBits();
@@ -269,7 +269,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void fillWithPaint() throws Exception {
+    private void setWorldTransform() throws Exception {
 
         Matrix2 matrix = reader().readMatrix();
 
@@ -279,19 +279,19 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setStateInt() throws Exception {
+    private void setTextAlign() throws Exception {
 
         state().setTextAlign((int) (reader().readUInt32() & 0xFFFFFFFFL));
 
     }
 
-    private void restoreState() {
+    private void beginPath() {
 
         graphics().beginPath();
 
     }
 
-    private void setClipPath() throws Exception {
+    private void setTextColor() throws Exception {
 
         state().setTextColor(reader().readColor());
 
@@ -303,7 +303,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setDrawMode() throws Exception {
+    private void setBackgroundMode() throws Exception {
 
         state().setBackgroundMode(reader().readInt32());
 
@@ -318,26 +318,26 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setBackgroundMode() throws Exception {
+    private void setBackgroundColor() throws Exception {
 
         state().setBackgroundColor(reader().readColor());
 
 
     }
 
-    private void setPolyFillMode() throws Exception {
+    private void fillPath() throws Exception {
 
         graphics().fillPath();
 
     }
 
-    private void setTextAlign() throws Exception {
+    private void setRop2() throws Exception {
 
         state().setRop2(reader().readInt32());
 
     }
 
-    private void beginPath() throws Exception {
+    private void strokePath() throws Exception {
 
         graphics().strokePath();
 
@@ -385,13 +385,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setMapMode() throws Exception {
+    private void setIcmMode() throws Exception {
 
         state().setIcmMode(reader().readInt32());
 
     }
 
-    private void setLayout() throws Exception {
+    private void setMapMode() throws Exception {
 
         state().setMapMode(reader().readInt32());
 
@@ -409,7 +409,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void restoreAll() {
+    private void saveState() {
 
         graphics().saveState();
 
@@ -417,7 +417,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void resetStateAll() {
+    private void restoreState() {
 
         popState();
 
@@ -522,7 +522,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setNumber() throws Exception {
+    private void selectClipPath() throws Exception {
 
         int number = reader().readInt32();
 
@@ -536,7 +536,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawRectTransformed() throws Exception {
+    private void drawRoundRect() throws Exception {
 
         Rect rect = reader().readRect();
         SizeF scale = reader().readSize();
@@ -798,7 +798,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void normalizeRect() throws Exception {
+    private void drawEllipse() throws Exception {
 
         Rect rect = reader().readRect();
 
@@ -808,7 +808,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawArc() throws Exception {
+    private void drawChord() throws Exception {
 
         Rect rect = reader().readRect();
 
@@ -819,7 +819,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawCurve() throws Exception {
+    private void drawPie() throws Exception {
 
         Rect rect = reader().readRect();
 
@@ -896,7 +896,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setOpacity() throws Exception {
+    private void selectObject() throws Exception {
 
         state().selectObject(reader().readUInt32());
 
@@ -1099,7 +1099,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setFontSize() throws Exception {
+    private void setPolyFillMode() throws Exception {
 
         state().setPolyFillMode((int) (reader().readUInt32() & 0xFFFFFFFFL));
 
@@ -1111,7 +1111,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setWorldTransform() throws Exception {
+    private void setWindowOrigin() throws Exception {
 
         state().setWindowOrigin(reader().readPoint());
 
@@ -1315,7 +1315,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setMiterLimit() throws Exception {
+    private void setStretchBltMode() throws Exception {
 
         state().setStretchBltMode(reader().readInt32());
 
@@ -1333,7 +1333,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setBrushRef() throws Exception {
+    private void modifyWorldTransform() throws Exception {
 
         Matrix2 form = reader().readMatrix();
 

@@ -31,7 +31,7 @@ public class Matrix2 {
     }
 
     /** Turns the matrix into its inverse, the transform that undoes it (left as is when singular). */
-    public void normalize() {
+    public void invert() {
         matrix.invert(matrix);
     }
 

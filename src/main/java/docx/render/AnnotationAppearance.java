@@ -103,7 +103,7 @@ public class AnnotationAppearance extends RenderElement {
             }
             
             if (OperationChecker.hasNested(group)) {
-                // The nested target is applied before the nested command. Its normalized matrix is
+                // The nested target is applied before the nested command. Its inverted matrix is
                 // applied again afterwards.
                 if (OperationChecker.hasTarget(group.getNext())) {
                     sink.apply(group.getNext().getTarget(), this);
@@ -112,7 +112,7 @@ public class AnnotationAppearance extends RenderElement {
                 sink.applyCommand(group.getNext(), this);
                 if (OperationChecker.hasTarget(group.getNext())) {
                     Matrix2 m = group.getNext().getTarget().getMatrix();
-                    m.normalize();
+                    m.invert();
                     sink.apply(m, this);
                 }
             }

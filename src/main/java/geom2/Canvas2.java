@@ -143,7 +143,7 @@ public class Canvas2 {
     /**
      * 0 centres the line on the path, 1 draws it inside.
      */
-    public void setStyle(int alignment) {
+    public void setAlignment(int alignment) {
         this.alignment = alignment;
     }
 

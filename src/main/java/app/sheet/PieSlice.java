@@ -130,7 +130,7 @@ class PieSlice implements Plot
         Color2 fillColor = ColorShading.shade(shadeLevel, color);
 
         this.graphics = new Canvas2(fillColor);
-        this.graphics.setStyle(2);
+        this.graphics.setAlignment(2);
         setGeometry(x, y, width, height, depth);
     }
 

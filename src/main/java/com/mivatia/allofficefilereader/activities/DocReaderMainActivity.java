@@ -144,21 +144,18 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
     }
 
     private void displayingStorageOfDevice() {
-        // These names do not match their values. freeSpace holds the total size and totalSpace
-        // holds the available size. The total label therefore shows total, the free label shows
-        // available, and the bar's maximum is the total.
-        float freeSpace = DeviceMemory.getInternalStorageSpace();
+        float totalSpace = DeviceMemory.getInternalStorageSpace();
         float usedSpace = DeviceMemory.getInternalUsedSpace();
-        float totalSpace = DeviceMemory.getInternalFreeSpace();
+        float freeSpace = DeviceMemory.getInternalFreeSpace();
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        String string = getResources().getString(R.string.total_space);
-        String string2 = getResources().getString(R.string.free_space);
-        tvStorageFree.setText(string2 + decimalFormat.format(totalSpace) + " GB");
-        tvStorageTotal.setText(string + decimalFormat.format(freeSpace) + " GB");
+        String totalLabel = getResources().getString(R.string.total_space);
+        String freeLabel = getResources().getString(R.string.free_space);
+        tvStorageFree.setText(freeLabel + decimalFormat.format(freeSpace) + " GB");
+        tvStorageTotal.setText(totalLabel + decimalFormat.format(totalSpace) + " GB");
         // The cast truncates toward zero. With 4096-byte blocks and 1,000,000 blocks, the total is
         // 4,096,000,000 / 1,073,741,824 ≈ 3.81 GB, so the maximum becomes 3. A device under 1 GB
         // gets a maximum of 0.
-        progressBarStorage.setMax((int) freeSpace);
+        progressBarStorage.setMax((int) totalSpace);
         progressBarStorage.setProgress((int) usedSpace);
     }
 

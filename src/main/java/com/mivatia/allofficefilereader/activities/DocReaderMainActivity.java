@@ -169,8 +169,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             StatFs stat = new StatFs(path.getAbsolutePath());
             float blockSize = stat.getBlockSize();
             float totalBlocks = stat.getBlockCount();
-            float res = (blockSize * totalBlocks / (1024 * 1024 * 1024));
-            return res;
+            return (blockSize * totalBlocks / (1024 * 1024 * 1024));
         }
 
         public static float getInternalFreeSpace() {
@@ -178,8 +177,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             StatFs stat = new StatFs(path.getAbsolutePath());
             float blockSize = stat.getBlockSize();
             float availableBlocks = stat.getAvailableBlocks();
-            float res = (blockSize * availableBlocks / (1024 * 1024 * 1024));
-            return res;
+            return (blockSize * availableBlocks / (1024 * 1024 * 1024));
         }
 
         public static float getInternalUsedSpace() {
@@ -188,8 +186,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
             float blockSize = stat.getBlockSize();
             // Used space is total minus available, each converted to GB first. Blocks reserved by
             // the system count as used.
-            float usedBlocks = (stat.getBlockCount() * blockSize / (1024 * 1024 * 1024)) - (stat.getAvailableBlocks() * blockSize / (1024 * 1024 * 1024));
-            return usedBlocks;
+            return (stat.getBlockCount() * blockSize / (1024 * 1024 * 1024)) - (stat.getAvailableBlocks() * blockSize / (1024 * 1024 * 1024));
         }
     }
 

@@ -45,8 +45,8 @@ abstract class LTutorialActivity : ZaltetorBaseTutorialActivity<LeoDialogTutoria
     private fun checkBgColor() {
         // Holds the background color and whether it should be applied
         val colorSetting = bgColor
-        if (colorSetting.f()) {
-            binding.rootInside.setBackgroundColor(colorSetting.e())
+        if (colorSetting.isSet()) {
+            binding.rootInside.setBackgroundColor(colorSetting.value())
         } else {
             binding.rootInside.setBackgroundColor(
                 ContextCompat.getColor(

@@ -34,10 +34,10 @@ abstract class ZaltetorBaseTutorialActivity<VB : ViewBinding> : AppCompatActivit
 
     enum class DialogType { L }
 
-    /** The background colour from tutorial_fullscreen_bg_color: f() whether it is set, e() the colour. */
+    /** The background colour from tutorial_fullscreen_bg_color: isSet() whether it is set, value() the colour. */
     class BgColor(private val color: Int?) {
-        fun f(): Boolean = color != null
-        fun e(): Int = color ?: 0
+        fun isSet(): Boolean = color != null
+        fun value(): Int = color ?: 0
     }
 
     /** Reads the tutorial's remote settings. */

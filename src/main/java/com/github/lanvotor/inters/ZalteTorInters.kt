@@ -91,7 +91,7 @@ abstract class ZalteTorInters(
 
     private val params: Params = param
 
-    private var activity2: Activity? = null
+    private var lastResumedActivity: Activity? = null
     private var isLoaded = false
     private var isShown = false
     private var isPaused = false
@@ -331,7 +331,7 @@ abstract class ZalteTorInters(
             logMessage("Will display. disableLoadingAnim:${params.disableLoadingAnim} Limit: $displayCount / $sessionLimit")
 
             if (params.disableLoadingAnim) showAd(tag) else
-                AdLoadingDialog.show(activity2 ?: activity) { showAd(tag) }
+                AdLoadingDialog.show(lastResumedActivity ?: activity) { showAd(tag) }
         } else {
             logMessage("Will display. isRewarded:true Limit: $displayCount / $sessionLimit")
             showAd(tag)
@@ -425,7 +425,7 @@ abstract class ZalteTorInters(
 
     override fun onAdActivityResumed(currentActivity: Activity) {
         Log.v(logTagPrefix, "adResume : currentactivity : $currentActivity / activity : $activity")
-        activity2 = currentActivity
+        lastResumedActivity = currentActivity
         if (AdSettings.isSameActivity(activity, currentActivity)) {
             if (isPaused && nextIntent != null) {
                 // This resume comes from the ad closing. onAdDismissed starts the intent, so it is

@@ -113,7 +113,7 @@ class TranslateService : Service() {
      * The channel id must match the one given to the builder in buildNotification. Channels exist
      * only from Android O.
      */
-    private fun createNotificationChannel2() {
+    private fun createLockScreenChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = "Lock Screen Channel ID"
             val channelName = "Lock Screen Channel"
@@ -138,7 +138,7 @@ class TranslateService : Service() {
 
         views.setOnClickPendingIntent(R.id.btnBubble, createPendingIntent(TranslateFeatures.BUBBLE))
 
-        createNotificationChannel2()
+        createLockScreenChannel()
 
         return NotificationCompat.Builder(this, "Lock Screen Channel ID")
                 .setSmallIcon(R.drawable.tr_notificon)

@@ -10,10 +10,10 @@ class DocNavigation {
 
     companion object {
         fun navigateTo(activity: Activity, id: Int) {
-            navigate2(activity, id, null)
+            navigateWithPath(activity, id, null)
         }
 
-        fun navigate2(activity: Activity, id: Int, docPath: String?) {
+        fun navigateWithPath(activity: Activity, id: Int, docPath: String?) {
             val builder = NavOptions.Builder()
             val arguments = Bundle()
             if (docPath != null) {

@@ -38,7 +38,7 @@ public class DocPreviewTest extends ScannerTestBase {
 
         startScanner();
         // The path the crop takes to the preview.
-        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        DocNavigation.Companion.navigateWithPath(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         tap(R.id.btnRight);
         tap(R.id.btnImgToPdf);
@@ -50,7 +50,7 @@ public class DocPreviewTest extends ScannerTestBase {
         assertEquals(300, imagePdf.sizes.get(0)[0]); // turned a quarter: 900x300 becomes 300x900
         assertEquals(900, imagePdf.sizes.get(0)[1]);
 
-        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        DocNavigation.Companion.navigateWithPath(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         tap(R.id.btnTextToPdf);
         for (int i = 0; i < 480 && currentDestination() != R.id.docFragmentMain; i++) {

@@ -30,7 +30,7 @@ public class DocSignatureTest extends ScannerTestBase {
     public void drawSaveplaceAndPickASignature() throws Exception {
         File picture = save(pagePicture(400, 500, 0, 0, 400, 500), new File(app.getFilesDir(), "DocScannerTemp/p.png"));
         startScanner();
-        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        DocNavigation.Companion.navigateWithPath(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         tap(R.id.btnAddSign);
         sheet().requireView().findViewById(R.id.text_new_sign).performClick();
@@ -67,7 +67,7 @@ public class DocSignatureTest extends ScannerTestBase {
         idle();
 
         // On another page, the saved signature is picked from the sheet and placed.
-        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        DocNavigation.Companion.navigateWithPath(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.photoEditorView).getVisibility());
         tap(R.id.btnAddSign);
@@ -86,7 +86,7 @@ public class DocSignatureTest extends ScannerTestBase {
     public void signatureMenuOpenWhenTheScreenIsRecreatedStillWorks() throws Exception {
         File picture = save(pagePicture(400, 500, 0, 0, 400, 500), new File(app.getFilesDir(), "DocScannerTemp/p.png"));
         startScanner();
-        DocNavigation.Companion.navigate2(activity, R.id.previewFragment, picture.getAbsolutePath());
+        DocNavigation.Companion.navigateWithPath(activity, R.id.previewFragment, picture.getAbsolutePath());
         idle();
         tap(R.id.btnAddSign);
         activity = controller.recreate().get();

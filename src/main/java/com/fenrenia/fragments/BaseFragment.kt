@@ -79,10 +79,10 @@ open class BaseFragment : Fragment() {
 
 
 
-                    DocNavigation.navigate2(
+                    DocNavigation.navigateWithPath(
                         requireActivity(), R.id.previewFragment, bitmap
                     )
-                    // Deferring to the view's queue runs the ads call after navigate2 returns.
+                    // Deferring to the view's queue runs the ads call after navigateWithPath returns.
                     // posted is null only when there is no view.
                     val posted = view?.post {
                         if (activity is DocScannerActivity)

@@ -222,14 +222,14 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
 
     private void initViews() {
         myPreferences = new MyPreferences(this);
-        acMainParentContainer = (RelativeLayout) findViewById(R.id.acMain_parentContainer);
-        recyclerView = (RecyclerView) findViewById(R.id.acMain_RecyclerView);
-        tvStorageTotal = (TextView) findViewById(R.id.acMain_storage_totalSpaceTv);
-        tvStorageFree = (TextView) findViewById(R.id.acMain_storage_freeSpaceTv);
-        progressBarStorage = (ProgressBar) findViewById(R.id.acMain_storage_progressBar);
-        acMainFilePicker = (RelativeLayout) findViewById(R.id.acMain_filePicker);
+        acMainParentContainer = findViewById(R.id.acMain_parentContainer);
+        recyclerView = findViewById(R.id.acMain_RecyclerView);
+        tvStorageTotal = findViewById(R.id.acMain_storage_totalSpaceTv);
+        tvStorageFree = findViewById(R.id.acMain_storage_freeSpaceTv);
+        progressBarStorage = findViewById(R.id.acMain_storage_progressBar);
+        acMainFilePicker = findViewById(R.id.acMain_filePicker);
         acMainFilePicker.setOnClickListener(onClickListener);
-    view = (CardView) findViewById(R.id.carditem);
+    view = findViewById(R.id.carditem);
     }
 
     private void loadRecyclerViewItems() {

@@ -348,7 +348,7 @@ class SelfieCamera(
             context = fragment.requireContext(),
             runnable = {
                 toggleRecording(onReady)
-            }, permissions = *arrayOf(
+            }, permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
             ),
@@ -360,7 +360,7 @@ class SelfieCamera(
             context = fragment.requireContext(),
             runnable = {
                 requestCameraProvider()
-            }, permissions = *arrayOf(
+            }, permissions = arrayOf(
                 Manifest.permission.CAMERA
             ),
         )

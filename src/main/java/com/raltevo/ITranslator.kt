@@ -175,14 +175,14 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
         }
         // The model counts as present if either direction was recorded. For example, "en" to "es"
         // checks both "en_es" and "es_en".
-        val downloaded = "${sourceLang}_${langToTranslate}"
-        val downloaded2 = "${langToTranslate}_${sourceLang}"
+        val pairKey = "${sourceLang}_${langToTranslate}"
+        val reversePairKey = "${langToTranslate}_${sourceLang}"
         var cloudTranslated = false
         val rc = RemoteConfig.getInstance(context).getBoolean("translation_api_enabled")
         MlKitContext.initializeIfNeeded(context)
         // The cloud is used only when neither key is recorded, the remote flag is on and the
         // credentials open. The model download below still runs either way.
-        if (!pref.isDownloaded(downloaded, downloaded2) && rc) {
+        if (!pref.isDownloaded(pairKey, reversePairKey) && rc) {
             getTranslateService()?.let {
                 translateFromCloud(
                         it, translatableText, sourceLang,
@@ -199,10 +199,10 @@ class ITranslator(private val context: Context, var listener: TranslateListener?
         )
                 .addOnSuccessListener {
                     if(context == null) return@addOnSuccessListener
-                    pref.markDownloaded(downloaded, downloaded2)
+                    pref.markDownloaded(pairKey, reversePairKey)
                     // && binds tighter than ||. The on-device translation runs when the cloud was
                     // not used and the pair is recorded, or whenever the credentials id is 0.
-                    if (!cloudTranslated && pref.isDownloaded(downloaded, downloaded2) ||
+                    if (!cloudTranslated && pref.isDownloaded(pairKey, reversePairKey) ||
                         getApiCredentials() == 0)
                         translate(translatableText, translator)
                     else translator.close()

@@ -49,7 +49,7 @@ class RcItemAdapter(val hm: HashMap<String, Any>) : RecyclerView.Adapter<RcItemA
 
         fun bind(key: String, hm: HashMap<String, Any>) {
             val e = hm[key]
-            txt.text = key as CharSequence
+            txt.text = key
 
             val isBoolean = e is Boolean
             typeBoolean.visibility = if (isBoolean) View.VISIBLE else View.GONE

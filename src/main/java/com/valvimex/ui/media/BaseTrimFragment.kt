@@ -130,7 +130,7 @@ abstract class BaseTrimFragment<T : ViewDataBinding>(@LayoutRes layoutId: Int) :
         // gives "01:05.432".
         timeFormat.timeZone = TimeZone.getTimeZone("UTC")
 
-        txtDifference.text = "${getString(R.string.es_sec, difference.toString())}"
+        txtDifference.text = getString(R.string.es_sec, difference.toString())
         txtDuration.text = "${timeFormat.format(leftProgress)} - ${timeFormat.format(rightProgress)}"
         // Moving either handle also moves playback to the new crop start.
         seekTo(leftProgress.toInt())

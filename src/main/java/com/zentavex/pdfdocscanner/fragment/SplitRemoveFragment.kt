@@ -43,22 +43,22 @@ class SplitRemoveFragment() : BaseToolbarHistoryFragment() {
         // Files from the SplitFiles and RemovedPagesFiles cache folders are listed together, and
         // each folder is created on first use.
         var absolutePath = "${context?.cacheDir?.absolutePath}/SplitFiles/"
-        val dir = File(absolutePath)
-        if (!dir.exists()) {
-            dir.mkdir()
+        val splitFilesDir = File(absolutePath)
+        if (!splitFilesDir.exists()) {
+            splitFilesDir.mkdir()
         }
         // listFiles() returns null if the path is not a readable directory, and that case adds
         // nothing.
-        dir.listFiles()?.forEach {
+        splitFilesDir.listFiles()?.forEach {
             paths.add(it.path)
         }
 
         absolutePath = "${context?.cacheDir?.absolutePath}/RemovedPagesFiles/"
-        val dir2 = File(absolutePath)
-        if (!dir2.exists()) {
-            dir2.mkdir()
+        val removedPagesDir = File(absolutePath)
+        if (!removedPagesDir.exists()) {
+            removedPagesDir.mkdir()
         }
-        dir2.listFiles()?.forEach {
+        removedPagesDir.listFiles()?.forEach {
             paths.add(it.path)
         }
 

@@ -345,7 +345,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
         super.onActivityResult(requestCode, resultCode, resultData);
         // Request code 2296 only reports whether all-files access was granted on Android 11 and
         // later. The picker branch below does not run for it.
-        if (requestCode == 2296 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (requestCode == REQUEST_ALL_FILES_ACCESS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager())
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).
                         show();
@@ -433,7 +433,7 @@ public class DocReaderMainActivity extends ActivityBase implements OnRecyclerIte
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (requestCode == 132) {
+            if (requestCode == REQUEST_PERMISSION) {
                 // On Android 11 and later, request 132 needs both the read and the write result to
                 // be granted. Any other outcome shows the snackbar.
                 if (grantResults.length > 0) {

@@ -231,7 +231,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
                 keyboardView!!.invalidateAllKeys()
             }
 
-            -4 -> {
+            Keyboard.KEYCODE_DONE -> {
                 inputConnection.sendKeyEvent(
                     KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)
                 )

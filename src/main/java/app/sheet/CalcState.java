@@ -96,7 +96,7 @@ class CalcState {
 		return isEmpty();
 	}
 
-	public boolean isActive() {
+	public boolean hasNoFill() {
 		return isEmpty();
 	}
 

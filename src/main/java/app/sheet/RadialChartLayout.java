@@ -71,7 +71,7 @@ class RadialChartLayout extends ShapeRenderer5 {
 
       RouteConfig route = new RouteConfig(anchorPoints, flagBits, angleSpecs, this.offsets, rects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, midPoints);
       // An active state machine forces white paint before the renderer reads the mode.
-      if(this.shape.getStateMachine().isActive()) {
+      if(this.shape.getStateMachine().hasNoFill()) {
          this.shape.getStateMachine().setPaint(Color2.white());
       }
 

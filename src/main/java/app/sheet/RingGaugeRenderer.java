@@ -88,7 +88,7 @@ class RingGaugeRenderer extends ShapeRenderer5
         else
             sweepAngles = new int[]{10800};
         RouteConfig op = new RouteConfig(outerPoints, outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints, order);
-        if (shape.getStateMachine().isActive())
+        if (shape.getStateMachine().hasNoFill())
             shape.getStateMachine().setColor(Color2.white());
         // Same pipeline as the sweep gauge, but with 184 instead of 180 and the extra order table.
         ShapeRenderer4 ps = new ShapeRenderer4(184, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);

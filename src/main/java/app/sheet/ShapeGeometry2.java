@@ -29,7 +29,7 @@ class ShapeGeometry2 extends ShapeRenderer5 {
       this.canvas.getCanvasInfo();
       this.canvas.setFlag(4, true);
       RouteConfig route = new RouteConfig(pointTable, flagTable, null, null, handleTable, 21615, 21602, Integer.MIN_VALUE, Integer.MIN_VALUE, rangeTable);
-      if(this.shape.getStateMachine().isActive()) {
+      if(this.shape.getStateMachine().hasNoFill()) {
          this.shape.getStateMachine().setColor(Color2.white());
       }
 

@@ -107,7 +107,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
         }
         RouteConfig op = new RouteConfig(outerPoints,  outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints);
         // An active state machine is switched to white before drawing.
-        if (shape.getStateMachine().isActive())
+        if (shape.getStateMachine().hasNoFill())
             shape.getStateMachine().setColor(Color2.white());
         ShapeRenderer4 ps = new ShapeRenderer4(180, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());

@@ -5,8 +5,8 @@ class CellIterator2 extends LabelSource {
     private CellListener table;
     private ViewportBase cells;
     private boolean indexed;
-    private short row;
-    private short col;
+    private short firstColumn;
+    private short lastColumn;
     private boolean exhausted;
     private CellSheet currentSheet;
     private IntIterator currentEntry;
@@ -20,10 +20,9 @@ class CellIterator2 extends LabelSource {
     private Cell cachedInfo;
 
     CellIterator2(Worksheet sheet, int startRow, short col0, int endRow, short col1, boolean allocateValue, int flags, boolean indexed) {
-        // Despite the names, row holds the first column bound and col the last. Both are passed to
-        // each sheet entry's cellIterator as its column range.
-        this.row = col0;
-        this.col = col1;
+        // Both column bounds are passed to each sheet entry's cellIterator as its column range.
+        this.firstColumn = col0;
+        this.lastColumn = col1;
         this.table = sheet.getCellTable();
         AbstractTableGroup stores = sheet.getRowStore();
         // When the row store is not ready, reuse mode is on but no cache object exists, so
@@ -85,7 +84,7 @@ class CellIterator2 extends LabelSource {
         }
 
         this.currentSheet = this.cells.getSelection();
-        this.currentEntry = this.currentSheet.cellIterator(this.row, this.col, false);
+        this.currentEntry = this.currentSheet.cellIterator(this.firstColumn, this.lastColumn, false);
         if (this.currentEntry != null) {
             if (!initialize) {
                 return;
@@ -105,7 +104,7 @@ class CellIterator2 extends LabelSource {
 
         while (this.cells.moveToNext()) {
             this.currentSheet = this.cells.getSelection();
-            this.currentEntry = this.currentSheet.cellIterator(this.row, this.col, false);
+            this.currentEntry = this.currentSheet.cellIterator(this.firstColumn, this.lastColumn, false);
             if (this.currentEntry != null) {
                 if (initialize) {
                     this.currentIndex = this.currentEntry.nextIndex();

@@ -1,19 +1,19 @@
 package app.sheet;
 
 class Bounds2 {
-    int left;
-    int right;
-    int top;
-    int bottom;
+    int firstRow;
+    int firstColumn;
+    int lastRow;
+    int lastColumn;
     int spare;
 
     /**
      * Copies the first and last row and column of the area.
      */
     Bounds2(CellArea area) {
-        this.left = area.firstRow;
-        this.right = area.firstColumn;
-        this.top = area.lastRow;
-        this.bottom = area.lastColumn;
+        this.firstRow = area.firstRow;
+        this.firstColumn = area.firstColumn;
+        this.lastRow = area.lastRow;
+        this.lastColumn = area.lastColumn;
     }
 }

@@ -30,15 +30,15 @@ class TableCell {
 
 	boolean isDirty() {
 		return link != null
-				&& (link.left != row || link.right != column);
+				&& (link.firstRow != row || link.firstColumn != column);
 	}
 
 	/**
 	 * Without a link the result is column + span - 1, e.g. column 3 with span 2 gives 4; with a
-	 * link it is link.bottom.
+	 * link it is link.lastColumn.
 	 */
 	int getLastIndex() {
-		return (link == null) ? column + span - 1 : link.bottom;
+		return (link == null) ? column + span - 1 : link.lastColumn;
 	}
 
 	/**

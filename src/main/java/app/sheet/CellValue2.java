@@ -204,8 +204,7 @@ public class CellValue2
         }
         if (this.value instanceof DateValue)
         {
-            double date = CellRefParser.toSerial((DateValue)this.value, owner.getWorkbook().getOwner().getViewSettings().isDate1904());
-            return date;
+            return CellRefParser.toSerial((DateValue)this.value, owner.getWorkbook().getOwner().getViewSettings().isDate1904());
         }
         return 0;
     }

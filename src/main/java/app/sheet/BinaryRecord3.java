@@ -77,7 +77,7 @@ class BinaryRecord3 extends RecordBase {
 		// The extra two bytes stay zero and end the provider name.
 		off += password.length + 2;
 		 
-		System.arraycopy(ByteCodec.intToBytes((int) verifier.encryptedKey.length), 0, data, off, 4);
+		System.arraycopy(ByteCodec.intToBytes(verifier.encryptedKey.length), 0, data, off, 4);
 		off += 4;
 
 		System.arraycopy(verifier.encryptedKey, 0, data, off, verifier.encryptedKey.length);
@@ -88,7 +88,7 @@ class BinaryRecord3 extends RecordBase {
 		System.arraycopy(verifier.keyMask, 0, data, off, verifier.encryptedKey.length);
 		off += verifier.encryptedKey.length;
 
-		System.arraycopy(ByteCodec.intToBytes((int) verifier.trailer.length), 0, data, off, 4);
+		System.arraycopy(ByteCodec.intToBytes(verifier.trailer.length), 0, data, off, 4);
 		off += 4;
 		System.arraycopy(verifier.trailer, 0, data, off, verifier.trailer.length);
 		off += verifier.trailer.length;

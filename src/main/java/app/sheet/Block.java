@@ -831,9 +831,8 @@ class Block implements TextStyle3 {
 
    @Override
    public String label() {
-      // Without a label the name is order + 1, so order 0 gives 1 (the prefix the original looked
-      // up through hidden members is not restored). A stored label longer than 255 characters is
-      // cut on read; the field itself keeps the full text.
+      // Without a label the name is order + 1, so order 0 gives 1. A stored label longer than 255
+      // characters is cut on read; the field itself keeps the full text.
       return this.label == null?String.valueOf(this.index() + 1):(this.label.length() > 255?this.label.substring(0, 255):this.label);
    }
 

@@ -8425,7 +8425,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     /**
-     * Where the series' bars start (AxisIndex, in the build, is another class under this name): 1
+     * Where the series' bars start: 1
      * from the value axis minimum when the whole axis lies above zero, 2 from its maximum when it
      * lies below zero, 0 from zero.
      */

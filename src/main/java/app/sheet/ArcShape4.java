@@ -18,8 +18,8 @@ class ArcShape4 extends ShapeRenderer5 {
     static LineSegment[] pathDefinitions = new LineSegment[] {new LineSegment(new IntPoint(6350, -2147483645), new IntPoint(21600, -2147483644))};
 
 
-    ArcShape4(RenderContext c, float rotate, float rotateFinish, ShapeStyle2 ds) {
-        super(c, rotate, rotateFinish, ds);
+    ArcShape4(RenderContext c, float x, float y, ShapeStyle2 ds) {
+        super(c, x, y, ds);
         // Default adjust value. drawShape falls back to the same 1800 when the shape has no
         // guides.
         this.adjustValues = new int[] {1800};

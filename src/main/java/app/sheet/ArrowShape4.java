@@ -12,8 +12,8 @@ import app.sheet.UnitConverter;
  */
 class ArrowShape4 extends app.sheet.ElementRenderer2 {
 
-    ArrowShape4(app.sheet.RenderContext owner, float lineWidth, float cap, ShapeModel dn) throws Exception {
-        super(owner, lineWidth, cap, dn);
+    ArrowShape4(app.sheet.RenderContext owner, float x, float y, ShapeModel dn) throws Exception {
+        super(owner, x, y, dn);
     }
 
     @Override

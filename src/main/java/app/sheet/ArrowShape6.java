@@ -7,8 +7,8 @@ import geom2.Bounds;
 import app.sheet.UnitConverter;
 
 class ArrowShape6 extends ShapeRenderer5 {
-    ArrowShape6(RenderContext context, float f, float f2, ShapeStyle2 element) {
-        super(context, f, f2, element);
+    ArrowShape6(RenderContext context, float x, float y, ShapeStyle2 element) {
+        super(context, x, y, element);
     }
 
     @Override

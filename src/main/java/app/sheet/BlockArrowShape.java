@@ -18,8 +18,8 @@ class BlockArrowShape extends ShapeRenderer5 {
     static PathEntry[] adjustHandles = new PathEntry[] {new PathEntry(8192, 327, 0, 0), new PathEntry(8192, 328, 0, 0), new PathEntry(8192, 329, 0, 0), new PathEntry(8192, 330, 0, 0), new PathEntry(8192, 331, 0, 0), new PathEntry(8192, 332, 0, 0), new PathEntry(8192, 333, 0, 0), new PathEntry(8192, 334, 0, 0)};
     static LineSegment[] pathDefinitions = new LineSegment[] {new LineSegment(0, 0, 21600, 21600)};
     
-    BlockArrowShape(RenderContext c, float rotate, float rotateFinish, ShapeStyle2 ds) {
-        super(c, rotate, rotateFinish, ds);
+    BlockArrowShape(RenderContext c, float x, float y, ShapeStyle2 ds) {
+        super(c, x, y, ds);
         // Four default adjust values. drawShape reuses the same numbers as per-slot fallbacks.
         this.adjustValues = new int[] {-8280, 24300, -1800, 4050};
     }

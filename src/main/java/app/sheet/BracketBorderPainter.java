@@ -4,8 +4,8 @@ import geom2.Canvas2;
 
 /** 花括号形状的填充与描边绘制。 */
 class BracketBorderPainter extends ElementRenderer2 {
-  BracketBorderPainter(RenderContext graphics, float f, float f2, ShapeModel element) throws Exception{
-    super(graphics, f, f2, element);
+  BracketBorderPainter(RenderContext graphics, float x, float y, ShapeModel element) throws Exception{
+    super(graphics, x, y, element);
   }
 
   /**

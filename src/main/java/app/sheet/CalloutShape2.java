@@ -6,8 +6,8 @@ import geom2.Path;
 
 class CalloutShape2 extends ElementRenderer2 {
 
-	CalloutShape2(RenderContext g, float w, float h, ShapeModel shape) throws Exception {
-		super(g, w, h, shape);
+	CalloutShape2(RenderContext g, float x, float y, ShapeModel shape) throws Exception {
+		super(g, x, y, shape);
 	}
 
 	@Override

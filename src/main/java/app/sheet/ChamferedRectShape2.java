@@ -12,8 +12,8 @@ import app.sheet.ShapePath;
  */
 class ChamferedRectShape2
 extends ElementRenderer2 {
-    ChamferedRectShape2(RenderContext dc, float f, float f2, ShapeModel shape) throws Exception {
-        super(dc, f, f2, shape);
+    ChamferedRectShape2(RenderContext dc, float x, float y, ShapeModel shape) throws Exception {
+        super(dc, x, y, shape);
     }
 
     /**

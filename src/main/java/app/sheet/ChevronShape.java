@@ -7,8 +7,8 @@ import app.sheet.UnitConverter;
 
 class ChevronShape extends ShapeRenderer5 {
 
-    ChevronShape(RenderContext c, float rotate, float rotateFinish, ShapeStyle2 ds) {
-        super(c, rotate, rotateFinish, ds);
+    ChevronShape(RenderContext c, float x, float y, ShapeStyle2 ds) {
+        super(c, x, y, ds);
     }
 
     @Override

@@ -53,11 +53,11 @@ class CalloutPathShape extends ElementRenderer2 {
 		// Zero shaft and zero head length draw open lines only: a centre line and the right edge,
 		// never closed.
 		if ((arrowHead2 <= 0) && (range == frame.getWidth())) {
-			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2)
+			tip[0] = new FloatPoint(initialLeft, (frame.getHeight() / 2)
 					+ initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() + initialLeft, initialTop);
 			tip[2] = new FloatPoint(frame.getWidth() + initialLeft,
-					(float) (frame.getHeight() / 2) + initialTop);
+					(frame.getHeight() / 2) + initialTop);
 			tip[3] = new FloatPoint(frame.getWidth() + initialLeft, frame.getHeight()
 					+ initialTop);
 			result.addLine(tip[0], tip[2]);
@@ -70,7 +70,7 @@ class CalloutPathShape extends ElementRenderer2 {
 		if ((arrowHead2 <= 0) && (range <= 0)) {
 			tip[0] = new FloatPoint(initialLeft, initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() + initialLeft,
-					(float) (frame.getHeight() / 2) + initialTop);
+					(frame.getHeight() / 2) + initialTop);
 			tip[2] = new FloatPoint(initialLeft, frame.getHeight() + initialTop);
 			result.addLine(tip[0], tip[1]);
 			result.addLine(tip[1], tip[2]);
@@ -81,76 +81,76 @@ class CalloutPathShape extends ElementRenderer2 {
 		// the top first.
 		switch (element.getVariant()) {
 		case 1:
-			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2) + initialTop);
+			tip[0] = new FloatPoint(initialLeft, (frame.getHeight() / 2) + initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() - range + initialLeft, initialTop);
 			tip[2] = new FloatPoint(frame.getWidth() - range + initialLeft,
-					(float) ((frame.getHeight() - arrowHead2) / 2) + initialTop);
-			tip[3] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+					((frame.getHeight() - arrowHead2) / 2) + initialTop);
+			tip[3] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ initialTop);
 			tip[4] = new FloatPoint(initialLeft + range, initialTop);
-			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (float) (frame.getHeight() / 2)
+			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (frame.getHeight() / 2)
 					+ initialTop);
 			tip[6] = new FloatPoint(initialLeft + range, frame.getHeight() + initialTop);
-			tip[7] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+			tip[7] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
-			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, (float) ((frame
+			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, ((frame
 					.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
 			tip[9] = new FloatPoint(frame.getWidth() - range + initialLeft, frame.getHeight()
 					+ initialTop);
 			break;
 		case 2:
-			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2) + initialTop);
+			tip[0] = new FloatPoint(initialLeft, (frame.getHeight() / 2) + initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() - range + initialLeft, initialTop);
 			tip[2] = new FloatPoint(frame.getWidth() - range + initialLeft,
-					(float) ((frame.getHeight() - arrowHead2) / 2) + initialTop);
-			tip[3] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+					((frame.getHeight() - arrowHead2) / 2) + initialTop);
+			tip[3] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ initialTop);
 			tip[4] = new FloatPoint(initialLeft + range, initialTop);
-			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (float) (frame.getHeight() / 2)
+			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (frame.getHeight() / 2)
 					+ initialTop);
 			tip[6] = new FloatPoint(initialLeft + range, frame.getHeight() + initialTop);
-			tip[7] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+			tip[7] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
-			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, (float) ((frame
+			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, ((frame
 					.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
 			tip[9] = new FloatPoint(frame.getWidth() - range + initialLeft, frame.getHeight()
 					+ initialTop);
 			break;
 		case 3:
-			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2) + initialTop);
+			tip[0] = new FloatPoint(initialLeft, (frame.getHeight() / 2) + initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() - range + initialLeft, initialTop);
 			tip[2] = new FloatPoint(frame.getWidth() - range + initialLeft,
-					(float) ((frame.getHeight() - arrowHead2) / 2) + initialTop);
-			tip[3] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+					((frame.getHeight() - arrowHead2) / 2) + initialTop);
+			tip[3] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ initialTop);
 			tip[4] = new FloatPoint(initialLeft + range, initialTop);
-			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (float) (frame.getHeight() / 2)
+			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (frame.getHeight() / 2)
 					+ initialTop);
 			tip[6] = new FloatPoint(initialLeft + range, frame.getHeight() + initialTop);
-			tip[7] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+			tip[7] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
-			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, (float) ((frame
+			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, ((frame
 					.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
 			tip[9] = new FloatPoint(frame.getWidth() - range + initialLeft, frame.getHeight()
 					+ initialTop);
 			break;
 		case 4:
-			tip[0] = new FloatPoint(initialLeft, (float) (frame.getHeight() / 2) + initialTop);
+			tip[0] = new FloatPoint(initialLeft, (frame.getHeight() / 2) + initialTop);
 			tip[1] = new FloatPoint(frame.getWidth() - range + initialLeft, initialTop);
 			tip[2] = new FloatPoint(frame.getWidth() - range + initialLeft,
-					(float) ((frame.getHeight() - arrowHead2) / 2) + initialTop);
-			tip[3] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+					((frame.getHeight() - arrowHead2) / 2) + initialTop);
+			tip[3] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ initialTop);
 			tip[4] = new FloatPoint(initialLeft + range, initialTop);
-			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (float) (frame.getHeight() / 2)
+			tip[5] = new FloatPoint(frame.getWidth() + initialLeft, (frame.getHeight() / 2)
 					+ initialTop);
 			tip[6] = new FloatPoint(initialLeft + range, frame.getHeight() + initialTop);
-			tip[7] = new FloatPoint(initialLeft + range, (float) ((frame.getHeight() - arrowHead2) / 2)
+			tip[7] = new FloatPoint(initialLeft + range, ((frame.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
-			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, (float) ((frame
+			tip[8] = new FloatPoint(frame.getWidth() - range + initialLeft, ((frame
 					.getHeight() - arrowHead2) / 2)
 					+ arrowHead2 + initialTop);
 			tip[9] = new FloatPoint(frame.getWidth() - range + initialLeft, frame.getHeight()

@@ -4641,7 +4641,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
 
                         case 1 -> {
-                            double scaledValue = (double) data.getScale();
+                            double scaledValue = data.getScale();
                             startCycle = (float) scaledValue;
                             endCycle = (float) scaledValue;
                         }
@@ -4912,7 +4912,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
 
                 double reference = Math.abs(prevValue) / (verticalAxis.getMaximum() - verticalAxis.getMinimum());
-                float barHeight = (float) ((double) (bounds.getHeight() * reference));
+                float barHeight = (float) (bounds.getHeight() * reference);
 
                 float startCycle = 0;
                 float endCycle = 0;
@@ -4931,7 +4931,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             }
 
                             case 1 -> {
-                                double scaledValue = (double) data.getScale();
+                                double scaledValue = data.getScale();
                                 startCycle = (float) scaledValue;
                                 endCycle = (float) scaledValue;
                             }
@@ -5562,7 +5562,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				if (bb.isReversed() == false) {
 					if (f < 0) {
 						minimum_f = -f;
-						minimum_y = (float)(min - minimum_f);
+						minimum_y = min - minimum_f;
 					}
 					else {
 						minimum_f = f;
@@ -5576,7 +5576,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					}
 					else {
 						minimum_f = f;
-						minimum_y = (float)(min - minimum_f);
+						minimum_y = min - minimum_f;
 					}
 
 				}
@@ -6325,7 +6325,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         * bounds.getHeight());
                 SeriesData sd = sheet.getCellFormat();
                 if (sd != null && sd.getLevel() != 2) {
-                    FloatPoint basePt = new FloatPoint((float) dotX, (float) barAxisPos);
+                    FloatPoint basePt = new FloatPoint((float) dotX, barAxisPos);
                     if (dp.isBlank() == false) {
                         double rmin = 0.0;
                         double rmax = 0.0;
@@ -6648,8 +6648,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             boolean zeroHeight = barHeight == 0f;
             SeriesData sd = sheet.getCellFormat();
             if (sd != null && sd.getLevel() != 2) {
-                FloatPoint basePt = new FloatPoint((float) barLeft + batchDivide / 2,
-                        (float) barAxisPos);
+                FloatPoint basePt = new FloatPoint(barLeft + batchDivide / 2,
+                        barAxisPos);
                 double rmin = 0.0;
                 double rmax = 0.0;
                 switch (sd.getMode()) {
@@ -6724,7 +6724,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // still recorded.
                     if (!zeroHeight) {
                         drawBarSegment(canvas, dp, r,
-                                widget.getStyleGroup(sheet.getStyleGroupIndex()).getStyle(dsi), (float) barAxisPos, valueAxis);
+                                widget.getStyleGroup(sheet.getStyleGroupIndex()).getStyle(dsi), barAxisPos, valueAxis);
                     }
                     // A bar counts as positive when its unclipped centre lies above the zero line,
                     // or when its value is zero on a non-reversed axis.
@@ -7209,7 +7209,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float cy = yCoord / 2.0F;
         ChartOptions2 axisoptions = se.peekCenterBorder();
         float p2 = se.getGapDepth() * n2 / 100F;
-        float a = (float)se.getController().getDepth();
+        float a = se.getController().getDepth();
         float f1 = a / (float)n4;
         float f2 = (float)n4 / 2.0F;
         float f3;
@@ -7406,7 +7406,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Folds the view angle into its distance from the nearest multiple of 90, giving 0 to 45.
         // So 30 stays 30 and 60 becomes 30.
         float gap = (chart.getRotation() % 90) >= 45
-                ? 90 - (int) (chart.getRotation() % 90) : (int) (chart.getRotation() % 90);
+                ? 90 - (chart.getRotation() % 90) : (chart.getRotation() % 90);
         // Each 45-degree sector picks a corner order, and sector 8 (360 to 404) repeats sector 0.
         // Any other sector leaves the corners as created.
         int quad = chart.getRotation() / 45;
@@ -7600,7 +7600,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Between-category layouts get one extra slot. Otherwise a zero count becomes 1, so catH
         // never divides by zero. For width 400 and 3 stacked slots, catH = 100.
         swizzle = stacked ? swizzle + 1 : swizzle != 0 ? swizzle : 1;
-        float catH = (float) chart.getController().getWidth() / swizzle;
+        float catH = chart.getController().getWidth() / swizzle;
         boolean flipped = lAxis.isLogScale();
         double maxVal = lAxis.getMaximum();
         // Max, min and the ruler position all go through the same flip, so the value-to-height
@@ -7636,7 +7636,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float y0 = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float cy1 = y0 + (float) chart.getController().getMarginLeft();
+                    float cy1 = y0 + chart.getController().getMarginLeft();
                     cy1 = stacked ? cy1 + catH / 2 : cy1;
                     // The slot position above uses the unreversed index and only the data lookup
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
@@ -7687,7 +7687,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             chart.isUnlocked());
                     int hiddenMinLabels = (int) bAxis.getMinimum();
                     float py = (float) AxisPainter.countUnits(numLabelCats, pos, hiddenMinLabels, chart.isUnlocked()) * catH;
-                    float py2 = py + (float) chart.getController().getMarginLeft();
+                    float py2 = py + chart.getController().getMarginLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
                     ChartElement2 dd = ds.getPointAt(which);
@@ -8213,7 +8213,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float barWidthPercent = widget.getBarWidthPercent();
         // A width of 20 at 80 percent gives a bar size of 16, and centerX adds half of it to the
         // slot's left edge.
-        float barSize = barWidth * ((float) barWidthPercent) / 100;
+        float barSize = barWidth * barWidthPercent / 100;
         for (int i = 0; i < count; i++) {
             int slot = i;
             // Above 180 degrees of rotation the slots are visited right to left.

@@ -132,7 +132,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected Shape copyColor(Shape r)
 	{
-		Shape nr=(Shape)r.copy();
+		Shape nr=r.copy();
 		return nr;
 	}
 
@@ -312,7 +312,7 @@ abstract class AbstractRenderer implements RenderContext
 	private StyleHolder buildEffectState(Canvas2 paint)
 	{
 		StyleHolder sp=new StyleHolder();
-		Canvas2 pen=(Canvas2)paint.copy();
+		Canvas2 pen=paint.copy();
 		
 		
 		if(paint.getStartCap()==255)

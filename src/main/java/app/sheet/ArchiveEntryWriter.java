@@ -26,7 +26,7 @@ abstract class ArchiveEntryWriter extends PathEntry2
 		// Writes until a read returns no bytes, so the last write is empty.
 		do
 		{
-			rem = stream.read(rbuf, 0, (int) lng);
+			rem = stream.read(rbuf, 0, lng);
 			
 			zout.write(rbuf, 0, rem);
 		}

@@ -111,7 +111,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             byte[] bytes = buffer.data;
             int pos = buffer.position;
             buffer.position = pos + 1;
-            bytes[pos] = (byte) getTypeCode();
+            bytes[pos] = getTypeCode();
             buffer.position++;
             bytes[pos + 1] = 0;
             return this;
@@ -156,7 +156,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
             byte[] bytes = buffer.data;
             int pos = buffer.position;
             buffer.position = pos + 1;
-            bytes[pos] = (byte) getTypeCode();
+            bytes[pos] = getTypeCode();
             buffer.position++;
             bytes[pos + 1] = 1;
             return this;

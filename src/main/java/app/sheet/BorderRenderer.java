@@ -27,7 +27,7 @@ class BorderRenderer extends ElementRenderer2 {
             // 50000 gives half the height. The default is 0.24, so height 100 gives radius 24 and
             // diameter 48.
             if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+                value = this.element.getRect().getHeight() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }
@@ -66,7 +66,7 @@ class BorderRenderer extends ElementRenderer2 {
             FloatPoint points[] = new FloatPoint[4];
             float value;
             if (this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {
-                value = this.element.getRect().getHeight() * (float) NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
+                value = this.element.getRect().getHeight() * NumberConverter.toFloat(this.element.getAdjustValues().items.get(0)) / 100000.0F;
             } else {
                 value = this.element.getRect().getHeight() * 0.24F;
             }

@@ -36,7 +36,7 @@ class Checksum {
         int[] result = new int[values.length];
 
         for (int i = 0; i < values.length; i++) {
-            int ch = (int) (values[i] & 0xff);
+            int ch = values[i] & 0xff;
 
             for (int bit = 1; bit < i + 2; ++bit) {
                 ch <<= 1;

@@ -212,7 +212,7 @@ class ShapeUtil
 
 	static void drawShapeType95(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		ArcShape2 renderer = new ArcShape2(canvas, shape.getX(), shape.getY(), shape);
+		BlockArcShape renderer = new BlockArcShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

@@ -8,9 +8,9 @@ import geom2.Rect;
  * Draws an arc in a 21600 by 21600 reference box from two adjust values, angle first and size
  * second.
  */
-class ArcShape2 extends ShapeRenderer5
+class BlockArcShape extends ShapeRenderer5
 {
-	ArcShape2( final RenderContext painter, final float x, final float y, final ShapeStyle2 context ) {
+	BlockArcShape( final RenderContext painter, final float x, final float y, final ShapeStyle2 context ) {
 		super( painter, x, y, context );
 	}
 
@@ -80,7 +80,7 @@ class ArcShape2 extends ShapeRenderer5
 			this.adjustValues = adjustValues;
 		}
 
-		final RouteConfig fp = new RouteConfig( ArcShape2.defaultGuides, ArcShape2.pathSegments, ArcShape2.pathInstructions, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ArcShape2.guideLimits );
+		final RouteConfig fp = new RouteConfig( BlockArcShape.defaultGuides, BlockArcShape.pathSegments, BlockArcShape.pathInstructions, adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, BlockArcShape.guideLimits );
 		// The colour is set before the renderer is built, because its constructor receives the
 		// fill.
 		if( shape.getStateMachine().isEnabled() ) {

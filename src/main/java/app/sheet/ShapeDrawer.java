@@ -241,7 +241,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawArc(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		ArcShape3 renderer = new ArcShape3(canvas, shape.getX(), shape.getY(), shape);
+		ArcPresetShape renderer = new ArcPresetShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -2,8 +2,8 @@ package app.sheet;
 
 import geom2.Rect;
 
-class ArcShape3 extends ElementRenderer2 {
-    ArcShape3(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
+class ArcPresetShape extends ElementRenderer2 {
+    ArcPresetShape(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }
 

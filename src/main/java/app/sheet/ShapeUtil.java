@@ -184,7 +184,7 @@ class ShapeUtil
 
 	static void drawShapeType85(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		ArcShape4 renderer = new ArcShape4(canvas, shape.getX(), shape.getY(), shape);
+		LeftBracketShape renderer = new LeftBracketShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

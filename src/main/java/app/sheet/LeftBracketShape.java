@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
  * Shape drawn from a fixed path in a 21600 by 21600 coordinate space. ShapeRenderer4 maps that space
  * onto the shape's own bounds.
  */
-class ArcShape4 extends ShapeRenderer5 {
+class LeftBracketShape extends ShapeRenderer5 {
 
     private int[] adjustValues;
     static IntPoint[] pathPoints = new IntPoint[] {new IntPoint(21600, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 21600), new IntPoint(21600, 21600), new IntPoint(21600, 0), new IntPoint(21600, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 21600), new IntPoint(21600, 21600)};
@@ -18,7 +18,7 @@ class ArcShape4 extends ShapeRenderer5 {
     static LineSegment[] pathDefinitions = new LineSegment[] {new LineSegment(new IntPoint(6350, -2147483645), new IntPoint(21600, -2147483644))};
 
 
-    ArcShape4(RenderContext c, float x, float y, ShapeStyle2 ds) {
+    LeftBracketShape(RenderContext c, float x, float y, ShapeStyle2 ds) {
         super(c, x, y, ds);
         // Default adjust value. drawShape falls back to the same 1800 when the shape has no
         // guides.

@@ -4,9 +4,9 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-class ArrowShape2 extends ShapeRenderer5 {
+class OffpageConnectorRenderer extends ShapeRenderer5 {
 
-  ArrowShape2(RenderContext canvas, float x, float y, ShapeStyle2 el) {
+  OffpageConnectorRenderer(RenderContext canvas, float x, float y, ShapeStyle2 el) {
     super(canvas, x, y, el);
   }
   

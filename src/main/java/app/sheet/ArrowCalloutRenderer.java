@@ -10,10 +10,10 @@ import app.sheet.MathUtil;
  * Arrow shape with a box at one end. createPath2 always assigns bounds, so it has to run before
  * drawContent clips to it.
  */
-class ArrowShape3 extends ShapeRenderer5 {
+class ArrowCalloutRenderer extends ShapeRenderer5 {
 	private Rect bounds;
 
-	ArrowShape3(RenderContext context, float left, float top, ShapeStyle2 style) {
+	ArrowCalloutRenderer(RenderContext context, float left, float top, ShapeStyle2 style) {
 		super(context, left, top, style);
 	}
 

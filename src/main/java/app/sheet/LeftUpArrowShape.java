@@ -10,9 +10,9 @@ import app.sheet.UnitConverter;
  * picks one of four mirrored layouts. The shape size comes from the shorter side of the bounds, so
  * widening only the longer side moves points without resizing the shaft or head.
  */
-class ArrowShape4 extends app.sheet.ElementRenderer2 {
+class LeftUpArrowShape extends app.sheet.ElementRenderer2 {
 
-    ArrowShape4(app.sheet.RenderContext owner, float x, float y, ShapeModel dn) throws Exception {
+    LeftUpArrowShape(app.sheet.RenderContext owner, float x, float y, ShapeModel dn) throws Exception {
         super(owner, x, y, dn);
     }
 

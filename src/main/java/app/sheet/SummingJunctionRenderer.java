@@ -6,8 +6,8 @@ import geom2.Bounds;
 import geom2.Shape;
 import geom2.Canvas2;
 
-class ArrowShape5 extends ShapeRenderer5 {
-   ArrowShape5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
+class SummingJunctionRenderer extends ShapeRenderer5 {
+   SummingJunctionRenderer(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
       super(canvas, left, top, shape);
    }
 

@@ -6,8 +6,8 @@ import geom2.Bounds;
 
 import app.sheet.UnitConverter;
 
-class ArrowShape6 extends ShapeRenderer5 {
-    ArrowShape6(RenderContext context, float x, float y, ShapeStyle2 element) {
+class ChevronRenderer extends ShapeRenderer5 {
+    ChevronRenderer(RenderContext context, float x, float y, ShapeStyle2 element) {
         super(context, x, y, element);
     }
 

@@ -213,7 +213,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawUpDownArrow(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		ArrowShape7 renderer = new ArrowShape7(canvas, shape.getX(), shape.getY(), shape);
+		UpDownArrowShape renderer = new UpDownArrowShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -8,9 +8,9 @@ import geom2.Rect;
  * Builds the outline of a vertical arrow with a head at each end inside bounds, offset by
  * initialLeft and initialTop.
  */
-class ArrowShape7 extends ElementRenderer2 {
+class UpDownArrowShape extends ElementRenderer2 {
 
-    ArrowShape7(RenderContext context, float x, float y, ShapeModel node) throws Exception {
+    UpDownArrowShape(RenderContext context, float x, float y, ShapeModel node) throws Exception {
         super(context, x, y, node);
     }
 

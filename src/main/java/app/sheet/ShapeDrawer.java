@@ -287,7 +287,7 @@ class ShapeDrawer implements Renderer {
 	// Preset 81, left-right arrow callout: a head at each end joined by a shaft to a middle box.
 	static void drawLeftRightArrowCallout(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		ArrowShape8 renderer = new ArrowShape8(canvas, shape.getX(), shape.getY(), shape);
+		LeftRightArrowCalloutShape renderer = new LeftRightArrowCalloutShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

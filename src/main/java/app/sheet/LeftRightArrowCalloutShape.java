@@ -7,9 +7,9 @@ import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 
-class ArrowShape8 extends ElementRenderer2 {
+class LeftRightArrowCalloutShape extends ElementRenderer2 {
 
-    ArrowShape8(RenderContext sheetView, float x, float y, ShapeModel sDrawing) throws Exception {
+    LeftRightArrowCalloutShape(RenderContext sheetView, float x, float y, ShapeModel sDrawing) throws Exception {
         super(sheetView, x, y, sDrawing);
     }
 

@@ -8,12 +8,12 @@ import java.util.TreeMap;
  */
 class FontMap {
 
-	private final TreeMap<Integer, BaseRecord2> entries = new TreeMap<Integer, BaseRecord2>();
+	private final TreeMap<Integer, FontNameEntry> entries = new TreeMap<Integer, FontNameEntry>();
 
 	/**
 	 * The entry of the slot, or null.
 	 */
-	BaseRecord2 lookup(int key) {
+	FontNameEntry lookup(int key) {
 		return entries.get(key);
 	}
 
@@ -21,7 +21,7 @@ class FontMap {
 	 * Gives the slot the name, making its entry on first use.
 	 */
 	void set(int key, String name) {
-		BaseRecord2 entry = entries.get(key);
+		FontNameEntry entry = entries.get(key);
 		if (entry == null) {
 			entry = new UnitPart();
 			entries.put(key, entry);
@@ -46,7 +46,7 @@ class FontMap {
 	void copyFrom(FontMap other) {
 		entries.clear();
 		for (Integer key : other.entries.keySet()) {
-			BaseRecord2 copy = new UnitPart();
+			FontNameEntry copy = new UnitPart();
 			copy.copyFrom(other.entries.get(key));
 			entries.put(key, copy);
 		}

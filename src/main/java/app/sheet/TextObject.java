@@ -121,7 +121,7 @@ public class TextObject extends ColorInfo
             fontRef = fontRefRaw;
         // Reference 0 means no explicit font and looks up key 0.
         int targetKey = fontRef != 0 ? IndexUtil.toRecordIndex(fontRef) : 0;
-        BaseRecord2 entry = null;
+        FontNameEntry entry = null;
         if (fontMap != null)
             entry = fontMap.lookup(targetKey);
         if (entry == null)

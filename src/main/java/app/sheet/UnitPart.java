@@ -1,6 +1,6 @@
 package app.sheet;
 
-class UnitPart extends BaseRecord2
+class UnitPart extends FontNameEntry
 {
     @Override
     int getRecordSize()

@@ -1,6 +1,6 @@
 package app.sheet;
 
-abstract class BaseRecord2 {
+abstract class FontNameEntry {
 	String primaryName;
 	byte flags;
 	String secondaryName;
@@ -10,7 +10,7 @@ abstract class BaseRecord2 {
 	/**
 	 * Copies all four fields, including version, which starts at 1.
 	 */
-	void copyFrom(BaseRecord2 other) {
+	void copyFrom(FontNameEntry other) {
 		primaryName = other.primaryName;
 		flags = other.flags;
 		secondaryName = other.secondaryName;

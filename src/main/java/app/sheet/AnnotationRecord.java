@@ -5,7 +5,7 @@ package app.sheet;
  * reads it: the cell's row and column, four bytes each, eight bytes left zero, the number format
  * in two bytes, then the value as a length-prefixed UTF-16 string.
  */
-class AnnotationRecord extends BinaryRecord2 {
+class AnnotationRecord extends BinaryRecordBase {
     AnnotationRecord(Annotation annotation) throws Exception {
         this.type = 504;
         this.data = new byte[18 + 4 + (annotation.text == null ? 0 : annotation.text.length() * 2)];

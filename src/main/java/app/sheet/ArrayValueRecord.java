@@ -106,6 +106,6 @@ class ArrayValueRecord {
     }
 
     void write(ByteBufferStream stream) throws Exception {
-        BinaryRecord2.writeBytesRecord(463, this.payload, stream);
+        BinaryRecordBase.writeBytesRecord(463, this.payload, stream);
     }
 }

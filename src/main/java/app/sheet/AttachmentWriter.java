@@ -4,7 +4,7 @@ package app.sheet;
  * The text of a comment (record 637): a flags byte (0, plain text), then the text as a
  * length-prefixed UTF-16 string, as RecordReader reads it.
  */
-class AttachmentWriter extends BinaryRecord2 {
+class AttachmentWriter extends BinaryRecordBase {
 
 	AttachmentWriter() {
 		super(637);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class AuthPacket extends BinaryRecord2 {
+class AuthPacket extends BinaryRecordBase {
     AuthPacket() {
         this.type = 156;
     }

@@ -5,7 +5,7 @@ package app.sheet;
  * BinaryAttributeParser.readBlockEntry reads it: the node header, the two codes, the mode, the
  * hidden, locked and active flags, the 16-byte id, the offset and length and the name.
  */
-class AuthorInfoRecord extends BinaryRecord2 {
+class AuthorInfoRecord extends BinaryRecordBase {
     private GuidEntry entry;
     private Workbook workbook;
 

@@ -4,7 +4,7 @@ package app.sheet;
  * The record naming the relationship id of the sheet's drawing part, written like NameRecord: the
  * id as a length-prefixed UTF-16 string.
  */
-class AutoFilterRecord extends BinaryRecord2 {
+class AutoFilterRecord extends BinaryRecordBase {
     AutoFilterRecord(String text) throws Exception {
         this.type = 550;
         this.data = new byte[text.length() * 2 + 4];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class AxisOptionsRecord extends BinaryRecord2{
+class AxisOptionsRecord extends BinaryRecordBase{
   
   AxisOptionsRecord(LayoutState6 layoutState){
     type=0xdf;

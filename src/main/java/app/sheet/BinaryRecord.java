@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class BinaryRecord extends BinaryRecord2
+class BinaryRecord extends BinaryRecordBase
 {
     BinaryRecord(final LocaleSettings settings) throws Exception {
         super();

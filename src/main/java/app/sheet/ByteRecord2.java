@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ByteRecord2 extends BinaryRecord2 {
+class ByteRecord2 extends BinaryRecordBase {
     /**
      * Type 0xa1 record; the area is written into a 16-byte buffer from offset 0.
      */

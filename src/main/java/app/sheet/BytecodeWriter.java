@@ -25,7 +25,7 @@ class BytecodeWriter extends BaseWriter {
       }
 
       (new ItemListRecord(311, fields)).writeTo(stream);
-      (new BinaryRecord2(312)).writeTo(stream);
+      (new BinaryRecordBase(312)).writeTo(stream);
    }
 
    /**
@@ -57,10 +57,10 @@ class BytecodeWriter extends BaseWriter {
       // range[2]; e.g. {5,0,5,3} writes only the range record and 298, {5,0,7,3} also the list.
       if(range.length != 4 || range[2] - range[0] != 0) {
          (new RangeListRecord(range)).writeTo(stream);
-         (new BinaryRecord2(389)).writeTo(stream);
+         (new BinaryRecordBase(389)).writeTo(stream);
       }
 
-      (new BinaryRecord2(298)).writeTo(stream);
+      (new BinaryRecordBase(298)).writeTo(stream);
    }
 
    void writeExtendedSheetEntries(ByteBufferStream stream) throws Exception {
@@ -91,19 +91,19 @@ class BytecodeWriter extends BaseWriter {
                      }
                   }
 
-                  (new BinaryRecord2(1160)).writeTo(stream);
-                  (new BinaryRecord2(1148)).writeTo(stream);
+                  (new BinaryRecordBase(1160)).writeTo(stream);
+                  (new BinaryRecordBase(1148)).writeTo(stream);
                }
             }
          }
 
-         (new BinaryRecord2(1150)).writeTo(stream);
+         (new BinaryRecordBase(1150)).writeTo(stream);
       }
 
    }
 
    void writeRowFields(ByteBufferStream stream) throws Exception {
-      (new BinaryRecord2(287, this.pivotTable.getRowFields().size())).writeTo(stream);
+      (new BinaryRecordBase(287, this.pivotTable.getRowFields().size())).writeTo(stream);
       Iterator iterator = this.pivotTable.getRowFields().items.iterator();
 
       while(iterator.hasNext()) {
@@ -112,10 +112,10 @@ class BytecodeWriter extends BaseWriter {
          this.writeFieldItems(field, stream);
          this.writeFieldTextFormatting(field, stream);
          this.writeCellFormat(field, stream);
-         (new BinaryRecord2(286)).writeTo(stream);
+         (new BinaryRecordBase(286)).writeTo(stream);
       }
 
-      (new BinaryRecord2(288)).writeTo(stream);
+      (new BinaryRecordBase(288)).writeTo(stream);
    }
 
    /**
@@ -125,7 +125,7 @@ class BytecodeWriter extends BaseWriter {
       if(field.hasCellFormat()) {
          (new ExtensionBeginRecord()).writeTo(stream);
          (new CellFormatRecord(field)).writeTo(stream);
-         (new BinaryRecord2(36)).writeTo(stream);
+         (new BinaryRecordBase(36)).writeTo(stream);
       }
    }
 
@@ -146,16 +146,16 @@ class BytecodeWriter extends BaseWriter {
 
             for(int index = 0; index < indices.size(); ++index) {
                (new FormatRunIndexRecord((Integer)indices.get(index))).writeTo(stream);
-               (new BinaryRecord2(1168)).writeTo(stream);
+               (new BinaryRecordBase(1168)).writeTo(stream);
             }
 
-            (new BinaryRecord2(1166)).writeTo(stream);
+            (new BinaryRecordBase(1166)).writeTo(stream);
          }
 
-         (new BinaryRecord2(1164)).writeTo(stream);
+         (new BinaryRecordBase(1164)).writeTo(stream);
       }
 
-      (new BinaryRecord2(1162)).writeTo(stream);
+      (new BinaryRecordBase(1162)).writeTo(stream);
    }
 
    void writeRecordsAfterFields(ByteBufferStream stream) throws Exception {
@@ -163,7 +163,7 @@ class BytecodeWriter extends BaseWriter {
          int size = this.pivotTable.recordsA.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsA.get(index)).writeTo(stream);
+            ((BinaryRecordBase)this.pivotTable.recordsA.get(index)).writeTo(stream);
          }
       }
 
@@ -173,12 +173,12 @@ class BytecodeWriter extends BaseWriter {
       TextFormatting formatting = field.style;
       // Fields without text formatting get no 459/460 pair at all.
       if(formatting != null) {
-         (new BinaryRecord2(459)).writeTo(stream);
+         (new BinaryRecordBase(459)).writeTo(stream);
          if(formatting != null) {
             this.writeTextFormatting(formatting, stream);
          }
 
-         (new BinaryRecord2(460)).writeTo(stream);
+         (new BinaryRecordBase(460)).writeTo(stream);
       }
 
    }
@@ -199,16 +199,16 @@ class BytecodeWriter extends BaseWriter {
 
             for(int index = 0; index < indices.size(); ++index) {
                (new IdRecord((Integer)indices.get(index))).writeTo(stream);
-               (new BinaryRecord2(383)).writeTo(stream);
+               (new BinaryRecordBase(383)).writeTo(stream);
             }
 
-            (new BinaryRecord2(252)).writeTo(stream);
+            (new BinaryRecordBase(252)).writeTo(stream);
          }
 
-         (new BinaryRecord2(250)).writeTo(stream);
+         (new BinaryRecordBase(250)).writeTo(stream);
       }
 
-      (new BinaryRecord2(248)).writeTo(stream);
+      (new BinaryRecordBase(248)).writeTo(stream);
    }
 
    void writeRecordsAfterHeader(ByteBufferStream stream) throws Exception {
@@ -216,7 +216,7 @@ class BytecodeWriter extends BaseWriter {
          int size = this.pivotTable.recordsB.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsB.get(index)).writeTo(stream);
+            ((BinaryRecordBase)this.pivotTable.recordsB.get(index)).writeTo(stream);
          }
       }
 
@@ -228,7 +228,7 @@ class BytecodeWriter extends BaseWriter {
       // items.
       if(items != null && items.size() != 0) {
          int itemCount = this.countFieldItems(field);
-         BinaryRecord2 countRecord = new BinaryRecord2(283, itemCount);
+         BinaryRecordBase countRecord = new BinaryRecordBase(283, itemCount);
          countRecord.writeTo(stream);
          // The last counted slot is kept for the default subtotal, and the loop never runs past
          // the item set.
@@ -239,13 +239,13 @@ class BytecodeWriter extends BaseWriter {
             FlaggedCell item = items.itemAt(index);
             if(item.getIndex() != -1) {
                (new PivotItemRecord(item)).writeTo(stream);
-               (new BinaryRecord2(281)).writeTo(stream);
+               (new BinaryRecordBase(281)).writeTo(stream);
             }
          }
 
          if(field.hasDefaultSubtotal()) {
             (new PivotItemRecord(field.hasDefaultSubtotal())).writeTo(stream);
-            (new BinaryRecord2(281)).writeTo(stream);
+            (new BinaryRecordBase(281)).writeTo(stream);
          } else if(!field.hasFlag(0)) {
             int flagBits = field.header.kind;
 
@@ -256,12 +256,12 @@ class BytecodeWriter extends BaseWriter {
                   // conversion.
                   byte flag = Conversions.toByte(1 << bit);
                   (new PivotItemRecord(flag)).writeTo(stream);
-                  (new BinaryRecord2(281)).writeTo(stream);
+                  (new BinaryRecordBase(281)).writeTo(stream);
                }
             }
          }
 
-         (new BinaryRecord2(284)).writeTo(stream);
+         (new BinaryRecordBase(284)).writeTo(stream);
       }
 
    }
@@ -271,7 +271,7 @@ class BytecodeWriter extends BaseWriter {
          int size = this.pivotTable.recordsC.size();
 
          for(int index = 0; index < size; ++index) {
-            ((BinaryRecord2)this.pivotTable.recordsC.get(index)).writeTo(stream);
+            ((BinaryRecordBase)this.pivotTable.recordsC.get(index)).writeTo(stream);
          }
       }
 
@@ -284,7 +284,7 @@ class BytecodeWriter extends BaseWriter {
       }
 
       (new ItemListRecord(309, fields)).writeTo(stream);
-      (new BinaryRecord2(310)).writeTo(stream);
+      (new BinaryRecordBase(310)).writeTo(stream);
    }
 
    void writeRowRanges(ByteBufferStream stream) throws Exception {
@@ -299,14 +299,14 @@ class BytecodeWriter extends BaseWriter {
          return;
       }
 
-      (new BinaryRecord2(299, size)).writeTo(stream);
+      (new BinaryRecordBase(299, size)).writeTo(stream);
 
       for(int index = 0; index < size; ++index) {
          int[] range = (int[])ranges.get(index);
          this.writeRange(stream, range);
       }
 
-      (new BinaryRecord2(300)).writeTo(stream);
+      (new BinaryRecordBase(300)).writeTo(stream);
    }
 
    void writeColumnRanges(ByteBufferStream stream) throws Exception {
@@ -320,14 +320,14 @@ class BytecodeWriter extends BaseWriter {
          return;
       }
 
-      (new BinaryRecord2(301, size)).writeTo(stream);
+      (new BinaryRecordBase(301, size)).writeTo(stream);
 
       for(int index = 0; index < size; ++index) {
          int[] range = (int[])ranges.get(index);
          this.writeRange(stream, range);
       }
 
-      (new BinaryRecord2(302)).writeTo(stream);
+      (new BinaryRecordBase(302)).writeTo(stream);
    }
 
    void writeDataFields(ByteBufferStream stream) throws Exception {
@@ -337,15 +337,15 @@ class BytecodeWriter extends BaseWriter {
          return;
       }
 
-      (new BinaryRecord2(295, size)).writeTo(stream);
+      (new BinaryRecordBase(295, size)).writeTo(stream);
 
       for(int index = 0; index < size; ++index) {
          CellFormat field = fields.getItem(index);
          (new RangeFieldRecord(field)).writeTo(stream);
-         (new BinaryRecord2(294)).writeTo(stream);
+         (new BinaryRecordBase(294)).writeTo(stream);
       }
 
-      (new BinaryRecord2(296)).writeTo(stream);
+      (new BinaryRecordBase(296)).writeTo(stream);
    }
 
    void writePageFieldsView(ByteBufferStream stream) throws Exception {
@@ -355,15 +355,15 @@ class BytecodeWriter extends BaseWriter {
          return;
       }
 
-      (new BinaryRecord2(291, size)).writeTo(stream);
+      (new BinaryRecordBase(291, size)).writeTo(stream);
 
       for(int index = 0; index < size; ++index) {
          CellFormat field = fields.getItem(index);
          (new ColumnFormatRecord(field)).writeTo(stream);
-         (new BinaryRecord2(290)).writeTo(stream);
+         (new BinaryRecordBase(290)).writeTo(stream);
       }
 
-      (new BinaryRecord2(292)).writeTo(stream);
+      (new BinaryRecordBase(292)).writeTo(stream);
    }
 
    void writeItemCursors(ByteBufferStream stream) throws Exception {
@@ -376,7 +376,7 @@ class BytecodeWriter extends BaseWriter {
             }
          }
 
-         (new BinaryRecord2(305, cursorCount)).writeTo(stream);
+         (new BinaryRecordBase(305, cursorCount)).writeTo(stream);
 
          for(int index = 0; index < events.getCount(); ++index) {
             ItemCursor cursor = events.getItem(index);
@@ -384,11 +384,11 @@ class BytecodeWriter extends BaseWriter {
             if(cursor.scratch != null) {
                (new ItemCursorRecord(cursor)).writeTo(stream);
                this.writeTextFormatting(cursor.scratch, stream);
-               (new BinaryRecord2(304)).writeTo(stream);
+               (new BinaryRecordBase(304)).writeTo(stream);
             }
          }
 
-         (new BinaryRecord2(306)).writeTo(stream);
+         (new BinaryRecordBase(306)).writeTo(stream);
       }
 
    }
@@ -404,14 +404,14 @@ class BytecodeWriter extends BaseWriter {
             return;
          }
 
-         (new BinaryRecord2(560, count)).writeTo(stream);
+         (new BinaryRecordBase(560, count)).writeTo(stream);
 
          for(int index = 0; index < sheets.size(); ++index) {
             SheetEntry entry = sheets.get(index);
             if(!entry.extended) {
                (new SheetEntryRecordB(entry)).writeTo(stream);
                if(entry.rows != null && entry.rows.size() != 0) {
-                  (new BinaryRecord2(641, entry.rows.size())).writeTo(stream);
+                  (new BinaryRecordBase(641, entry.rows.size())).writeTo(stream);
 
                   for(int formatIndex = 0; formatIndex < entry.rows.size(); ++formatIndex) {
                      if((TextFormatting)entry.rows.get(formatIndex) != null) {
@@ -419,13 +419,13 @@ class BytecodeWriter extends BaseWriter {
                      }
                   }
 
-                  (new BinaryRecord2(642)).writeTo(stream);
-                  (new BinaryRecord2(559)).writeTo(stream);
+                  (new BinaryRecordBase(642)).writeTo(stream);
+                  (new BinaryRecordBase(559)).writeTo(stream);
                }
             }
          }
 
-         (new BinaryRecord2(561)).writeTo(stream);
+         (new BinaryRecordBase(561)).writeTo(stream);
       }
 
    }
@@ -436,7 +436,7 @@ class BytecodeWriter extends BaseWriter {
 
    void writeFormulas(ByteBufferStream stream) throws Exception {
       if(this.pivotTable.typedList != null && this.pivotTable.typedList.getCount() != 0) {
-         (new BinaryRecord2(599, this.pivotTable.typedList.getCount())).writeTo(stream);
+         (new BinaryRecordBase(599, this.pivotTable.typedList.getCount())).writeTo(stream);
 
          for(int index = 0; index < this.pivotTable.typedList.getCount(); ++index) {
             FormulaInfo formula = this.pivotTable.typedList.get(index);
@@ -446,10 +446,10 @@ class BytecodeWriter extends BaseWriter {
                SheetRecordWriter.writeShapes(formula.parseTree, stream);
             }
 
-            (new BinaryRecord2(602)).writeTo(stream);
+            (new BinaryRecordBase(602)).writeTo(stream);
          }
 
-         (new BinaryRecord2(600)).writeTo(stream);
+         (new BinaryRecordBase(600)).writeTo(stream);
       }
 
    }
@@ -462,8 +462,8 @@ class BytecodeWriter extends BaseWriter {
       (new ExtensionBeginRecord()).writeTo(stream);
       (new PivotRecord(this.pivotTable)).writeTo(stream);
       this.writeExtendedSheetEntries(stream);
-      (new BinaryRecord2(1063)).writeTo(stream);
-      (new BinaryRecord2(36)).writeTo(stream);
+      (new BinaryRecordBase(1063)).writeTo(stream);
+      (new BinaryRecordBase(36)).writeTo(stream);
    }
 
    @Override
@@ -471,7 +471,7 @@ class BytecodeWriter extends BaseWriter {
       this.pivotTable.regions.owner.getConditionalFormats().prepare();
       (new ShapeRecord2(this.pivotTable, this.cacheIndex)).writeTo(this.stream);
       (new ExtendedFormatRecord(this.pivotTable)).writeTo(this.stream);
-      (new BinaryRecord2(313)).writeTo(this.stream);
+      (new BinaryRecordBase(313)).writeTo(this.stream);
       this.writeRowFields(this.stream);
       this.writePageFields(this.stream);
       this.writeRowRanges(this.stream);
@@ -487,6 +487,6 @@ class BytecodeWriter extends BaseWriter {
       this.writeRecordsBeforeFormulas(this.stream);
       this.writeFormulas(this.stream);
       this.writePivot(this.stream);
-      (new BinaryRecord2(315)).writeTo(this.stream);
+      (new BinaryRecordBase(315)).writeTo(this.stream);
    }
 }

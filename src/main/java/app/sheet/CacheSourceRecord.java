@@ -5,7 +5,7 @@ package app.sheet;
  * consolidation of ranges, 1 any other source, by the kind of the cache's reader), then the
  * connection index 0.
  */
-class CacheSourceRecord extends BinaryRecord2 {
+class CacheSourceRecord extends BinaryRecordBase {
 	CacheSourceRecord(ParsedObject cache) {
 		this.type = 185;
 		this.data = new byte[8];

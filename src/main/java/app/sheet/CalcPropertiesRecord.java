@@ -5,7 +5,7 @@ package app.sheet;
  * an empty code-name GUID and four empty counted strings (application name, last edited, lowest
  * edited and build versions), which readers take as unknown.
  */
-class CalcPropertiesRecord extends BinaryRecord2 {
+class CalcPropertiesRecord extends BinaryRecordBase {
     CalcPropertiesRecord() {
         this.type = 128;
         this.data = new byte[16 + 4 * 4];

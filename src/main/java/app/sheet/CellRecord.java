@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CellRecord extends BinaryRecord2
+class CellRecord extends BinaryRecordBase
 {
 
 	CellRecord(TextFormatting atts)

@@ -6,7 +6,7 @@ import app.sheet.ByteCodec;
  * Record type 267. Bytes 0-1 hold the flags, bytes 2-3 the index as a short, bytes 4-7 the value
  * type, and the name starts at byte 8. Its size is 12 plus two bytes per name character.
  */
-class CellValueRecord extends BinaryRecord2 {
+class CellValueRecord extends BinaryRecordBase {
     CellValueRecord(ValueSource2 value) throws Exception {
 
         type = 267;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CharsRecord extends BinaryRecord2 {
+class CharsRecord extends BinaryRecordBase {
 
     CharsRecord(FormulaToken3 chars) throws Exception {
         type = 361;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ChartHeaderRecord extends BinaryRecord2{
+class ChartHeaderRecord extends BinaryRecordBase{
 
 	ChartHeaderRecord(EntryList5 valuesList) {
 		type = 0x01f4;

@@ -98,7 +98,7 @@ class ChartWriter extends ArchiveEntryWriter {
 			n += 4;
 
 			String fontName = style.getFontName();
-			BinaryRecord2.putFixedString(stream, n, fontName, 32767, style.color.getRgbValue());
+			BinaryRecordBase.putFixedString(stream, n, fontName, 32767, style.color.getRgbValue());
 			n += 8;
 		}
 
@@ -168,7 +168,7 @@ class ChartWriter extends ArchiveEntryWriter {
 			writePayload(method.secondary);
 		}
 
-		BinaryRecord2.writeEnd(410, this.stream);
+		BinaryRecordBase.writeEnd(410, this.stream);
 	}
 
 	private void writeAuthorInfo(GuidEntry author) throws Exception {
@@ -193,7 +193,7 @@ class ChartWriter extends ArchiveEntryWriter {
 					writeIndexedEntry((IndexedEntry) node);
 				}
 		}
-		BinaryRecord2.writeEnd(408, this.stream);
+		BinaryRecordBase.writeEnd(408, this.stream);
 	}
 
 	private void writeSimpleNode(GuidMarker node) throws Exception {
@@ -216,7 +216,7 @@ class ChartWriter extends ArchiveEntryWriter {
 		if (entry.owner != null) {
 			writePayload(entry.owner);
 		}
-		BinaryRecord2.writeEnd(420, this.stream);
+		BinaryRecordBase.writeEnd(420, this.stream);
 	}
 
 	private void writeLayoutState(LayoutState state) throws Exception {
@@ -237,7 +237,7 @@ class ChartWriter extends ArchiveEntryWriter {
 				}
 			}
 		}
-		BinaryRecord2.writeEnd(406, this.stream);
+		BinaryRecordBase.writeEnd(406, this.stream);
 	}
 
 	private void writeParsedRecord(ParsedRecord record) throws Exception {
@@ -262,13 +262,13 @@ class ChartWriter extends ArchiveEntryWriter {
 	 * Each payload is framed by start record 505 and end record 506.
 	 */
 	private void writePayload(RecordM payload) throws Exception {
-		BinaryRecord2.writeStart(505, 1, 4, this.stream);
+		BinaryRecordBase.writeStart(505, 1, 4, this.stream);
 
 		MessageBuilder mb = new MessageBuilder();
 		mb.encode(payload.state, payload.flagged, this.document.owner);
 
 		mb.write(this.stream);
-		BinaryRecord2.writeEnd(506, this.stream);
+		BinaryRecordBase.writeEnd(506, this.stream);
 	}
 
 	/**
@@ -312,6 +312,6 @@ class ChartWriter extends ArchiveEntryWriter {
 				writeHyperlink((HyperlinkInfo) node);
 			}
 		}
-		BinaryRecord2.writeEnd(403, this.stream);
+		BinaryRecordBase.writeEnd(403, this.stream);
 	}
 }

@@ -5,7 +5,7 @@ package app.sheet;
  * and its code, as BinaryAttributeParser.readClassInfo reads them. ChartWriter writes its members
  * and the closing record 408 after it.
  */
-class ClassInfoRecord extends BinaryRecord2 {
+class ClassInfoRecord extends BinaryRecordBase {
     private ClassInfo info;
     private Workbook workbook;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ColorSpecRecord extends BinaryRecord2
+class ColorSpecRecord extends BinaryRecordBase
 {
 
 	/**

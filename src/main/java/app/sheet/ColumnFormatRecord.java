@@ -5,7 +5,7 @@ package app.sheet;
  * hierarchy, then the flags of which strings follow and the strings, as
  * SheetRecordParser.readCellValue reads them.
  */
-class ColumnFormatRecord extends BinaryRecord2 {
+class ColumnFormatRecord extends BinaryRecordBase {
 	ColumnFormatRecord(CellFormat field) {
 		this.type = 289;
 		PositionState position = field.position;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ColumnInfoRecord extends BinaryRecord2 //0x23
+class ColumnInfoRecord extends BinaryRecordBase //0x23
 {
 	/**
 	 * Fixed 4-byte payload. Only the first two bytes are set; the last two stay zero.

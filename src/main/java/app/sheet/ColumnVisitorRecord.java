@@ -4,7 +4,7 @@ package app.sheet;
  * Opens the column page breaks of a sheet part (record 394, closed by 395), like the row breaks'
  * DimensionRecord2: the count of breaks, then the count of manual breaks (all of them).
  */
-class ColumnVisitorRecord extends BinaryRecord2 {
+class ColumnVisitorRecord extends BinaryRecordBase {
 
   ColumnVisitorRecord(ColumnVisitor breaks) {
     type = 394;

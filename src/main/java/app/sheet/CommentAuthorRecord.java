@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** One author of a sheet's comments (record 632): the name as a length-prefixed UTF-16 string. */
-class CommentAuthorRecord extends BinaryRecord2 {
+class CommentAuthorRecord extends BinaryRecordBase {
 
 	CommentAuthorRecord(String author) throws Exception {
 		this.type = 632;

@@ -76,6 +76,6 @@ class ConditionalFormattingRecord extends RecordBase {
     }
 
     void write(ByteBufferStream stream) throws Exception {
-        BinaryRecord2.writeBytesRecord(getRecordId(), this.data, stream);
+        BinaryRecordBase.writeBytesRecord(getRecordId(), this.data, stream);
     }
 }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record of type 147 holding a sheet's flags, index, size and name.
  */
-class ConnectPacket extends BinaryRecord2
+class ConnectPacket extends BinaryRecordBase
 {
    ConnectPacket()
    {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.MathUtil;
 
-class ControlHeader extends BinaryRecord2 {
+class ControlHeader extends BinaryRecordBase {
     /**
      * Layout: byte 0 flags (2 visible, 4 enabled), byte 1 zero, bytes 2–5 content count, name from
      * byte 6 at two bytes per character. A null name gives 10 bytes, with four 0xFF bytes at

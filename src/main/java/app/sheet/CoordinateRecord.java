@@ -4,7 +4,7 @@ package app.sheet;
  * 10-byte binary record built from the fields of a {@link DrawableItem}.
  */
 class CoordinateRecord
-    extends BinaryRecord2 {
+    extends BinaryRecordBase {
   CoordinateRecord(DrawableItem drawable) {
     super();
     type = 449;

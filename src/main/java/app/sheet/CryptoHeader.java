@@ -4,7 +4,7 @@ package app.sheet;
  * Payload is 10 bytes: flag at 0, value at 2 to 5, rest zero. The chart sheet's view: the flag is
  * set when the sheet is selected, the value is its zoom, and the workbook view index stays 0.
  */
-class CryptoHeader extends BinaryRecord2 {
+class CryptoHeader extends BinaryRecordBase {
     CryptoHeader() {
         this.type = 141;
     }

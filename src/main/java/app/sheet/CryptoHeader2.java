@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CryptoHeader2 extends BinaryRecord2 {
+class CryptoHeader2 extends BinaryRecordBase {
     private ConstantValueInfo info;
     private Workbook workbook;
 

@@ -5,7 +5,7 @@ package app.sheet;
  * controls), written like NameRecord: the
  * id as a length-prefixed UTF-16 string.
  */
-class CurStateRecord extends BinaryRecord2 {
+class CurStateRecord extends BinaryRecordBase {
     CurStateRecord(String text) throws Exception {
         this.type = 551;
         this.data = new byte[text.length() * 2 + 4];

@@ -5,7 +5,7 @@ package app.sheet;
  * closed by 1156): a flag byte (1 show the value, 2 gradient fill), the shortest and longest bar
  * lengths in percent, and the axis mode; the extension form has four leading header bytes.
  */
-class DataBarRecord extends BinaryRecord2 {
+class DataBarRecord extends BinaryRecordBase {
     DataBarRecord(DataBarFormat info, boolean extended) throws Exception {
         this.type = extended ? 1051 : 467;
         int offset = extended ? 4 : 0;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DataRecord extends BinaryRecord2 {
+class DataRecord extends BinaryRecordBase {
     /**
      * Layout of the 24 bytes: 0-15 hold four values only under custom status; 16-17 hold the paper
      * size only when scale is unlocked; 18-19 hold the flags; 20-23 are always 0xFF.

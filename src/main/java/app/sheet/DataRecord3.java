@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class DataRecord3 extends BinaryRecord2 {
+class DataRecord3 extends BinaryRecordBase {
 
 	DataRecord3(TextFormatting tfs) {
 		init(tfs, false);

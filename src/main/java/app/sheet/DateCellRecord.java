@@ -8,7 +8,7 @@ import java.util.HashMap;
  * boolean (10) or an error (11) record, each with the column, the cell format, the result, the
  * formula flags (0) and the formula's token bytes (count, tokens, no extra data).
  */
-class DateCellRecord extends BinaryRecord2 {
+class DateCellRecord extends BinaryRecordBase {
 	void fill(Cell cell, HashMap formats) throws Exception {
 		ByteValue formula = (ByteValue) cell.value.value;
 		byte[] tokens = formula.data == null ? new byte[0] : formula.data;

@@ -4,7 +4,7 @@ package app.sheet;
  * One date group an autofilter keeps (record 175): year, month, day, hour, minute and second at
  * the offsets the sheet reader takes them from, and at 20 what the group spans (its type).
  */
-class DateConditionRecord extends BinaryRecord2 {
+class DateConditionRecord extends BinaryRecordBase {
     DateConditionRecord() {
         this.type = 175;
         this.data = new byte[24];

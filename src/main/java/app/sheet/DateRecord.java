@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DateRecord extends BinaryRecord2
+class DateRecord extends BinaryRecordBase
 {
 	DateRecord(ValueSpec value)
 	{

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DateTimeValue extends BinaryRecord2 {
+class DateTimeValue extends BinaryRecordBase {
 
     /**
      * value must be a DateValue, or the cast throws ClassCastException.

@@ -5,7 +5,7 @@ package app.sheet;
  * byte (0), the sheet index (-1 for a workbook-level name), the name, then the formula's token
  * bytes behind their count and an empty extra block, then the formula text.
  */
-class DefinedNameRecord extends BinaryRecord2 {
+class DefinedNameRecord extends BinaryRecordBase {
     DefinedNameRecord() {
         this.type = 39;
     }

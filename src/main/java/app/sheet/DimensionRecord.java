@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DimensionRecord extends BinaryRecord2
+class DimensionRecord extends BinaryRecordBase
 {
 
 	/**

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DimensionRecord2 extends BinaryRecord2 {
+class DimensionRecord2 extends BinaryRecordBase {
 
   DimensionRecord2(PageBreakList pageBreakList) {
     type=0x188;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DocumentInfoRecord extends BinaryRecord2 {
+class DocumentInfoRecord extends BinaryRecordBase {
 
     DocumentInfoRecord(NamePair p)
         throws Exception

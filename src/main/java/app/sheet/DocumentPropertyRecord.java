@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DocumentPropertyRecord extends BinaryRecord2 {
+class DocumentPropertyRecord extends BinaryRecordBase {
 
     DocumentPropertyRecord(DocumentProps property) throws Exception {
         String name;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class DoubleRecord extends BinaryRecord2 {
+class DoubleRecord extends BinaryRecordBase {
 /**
  * The value must be a Double. Any other type throws ClassCastException, and null throws on
  * unboxing.

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * group), the cell format, then the flags: 1 hidden, 2 a width of its own, 4 best fit, the outline
  * level in bits 8-10 and 0x1000 collapsed.
  */
-class DoubleSpanRecord extends BinaryRecord2 {
+class DoubleSpanRecord extends BinaryRecordBase {
 	DoubleSpanRecord() {
 		this.type = 60;
 		this.data = new byte[18];

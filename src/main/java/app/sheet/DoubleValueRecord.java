@@ -1,6 +1,6 @@
 package app.sheet;
 
-class DoubleValueRecord extends BinaryRecord2 {
+class DoubleValueRecord extends BinaryRecordBase {
     DoubleValueRecord() {
         this.type = 368;
     }

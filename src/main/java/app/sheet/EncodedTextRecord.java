@@ -1,6 +1,6 @@
 package app.sheet;
 
-class EncodedTextRecord extends BinaryRecord2 {
+class EncodedTextRecord extends BinaryRecordBase {
     EncodedTextRecord(ColumnRecord columnRecord) throws Exception {
         this.type = 453;
         this.data = new byte[4 + columnRecord.title.length() * 2];

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class EntryHeaderBlock extends BinaryRecord2 {
+class EntryHeaderBlock extends BinaryRecordBase {
 	EntryHeaderBlock() {
 		this.type = 158;
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ErrorRecord extends BinaryRecord2 {
+class ErrorRecord extends BinaryRecordBase {
 	/**
 	 * Creates an ErrorRecord record.
 	 * 

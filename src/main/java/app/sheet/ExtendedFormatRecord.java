@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ExtendedFormatRecord extends BinaryRecord2
+class ExtendedFormatRecord extends BinaryRecordBase
 {
 
 	/**

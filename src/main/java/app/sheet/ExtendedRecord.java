@@ -6,7 +6,7 @@ package app.sheet;
  * ObjectFlagsRecord packs them for a table's cache (sort order, visibility, marked) and three zero
  * bytes.
  */
-class ExtendedRecord extends BinaryRecord2 {
+class ExtendedRecord extends BinaryRecordBase {
 	ExtendedRecord(ShapeFlags cache) {
 		super(1100);
 		this.data = new byte[8];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ExtendedStringRecord extends BinaryRecord2 {
+class ExtendedStringRecord extends BinaryRecordBase {
 ExtendedStringRecord(ClassMember member) throws Exception {
   this.type = 203;
   byte flags;

@@ -4,7 +4,7 @@ package app.sheet;
  * Opens one autofilter column (record 163): the column id, then the button flags (bit 0 the
  * drop-down button hidden, bit 1 not shown), as the sheet reader takes them.
  */
-class ExtendedValueRecord extends BinaryRecord2 {
+class ExtendedValueRecord extends BinaryRecordBase {
     ExtendedValueRecord(FilterColumn column) {
         this.type = 163;
         this.data = new byte[6];

@@ -5,7 +5,7 @@ package app.sheet;
  * and the name of the sheet the range lies on; the range itself is the source text that record
  * 179 (PropertyBlock) holds.
  */
-class ExternalSheetRecord extends BinaryRecord2 {
+class ExternalSheetRecord extends BinaryRecordBase {
 	ExternalSheetRecord(String sheetName) {
 		this.type = 187;
 		this.data = new byte[8 + (sheetName == null ? 0 : sheetName.length() * 2)];

@@ -5,7 +5,7 @@ import app.sheet.ByteCodec;
 /**
  * FILE_HEADER 记录
  */
-class FileHeaderRecord extends BinaryRecord2
+class FileHeaderRecord extends BinaryRecordBase
 {
 
 	FileHeaderRecord()

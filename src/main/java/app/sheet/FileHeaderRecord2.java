@@ -1,6 +1,6 @@
 package app.sheet;
 
-class FileHeaderRecord2 extends BinaryRecord2
+class FileHeaderRecord2 extends BinaryRecordBase
 {
     FileHeaderRecord2(DocumentProps ds) throws Exception
     {

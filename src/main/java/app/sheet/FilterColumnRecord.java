@@ -4,7 +4,7 @@ package app.sheet;
  * One filter of a pivot rule (record 251): the field index, the count of its items and the
  * filter's flags, as SheetRecordParser.readRowRecordsCompact reads them.
  */
-class FilterColumnRecord extends BinaryRecord2 {
+class FilterColumnRecord extends BinaryRecordBase {
 	FilterColumnRecord(CellStyleFlags filter) {
 		this(251, 0, filter);
 	}

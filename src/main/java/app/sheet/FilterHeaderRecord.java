@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** Opens the filters of a pivot rule (249, closed by 250): their count. */
-class FilterHeaderRecord extends BinaryRecord2 {
+class FilterHeaderRecord extends BinaryRecordBase {
 	FilterHeaderRecord(TextFormatting rule) {
 		super(249, rule.children.size());
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class FlagsBlock extends BinaryRecord2 {
+class FlagsBlock extends BinaryRecordBase {
 	FlagsBlock(ValueSpec spec) {
 		boolean flagA = spec.extended;
 		boolean flagB = spec.shortForm;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class FormatRecord extends BinaryRecord2 {
+class FormatRecord extends BinaryRecordBase {
     FormatRecord(HeaderFlags headerFlags) {
         this.type = 669;
         // Bytes 0–1 hold the buffer size. Byte 2 becomes 1 when long names are off, and byte 6

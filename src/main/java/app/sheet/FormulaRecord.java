@@ -4,7 +4,7 @@ package app.sheet;
  * The array formula a cell anchors (record 426, after the cell's own record): the formula's area
  * from its cell, a flag word (0), then the formula's token bytes behind their count.
  */
-class FormulaRecord extends BinaryRecord2 {
+class FormulaRecord extends BinaryRecordBase {
     FormulaRecord(ByteValue formula) throws Exception {
         this(426, formula);
     }

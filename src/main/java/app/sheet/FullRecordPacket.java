@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class FullRecordPacket extends BinaryRecord2
+class FullRecordPacket extends BinaryRecordBase
 {
 	FullRecordPacket(ViewState2 model)
 	{

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class GuidStringRecord extends BinaryRecord2 {
+class GuidStringRecord extends BinaryRecordBase {
     GuidStringRecord(GuidNameEntry entry) {
         this.type = 400;
         String str = entry.name;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class HeaderBuilder extends BinaryRecord2 {
+class HeaderBuilder extends BinaryRecordBase {
    HeaderBuilder() {
       this.type = 396;
    }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HeaderBuilder2 extends BinaryRecord2
+class HeaderBuilder2 extends BinaryRecordBase
 {
 	
 	MemberInfo source;

@@ -5,7 +5,7 @@ import app.sheet.ByteCodec;
 /**
  * Encodes a fill as a type 45 record, holding either a gradient or a pattern.
  */
-class HeaderEncoder extends BinaryRecord2
+class HeaderEncoder extends BinaryRecordBase
 {
     protected Workbook stringTable;
 

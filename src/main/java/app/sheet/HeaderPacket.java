@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HeaderPacket extends BinaryRecord2 {
+class HeaderPacket extends BinaryRecordBase {
 
     /**
      * The record type is 1050 with rich text and 471 otherwise. A 24-byte fixed part holds the

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteReader;
 
-class HeaderRecord2 extends BinaryRecord2
+class HeaderRecord2 extends BinaryRecordBase
 {
 
 	

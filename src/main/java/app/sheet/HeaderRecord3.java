@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HeaderRecord3 extends BinaryRecord2
+class HeaderRecord3 extends BinaryRecordBase
 {
 
 	HeaderRecord3()

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-class HeaderWriter extends BinaryRecord2 {
+class HeaderWriter extends BinaryRecordBase {
     /**
      * Writes the header at the start of buffer and returns its length: 14 bytes when withColumn,
      * else 10. buffer must hold that many bytes.

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ByteCodec;
 
 // Binary record with a header and a list of ranges
-class HeaderedRecord extends BinaryRecord2 {
+class HeaderedRecord extends BinaryRecordBase {
 
     HeaderedRecord() {
         type = 152;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HyperlinkRecord extends BinaryRecord2 {
+class HyperlinkRecord extends BinaryRecordBase {
     HyperlinkRecord() {
         this.type = 494;
     }

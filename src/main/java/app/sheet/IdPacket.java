@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class IdPacket extends BinaryRecord2
+class IdPacket extends BinaryRecordBase
 {
 	/**
 	 * Type 219. lastIndex fills bytes 0 to 3 and firstIndex fills bytes 4 to 7.

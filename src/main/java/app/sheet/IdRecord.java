@@ -5,7 +5,7 @@ import app.sheet.ByteReader;
 /**
  * Record 382 with a single 4-byte id as its whole payload.
  */
-class IdRecord extends BinaryRecord2 {
+class IdRecord extends BinaryRecordBase {
    IdRecord(int id) {
       this.type = 382;
       this.data = new byte[4];

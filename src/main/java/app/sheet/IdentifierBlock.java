@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class IdentifierBlock extends BinaryRecord2
+class IdentifierBlock extends BinaryRecordBase
 {
 	/**
 	 * Record 176 with 16 bytes: first row, last row, first column, last column, 4 bytes each.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ImageHeader extends BinaryRecord2 {
+class ImageHeader extends BinaryRecordBase {
 
     ImageHeader(IndexedValue value) throws Exception {
         this.type = 0x15d;  // 349

@@ -4,7 +4,7 @@ package app.sheet;
  * One entry of the sheet's import list (record 644, between records 643 and 645): its reference
  * count, then its name and label as length-prefixed UTF-16 strings.
  */
-class ImportEntryRecord extends BinaryRecord2 {
+class ImportEntryRecord extends BinaryRecordBase {
     ImportEntryRecord(ImportEntry entry) throws Exception {
         this.type = 644;
         this.data = new byte[4 + 4 + (entry.name == null ? 0 : entry.name.length() * 2) + 4

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class IndexHeaderBlock extends BinaryRecord2 {
+class IndexHeaderBlock extends BinaryRecordBase {
 	IndexHeaderBlock() {
 		this.type = 64;
 	}

@@ -4,7 +4,7 @@ package app.sheet;
  * The key that ties a rule to its extension part (record 1062, inside an extension block): the
  * key as a length-prefixed UTF-16 string.
  */
-class InfoKeyRecord extends BinaryRecord2 {
+class InfoKeyRecord extends BinaryRecordBase {
     InfoKeyRecord(String key) throws Exception {
         this.type = 1062;
         this.data = new byte[4 + (key == null ? 0 : key.length() * 2)];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class IntegerField extends BinaryRecord2 {
+class IntegerField extends BinaryRecordBase {
     IntegerField(Object param) {
         type = 26;
         data = new byte[4];

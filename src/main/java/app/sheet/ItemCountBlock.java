@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class ItemCountBlock extends BinaryRecord2 {
+class ItemCountBlock extends BinaryRecordBase {
 	ItemCountBlock() {
 		this.type = 573;
 	}

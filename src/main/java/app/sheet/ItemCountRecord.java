@@ -5,7 +5,7 @@ package app.sheet;
  * the count. This one opens the extended conditional formats (1149); its subclasses open an
  * extended format's rules and a rule's filters.
  */
-class ItemCountRecord extends BinaryRecord2 {
+class ItemCountRecord extends BinaryRecordBase {
 	ItemCountRecord(int count) {
 		this(1149, count);
 	}

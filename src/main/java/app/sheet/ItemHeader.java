@@ -5,7 +5,7 @@ package app.sheet;
  * at 20 and its connection at 60, as RecordHandler2 reads them. The six format ids between are -1
  * and the six names after are null.
  */
-class ItemHeader extends BinaryRecord2 {
+class ItemHeader extends BinaryRecordBase {
     ItemHeader(ModelHolder holder) {
         this.type = 0x157;
         this.data = new byte[88];

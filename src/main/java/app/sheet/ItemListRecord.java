@@ -5,7 +5,7 @@ package app.sheet;
  * each field's index, -2 for the data pseudo-field, 4 bytes each, as SheetRecordParser.readRowRefs
  * and readColumnRefs read them.
  */
-class ItemListRecord extends BinaryRecord2 {
+class ItemListRecord extends BinaryRecordBase {
 	ItemListRecord(int type, ItemList15 fields) {
 		this.type = type;
 		this.data = new byte[4 + fields.size() * 4];

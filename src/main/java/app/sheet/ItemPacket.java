@@ -6,7 +6,7 @@ import app.sheet.ByteCodec;
  * Record type 1048. The size is 66 fixed bytes plus the serialized block, plus the name when
  * present.
  */
-class ItemPacket extends BinaryRecord2
+class ItemPacket extends BinaryRecordBase
 {
 	ItemPacket()
 	{

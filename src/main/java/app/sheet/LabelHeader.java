@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class LabelHeader extends BinaryRecord2 {
+class LabelHeader extends BinaryRecordBase {
     LabelHeader(ModelHolder holder) throws Exception {
         StyleData entry = holder.getStyle();
         this.type = 347;

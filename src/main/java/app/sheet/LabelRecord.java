@@ -4,7 +4,7 @@ package app.sheet;
  * Record type 2116. For example, the label "abc" gives 8 + 6 = 14 bytes, and the label is written
  * from offset 4.
  */
-class LabelRecord extends BinaryRecord2 {
+class LabelRecord extends BinaryRecordBase {
 
     LabelRecord(NamedToken label) throws Exception {
 

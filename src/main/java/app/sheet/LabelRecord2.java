@@ -1,6 +1,6 @@
 package app.sheet;
 
-class LabelRecord2 extends BinaryRecord2 {
+class LabelRecord2 extends BinaryRecordBase {
   LabelRecord2() {
     type = 651;
   }

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class LabelRecord4 extends BinaryRecord2 {
+class LabelRecord4 extends BinaryRecordBase {
     private Workbook context;
     private ParsedRecord label;
 

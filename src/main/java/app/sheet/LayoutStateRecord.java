@@ -6,7 +6,7 @@ package app.sheet;
  * BinaryAttributeParser.readCodeInfo reads them. ChartWriter writes its child states and the
  * closing record 406 after it.
  */
-class LayoutStateRecord extends BinaryRecord2 {
+class LayoutStateRecord extends BinaryRecordBase {
     private LayoutState state;
     private Workbook workbook;
 

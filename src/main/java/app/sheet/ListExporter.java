@@ -29,33 +29,33 @@ class ListExporter extends ArchiveEntryWriter {
 			w.init(cs);
 			w.write(stream);
 		}
-		new BinaryRecord2(636).write(stream);
+		new BinaryRecordBase(636).write(stream);
 	}
 
 	private void writeHeader() throws Exception {
-		new BinaryRecord2(630).write(stream);
+		new BinaryRecordBase(630).write(stream);
 		// One author per comment, so that the first index of each name (indexByName) points at it.
 		for (int i = 0; i < source.sheet.getCellStates().getCount(); i++) {
 			new CommentAuthorRecord(source.sheet.getCellStates().get(i).getName()).write(stream);
 		}
-		new BinaryRecord2(631).write(stream);
+		new BinaryRecordBase(631).write(stream);
 	}
 
 	private void writeItems() throws Exception {
-		new BinaryRecord2(633).write(stream);
+		new BinaryRecordBase(633).write(stream);
 		for (int i = 0; i < source.sheet.getCellStates().getCount(); i++) {
 			writeItem(source.sheet.getCellStates().get(i));
 		}
-		new BinaryRecord2(634).write(stream);
+		new BinaryRecordBase(634).write(stream);
 	}
 
 	@Override
 	void fillContent() throws Exception {
 		// Records are written in order: 628, the header (630..631), the items (633..634), then
 		// 629.
-		new BinaryRecord2(628).write(stream);
+		new BinaryRecordBase(628).write(stream);
 		writeHeader();
 		writeItems();
-		new BinaryRecord2(629).write(stream);
+		new BinaryRecordBase(629).write(stream);
 	}
 }

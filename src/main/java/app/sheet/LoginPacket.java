@@ -1,6 +1,6 @@
 package app.sheet;
 
-class LoginPacket extends BinaryRecord2 {
+class LoginPacket extends BinaryRecordBase {
     LoginPacket(ItemInfo itemInfo) throws Exception {
         this.type = 502;
         int pathLength = 0;

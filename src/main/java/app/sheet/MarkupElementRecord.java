@@ -4,7 +4,7 @@ package app.sheet;
  * One allowed edit range of the sheet (record 504): its areas (a count, then 16 bytes each), its
  * name and text as length-prefixed UTF-16 strings, then its hash bytes behind their length.
  */
-class MarkupElementRecord extends BinaryRecord2 {
+class MarkupElementRecord extends BinaryRecordBase {
     MarkupElementRecord(MarkupElement element) throws Exception {
         this.type = 504;
         String name = element.getName();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Builds the payload of a record of type 507: a 6-byte header followed by a sequence of packets.
  */
-class MessageBuilder extends BinaryRecord2
+class MessageBuilder extends BinaryRecordBase
 {
     private ArrayList packets;
 

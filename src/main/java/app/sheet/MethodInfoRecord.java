@@ -8,9 +8,9 @@ package app.sheet;
  * (header, footer), one record type per value type; ChartWriter writes them, the node's style
  * tables and the closing record 410.
  */
-class MethodInfoRecord extends BinaryRecord2 {
-    BinaryRecord2 header;
-    BinaryRecord2 footer;
+class MethodInfoRecord extends BinaryRecordBase {
+    BinaryRecordBase header;
+    BinaryRecordBase footer;
     private MethodInfo info;
     private Workbook workbook;
 
@@ -60,7 +60,7 @@ class MethodInfoRecord extends BinaryRecord2 {
      * The value record: format (4) and style index (4), then the value by its type: 1 none,
      * 2 packed int, 3 error byte, 4 boolean, 5 number (8 bytes), 6 string, 9 a wrapped number.
      */
-    private static BinaryRecord2 valueRecord(CellValue value) {
+    private static BinaryRecordBase valueRecord(CellValue value) {
         if (value == null) {
             return null;
         }
@@ -102,7 +102,7 @@ class MethodInfoRecord extends BinaryRecord2 {
             recordType = 1;
             body = new byte[0];
         }
-        BinaryRecord2 record = new BinaryRecord2(recordType);
+        BinaryRecordBase record = new BinaryRecordBase(recordType);
         record.data = new byte[8 + body.length];
         ByteUtil.writeInt(record.data, 0, value.format);
         ByteUtil.writeInt(record.data, 4, Math.max(value.index, 0));

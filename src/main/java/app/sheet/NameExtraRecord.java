@@ -4,7 +4,7 @@ package app.sheet;
  * Opens a cache field's shared items (record 189, closed by 190): their count, then the flags (1
  * the items include the blank item).
  */
-class NameExtraRecord extends BinaryRecord2 {
+class NameExtraRecord extends BinaryRecordBase {
 	NameExtraRecord(ExternalLink field) {
 		this.type = 189;
 		this.data = new byte[8];

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteReader;
 
-class NameListRecord extends BinaryRecord2 {
+class NameListRecord extends BinaryRecordBase {
    NameListRecord(ItemList4 items) throws Exception {
       this.type = 1085;
       int count = items.getCount();

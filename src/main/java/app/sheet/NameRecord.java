@@ -1,6 +1,6 @@
 package app.sheet;
 
-class NameRecord extends BinaryRecord2 {
+class NameRecord extends BinaryRecordBase {
     NameRecord(String text) throws Exception {
         this.type = 562;
         // Two bytes per character plus 4. For example, "abc" needs 10 bytes.

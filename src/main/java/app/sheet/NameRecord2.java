@@ -1,6 +1,6 @@
 package app.sheet;
 
-class NameRecord2 extends BinaryRecord2 {
+class NameRecord2 extends BinaryRecordBase {
     /**
      * Type 0x15b record. It holds five 4-byte ints at offsets 0-19 and an optional depth at 20.
      * Name, id and description follow from 24, then three -1 markers.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ObjectFlagsRecord extends BinaryRecord2
+class ObjectFlagsRecord extends BinaryRecordBase
 {
 
 	/**

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ObjectFlagsRecord2 extends BinaryRecord2 {
+class ObjectFlagsRecord2 extends BinaryRecordBase {
   private boolean hasPrefix;
 
   ObjectFlagsRecord2(boolean hasPrefix) {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.MathUtil;
 
-class OffsetHeader extends BinaryRecord2 {
+class OffsetHeader extends BinaryRecordBase {
     /**
      * 8-byte record: bytes 0–3 stay zero and value fills bytes 4–7.
      */

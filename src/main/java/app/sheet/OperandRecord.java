@@ -7,7 +7,7 @@ import app.util.ValueConverter;
  * number), the comparison, then the number at 2 or the text as a counted UTF-16 string at 10, as
  * the sheet reader takes them.
  */
-class OperandRecord extends BinaryRecord2 {
+class OperandRecord extends BinaryRecordBase {
     OperandRecord() {
         this.type = 174;
         this.data = new byte[10];

@@ -6,7 +6,7 @@ import app.util.ValueConverter;
  * An autofilter top-ten filter (record 170): the flags (1 top, 2 percent, 4 a count given), the
  * count and the value the filter cut at, both as doubles.
  */
-class OutlineStateRecord extends BinaryRecord2 {
+class OutlineStateRecord extends BinaryRecordBase {
     OutlineStateRecord() {
         this.type = 170;
         this.data = new byte[17];

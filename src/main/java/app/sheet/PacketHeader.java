@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.MathUtil;
 
-class PacketHeader extends BinaryRecord2 {
+class PacketHeader extends BinaryRecordBase {
     /**
      * 36-byte record of type 635: value in bytes 0–3, cell area from byte 4. The state is read as
      * first column, last column, first row, last row, so the call order matters.

@@ -17,21 +17,21 @@ PageContentWriter(ShapeFlags source) {
 void fillContent() throws Exception {
   // Settings are flushed before the first record is written.
   this.source.getDocument().getSettings().flush();
-  (new BinaryRecord2(1075)).write(this.stream);
+  (new BinaryRecordBase(1075)).write(this.stream);
   (new StringPairRecord2(this.source)).write(this.stream);
   (new NameListRecord(this.source.getNames())).write(this.stream);
-  BinaryRecord2 closingRecord;
+  BinaryRecordBase closingRecord;
   // Compact and full shapes write different middle records and close with different records (36
   // versus 1101).
   if (this.source.compact) {
     (new ColumnInfoRecord()).write(this.stream);
     (new ObjectFlagsRecord(this.source)).write(this.stream);
-    (new BinaryRecord2(2078)).write(this.stream);
-    closingRecord = new BinaryRecord2(36);
+    (new BinaryRecordBase(2078)).write(this.stream);
+    closingRecord = new BinaryRecordBase(36);
   } else {
     (new ExtendedRecord(this.source)).write(this.stream);
     (new PropertyRecord(this.source.getPages())).write(this.stream);
-    closingRecord = new BinaryRecord2(1101);
+    closingRecord = new BinaryRecordBase(1101);
   }
 
   closingRecord.write(this.stream);
@@ -43,13 +43,13 @@ void fillContent() throws Exception {
     int count = sections.size();
 
     for(int i = 0; i < count; ++i) {
-      ((BinaryRecord2)sections.get(i)).write(this.stream);
+      ((BinaryRecordBase)sections.get(i)).write(this.stream);
     }
 
-    (new BinaryRecord2(36)).write(this.stream);
+    (new BinaryRecordBase(36)).write(this.stream);
   }
 
-  (new BinaryRecord2(1078)).write(this.stream);
-  (new BinaryRecord2(1076)).write(this.stream);
+  (new BinaryRecordBase(1078)).write(this.stream);
+  (new BinaryRecordBase(1076)).write(this.stream);
 }
 }

@@ -6,7 +6,7 @@ package app.sheet;
  * the even-page header and footer and the first-page header and footer, each the joined sections
  * of its part as a counted UTF-16 string (null when the part is empty).
  */
-class PageSetupOptionsRecord extends BinaryRecord2 {
+class PageSetupOptionsRecord extends BinaryRecordBase {
     PageSetupOptionsRecord() {
         this.type = 479;
         this.data = new byte[2];

@@ -4,7 +4,7 @@ package app.sheet;
  * The print options of a sheet part (record 477), as the sheet reader takes them: bit 0 row and
  * column headings printed, bit 1 gridlines printed.
  */
-class PageSetupRecord extends BinaryRecord2 {
+class PageSetupRecord extends BinaryRecordBase {
     PageSetupRecord(PageSetup setup) {
         this.type = 477;
         this.data = new byte[2];

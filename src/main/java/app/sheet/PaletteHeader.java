@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class PaletteHeader extends BinaryRecord2 {
+class PaletteHeader extends BinaryRecordBase {
     PaletteHeader(FilterColumn value) {
         this.type = 163;
         this.data = new byte[6];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class PayloadHeader extends BinaryRecord2 {
+class PayloadHeader extends BinaryRecordBase {
     PayloadHeader(ConfigEntry2 entry) throws Exception {
         this.type = 639;
         byte[] dataBytes = null;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class PayloadPacket extends BinaryRecord2 {
+class PayloadPacket extends BinaryRecordBase {
     PayloadPacket(ItemNode s) {
         type = 351;
         data = new byte[s.textBytes.length + 1];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class PayloadWriter extends BinaryRecord2
+class PayloadWriter extends BinaryRecordBase
 {
 	PayloadWriter()
 	{

@@ -5,7 +5,7 @@ package app.sheet;
  * differential format, the type, the id, the two data field indexes, the flags of which strings
  * follow, then the strings, as SheetRecordParser.readFilterEntries reads them.
  */
-class PivotFilterRecord extends BinaryRecord2 {
+class PivotFilterRecord extends BinaryRecordBase {
 	PivotFilterRecord(FormulaInfo filter) {
 		this.type = 601;
 		String[] texts = { filter.notes, filter.formulaText, filter.displayText };

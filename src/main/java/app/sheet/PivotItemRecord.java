@@ -5,7 +5,7 @@ package app.sheet;
  * a subtotal function), the item's flags, its index into the cache field's items (-1 for a
  * subtotal) and its caption, as SheetRecordParser.readFormatFlags reads them.
  */
-class PivotItemRecord extends BinaryRecord2 {
+class PivotItemRecord extends BinaryRecordBase {
 	PivotItemRecord(FlaggedCell item) {
 		this((byte) 0, item.getIndex(), item.label);
 		int bits = (item.isSelected() ? 1 : 0) | (item.linked ? 2 : 0) | (item.expanded ? 4 : 0)

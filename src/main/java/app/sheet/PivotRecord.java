@@ -5,7 +5,7 @@ package app.sheet;
  * compact (16) and is in outline form (4), then come the table's name and its data source's
  * name, as SheetRecordParser.readPageSetup reads them.
  */
-class PivotRecord extends BinaryRecord2 {
+class PivotRecord extends BinaryRecordBase {
 	PivotRecord(PivotTable table) {
 		this.type = 1062;
 		String name = table.tableName;

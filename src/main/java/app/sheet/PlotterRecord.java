@@ -4,7 +4,7 @@ package app.sheet;
  * An autofilter colour filter (record 168): the differential style index of the colour, then 1
  * when it is the cell colour rather than the font colour.
  */
-class PlotterRecord extends BinaryRecord2 {
+class PlotterRecord extends BinaryRecordBase {
     PlotterRecord() {
         this.type = 168;
         this.data = new byte[5];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class PrintSetupRecord extends BinaryRecord2 //0x216
+class PrintSetupRecord extends BinaryRecordBase //0x216
 {
 	PrintSetupRecord(LineStyle style)
 	{

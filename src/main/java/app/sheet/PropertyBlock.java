@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class PropertyBlock extends BinaryRecord2 {
+class PropertyBlock extends BinaryRecordBase {
 	PropertyBlock(WriterContext input) throws Exception {
 		ParsedObject object = input.sheet;
 		this.type = 179;

@@ -5,7 +5,7 @@ package app.sheet;
  * bytes, then per item its index in the cache's field in four bytes and four bytes of flags, bit 0
  * selected (present) and bit 1 no data (hidden). No pages give a count of 0.
  */
-class PropertyRecord extends BinaryRecord2 {
+class PropertyRecord extends BinaryRecordBase {
 	PropertyRecord(PageList pages) {
 		int count = pages == null ? 0 : pages.getCount();
 		this.type = 1102;

@@ -5,7 +5,7 @@ package app.sheet;
  * the base field and item, the number format and its caption, as SheetRecordParser.readCellRecord
  * reads them.
  */
-class RangeFieldRecord extends BinaryRecord2 {
+class RangeFieldRecord extends BinaryRecordBase {
 	RangeFieldRecord(CellFormat field) {
 		this.type = 293;
 		ReferenceInfo ref = field.reference;

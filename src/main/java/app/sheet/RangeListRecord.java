@@ -5,7 +5,7 @@ package app.sheet;
  * the repeated ones, range[2] - range[0] of them from range[4 + range[0]], 4 bytes each, as
  * SheetRecordParser.readCellRange reads them.
  */
-class RangeListRecord extends BinaryRecord2 {
+class RangeListRecord extends BinaryRecordBase {
 	RangeListRecord(int[] range) {
 		this.type = 388;
 		int first = 4 + range[0];

@@ -5,7 +5,7 @@ package app.sheet;
  * repeated from the line before (range[0]), the item type (range[1]) and the line's flags, kept
  * shifted left by one in range[3], as SheetRecordParser.readColumnRanges reads them.
  */
-class RangeRecord extends BinaryRecord2 {
+class RangeRecord extends BinaryRecordBase {
 	RangeRecord(int[] range) {
 		this.type = 297;
 		this.data = new byte[12];

@@ -11,7 +11,7 @@ class RecordFactory {
 		return INSTANCE;
 	}
 
-	BinaryRecord2 create(ValueSpec spec) {
+	BinaryRecordBase create(ValueSpec spec) {
 		if (spec.errorText != null) {
 			return new ErrorRecord(spec);
 		}

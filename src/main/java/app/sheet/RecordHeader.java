@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class RecordHeader extends BinaryRecord2 {
+class RecordHeader extends BinaryRecordBase {
 
 	RecordHeader(RangeEntry range) {
 		type = 542;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-class RecordHeaderWriter extends BinaryRecord2 {
+class RecordHeaderWriter extends BinaryRecordBase {
     static int writeHeader(byte[] buffer, boolean withId, Cell cell, HashMap indexes) {
         int offset;
         if (withId) {

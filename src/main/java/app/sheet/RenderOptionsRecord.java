@@ -4,7 +4,7 @@ package app.sheet;
  * Opens one custom view of the sheet (record 423, closed by record 424): the view's flag bits,
  * its state bits, its current width (zoom), then its title as a length-prefixed UTF-16 string.
  */
-class RenderOptionsRecord extends BinaryRecord2 {
+class RenderOptionsRecord extends BinaryRecordBase {
     RenderOptionsRecord(RenderOptions2 view) throws Exception {
         this.type = 423;
         String title = view.title;

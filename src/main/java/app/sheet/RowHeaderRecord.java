@@ -1,6 +1,6 @@
 package app.sheet;
 
-class RowHeaderRecord extends BinaryRecord2 {
+class RowHeaderRecord extends BinaryRecordBase {
 
   RowHeaderRecord(ObjectEntry objectEntry, FormulaToken3 token) {
     // Bytes 0 and 1 always hold the token flags; type 0 adds the offset at bytes 2 and 3.

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * hidden, 0x2000 a height of its own, 0x4000 a format of its own), and one span of columns
  * holding cells.
  */
-class RowSpanRecord extends BinaryRecord2 {
+class RowSpanRecord extends BinaryRecordBase {
 	RowSpanRecord() {
 		this.type = 0;
 		this.data = new byte[25];

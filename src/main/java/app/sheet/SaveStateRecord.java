@@ -5,7 +5,7 @@ package app.sheet;
  * footer pictures, written like NameRecord: the
  * id as a length-prefixed UTF-16 string.
  */
-class SaveStateRecord extends BinaryRecord2 {
+class SaveStateRecord extends BinaryRecordBase {
     SaveStateRecord(String text) throws Exception {
         this.type = 552;
         this.data = new byte[text.length() * 2 + 4];

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ByteCodec;
 import java.util.HashMap;
 
-class SectionWriter extends BinaryRecord2
+class SectionWriter extends BinaryRecordBase
 {
 	/**
 	 * Writes two flag bytes, the cell number only when pushed, then the key's reference. Returns

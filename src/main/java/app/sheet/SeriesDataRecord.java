@@ -1,6 +1,6 @@
 package app.sheet;
 
-class SeriesDataRecord extends BinaryRecord2 {
+class SeriesDataRecord extends BinaryRecordBase {
   
   private Workbook workbook;
   

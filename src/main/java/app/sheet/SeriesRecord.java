@@ -12,7 +12,7 @@ class SeriesRecord extends ArchiveEntryWriter{
 	
 	@Override
 	void fillContent() throws Exception{
-		BinaryRecord2.writeRecordId(0x210, stream);
+		BinaryRecordBase.writeRecordId(0x210, stream);
 		final int size = 15;
 		// Layout of the 15 bytes: sheet index at 2, the cell's row at 6, its column at 10, flag at 14
 		// (1, or 9 when always calculated), as CalcChainWriter writes i, r, l and a.
@@ -27,7 +27,7 @@ class SeriesRecord extends ArchiveEntryWriter{
 			b[14] = 9;
 		}
 		stream.write(b);
-		BinaryRecord2.writeRecordId(0x211, stream);
+		BinaryRecordBase.writeRecordId(0x211, stream);
 	}
 	
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class SeriesTextRecord extends BinaryRecord2 {
+class SeriesTextRecord extends BinaryRecordBase {
 
     /**
      * The data array is sized to exactly the block's sizeOf(), then filled from offset 0.

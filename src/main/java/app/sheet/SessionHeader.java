@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.MathUtil;
 
-class SessionHeader extends BinaryRecord2 {
+class SessionHeader extends BinaryRecordBase {
     /**
      * 46 bytes: byte 0 is 13, plus bit 2 when compressed. Bytes 2–17 hold the identifier, and
      * 18–33 the alternate identifier or the identifier again. Bytes 34–37 hold code and 38–41 the

@@ -1,12 +1,12 @@
 package app.sheet;
 
-class ShapeRecord extends BinaryRecord2
+class ShapeRecord extends BinaryRecordBase
 {
     RangeEntry shape;
     Workbook anchor;
 
 	/**
-	 * Sets only type 418; data is left as BinaryRecord2 sets it up.
+	 * Sets only type 418; data is left as BinaryRecordBase sets it up.
 	 */
 	ShapeRecord(RangeEntry shape, Workbook anchor)
 	{

@@ -24,21 +24,21 @@ class SheetBodyWriter extends ArchiveEntryWriter {
         if (sn.getLayer() != null) {
             new ImageHeader(sn.getLayer()).writeTo(stream);
             // Record 350 follows the image header only when the item has a layer.
-            BinaryRecord2.writeEmpty(350, stream);
+            BinaryRecordBase.writeEmpty(350, stream);
         }
-        new BinaryRecord2(348).writeTo(stream);
+        new BinaryRecordBase(348).writeTo(stream);
     }
 
     // Writes the table's texts (record 1111) in the block of records 35 and 36
     private void writeSecurity() throws Exception {
         // Record 35 is always written. The text block and closing record 36 are written only
         // when one of the table's two texts is set.
-        BinaryRecord2.writeValue(35, 3586, 4, stream);
+        BinaryRecordBase.writeValue(35, 3586, 4, stream);
         if (StringCodec.isNullOrEmpty(context.getLeadingText()) && StringCodec.isNullOrEmpty(context.getTrailingText())) {
             return;
         }
         writeProtection();
-        BinaryRecord2.writeEmpty(36, stream);
+        BinaryRecordBase.writeEmpty(36, stream);
     }
 
     // Writes the texts record
@@ -54,11 +54,11 @@ class SheetBodyWriter extends ArchiveEntryWriter {
     private void writeSheets() throws Exception {
         int sheetCount = context.getColumns().getCount();
         // The list opens with 345 carrying the count and closes with 346. Each item ends with 348.
-        new BinaryRecord2(345, sheetCount).writeTo(stream);
+        new BinaryRecordBase(345, sheetCount).writeTo(stream);
         for (int k = 0; k < sheetCount; k++) {
             writeSheetEntry(context.getColumns().get(k));
         }
-        new BinaryRecord2(346).writeTo(stream);
+        new BinaryRecordBase(346).writeTo(stream);
     }
 
     // Writes the table's style record
@@ -77,6 +77,6 @@ class SheetBodyWriter extends ArchiveEntryWriter {
         writeSheets();
         writeExtras();
         writeSecurity();
-        new BinaryRecord2(344).writeTo(stream);
+        new BinaryRecordBase(344).writeTo(stream);
     }
 }

@@ -4,7 +4,7 @@ package app.sheet;
  * One conditional format of a pivot table (record 558): its scope and type codes and its flags,
  * as SheetRecordParser.readSheetInfoCompact reads them.
  */
-class SheetEntryRecordB extends BinaryRecord2 {
+class SheetEntryRecordB extends BinaryRecordBase {
 	SheetEntryRecordB(SheetEntry entry) {
 		this(558, 0, entry);
 	}

@@ -4,7 +4,7 @@ package app.sheet;
  * The workbook part's workbook properties record (type 153): the option bits (bit 0: dates count
  * from 1904), the theme version (0) and an empty code name.
  */
-class SheetOptionsRecord extends BinaryRecord2 {
+class SheetOptionsRecord extends BinaryRecordBase {
     SheetOptionsRecord() {
         this.type = 153;
         this.data = new byte[12];

@@ -5,7 +5,7 @@ package app.sheet;
  * flag (1 when the content is locked) and the sixteen flags of the kinds of change, 4 bytes each,
  * in the order the binary reader takes them.
  */
-class SheetProtectionRecord extends BinaryRecord2 {
+class SheetProtectionRecord extends BinaryRecordBase {
 
 	SheetProtectionRecord(SheetProtection protection) {
 		super(535);

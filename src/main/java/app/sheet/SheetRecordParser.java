@@ -934,7 +934,7 @@ class SheetRecordParser {
                                 table.recordsA = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            BinaryRecord2 record = new BinaryRecord2(this.recordId);
+                            BinaryRecordBase record = new BinaryRecordBase(this.recordId);
                             record.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsA, record);
                             continue;
@@ -945,7 +945,7 @@ class SheetRecordParser {
                                 table2.recordsB = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            BinaryRecord2 record2 = new BinaryRecord2(this.recordId);
+                            BinaryRecordBase record2 = new BinaryRecordBase(this.recordId);
                             record2.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsB, record2);
                             continue;
@@ -956,7 +956,7 @@ class SheetRecordParser {
                                 table3.recordsC = new ArrayList();
                             }
                             this.rawData = this.reader.readBlock();
-                            BinaryRecord2 record3 = new BinaryRecord2(this.recordId);
+                            BinaryRecordBase record3 = new BinaryRecordBase(this.recordId);
                             record3.data = this.rawData;
                             BlobBuffer.add(this.sheet.recordsC, record3);
                             continue;

@@ -44,10 +44,10 @@ class SheetRecordWriter extends BaseWriter {
 				new AnnotationRecord((Annotation) c).write(stream);
 			}
 
-			BinaryRecord2.writeRecord(503, stream);
+			BinaryRecordBase.writeRecord(503, stream);
 		}
 
-		BinaryRecord2.writeRecord(501, stream);
+		BinaryRecordBase.writeRecord(501, stream);
 	}
 
 	/**
@@ -59,7 +59,7 @@ class SheetRecordWriter extends BaseWriter {
 		if (rows == null || rows.getCount() == 0)
 			return;
 
-		new BinaryRecord2(422).write(stream);
+		new BinaryRecordBase(422).write(stream);
 		for (Object o : sheet.renderOptionsList) {
 			RenderOptions2 row = (RenderOptions2) o;
 
@@ -80,10 +80,10 @@ class SheetRecordWriter extends BaseWriter {
 			// Each row ends with its view, marks and page properties, then record 424.
 			writeSheetProperties(row.animator, row.title, row.sampler, row.cache);
 
-			new BinaryRecord2(424).write(stream);
+			new BinaryRecordBase(424).write(stream);
 		}
 
-		new BinaryRecord2(425).write(stream);
+		new BinaryRecordBase(425).write(stream);
 	}
 
 	/**
@@ -98,7 +98,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 		new ExtensionBeginRecord().write(stream);
 
-		new BinaryRecord2(1135).write(stream);
+		new BinaryRecordBase(1135).write(stream);
 		for (int i = 0; i < sheet.getConditionalFormats().getCount(); i++) {
 			ConditionalFormatting row = sheet.getConditionalFormats().get(i);
 
@@ -134,16 +134,16 @@ class SheetRecordWriter extends BaseWriter {
 						break;
 					}
 
-					new BinaryRecord2(1049).write(stream);
+					new BinaryRecordBase(1049).write(stream);
 				}
 
-				new BinaryRecord2(1047).write(stream);
+				new BinaryRecordBase(1047).write(stream);
 
 			}
 		}
 
-		new BinaryRecord2(1136).write(stream);
-		new BinaryRecord2(36).write(stream);
+		new BinaryRecordBase(1136).write(stream);
+		new BinaryRecordBase(36).write(stream);
 	}
 
 	/**
@@ -158,21 +158,21 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 
 		new ExtensionBeginRecord().write(stream);
-		new BinaryRecord2(1058).write(stream);
+		new BinaryRecordBase(1058).write(stream);
 		for (Object g : sheet.getStreamGroups()) {
 			RecordStreamGroup s = (RecordStreamGroup) g;
 			RecordStreamGroupRecord sc = new RecordStreamGroupRecord(s);
 			sc.write(stream);
-			new BinaryRecord2(1056).write(stream);
+			new BinaryRecordBase(1056).write(stream);
 			for (RecordStream re : s.getStreams()) {
 				SeriesTextRecord st = new SeriesTextRecord(re);
 				st.write(stream);
 			}
-			new BinaryRecord2(1057).write(stream);
-			new BinaryRecord2(1042).write(stream);
+			new BinaryRecordBase(1057).write(stream);
+			new BinaryRecordBase(1042).write(stream);
 		}
-		new BinaryRecord2(1059).write(stream);
-		new BinaryRecord2(36).write(stream);
+		new BinaryRecordBase(1059).write(stream);
+		new BinaryRecordBase(36).write(stream);
 	}
 
 	private void writeSlicers() throws Exception {
@@ -191,15 +191,15 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 
 		new ExtensionBeginRecord().write(stream);
-		new BinaryRecord2(1079).write(stream);
+		new BinaryRecordBase(1079).write(stream);
 		for (int k = 0; k < count; k++) {
 			Relationship rel = (Relationship) slicers.get(k);
 			SlicerRecord s = new SlicerRecord(rel.id);
 			s.write(stream);
-			new BinaryRecord2(1082).write(stream);
+			new BinaryRecordBase(1082).write(stream);
 		}
-		new BinaryRecord2(1080).write(stream);
-		new BinaryRecord2(36).write(stream);
+		new BinaryRecordBase(1080).write(stream);
+		new BinaryRecordBase(36).write(stream);
 	}
 
 	private void writeCustomViews() throws Exception {
@@ -209,14 +209,14 @@ class SheetRecordWriter extends BaseWriter {
 		if (list.size() == 0)
 			return;
 
-		new BinaryRecord2(638).write(stream);
+		new BinaryRecordBase(638).write(stream);
 
 		for (int i = 0; i < list.size(); i++) {
 			ConfigEntry2 item = (ConfigEntry2) list.get(i);
 			new PayloadHeader(item).write(stream);
 		}
 
-		new BinaryRecord2(640).write(stream);
+		new BinaryRecordBase(640).write(stream);
 	}
 
 	private void writeConnections() throws Exception {
@@ -224,14 +224,14 @@ class SheetRecordWriter extends BaseWriter {
 		if (model.importEntries.size() == 0)
 			return;
 		// model.importEntries must be non-null.
-		new BinaryRecord2(643).write(stream);
+		new BinaryRecordBase(643).write(stream);
 		ArrayList items = model.importEntries;
 		for (int j = 0; j < items.size(); j++) {
 			ImportEntry conn = (ImportEntry) items.get(j);
 			ImportEntryRecord ctc = new ImportEntryRecord(conn);
 			ctc.write(stream);
 		}
-		new BinaryRecord2(645).write(stream);
+		new BinaryRecordBase(645).write(stream);
 	}
 
 	private void writeQueryTables() throws Exception {
@@ -241,14 +241,14 @@ class SheetRecordWriter extends BaseWriter {
 			return;
 		// The entry count goes into the opening record, so it must equal the number of records
 		// written after it.
-		new BinaryRecord2(660, k).write(stream);
+		new BinaryRecordBase(660, k).write(stream);
 
 		for (LayerPair e : (ArrayList<LayerPair>) model.layerPairs) {
 			Utf16Record st = new Utf16Record(e.target.value);
 			st.write(stream);
 		}
 
-		new BinaryRecord2(662).write(stream);
+		new BinaryRecordBase(662).write(stream);
 	}
 
 	/**
@@ -284,7 +284,7 @@ class SheetRecordWriter extends BaseWriter {
 				return;
 		}
 
-		new BinaryRecord2(390).write(stream);
+		new BinaryRecordBase(390).write(stream);
 
 		// Highest column index any range written here reaches.
 		int lastCol = 16383;
@@ -364,13 +364,13 @@ class SheetRecordWriter extends BaseWriter {
 			dsr.write(stream);
 		}
 
-		new BinaryRecord2(391).write(stream);
+		new BinaryRecordBase(391).write(stream);
 	}
 
 	private void writeCellValues() throws Exception {
 
 		// Records 145 and 146 are always written, even for a sheet without rows.
-		new BinaryRecord2(145).write(stream);
+		new BinaryRecordBase(145).write(stream);
 
 		Worksheet cs = model.sheet.getWorksheet();
 
@@ -392,11 +392,11 @@ class SheetRecordWriter extends BaseWriter {
 
 		}
 
-		new BinaryRecord2(146).write(stream);
+		new BinaryRecordBase(146).write(stream);
 	}
 
 	private void writePageSetup() throws Exception {
-		new BinaryRecord2(133).write(stream);
+		new BinaryRecordBase(133).write(stream);
 
 		HeaderRecord3 setupi = new HeaderRecord3();
 		setupi.buildHeader(model.sheet);
@@ -406,9 +406,9 @@ class SheetRecordWriter extends BaseWriter {
 
 		writeMarks(model.sheet.getMarks());
 
-		new BinaryRecord2(138).write(stream);
+		new BinaryRecordBase(138).write(stream);
 
-		new BinaryRecord2(134).write(stream);
+		new BinaryRecordBase(134).write(stream);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ class SheetRecordWriter extends BaseWriter {
 		Sheet sheet = model.sheet;
 
 		// The calls below run in record order. Moving one moves its records in the output.
-		new BinaryRecord2(129).write(stream);
+		new BinaryRecordBase(129).write(stream);
 
 		ConnectPacket pri = new ConnectPacket();
 		pri.writeHeader(sheet);
@@ -497,7 +497,7 @@ class SheetRecordWriter extends BaseWriter {
 
 		writeSlicers();
 
-		new BinaryRecord2(130).write(stream);
+		new BinaryRecordBase(130).write(stream);
 
 		// Clearing comes after record 130 because every section above still reads the worksheet.
 		if (context.options.shouldClear()) {
@@ -522,7 +522,7 @@ class SheetRecordWriter extends BaseWriter {
 			}
 			ExtendedValueRecord sd = new ExtendedValueRecord(sh);
 			sd.write(os);
-			BinaryRecord2 so = null;
+			BinaryRecordBase so = null;
 			int shType = sh.getFilterType();
 			switch (shType) {
 			case 0:
@@ -550,7 +550,7 @@ class SheetRecordWriter extends BaseWriter {
 				CustomFilters ppt = (CustomFilters) sh.getFilter();
 				// The flag is 1 only for a multiple list with more than one operand. A multiple
 				// list with one operand gives 0.
-				so = new BinaryRecord2(172, (ppt.isMultiple() && ppt.getCount() > 1) ? 1 : 0);
+				so = new BinaryRecordBase(172, (ppt.isMultiple() && ppt.getCount() > 1) ? 1 : 0);
 				so.write(os);
 				for (int k = 0; k < ppt.getCount(); k++) {
 					CustomFilter pt = ppt.get(k);
@@ -558,7 +558,7 @@ class SheetRecordWriter extends BaseWriter {
 					operand.fill(pt);
 					operand.write(os);
 				}
-				so = new BinaryRecord2(173);
+				so = new BinaryRecordBase(173);
 				so.write(os);
 				break;
 			case 3:
@@ -577,7 +577,7 @@ class SheetRecordWriter extends BaseWriter {
 					so.write(os);
 				}
 
-				so = new BinaryRecord2(166);
+				so = new BinaryRecordBase(166);
 				so.write(os);
 				break;
 			case 4:
@@ -588,11 +588,11 @@ class SheetRecordWriter extends BaseWriter {
 				so.write(os);
 				break;
 			}
-			so = new BinaryRecord2(164);
+			so = new BinaryRecordBase(164);
 			so.write(os);
 		}
 
-		BinaryRecord2 so = new BinaryRecord2(162);
+		BinaryRecordBase so = new BinaryRecordBase(162);
 		so.write(os);
 	}
 
@@ -694,14 +694,14 @@ class SheetRecordWriter extends BaseWriter {
 			writeCellRange(cr, false);
 		}
 
-		new BinaryRecord2(466).write(stream);
+		new BinaryRecordBase(466).write(stream);
 	}
 
 	private void writePictureOptions(PageSetup pageSetup) throws Exception {
 		PageSetupOptionsRecord pi = new PageSetupOptionsRecord();
 		pi.fill(pageSetup);
 		pi.write(stream);
-		new BinaryRecord2(480).write(stream);
+		new BinaryRecordBase(480).write(stream);
 	}
 
 	/**
@@ -725,7 +725,7 @@ class SheetRecordWriter extends BaseWriter {
 				hpi.writeHeaderFromRecord(rowBreaks.get(i));
 				hpi.write(stream);
 			}
-			new BinaryRecord2(393).write(stream);
+			new BinaryRecordBase(393).write(stream);
 		}
 
 		if (colBreaks != null && colBreaks.getCount() > 0) {
@@ -736,7 +736,7 @@ class SheetRecordWriter extends BaseWriter {
 				hpi.writeHeaderFromAlt(colBreaks.get(i));
 				hpi.write(stream);
 			}
-			new BinaryRecord2(395).write(stream);
+			new BinaryRecordBase(395).write(stream);
 		}
 
 		if (pr != null) {
@@ -769,7 +769,7 @@ class SheetRecordWriter extends BaseWriter {
 			rfai.write(stream);
 		}
 
-		new BinaryRecord2(574).write(stream);
+		new BinaryRecordBase(574).write(stream);
 	}
 
 	private void writeTheme(Sheet sheet, Workbook book) throws Exception {
@@ -824,7 +824,7 @@ class SheetRecordWriter extends BaseWriter {
 			}
 		}
 
-		new BinaryRecord2(1155).write(stream);
+		new BinaryRecordBase(1155).write(stream);
 	}
 
 	private void writeTableRows(Sheet sheet) throws Exception {
@@ -860,15 +860,15 @@ class SheetRecordWriter extends BaseWriter {
 						// record 36.
 						new ExtensionBeginRecord().write(stream);
 						new InfoKeyRecord(el.getInfo().getKey()).write(stream);
-						new BinaryRecord2(36).write(stream);
+						new BinaryRecordBase(36).write(stream);
 
 					} else if (el.getType() == 2) {
 						writeAnchor(el);
 					}
 
-					new BinaryRecord2(464).write(stream);
+					new BinaryRecordBase(464).write(stream);
 				}
-				new BinaryRecord2(462).write(stream);
+				new BinaryRecordBase(462).write(stream);
 			}
 		}
 	}
@@ -886,7 +886,7 @@ class SheetRecordWriter extends BaseWriter {
 		ColorSpecRecord pi = new ColorSpecRecord(info.getColor(), book, false);
 		pi.write(stream);
 
-		new BinaryRecord2(468).write(stream);
+		new BinaryRecordBase(468).write(stream);
 	}
 
 	private void writeSharedStrings(Sheet sheet) throws Exception {
@@ -894,14 +894,14 @@ class SheetRecordWriter extends BaseWriter {
 
 		// The caller ensures mergedAreas is non-null and non-empty. The count goes into the
 		// opening record.
-		new BinaryRecord2(177, marli.getCount()).write(stream);
+		new BinaryRecordBase(177, marli.getCount()).write(stream);
 
 		for (int i = 0; i < marli.getCount(); i++) {
 			CellArea range = marli.getArea(i);
 			new IdentifierBlock(range).write(stream);
 		}
 
-		new BinaryRecord2(178).write(stream);
+		new BinaryRecordBase(178).write(stream);
 
 	}
 
@@ -935,7 +935,7 @@ class SheetRecordWriter extends BaseWriter {
 			pi.write(stream);
 		}
 
-		new BinaryRecord2(1156).write(stream);
+		new BinaryRecordBase(1156).write(stream);
 	}
 
 	private void writeNotes() throws Exception {
@@ -959,7 +959,7 @@ class SheetRecordWriter extends BaseWriter {
 
 		ConditionalFormatting2 info = part.getColorScale();
 
-		new BinaryRecord2(469).write(stream);
+		new BinaryRecordBase(469).write(stream);
 
 		writeCellRange(info.maxRule, false);
 		if (info.midRule != null) {
@@ -976,7 +976,7 @@ class SheetRecordWriter extends BaseWriter {
 		pi = new ColorSpecRecord(info.getHighColor(), book, false);
 		pi.write(stream);
 
-		new BinaryRecord2(470).write(stream);
+		new BinaryRecordBase(470).write(stream);
 	}
 
 	/**
@@ -1015,7 +1015,7 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	private void writeShapeGroup(ArrayValue part) throws Exception {
 
-		new BinaryRecord2(1157).write(stream);
+		new BinaryRecordBase(1157).write(stream);
 		ConditionalFormatting2 info = part.getColorScale();
 		writeCellRange(info.maxRule, true);
 		if (info.midRule != null) {
@@ -1032,7 +1032,7 @@ class SheetRecordWriter extends BaseWriter {
 		pi = new ColorSpecRecord(info.getHighColor(), book, true);
 		pi.write(stream);
 
-		new BinaryRecord2(1158).write(stream);
+		new BinaryRecordBase(1158).write(stream);
 	}
 
 }

@@ -29,7 +29,7 @@ private void writeRowRecord(int index) throws Exception {
 
 private void writeStringRecord(int id, String text) throws Exception {
   (new TextPacket(id, text)).write(this.stream);
-  (new BinaryRecord2(387)).write(this.stream);
+  (new BinaryRecordBase(387)).write(this.stream);
 }
 
 private void writeColumns(ArrayList tokens) throws Exception {
@@ -58,16 +58,16 @@ private void writeShapes() throws Exception {
   int count = shapes == null ? 0 : shapes.getCount();
   if (count > 0) {
     (new ExtensionBeginRecord()).write(this.stream);
-    (new BinaryRecord2(1070)).write(this.stream);
+    (new BinaryRecordBase(1070)).write(this.stream);
 
     for(int i = 0; i < count; ++i) {
       ShapeFlags shape = shapes.itemAt(i);
       (new TextPacket2("rId" + shape.id)).write(this.stream);
-      (new BinaryRecord2(1073)).write(this.stream);
+      (new BinaryRecordBase(1073)).write(this.stream);
     }
 
-    (new BinaryRecord2(1071)).write(this.stream);
-    (new BinaryRecord2(36)).write(this.stream);
+    (new BinaryRecordBase(1071)).write(this.stream);
+    (new BinaryRecordBase(36)).write(this.stream);
   }
 
 }
@@ -75,27 +75,27 @@ private void writeShapes() throws Exception {
 private void writeComments() throws Exception {
   ArrayList names = this.model.definedNames;
   if (names != null && names.size() != 0) {
-    (new BinaryRecord2(384)).write(this.stream);
+    (new BinaryRecordBase(384)).write(this.stream);
 
     for(int i = 0; i < names.size(); ++i) {
       DefinedNameEntry entry = (DefinedNameEntry)names.get(i);
       this.writeStringRecord(entry.owner.index, entry.text);
     }
 
-    (new BinaryRecord2(385)).write(this.stream);
+    (new BinaryRecordBase(385)).write(this.stream);
   }
 }
 
 private void writeWindow() throws Exception {
-  (new BinaryRecord2(135)).write(this.stream);
+  (new BinaryRecordBase(135)).write(this.stream);
   EntryHeaderBlock block = new EntryHeaderBlock();
   block.fill(this.sheetInfo);
   block.write(this.stream);
-  (new BinaryRecord2(136)).write(this.stream);
+  (new BinaryRecordBase(136)).write(this.stream);
 }
 
 private void writeSections() throws Exception {
-  (new BinaryRecord2(143)).write(this.stream);
+  (new BinaryRecordBase(143)).write(this.stream);
 
   for(int i = 0; i < this.model.authRequests.size(); ++i) {
     AuthRequest request = (AuthRequest)this.model.authRequests.get(i);
@@ -104,7 +104,7 @@ private void writeSections() throws Exception {
     packet.write(this.stream);
   }
 
-  (new BinaryRecord2(144)).write(this.stream);
+  (new BinaryRecordBase(144)).write(this.stream);
 }
 
 private void writeFilter() throws Exception {
@@ -115,14 +115,14 @@ private void writeFilter() throws Exception {
 
 private void writeBounds() throws Exception {
   if (!StringUtil.isBlank(this.sheetInfo.getFileStem())) {
-    BinaryRecord2.writeBytesRecord(37, new byte[]{1, 0, 3, 15, 0, -128}, this.stream);
-    BinaryRecord2.writeDataRecord(2071, this.sheetInfo.getFileStem(), this.stream);
-    BinaryRecord2.writeEmptyRecord(38, this.stream);
+    BinaryRecordBase.writeBytesRecord(37, new byte[]{1, 0, 3, 15, 0, -128}, this.stream);
+    BinaryRecordBase.writeDataRecord(2071, this.sheetInfo.getFileStem(), this.stream);
+    BinaryRecordBase.writeEmptyRecord(38, this.stream);
   }
 }
 
 private void writeRows() throws Exception {
-  (new BinaryRecord2(353)).write(this.stream);
+  (new BinaryRecordBase(353)).write(this.stream);
   NameTable table = this.workbook.getNameTable();
 
   int index;
@@ -130,10 +130,10 @@ private void writeRows() throws Exception {
     ObjectEntry entry = table.getRecord(index);
     switch(entry.getKind()) {
     case 1:
-      (new BinaryRecord2(357)).write(this.stream);
+      (new BinaryRecordBase(357)).write(this.stream);
       continue;
     case 2:
-      (new BinaryRecord2(667)).write(this.stream);
+      (new BinaryRecordBase(667)).write(this.stream);
       ArrayList listItems = entry.getItems();
       if (listItems.size() == 0) {
         continue;
@@ -147,7 +147,7 @@ private void writeRows() throws Exception {
     case 4:
       break;
     case 5:
-      (new BinaryRecord2(358)).write(this.stream);
+      (new BinaryRecordBase(358)).write(this.stream);
       ArrayList items = entry.getItems();
       if (items.size() <= 0) {
         continue;
@@ -160,7 +160,7 @@ private void writeRows() throws Exception {
         break;
       }
 
-      (new BinaryRecord2(358)).write(this.stream);
+      (new BinaryRecordBase(358)).write(this.stream);
       ArrayList namedItems = entry.getItems();
       if (namedItems.size() <= 0) {
         continue;
@@ -174,7 +174,7 @@ private void writeRows() throws Exception {
   }
 
   (new TripleIndexRecord(this.workbook)).write(this.stream);
-  (new BinaryRecord2(354)).write(this.stream);
+  (new BinaryRecordBase(354)).write(this.stream);
 }
 
 private void writeNames() throws Exception {
@@ -191,7 +191,7 @@ private void writeNames() throws Exception {
 
 @Override
 void fillContent() throws Exception {
-  (new BinaryRecord2(131)).write(this.stream);
+  (new BinaryRecordBase(131)).write(this.stream);
   (new CalcPropertiesRecord()).write(this.stream);
   DocumentProps props = this.sheetInfo.getViewSettings().docProps;
   if (props != null && props.isValid()) {
@@ -215,6 +215,6 @@ void fillContent() throws Exception {
   this.writeNames();
   this.writeComments();
   this.writeShapes();
-  (new BinaryRecord2(132)).write(this.stream);
+  (new BinaryRecordBase(132)).write(this.stream);
 }
 }

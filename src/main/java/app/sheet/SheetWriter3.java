@@ -33,7 +33,7 @@ class SheetWriter3 extends BaseWriter
 		writeShapes(stream);
 
 		writeHeaderInfo(stream);
-		BinaryRecord2 rec = new BinaryRecord2(180);
+		BinaryRecordBase rec = new BinaryRecordBase(180);
 		rec.write(stream);
 	}
 
@@ -45,14 +45,14 @@ class SheetWriter3 extends BaseWriter
 	{
 		if(layout.rows == null || layout.rows.size() == 0)
 			return;
-		BinaryRecord2 rec = new BinaryRecord2(221, layout.rows.size());
+		BinaryRecordBase rec = new BinaryRecordBase(221, layout.rows.size());
 		rec.write(stream);
 		for(int i = 0; i < layout.rows.size(); ++i)
 		{
-			BinaryRecord2 tok = RecordFactory.instance().create((ValueSpec)layout.rows.get(i));
+			BinaryRecordBase tok = RecordFactory.instance().create((ValueSpec)layout.rows.get(i));
 			tok.write(stream);
 		}
-		rec = new BinaryRecord2(222);
+		rec = new BinaryRecordBase(222);
 		rec.write(stream);
 	}
 
@@ -67,18 +67,18 @@ class SheetWriter3 extends BaseWriter
 		ppt.write(stream);
 		if(name.hasTokens)
 		{
-			BinaryRecord2 rec;
+			BinaryRecordBase rec;
 			// With no items, an AxisOptionsRecord stands in for the list and 224 closes it.
 			// Otherwise the list is framed by 225 carrying its size, and by 226.
 			if(layout.items == null || layout.items.size() == 0)
 			{
 				AxisOptionsRecord amd = new AxisOptionsRecord(layout);
 				amd.write(stream);
-				rec = new BinaryRecord2(224);
+				rec = new BinaryRecordBase(224);
 			}
 			else
 			{
-				rec = new BinaryRecord2(225, layout.items.size());
+				rec = new BinaryRecordBase(225, layout.items.size());
 				rec.write(stream);
 				for(int i = 0; i < layout.items.size(); ++i)
 				{
@@ -88,22 +88,22 @@ class SheetWriter3 extends BaseWriter
 					if(sym instanceof String)
 					{
 
-						rec = new BinaryRecord2(26, ShortMapper.toInt((String)sym));
+						rec = new BinaryRecordBase(26, ShortMapper.toInt((String)sym));
 					}
 					else
 					{
 
-						rec = new BinaryRecord2(26, ((Integer)sym).intValue());
+						rec = new BinaryRecordBase(26, ((Integer)sym).intValue());
 					}
 					rec.write(stream);
 				}
-				rec = new BinaryRecord2(226);
+				rec = new BinaryRecordBase(226);
 			}
 			// Writes the closing record chosen above, either 224 or 226.
 			rec.write(stream);
 			writeTokenArray(layout, stream);
 		}
-		BinaryRecord2 rec2 = new BinaryRecord2(220);
+		BinaryRecordBase rec2 = new BinaryRecordBase(220);
 		rec2.write(stream);
 	}
 
@@ -116,23 +116,23 @@ class SheetWriter3 extends BaseWriter
 		ConditionalFormatHeaderRecord cfr = new ConditionalFormatHeaderRecord(cfm);
 		cfr.write(stream);
 		ConditionalRuleList results = cfm.getRules();
-		BinaryRecord2 rec;
+		BinaryRecordBase rec;
 		if(results != null && results.getCount() != 0)
 		{
-			rec = new BinaryRecord2(257, results.getCount());
+			rec = new BinaryRecordBase(257, results.getCount());
 			rec.write(stream);
 			for(int i = 0; i < results.getCount(); ++i)
 			{
 				PivotNamePair cmr = results.ruleAt(i);
 				ConditionalRuleRecord crr = new ConditionalRuleRecord(cmr);
 				crr.write(stream);
-				rec = new BinaryRecord2(260);
+				rec = new BinaryRecordBase(260);
 				rec.write(stream);
 			}
-			rec = new BinaryRecord2(258);
+			rec = new BinaryRecordBase(258);
 			rec.write(stream);
 		}
-		rec = new BinaryRecord2(256);
+		rec = new BinaryRecordBase(256);
 		rec.write(stream);
 	}
 
@@ -156,15 +156,15 @@ class SheetWriter3 extends BaseWriter
 			{
 				IdRecord idr = new IdRecord(strs.get(k));
 				idr.write(stream);
-				BinaryRecord2 rec = new BinaryRecord2(383);
+				BinaryRecordBase rec = new BinaryRecordBase(383);
 				rec.write(stream);
 			}
-			BinaryRecord2 rec = new BinaryRecord2(252);
+			BinaryRecordBase rec = new BinaryRecordBase(252);
 			rec.write(stream);
 		}
-		BinaryRecord2 rec = new BinaryRecord2(250);
+		BinaryRecordBase rec = new BinaryRecordBase(250);
 		rec.write(stream);
-		rec = new BinaryRecord2(248);
+		rec = new BinaryRecordBase(248);
 		rec.write(stream);
 	}
 
@@ -174,9 +174,9 @@ class SheetWriter3 extends BaseWriter
 		vi.write(stream);
 		CacheExtRecord wi = new CacheExtRecord(sheet);
 		wi.write(stream);
-		BinaryRecord2 rec = new BinaryRecord2(1067);
+		BinaryRecordBase rec = new BinaryRecordBase(1067);
 		rec.write(stream);
-		rec = new BinaryRecord2(36);
+		rec = new BinaryRecordBase(36);
 		rec.write(stream);
 	}
 
@@ -186,29 +186,29 @@ class SheetWriter3 extends BaseWriter
 	 */
 	void writeExternalRefs(ByteBufferStream stream, CompositeDrawable wcs) throws Exception
 	{
-		BinaryRecord2 rec;
+		BinaryRecordBase rec;
 		if(wcs.texts == null || wcs.texts.length == 0)
 			return;
-		rec = new BinaryRecord2(209, wcs.texts.length);
+		rec = new BinaryRecordBase(209, wcs.texts.length);
 		rec.write(stream);
 		for(int n = 0; n < wcs.texts.length; ++n)
 		{
 			String[] exts = wcs.texts[n];
 			if(exts.length == 0)
 				continue;
-			BinaryRecord2 rec1 = new BinaryRecord2(211, exts.length);
+			BinaryRecordBase rec1 = new BinaryRecordBase(211, exts.length);
 			rec1.write(stream);
 			for(int w = 0; w < exts.length; ++w)
 			{
 				InlineStringRecord ecr = new InlineStringRecord(exts[w]);
 				ecr.write(stream);
-				rec1 = new BinaryRecord2(214);
+				rec1 = new BinaryRecordBase(214);
 				rec1.write(stream);
 			}
-			rec1 = new BinaryRecord2(212);
+			rec1 = new BinaryRecordBase(212);
 			rec1.write(stream);
 		}
-		rec = new BinaryRecord2(210);
+		rec = new BinaryRecordBase(210);
 		rec.write(stream);
 	}
 
@@ -219,7 +219,7 @@ class SheetWriter3 extends BaseWriter
 		for(int i = 0; i < name.values.size(); ++i)
 		{
 			ValueSpec spec = (ValueSpec)name.values.get(i);
-			BinaryRecord2 rec = RecordFactory.instance().create(spec);
+			BinaryRecordBase rec = RecordFactory.instance().create(spec);
 			rec.write(stream);
 		}
 	}
@@ -233,7 +233,7 @@ class SheetWriter3 extends BaseWriter
 	{
 		if(sheet.items == null || sheet.items.size() == 0)
 			return;
-		BinaryRecord2 rec = new BinaryRecord2(181, sheet.items.size());
+		BinaryRecordBase rec = new BinaryRecordBase(181, sheet.items.size());
 		rec.write(stream);
 		for(int i = 0; i < sheet.items.size(); ++i)
 		{
@@ -246,7 +246,7 @@ class SheetWriter3 extends BaseWriter
 				mdr.write(stream);
 				writeNameTokens(name, stream);
 
-				rec = new BinaryRecord2(190);
+				rec = new BinaryRecordBase(190);
 				rec.write(stream);
 			}
 
@@ -257,19 +257,19 @@ class SheetWriter3 extends BaseWriter
 
 			if(name.conditionalFormats != null && name.conditionalFormats.size() != 0)
 			{
-				rec = new BinaryRecord2(253, name.conditionalFormats.size());
+				rec = new BinaryRecordBase(253, name.conditionalFormats.size());
 				rec.write(stream);
 				for(int j = 0; j < name.conditionalFormats.size(); ++j)
 				{
 					writeConditionalFormat((ConditionalFormat)name.conditionalFormats.get(j), stream);
 				}
-				rec = new BinaryRecord2(254);
+				rec = new BinaryRecordBase(254);
 				rec.write(stream);
 			}
-			rec = new BinaryRecord2(184);
+			rec = new BinaryRecordBase(184);
 			rec.write(stream);
 		}
-		rec = new BinaryRecord2(182);
+		rec = new BinaryRecordBase(182);
 		rec.write(stream);
 	}
 
@@ -279,20 +279,20 @@ class SheetWriter3 extends BaseWriter
 	 */
 	void writeExternalSheetNames(ByteBufferStream stream, CompositeDrawable wcs) throws Exception
 	{
-		BinaryRecord2 rec;
+		BinaryRecordBase rec;
 		if(wcs.children == null || wcs.children.length == 0)
 			return;
-		rec = new BinaryRecord2(215, wcs.children.length);
+		rec = new BinaryRecordBase(215, wcs.children.length);
 		rec.write(stream);
 		for(int l = 0; l < wcs.children.length; ++l)
 		{
 			IndexBuffer name = wcs.children[l];
 			EmbedRecord nar = new EmbedRecord(name.indices, context.sheetNames[l]);
 			nar.write(stream);
-			rec = new BinaryRecord2(218);
+			rec = new BinaryRecordBase(218);
 			rec.write(stream);
 		}
-		rec = new BinaryRecord2(216);
+		rec = new BinaryRecordBase(216);
 		rec.write(stream);
 	}
 
@@ -303,10 +303,10 @@ class SheetWriter3 extends BaseWriter
 	void writeShapes(ByteBufferStream stream) throws Exception
 	{
 		ListBase shapes = sheet.parentNode;
-		BinaryRecord2 rec;
+		BinaryRecordBase rec;
 		if(shapes == null || shapes.getCount() == 0)
 			return;
-		rec = new BinaryRecord2(243, sheet.parentNode.getCount());
+		rec = new BinaryRecordBase(243, sheet.parentNode.getCount());
 		rec.write(stream);
 		for(int x = 0; x < sheet.parentNode.getCount(); ++x)
 		{
@@ -326,10 +326,10 @@ class SheetWriter3 extends BaseWriter
 					writeConditionalFormat(dvr, stream);
 				}
 			}
-			rec = new BinaryRecord2(246);
+			rec = new BinaryRecordBase(246);
 			rec.write(stream);
 		}
-		rec = new BinaryRecord2(244);
+		rec = new BinaryRecordBase(244);
 		rec.write(stream);
 	}
 
@@ -350,7 +350,7 @@ class SheetWriter3 extends BaseWriter
 			writeAutoFilter(stream);
 		default:
 		}
-		BinaryRecord2 rec = new BinaryRecord2(186);
+		BinaryRecordBase rec = new BinaryRecordBase(186);
 		rec.write(stream);
 	}
 
@@ -362,7 +362,7 @@ class SheetWriter3 extends BaseWriter
 		ExternalSheetRecord nar = new ExternalSheetRecord(context.sheetNames[0]);
 		nar.write(stream);
 
-		BinaryRecord2 rec = new BinaryRecord2(188);
+		BinaryRecordBase rec = new BinaryRecordBase(188);
 		rec.write(stream);
 	}
 
@@ -379,7 +379,7 @@ class SheetWriter3 extends BaseWriter
 		writeExternalRefs(stream, wcs);
 		writeExternalSheetNames(stream, wcs);
 
-		BinaryRecord2 rec = new BinaryRecord2(208);
+		BinaryRecordBase rec = new BinaryRecordBase(208);
 		rec.write(stream);
 	}
 }

@@ -5,7 +5,7 @@ package app.sheet;
  * node header (GuidMarker), as BinaryAttributeParser.readLineNumbers reads it; variant 1 is told
  * by header kind 44.
  */
-class SimpleNodeRecord extends BinaryRecord2 {
+class SimpleNodeRecord extends BinaryRecordBase {
     private GuidMarker node;
     private Workbook workbook;
 

@@ -5,7 +5,7 @@ package app.sheet;
  * extension header, then the relationship id of the slicer part as a length-prefixed UTF-16
  * string.
  */
-class SlicerRecord extends BinaryRecord2 {
+class SlicerRecord extends BinaryRecordBase {
     SlicerRecord(String relationshipId) throws Exception {
         this.type = 1081;
         this.data = new byte[4 + relationshipId.length() * 2 + 4];

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * An autofilter icon filter (record 169): the icon set, then the icon's index in it.
  */
-class SpatialValueRecord extends BinaryRecord2 {
+class SpatialValueRecord extends BinaryRecordBase {
     SpatialValueRecord() {
         this.type = 169;
         this.data = new byte[8];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class StatsRecord extends BinaryRecord2{
+class StatsRecord extends BinaryRecordBase{
 	
 	StatsRecord(PageSetup ps){	
 		type = 0x1dc;

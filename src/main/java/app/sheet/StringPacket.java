@@ -1,6 +1,6 @@
 package app.sheet;
 
-class StringPacket extends BinaryRecord2
+class StringPacket extends BinaryRecordBase
 {
     StringPacket(String text) throws Exception
     {

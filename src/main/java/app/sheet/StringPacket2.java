@@ -1,6 +1,6 @@
 package app.sheet;
 
-class StringPacket2 extends BinaryRecord2 {
+class StringPacket2 extends BinaryRecordBase {
 
     StringPacket2() {
         this.type = 371;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class StringPairRecord2 extends BinaryRecord2{
+class StringPairRecord2 extends BinaryRecordBase{
   
   StringPairRecord2(ShapeFlags shapeFlags) throws Exception{
     type=0x435;

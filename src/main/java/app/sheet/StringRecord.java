@@ -1,6 +1,6 @@
 package app.sheet;
 
-class StringRecord extends BinaryRecord2 {
+class StringRecord extends BinaryRecordBase {
 	StringRecord(Object val) throws Exception {
 		this.type = 24;
 		String text = (String) val;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class StringRecord5 extends BinaryRecord2 {
+class StringRecord5 extends BinaryRecordBase {
     StringRecord5(String str) {
         this.type = 1081;
         // Layout: the first byte is 8, bytes 4–5 hold the character count, and two bytes per

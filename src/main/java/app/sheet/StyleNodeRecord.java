@@ -9,7 +9,7 @@ package app.sheet;
  * in the older token form, which this stream does not hold: its blocks are written empty.
  * (CellStyleRecord is the style-table record of another stream.)
  */
-class StyleNodeRecord extends BinaryRecord2 {
+class StyleNodeRecord extends BinaryRecordBase {
     private CellStyle style;
     private Workbook workbook;
 

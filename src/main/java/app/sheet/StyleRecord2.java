@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteReader;
 
-class StyleRecord2 extends BinaryRecord2 {
+class StyleRecord2 extends BinaryRecordBase {
   StyleRecord2() {
     type = 43;
   }

@@ -8,7 +8,7 @@ import app.util.ValueConverter;
  * flags (1 fit to pages, 2 landscape, 8 centred, 16 comments printed, 64 draft), then the
  * relationship id of the printer settings part (null when there is none).
  */
-class TabNameRecord extends BinaryRecord2 {
+class TabNameRecord extends BinaryRecordBase {
     TabNameRecord(PageSetup setup, String relationshipId) {
         this.type = 478;
         this.data = new byte[34 + 4 + (relationshipId == null ? 0 : relationshipId.length() * 2)];

@@ -5,7 +5,7 @@ package app.sheet;
  * its header and totals row counts at 24 and 28, six format ids of -1 from 36, then its name and
  * display name and four null texts. (SheetHeaderRecord is the workbook's window record.)
  */
-class TableHeaderRecord extends BinaryRecord2 {
+class TableHeaderRecord extends BinaryRecordBase {
     TableHeaderRecord(RecordReader2 table) {
         this.type = 343;
         String name = table.getName();

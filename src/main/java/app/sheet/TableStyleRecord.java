@@ -4,7 +4,7 @@ package app.sheet;
  * Record 513 of a table's binary part (SheetBodyWriter): the style flags in two bytes, then the
  * style's name, as SheetRecordParser reads the same record of a pivot table.
  */
-class TableStyleRecord extends BinaryRecord2 {
+class TableStyleRecord extends BinaryRecordBase {
     TableStyleRecord(RecordReader2 table) {
         this.type = 513;
         this.data = new byte[6 + (table.styleName == null ? 0 : table.styleName.length() * 2)];

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** An extended pivot rule (1161): record 247's fields (DataRecord3) after a 4-byte header. */
-class TextFormatRecord extends BinaryRecord2 {
+class TextFormatRecord extends BinaryRecordBase {
 	TextFormatRecord(TextFormatting rule) {
 		byte[] fields = new DataRecord3(rule).data;
 		this.type = 1161;

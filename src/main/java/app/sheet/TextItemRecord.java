@@ -5,7 +5,7 @@ package app.sheet;
  * pivot cache field. Like the other item records, a value with either flag takes the long form
  * (29 or 31) with six more bytes, the first holding 2 for extended and 1 for short form.
  */
-class TextItemRecord extends BinaryRecord2 {
+class TextItemRecord extends BinaryRecordBase {
 	TextItemRecord(ValueSpec spec) {
 		boolean text = spec.value instanceof String;
 		boolean flagged = spec.extended || spec.shortForm;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextPacket extends BinaryRecord2 {
+class TextPacket extends BinaryRecordBase {
     TextPacket(int id, String text) throws Exception {
         this.type = 386;
         // Eight fixed bytes plus two per character, so "ab" needs a 12-byte buffer.

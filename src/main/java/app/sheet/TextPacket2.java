@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class TextPacket2 extends BinaryRecord2
+class TextPacket2 extends BinaryRecordBase
 {
 	TextPacket2(String content)
 	{

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextRecord extends BinaryRecord2 {
+class TextRecord extends BinaryRecordBase {
 	TextRecord(StyleFlags fmt) throws Exception {
 		this.type = 205;
 		int length = 6;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextRecord2 extends BinaryRecord2 {
+class TextRecord2 extends BinaryRecordBase {
 
     TextRecord2(FormulaToken3 value) throws Exception {
 

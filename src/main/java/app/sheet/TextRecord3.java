@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextRecord3 extends BinaryRecord2 {
+class TextRecord3 extends BinaryRecordBase {
   TextRecord3(String caption) throws Exception {
     this.type = 552;
     // Two bytes per character plus four; "Hi" needs 8 bytes.

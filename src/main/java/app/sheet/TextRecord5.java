@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextRecord5 extends BinaryRecord2 {
+class TextRecord5 extends BinaryRecordBase {
    TextRecord5(RecordReader2 reader) throws Exception {
       this.type = 1111;
       int leadingLength;

@@ -7,7 +7,7 @@ import app.util.ValueConverter;
  * column width of its own (-1), a base width of 8 characters, the sheet's default row height in
  * twips, and the flag of a height that differs from the font's (bit 0).
  */
-class ThemeRecord extends BinaryRecord2 {
+class ThemeRecord extends BinaryRecordBase {
     ThemeRecord(Sheet sheet, Workbook book) {
         this.type = 485;
         this.data = new byte[12];

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TitleRecord extends BinaryRecord2 {
+class TitleRecord extends BinaryRecordBase {
     TitleRecord() {
         type = 0x2c;
     }

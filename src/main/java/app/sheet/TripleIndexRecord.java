@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteReader;
 
-class TripleIndexRecord extends BinaryRecord2 {
+class TripleIndexRecord extends BinaryRecordBase {
    TripleIndexRecord(Workbook3 workbook) {
       this.type = 362;
       int count = workbook.getLinkTable().getCount();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class Utf16Record
-    extends BinaryRecord2 {
+    extends BinaryRecordBase {
     /**
      * The buffer holds two bytes per char of name plus four extra bytes; name must not be null.
      */

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ValuePacket extends BinaryRecord2 {
+class ValuePacket extends BinaryRecordBase {
      ValuePacket(ValueSpec spec) {
         // Plain values use type 21 with 8 bytes. A boolean or shared value uses type 28 with 14
         // bytes, and its flags go at byte 8.

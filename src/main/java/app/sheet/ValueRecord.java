@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ValueRecord extends BinaryRecord2{
+class ValueRecord extends BinaryRecordBase{
 
 	ValueRecord(){
 		type = 0xab;

@@ -8,7 +8,7 @@ import app.util.ValueConverter;
  * whose window is split (PaneSettings) writes the split's counts and the unfrozen flag; otherwise
  * the panes are frozen at the resizer's counts (flag 1).
  */
-class ViewRecord extends BinaryRecord2 {
+class ViewRecord extends BinaryRecordBase {
     ViewRecord() {
         this.type = 151;
         this.data = new byte[29];

@@ -7,7 +7,7 @@ import app.util.ValueConverter;
  * automatic recalculation, at most 100 iterations with the workbook's maximum change, the thread
  * count left to the reader, and the flags A1 references and full precision.
  */
-class WindowInfoRecord extends BinaryRecord2 {
+class WindowInfoRecord extends BinaryRecordBase {
     WindowInfoRecord(ViewSettings settings) {
         this.type = 157;
         this.data = new byte[26];

@@ -24,7 +24,7 @@ public class BinaryRecordTest {
     @Test
     public void recordWrittenToStreamReadsBackWithItsTypeAndLength() throws Exception {
         ByteBufferStream stream = new ByteBufferStream();
-        new BinaryRecord2(0x89, 30).writeTo(stream);
+        new BinaryRecordBase(0x89, 30).writeTo(stream);
         byte[] bytes = stream.toByteArray();
         assertArrayEquals(new byte[] { (byte) 0x89, 0x01, 0x04, 30, 0, 0, 0 }, bytes);
         ByteReader reader = new ByteReader(bytes);
@@ -52,7 +52,7 @@ public class BinaryRecordTest {
         pivot.setDirty(false);
         ByteBufferStream stream = new ByteBufferStream();
         new ShapeRecord2(pivot, 3).write(stream);
-        BinaryRecord2.writeEnd(315, stream);
+        BinaryRecordBase.writeEnd(315, stream);
         stream.write(new byte[1]);
 
         ParserContext owner = new ParserContext();

@@ -76,8 +76,8 @@ public class RevisionLogRecordTest {
         record.write(stream);
         record.header.write(stream);
         record.footer.write(stream);
-        BinaryRecord2.writeEnd(410, stream);
-        BinaryRecord2.writeEnd(403, stream);
+        BinaryRecordBase.writeEnd(410, stream);
+        BinaryRecordBase.writeEnd(403, stream);
 
         NodeOptions options = new NodeOptions();
         options.workbook = book;

@@ -5,19 +5,19 @@ package app.sheet;
  * alone has no data (the begin and end markers); one made with a count holds that count as a
  * 4-byte little-endian value.
  */
-class BinaryRecord2 {
+class BinaryRecordBase {
 	protected byte[] data;
 	protected int type;
 
-	BinaryRecord2() {
+	BinaryRecordBase() {
 	}
 
-	BinaryRecord2(int type) {
+	BinaryRecordBase(int type) {
 		this.type = type;
 		this.data = new byte[0];
 	}
 
-	BinaryRecord2(int type, int count) {
+	BinaryRecordBase(int type, int count) {
 		this.type = type;
 		this.data = new byte[] { (byte) count, (byte) (count >> 8), (byte) (count >> 16), (byte) (count >> 24) };
 	}
@@ -28,7 +28,7 @@ class BinaryRecord2 {
 
 	/** Writes a record of the given type with no data (a begin, end or marker record). */
 	static void writeRecord(int type, ReadSource stream) throws Exception {
-		new BinaryRecord2(type).writeTo(stream);
+		new BinaryRecordBase(type).writeTo(stream);
 	}
 
 	static void writeEnd(int type, ReadSource stream) throws Exception {
@@ -67,7 +67,7 @@ class BinaryRecord2 {
 
 	/** Writes a record whose data is the low size bytes of value, low byte first. */
 	static void writeValue(int type, int value, int size, ReadSource stream) throws Exception {
-		BinaryRecord2 record = new BinaryRecord2(type);
+		BinaryRecordBase record = new BinaryRecordBase(type);
 		record.data = new byte[size];
 		for (int i = 0; i < size; i++) {
 			record.data[i] = (byte) (value >> (8 * i));
@@ -80,14 +80,14 @@ class BinaryRecord2 {
 	}
 
 	static void writeBytesRecord(int type, byte[] data, ReadSource stream) throws Exception {
-		BinaryRecord2 record = new BinaryRecord2(type);
+		BinaryRecordBase record = new BinaryRecordBase(type);
 		record.data = data;
 		record.writeTo(stream);
 	}
 
 	/** Writes a record whose data is one string: its character count in 4 bytes, then UTF-16LE. */
 	static void writeDataRecord(int type, String text, ReadSource stream) throws Exception {
-		BinaryRecord2 record = new BinaryRecord2(type);
+		BinaryRecordBase record = new BinaryRecordBase(type);
 		record.data = new byte[4 + (text == null ? 0 : text.length() * 2)];
 		ByteUtil.writeString(record.data, 0, text);
 		record.writeTo(stream);

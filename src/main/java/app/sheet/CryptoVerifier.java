@@ -6,7 +6,7 @@ import java.security.SecureRandom;
 
 /**
  * The CryptoAPI RC4 encryption of an .xls file (FILEPASS version 2.2 or more), made from the
- * password given: the provider fields and verifier that BinaryRecord3.writeDataBlock writes, and
+ * password given: the provider fields and verifier that FilePassRecord.writeDataBlock writes, and
  * the block cipher that SheetRecordParser3 reads the file back with. encryptedKey is the salt,
  * keyMask the encrypted verifier and trailer the encrypted SHA-1 of the verifier.
  */

@@ -16,7 +16,7 @@ public class XlsEncryptionTest {
     @Test
     public void cryptoApiFilePassVerifiesWithTheReadersCipherOnlyForItsPassword() throws Exception {
         CryptoVerifier verifier = new CryptoVerifier("secret");
-        BinaryRecord3 record = new BinaryRecord3();
+        FilePassRecord record = new FilePassRecord();
         record.writeDataBlock(verifier);
         byte[] b = record.data;
         assertEquals(b.length, record.getLength());
@@ -36,7 +36,7 @@ public class XlsEncryptionTest {
 
     @Test
     public void rc4FilePassPassesTheResponseCheckForItsPassword() throws Exception {
-        BinaryRecord3 record = new BinaryRecord3();
+        FilePassRecord record = new FilePassRecord();
         record.writeTableHeader(new PasswordVerifier("pw"));
         byte[] b = record.data;
         byte[] salt = java.util.Arrays.copyOfRange(b, 6, 22);

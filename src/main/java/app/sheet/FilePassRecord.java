@@ -2,9 +2,9 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class BinaryRecord3 extends RecordBase {
+class FilePassRecord extends RecordBase {
 
-	public BinaryRecord3()
+	public FilePassRecord()
 	{
 		setRecordType(0x2F);
 	}

@@ -1,18 +1,18 @@
 package app.sheet;
 
 /**
- * Walks the cached cells of one Block2 from column first to column last. moveNext (hasNext)
+ * Walks the cached cells of one CachedRow from column first to column last. moveNext (hasNext)
  * steps to the next cell and tells whether there is one; current (next, getOutline) is the cell
  * stepped on; moveTo (seekTo) puts the cursor on the first cell at or after a column.
  */
 class ElementCursor {
-	private final Block2 block;
+	private final CachedRow block;
 	private final int first;
 	private final int last;
 	private final int start;
 	private int position;
 
-	ElementCursor(Block2 block, int first, int last) {
+	ElementCursor(CachedRow block, int first, int last) {
 		this.block = block;
 		this.first = first;
 		this.last = last;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The cached cells of one sheet of an external workbook (ObjectEntry.getOrCreateList): its rows
- * (Block2), kept in row order. range is set when the cache failed to refresh (metadata attribute
+ * (CachedRow), kept in row order. range is set when the cache failed to refresh (metadata attribute
  * 3); the cursors then read cells missing from it as #REF! rather than blank.
  */
 class ElementList2 {
@@ -27,7 +27,7 @@ class ElementList2 {
 		int high = blocks.size() - 1;
 		while (low <= high) {
 			int middle = (low + high) >>> 1;
-			int key = ((Block2) blocks.get(middle)).getRow();
+			int key = ((CachedRow) blocks.get(middle)).getRow();
 			if (key < row) {
 				low = middle + 1;
 			} else if (key > row) {
@@ -39,17 +39,17 @@ class ElementList2 {
 		return -(low + 1);
 	}
 
-	Block2 getBlock(int index) {
-		return (Block2) blocks.get(index);
+	CachedRow getBlock(int index) {
+		return (CachedRow) blocks.get(index);
 	}
 
 	/** The cached row, added in row order when it is new. */
-	Block2 addBlock(int row) {
+	CachedRow addBlock(int row) {
 		int position = findBlock(row);
 		if (position >= 0) {
 			return getBlock(position);
 		}
-		Block2 block = new Block2(row);
+		CachedRow block = new CachedRow(row);
 		blocks.add(-position - 1, block);
 		return block;
 	}

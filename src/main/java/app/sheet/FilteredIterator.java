@@ -31,7 +31,7 @@ class FilteredIterator extends ShapeBase {
      // The scan stops at the first block past maxBound, so later blocks are reached only if blocks
      // are in row order.
      while(this.index < this.elements.blocks.size()) {
-        Block2 block = (Block2)this.elements.blocks.get(this.index);
+        CachedRow block = (CachedRow)this.elements.blocks.get(this.index);
         if (block.getRow() > this.maxBound) {
            return false;
         }
@@ -60,7 +60,7 @@ class FilteredIterator extends ShapeBase {
         return false;
      } else if (this.index < 0) {
         // On the first call, block 0 is checked here and any further scan resumes from block 1.
-        Block2 block = (Block2)this.elements.blocks.get(0);
+        CachedRow block = (CachedRow)this.elements.blocks.get(0);
         if (block.getRow() > this.maxBound) {
            this.index = -2;
            return false;

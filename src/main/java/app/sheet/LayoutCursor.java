@@ -88,7 +88,7 @@ class LayoutCursor extends RangeIterator {
 			minPos = -1;
 			maxPos = -1;
 		} else {
-			Block2 block = index.getBlock(firstRow);
+			CachedRow block = index.getBlock(firstRow);
 			minPos = block.getRow() - this.startOffset;
 			if (lastIdx > firstRow) {
 				maxPos = index.getBlock(lastIdx).getRow() - this.startOffset;
@@ -108,7 +108,7 @@ class LayoutCursor extends RangeIterator {
 	 * lastIdx.
 	 */
 	private boolean advanceBlock() {
-		Block2 block = index.getBlock(cursor);
+		CachedRow block = index.getBlock(cursor);
 		spanIterator = block.cellCursor(minInner, maxInner);
 		if (!advanceSpan()) {
 			do {
@@ -156,7 +156,7 @@ class LayoutCursor extends RangeIterator {
 		int idx = firstRow;
 		int lastIdx2 = 0;
 		while (idx <= lastIdx) {
-			Block2 block = index.getBlock(idx);
+			CachedRow block = index.getBlock(idx);
 			// While the left edge is still above minCol it can move; once it reaches minCol, only
 			// the right edge is searched.
 			if (minInner > minCol) {
@@ -245,7 +245,7 @@ class LayoutCursor extends RangeIterator {
 		}
 		int idx = index.findBlock(row + startOffset);
 		if (idx < 0) return range;
-		Block2 block = index.getBlock(idx);
+		CachedRow block = index.getBlock(idx);
 		return valueAt(block, col);
 	}
 
@@ -430,7 +430,7 @@ class LayoutCursor extends RangeIterator {
 			return;
 		}
 		cursor = firstRow;
-		Block2 block = index.getBlock(cursor);
+		CachedRow block = index.getBlock(cursor);
 		currentRow = block.getRow() - startOffset;
 		spanIterator = block.cellCursor(minInner, maxInner);
 	}

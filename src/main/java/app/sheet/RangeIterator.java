@@ -28,7 +28,7 @@ abstract class RangeIterator implements CellRangeCursor {
 	}
 
 	/** The value of the cell in column of the row, range when the cache has none. */
-	Evaluator valueAt(Block2 block, int column) {
+	Evaluator valueAt(CachedRow block, int column) {
 		CellValue value = block.getCell(column);
 		return value == null ? range : CountValue.rangeOf(value, evaluator);
 	}

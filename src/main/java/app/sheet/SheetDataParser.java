@@ -64,7 +64,7 @@ class SheetDataParser {
      * Entry kinds used by the row readers: 0 is an int, 1 a double from offset 4, 2 a string, 3 a
      * boxed byte and 4 a boolean.
      */
-    private void readStyleIndex(Block2 rd) {
+    private void readStyleIndex(CachedRow rd) {
         this.buffer = this.reader.readBlock();
         rd.setEntry(ByteCodec.readInt(this.buffer, 0), 0, null);
     }
@@ -79,7 +79,7 @@ class SheetDataParser {
             group.getMetaData().setAttribute(3, "true");
         }
 
-        Block2 rd = null;
+        CachedRow rd = null;
 
         while (true) {
             while (true) {
@@ -118,7 +118,7 @@ class SheetDataParser {
         }
     }
 
-    private void readFormatIndex(Block2 rd) {
+    private void readFormatIndex(CachedRow rd) {
         this.buffer = this.reader.readBlock();
         rd.setEntry(ByteCodec.readInt(this.buffer, 0), 1, ByteCodec.readDouble(this.buffer, 4));
     }
@@ -141,7 +141,7 @@ class SheetDataParser {
         this.target.setStrings(data);
     }
 
-    private void readBoolFlag(Block2 rd) {
+    private void readBoolFlag(CachedRow rd) {
         this.buffer = this.reader.readBlock();
         // Only a byte value of exactly 1 counts as true.
         rd.setEntry(ByteCodec.readInt(this.buffer, 0), 4, this.buffer[4] == 1);
@@ -181,12 +181,12 @@ class SheetDataParser {
         this.target.addLink(attrString, referenceID);
     }
 
-    private void readEnumFlag(Block2 rd) {
+    private void readEnumFlag(CachedRow rd) {
         this.buffer = this.reader.readBlock();
         rd.setEntry(ByteCodec.readInt(this.buffer, 0), 3, ValueConverter.boxByte(this.buffer[4]));
     }
 
-    private void readStringValue(Block2 rd) throws Exception {
+    private void readStringValue(CachedRow rd) throws Exception {
         this.buffer = this.reader.readBlock();
         int groupIndex = ByteCodec.readInt(this.buffer, 0);
         String data = ByteUtil.readString(this.buffer, 4);

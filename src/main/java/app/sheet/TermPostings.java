@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Cursor over the Block2 entries between columns base and limit. Positions are reported relative
+ * Cursor over the CachedRow entries between columns base and limit. Positions are reported relative
  * to base.
  */
 class TermPostings extends RangeIterator {
@@ -20,7 +20,7 @@ class TermPostings extends RangeIterator {
 
     private CellValue current;
 
-    private Block2 index;
+    private CachedRow index;
 
     private short base;
 
@@ -52,7 +52,7 @@ class TermPostings extends RangeIterator {
         cachedResult = other.cachedResult;
     }
 
-    public TermPostings(CellEvaluator evaluator, Block2 keeper, int off, int lim, boolean skipFilterCheck) {
+    public TermPostings(CellEvaluator evaluator, CachedRow keeper, int off, int lim, boolean skipFilterCheck) {
 
         super(evaluator, skipFilterCheck);
 

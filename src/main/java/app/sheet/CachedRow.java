@@ -5,12 +5,12 @@ package app.sheet;
  * column. Each cell is a CellValue whose format field holds its column and whose type is a cell
  * value type (0 blank, 1 number, 2 boolean, 3 error code, 4 text).
  */
-class Block2 {
+class CachedRow {
 	private final int row;
 	private CellValue[] cells = new CellValue[4];
 	private int count;
 
-	Block2(int row) {
+	CachedRow(int row) {
 		this.row = row;
 	}
 

@@ -295,7 +295,7 @@ class ShapeDrawer implements Renderer {
 	// Preset 90, bent-up arrow: an arrowhead at one corner, a stem from it and a base to the opposite edge.
 	static void drawBentUpArrow(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		BracketShape2 renderer = new BracketShape2(canvas, shape.getX(), shape.getY(), shape);
+		BentUpArrowShape renderer = new BentUpArrowShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

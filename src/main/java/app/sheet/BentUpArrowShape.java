@@ -12,8 +12,8 @@ import app.sheet.UnitConverter;
  * and a base of thickness adj1 running to the opposite edge. All three sizes scale with the
  * shorter side of the bounds.
  */
-class BracketShape2 extends ElementRenderer2 {
-    BracketShape2(RenderContext canvasInfo, float root3, float root4, ShapeModel element) throws Exception {
+class BentUpArrowShape extends ElementRenderer2 {
+    BentUpArrowShape(RenderContext canvasInfo, float root3, float root4, ShapeModel element) throws Exception {
         super(canvasInfo, root3, root4, element);
     }
 

@@ -50,7 +50,7 @@ class RecordList2 extends ListBase implements IndexMapper2 {
 	public ArrayList sortedItems() {
 		ArrayList ret = new ArrayList<>();
 		BlobBuffer.appendAll(ret, items);
-		Collections.sort(ret, new ByPositionComparator2());
+		Collections.sort(ret, new ByRowColumnComparator());
 		return ret;
 	}
 

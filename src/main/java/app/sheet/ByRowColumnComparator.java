@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders by row, then by column, both ascending. (2, 5) sorts before (3, 0), and equal positions
  * compare as 0.
  */
-class ByPositionComparator2 implements Comparator {
+class ByRowColumnComparator implements Comparator {
 
     @Override
     public int compare(Object item1, Object item2) {

@@ -20,9 +20,9 @@ class SortedIndexRecord extends RecordBase {
         byte[] first = ByteCodec.encode(count);
         // Only the first two encoded bytes are copied.
         System.arraycopy(first, 0, this.data, 0, 2);
-        // Entries are written in the map's value order under ByPositionComparator3, not in list
+        // Entries are written in the map's value order under PageBreakComparator, not in list
         // order.
-        TreeMap pagePlots= new TreeMap(new ByPositionComparator3());
+        TreeMap pagePlots= new TreeMap(new PageBreakComparator());
         Range pageBreak;
         int i = 0;
         while(i < count) {

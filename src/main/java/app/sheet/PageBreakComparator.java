@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Comparator;
 
-class ByPositionComparator3 implements Comparator {
+class PageBreakComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		Range p1 = (Range) o1;

@@ -512,7 +512,7 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	static void writeShapes(FormulaParser parser, ByteBufferStream os) throws Exception {
 
-		ByteRecord2 nri = new ByteRecord2(parser.getHeader());
+		AutoFilterBeginRecord nri = new AutoFilterBeginRecord(parser.getHeader());
 		nri.write(os);
 
 		for (int i = 0; i < parser.columns.size(); i++) {

@@ -27,7 +27,7 @@ class BitmapRecord extends RecordBase {
     }
 
     @Override
-    void writeTo(ByteSink2 sink) throws Exception {
+    void writeTo(LittleEndianWriter sink) throws Exception {
         sink.writeShort(this.getRecordType());
         if (this.chunks == null) {
             sink.writeShort(this.getLength());

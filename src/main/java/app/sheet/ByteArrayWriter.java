@@ -11,7 +11,7 @@ class ByteArrayWriter {
         this.data = data;
     }
 
-    void write(ByteSink2 out) throws Exception {
+    void write(LittleEndianWriter out) throws Exception {
         out.write(this.data);
     }
 }

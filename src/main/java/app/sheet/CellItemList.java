@@ -34,7 +34,7 @@ class CellItemList {
 	 * Writes one item record (type 178) per item: item type 0, the item's flags, its cache index,
 	 * and 0xFFFF for a name taken from the cache.
 	 */
-	void writeTo(ByteSink2 sink) throws Exception {
+	void writeTo(LittleEndianWriter sink) throws Exception {
 		for (int i = 0; i < this.entries.size(); i++) {
 			FlaggedCell item = this.itemAt(i);
 			sink.writeShort(178);

@@ -13,7 +13,7 @@ class ChartWriter2 {
 
     private Workbook3 context;
 
-    private ByteSink2 out;
+    private LittleEndianWriter out;
 
     /**
      * True once the leading config packet of the current block has been
@@ -27,7 +27,7 @@ class ChartWriter2 {
     private TimingMap timing;
 
 
-    ChartWriter2(Workbook3 cache, int length, Chart chart, TimingMap timing, ByteSink2 s) {
+    ChartWriter2(Workbook3 cache, int length, Chart chart, TimingMap timing, LittleEndianWriter s) {
         this.song = chart;
         this.timing = timing;
         this.out = s;

@@ -48,7 +48,7 @@ class ChunkWriter2 extends RecordBase
      * created.
      */
     @Override
-    void writeTo(ByteSink2 str) throws Exception
+    void writeTo(LittleEndianWriter str) throws Exception
     {
         str.writeShort(this.getRecordType());
         str.writeShort(this.getLength());

@@ -6,7 +6,7 @@ class ContentStreamWriter
 {
 	private final int startId;
 	private final TimingMap state;
-	private ByteSink2 out;
+	private LittleEndianWriter out;
 	private Workbook3 resources;
 	private Chart document;
 
@@ -1108,7 +1108,7 @@ class ContentStreamWriter
 		return hasAttr;
 	}
 
-	ContentStreamWriter(ByteSink2 writer, Workbook3 resourceMapping, int chartNumber, Chart chart, TimingMap state2)
+	ContentStreamWriter(LittleEndianWriter writer, Workbook3 resourceMapping, int chartNumber, Chart chart, TimingMap state2)
 	{
 		this.out = writer;
 		this.resources = resourceMapping;

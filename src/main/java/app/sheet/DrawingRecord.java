@@ -19,7 +19,7 @@ class DrawingRecord extends RecordBase {
      * of at most 8224. Example: size 20000 gives chunks of 8224, 8224 and 3552.
      */
     @Override
-    void writeTo(ByteSink2 out) throws Exception {
+    void writeTo(LittleEndianWriter out) throws Exception {
         byte[] header = new byte[4];
         System.arraycopy(ByteCodec.shortToBytes(this.getType()), 0, header, 0, 2);
         if (size < 8224) {

@@ -37,7 +37,7 @@ class FieldListRecord extends RecordBase {
 	}
 
 	@Override
-	void write(ByteSink2 sink) throws Exception {
+	void write(LittleEndianWriter sink) throws Exception {
 		int p = 0;
 		int type = getType();
 		do {

@@ -19,7 +19,7 @@ class ImageHeaderWriter extends RecordBase {
 	}
 
 	@Override
-	void writeTo(ByteSink2 data) throws Exception {
+	void writeTo(LittleEndianWriter data) throws Exception {
 		// The main record is written before any continuation records, which keeps them in order.
 		super.writeTo(data);
 		if (modifiers != null) {

@@ -15,7 +15,7 @@ class IndexRecord2
   }
 
   @Override
-  void writeTo(ByteSink2 sink) throws Exception {
+  void writeTo(LittleEndianWriter sink) throws Exception {
     sink.writeShort(getRecordId());
     sink.writeShort(getDataSize());
     // Each field is written as an unsigned short, so values must fit in 16 bits.

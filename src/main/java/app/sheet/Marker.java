@@ -21,7 +21,7 @@ class Marker {
         this.kind = kind;
     }
 
-    void write(ByteSink2 out) throws Exception {
+    void write(LittleEndianWriter out) throws Exception {
         out.writeShort(recordId);
         out.writeShort(12);
         out.writeShort(recordId);

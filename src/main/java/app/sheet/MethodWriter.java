@@ -367,7 +367,7 @@ class MethodWriter extends RecordBase
   }
 
   @Override
-  void writeTo(ByteSink2 sink) throws Exception
+  void writeTo(LittleEndianWriter sink) throws Exception
   {
     byte[] bytes = new byte[this.data.length + 4];
     byte[] header = ByteCodec.shortToBytes(getRecordType());

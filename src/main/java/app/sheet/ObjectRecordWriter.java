@@ -29,7 +29,7 @@ class ObjectRecordWriter extends RecordBase {
 		recordSize = (short) 14;
 	}
 
-	void writeDataRecords(ByteSink2 sm) throws Exception {
+	void writeDataRecords(LittleEndianWriter sm) throws Exception {
 		// Without block offsets the first record takes all the data. Otherwise it stops at the
 		// first offset.
 		int position = (data.blockOffsets == null) ? data.getLength() : (Integer) data.blockOffsets.get(0);
@@ -67,7 +67,7 @@ class ObjectRecordWriter extends RecordBase {
 		}
 	}
 
-	void writeSimpleRecord(ByteSink2 sm) throws Exception {
+	void writeSimpleRecord(LittleEndianWriter sm) throws Exception {
 
 		sm.writeShort(this.getRecordType());
 		sm.writeShort((short) ((info.size) + recordSize));

@@ -4,7 +4,7 @@ class PaddingWriter {
   /**
    * Writes three empty blocks, 31 zero-filled blocks of 16 bytes and a final empty block.
    */
-  void writeZeroPadding(ByteSink2 writer) throws Exception {
+  void writeZeroPadding(LittleEndianWriter writer) throws Exception {
     byte[] emptyData = new byte[0];
     writer.writeBlock(emptyData);
     writer.writeBlock(emptyData);

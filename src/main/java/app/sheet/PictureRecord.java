@@ -19,7 +19,7 @@ class PictureRecord extends RecordBase {
     }
 
     @Override
-    void writeTo(ByteSink2 sink) throws Exception {
+    void writeTo(LittleEndianWriter sink) throws Exception {
         int total = this.data == null ? 0 : this.data.length;
         int type = this.getRecordType();
         int offset = 0;

@@ -9,7 +9,7 @@ package app.sheet;
  */
 class PivotSerializer {
 
-	static void writeRaw(ByteSink2 s, byte[] bytes) throws Exception {
+	static void writeRaw(LittleEndianWriter s, byte[] bytes) throws Exception {
 		s.writeShort(2148);
 		s.writeShort(4 + bytes.length);
 		s.writeShort(2148);
@@ -17,7 +17,7 @@ class PivotSerializer {
 		s.write(bytes, 0, bytes.length);
 	}
 
-	static void writeRecord(ByteSink2 s, int type, int kind, PivotTable table, Object data, CellFormat field) throws Exception {
+	static void writeRecord(LittleEndianWriter s, int type, int kind, PivotTable table, Object data, CellFormat field) throws Exception {
 		byte[] b;
 		if (type == 0 && kind == 30) {
 			String style = table.getAxisValue();
@@ -52,7 +52,7 @@ class PivotSerializer {
 	 * The view's records when none were read: its name, the table style when one is set, the view
 	 * options, and the end of the view's records.
 	 */
-	static void writeDefault(ByteSink2 s, PivotTable table) throws Exception {
+	static void writeDefault(LittleEndianWriter s, PivotTable table) throws Exception {
 		String name = table.getName();
 		int length = name == null ? 0 : name.length();
 		byte[] id = new byte[8 + length * 2];

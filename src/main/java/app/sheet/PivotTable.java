@@ -897,7 +897,7 @@ public class PivotTable
 		}
 	}
 
-	private void writeRecordBytes(ArrayList records, ByteSink2 stream)throws Exception
+	private void writeRecordBytes(ArrayList records, LittleEndianWriter stream)throws Exception
 	{
 		for (Iterator i8 = records.iterator(); i8.hasNext();) {
 			stream.writeBytes((byte[]) i8.next());
@@ -1247,7 +1247,7 @@ public class PivotTable
 	 * Axes are written row, column, page, then data. Empty axes write nothing, and one ListRecord
 	 * is reloaded for both rows and columns.
 	 */
-	void writeDataSourceParts(ByteSink2 stream) throws Exception
+	void writeDataSourceParts(LittleEndianWriter stream) throws Exception
 	{
 		PivotLists fieldLists = this.lists;
 		ItemList15 field1 = fieldLists.rowAxis;
@@ -2162,7 +2162,7 @@ public class PivotTable
 	 * Stored raw records are written unchanged; otherwise the records are regenerated in this
 	 * fixed order.
 	 */
-	void writeCache(ByteSink2 s) throws Exception
+	void writeCache(LittleEndianWriter s) throws Exception
 	{
 		ArrayList records = this.rawRecords;
 		if (records != null)
@@ -2429,7 +2429,7 @@ public class PivotTable
 	/**
 	 * Each field writes its format record, its items when it has any, then its index record.
 	 */
-	void writeFields(ByteSink2 s2) throws Exception
+	void writeFields(LittleEndianWriter s2) throws Exception
 	{
 		for (CellFormat f : (ArrayList<CellFormat>) getRowFields().items)
 		{

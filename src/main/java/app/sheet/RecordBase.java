@@ -83,7 +83,7 @@ abstract class RecordBase {
 	}
 
 	/** Writes the record: the type and the length, two bytes each, low byte first, then the data. */
-	void writeTo(ByteSink2 sink) throws Exception {
+	void writeTo(LittleEndianWriter sink) throws Exception {
 		sink.writeShort(getType());
 		sink.writeShort(getLength());
 		if (this.data != null) {
@@ -91,11 +91,11 @@ abstract class RecordBase {
 		}
 	}
 
-	void write(ByteSink2 sink) throws Exception {
+	void write(LittleEndianWriter sink) throws Exception {
 		writeTo(sink);
 	}
 
-	void serialize(ByteSink2 sink) throws Exception {
+	void serialize(LittleEndianWriter sink) throws Exception {
 		writeTo(sink);
 	}
 

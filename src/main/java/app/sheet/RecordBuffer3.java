@@ -10,9 +10,9 @@ class RecordBuffer3 {
 private byte[] buf;
 private int pos;
 private byte[] tmp;
-private ByteSink2 sink;
+private LittleEndianWriter sink;
 
-RecordBuffer3(ByteSink2 sink, int capacity) {
+RecordBuffer3(LittleEndianWriter sink, int capacity) {
   this.buf = new byte[capacity + 4];
   this.pos = 0;
   this.tmp = new byte[8];

@@ -50,7 +50,7 @@ class RecordEncoder2 extends RecordBase {
     }
 
     // Wraps the fill of a format if it has one, then writes to the sink
-    void writeOptionalCell(FillFormat tr, Palette palette, ByteSink2 ecw) throws Exception {
+    void writeOptionalCell(FillFormat tr, Palette palette, LittleEndianWriter ecw) throws Exception {
         // Nothing is written for a null or undefined format or for fill type 1. This is the only
         // wrapper that writes itself to the sink.
         if (tr == null) {

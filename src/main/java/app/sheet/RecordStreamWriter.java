@@ -20,7 +20,7 @@ class RecordStreamWriter
 	private Workbook3 workbook;
 	private Sheet context;
 	private ElementList elements;
-	private ByteSink2 output;
+	private LittleEndianWriter output;
 	private TimingMap timingMap;
 	private ArrayList groupStack;
 	byte[] buffer;
@@ -242,7 +242,7 @@ class RecordStreamWriter
 	 * The trailing block is built here, so elements must be complete before construction. Later
 	 * changes to the list are not reflected in buffer.
 	 */
-	RecordStreamWriter(Workbook3 workbook, Sheet context, ElementList elements, ByteSink2 output)
+	RecordStreamWriter(Workbook3 workbook, Sheet context, ElementList elements, LittleEndianWriter output)
 	{
 		this.workbook = workbook;
 		this.context = context;

@@ -69,7 +69,7 @@ class RecordWriter extends RecordBase {
 	}
 
 	@Override
-	void writeTo(ByteSink2 byteSink) throws Exception {
+	void writeTo(LittleEndianWriter byteSink) throws Exception {
 		int offset;
 		if (blockOffsets == null) {
 			offset = getLength();

@@ -11,7 +11,7 @@ class RecordWriter2 {
     private ValueEncoder encoder = new ValueEncoder();
 
     private Document2 document;
-    private ByteSink2 out;
+    private LittleEndianWriter out;
     private byte[] buffer;
 
     RecordWriter2(Workbook session) {
@@ -1336,7 +1336,7 @@ class RecordWriter2 {
         out.write(buffer, 0, 166);
     }
 
-    void writeAll(ByteSink2 out) throws Exception {
+    void writeAll(LittleEndianWriter out) throws Exception {
         this.out = out;
         this.buffer = new byte[8228];
 

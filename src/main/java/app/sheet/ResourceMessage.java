@@ -140,7 +140,7 @@ class ResourceMessage extends RecordBase {
     }
 
     @Override
-    void writeTo(ByteSink2 sink) throws Exception {
+    void writeTo(LittleEndianWriter sink) throws Exception {
         // The header gives the type and the main record's length only. Continuations follow
         // through their own writeTo.
         byte[] header = new byte[4];

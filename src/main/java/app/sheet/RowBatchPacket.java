@@ -5,7 +5,7 @@ class RowBatchPacket extends RecordBase {
         setRecordType(239);
     }
 
-    void writeBatch(RecordBuffer list, ByteSink2 writer) throws Exception {
+    void writeBatch(RecordBuffer list, LittleEndianWriter writer) throws Exception {
         int maxBytes = 8224;
         // Six header bytes plus eight per range, so three ranges give a length of 30.
         int recordLength = 6 + list.rows.size() * 8;

@@ -60,7 +60,7 @@ class RowWriter {
 
 	}
 
-	void writeRows(ByteSink2 sink) throws Exception {
+	void writeRows(LittleEndianWriter sink) throws Exception {
 		byte[] header = null;
 		int size = 0;
 		byte[] buffer = null;

@@ -11,7 +11,7 @@ class SeriesRecordWriter extends RecordBase {
         this.setRecordType(4177);
     }
 
-    private void writeString(String xuc, ByteSink2 helper) throws Exception {
+    private void writeString(String xuc, LittleEndianWriter helper) throws Exception {
         Subtitle title = new Subtitle(xuc);
         title.writeTo(helper);
     }
@@ -26,7 +26,7 @@ class SeriesRecordWriter extends RecordBase {
      * Writes the record id and length directly to the sink. Null values and kind 2 both produce a
      * fixed 8-byte body. For null values the second byte is 0 only when coded is 2.
      */
-    void writeDataValues(byte coded, CellValue6 values, int itemcount, ByteSink2 helper, int index) throws Exception {
+    void writeDataValues(byte coded, CellValue6 values, int itemcount, LittleEndianWriter helper, int index) throws Exception {
         helper.writeUnsignedShort(4177);
         byte[] data;
         if (values == null) {
@@ -82,7 +82,7 @@ class SeriesRecordWriter extends RecordBase {
         this.data[1] = 1;
     }
 
-    void writeSeriesText(Chart chart, Series series, Workbook3 book, int idx, ByteSink2 helper) throws Exception {
+    void writeSeriesText(Chart chart, Series series, Workbook3 book, int idx, LittleEndianWriter helper) throws Exception {
         Object txt = series.getValueObject();
         // A null or empty string writes only the blank record. Values that are neither strings nor
         // byte arrays write nothing.
@@ -180,7 +180,7 @@ class SeriesRecordWriter extends RecordBase {
      * Order: text, name values (1), category values (2), then record 3. Record 3 carries x-values
      * only for doughnut types and is empty otherwise.
      */
-    void writeSeries(Chart chart, Series series, Workbook3 book, int idx, ByteSink2 helper) throws Exception {
+    void writeSeries(Chart chart, Series series, Workbook3 book, int idx, LittleEndianWriter helper) throws Exception {
         this.writeSeriesText(chart, series, book, idx, helper);
         this.writeDataValues((byte)1, series.getNameFormula(), idx, helper, series.index);
         this.writeDataValues((byte)2, series.getCategoryFormula(), idx, helper, 0);

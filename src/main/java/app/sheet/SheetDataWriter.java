@@ -73,7 +73,7 @@ class SheetDataWriter extends RecordBase {
 	}
 
 	@Override
-	void write(ByteSink2 stream) throws Exception {
+	void write(LittleEndianWriter stream) throws Exception {
 		// Bodies over 8224 bytes are written in pieces. The first 8224 bytes go under the record
 		// id, then 8212-byte pieces each follow a 16-byte header. For example, 20000 bytes give
 		// 8224 + 8212 + a final 3564 with length field 3576.

@@ -36,7 +36,7 @@ class SheetWriter
    * Writes the column set's own area record and then one record per column. Nothing is written
    * when the set is null or has no columns.
    */
-  private void writeTable(SortState paramColumnSet, ByteSink2 paramByteSink2) throws Exception
+  private void writeTable(SortState paramColumnSet, LittleEndianWriter paramByteSink2) throws Exception
   {
     if ((paramColumnSet != null) && (paramColumnSet.getColumns().getCount() > 0))
     {
@@ -79,7 +79,7 @@ class SheetWriter
    * Fills in the placeholders after the layout has been written. The caller's write position is
    * saved and restored, so output continues where it stopped.
    */
-  private void writeOffsets(SheetWriter2 paramSheetWriter2, ByteSink2 paramByteSink2, long paramLong, int paramInt) throws Exception
+  private void writeOffsets(SheetWriter2 paramSheetWriter2, LittleEndianWriter paramByteSink2, long paramLong, int paramInt) throws Exception
   {
     int i = (int)paramByteSink2.position();
     // paramInt is the position just after the 14-byte body of the 512 record, so paramInt - 14 is
@@ -107,7 +107,7 @@ class SheetWriter
    * Reserves the index record that writeOffsets and writeEofOffset patch later. For 3 offsets the
    * length field is 3 * 4 + 16 = 28, so 32 bytes are written in total.
    */
-  private void writePlaceholder(ByteSink2 paramByteSink2, int paramInt) throws Exception
+  private void writePlaceholder(LittleEndianWriter paramByteSink2, int paramInt) throws Exception
   {
     paramByteSink2.writeShort((short)523);
     paramByteSink2.writeShort((short)(paramInt * 4 + 16));
@@ -122,7 +122,7 @@ class SheetWriter
   /**
    * Writes nothing for an empty list, so no empty record reaches the stream.
    */
-  private void writeList(ByteSink2 paramByteSink2, PageBreakList paramPageBreakList) throws Exception
+  private void writeList(LittleEndianWriter paramByteSink2, PageBreakList paramPageBreakList) throws Exception
   {
     if (paramPageBreakList.getCount() > 0)
     {
@@ -132,7 +132,7 @@ class SheetWriter
     }
   }
 
-  private void writeBlockList(ByteSink2 paramByteSink2, ColumnVisitor paramColumnVisitor) throws Exception
+  private void writeBlockList(LittleEndianWriter paramByteSink2, ColumnVisitor paramColumnVisitor) throws Exception
   {
     if (paramColumnVisitor.getCount() > 0)
     {
@@ -146,7 +146,7 @@ class SheetWriter
    * A single block-start record precedes all tables. Each table then gets its data, header, object
    * data, style and strings, in that order.
    */
-  private void writeRows(ByteSink2 paramByteSink2)
+  private void writeRows(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     TableList localTableList = this.workbook.tables;
@@ -195,7 +195,7 @@ class SheetWriter
    * Stores the current position 16 bytes past the placeholder start, returns to that position and
    * appends the index record. paramLong is masked to its unsigned low 32 bits first.
    */
-  private void writeEofOffset(ByteSink2 paramByteSink2, long paramLong) throws Exception
+  private void writeEofOffset(LittleEndianWriter paramByteSink2, long paramLong) throws Exception
   {
     long l = paramByteSink2.position();
     paramByteSink2.seek((paramLong & 0xFFFFFFFFL) + 16L);
@@ -210,7 +210,7 @@ class SheetWriter
    * print-setup part mirrors writeGlobals, except that the page fields receive the listener's
    * field bytes instead of null.
    */
-  private void writeSheets(ByteSink2 paramByteSink2)
+  private void writeSheets(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     for (int i = 0; i < this.workbook.getCustomViews().getCount(); i++)
@@ -311,7 +311,7 @@ class SheetWriter
     }
   }
 
-  private void writeExtras(ByteSink2 paramByteSink2)
+  private void writeExtras(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     Iterator localIterator = this.bookState.getColumnStore().buildRuns().iterator();
@@ -326,7 +326,7 @@ class SheetWriter
    * The version is set only when the save mode is 0 or more; otherwise the record is written as
    * constructed.
    */
-  private void writeFileInfo(ByteSink2 paramByteSink2) throws Exception
+  private void writeFileInfo(LittleEndianWriter paramByteSink2) throws Exception
   {
     VersionRecord localVersionRecord = new VersionRecord();
     if (this.workbook.getSheetType() >= 0)
@@ -334,7 +334,7 @@ class SheetWriter
     localVersionRecord.writeTo(paramByteSink2);
   }
 
-  private void writeFormats(ByteSink2 paramByteSink2) throws Exception {
+  private void writeFormats(LittleEndianWriter paramByteSink2) throws Exception {
     CharClassTable localCharClassTable = new CharClassTable();
     RangeSpans localRangeSpans = this.bookState.getColumnStore();
     for (int i = 0; i < localRangeSpans.getCount(); i++) {
@@ -349,7 +349,7 @@ class SheetWriter
     }
   }
 
-  private void writeSharedStrings(ByteSink2 paramByteSink2)
+  private void writeSharedStrings(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     TableRecord localTableRecord;
@@ -385,7 +385,7 @@ class SheetWriter
    * First splits oversized formattings, then writes each formatting with its rules. Rule items
    * that could not be written inline are queued and written at the end.
    */
-  private void writeCellRecords(ByteSink2 paramByteSink2)
+  private void writeCellRecords(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     FormulaEvents localListBase = this.workbook.formulaEvents;
@@ -539,7 +539,7 @@ class SheetWriter
    * Links with an empty target are skipped. A tooltip record, when present, directly follows its
    * link.
    */
-  private void writeMergeCells(ByteSink2 paramByteSink2)
+  private void writeMergeCells(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     ListBase localListBase1 = this.workbook.getHyperlinks();
@@ -561,7 +561,7 @@ class SheetWriter
     }
   }
 
-  private void writeAutoFilter(ByteSink2 paramByteSink2)
+  private void writeAutoFilter(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     if (!this.workbook.hasFormulaParser())
@@ -596,7 +596,7 @@ class SheetWriter
    * Writes the sheet body records in a fixed order. Each optional part is skipped when its source
    * is null or empty.
    */
-  void writeContent(ByteSink2 paramByteSink2)
+  void writeContent(LittleEndianWriter paramByteSink2)
     throws Exception
   {
     Object localObject1;
@@ -790,7 +790,7 @@ class SheetWriter
    * paramLong is the placeholder start recorded by writeTo. It is passed on so the EOF position
    * can be patched into it.
    */
-  void writeGlobals(ByteSink2 paramByteSink2, long paramLong)
+  void writeGlobals(LittleEndianWriter paramByteSink2, long paramLong)
     throws Exception
   {
     Object localObject;
@@ -1074,7 +1074,7 @@ class SheetWriter
    * Writes the whole sheet: type header, index placeholder, globals, the 512 record, layout,
    * offset patches and content, then EOF.
    */
-  void writeTo(ByteSink2 paramByteSink2, RecordBuffer3 paramRecordBuffer3)
+  void writeTo(LittleEndianWriter paramByteSink2, RecordBuffer3 paramRecordBuffer3)
     throws Exception
   {
     this.buffer = paramRecordBuffer3;

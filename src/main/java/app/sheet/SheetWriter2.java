@@ -43,7 +43,7 @@ class SheetWriter2 {
                 FileStream tempFile = new FileStream(this.cacheFileName, 2, 3);
                 boolean written = false;
                 try {
-                    writeCells(new ByteSink2(tempFile), this.cellSource);
+                    writeCells(new LittleEndianWriter(tempFile), this.cellSource);
                     compactLength = (int) tempFile.getLength();
                     written = true;
                 } finally {
@@ -54,7 +54,7 @@ class SheetWriter2 {
                 }
             } else {
                 this.cacheBuffer = new ByteBufferStream(1024000);
-                writeCells(new ByteSink2(this.cacheBuffer), this.cellSource);
+                writeCells(new LittleEndianWriter(this.cacheBuffer), this.cellSource);
                 compactLength = (int) this.cacheBuffer.getLength();
                 // shrink the buffer when more than a tenth of it is unused
                 if ((this.cacheBuffer.getCapacity() - compactLength) * 10 > compactLength) {
@@ -98,7 +98,7 @@ class SheetWriter2 {
      * Emits the collected row headers before the cell records and empties both buffers. An offset
      * and a block record are written even when state is empty.
      */
-    private void flushBlock(ArrayList state, ByteBufferStream buffer, ByteBufferStream buffer2, ByteSink2 sink, int blockStart) throws Exception {
+    private void flushBlock(ArrayList state, ByteBufferStream buffer, ByteBufferStream buffer2, LittleEndianWriter sink, int blockStart) throws Exception {
         if (state.size() > 0) {
             Long rowSize = (Long) state.get(1);
             state.set(1, Long.valueOf(rowSize.longValue() & 4294967295L) - buffer2.getPosition());
@@ -129,7 +129,7 @@ class SheetWriter2 {
      * the sheet, and columns above 255 end the current row. With no rows, nothing is written and
      * offsets stays empty.
      */
-    private void writeCells(ByteSink2 sink, PlainCellIterator source) throws Exception {
+    private void writeCells(LittleEndianWriter sink, PlainCellIterator source) throws Exception {
         this.offsets.clear();
         this.lastRow = 0;
         this.maxSpan = 0;
@@ -141,9 +141,9 @@ class SheetWriter2 {
         }
         // cell records and row records are buffered separately and flushed per block of 32 rows
         ByteBufferStream buffer = new ByteBufferStream(128000);
-        ByteSink2 sink3 = new ByteSink2(buffer);
+        LittleEndianWriter sink3 = new LittleEndianWriter(buffer);
         ByteBufferStream blobBuffer2 = new ByteBufferStream(640);
-        ByteSink2 sink4 = new ByteSink2(blobBuffer2);
+        LittleEndianWriter sink4 = new LittleEndianWriter(blobBuffer2);
         int blockStart = (int) sink.getPosition();
         this.firstRow = -1;
         this.firstColumn = -1;
@@ -431,7 +431,7 @@ class SheetWriter2 {
      * with firstCol 7 cover columns 4 to 6, with length 3 * 2 + 6 = 12. A single entry uses the
      * short form of length 6, and the trailing short is its xf.
      */
-    private void writeBlankCells(ByteSink2 sink, IntStack formula, int row, int firstCol) throws Exception {
+    private void writeBlankCells(LittleEndianWriter sink, IntStack formula, int row, int firstCol) throws Exception {
         int size = formula.size();
         int firstCol2 = firstCol - size;
         short lastValue;
@@ -461,7 +461,7 @@ class SheetWriter2 {
      * Each column takes a 2-byte xf plus a 4-byte value, so two values give length 2 * 6 + 6 = 18.
      * A single value uses length 10 with no trailing column.
      */
-    private void writeRkCells(ByteSink2 sink, IntStack style, IntStack formula, int row, int firstCol) throws Exception {
+    private void writeRkCells(LittleEndianWriter sink, IntStack style, IntStack formula, int row, int firstCol) throws Exception {
         int size = style.size();
         int firstCol2 = firstCol - size;
         if (size == 1) {
@@ -494,7 +494,7 @@ class SheetWriter2 {
      * deleted after copying, so only one call can use it. Without a cache, cells are generated
      * from the sheet on each call.
      */
-    void writeTo(ByteSink2 out) throws Exception {
+    void writeTo(LittleEndianWriter out) throws Exception {
         if (!this.useCache || this.cacheFileName == null) {
             ByteBufferStream byteBufferStream = this.cacheBuffer;
             if (byteBufferStream != null) {

@@ -28,7 +28,7 @@ class StreamSection {
      * Writes record 431, then 444, each as type, length, body. A missing body is written as length
      * 2 with a zero 16-bit value. Body lengths must fit in a short.
      */
-    void writeHeader(ByteSink2 out) throws Exception {
+    void writeHeader(LittleEndianWriter out) throws Exception {
         out.writeInt16(431);
         if (this.header == null) {
             out.writeInt16(2);
@@ -67,7 +67,7 @@ class StreamSection {
     /**
      * Each element must be a byte array and becomes its own record of type 2148.
      */
-    void writeExtras(ByteSink2 out) throws Exception {
+    void writeExtras(LittleEndianWriter out) throws Exception {
         if (this.extras != null && this.extras.size() > 0) {
             for (int i = 0; i < this.extras.size(); ++i) {
                 out.writeInt16(2148);

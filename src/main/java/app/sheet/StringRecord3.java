@@ -51,7 +51,7 @@ class StringRecord3 extends RecordBase {
     }
 
     @Override
-    void writeTo(ByteSink2 outs) throws Exception {
+    void writeTo(LittleEndianWriter outs) throws Exception {
         outs.writeShort(getType());
         outs.writeShort(getLength());
         outs.writeInt(reserved);

@@ -12,7 +12,7 @@ class TextContinueRecord extends RecordBase {
 		setType(60);
 	}
 
-	void setText(String text, ByteSink2 output) {
+	void setText(String text, LittleEndianWriter output) {
 		byte[] chars = Encodings.utf16().encode(text);
 		data = new byte[chars.length + 1];
 		data[0] = 1;

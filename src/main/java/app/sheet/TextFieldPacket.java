@@ -11,7 +11,7 @@ class TextFieldPacket extends RecordBase {
    }
 
    @Override
-   void writeTo(ByteSink2 sink) throws Exception {
+   void writeTo(LittleEndianWriter sink) throws Exception {
       // Without data, only the type and a size of zero are written, with no body.
       if (this.data == null) {
          sink.writeType(this.getType());

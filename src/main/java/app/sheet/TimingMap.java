@@ -12,10 +12,10 @@ class TimingMap {
 	private final Workbook3 workbook;
 	private final int sheetIndex;
 	private final String sheetName;
-	private final ByteSink2 output;
+	private final LittleEndianWriter output;
 	private final ArrayList charts = new ArrayList();
 
-	TimingMap(Workbook3 workbook, int sheetIndex, String sheetName, ByteSink2 output) {
+	TimingMap(Workbook3 workbook, int sheetIndex, String sheetName, LittleEndianWriter output) {
 		this.workbook = workbook;
 		this.sheetIndex = sheetIndex;
 		this.sheetName = sheetName;

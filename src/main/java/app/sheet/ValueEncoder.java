@@ -17,7 +17,7 @@ class ValueEncoder {
     }
 
     /** Writes text; wide asks for two bytes per character even when every one fits in one. */
-    void encode(String text, boolean wide, ByteSink2 out) throws Exception {
+    void encode(String text, boolean wide, LittleEndianWriter out) throws Exception {
         boolean twoBytes = wide;
         for (int i = 0; i < text.length() && !twoBytes; i++) {
             twoBytes = text.charAt(i) > 0xFF;
@@ -51,7 +51,7 @@ class ValueEncoder {
     }
 
     /** Sends the full part with its length set and starts a continuation record of the same size. */
-    private void flush(ByteSink2 out) throws Exception {
+    private void flush(LittleEndianWriter out) throws Exception {
         System.arraycopy(ByteCodec.int16Bytes(this.pos - 4), 0, this.buffer, 2, 2);
         out.write(this.buffer, 0, this.pos);
         this.buffer = new byte[this.buffer.length];

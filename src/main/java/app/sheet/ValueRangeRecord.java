@@ -16,7 +16,7 @@ class ValueRangeRecord extends RecordBase {
    }
 
    @Override
-   void writeTo(ByteSink2 sink) throws Exception {
+   void writeTo(LittleEndianWriter sink) throws Exception {
       // Offsets are measured from the sink position at the start of this record, so it must be
       // taken before anything is written.
       this.base = sink.getPosition();

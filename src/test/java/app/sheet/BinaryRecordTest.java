@@ -37,7 +37,7 @@ public class BinaryRecordTest {
         ByteBufferStream stream = new ByteBufferStream();
         VersionRecord record = new VersionRecord();
         record.setVersion((byte) 1, 0x0203);
-        record.writeTo(new ByteSink2(stream));
+        record.writeTo(new LittleEndianWriter(stream));
         assertArrayEquals(new byte[] { 0x25, 0x02, 4, 0, 1, 0, 3, 2 }, stream.toByteArray());
     }
 

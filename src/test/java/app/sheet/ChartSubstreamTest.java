@@ -50,7 +50,7 @@ public class ChartSubstreamTest {
         }
         Chart chart = new Workbook(xlsx.getPath()).getSheets().get(0).getCharts().get(0);
         ByteBufferStream buffer = new ByteBufferStream();
-        new TimingMap(chart.getWorkbook(), 0, "Data", new ByteSink2(buffer)).add(chart);
+        new TimingMap(chart.getWorkbook(), 0, "Data", new LittleEndianWriter(buffer)).add(chart);
         byte[] bytes = buffer.toByteArray();
 
         int depth = 0;

@@ -54,7 +54,7 @@ public class SheetCellWriterTest {
         Workbook loaded = new Workbook(file.getPath());
         SheetWriter2 writer = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, loaded, null), null, null), 0);
         ByteBufferStream cells = new ByteBufferStream();
-        writer.writeTo(new ByteSink2(cells));
+        writer.writeTo(new LittleEndianWriter(cells));
         assertEquals(0, writer.firstRow);
         assertEquals(41, writer.lastRow);
         assertEquals(4, writer.maxSpan);
@@ -64,7 +64,7 @@ public class SheetCellWriterTest {
         // read ahead through the cell cache into a temp file, the same records
         SheetWriter2 cached = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, loaded, null), new CellCache(), new File(dir.getRoot(), "save").getPath()), 0);
         ByteBufferStream fromFile = new ByteBufferStream();
-        cached.writeTo(new ByteSink2(fromFile));
+        cached.writeTo(new LittleEndianWriter(fromFile));
         assertArrayEquals(cells.toByteArray(), fromFile.toByteArray());
 
         // a workbook stream around the cells: globals with plain cell formats and one sheet, then
@@ -112,7 +112,7 @@ public class SheetCellWriterTest {
         // rows 40 and 100 lie in the 32-row blocks 32-63, 64-95 and 96-127
         SheetWriter2 writer = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, book, null), null, null), 0);
         assertEquals(3, writer.offsets.size());
-        writer.writeTo(new ByteSink2(new ByteBufferStream()));
+        writer.writeTo(new LittleEndianWriter(new ByteBufferStream()));
         assertEquals(3, writer.offsets.size());
     }
 }

@@ -5,13 +5,13 @@ package app.sheet;
  * 16-bit writers (writeShort, writeWord, writeId, writeIndex, writeValue, writeType, writeSize,
  * writeUShort ...) all write the low two bytes of their argument.
  */
-class ByteSink2 {
+class LittleEndianWriter {
 
 	private final ReadSource output;
 
 	private final byte[] scratch = new byte[8];
 
-	ByteSink2(ReadSource output) {
+	LittleEndianWriter(ReadSource output) {
 		this.output = output;
 	}
 

@@ -298,7 +298,7 @@ public class ShapeStyle
             case 2:
                 return ((Painter) target).getThirdTrack();
             case 3:
-                return ((ByteSink3) target).getTrack();
+                return ((LineOnlyChartPart) target).getTrack();
             case 4:
                 return ((MarkerState) target).getMarkerData();
             case 5:
@@ -350,7 +350,7 @@ public class ShapeStyle
             case 2:
                 return ((Painter) target).getOrCreateThirdTrack();
             case 3:
-                return ((ByteSink3) target).getOrCreateTrack();
+                return ((LineOnlyChartPart) target).getOrCreateTrack();
             case 4:
                 return ((MarkerState) target).getMarkerDataOrCreate();
             case 5:

@@ -3,11 +3,11 @@ package app.sheet;
 /**
  * A chart part that has only a line (ShapeStyle kind 3): its line format, made on first use.
  */
-class ByteSink3 {
+class LineOnlyChartPart {
     private Chart owner;
     private Track track;
 
-    ByteSink3(Chart owner) {
+    LineOnlyChartPart(Chart owner) {
         this.owner = owner;
     }
 

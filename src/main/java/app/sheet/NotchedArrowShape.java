@@ -4,9 +4,9 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class CalloutShape2 extends ElementRenderer2 {
+class NotchedArrowShape extends ElementRenderer2 {
 
-	CalloutShape2(RenderContext g, float x, float y, ShapeModel shape) throws Exception {
+	NotchedArrowShape(RenderContext g, float x, float y, ShapeModel shape) throws Exception {
 		super(g, x, y, shape);
 	}
 

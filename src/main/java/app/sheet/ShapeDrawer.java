@@ -220,7 +220,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawWedgeRoundRectCallout(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		CalloutShape3 renderer = new CalloutShape3(canvas, shape.getX(), shape.getY(), shape);
+		WedgeRoundRectCalloutShape renderer = new WedgeRoundRectCalloutShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -10,9 +10,9 @@ import geom2.SizeF;
  * the outline and drawShape puts the label in the same box, so both must pick the same sector and
  * apply the same offsets.
  */
-class CalloutShape3 extends ElementRenderer2 {
+class WedgeRoundRectCalloutShape extends ElementRenderer2 {
 
-    CalloutShape3(RenderContext renderContext, float x, float y, ShapeModel drawingGroup) throws Exception {
+    WedgeRoundRectCalloutShape(RenderContext renderContext, float x, float y, ShapeModel drawingGroup) throws Exception {
         super(renderContext, x, y, drawingGroup);
 
         // mirror the canvas according to the element's orientation

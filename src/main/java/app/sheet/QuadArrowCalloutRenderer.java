@@ -3,9 +3,9 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class CalloutShape4 extends ShapeRenderer5 {
+class QuadArrowCalloutRenderer extends ShapeRenderer5 {
 
-	CalloutShape4(RenderContext canvas, float panelX, float panelY, ShapeStyle2 shape) {
+	QuadArrowCalloutRenderer(RenderContext canvas, float panelX, float panelY, ShapeStyle2 shape) {
 		super(canvas, panelX, panelY, shape);
 	}
 

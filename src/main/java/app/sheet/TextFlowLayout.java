@@ -18,7 +18,7 @@ class TextFlowLayout {
 		LayoutEngine.prepare(children, false);
 		LayoutNode options = new LayoutNode();
 		options.setTrackIndex(trackIndex);
-		options.setStyleRun(new CellData2());
+		options.setStyleRun(new StandaloneCellStyle());
 		options.getStyleRun().setWrapped(true);
 		options.setChildren(children);
 		options.setHidden(false);

@@ -82,7 +82,7 @@ public class TextFlowLayoutTest {
     @Test
     public void stackedTextPutsEachCharacterOnItsOwnLine() throws Exception {
         LayoutNode node = new LayoutNode();
-        node.setStyleRun(new CellData2());
+        node.setStyleRun(new StandaloneCellStyle());
         node.getStyleRun().setRotation(255);
         node.setChildren(runs("abc"));
         LayoutEngine writer = RendererFactory.createRenderer(node, 100f, 200f, 1f, new double[] {1, 1}, null, true);

@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * A cell style of no workbook, for text that a layout lays out on its own (TextFlowLayout).
  */
-class CellData2 extends CellStyle3 {
-	CellData2() {
+class StandaloneCellStyle extends CellStyle3 {
+	StandaloneCellStyle() {
 		super(null);
 	}
 }

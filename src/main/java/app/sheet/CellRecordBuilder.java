@@ -14,7 +14,7 @@ class CellRecordBuilder extends RecordBase {
      this.data[8] = 1;
   }
 
-  void writeFormula(CellFormat3 format) {
+  void writeFormula(ErrorBars format) {
      if (format.getLinkType() == 0) {
         CellValue6 value;
         if (format.getDisplayMode() == 3) {

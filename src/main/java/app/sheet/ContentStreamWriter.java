@@ -664,7 +664,7 @@ class ContentStreamWriter
 	 * writeStyledText receives list.size() before the add, so its section index equals that
 	 * entry's position.
 	 */
-	void writeGlyphRun(CellFormat3 chart, int pageIndex, ArrayList list) throws Exception
+	void writeGlyphRun(ErrorBars chart, int pageIndex, ArrayList list) throws Exception
 	{
 		if ((chart == null) || (chart.getDisplayMode() == 2))
 		{
@@ -716,7 +716,7 @@ class ContentStreamWriter
 		}
 	}
 
-	void writeStyledText(CellFormat3 chart, Palette resources, int pageIndex, CellValue6 value, int runCount) throws Exception
+	void writeStyledText(ErrorBars chart, Palette resources, int pageIndex, CellValue6 value, int runCount) throws Exception
 	{
 		CellRecordBuilder cb = new CellRecordBuilder();
 		cb.writeFormula(chart);
@@ -817,7 +817,7 @@ class ContentStreamWriter
 		for (i = 0; i < this.document.getSeriesList().getCount(); i++)
 		{
 			Series chart = this.document.getSeriesList().get(i);
-			CellFormat3 run = chart.getPrimaryErrorBars();
+			ErrorBars run = chart.getPrimaryErrorBars();
 			writeGlyphRun(run, i, runList);
 			run = chart.getSecondaryErrorBarsRef();
 			writeGlyphRun(run, i, runList);

@@ -15,7 +15,7 @@ class ErrorBarRecord extends RecordBase {
 		data[2] = 1;
 	}
 
-	void setCellFormat(CellFormat3 bars) {
+	void setCellFormat(ErrorBars bars) {
 		boolean plus = bars.getDisplayMode() == 3;
 		data[0] = (byte) (bars.isSecondary() ? (plus ? 1 : 2) : (plus ? 3 : 4));
 		data[1] = (byte) (bars.getLinkType() == 0 ? 4 : bars.getLinkType());

@@ -25,8 +25,8 @@ public class Series
     private ErrorBarSet              errorBarSet;
     private ChartSeriesSource        chartGroup;
     boolean                          hidden             = false;
-    private CellFormat3              primaryErrorBars;
-    private CellFormat3              secondaryErrorBars;
+    private ErrorBars              primaryErrorBars;
+    private ErrorBars              secondaryErrorBars;
     private boolean                  hasName;
     private ShapeStyle               dataLabels;
     private ShapeStyle               errorBars;
@@ -830,7 +830,7 @@ public class Series
         return this.chartGroup.isSecondAxis();
     }
 
-    CellFormat3 getPrimaryErrorBars() {
+    ErrorBars getPrimaryErrorBars() {
         return this.primaryErrorBars;
     }
 
@@ -852,7 +852,7 @@ public class Series
         return this.errorBarSet;
     }
 
-    CellFormat3 getSecondaryErrorBarsRef() {
+    ErrorBars getSecondaryErrorBarsRef() {
         return this.secondaryErrorBars;
     }
 
@@ -984,7 +984,7 @@ public class Series
     /**
      * Routes by isSecondary, replacing any earlier bars on that side.
      */
-    void setErrorBars(final CellFormat3 cellFormat3) {
+    void setErrorBars(final ErrorBars cellFormat3) {
         if (cellFormat3.isSecondary()) {
             this.secondaryErrorBars = cellFormat3;
         }
@@ -1103,9 +1103,9 @@ public class Series
         this.chartGroup = chartGroup;
     }
 
-    public CellFormat3 getPrimaryErrorBarsOrCreate() {
+    public ErrorBars getPrimaryErrorBarsOrCreate() {
         if (this.primaryErrorBars == null) {
-            this.primaryErrorBars = new CellFormat3(this, false);
+            this.primaryErrorBars = new ErrorBars(this, false);
         }
         return this.primaryErrorBars;
     }
@@ -1125,9 +1125,9 @@ public class Series
         this.smooth = smooth;
     }
 
-    public CellFormat3 getSecondaryErrorBarsOrCreate() {
+    public ErrorBars getSecondaryErrorBarsOrCreate() {
         if (this.secondaryErrorBars == null) {
-            this.secondaryErrorBars = new CellFormat3(this, true);
+            this.secondaryErrorBars = new ErrorBars(this, true);
         }
         return this.secondaryErrorBars;
     }

@@ -6,7 +6,7 @@ package app.sheet;
  * own line format (Track). The display mode says which side is drawn: 0 both, 1 minus, 2 none,
  * 3 plus; link type 0 takes the plus and minus amounts from the up and down formulas.
  */
-class CellFormat3 extends Track {
+class ErrorBars extends Track {
     private final Series owner;
     private boolean secondary;
     private int displayMode;
@@ -14,7 +14,7 @@ class CellFormat3 extends Track {
     private CellValue6 upValue;
     private CellValue6 downValue;
 
-    CellFormat3(Series owner, boolean secondary) {
+    ErrorBars(Series owner, boolean secondary) {
         super(owner.getChart().getChart(), owner);
         this.owner = owner;
         this.secondary = secondary;
@@ -48,7 +48,7 @@ class CellFormat3 extends Track {
         return downValue;
     }
 
-    void copyFrom(CellFormat3 src, CopyContext context) {
+    void copyFrom(ErrorBars src, CopyContext context) {
         super.copyFrom(src);
         this.secondary = src.secondary;
         this.displayMode = src.displayMode;

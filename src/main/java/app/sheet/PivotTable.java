@@ -1999,14 +1999,14 @@ public class PivotTable
 			range.lastColumn = range.firstColumn += row;
 		}
 
-		CellIterator2 iter;
+		SheetAreaCursor iter;
 		if (range.isSingleColumn())
 		{
-			iter = new CellIterator2(this.regions.owner.getCells(), range.firstRow, (short) range.firstColumn, range.lastRow, (short) range.firstColumn, true, 5, false);
+			iter = new SheetAreaCursor(this.regions.owner.getCells(), range.firstRow, (short) range.firstColumn, range.lastRow, (short) range.firstColumn, true, 5, false);
 		}
 		else
 		{
-			iter = new CellIterator2(this.regions.owner.getCells(), range, true, 5);
+			iter = new SheetAreaCursor(this.regions.owner.getCells(), range, true, 5);
 		}
 
 		while (iter.moveNext())

@@ -37,7 +37,7 @@ class SegmentCursor
 									 false
 					);
 		else
-			cursor =  new CellIterator2(
+			cursor =  new SheetAreaCursor(
 							sheet,
 							lk,
 							isGr,
@@ -74,7 +74,7 @@ class SegmentCursor
 									 false
 					);
 		else
-			cursor =  new CellIterator2(
+			cursor =  new SheetAreaCursor(
 							sheet,
 							lk,
 							isGr,

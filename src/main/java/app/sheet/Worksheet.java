@@ -1024,7 +1024,7 @@ public class Worksheet implements Plot, Iterable{
 
     @Override
     public Iterator iterator() {
-        return new PeekingIterator(new CellIterator2(this, false, 7));
+        return new PeekingIterator(new SheetAreaCursor(this, false, 7));
     }
 
     void setColumnFlags(byte flags) {

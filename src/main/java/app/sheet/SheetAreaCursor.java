@@ -1,6 +1,6 @@
 package app.sheet;
 
-class CellIterator2 extends LabelSource {
+class SheetAreaCursor extends LabelSource {
     private int flags;
     private CellListener table;
     private ViewportBase cells;
@@ -19,7 +19,7 @@ class CellIterator2 extends LabelSource {
     private CellValue cachedValue;
     private Cell cachedInfo;
 
-    CellIterator2(Worksheet sheet, int startRow, short col0, int endRow, short col1, boolean allocateValue, int flags, boolean indexed) {
+    SheetAreaCursor(Worksheet sheet, int startRow, short col0, int endRow, short col1, boolean allocateValue, int flags, boolean indexed) {
         // Both column bounds are passed to each sheet entry's cellIterator as its column range.
         this.firstColumn = col0;
         this.lastColumn = col1;
@@ -67,11 +67,11 @@ class CellIterator2 extends LabelSource {
         this.flags = flags;
     }
 
-    CellIterator2(Worksheet sheet, CellArea range, boolean allocateValue, int flags) {
+    SheetAreaCursor(Worksheet sheet, CellArea range, boolean allocateValue, int flags) {
         this(sheet, range.firstRow, (short) range.firstColumn, range.lastRow, (short) range.lastColumn, allocateValue, flags, false);
     }
 
-    CellIterator2(Worksheet sheet, boolean allocateValue, int flags) {
+    SheetAreaCursor(Worksheet sheet, boolean allocateValue, int flags) {
         // The -1 bounds are passed through unchanged to createViewport and cellIterator.
         this(sheet, -1, (short) -1, -1, (short) -1, allocateValue, flags, false);
     }

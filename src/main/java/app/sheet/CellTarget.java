@@ -9,23 +9,23 @@ class CellTarget extends TableValue {
 	ParsedObject owner;
 
 	/** The range the cache was last loaded from; null before the first load. */
-	CellRange2 range;
+	WorksheetRange range;
 
 	/** The path of the other workbook the range lies in; null for a range of this workbook. */
 	String path;
 
 	/** The sheet range the source names now; null while it names none. */
-	private CellRange2 sourceRef;
+	private WorksheetRange sourceRef;
 
 	CellTarget(ParsedObject owner) {
 		this.owner = owner;
 	}
 
-	CellRange2 getSourceRef() {
+	WorksheetRange getSourceRef() {
 		return this.sourceRef;
 	}
 
-	void setSourceRef(CellRange2 sourceRef) {
+	void setSourceRef(WorksheetRange sourceRef) {
 		this.sourceRef = sourceRef;
 	}
 

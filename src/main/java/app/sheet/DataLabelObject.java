@@ -73,7 +73,7 @@ public class DataLabelObject extends Shape {
         } else if (this.valueBytes == null) {
             return 0;
         } else {
-            CellRange2 range = this.parseValueBytes();
+            WorksheetRange range = this.parseValueBytes();
             return range == null ? 0 : range.getRowCount();
         }
     }
@@ -84,7 +84,7 @@ public class DataLabelObject extends Shape {
 
     public Cell getCategoryObject() {
         if (this.valueBytes != null && this.hasIndex) {
-            CellRange2 sel = this.parseValueBytes();
+            WorksheetRange sel = this.parseValueBytes();
             // The index is read as unsigned 16-bit, so -1 becomes 65535.
             return sel == null ? null : sel.getCellAt(this.index2 & '\uffff', 0);
         } else {

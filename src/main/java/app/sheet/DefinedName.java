@@ -85,7 +85,7 @@ class DefinedName {
 	 * The cells the name refers to when it is a single area on a sheet of this workbook: "=Sheet!A1:B2"
 	 * or "=A1:B2" for a sheet-level name; null otherwise.
 	 */
-	CellRange2 getReference() {
+	WorksheetRange getReference() {
 		String text = nameChunk.formula;
 		if (text == null) {
 			return null;

@@ -165,12 +165,12 @@ class DocumentExporter {
 		}
 		int definedName = this.document.getSheets().getNames().indexOf(text, targetSheet, true);
 		if (definedName != -1) {
-			CellRange2 reference = this.document.getSheets().getNames().get(definedName).getReference();
-			CellRange2[] ranges = reference == null ? null : new CellRange2[]{reference};
+			WorksheetRange reference = this.document.getSheets().getNames().get(definedName).getReference();
+			WorksheetRange[] ranges = reference == null ? null : new WorksheetRange[]{reference};
 			if (ranges != null && ranges.length != 0) {
 				// Only the top-left cell of the first range of the defined name becomes the link
 				// target.
-				CellRange2 range = ranges[0];
+				WorksheetRange range = ranges[0];
 				int sheetIndex = range.getWorkbookSheet().getIndex();
 				Sheet sheetObj = this.document.getSheets().get(sheetIndex);
 				Worksheet sheetObjWs = sheetObj.getWorksheet();

@@ -2159,7 +2159,7 @@ class DocumentLayoutConverter
 
 				if (tlabel.valueBytes != null) {
 
-					CellRange2 refArea = tlabel.parseValueBytes();
+					WorksheetRange refArea = tlabel.parseValueBytes();
 					if (refArea != null) {
 						// Rows firstRow..lastRow are inclusive, in one column. Missing cells add
 						// "", so item i matches row firstRow + i. Rows 2..5 give four items.
@@ -2207,7 +2207,7 @@ class DocumentLayoutConverter
 
 				ListBox cbinst = (ListBox) shape;
 				if (cbinst.valueBytes != null) {
-					CellRange2 refArea = cbinst.parseValueBytes();
+					WorksheetRange refArea = cbinst.parseValueBytes();
 					if (refArea != null) {
 						for (int iter = refArea.area.firstRow; iter <= refArea
 								.area.lastRow; iter++) {
@@ -2283,7 +2283,7 @@ class DocumentLayoutConverter
 
 						if (shape.valueBytes != null) {
 
-							CellRange2 refArea = shape.parseValueBytes();
+							WorksheetRange refArea = shape.parseValueBytes();
 							if (refArea != null) {
 								for (int iter = refArea.area.firstRow; iter <= refArea
 										.area.lastRow; iter++) {
@@ -2338,7 +2338,7 @@ class DocumentLayoutConverter
 						ArrayList mlist = new ArrayList();
 
 						if (shape.valueBytes != null) {
-							CellRange2 refArea = shape.parseValueBytes();
+							WorksheetRange refArea = shape.parseValueBytes();
 							if (refArea != null) {
 								for (int iter = refArea.area.firstRow; iter <= refArea
 										.area.lastRow; iter++) {

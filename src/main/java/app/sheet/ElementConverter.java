@@ -720,7 +720,7 @@ class ElementConverter {
 
     static void processShape(Shape s, ShapeStyle2 props) throws Exception {
         int i;
-        CellRange2 rcache;
+        WorksheetRange rcache;
         UndoState tp = s.getTextHelper().loadContent();
         Margins sm = new Margins();
         props.shape = s;

@@ -103,7 +103,7 @@ public class FieldList extends NamedCollection{
 		Args.notNull(name, "name");
 		removeNamed(name);
 		DefinedName dn;
-		CellRange2 ref; 
+		WorksheetRange ref; 
 		Model model;
 		String value;
 		// The value is read only when the name, its reference and the first cell's model all

@@ -5,7 +5,7 @@ public class ItemRegistry extends ListBase {
 	}
 
 	@Override
-	public CellRange2 get(int index) {
-		return (CellRange2) items.get(index);
+	public WorksheetRange get(int index) {
+		return (WorksheetRange) items.get(index);
 	}
 }

@@ -47,7 +47,7 @@ class LayoutBuilder {
     void addSheet(Sheet sheet, RenderOptions3 options) throws Exception {
         Worksheet cells = sheet.getWorksheet();
         PageSetup setup = sheet.getPageSetup();
-        CellRange2[] ranges = setup.findRangeRecords(false);
+        WorksheetRange[] ranges = setup.findRangeRecords(false);
         CellArea[] areas;
         if (ranges != null && ranges.length > 0) {
             areas = new CellArea[ranges.length];

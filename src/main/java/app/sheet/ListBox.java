@@ -98,7 +98,7 @@ public class ListBox extends Shape {
     if (valueBytes == null) {
       return 0;
     }
-    CellRange2 range = parseValueBytes();
+    WorksheetRange range = parseValueBytes();
     if (range == null) {
       return 0;
     }

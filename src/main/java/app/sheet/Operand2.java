@@ -206,7 +206,7 @@ class Operand2 {
 	 * The cells the operand covers on the evaluator's workbook: the sheet of its table entry, or
 	 * the evaluator's own sheet. A deleted or external sheet gives null.
 	 */
-	CellRange2 resolve(CellEvaluator evaluator) {
+	WorksheetRange resolve(CellEvaluator evaluator) {
 		Worksheet worksheet;
 		if (sheet == null) {
 			worksheet = evaluator.sheet.getWorksheet();

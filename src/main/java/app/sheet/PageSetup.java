@@ -742,7 +742,7 @@ public class PageSetup {
     public String getPageBreakText() {
         // Joins the references of the ranges that findRangeRecords(false) returns, separated by
         // commas. Returns null without a sheet owner or ranges.
-        CellRange2[] ranges = this.findRangeRecords(false);
+        WorksheetRange[] ranges = this.findRangeRecords(false);
         if (ranges != null) {
             ViewSettings settings = this.sheet.getWorkbook().getSettings().getViewSettings();
             int maxRow = settings.getMaxRow();
@@ -1038,7 +1038,7 @@ public class PageSetup {
      * neither. Two ranges are swapped when the first does not span all columns. Returns null
      * without a sheet owner.
      */
-    CellRange2[] findRangeRecords(boolean titles) {
+    WorksheetRange[] findRangeRecords(boolean titles) {
         if (!this.hasSheetOwner()) {
             return null;
         } else {
@@ -1046,10 +1046,10 @@ public class PageSetup {
             int maxRow = settings.getMaxRow();
             int maxColumn = settings.getMaxColumn();
             byte nameType = titles ? (byte) 7 : 6;
-            CellRange2[] ranges = this.sheet.getWorkbook().getNames().getRanges(this.sheet.getIndex(), DefinedName.builtinName(nameType));
+            WorksheetRange[] ranges = this.sheet.getWorkbook().getNames().getRanges(this.sheet.getIndex(), DefinedName.builtinName(nameType));
             if (titles && ranges != null) {
                 if (ranges.length == 1) {
-                    CellRange2[] ordered = new CellRange2[2];
+                    WorksheetRange[] ordered = new WorksheetRange[2];
                     if (ranges[0].spansColumns(maxColumn)) {
                         ordered[0] = ranges[0];
                     } else {
@@ -1064,7 +1064,7 @@ public class PageSetup {
                 }
 
                 if (ranges.length == 2 && !ranges[0].spansColumns(maxColumn)) {
-                    CellRange2 swap = ranges[0];
+                    WorksheetRange swap = ranges[0];
                     ranges[0] = ranges[1];
                     ranges[1] = swap;
                 }

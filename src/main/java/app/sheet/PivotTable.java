@@ -1745,7 +1745,7 @@ public class PivotTable
 		CellTarget target = (CellTarget)this.source.reader;
 		if (target.getSourceRef() != null)
 		{
-			CellRange2 range = target.range;
+			WorksheetRange range = target.range;
 			ArrayList items = new ArrayList();
 			ParsedObject current2 = this.source;
 			if (current2.items != null)

@@ -37,7 +37,7 @@ class RecordFetcher {
     * more than one sheet. Both checks compare only the low 16 bits. An out-of-range sheet index
     * also gives null.
     */
-   static CellRange2 resolveRecord(Workbook3 workbook, Operand2 operand, int sheetIndex) {
+   static WorksheetRange resolveRecord(Workbook3 workbook, Operand2 operand, int sheetIndex) {
       if(operand.getRef() != null) {
          if((operand.getRef().bookIndex & 0xffff) != workbook.getOwnBookIndex()) {
             return null;
@@ -119,7 +119,7 @@ class RecordFetcher {
       return operands;
    }
 
-   static CellRange2 fetchFirstRecord(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
+   static WorksheetRange fetchFirstRecord(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
       Operand2[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
       // Only the first operand is resolved; any further ones are ignored.
       return operands == null?null:resolveRecord(workbook, operands[0], sheetIndex);
@@ -129,14 +129,14 @@ class RecordFetcher {
     * Operands that do not resolve are dropped. Returns null, not an empty array, when none
     * resolve.
     */
-   static CellRange2[] fetchAllRecords(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
+   static WorksheetRange[] fetchAllRecords(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
       Operand2[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
-      CellRange2[] ranges = null;
+      WorksheetRange[] ranges = null;
       if(operands != null && operands.length != 0) {
          ArrayList list = new ArrayList(operands.length);
 
          for(int i = 0; i < operands.length; ++i) {
-            CellRange2 range = resolveRecord(workbook, operands[i], sheetIndex);
+            WorksheetRange range = resolveRecord(workbook, operands[i], sheetIndex);
             if(range != null) {
                list.add(range);
             }
@@ -144,10 +144,10 @@ class RecordFetcher {
 
          if(list.size() > 0) {
             int size = list.size();
-            ranges = new CellRange2[size];
+            ranges = new WorksheetRange[size];
 
             for(int i = 0; i < size; ++i) {
-               ranges[i] = (CellRange2)list.get(i);
+               ranges[i] = (WorksheetRange)list.get(i);
             }
          }
       }

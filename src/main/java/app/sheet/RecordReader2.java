@@ -120,13 +120,13 @@ class RecordReader2 {
     }
 
     /** The header row of the table: its first row across its columns. */
-    CellRange2 getHeader() {
+    WorksheetRange getHeader() {
         CellArea area = new CellArea();
         area.firstRow = firstRow;
         area.lastRow = firstRow;
         area.firstColumn = firstColumn;
         area.lastColumn = lastColumn;
-        return new CellRange2(area, owner.getBook().getWorksheet());
+        return new WorksheetRange(area, owner.getBook().getWorksheet());
     }
 
     // Set when the cells under the table changed; update brings the column names back in line

@@ -198,7 +198,7 @@ public class ScrollBar extends Shape {
         if (bytes == null) {
             return null;
         }
-        CellRange2 range = parseFormulaBytes(bytes);
+        WorksheetRange range = parseFormulaBytes(bytes);
         if (range == null) {
             return null;
         }

@@ -468,7 +468,7 @@ public class Shape {
       this.setAbsolutePosition(false, value);
    }
 
-   CellRange2 parseFormulaBytes(byte[] data) {
+   WorksheetRange parseFormulaBytes(byte[] data) {
       // The formula ends at the last byte index, hence length - 1.
       return RecordFetcher.fetchFirstRecord(4, this, true, data, 0, data.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
    }
@@ -1107,7 +1107,7 @@ public class Shape {
          // pictures update their bound control.
          byte[] source = this.richText;
          if(source != null) {
-            CellRange2 formula = this.parseFormulaBytes(source);
+            WorksheetRange formula = this.parseFormulaBytes(source);
             if(formula != null) {
                PageAttribute picture = (PageAttribute)this;
                int imageType = picture.getImageType();
@@ -2452,7 +2452,7 @@ public class Shape {
    CellValue getLinkedValue(boolean raw) {
       byte[] formulaBytes = this.formulaBytes;
       if(formulaBytes != null) {
-         CellRange2 formula = this.parseFormulaBytes(formulaBytes);
+         WorksheetRange formula = this.parseFormulaBytes(formulaBytes);
          if(formula != null) {
             if(raw) {
                return formula.evaluateRaw(0, 0);
@@ -2479,7 +2479,7 @@ public class Shape {
       return theme == null ? this.getWorkbookSettings().getSettings().getTheme() : theme;
    }
 
-   CellRange2 getValueFormula() {
+   WorksheetRange getValueFormula() {
       return this.parseFormulaBytes(this.valueBytes);
    }
 
@@ -3712,7 +3712,7 @@ public class Shape {
      * The range the value formula (a list's source range) refers to, as parseFormulaBytes reads
      * it; null when it does not parse to a range.
      */
-    CellRange2 parseValueBytes() {
+    WorksheetRange parseValueBytes() {
         return RecordFetcher.fetchFirstRecord(4, this, true, this.valueBytes, 0, this.valueBytes.length - 1, 0, 0, this.getWorkbookSettings(), this.getSheet().getIndex());
     }
 
@@ -3742,7 +3742,7 @@ public class Shape {
     * is made when create is set and it is not there yet. Null without a link.
     */
    Cell readFormula(boolean create) {
-      CellRange2 link = this.formulaBytes == null ? null : this.parseFormulaBytes(this.formulaBytes);
+      WorksheetRange link = this.formulaBytes == null ? null : this.parseFormulaBytes(this.formulaBytes);
       if(link == null || link.getWorkbookSheet() == null) {
          return null;
       }

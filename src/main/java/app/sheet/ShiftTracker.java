@@ -116,7 +116,7 @@ class ShiftTracker implements Iterable {
      * The areas the name on the sheet with 0-based index sheetIndex refers to, one range per
      * comma-separated part of its text; null when the sheet has no such name.
      */
-    CellRange2[] getRanges(int sheetIndex, String name) {
+    WorksheetRange[] getRanges(int sheetIndex, String name) {
         int index = this.find(name, sheetIndex, false);
         if (index < 0 || this.get(index).getText() == null) {
             return null;
@@ -126,12 +126,12 @@ class ShiftTracker implements Iterable {
             text = text.substring(1);
         }
         String[] parts = text.split(",");
-        CellRange2[] ranges = new CellRange2[parts.length];
+        WorksheetRange[] ranges = new WorksheetRange[parts.length];
         Worksheet cells = this.book.get(sheetIndex).getWorksheet();
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i].trim();
             int bang = part.lastIndexOf('!');
-            ranges[i] = new CellRange2(CellArea.parse(bang < 0 ? part : part.substring(bang + 1)), cells);
+            ranges[i] = new WorksheetRange(CellArea.parse(bang < 0 ? part : part.substring(bang + 1)), cells);
         }
         return ranges;
     }

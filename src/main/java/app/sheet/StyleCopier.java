@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Copies the parts of one style into another that a CellStyleFlags2 mask names.
- * For a cell style (CellRange2.applyStyle): bold takes the whole style, italic all borders,
+ * For a cell style (WorksheetRange.applyStyle): bold takes the whole style, italic all borders,
  * underline the left, strikeout the right, hidden the top and wrapText the bottom border,
  * filled the fill, locked the lock and guarded the hidden-formula protection.
  * For a text run's font (LineDocument): the flags LineDocument.attributesOf sets for each font

@@ -240,7 +240,7 @@ public class Worksheet implements Plot, Iterable{
                     }
                     break;
                 }
-                CellRange2 range = (CellRange2) iterator.next();
+                WorksheetRange range = (WorksheetRange) iterator.next();
                 range.insertRows(startRow, shift);
             }
 
@@ -642,7 +642,7 @@ public class Worksheet implements Plot, Iterable{
      * Extends the used range by merged areas and non-print shapes. Indexes become counts by adding
      * 1, except when already at the sheet size 1048576/16384. An empty sheet yields a 1x1 range.
      */
-    public CellRange2 getMaxDisplayRange() {
+    public WorksheetRange getMaxDisplayRange() {
         int lastRow = this.getRowBound();
         int lastColumn = this.getMaxColumn();
 
@@ -891,7 +891,7 @@ public class Worksheet implements Plot, Iterable{
             this.mergedAreas.shiftInserted(startRow, -numRows);
             Iterator iterator = this.listeners.iterator();
             while(iterator.hasNext()) {
-                CellRange2 range = (CellRange2)iterator.next();
+                WorksheetRange range = (WorksheetRange)iterator.next();
                 // Listener ranges are adjusted through deleteRows with the negative count,
                 // mirroring removeRows, which uses insertRows.
                 range.deleteRows(startRow, -numRows);
@@ -1402,10 +1402,10 @@ public class Worksheet implements Plot, Iterable{
     /**
      * Zero counts throw. Other bounds are enforced through checkArea on the last cell.
      */
-    public CellRange2 createRange(int firstRow, int firstColumn, int rowCount, int columnCount) {
+    public WorksheetRange createRange(int firstRow, int firstColumn, int rowCount, int columnCount) {
         if(rowCount != 0 && columnCount != 0) {
             RangeUtil.checkArea(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
-            return new CellRange2(firstRow, firstColumn, rowCount, columnCount, this);
+            return new WorksheetRange(firstRow, firstColumn, rowCount, columnCount, this);
         } else {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
@@ -1419,16 +1419,16 @@ public class Worksheet implements Plot, Iterable{
      * top is the first index and left the count, which must be at least 1. The last covered index
      * must pass the row or column check.
      */
-    public CellRange2 getRangeByIndex(int top, int left, boolean columnWise) {
+    public WorksheetRange getRangeByIndex(int top, int left, boolean columnWise) {
         if (top < 0 || left <= 0) {
             throw new IllegalArgumentException();
         } else {
             if (columnWise) {
                 RangeUtil.checkColumn(top + left - 1);
-                return new CellRange2(0, top, 1048576, left, this);
+                return new WorksheetRange(0, top, 1048576, left, this);
             } else {
                 RangeUtil.checkRow(top + left - 1);
-                return new CellRange2(top, 0, left, 16384, this);
+                return new WorksheetRange(top, 0, left, 16384, this);
             }
         }
     }
@@ -1441,7 +1441,7 @@ public class Worksheet implements Plot, Iterable{
      * 33 is '!' and 58 is ':'. Only the text after the last '!' is parsed, and '$' markers are
      * dropped.
      */
-    public CellRange2 getRangeByName(String address) {
+    public WorksheetRange getRangeByName(String address) {
         int bangIndex;
         if ((bangIndex = address.lastIndexOf(33)) != -1) {
             address = address.substring(bangIndex + 1);
@@ -1481,7 +1481,7 @@ public class Worksheet implements Plot, Iterable{
         return this.columnStore.flags;
     }
 
-    public CellRange2 getRangeByCorners(String cornerA, String cornerB) {
+    public WorksheetRange getRangeByCorners(String cornerA, String cornerB) {
         int[] rowIndA = new int[]{0};
         int[] colIndA = new int[]{0};
         AddressParser.parseCell(cornerA, rowIndA, colIndA);

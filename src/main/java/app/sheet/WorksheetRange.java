@@ -5,12 +5,12 @@ import java.util.HashMap;
 /**
  * A rectangle on one worksheet whose first and last rows and columns are all inclusive.
  */
-public class CellRange2 {
+public class WorksheetRange {
 	private String sheetName;
 	CellArea area = new CellArea();
 	Worksheet sheet;
 
-	CellRange2(int firstRow, int firstColumn, int rows, int columns, Worksheet sheet){
+	WorksheetRange(int firstRow, int firstColumn, int rows, int columns, Worksheet sheet){
 		// A zero count would put the last row or column before the first.
 		if (rows == 0 || columns == 0)
 			throw new CellShiftException(6, "Number of rows or columns cannot be zero.");
@@ -23,7 +23,7 @@ public class CellRange2 {
 		area.lastColumn = 0xffff & (firstColumn + columns - 1); 
 	}
 
-	CellRange2(CellArea range, Worksheet sheet) {
+	WorksheetRange(CellArea range, Worksheet sheet) {
 		this.sheet = sheet;
 		area = range;
 	}

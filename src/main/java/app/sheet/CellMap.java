@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 /**
- * The values written into a row cursor's slots (CellRangeCursor2): equal values share one
+ * The values written into a row cursor's slots (LinearSlotCursor): equal values share one
  * instance, so the cursor can compare slots by reference, and each instance keeps how many slots
  * hold it. The fill is one of the values; advance() counts one more slot holding it.
  */

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * The ValueCursor of a range with several rows and columns (CellView.slice): one slot per cell of
  * the range's data bounds, minRow..maxRow by minCol..maxCol, row by row. Cells outside the bounds
- * hold the fill, the range's value for an empty cell. Like CellRangeCursor2, equal values share
+ * hold the fill, the range's value for an empty cell. Like LinearSlotCursor, equal values share
  * one instance through cellMap, fill slots are compared by reference and skipped by next(), and
  * rows are the position, columns the type.
  */
@@ -121,7 +121,7 @@ class CellRangeCursor3 implements ValueCursor {
     public ValueCursor cursorAt(int offset) {
         int r = offset - minRow;
         if (r >= 0 && r < rows) {
-            return new CellRangeCursor2(grid[r], range, fillRef, -minCol, colSpan, 0, false, false, cellMap);
+            return new LinearSlotCursor(grid[r], range, fillRef, -minCol, colSpan, 0, false, false, cellMap);
         }
         return new ConstantCursor(fill(), 1, colSpan);
     }

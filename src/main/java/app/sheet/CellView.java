@@ -135,12 +135,12 @@ class CellView extends CursorBase
 		ValueCursor sliced;
 		if(base.getLastRow() == 1)
 		{
-			sliced = new CellRangeCursor2(this, derived, base.getHeight(), base.getOffset(),
+			sliced = new LinearSlotCursor(this, derived, base.getHeight(), base.getOffset(),
 			base.getFirstCol(), false);
 		}
 		else if(base.getFirstCol() == 1)
 		{
-			sliced = new CellRangeCursor2(this, derived, base.getDepth(), base.getWidth(),
+			sliced = new LinearSlotCursor(this, derived, base.getDepth(), base.getWidth(),
 			base.getLastRow(), true);
 		}
 		else

@@ -118,7 +118,7 @@ class TileCursor implements ValueCursor {
     offset += this.rowBase;
     // Rows outside the window read as a one-cell constant of the fill.
     if (offset >= this.start && offset < this.end)
-      return new CellRangeCursor2(this.grid[offset], this.owner, this.fill, this.colBase, 1, this.lastCol, false, this.trackCols, this.ctx); 
+      return new LinearSlotCursor(this.grid[offset], this.owner, this.fill, this.colBase, 1, this.lastCol, false, this.trackCols, this.ctx); 
     return new ConstantCursor(this.fill, 1, 1);
   }
   

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Cursor over an array of cell slots; gaps are filled with a shared fill value.
  */
-class CellRangeCursor2 implements ValueCursor {
+class LinearSlotCursor implements ValueCursor {
 
     /**
      * The cell slots for this run.
@@ -64,7 +64,7 @@ class CellRangeCursor2 implements ValueCursor {
      * Allocates one slot per index from cursor to end inclusive: cursor 3 and end 7 give 5 slots,
      * and origin -3 maps index 3 to slot 0. limit is origin + span, capped at the slot count.
      */
-    public CellRangeCursor2(CellRangeCursor range, Evaluator fillRef, int cursor, int end, int span, boolean reversed) {
+    public LinearSlotCursor(CellRangeCursor range, Evaluator fillRef, int cursor, int end, int span, boolean reversed) {
 
         this.range = range;
         this.cells = new Evaluator[end - cursor + 1];
@@ -84,7 +84,7 @@ class CellRangeCursor2 implements ValueCursor {
         this.limit = Math.min(this.cells.length,origin+span);
     }
 
-    public CellRangeCursor2(Evaluator[] cells, CellRangeCursor range, Evaluator fillRef, int origin, int span, int lastPos, boolean reversed,
+    public LinearSlotCursor(Evaluator[] cells, CellRangeCursor range, Evaluator fillRef, int origin, int span, int lastPos, boolean reversed,
             boolean tracking, CellMap cellMap) {
 
         this.cells = cells;
@@ -249,7 +249,7 @@ class CellRangeCursor2 implements ValueCursor {
     public ValueCursor withOwner(CellRangeCursor range) {
         // The new cursor shares this slot array and cellMap, so writes through either are seen by
         // both.
-        return new CellRangeCursor2(cells, range, fillRef, origin, span, lastPos, reversed, tracking, cellMap);
+        return new LinearSlotCursor(cells, range, fillRef, origin, span, lastPos, reversed, tracking, cellMap);
        
     }
 

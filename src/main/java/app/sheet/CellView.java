@@ -145,7 +145,7 @@ class CellView extends CursorBase
 		}
 		else
 		{
-			sliced = new CellRangeCursor3(this, derived, base.getDepth(), base.getHeight(),
+			sliced = new GridSlotCursor(this, derived, base.getDepth(), base.getHeight(),
 			base.getWidth(), base.getOffset(), base.getLastRow(), base.getFirstCol());
 		}
 		return new FilteredCursor(withFilter(unapplier), sliced, unapplier);

@@ -5,7 +5,7 @@ package app.sheet;
  * cursors reach, minRow..maxRow by minColumn..maxColumn of a rowCount by columnCount grid, for the
  * evaluator the merge was made under. The fill is the merge's value for an empty cell.
  */
-class RangeBounds extends CellRangeCursor3 {
+class RangeBounds extends GridSlotCursor {
     RangeBounds(CellRangeCursor iterator, CellEvaluator context, int minRow, int minColumn, int maxRow,
             int maxColumn, int rowCount, int columnCount) {
         super(iterator, null, minRow, minColumn, maxRow, maxColumn, rowCount, columnCount);

@@ -7,7 +7,7 @@ package app.sheet;
  * one instance through cellMap, fill slots are compared by reference and skipped by next(), and
  * rows are the position, columns the type.
  */
-class CellRangeCursor3 implements ValueCursor {
+class GridSlotCursor implements ValueCursor {
     private final Evaluator[][] grid;
     private final CellRangeCursor range;
     private final CellMap cellMap;
@@ -25,7 +25,7 @@ class CellRangeCursor3 implements ValueCursor {
     /**
      * rowSpan by colSpan is the whole range; a negative minRow or minCol (no data) gives no slots.
      */
-    CellRangeCursor3(CellRangeCursor range, Evaluator fillRef, int minRow, int minCol, int maxRow,
+    GridSlotCursor(CellRangeCursor range, Evaluator fillRef, int minRow, int minCol, int maxRow,
             int maxCol, int rowSpan, int colSpan) {
         this.range = range;
         this.minRow = minRow;
@@ -42,7 +42,7 @@ class CellRangeCursor3 implements ValueCursor {
         }
     }
 
-    private CellRangeCursor3(CellRangeCursor3 other, CellRangeCursor range) {
+    private GridSlotCursor(GridSlotCursor other, CellRangeCursor range) {
         this.grid = other.grid;
         this.range = range;
         this.cellMap = other.cellMap;
@@ -172,7 +172,7 @@ class CellRangeCursor3 implements ValueCursor {
     /** A cursor over the same slots and values for another owner. */
     @Override
     public ValueCursor withOwner(CellRangeCursor cx) {
-        return new CellRangeCursor3(this, cx);
+        return new GridSlotCursor(this, cx);
     }
 
     @Override

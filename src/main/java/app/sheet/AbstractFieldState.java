@@ -32,7 +32,7 @@ abstract class AbstractFieldState {
 
 	public abstract boolean accepts(Evaluator evaluator);
 
-	// The evaluator's sheet reference (its CellRef2) must not stand for a deleted sheet, and its
+	// The evaluator's sheet reference (its ReferenceTableEntry) must not stand for a deleted sheet, and its
 	// token must not be an array (type 6).
 	protected static boolean isSelectable(CellEvaluator indicator) {
 		return (!indicator.cachedValue.isDeleted() && indicator.type != 6);

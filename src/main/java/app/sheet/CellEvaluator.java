@@ -22,7 +22,7 @@ class CellEvaluator extends FormulaToken2 {
     public int mode;
     public int cellIndex = -1;
     public EvaluationState state;
-    public CellRef2 cachedValue;
+    public ReferenceTableEntry cachedValue;
     public Worksheet sheetData;
 
     /**
@@ -376,7 +376,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** Returns the reference for the first name record of kind 5, or null if there is none. */
-    private CellRef2 findDefaultRef() {
+    private ReferenceTableEntry findDefaultRef() {
         NameTable names = state.book.getNameTable();
         int n = names.getCount();
         for (int i = 0; i < n; i++) {
@@ -388,7 +388,7 @@ class CellEvaluator extends FormulaToken2 {
                     return table.at(idx);
                 } else {
                     // The name index is kept to its low 16 bits.
-                    return new CellRef2(0xffff & i, 65534, 65534);
+                    return new ReferenceTableEntry(0xffff & i, 65534, 65534);
                 }
             }
         }
@@ -435,7 +435,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** Returns the reference for the given position, creating and caching it if the link table has none. */
-    CellRef2 getCachedRef(int sheet, int row, int col) {
+    ReferenceTableEntry getCachedRef(int sheet, int row, int col) {
         RefTable linkTable = state.book.getRefTable();
         int i = linkTable.find(sheet, row, col, false);
         if (i > -1) {
@@ -447,20 +447,20 @@ class CellEvaluator extends FormulaToken2 {
         if (state.refCache != null) {
             Object z;
             if ((z = state.refCache.get(key)) != null) {
-                return (CellRef2) z;
+                return (ReferenceTableEntry) z;
             }
         } else {
             // The cache is created on first use, and the default reference is added at that point
             // only.
             state.refCache = new HashMap<>();
-            CellRef2 defaultRef = findDefaultRef();
+            ReferenceTableEntry defaultRef = findDefaultRef();
             if (defaultRef != null) {
                 // Seeded under the key for row and column 65534 on its sheet: sheet 2 gives
                 // 0x2_FFFE_FFFE, so later lookups of that position return the default reference.
                 state.refCache.put(((long) (defaultRef.bookIndex & 0xffff) << 32) | 0xfffefffeL, defaultRef);
             }
         }
-        CellRef2 reference = new CellRef2(sheet & 0xffff, row & 0xffff, col & 0xffff);
+        ReferenceTableEntry reference = new ReferenceTableEntry(sheet & 0xffff, row & 0xffff, col & 0xffff);
         state.refCache.put(key, reference);
         return reference;
     }
@@ -591,7 +591,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** Returns the reference for the given index on the active sheet. */
-    CellRef2 getRefAt(int row) {
+    ReferenceTableEntry getRefAt(int row) {
         return getCachedRef(state.activeSheet, row, row);
     }
 
@@ -764,7 +764,7 @@ class CellEvaluator extends FormulaToken2 {
     }
 
     /** The reference table entry for one sheet of this workbook. */
-    CellRef2 sheetRef(int sheetIndex) {
+    ReferenceTableEntry sheetRef(int sheetIndex) {
         return getCachedRef(state.activeSheet, sheetIndex, sheetIndex);
     }
 }

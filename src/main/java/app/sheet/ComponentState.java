@@ -194,8 +194,8 @@ class ComponentState {
             return;
         }
 
-        CellRef2 sourceRef = sourceWb.getLinkTable().getAddress(sourceIdx);
-        CellRef2 destRef = destWb.getLinkTable().getAddress(newIdx);
+        ReferenceTableEntry sourceRef = sourceWb.getLinkTable().getAddress(sourceIdx);
+        ReferenceTableEntry destRef = destWb.getLinkTable().getAddress(newIdx);
         // Data is appended only when the source link is on the source active tab and the
         // destination link is not on the destination active tab.
         if ((sourceRef.bookIndex & 0xffff) != sourceWb.getOwnBookIndex()) {
@@ -543,7 +543,7 @@ class ComponentState {
         Workbook3 destWb = copyCtx.target.getSheets();
         int itemIdx = (ByteCodec.readUnsignedShort(buffer, offset + 3) & 0xffff) - 1;
         int linkIdx = ByteCodec.readUnsignedShort(buffer, offset + 1) & 0xffff;
-        CellRef2 linkRef = sourceWb.getLinkTable().getAddress(linkIdx);
+        ReferenceTableEntry linkRef = sourceWb.getLinkTable().getAddress(linkIdx);
         if (copyCtx.isSkipped()) {
             return;
         } else if (sourceWb.getLinkTable().getSheetTab(linkIdx) == sourceWb.getOwnBookIndex()) {

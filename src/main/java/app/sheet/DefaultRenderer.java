@@ -182,7 +182,7 @@ class DefaultRenderer implements Renderer {
 			globals.record(0x01AE, new Body().s(count).s(0x0401).get());
 			Body externs = new Body().s(links.getCount());
 			for (int i = 0; i < links.getCount(); i++) {
-				CellRef2 ref = links.get(i);
+				ReferenceTableEntry ref = links.get(i);
 				externs.s(ref.bookIndex == sheets.getOwnBookIndex() ? 0 : ref.bookIndex).s(ref.firstSheet).s(ref.lastSheet);
 			}
 			globals.record(0x0017, externs.get());

@@ -224,7 +224,7 @@ class DependencyResolver extends AbstractCursor {
 			break;
 		case 8: // token
 			Operand2 operand = ((ParsedToken) node).getOperand();
-			CellRef2 prev = operand.getSheet();
+			ReferenceTableEntry prev = operand.getSheet();
 			// A fixed token on this sheet pointing at the anchor itself gets state as its cache
 			// and is not added to result.
 			if (operand.isFixed() && (prev == null || prev == evaluator.cachedValue)) {

@@ -157,7 +157,7 @@ class FormulaArray implements Visibility {
             // is the origin row and column, each masked to 16 bits and followed by '-', then the
             // area, the format suffix and the condition formula.
             if (this.baseRow > 100 || this.baseCol > 100) {
-                CellRef2 origin = operand.getRef();
+                ReferenceTableEntry origin = operand.getRef();
                 if (origin == null) {
                     origin = info.cachedValue;
                 }

@@ -35,14 +35,14 @@ class FormulaToken3 {
         // rwsType 0x20 gives 0x3A. Two 16-bit sheet indices sit at +1 and +3, and the reader
         // window runs from +4 to +9.
         if(type == 0x3A  || type == 0x7A || type == 0x5A){
-            CellRef2 ref2 = new CellRef2(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
+            ReferenceTableEntry ref2 = new ReferenceTableEntry(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
             FormulaTokenReader formulaTokenReader = new FormulaTokenReader();
             formulaTokenReader.init(bytes, cellStart + 4, cellStart + 9);
             Operand2 build = formulaTokenReader.readRefNoArea(formulaToken);
             // The whole type byte is passed on unsigned, so its variant bits are kept.
             return new ParsedToken(CountValue.unsignedOf(bytes[cellStart]), build.resolveRef(ref2));
         } else if(type == 0x3B || type == 0x5B || type == 0x7B){
-            CellRef2 ref2 = new CellRef2(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
+            ReferenceTableEntry ref2 = new ReferenceTableEntry(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
             FormulaTokenReader formulaTokenReader = new FormulaTokenReader();
             formulaTokenReader.init(bytes, cellStart + 4, cellStart + 13);
             Operand2 build = formulaTokenReader.readAreaRelative(formulaToken);
@@ -59,7 +59,7 @@ class FormulaToken3 {
      * blank single cell takes 11 bytes: type at 2, sheet indices at 3 and 5, row at 7, column at
      * 9. Rows above 65535 cannot fit the 16-bit field, so error token 23 is stored instead.
      */
-    private void encodeRef(Operand2 area, CellRef2 ref, boolean blank, int rwsType) {
+    private void encodeRef(Operand2 area, ReferenceTableEntry ref, boolean blank, int rwsType) {
         if (area.isSingleCell()){
             int offset = blank?2:4;
             if (area.getRow() > 65535) {
@@ -216,7 +216,7 @@ class FormulaToken3 {
             this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
-        CellRef2 resolveRef = refArea.toExternRef(context);
+        ReferenceTableEntry resolveRef = refArea.toExternRef(context);
         // The resolved reference must point back at the owner sheet itself. A reference to any
         // other record is stored as an error.
         if (resolveRef == null || context.sheetRef.getNameTable().getRecord(resolveRef.bookIndex & 65535) != this.ownerSheet) {
@@ -254,7 +254,7 @@ class FormulaToken3 {
             this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
             return;
         }
-        CellRef2 resolveRef = readArea.toCellRef(formulaToken);
+        ReferenceTableEntry resolveRef = readArea.toCellRef(formulaToken);
         // The extern index must equal the extern count or name a record of type 1.
         if ((resolveRef.bookIndex & 65535) != formulaToken.getSheets().getExternCount() && formulaToken.getSheets().getNameTable().getRecord(resolveRef.bookIndex & 65535).getType() != 1) {
             this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
@@ -276,7 +276,7 @@ class FormulaToken3 {
         if (i == (resolveRef.lastSheet & 65535)) {
             // Relative areas get extern index 0xFFFF, which makes encodeRef leave the cached token
             // null.
-            encodeRef(readArea, new CellRef2(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName), formulaToken.isBlank(), unsignedOf);
+            encodeRef(readArea, new ReferenceTableEntry(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName), formulaToken.isBlank(), unsignedOf);
             return;
         }
         int i2 = resolveRef.lastSheet & 65535;
@@ -288,7 +288,7 @@ class FormulaToken3 {
         if (indexOfName2 < 0) {
             this.chunk.setErrorToken((byte) 23, formulaToken.isBlank());
         } else {
-            encodeRef(readArea, new CellRef2(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName2), formulaToken.isBlank(), unsignedOf);
+            encodeRef(readArea, new ReferenceTableEntry(!readArea.isRelative() ? indexOfSheet(formulaToken.getSheets().getNameTable()) : 65535, indexOfName, indexOfName2), formulaToken.isBlank(), unsignedOf);
         }
     }
 

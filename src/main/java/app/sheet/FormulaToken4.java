@@ -132,7 +132,7 @@ abstract class FormulaToken4 {
 		return ret.write(arg, arg2);
 	}
 
-	public CellRef2 toExternRef(FormulaToken2 arg) {
+	public ReferenceTableEntry toExternRef(FormulaToken2 arg) {
 		return null;
 	}
 
@@ -498,8 +498,8 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public CellRef2 toExternRef(FormulaToken2 arg) {
-			return new CellRef2(sheetIndex, firstIndex, lastIndex);
+		public ReferenceTableEntry toExternRef(FormulaToken2 arg) {
+			return new ReferenceTableEntry(sheetIndex, firstIndex, lastIndex);
 		}
 
 		@Override
@@ -566,7 +566,7 @@ abstract class FormulaToken4 {
 
 		@Override
 		public int computeSize(ParseContext arg) {
-			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
+			ReferenceTableEntry extref = arg.book.getExternRefTable().getExternRef(index);
 			// An entry for the book's own sheet index counts as 1 without consulting the link
 			// list.
 			if (((extref.bookIndex & 0xFFFF) == arg.book.getOwnSheetIndex())) {
@@ -585,7 +585,7 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public CellRef2 toExternRef(FormulaToken2 arg) {
+		public ReferenceTableEntry toExternRef(FormulaToken2 arg) {
 			return arg.getSheets().getExternRefTable().getExternRef(index);
 		}
 
@@ -601,7 +601,7 @@ abstract class FormulaToken4 {
 		public boolean tryAppendTo(ParseContext arg, StringBuilder arg2) {
 			// Returns false for the book's own entry and for links with one or two sheets.
 			// Otherwise it appends the ExternIndex form.
-			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
+			ReferenceTableEntry extref = arg.book.getExternRefTable().getExternRef(index);
 			if (((extref.bookIndex & 0xFFFF) == arg.book.getOwnSheetIndex())) {
 				return false;
 			}
@@ -629,7 +629,7 @@ abstract class FormulaToken4 {
 
 		@Override
 		public FormulaToken4 toBytes(ParseContext arg) {
-			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
+			ReferenceTableEntry extref = arg.book.getExternRefTable().getExternRef(index);
 			ObjectEntry externBook = arg.book.getExternLinks().getLink(extref.bookIndex & 0xFFFF);
 
 			if (externBook.isAddin()) {
@@ -654,7 +654,7 @@ abstract class FormulaToken4 {
 
 		@Override
 		public FormulaToken4 toPortableBytes(ParseContext arg) {
-			CellRef2 extref = arg.book.getExternRefTable().getExternRef(index);
+			ReferenceTableEntry extref = arg.book.getExternRefTable().getExternRef(index);
 			ObjectEntry externBook = arg.book.getExternLinks().getLink(extref.bookIndex & 0xFFFF);
 
 			if (externBook.isAddin()) {

@@ -152,7 +152,7 @@ class LegacyFormat
   {
     if (kind != 0x1A && kind != 0x1B)
       return local;
-    CellRef2 entry = sheet.getWorkbook().getLinkTable().resolve(ByteCodec.readWord(data, p + 1) & 0xFFFF);
+    ReferenceTableEntry entry = sheet.getWorkbook().getLinkTable().resolve(ByteCodec.readWord(data, p + 1) & 0xFFFF);
     int index = sheet.getIndex();
     return entry != null && !entry.isDeleted() && entry.firstSheet <= index && index <= entry.lastSheet;
   }
@@ -317,7 +317,7 @@ class LegacyFormat
       boolean hit = false;
       if (kind == 0x1A || kind == 0x1B)
       {
-        CellRef2 entry = book.getLinkTable().resolve(ByteCodec.readWord(data, p + 1) & 0xFFFF);
+        ReferenceTableEntry entry = book.getLinkTable().resolve(ByteCodec.readWord(data, p + 1) & 0xFFFF);
         hit = entry != null && !entry.isDeleted() && entry.firstSheet <= sheetIndex && sheetIndex <= entry.lastSheet;
       }
       if (!reader.skipToken())

@@ -132,7 +132,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
                 String sheetName = s.substring(1);
                 Sheet sheet = this.workbook2.findSheetByName(sheetName);
                 if (sheet!=null) {
-                    CellRef2 cr = this.workbook2.getRefTable().get(i);
+                    ReferenceTableEntry cr = this.workbook2.getRefTable().get(i);
                     cr.lastSheet = cr.firstSheet = sheet.getIndex();
                 }
             }

@@ -15,7 +15,7 @@ class Operand2 {
 	private final int lastCol;
 	private final boolean area;
 	private int externIndex = -1;
-	private CellRef2 sheet;
+	private ReferenceTableEntry sheet;
 
 	private Operand2(int firstRow, int firstCol, int lastRow, int lastCol, boolean area) {
 		this.firstRow = firstRow;
@@ -30,7 +30,7 @@ class Operand2 {
 		return this;
 	}
 
-	private Operand2 withSheet(CellRef2 sheet) {
+	private Operand2 withSheet(ReferenceTableEntry sheet) {
 		this.sheet = sheet;
 		return this;
 	}
@@ -75,29 +75,29 @@ class Operand2 {
 		return createArea3d(externIndex, firstRow, firstCol, lastRow, lastCol);
 	}
 
-	static Operand2 createRef3dResolved(CellRef2 sheet, int row, int col) {
+	static Operand2 createRef3dResolved(ReferenceTableEntry sheet, int row, int col) {
 		return ofCell(row, col).withSheet(sheet);
 	}
 
-	static Operand2 externalCellRef(CellRef2 sheet, int row, int col) {
+	static Operand2 externalCellRef(ReferenceTableEntry sheet, int row, int col) {
 		return createRef3dResolved(sheet, row, col);
 	}
 
-	static Operand2 createArea3dResolved(CellRef2 sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static Operand2 createArea3dResolved(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return ofArea(firstRow, firstCol, lastRow, lastCol).withSheet(sheet);
 	}
 
-	static Operand2 externalAreaRef(CellRef2 sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static Operand2 externalAreaRef(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return createArea3dResolved(sheet, firstRow, firstCol, lastRow, lastCol);
 	}
 
 	/** The same cells on the sheets of the given table entry. */
-	Operand2 resolveRef(CellRef2 ref) {
+	Operand2 resolveRef(ReferenceTableEntry ref) {
 		return new Operand2(firstRow, firstCol, lastRow, lastCol, area).withSheet(ref);
 	}
 
 	/** The table entry of the operand's sheets, looked up through the formula's workbook if needed. */
-	CellRef2 toCellRef(FormulaToken2 formula) {
+	ReferenceTableEntry toCellRef(FormulaToken2 formula) {
 		if (sheet == null && externIndex >= 0) {
 			sheet = formula.getSheets().getLinkTable().getAddress(externIndex);
 		}
@@ -186,19 +186,19 @@ class Operand2 {
 		return externIndex;
 	}
 
-	CellRef2 getSheet() {
+	ReferenceTableEntry getSheet() {
 		return sheet;
 	}
 
-	CellRef2 getRef() {
+	ReferenceTableEntry getRef() {
 		return sheet;
 	}
 
-	CellRef2 getSheetRange() {
+	ReferenceTableEntry getSheetRange() {
 		return sheet;
 	}
 
-	CellRef2 getAddress() {
+	ReferenceTableEntry getAddress() {
 		return sheet;
 	}
 

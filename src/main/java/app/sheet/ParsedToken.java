@@ -97,7 +97,7 @@ class ParsedToken extends Evaluator {
 
 	/** The sheet the operand refers to; null when the sheet was deleted or is in another book. */
 	Worksheet worksheetOf(CellEvaluator evaluator) {
-		CellRef2 sheet = operand.getSheet();
+		ReferenceTableEntry sheet = operand.getSheet();
 		if (sheet == null) {
 			return evaluator.sheetData;
 		}
@@ -125,7 +125,7 @@ class ParsedToken extends Evaluator {
 	@Override
 	public void appendText(StringBuilder builder, ParseContext context) {
 		// A reference to another sheet starts with its name; '$' marks the parts not relative.
-		CellRef2 sheet = operand.getSheet();
+		ReferenceTableEntry sheet = operand.getSheet();
 		if (sheet == null && operand.getExternIndex() >= 0 && context != null) {
 			sheet = context.owner.getLinkTable().getAddress(operand.getExternIndex());
 		}

@@ -267,7 +267,7 @@ abstract class PatternWalker implements CellFilter {
 		int externIndex = ByteCodec.readUInt16(store.data, store.offset + 1);
 		int nameIndex = ByteCodec.readUInt16(store.data, store.offset + 3) - 1;
 		store.offset += 7;
-		CellRef2 ref = this.context.getSheets().getRefTable().getCellAddress(externIndex);
+		ReferenceTableEntry ref = this.context.getSheets().getRefTable().getCellAddress(externIndex);
 		if (ref == null) {
 			return null;
 		}
@@ -280,7 +280,7 @@ abstract class PatternWalker implements CellFilter {
 
 	boolean matchToken(Operand2 ref) {
 		boolean any = false;
-		CellRef2 area = ref.getSheetRange();
+		ReferenceTableEntry area = ref.getSheetRange();
 		int col;
 		int row;
 		int last;

@@ -38,7 +38,7 @@ class PtgFactory {
         if (ctx.stage == 2) {
             return token;
         }
-        CellRef2 ref = ctx.book.getRefTable().getCellAddress(token.getExternIndex());
+        ReferenceTableEntry ref = ctx.book.getRefTable().getCellAddress(token.getExternIndex());
         if ((ref.firstSheet & 0xFFFF) != 0xFFFE) {
             return token;
         }
@@ -621,7 +621,7 @@ class PtgFactory {
             return new NameRef(paramString);
         }
         if (!paramFormulaToken4.isSimple()) {
-            CellRef2 cellRef2 = paramParseContext.book.getRefTable().getCellAddress(paramFormulaToken4.getExternIndex());
+            ReferenceTableEntry cellRef2 = paramParseContext.book.getRefTable().getCellAddress(paramFormulaToken4.getExternIndex());
             if ((cellRef2.bookIndex & 0xFFFF) == paramParseContext.book.currentSheet() || paramParseContext.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) {
                 MarkupNode node = resolveFormulaName(paramString, paramParseContext);
                 if (node != null) {
@@ -701,7 +701,7 @@ class PtgFactory {
                 FormulaToken4 formulaToken41 = paramParseContext.lookupRef(paramString2);
                 if (formulaToken41 != null && !formulaToken41.isSimple()) {
                     RefTable refTable = paramParseContext.book.getRefTable();
-                    CellRef2 cellRef2 = refTable.getCellAddress(formulaToken41.getExternIndex());
+                    ReferenceTableEntry cellRef2 = refTable.getCellAddress(formulaToken41.getExternIndex());
                     if ((cellRef2.bookIndex & 0xFFFF) != paramParseContext.book.currentSheet() && !paramParseContext.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) {
                         return null;
                     }
@@ -711,7 +711,7 @@ class PtgFactory {
                     }
                     FormulaToken4 formulaToken42 = paramParseContext.lookupRef(paramString3);
                     if (formulaToken42 != null && !formulaToken42.isSimple()) {
-                        CellRef2 cellRef3 = refTable.getCellAddress(formulaToken42.getExternIndex());
+                        ReferenceTableEntry cellRef3 = refTable.getCellAddress(formulaToken42.getExternIndex());
                         if ((cellRef3.bookIndex & 0xFFFF) != paramParseContext.book.currentSheet() && !paramParseContext.book.getNameTable().getRecord(cellRef3.bookIndex & 0xFFFF).isSelfRef()) {
                             return null;
                         }
@@ -1622,7 +1622,7 @@ class PtgFactory {
             Object paramArrayOfChar1 = this.value;
             if (!(paramArrayOfChar1 instanceof String)) {
                 this.sheetRef = this.sheetRef.dereference(context);
-                CellRef2 cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
+                ReferenceTableEntry cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
                 if ((cellRef2.bookIndex & 0xFFFF) != context.book.currentSheet()) {
                     ObjectEntry objectEntry = context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF);
                     if (objectEntry.getKind() != 1) {
@@ -1689,7 +1689,7 @@ class PtgFactory {
             // context.changed when the name's spec matches the compact mode, so later passes see
             // an Integer.
             if (!context.changed && !this.sheetRef.isSimple()) {
-                CellRef2 cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
+                ReferenceTableEntry cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
                 if ((cellRef2.bookIndex & 0xFFFF) == context.book.currentSheet() || context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) {
                     Object object = this.value;
                     if (object instanceof String) {
@@ -1740,7 +1740,7 @@ class PtgFactory {
             this.sheetRef = this.sheetRef.write(context, recordBuffer);
             Object object = this.value;
             if (object instanceof String) {
-                CellRef2 cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
+                ReferenceTableEntry cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
                 int k;
                 if ((cellRef2.bookIndex & 0xFFFF) != context.book.currentSheet() && !context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) {
                     ObjectEntry objectEntry2 = context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF);
@@ -1820,7 +1820,7 @@ class PtgFactory {
             } else {
                 int k = ((Integer) object).intValue();
                 if (!context.changed) {
-                    CellRef2 cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
+                    ReferenceTableEntry cellRef2 = context.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
                     // For an Integer value, context.changed is checked only against local names.
                     if (((cellRef2.bookIndex & 0xFFFF) == context.book.currentSheet() || context.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) && context.book.getWindowViews().get(k - 1).spec.matches(context.compact)) {
                         context.changed = true;
@@ -1847,7 +1847,7 @@ class PtgFactory {
             // Names in another book resolve through that entry's refs: a String under kind 3 or 4
             // gives refError, and an unknown name gives nameError.
             this.sheetRef = sheetRef.dereference(ctx);
-            CellRef2 cellRef2 = ctx.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
+            ReferenceTableEntry cellRef2 = ctx.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex());
             if ((cellRef2.bookIndex & 0xFFFF) != ctx.book.currentSheet() && !ctx.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF).isSelfRef()) {
                 ObjectEntry objectEntry = ctx.book.getNameTable().getRecord(cellRef2.bookIndex & 0xFFFF);
                 if (value instanceof String) {

@@ -303,7 +303,7 @@ class RefEvaluator {
 		int externIndex = ByteCodec.readUInt16(reader.data, reader.offset + 1);
 		int nameIndex = ByteCodec.readUInt16(reader.data, reader.offset + 3) - 1;
 		reader.offset += 7;
-		CellRef2 ref = evaluator.getSheets().getRefTable().getCellAddress(externIndex);
+		ReferenceTableEntry ref = evaluator.getSheets().getRefTable().getCellAddress(externIndex);
 		if (ref == null) {
 			stack.add(ErrorValue.refError);
 			return true;

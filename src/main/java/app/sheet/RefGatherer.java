@@ -30,7 +30,7 @@ class RefGatherer extends ByteSink {
      * firstCol 5, lastCol 2 fills slots 2 to 5. Columns are read as unsigned 16-bit, so refList
      * must be longer than the largest column or indexing throws.
      */
-    private static void addRange(CellRef2 address, CellArea area, RefList[] refList) {
+    private static void addRange(ReferenceTableEntry address, CellArea area, RefList[] refList) {
         int col = address.firstSheet & 65535;
         if (refList[col] == null) {
             refList[col] = new RefList();
@@ -165,7 +165,7 @@ class RefGatherer extends ByteSink {
             if (readByte == 57 || readByte == 89 || readByte == 121) {
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                ReferenceTableEntry sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 int[] sortedIndex = this.sortedLists != null ? this.sortedLists[sheetAddr.bookIndex & 65535] : null;
                 if (sortedIndex != null) {
                     int val = this.reader.readIntAt(position + 3);
@@ -201,7 +201,7 @@ class RefGatherer extends ByteSink {
                 // field, 5 + size bytes. Otherwise readNameRef consumes it.
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                ReferenceTableEntry sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
                     addRange(sheetAddr, this.reader.readArea3dRel(this.sink).getArea(), refs);
@@ -213,7 +213,7 @@ class RefGatherer extends ByteSink {
                 // readAreaRef.
                 int position = this.reader.position();
                 int sheetIndex = ByteCodec.readShort(bArr, position + 1) & 65535;
-                CellRef2 sheetAddr = this.sheetRefs.getAddress(sheetIndex);
+                ReferenceTableEntry sheetAddr = this.sheetRefs.getAddress(sheetIndex);
                 RefList[] refs = this.rowRefs[sheetAddr.bookIndex & 65535];
                 if (refs != null) {
                     addRange(sheetAddr, this.reader.readArea3dAbs(this.sink).getArea(), refs);

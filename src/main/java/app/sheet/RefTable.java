@@ -3,43 +3,43 @@ package app.sheet;
 import java.util.ArrayList;
 
 /**
- * The workbook's reference table (EXTERNSHEET): each entry (CellRef2) names a book of the name
+ * The workbook's reference table (EXTERNSHEET): each entry (ReferenceTableEntry) names a book of the name
  * table and the first and last sheet of a 3-D reference; formula tokens store the entry's index.
  * 0xFFFE as sheet stands for the book itself (names and add-ins), 0xFFFF for a deleted sheet.
  */
 class RefTable {
-	private final ArrayList<CellRef2> entries = new ArrayList<>();
+	private final ArrayList<ReferenceTableEntry> entries = new ArrayList<>();
 
 	int getCount() {
 		return entries.size();
 	}
 
-	CellRef2 get(int index) {
+	ReferenceTableEntry get(int index) {
 		return entries.get(index);
 	}
 
 	/** The entry at index, or null when there is no such entry. */
-	CellRef2 getCellAddress(int index) {
+	ReferenceTableEntry getCellAddress(int index) {
 		return index >= 0 && index < entries.size() ? entries.get(index) : null;
 	}
 
-	CellRef2 at(int index) {
+	ReferenceTableEntry at(int index) {
 		return getCellAddress(index);
 	}
 
-	CellRef2 getAddress(int index) {
+	ReferenceTableEntry getAddress(int index) {
 		return getCellAddress(index);
 	}
 
-	CellRef2 resolve(int index) {
+	ReferenceTableEntry resolve(int index) {
 		return getCellAddress(index);
 	}
 
-	CellRef2 lookup(int index) {
+	ReferenceTableEntry lookup(int index) {
 		return getCellAddress(index);
 	}
 
-	CellRef2 getExternRef(int index) {
+	ReferenceTableEntry getExternRef(int index) {
 		return getCellAddress(index);
 	}
 
@@ -59,7 +59,7 @@ class RefTable {
 
 	/** Appends an entry and gives its index. */
 	int addRef(int book, int firstSheet, int lastSheet) {
-		entries.add(new CellRef2(book, firstSheet, lastSheet));
+		entries.add(new ReferenceTableEntry(book, firstSheet, lastSheet));
 		return entries.size() - 1;
 	}
 
@@ -113,7 +113,7 @@ class RefTable {
 
 	/** The book of an entry, or -1 when there is no such entry. */
 	int getBookIndex(int index) {
-		CellRef2 ref = getCellAddress(index);
+		ReferenceTableEntry ref = getCellAddress(index);
 		return ref == null ? -1 : ref.bookIndex & 0xFFFF;
 	}
 
@@ -123,13 +123,13 @@ class RefTable {
 
 	/** The first sheet of an entry (0xFFFE for a whole book), or -1 when there is no such entry. */
 	int getSheetIndex(int index) {
-		CellRef2 ref = getCellAddress(index);
+		ReferenceTableEntry ref = getCellAddress(index);
 		return ref == null ? -1 : ref.firstSheet & 0xFFFF;
 	}
 
 	/** The sheet an entry names in the given book, or -1 when it names another book or none. */
 	int resolveSheetIndex(int index, int book) {
-		CellRef2 ref = getCellAddress(index);
+		ReferenceTableEntry ref = getCellAddress(index);
 		return ref == null || (ref.bookIndex & 0xFFFF) != book ? -1 : ref.firstSheet & 0xFFFF;
 	}
 

@@ -55,7 +55,7 @@ class SheetRef2 extends Evaluator {
 	private Evaluator replaceRefError(Evaluator result, CellEvaluator c) {
 		if(result.getType()==8 && !hasIndex() && state.sheetIndex>0) {
 			Operand2 op =((ParsedToken)result).getOperand();
-			CellRef2 sl=op.getRef();
+			ReferenceTableEntry sl=op.getRef();
 			if(sl!=null) {
 				// Masked to unsigned 16 bits before comparing with 0xFFFE.
 				int first=sl.firstSheet&0xFFFF, last=sl.lastSheet&0xFFFF;

@@ -12,7 +12,7 @@ class TripleIndexRecord extends BinaryRecordBase {
       int offset = 4;
 
       for(int i = 0; i < count; ++i) {
-         CellRef2 address = workbook.getLinkTable().get(i);
+         ReferenceTableEntry address = workbook.getLinkTable().get(i);
          // The short cast makes values above 32767 negative before widening. For example, 40000 is
          // written as -25536.
          System.arraycopy(ByteCodec.intToBytes((short)(address.bookIndex & 0xffff)), 0, this.data, offset, 4);

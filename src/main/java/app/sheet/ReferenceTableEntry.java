@@ -5,12 +5,12 @@ package app.sheet;
  * books, the own book included) and the first and last sheet a 3-D reference spans. 0xFFFE
  * stands for "the book itself, no sheet", 0xFFFF for a deleted sheet.
  */
-class CellRef2 {
+class ReferenceTableEntry {
 	int bookIndex;
 	int firstSheet;
 	int lastSheet;
 
-	CellRef2(int bookIndex, int firstSheet, int lastSheet) {
+	ReferenceTableEntry(int bookIndex, int firstSheet, int lastSheet) {
 		this.bookIndex = bookIndex;
 		this.firstSheet = firstSheet;
 		this.lastSheet = lastSheet;
@@ -30,7 +30,7 @@ class CellRef2 {
 
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof CellRef2 && ((CellRef2) other).sameAs(bookIndex, firstSheet, lastSheet);
+		return other instanceof ReferenceTableEntry && ((ReferenceTableEntry) other).sameAs(bookIndex, firstSheet, lastSheet);
 	}
 
 	@Override

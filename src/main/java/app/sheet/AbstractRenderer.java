@@ -63,7 +63,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected FontFallbackMapper imageSource;
 
-	protected CellRenderer2 shapePainter=new LineCapRenderer();
+	protected LineCapPainter shapePainter=new LineCapRenderer();
 
 	protected FillResult rootGroup;
 	protected FillResult currentGroup;

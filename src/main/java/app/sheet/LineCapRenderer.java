@@ -9,7 +9,7 @@ import geom2.LineCap;
 import geom2.Matrix2;
 import geom2.Path;
 
-class LineCapRenderer implements CellRenderer2 {
+class LineCapRenderer implements LineCapPainter {
 
     /**
      * Builds the filled outline for an arrow cap with its tip at the origin and its base at y =

@@ -9,7 +9,7 @@ import geom2.FloatPoint;
  * Every method takes the render context, the canvas and the two line caps (start, end) first; the remaining parameters
  * depend on what is drawn.
  */
-interface CellRenderer2 {
+interface LineCapPainter {
 
     void drawCell(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, Path pattern);
 

@@ -5,9 +5,9 @@ import geom2.Shape;
 import geom2.Path;
 import geom2.Canvas2;
 
-class CellRenderer3 extends ShapeRenderer5 {
+class InternalStorageRenderer extends ShapeRenderer5 {
 
-  CellRenderer3(RenderContext renderContext, float left, float top, ShapeStyle2 element) {
+  InternalStorageRenderer(RenderContext renderContext, float left, float top, ShapeStyle2 element) {
     super(renderContext, left, top, element);
   }
 

@@ -9,7 +9,7 @@ package app.sheet;
 public class ArrayValue {
     ConditionalFormatting owner;
     int type;
-    CellStyle3 style;
+    WorkbookCellStyle style;
     private int styleIndex = -1;
     private short priority;
     private boolean stopIfTrue;
@@ -47,7 +47,7 @@ public class ArrayValue {
     /**
      * The rule's own style, else the workbook's differential style at the rule's index.
      */
-    CellStyle3 getStyle() {
+    WorkbookCellStyle getStyle() {
         if (this.style == null && this.styleIndex >= 0 && this.styleIndex < this.getWorkbook().getHiddenSheets().getCount()) {
             return this.getWorkbook().getHiddenSheets().get(this.styleIndex);
         }
@@ -106,9 +106,9 @@ public class ArrayValue {
         this.secondFormula = source.secondFormula;
         this.localFormulas = source.localFormulas;
         this.r1c1Formulas = source.r1c1Formulas;
-        CellStyle3 sourceStyle = source.getStyle();
+        WorkbookCellStyle sourceStyle = source.getStyle();
         if (sourceStyle != null) {
-            this.style = new CellStyle3(this.getWorkbook());
+            this.style = new WorkbookCellStyle(this.getWorkbook());
             this.style.copyFrom(sourceStyle);
             this.styleIndex = -1;
         } else {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Which of two borders drawn on a shared cell edge shows: the heavier line wins, in Excel's
- * order of line styles (codes as CellStyle3 numbers them).
+ * order of line styles (codes as WorkbookCellStyle numbers them).
  */
 class BorderCodes {
     // Weight by line style code: none, thin, medium, dashed, dotted, thick, double, hair,

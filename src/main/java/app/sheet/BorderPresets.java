@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Static factories for CellStyle3 presets. Each method builds a new CellStyle3 on the workbook it
+ * Static factories for WorkbookCellStyle presets. Each method builds a new WorkbookCellStyle on the workbook it
  * is given and returns it, and none of them caches, so two calls give two separate objects. A
  * caller that wants one shared style has to keep the returned object. Every border goes through
  * setBorder with an edge code from the fields below, a style name, the constant 2, an ARGB int
@@ -27,8 +27,8 @@ class BorderPresets {
      * The only change from a fresh style is an italic font. boldOnlyFifth makes the same single
      * call.
      */
-    static CellStyle3 wrapTextFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapTextFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setItalic(true);
         return style;
     }
@@ -38,8 +38,8 @@ class BorderPresets {
      * wrapGrayFormat make the same calls but build their own objects, so editing one does not
      * change the others.
      */
-    static CellStyle3 grayFillFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayFillFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
         return style;
@@ -48,8 +48,8 @@ class BorderPresets {
     /**
      * Bold, with medium black on leftEdge (5), outlineEdge and bottomEdge (4). topEdge is not set.
      */
-    static CellStyle3 mediumBoxEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumBoxEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -60,8 +60,8 @@ class BorderPresets {
     /**
      * Thin black goes on topEdge (3) only. bottomEdge is left as constructed.
      */
-    static CellStyle3 thinBottomEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -70,8 +70,8 @@ class BorderPresets {
      * Bold white font at size 11 on a pattern-1 black fill, alignment 8, and thick black on
      * outlineEdge.
      */
-    static CellStyle3 thickOutlineFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thickOutlineFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -86,8 +86,8 @@ class BorderPresets {
      * Thin black on topEdge (3) and bottomEdge (4). Several later methods, such as
      * thinTopBottomPair and thinTopBottomAlt, repeat these two calls.
      */
-    static CellStyle3 thinTopBottomEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -98,8 +98,8 @@ class BorderPresets {
      * checks neither the code nor the returned name, so whatever happens for an unknown code is
      * decided by those two calls.
      */
-    static CellStyle3 indexedLineFormat(Workbook3 workbook, int code) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle indexedLineFormat(Workbook3 workbook, int code) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         String mappedStyle = ShortMapper.borderStyleName(code);
         style.setBorder(topEdge, mappedStyle, 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -108,8 +108,8 @@ class BorderPresets {
     /**
      * Alignment 8 with the 192,192,192 fill. No font or border call is made.
      */
-    static CellStyle3 centeredGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle centeredGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(8);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -119,8 +119,8 @@ class BorderPresets {
     /**
      * Medium black on topEdge (3) only.
      */
-    static CellStyle3 mediumBottomEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumBottomEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -130,8 +130,8 @@ class BorderPresets {
      * pattern-1 fill of RGB 255,204,0. The "none" call still passes 2 and the black ARGB, like the
      * other calls.
      */
-    static CellStyle3 yellowHighlightBox(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle yellowHighlightBox(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -145,8 +145,8 @@ class BorderPresets {
      * Bold white font on RGB 51,51,51 with thin black on outlineEdge. boldAlignedNoneFormat adds a
      * "none" diagonal to this same set.
      */
-    static CellStyle3 darkGrayBoxFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle darkGrayBoxFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -158,17 +158,17 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault, so each call returns a new four-edge thin black style.
      */
-    static CellStyle3 defaultThinAllEdges(Workbook3 workbook) {
+    static WorkbookCellStyle defaultThinAllEdges(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * highlight picks alignment 8, otherwise 7. setIndent is called only when indent is above 0.
      * For example, indent 2 calls setIndent(2), while 0 or -1 makes no call and leaves the indent
-     * as a fresh CellStyle3 has it. No upper bound is checked here.
+     * as a fresh WorkbookCellStyle has it. No upper bound is checked here.
      */
-    static CellStyle3 conditionalIndentFormat(Workbook3 workbook, int indent, boolean highlight) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalIndentFormat(Workbook3 workbook, int indent, boolean highlight) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(highlight ? 8 : 7);
         if (indent > 0) {
             style.setIndent(indent);
@@ -180,8 +180,8 @@ class BorderPresets {
      * Thin black on topEdge (3) only. The methods thinBottomEdge, thinBottomOnly,
      * thinTopOnlyFormat, thinTopFormat and thinBottomSecond make this same call.
      */
-    static CellStyle3 thinTopEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -189,8 +189,8 @@ class BorderPresets {
     /**
      * Thin black on leftEdge (5) only. thinRightOnly and thinTopCEdgesFormat do the same.
      */
-    static CellStyle3 thinRightEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -198,8 +198,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4), leftEdge (5) and outlineEdge. topEdge is not set.
      */
-    static CellStyle3 thinRightTopLeftEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightTopLeftEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -209,8 +209,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge only, which is code 0 while that field keeps its default.
      */
-    static CellStyle3 thinLeftEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinLeftEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -219,7 +219,7 @@ class BorderPresets {
      * Delegates to boldAlignedTwoFormat: bold, size 11, white on a black fill, with no alignment
      * or border.
      */
-    static CellStyle3 boldHeaderFormat(Workbook3 workbook) {
+    static WorkbookCellStyle boldHeaderFormat(Workbook3 workbook) {
         return boldAlignedTwoFormat(workbook);
     }
 
@@ -227,8 +227,8 @@ class BorderPresets {
      * When condition is false, no call is made on the style, so it comes back exactly as
      * constructed. When true, thin black is set on the top, bottom, left and outline codes.
      */
-    static CellStyle3 conditionalAllEdgesFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalAllEdgesFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -241,8 +241,8 @@ class BorderPresets {
     /**
      * Same single leftEdge (5) call as thinRightEdge, on its own object.
      */
-    static CellStyle3 thinRightOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -251,8 +251,8 @@ class BorderPresets {
      * This is an explicit "none" written to topEdge (3), not an absent call. It records whatever
      * setBorder keeps for "none" on that code.
      */
-    static CellStyle3 noneBottomEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneBottomEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -261,8 +261,8 @@ class BorderPresets {
      * Bold font in RGB 255,204,0 on a black fill, with thin black on topEdge, leftEdge and
      * outlineEdge. bottomEdge is not set.
      */
-    static CellStyle3 yellowTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle yellowTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(255, 204, 0));
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -277,8 +277,8 @@ class BorderPresets {
      * Bold only. Many methods below, such as boldOnlyFormat and boldOnlyAlt, build this same style
      * separately.
      */
-    static CellStyle3 wrapOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -286,7 +286,7 @@ class BorderPresets {
     /**
      * Delegates to boldAlignedEightWhite: bold, size 11, white on black, alignment 8.
      */
-    static CellStyle3 dataCellFormat(Workbook3 workbook) {
+    static WorkbookCellStyle dataCellFormat(Workbook3 workbook) {
         return boldAlignedEightWhite(workbook);
     }
 
@@ -294,8 +294,8 @@ class BorderPresets {
      * Thin black on all six codes, including rightEdge (7) and diagonalEdge (8), which the
      * four-edge presets leave unset. sixEdgesThinAlias returns this.
      */
-    static CellStyle3 sixEdgesThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle sixEdgesThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -308,8 +308,8 @@ class BorderPresets {
     /**
      * Alignment 1 is the only call. sevenOnlyFormat makes the same call.
      */
-    static CellStyle3 shrinkOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle shrinkOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(1);
         return style;
     }
@@ -317,8 +317,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinBottomOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -326,8 +326,8 @@ class BorderPresets {
     /**
      * Alignment 1, then the four thin black codes: top 3, bottom 4, left 5 and outline.
      */
-    static CellStyle3 fourEdgesAfterIndent(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesAfterIndent(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(1);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -339,8 +339,8 @@ class BorderPresets {
     /**
      * Bold, the 192,192,192 fill, and thin black on outlineEdge.
      */
-    static CellStyle3 grayTopBoxFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayTopBoxFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -352,8 +352,8 @@ class BorderPresets {
      * Bold, size 12, white on a black fill. There is no alignment or border call, and
      * blueHeaderFormat makes the same calls.
      */
-    static CellStyle3 centeredThinHeader(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle centeredThinHeader(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.font().setFontColor(Color2.white());
@@ -365,15 +365,15 @@ class BorderPresets {
     /**
      * Delegates to sixEdgesThinFormat, so all six codes are thin black.
      */
-    static CellStyle3 sixEdgesThinAlias(Workbook3 workbook) {
+    static WorkbookCellStyle sixEdgesThinAlias(Workbook3 workbook) {
         return sixEdgesThinFormat(workbook);
     }
 
     /**
      * Bold is set whatever condition is. The four thin borders are added only when it is true.
      */
-    static CellStyle3 conditionalBoxedFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalBoxedFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -387,8 +387,8 @@ class BorderPresets {
     /**
      * An explicit "none" on topEdge, plus medium black on leftEdge and outlineEdge.
      */
-    static CellStyle3 mediumEdgesNoneFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumEdgesNoneFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -398,8 +398,8 @@ class BorderPresets {
     /**
      * "dotted" black on topEdge (3) only.
      */
-    static CellStyle3 dottedBottomEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle dottedBottomEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "dotted", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -407,8 +407,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge only.
      */
-    static CellStyle3 thinLeftOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinLeftOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -416,8 +416,8 @@ class BorderPresets {
     /**
      * The 192,192,192 fill only. No alignment call is made.
      */
-    static CellStyle3 grayFillAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayFillAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
         return style;
@@ -426,8 +426,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 wrapTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -436,8 +436,8 @@ class BorderPresets {
      * The standard four-code thin black set. It is written out here rather than taken from
      * allEdgesThinDefault, so it does not follow changes made there.
      */
-    static CellStyle3 allEdgesThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -448,8 +448,8 @@ class BorderPresets {
     /**
      * The same four-code thin black set, written out separately.
      */
-    static CellStyle3 allEdgesThinPlain(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinPlain(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -460,8 +460,8 @@ class BorderPresets {
     /**
      * "hair" black on topEdge (3) only.
      */
-    static CellStyle3 hairBottomEdge(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle hairBottomEdge(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "hair", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -469,8 +469,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on outlineEdge.
      */
-    static CellStyle3 wrapThinLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapThinLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -479,8 +479,8 @@ class BorderPresets {
     /**
      * Bold only, built directly rather than through wrapOnlyFormat.
      */
-    static CellStyle3 wrapOnlyAlias(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapOnlyAlias(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -488,8 +488,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -501,8 +501,8 @@ class BorderPresets {
      * Bold font in RGB 128,0,0. Thin borders in that same colour go on top, bottom, left and
      * diagonal (8), but outlineEdge is black.
      */
-    static CellStyle3 redTopDarkFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle redTopDarkFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 0, 0));
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
@@ -517,8 +517,8 @@ class BorderPresets {
      * With condition false, the style comes back untouched. With it true, the four thin black
      * codes are set.
      */
-    static CellStyle3 conditionalFourEdgesFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalFourEdgesFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -531,8 +531,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 fourEdgesThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -543,8 +543,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on RGB 51,51,51. No alignment call is made.
      */
-    static CellStyle3 darkGrayAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle darkGrayAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -556,8 +556,8 @@ class BorderPresets {
     /**
      * The fill is Color2.black(). These calls match centeredThinHeader.
      */
-    static CellStyle3 blueHeaderFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle blueHeaderFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.font().setFontColor(Color2.white());
@@ -569,8 +569,8 @@ class BorderPresets {
     /**
      * Bold, size 12, rotation 90, with no border.
      */
-    static CellStyle3 rotatedHeaderFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle rotatedHeaderFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.setRotation(90);
@@ -581,8 +581,8 @@ class BorderPresets {
      * Bold font in RGB 128,128,0 at size 12, rotation 90 and alignment 7. Thin black goes on top,
      * bottom and outline, but leftEdge uses RGB 128,0,0.
      */
-    static CellStyle3 oliveRotatedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle oliveRotatedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 0));
         style.font().setFontSize(12);
@@ -598,8 +598,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4) only, unlike thinBottomOnly, which uses topEdge (3).
      */
-    static CellStyle3 thinBottomOnlyAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomOnlyAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -607,8 +607,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 fourEdgesThinAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesThinAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -619,15 +619,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 defaultThinAllEdgesAlt(Workbook3 workbook) {
+    static WorkbookCellStyle defaultThinAllEdgesAlt(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * The 192,192,192 fill, with thin black on topEdge and outlineEdge. bottomEdge is not set.
      */
-    static CellStyle3 grayTopBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayTopBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -638,8 +638,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) and outlineEdge.
      */
-    static CellStyle3 thinTopLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -649,8 +649,8 @@ class BorderPresets {
      * This matches oliveRotatedFormat except that the font colour is fromRgb(0,0,0). leftEdge
      * still uses RGB 128,0,0.
      */
-    static CellStyle3 blackRotatedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle blackRotatedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(0, 0, 0));
         style.font().setFontSize(12);
@@ -666,8 +666,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4) and outlineEdge.
      */
-    static CellStyle3 thinBottomRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -676,8 +676,8 @@ class BorderPresets {
     /**
      * Bold is always set. The four thin black codes are added only when condition is true.
      */
-    static CellStyle3 conditionalBoldFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalBoldFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -691,8 +691,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on RGB 102,102,153. purpleHeaderAlt makes the same calls.
      */
-    static CellStyle3 lavenderHeaderFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle lavenderHeaderFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -704,8 +704,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on topEdge and outlineEdge.
      */
-    static CellStyle3 boldTopThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldTopThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -715,8 +715,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldFourEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldFourEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -728,8 +728,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 fourEdgesThinPlain(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesThinPlain(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -740,8 +740,8 @@ class BorderPresets {
     /**
      * The four thin black codes plus diagonalEdge (8). rightEdge (7) is not set.
      */
-    static CellStyle3 fiveEdgesThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fiveEdgesThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -753,8 +753,8 @@ class BorderPresets {
     /**
      * The same as lavenderHeaderFormat plus alignment 8, set after the fill.
      */
-    static CellStyle3 lavenderAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle lavenderAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -767,8 +767,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinTopOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -776,8 +776,8 @@ class BorderPresets {
     /**
      * Bold only. No alignment call is made.
      */
-    static CellStyle3 boldAlignedPlain(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedPlain(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -785,8 +785,8 @@ class BorderPresets {
     /**
      * Bold white on a black fill with no size set. rightAlignedAlt makes the same calls.
      */
-    static CellStyle3 alignedBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle alignedBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.font().setBold(true);
         style.setFillPattern(1);
@@ -797,8 +797,8 @@ class BorderPresets {
     /**
      * Black font and alignment 7.
      */
-    static CellStyle3 rightAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle rightAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.black());
         style.setAlignment(7);
         return style;
@@ -807,8 +807,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 fourEdgesThinCopy(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesThinCopy(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -819,8 +819,8 @@ class BorderPresets {
     /**
      * Bold, size 11, on an RGB 204,204,255 fill. No alignment call is made.
      */
-    static CellStyle3 lightBlueAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle lightBlueAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setFillPattern(1);
@@ -832,8 +832,8 @@ class BorderPresets {
      * Bold is always set. When condition is true, thin black goes on top, bottom and left;
      * outlineEdge is never set.
      */
-    static CellStyle3 conditionalThreeEdgesFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -846,8 +846,8 @@ class BorderPresets {
     /**
      * "dashed" topEdge in RGB 0,0,128, with thin black on outlineEdge.
      */
-    static CellStyle3 dashedBlueTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle dashedBlueTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -856,8 +856,8 @@ class BorderPresets {
     /**
      * Bold plus medium black on outlineEdge only.
      */
-    static CellStyle3 boldMediumTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldMediumTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -866,8 +866,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) and bottomEdge (4).
      */
-    static CellStyle3 thinTopBottomPair(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomPair(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -876,8 +876,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 fourEdgesThinSecond(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fourEdgesThinSecond(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -888,8 +888,8 @@ class BorderPresets {
     /**
      * Bold plus thick outlineEdge in RGB 51,51,153. The font colour is left as constructed.
      */
-    static CellStyle3 boldThickBlueFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickBlueFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
         return style;
@@ -898,8 +898,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge only. thinTopOnlyAlt2 is identical.
      */
-    static CellStyle3 thinTopOnlyAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopOnlyAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -907,8 +907,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge only.
      */
-    static CellStyle3 thinTopOnlyAlt2(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopOnlyAlt2(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -916,8 +916,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -926,8 +926,8 @@ class BorderPresets {
      * Bold, "none" on topEdge, thin black on outlineEdge, "none" on diagonalEdge, and the
      * 192,192,192 fill.
      */
-    static CellStyle3 noneEdgesGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneEdgesGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -940,8 +940,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -950,8 +950,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,153, with thin leftEdge and thick outlineEdge in that same colour.
      */
-    static CellStyle3 boldBlueThickFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBlueThickFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 153));
         style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
@@ -962,8 +962,8 @@ class BorderPresets {
     /**
      * Bold, size 12, with thick black on leftEdge and outlineEdge.
      */
-    static CellStyle3 boldThickBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
@@ -974,8 +974,8 @@ class BorderPresets {
     /**
      * There is no font call. When condition is true, thin black goes on top, bottom and left.
      */
-    static CellStyle3 conditionalThreeEdgesAlt(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesAlt(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -987,8 +987,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -996,8 +996,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 boldThinBottomRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinBottomRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1008,8 +1008,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomAlt2(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomAlt2(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1018,8 +1018,8 @@ class BorderPresets {
     /**
      * Bold, size 11, alignment 7, on an RGB 204,204,255 fill.
      */
-    static CellStyle3 lightBlueSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle lightBlueSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setAlignment(7);
@@ -1032,7 +1032,7 @@ class BorderPresets {
      * Delegates to allEdgesThinDefault, so the result has four thin black borders and no font
      * change.
      */
-    static CellStyle3 boldOnlyAlt2(Workbook3 workbook) {
+    static WorkbookCellStyle boldOnlyAlt2(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
@@ -1040,8 +1040,8 @@ class BorderPresets {
      * Bold, size 11, white on a black fill, with an explicit "none" on topEdge.
      * boldBlackGreenFormat makes the same calls.
      */
-    static CellStyle3 brownAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle brownAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -1054,8 +1054,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on topEdge (3) and leftEdge (5).
      */
-    static CellStyle3 boldTopBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldTopBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1065,8 +1065,8 @@ class BorderPresets {
     /**
      * Bold, size 11. All borders are RGB 128,0,0: thin on top, thick on left, thin on outline.
      */
-    static CellStyle3 boldRedEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldRedEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
@@ -1078,8 +1078,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinRightTopBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightTopBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1089,8 +1089,8 @@ class BorderPresets {
     /**
      * Bold, alignment 7, and thick outlineEdge in RGB 102,102,153.
      */
-    static CellStyle3 boldThickFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(102, 102, 153).getArgb(), 0.0);
@@ -1100,8 +1100,8 @@ class BorderPresets {
     /**
      * Bold white on RGB 51,51,51, with no size, alignment or border.
      */
-    static CellStyle3 darkGrayHeaderFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle darkGrayHeaderFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -1113,8 +1113,8 @@ class BorderPresets {
      * Bold, size 11, white on black, alignment 8. boldAlignedEightWhite and
      * boldAlignedElevenFormat make the same calls.
      */
-    static CellStyle3 boldAlignedEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -1127,8 +1127,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and leftEdge, with no font call.
      */
-    static CellStyle3 thinTopBottomBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1137,8 +1137,8 @@ class BorderPresets {
     /**
      * Bold, size 12, rotation 90, with thin leftEdge and outlineEdge in RGB 128,0,0.
      */
-    static CellStyle3 rotatedRedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle rotatedRedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.setRotation(90);
@@ -1150,8 +1150,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinTopBottomLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1161,8 +1161,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,153 and alignment 7.
      */
-    static CellStyle3 purpleSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 153));
         style.setAlignment(7);
@@ -1172,8 +1172,8 @@ class BorderPresets {
     /**
      * Bold white on RGB 51,51,51 with alignment 8.
      */
-    static CellStyle3 darkGrayEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle darkGrayEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -1185,8 +1185,8 @@ class BorderPresets {
     /**
      * Bold, size 16, alignment 7.
      */
-    static CellStyle3 boldSixteenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSixteenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(16);
         style.setAlignment(7);
@@ -1196,8 +1196,8 @@ class BorderPresets {
     /**
      * Medium black on topEdge (3) and bottomEdge (4).
      */
-    static CellStyle3 mediumTopBottomEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumTopBottomEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1206,8 +1206,8 @@ class BorderPresets {
     /**
      * Thin topEdge and bottomEdge in RGB 128,0,0, then alignment 7.
      */
-    static CellStyle3 redThinTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle redThinTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         style.setAlignment(7);
@@ -1217,8 +1217,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 thinAllEdgesAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinAllEdgesAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1229,8 +1229,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,153. No alignment call is made.
      */
-    static CellStyle3 purpleAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 153));
         return style;
@@ -1239,8 +1239,8 @@ class BorderPresets {
     /**
      * Bold white on RGB 102,102,153 with no size set. purpleHeaderAlt adds size 11.
      */
-    static CellStyle3 purpleHeaderFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleHeaderFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -1251,8 +1251,8 @@ class BorderPresets {
     /**
      * Bold, size 16, with no alignment.
      */
-    static CellStyle3 boldSixteenAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSixteenAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(16);
         return style;
@@ -1261,8 +1261,8 @@ class BorderPresets {
     /**
      * Bold, with thin topEdge, thick leftEdge and thin outlineEdge, all black.
      */
-    static CellStyle3 boldTopMixedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldTopMixedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
@@ -1273,8 +1273,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -1282,8 +1282,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge only.
      */
-    static CellStyle3 thinLeftAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinLeftAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -1291,8 +1291,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 102,102,153 and alignment 7.
      */
-    static CellStyle3 purpleSevenAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleSevenAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(102, 102, 153));
         style.setAlignment(7);
@@ -1302,8 +1302,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on leftEdge and outlineEdge.
      */
-    static CellStyle3 boldThinPairFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinPairFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1313,8 +1313,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 7, fill RGB 128,128,0, and an explicit "none" on outlineEdge.
      */
-    static CellStyle3 noneLeftGreenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneLeftGreenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(7);
@@ -1327,8 +1327,8 @@ class BorderPresets {
     /**
      * An explicit "none" on outlineEdge is the only call.
      */
-    static CellStyle3 noneLeftOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneLeftOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -1336,8 +1336,8 @@ class BorderPresets {
     /**
      * Thin topEdge (3) in RGB 128,0,0.
      */
-    static CellStyle3 redThinBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle redThinBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
@@ -1345,8 +1345,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinThird(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinThird(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1357,8 +1357,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 102,102,153.
      */
-    static CellStyle3 purpleBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(102, 102, 153));
         return style;
@@ -1367,8 +1367,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 128,128,128, with "dashed" black on leftEdge and outlineEdge.
      */
-    static CellStyle3 dashedGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle dashedGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
@@ -1379,8 +1379,8 @@ class BorderPresets {
     /**
      * Alignment 7 and a "hair" outlineEdge in RGB 128,128,0.
      */
-    static CellStyle3 hairGreenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle hairGreenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
@@ -1389,8 +1389,8 @@ class BorderPresets {
     /**
      * The four-code thin set in RGB 128,128,128 instead of black.
      */
-    static CellStyle3 grayAllEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayAllEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
@@ -1401,8 +1401,8 @@ class BorderPresets {
     /**
      * "dotted" topEdge in RGB 128,0,0.
      */
-    static CellStyle3 dottedRedBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle dottedRedBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "dotted", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
@@ -1414,8 +1414,8 @@ class BorderPresets {
      * return this. A change here reaches all of them, but not the many methods that write the same
      * four calls out themselves.
      */
-    static CellStyle3 allEdgesThinDefault(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinDefault(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1426,8 +1426,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on RGB 102,102,153.
      */
-    static CellStyle3 purpleHeaderAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleHeaderAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -1439,8 +1439,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 7, on RGB 102,102,153.
      */
-    static CellStyle3 purpleSevenBold(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle purpleSevenBold(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(7);
@@ -1452,8 +1452,8 @@ class BorderPresets {
     /**
      * The same calls as noneLeftGreenFormat except for alignment 5 in place of 7.
      */
-    static CellStyle3 noneLeftGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneLeftGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(5);
@@ -1466,8 +1466,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinSecond(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinSecond(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1478,8 +1478,8 @@ class BorderPresets {
     /**
      * "hair" topEdge in RGB 128,0,0.
      */
-    static CellStyle3 hairRedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle hairRedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "hair", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
@@ -1487,8 +1487,8 @@ class BorderPresets {
     /**
      * Bold white on a black fill, with no size. whiteAlignedDelegate returns this.
      */
-    static CellStyle3 boldAlignedWhiteFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedWhiteFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -1499,15 +1499,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 allEdgesThinDelegate(Workbook3 workbook) {
+    static WorkbookCellStyle allEdgesThinDelegate(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * Bold and alignment 7. boldOnlyAlt3 makes the same calls.
      */
-    static CellStyle3 boldSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         return style;
@@ -1516,8 +1516,8 @@ class BorderPresets {
     /**
      * Bold, alignment 7, and medium black on outlineEdge.
      */
-    static CellStyle3 boldSevenMediumFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenMediumFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -1527,8 +1527,8 @@ class BorderPresets {
     /**
      * Thin borders on top, left and outline in RGB 128,128,128, but bottomEdge is black.
      */
-    static CellStyle3 grayMixedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayMixedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
@@ -1539,8 +1539,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomThird(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomThird(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1549,8 +1549,8 @@ class BorderPresets {
     /**
      * Bold white on black with alignment 8 and no size. boldWhiteAlias returns this.
      */
-    static CellStyle3 boldEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -1562,15 +1562,15 @@ class BorderPresets {
     /**
      * Delegates to boldAlignedWhiteFormat.
      */
-    static CellStyle3 whiteAlignedDelegate(Workbook3 workbook) {
+    static WorkbookCellStyle whiteAlignedDelegate(Workbook3 workbook) {
         return boldAlignedWhiteFormat(workbook);
     }
 
     /**
      * Bold font in RGB 128,128,128 with alignment 7.
      */
-    static CellStyle3 boldGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         style.setAlignment(7);
@@ -1580,8 +1580,8 @@ class BorderPresets {
     /**
      * Bold, alignment 5, and medium black on outlineEdge.
      */
-    static CellStyle3 boldFiveMediumFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldFiveMediumFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(5);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -1591,8 +1591,8 @@ class BorderPresets {
     /**
      * Thin top, bottom and left in RGB 128,128,128. outlineEdge is not set.
      */
-    static CellStyle3 grayThreeEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayThreeEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
@@ -1602,8 +1602,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinFourth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinFourth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1615,8 +1615,8 @@ class BorderPresets {
      * Bold, size 11, alignment 7, and thin black on outlineEdge. alignedDelegateFormat returns
      * this.
      */
-    static CellStyle3 boldSevenThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setAlignment(7);
@@ -1627,15 +1627,15 @@ class BorderPresets {
     /**
      * Delegates to boldEightFormat.
      */
-    static CellStyle3 boldWhiteAlias(Workbook3 workbook) {
+    static WorkbookCellStyle boldWhiteAlias(Workbook3 workbook) {
         return boldEightFormat(workbook);
     }
 
     /**
      * Bold font in RGB 128,128,128 with no alignment.
      */
-    static CellStyle3 boldGrayAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         return style;
@@ -1644,8 +1644,8 @@ class BorderPresets {
     /**
      * Font in RGB 128,128,0 with alignment 7.
      */
-    static CellStyle3 rightGrayRotatedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle rightGrayRotatedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(128, 128, 0));
         style.setAlignment(7);
         return style;
@@ -1654,8 +1654,8 @@ class BorderPresets {
     /**
      * Thin black on outlineEdge and bottomEdge (4).
      */
-    static CellStyle3 leftCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle leftCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1664,8 +1664,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyThird(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyThird(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -1673,15 +1673,15 @@ class BorderPresets {
     /**
      * Delegates to boldSevenThinFormat.
      */
-    static CellStyle3 alignedDelegateFormat(Workbook3 workbook) {
+    static WorkbookCellStyle alignedDelegateFormat(Workbook3 workbook) {
         return boldSevenThinFormat(workbook);
     }
 
     /**
      * Bold on the 192,192,192 fill.
      */
-    static CellStyle3 boldAlignedGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -1691,8 +1691,8 @@ class BorderPresets {
     /**
      * Font in RGB 128,128,128 with alignment 7 and no bold.
      */
-    static CellStyle3 grayRightSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayRightSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         style.setAlignment(7);
         return style;
@@ -1701,8 +1701,8 @@ class BorderPresets {
     /**
      * Font and a "hair" bottomEdge (4), both in RGB 128,128,0.
      */
-    static CellStyle3 greenRotatedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle greenRotatedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(128, 128, 0));
         style.setBorder(bottomEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
@@ -1711,8 +1711,8 @@ class BorderPresets {
     /**
      * Bold, thin leftEdge in RGB 128,128,128, and fill RGB 128,128,0.
      */
-    static CellStyle3 boldDashedGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDashedGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setFillPattern(1);
@@ -1723,8 +1723,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 boldCTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldCTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1735,8 +1735,8 @@ class BorderPresets {
     /**
      * Alignment 5 is the only call.
      */
-    static CellStyle3 fiveRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fiveRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(5);
         return style;
     }
@@ -1744,8 +1744,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on leftEdge (5).
      */
-    static CellStyle3 boldDashedAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDashedAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1754,8 +1754,8 @@ class BorderPresets {
     /**
      * Font in RGB 128,128,128 only.
      */
-    static CellStyle3 grayRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         return style;
     }
@@ -1763,8 +1763,8 @@ class BorderPresets {
     /**
      * The same calls as brownAlignedFormat.
      */
-    static CellStyle3 boldBlackGreenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBlackGreenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -1777,8 +1777,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCTopRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCTopRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1788,8 +1788,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 128,128,0 on fill RGB 51,51,0.
      */
-    static CellStyle3 boldBrownFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBrownFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 0));
         style.setFillPattern(1);
@@ -1800,8 +1800,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on outlineEdge.
      */
-    static CellStyle3 boldThinLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1810,8 +1810,8 @@ class BorderPresets {
     /**
      * Size 11 and alignment 7, with no bold.
      */
-    static CellStyle3 sevenGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle sevenGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontSize(11);
         style.setAlignment(7);
         return style;
@@ -1820,8 +1820,8 @@ class BorderPresets {
     /**
      * Bold font and a "dashed" leftEdge, both in RGB 128,128,128.
      */
-    static CellStyle3 boldGrayDashedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayDashedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         style.setBorder(leftEdge, "dashed", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
@@ -1831,8 +1831,8 @@ class BorderPresets {
     /**
      * Bold, with "dashed" black on leftEdge and thin black on outlineEdge.
      */
-    static CellStyle3 boldDashedBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDashedBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1842,8 +1842,8 @@ class BorderPresets {
     /**
      * Thin topEdge (3) in RGB 128,128,0.
      */
-    static CellStyle3 greenThinBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle greenThinBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
     }
@@ -1852,8 +1852,8 @@ class BorderPresets {
      * Bold, explicit "none" on top, bottom and left, and thin black on outlineEdge. boldNoneCEdges
      * makes the same calls.
      */
-    static CellStyle3 noneBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -1865,8 +1865,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomFourth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomFourth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1875,8 +1875,8 @@ class BorderPresets {
     /**
      * The 192,192,192 fill only.
      */
-    static CellStyle3 grayAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle grayAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
         return style;
@@ -1885,8 +1885,8 @@ class BorderPresets {
     /**
      * Size 11 is the only call. Bold is not set.
      */
-    static CellStyle3 boldAlignedTwelveFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedTwelveFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontSize(11);
         return style;
     }
@@ -1894,8 +1894,8 @@ class BorderPresets {
     /**
      * Alignment 7 on the 192,192,192 fill, with no font call. sevenGrayWrapFormat is the same.
      */
-    static CellStyle3 sevenGrayBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle sevenGrayBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -1905,7 +1905,7 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 defaultDelegateFormat(Workbook3 workbook) {
+    static WorkbookCellStyle defaultDelegateFormat(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
@@ -1913,8 +1913,8 @@ class BorderPresets {
      * Thin black on bottomEdge (4) and rightEdge (7). This is the only preset that sets rightEdge
      * without the four-code set.
      */
-    static CellStyle3 thinCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -1923,8 +1923,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on top, bottom, left, outline and diagonal (8). rightEdge is not set.
      */
-    static CellStyle3 boldAllEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1937,8 +1937,8 @@ class BorderPresets {
     /**
      * An explicit "none" on topEdge only.
      */
-    static CellStyle3 noneBottomOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneBottomOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -1946,8 +1946,8 @@ class BorderPresets {
     /**
      * Bold, rotation 90, alignment 7, and the four-code thin black set.
      */
-    static CellStyle3 boldCenteredSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldCenteredSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setRotation(90);
         style.setAlignment(7);
@@ -1961,8 +1961,8 @@ class BorderPresets {
     /**
      * Italic rather than bold, alignment 7, on the 192,192,192 fill.
      */
-    static CellStyle3 boldOutlineBrownFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOutlineBrownFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setItalic(true);
         style.setAlignment(7);
         style.setFillPattern(1);
@@ -1973,8 +1973,8 @@ class BorderPresets {
     /**
      * Bold, alignment 7, and thin black on outlineEdge.
      */
-    static CellStyle3 boldSevenLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -1984,8 +1984,8 @@ class BorderPresets {
     /**
      * The same calls as boldAlignedTwoFormat.
      */
-    static CellStyle3 boldAlignedGrayOther(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedGrayOther(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -1997,8 +1997,8 @@ class BorderPresets {
     /**
      * There is no font call. When condition is true, thin black goes on top, bottom and left.
      */
-    static CellStyle3 conditionalThreeEdgesBlack(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesBlack(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2010,8 +2010,8 @@ class BorderPresets {
     /**
      * "none" on topEdge and leftEdge, with thin black on outlineEdge.
      */
-    static CellStyle3 noneThreeEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneThreeEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2021,8 +2021,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4) only.
      */
-    static CellStyle3 thinTopBottomFifth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomFifth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2030,8 +2030,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllEdgesAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2043,8 +2043,8 @@ class BorderPresets {
     /**
      * Alignment 7 on the 192,192,192 fill.
      */
-    static CellStyle3 sevenGrayWrapFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle sevenGrayWrapFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -2054,8 +2054,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyFourth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyFourth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -2063,8 +2063,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on black, alignment 8.
      */
-    static CellStyle3 boldAlignedElevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedElevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -2077,8 +2077,8 @@ class BorderPresets {
     /**
      * Bold white on black with no alignment. rightAlignedAltDelegate returns this.
      */
-    static CellStyle3 rightAlignedAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle rightAlignedAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.font().setBold(true);
         style.setFillPattern(1);
@@ -2089,8 +2089,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,153 on the 192,192,192 fill.
      */
-    static CellStyle3 boldBlueAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBlueAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 153));
         style.setFillPattern(1);
@@ -2101,8 +2101,8 @@ class BorderPresets {
     /**
      * Italic white on RGB 51,51,51.
      */
-    static CellStyle3 boldAlignedDarkFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedDarkFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.font().setItalic(true);
         style.setFillPattern(1);
@@ -2113,8 +2113,8 @@ class BorderPresets {
     /**
      * Alignment 1 is the only call.
      */
-    static CellStyle3 sevenOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle sevenOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(1);
         return style;
     }
@@ -2122,8 +2122,8 @@ class BorderPresets {
     /**
      * Bold, alignment 5, on the 192,192,192 fill.
      */
-    static CellStyle3 boldAlignedFiveFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedFiveFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(5);
         style.setFillPattern(1);
@@ -2134,8 +2134,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 128,128,128 with alignment 7.
      */
-    static CellStyle3 boldCenterGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldCenterGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         style.setAlignment(7);
@@ -2145,8 +2145,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on RGB 128,128,128.
      */
-    static CellStyle3 boldAlignedElevenGray(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedElevenGray(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -2158,8 +2158,8 @@ class BorderPresets {
     /**
      * Bold is always set. Thin black goes on top, bottom and left only when condition is true.
      */
-    static CellStyle3 conditionalBoldThreeFormat(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalBoldThreeFormat(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2172,8 +2172,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 thinAllEdgesFifth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinAllEdgesFifth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2184,8 +2184,8 @@ class BorderPresets {
     /**
      * "thick" black on topEdge (3) only.
      */
-    static CellStyle3 mediumBottomGroupFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumBottomGroupFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2193,8 +2193,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinCEdgesAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2203,8 +2203,8 @@ class BorderPresets {
     /**
      * Bold, size 11, and thin black on outlineEdge.
      */
-    static CellStyle3 boldElevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldElevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2214,8 +2214,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 128,128,128.
      */
-    static CellStyle3 boldGrayCenterFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayCenterFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(128, 128, 128));
         return style;
@@ -2224,8 +2224,8 @@ class BorderPresets {
     /**
      * Bold on the 192,192,192 fill, with thick black on topEdge.
      */
-    static CellStyle3 boldWrapThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWrapThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -2236,8 +2236,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 thinAllEdgesSixth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinAllEdgesSixth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2248,8 +2248,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllEdgesThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2261,8 +2261,8 @@ class BorderPresets {
     /**
      * Bold, with medium black on leftEdge and outlineEdge.
      */
-    static CellStyle3 boldMediumBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldMediumBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -2272,8 +2272,8 @@ class BorderPresets {
     /**
      * Bold on fill RGB 128,128,0.
      */
-    static CellStyle3 boldAlignedRedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedRedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(128, 128, 0));
@@ -2283,8 +2283,8 @@ class BorderPresets {
     /**
      * White font on a black fill, with no bold.
      */
-    static CellStyle3 boldAlignedGrayTwo(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedGrayTwo(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
         style.setFillColor(Color2.black());
@@ -2294,8 +2294,8 @@ class BorderPresets {
     /**
      * Font in RGB 51,51,51 with alignment 7.
      */
-    static CellStyle3 boldGrayLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         style.setAlignment(7);
         return style;
@@ -2304,8 +2304,8 @@ class BorderPresets {
     /**
      * Bold on the 192,192,192 fill.
      */
-    static CellStyle3 boldWrapAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWrapAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -2315,8 +2315,8 @@ class BorderPresets {
     /**
      * There is no font call. Thin black goes on top, bottom and left when condition is true.
      */
-    static CellStyle3 conditionalThreeEdgesGray(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesGray(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2328,8 +2328,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomSeventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomSeventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2338,8 +2338,8 @@ class BorderPresets {
     /**
      * Thin black on leftEdge (5) only.
      */
-    static CellStyle3 thinTopCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2347,8 +2347,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 thinAllEdgesSeventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinAllEdgesSeventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2359,15 +2359,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 thinAllEdgesEighth(Workbook3 workbook) {
+    static WorkbookCellStyle thinAllEdgesEighth(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * Font in RGB 51,51,51 only.
      */
-    static CellStyle3 boldGrayRightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayRightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         return style;
     }
@@ -2376,8 +2376,8 @@ class BorderPresets {
      * White font on black with a thick topEdge in RGB 150,150,150, the only use of that value
      * here.
      */
-    static CellStyle3 boldAlignedBrownFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedBrownFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
         style.setFillColor(Color2.black());
@@ -2388,8 +2388,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllEdgesNinth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesNinth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2402,8 +2402,8 @@ class BorderPresets {
      * Bold font in RGB 51,51,153 at size 11, on the 192,192,192 fill, with thick black on
      * outlineEdge.
      */
-    static CellStyle3 boldBlueSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBlueSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 153));
         style.font().setFontSize(11);
@@ -2416,8 +2416,8 @@ class BorderPresets {
     /**
      * Thin topEdge and medium outlineEdge, both black.
      */
-    static CellStyle3 thinMediumTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinMediumTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2426,8 +2426,8 @@ class BorderPresets {
     /**
      * Thin topEdge and bottomEdge in RGB 128,0,0.
      */
-    static CellStyle3 redThinBoxFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle redThinBoxFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
@@ -2436,8 +2436,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinBottomLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2445,8 +2445,8 @@ class BorderPresets {
     /**
      * Bold white on black.
      */
-    static CellStyle3 boldAlignedWhiteTwo(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedWhiteTwo(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -2457,8 +2457,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2468,8 +2468,8 @@ class BorderPresets {
     /**
      * There is no font call. Thin black goes on top, bottom and left when condition is true.
      */
-    static CellStyle3 conditionalThreeEdgesBlue(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesBlue(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2482,8 +2482,8 @@ class BorderPresets {
      * Bold white at size 11 on RGB 102,102,153, with thick black on outlineEdge and "none" on
      * diagonalEdge.
      */
-    static CellStyle3 boldThickGroupFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickGroupFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.font().setFontSize(11);
@@ -2497,8 +2497,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinTopOnlyBottom(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopOnlyBottom(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2506,8 +2506,8 @@ class BorderPresets {
     /**
      * Bold, with thick leftEdge and thin outlineEdge, both in RGB 128,0,0.
      */
-    static CellStyle3 boldThickRedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickRedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
@@ -2518,8 +2518,8 @@ class BorderPresets {
      * The same as darkGrayBoxFormat plus "none" on diagonalEdge. Here the borders are set before
      * the fill.
      */
-    static CellStyle3 boldAlignedNoneFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedNoneFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2532,8 +2532,8 @@ class BorderPresets {
     /**
      * Thick black on topEdge (3) and leftEdge (5).
      */
-    static CellStyle3 thickBottomDoubleFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thickBottomDoubleFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2542,8 +2542,8 @@ class BorderPresets {
     /**
      * Italic only, the same as wrapTextFormat.
      */
-    static CellStyle3 boldOnlyFifth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyFifth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setItalic(true);
         return style;
     }
@@ -2551,8 +2551,8 @@ class BorderPresets {
     /**
      * Size 9, bold and alignment 1. boldElevenNineFormat makes the same calls with bold first.
      */
-    static CellStyle3 boldSevenNineFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenNineFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontSize(9);
         style.font().setBold(true);
         style.setAlignment(1);
@@ -2562,8 +2562,8 @@ class BorderPresets {
     /**
      * Bold on the 192,192,192 fill, with thin black on leftEdge and outlineEdge.
      */
-    static CellStyle3 boldWhiteThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWhiteThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
@@ -2575,8 +2575,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on topEdge (3).
      */
-    static CellStyle3 thinTopBottomSixth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomSixth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2585,8 +2585,8 @@ class BorderPresets {
     /**
      * Thin topEdge in RGB 128,0,0.
      */
-    static CellStyle3 redThinTopAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle redThinTopAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
@@ -2594,8 +2594,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 boldThinCEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinCEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2607,8 +2607,8 @@ class BorderPresets {
      * Bold, size 11, white on black. boldHeaderFormat returns this, and boldAlignedTwoAlt repeats
      * it separately.
      */
-    static CellStyle3 boldAlignedTwoFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedTwoFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -2620,8 +2620,8 @@ class BorderPresets {
     /**
      * The same calls as boldAlignedTwoFormat.
      */
-    static CellStyle3 boldAlignedTwoAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedTwoAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -2633,8 +2633,8 @@ class BorderPresets {
     /**
      * There is no font call. Thin black goes on top, bottom and left when condition is true.
      */
-    static CellStyle3 conditionalThreeEdgesNavy(Workbook3 workbook, boolean condition) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle conditionalThreeEdgesNavy(Workbook3 workbook, boolean condition) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
             style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
             style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2646,8 +2646,8 @@ class BorderPresets {
     /**
      * Thin black on leftEdge and outlineEdge.
      */
-    static CellStyle3 thinRightBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2656,8 +2656,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinBottomSecond(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomSecond(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2665,8 +2665,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinBottomThird(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomThird(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2674,8 +2674,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesThird(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesThird(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2685,8 +2685,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on black, alignment 8. dataCellFormat returns this.
      */
-    static CellStyle3 boldAlignedEightWhite(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedEightWhite(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -2699,15 +2699,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 allEdgesThinDelegateTwo(Workbook3 workbook) {
+    static WorkbookCellStyle allEdgesThinDelegateTwo(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinSeventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinSeventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2719,8 +2719,8 @@ class BorderPresets {
      * Bold font in RGB 102,102,153 on the 192,192,192 fill. It has thin topEdge, thick
      * outlineEdge, and an explicit "none" on rightEdge (7) and diagonalEdge (8).
      */
-    static CellStyle3 boldPurpleThickFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldPurpleThickFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(102, 102, 153));
         style.setFillPattern(1);
@@ -2735,8 +2735,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinEighth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinEighth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2747,8 +2747,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinTopBottomSeventh2(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinTopBottomSeventh2(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -2757,8 +2757,8 @@ class BorderPresets {
     /**
      * Bold and rotation 90, with no size set.
      */
-    static CellStyle3 boldWrapSixteenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWrapSixteenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setRotation(90);
         return style;
@@ -2767,8 +2767,8 @@ class BorderPresets {
     /**
      * Bold, size 11, alignment 7, on fill RGB 255,255,204.
      */
-    static CellStyle3 boldSevenYellowFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenYellowFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setAlignment(7);
@@ -2780,15 +2780,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 allEdgesThinDelegateThree(Workbook3 workbook) {
+    static WorkbookCellStyle allEdgesThinDelegateThree(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * "none" on topEdge and leftEdge, with thin black on bottomEdge and outlineEdge.
      */
-    static CellStyle3 noneCThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneCThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -2799,8 +2799,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinNinth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinNinth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2811,8 +2811,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4) only.
      */
-    static CellStyle3 thinCTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2821,8 +2821,8 @@ class BorderPresets {
      * Built directly rather than delegated. Thin black goes on top, bottom, left, rightEdge (7)
      * and outline. diagonalEdge is not set.
      */
-    static CellStyle3 fiveEdgesDelegate(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle fiveEdgesDelegate(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2834,8 +2834,8 @@ class BorderPresets {
     /**
      * Medium black on top and bottom, thin black on left and outline, then alignment 7.
      */
-    static CellStyle3 mediumTopThinFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumTopThinFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2847,8 +2847,8 @@ class BorderPresets {
     /**
      * Bold and alignment 7.
      */
-    static CellStyle3 boldOnlyAlt3(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyAlt3(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         return style;
@@ -2857,8 +2857,8 @@ class BorderPresets {
     /**
      * Bold, size 11, font in RGB 153,51,0, with no alignment.
      */
-    static CellStyle3 boldBrownSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBrownSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.fromRgb(153, 51, 0));
@@ -2868,15 +2868,15 @@ class BorderPresets {
     /**
      * Delegates to rightAlignedAlt.
      */
-    static CellStyle3 rightAlignedAltDelegate(Workbook3 workbook) {
+    static WorkbookCellStyle rightAlignedAltDelegate(Workbook3 workbook) {
         return rightAlignedAlt(workbook);
     }
 
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinTenth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinTenth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2887,8 +2887,8 @@ class BorderPresets {
     /**
      * The same calls as noneBoldFormat.
      */
-    static CellStyle3 boldNoneCEdges(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNoneCEdges(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -2900,8 +2900,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlySixth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlySixth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -2909,8 +2909,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on topEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 boldThinLeftTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinLeftTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2921,8 +2921,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlySeventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlySeventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -2930,8 +2930,8 @@ class BorderPresets {
     /**
      * Bold, size 11, font in RGB 153,51,0, alignment 8.
      */
-    static CellStyle3 boldBrownEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldBrownEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.fromRgb(153, 51, 0));
@@ -2942,8 +2942,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2955,8 +2955,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge (4) only.
      */
-    static CellStyle3 thinCFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -2964,8 +2964,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on all six codes.
      */
-    static CellStyle3 boldSixEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSixEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -2980,8 +2980,8 @@ class BorderPresets {
      * Bold white on a black fill, with medium topEdge and thin bottom, left and outline, all
      * black.
      */
-    static CellStyle3 boldMediumThinAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldMediumThinAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
@@ -2996,8 +2996,8 @@ class BorderPresets {
     /**
      * Medium black on topEdge (3) only.
      */
-    static CellStyle3 mediumBottomOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumBottomOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -3005,8 +3005,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,51 with alignment 7.
      */
-    static CellStyle3 boldDarkSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDarkSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         style.setAlignment(7);
@@ -3016,8 +3016,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 7, on fill RGB 0,0,128. boldNavyEightFormat makes the same calls.
      */
-    static CellStyle3 boldWhiteEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWhiteEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(7);
@@ -3029,8 +3029,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyEighth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyEighth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3038,8 +3038,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesFourth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesFourth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3049,8 +3049,8 @@ class BorderPresets {
     /**
      * Bold, "none" on bottomEdge and leftEdge, and thin black on outlineEdge. topEdge is not set.
      */
-    static CellStyle3 boldNoneCEdgesAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNoneCEdgesAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -3061,8 +3061,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyNinth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyNinth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3070,8 +3070,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinBottomRightTwo(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomRightTwo(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3080,8 +3080,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 51,51,51.
      */
-    static CellStyle3 boldWhiteFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWhiteFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         return style;
@@ -3090,8 +3090,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 7, on fill RGB 0,0,128.
      */
-    static CellStyle3 boldNavyEightFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavyEightFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(7);
@@ -3103,8 +3103,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinBottomTwo(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomTwo(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3114,8 +3114,8 @@ class BorderPresets {
      * Bold and alignment 1, with "none" on leftEdge and bottomEdge and thin black on outlineEdge.
      * noneCBoldFormat sets the same things in a different call order.
      */
-    static CellStyle3 boldNoneDiagonalFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNoneDiagonalFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -3127,8 +3127,8 @@ class BorderPresets {
     /**
      * Bold, alignment 1, and the four-code thin black set. boldOneSevenFormat is the same.
      */
-    static CellStyle3 boldAllEdgesOneFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesOneFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3141,8 +3141,8 @@ class BorderPresets {
     /**
      * The 192,192,192 fill only.
      */
-    static CellStyle3 wrapGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle wrapGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(192, 192, 192));
         return style;
@@ -3151,8 +3151,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinTwelfth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinTwelfth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3163,8 +3163,8 @@ class BorderPresets {
     /**
      * Font in RGB 51,51,51 and alignment 7, with no bold.
      */
-    static CellStyle3 boldDarkFiveFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDarkFiveFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         style.setAlignment(7);
         return style;
@@ -3173,8 +3173,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 5, on fill RGB 0,0,128.
      */
-    static CellStyle3 boldNavyFiveFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavyFiveFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(5);
@@ -3186,8 +3186,8 @@ class BorderPresets {
     /**
      * The only call is an explicit "none" on diagonalEdge (8).
      */
-    static CellStyle3 diagonalNoneFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle diagonalNoneFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -3195,8 +3195,8 @@ class BorderPresets {
     /**
      * Bold, alignment 1, and thin black on all six codes.
      */
-    static CellStyle3 boldSixEdgesAltFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSixEdgesAltFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3211,8 +3211,8 @@ class BorderPresets {
     /**
      * Bold on fill RGB 255,255,204 with the four-code thin black set.
      */
-    static CellStyle3 boldYellowPaleFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldYellowPaleFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(255, 255, 204));
@@ -3226,8 +3226,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on outlineEdge.
      */
-    static CellStyle3 boldThinTopOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinTopOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3236,8 +3236,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyTenth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyTenth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3245,8 +3245,8 @@ class BorderPresets {
     /**
      * Font in RGB 51,51,51 only.
      */
-    static CellStyle3 boldDarkGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldDarkGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         return style;
     }
@@ -3255,8 +3255,8 @@ class BorderPresets {
      * Bold, alignment 7, and thin outlineEdge in RGB 153,51,0. boldSevenPurpleFormat makes the
      * same calls.
      */
-    static CellStyle3 boldSevenGreenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenGreenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
@@ -3267,8 +3267,8 @@ class BorderPresets {
      * White bold on a black fill, with "none" on topEdge and bottomEdge and thin black on
      * outlineEdge.
      */
-    static CellStyle3 noneLeftBlackFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneLeftBlackFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.font().setBold(true);
         style.setFillPattern(1);
@@ -3282,8 +3282,8 @@ class BorderPresets {
     /**
      * Bold and alignment 1, with "none" on bottomEdge and leftEdge and thin black on outlineEdge.
      */
-    static CellStyle3 noneCBoldFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneCBoldFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -3296,8 +3296,8 @@ class BorderPresets {
      * Bold italic on fill RGB 255,255,204, with thin black on leftEdge and thick black on
      * outlineEdge.
      */
-    static CellStyle3 boldPaleYellowFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldPaleYellowFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setItalic(true);
         style.setFillPattern(1);
@@ -3310,8 +3310,8 @@ class BorderPresets {
     /**
      * Bold white on black.
      */
-    static CellStyle3 boldAlignedWhiteAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedWhiteAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -3322,8 +3322,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllEdgesTwo(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesTwo(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3335,8 +3335,8 @@ class BorderPresets {
     /**
      * Bold, size 11, and thick black on outlineEdge.
      */
-    static CellStyle3 boldThickTopFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickTopFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
@@ -3346,8 +3346,8 @@ class BorderPresets {
     /**
      * Bold, alignment 7, and thin outlineEdge in RGB 153,51,0.
      */
-    static CellStyle3 boldSevenPurpleFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenPurpleFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
         style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
@@ -3358,8 +3358,8 @@ class BorderPresets {
      * Built directly: bold, with thin black on leftEdge and outlineEdge. thinDottedBottomFormat
      * and boldThinPairFormat make the same calls.
      */
-    static CellStyle3 thinDelegateFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinDelegateFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3369,8 +3369,8 @@ class BorderPresets {
     /**
      * Bold, alignment 1, and the four-code thin black set.
      */
-    static CellStyle3 boldOneSevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOneSevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3383,8 +3383,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on leftEdge and outlineEdge.
      */
-    static CellStyle3 thinDottedBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinDottedBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3394,8 +3394,8 @@ class BorderPresets {
     /**
      * Bold, thin black on outlineEdge, and the 192,192,192 fill.
      */
-    static CellStyle3 boldThinGreyLeft(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThinGreyLeft(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setFillPattern(1);
@@ -3406,8 +3406,8 @@ class BorderPresets {
     /**
      * Bold plus thin black on outlineEdge.
      */
-    static CellStyle3 boldOnlyEleventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyEleventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3416,8 +3416,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinBottomCFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomCFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3426,8 +3426,8 @@ class BorderPresets {
     /**
      * Bold white, alignment 5, on RGB 128,128,128, with an explicit "none" on outlineEdge.
      */
-    static CellStyle3 boldNoneGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNoneGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setAlignment(5);
@@ -3440,8 +3440,8 @@ class BorderPresets {
     /**
      * Thin black on leftEdge and outlineEdge.
      */
-    static CellStyle3 thinRightBottomAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinRightBottomAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3450,8 +3450,8 @@ class BorderPresets {
     /**
      * Bold at size 11.
      */
-    static CellStyle3 boldElevenOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldElevenOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         return style;
@@ -3460,8 +3460,8 @@ class BorderPresets {
     /**
      * Thin black on diagonalEdge (8) only.
      */
-    static CellStyle3 hairPinkFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle hairPinkFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -3469,8 +3469,8 @@ class BorderPresets {
     /**
      * Bold, with thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 boldCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3481,8 +3481,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 255,204,0 on a black fill.
      */
-    static CellStyle3 boldWhiteAlignedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldWhiteAlignedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(255, 204, 0));
         style.setFillPattern(1);
@@ -3493,8 +3493,8 @@ class BorderPresets {
     /**
      * Bold, size 11, on fill RGB 255,255,204.
      */
-    static CellStyle3 boldYellowElevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldYellowElevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setFillPattern(1);
@@ -3505,8 +3505,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 0,0,128, alignment 7, and thick outlineEdge in RGB 51,51,153.
      */
-    static CellStyle3 boldNavySevenFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavySevenFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(0, 0, 128));
         style.setAlignment(7);
@@ -3517,8 +3517,8 @@ class BorderPresets {
     /**
      * "none" on topEdge, bottomEdge and diagonalEdge.
      */
-    static CellStyle3 noneCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle noneCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
@@ -3528,8 +3528,8 @@ class BorderPresets {
     /**
      * Bold plus medium black on outlineEdge.
      */
-    static CellStyle3 boldMediumLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldMediumLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3539,8 +3539,8 @@ class BorderPresets {
      * Bold on fill RGB 255,255,204, with thin leftEdge, thick outlineEdge and "none" on
      * diagonalEdge.
      */
-    static CellStyle3 boldYellowWrapFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldYellowWrapFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
         style.setFillColor(Color2.fromRgb(255, 255, 204));
@@ -3553,8 +3553,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesFifth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesFifth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3564,8 +3564,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinThirteenth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinThirteenth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3576,8 +3576,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyTwelfth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyTwelfth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3585,8 +3585,8 @@ class BorderPresets {
     /**
      * Bold font in RGB 0,0,128.
      */
-    static CellStyle3 boldNavyWhiteFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavyWhiteFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(0, 0, 128));
         return style;
@@ -3595,8 +3595,8 @@ class BorderPresets {
     /**
      * The four-code thin black set.
      */
-    static CellStyle3 allEdgesThinFourteenth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle allEdgesThinFourteenth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3607,8 +3607,8 @@ class BorderPresets {
     /**
      * Medium black on outlineEdge only.
      */
-    static CellStyle3 mediumLeftOnlyFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumLeftOnlyFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -3616,8 +3616,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldAlignedOnly(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedOnly(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3625,8 +3625,8 @@ class BorderPresets {
     /**
      * Bold, alignment 1, and thin black on outlineEdge.
      */
-    static CellStyle3 boldSevenThinLeft(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldSevenThinLeft(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3636,8 +3636,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinCEdgesSixth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesSixth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3646,8 +3646,8 @@ class BorderPresets {
     /**
      * Bold font and a thin outlineEdge, both in RGB 51,51,51.
      */
-    static CellStyle3 boldGrayThinLeft(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldGrayThinLeft(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.fromRgb(51, 51, 51));
         style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(51, 51, 51).getArgb(), 0.0);
@@ -3657,8 +3657,8 @@ class BorderPresets {
     /**
      * Font in RGB 0,0,128, alignment 7, and a "dashed" topEdge in that same colour.
      */
-    static CellStyle3 boldNavyDashedFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavyDashedFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(0, 0, 128));
         style.setAlignment(7);
         style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
@@ -3668,8 +3668,8 @@ class BorderPresets {
     /**
      * Bold plus the four-code thin black set.
      */
-    static CellStyle3 boldAllEdgesThree(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAllEdgesThree(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3681,8 +3681,8 @@ class BorderPresets {
     /**
      * Bold white on RGB 51,51,51.
      */
-    static CellStyle3 boldAlignedGrayThree(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedGrayThree(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontColor(Color2.white());
         style.setFillPattern(1);
@@ -3693,8 +3693,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge (3) only.
      */
-    static CellStyle3 thinLeftBottomFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinLeftBottomFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
     }
@@ -3702,8 +3702,8 @@ class BorderPresets {
     /**
      * Medium black on topEdge and bottomEdge, then alignment 1.
      */
-    static CellStyle3 mediumCEdgesFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumCEdgesFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setAlignment(1);
@@ -3713,8 +3713,8 @@ class BorderPresets {
     /**
      * Bold, size 9, alignment 1.
      */
-    static CellStyle3 boldElevenNineFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldElevenNineFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(9);
         style.setAlignment(1);
@@ -3724,15 +3724,15 @@ class BorderPresets {
     /**
      * Delegates to allEdgesThinDefault.
      */
-    static CellStyle3 allEdgesThinDelegateFour(Workbook3 workbook) {
+    static WorkbookCellStyle allEdgesThinDelegateFour(Workbook3 workbook) {
         return allEdgesThinDefault(workbook);
     }
 
     /**
      * Font in RGB 0,0,128 with a "dashed" bottomEdge (4) in that same colour.
      */
-    static CellStyle3 boldNavyDashedAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldNavyDashedAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.fromRgb(0, 0, 128));
         style.setBorder(bottomEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
         return style;
@@ -3741,8 +3741,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesSeventh(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesSeventh(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
@@ -3752,8 +3752,8 @@ class BorderPresets {
     /**
      * Italic white, alignment 1, on RGB 51,51,51.
      */
-    static CellStyle3 boldAlignedGrayFour(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldAlignedGrayFour(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setFontColor(Color2.white());
         style.font().setItalic(true);
         style.setAlignment(1);
@@ -3765,8 +3765,8 @@ class BorderPresets {
     /**
      * Bold only.
      */
-    static CellStyle3 boldOnlyThirteenth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldOnlyThirteenth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         return style;
     }
@@ -3774,8 +3774,8 @@ class BorderPresets {
     /**
      * Medium black topEdge and thin black bottomEdge.
      */
-    static CellStyle3 mediumThinLeftFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle mediumThinLeftFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3784,8 +3784,8 @@ class BorderPresets {
     /**
      * Thin black on topEdge and bottomEdge.
      */
-    static CellStyle3 thinBottomRightThree(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinBottomRightThree(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         return style;
@@ -3794,8 +3794,8 @@ class BorderPresets {
     /**
      * Bold, size 11, white on black, with thick black on outlineEdge.
      */
-    static CellStyle3 boldThickBottomAlt(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickBottomAlt(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.white());
@@ -3809,8 +3809,8 @@ class BorderPresets {
      * Bold, size 11, font in RGB 0,0,128, with thick top, bottom, left and outline in RGB
      * 128,128,128.
      */
-    static CellStyle3 boldThickGrayFormat(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle boldThickGrayFormat(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.font().setFontColor(Color2.fromRgb(0, 0, 128));
@@ -3824,8 +3824,8 @@ class BorderPresets {
     /**
      * Thin black on bottomEdge, leftEdge and outlineEdge.
      */
-    static CellStyle3 thinCEdgesEighth(Workbook3 workbook) {
-        CellStyle3 style = new CellStyle3(workbook);
+    static WorkbookCellStyle thinCEdgesEighth(Workbook3 workbook) {
+        WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
         style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);

@@ -51,7 +51,7 @@ class BorderSet {
 		return true;
 	}
 
-	static BorderSet parse(CellStyle3 style) {
+	static BorderSet parse(WorkbookCellStyle style) {
 		BorderSet bw = new BorderSet();
 		// Side codes: 4 top, 1 left, 8 bottom, 2 right. 16 and 32 are the diagonals, and apply
 		// uses 128 and 64 for start and end.
@@ -101,7 +101,7 @@ class BorderSet {
 		style.color.copyFrom(image.flags);
 	}
 
-	void apply(CellStyle3 style) {
+	void apply(WorkbookCellStyle style) {
 		if (this.top != null)
 			applyBorder(this.top, style.getBorderRecord().styleFor(4));
 		if (this.bottom != null)

@@ -134,7 +134,7 @@ public class Cell {
         if (!(value instanceof Number)) {
             return this.getStringValue();
         }
-        CellStyle3 style = this.getStyle();
+        WorkbookCellStyle style = this.getStyle();
         String pattern = style.getFormat() != null && !"".equals(style.getFormat()) ? style.getFormat() : this.sheet.getSheetOptions().getFormatAt(style.getFormatIndex());
         return FormatUtil.formatValue(this.sheet.getSheetOptions().getViewSettings().getFormatSpec(), value, pattern);
     }
@@ -306,32 +306,32 @@ public class Cell {
      * The cell's style with the row's and column's as fallbacks, borders of the neighbours
      * included.
      */
-    public CellStyle3 getStyle() {
+    public WorkbookCellStyle getStyle() {
         return this.sheet.getCellStyle(this.getRow(), this.index);
     }
 
     // A style of its own for this cell, to change and set again.
-    CellStyle3 createStyle() {
-        CellStyle3 style = new CellStyle3(this.sheet.getSheetOptions());
+    WorkbookCellStyle createStyle() {
+        WorkbookCellStyle style = new WorkbookCellStyle(this.sheet.getSheetOptions());
         style.copyFrom(this.getStyle());
         return style;
     }
 
-    public void setCellStyle(CellStyle3 style) {
+    public void setCellStyle(WorkbookCellStyle style) {
         this.setStyleIndex(this.sheet.getSheetOptions().importStyle(style));
     }
 
     // Style of the cell at position of a row record, the default cell format when it has none.
-    static CellStyle3 styleOf(Worksheet sheet, CellSheet table, int position) {
+    static WorkbookCellStyle styleOf(Worksheet sheet, CellSheet table, int position) {
         int styleIndex = table.styleAt(position);
         Workbook3 workbook = sheet.getSheetOptions();
-        CellStyle3 style = styleIndex < 0 ? null : workbook.getCellTable().getStyle(styleIndex);
+        WorkbookCellStyle style = styleIndex < 0 ? null : workbook.getCellTable().getStyle(styleIndex);
         return style != null ? style : workbook.getHiddenSheet();
     }
 
     // The style a value read from row is shown with: its cell's (the column its format field
     // names), the book's default when the row holds no cell there.
-    static CellStyle3 resolveFormat(Worksheet sheet, CellSheet row, CellValue value) {
+    static WorkbookCellStyle resolveFormat(Worksheet sheet, CellSheet row, CellValue value) {
         int position = row.indexOf(value.format);
         return position < 0 ? sheet.getSheetOptions().getHiddenSheet() : styleOf(sheet, row, position);
     }
@@ -401,7 +401,7 @@ public class Cell {
      * A new shared-text entry for a cell value of the sheet: its text as getStringValue gives it
      * (style is the cell's style), with no references yet.
      */
-    static Option create(Worksheet sheet, CellStyle3 style, CellValue value) {
+    static Option create(Worksheet sheet, WorkbookCellStyle style, CellValue value) {
         return new Option(value.toText(value.value instanceof Option, sheet.getSheetOptions().getViewSettings()), 0);
     }
 }

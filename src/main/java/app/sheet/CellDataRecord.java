@@ -7,7 +7,7 @@ package app.sheet;
  */
 class CellDataRecord extends RecordBase {
 
-	CellDataRecord(CellStyle3 style) {
+	CellDataRecord(WorkbookCellStyle style) {
 		setRecordType(244);
 		writeData(new ShapeOptionsRecord(style).getBytes());
 	}

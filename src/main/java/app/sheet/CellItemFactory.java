@@ -35,9 +35,9 @@ class CellItemFactory {
 	 * and page field elements that only pivot tables have.
 	 */
 	static void fill(Workbook3 book, LayerNode item, int level, int variant, int color, boolean pivot) {
-		CellStyle3 cd;
+		WorkbookCellStyle cd;
 		if (level == 0) {
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setBorder(5, "thin", 4, color, 0.0);
 			cd.setBorder(0, "thin", 4, color, 0.0);
 			if (variant >= 1) {
@@ -49,7 +49,7 @@ class CellItemFactory {
 				cd.setBorder(2, "thin", 4, color, 0.0);
 			}
 			item.addChange(WHOLE_TABLE, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			if (variant == 1 || variant == 3) {
 				cd.setAttribute(0, 4, 0, 0.0);
@@ -60,13 +60,13 @@ class CellItemFactory {
 				cd.setBorder(5, "thin", 4, color, 0.0);
 			}
 			item.addChange(HEADER_ROW, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, color, 0.8);
 			cd.setAttribute(2, 4, color, 0.8);
 			item.addChange(FIRST_ROW_STRIPE, 1, cd);
 		} else if (level == 1) {
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, variant == 2 ? 0 : color, variant == 2 ? 0.0 : 0.8);
 			cd.setAttribute(2, 4, variant == 2 ? 0 : color, variant == 2 ? 0.0 : 0.8);
@@ -74,26 +74,26 @@ class CellItemFactory {
 			cd.setBorder(5, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
 			cd.setBorder(2, "thin", 4, variant == 1 ? 0 : color, variant == 1 ? 0.0 : 0.4);
 			item.addChange(WHOLE_TABLE, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			cd.setAttribute(0, 4, 0, 0.0);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, variant == 2 ? 1 : color, 0.0);
 			cd.setAttribute(2, 4, variant == 2 ? 1 : color, 0.0);
 			item.addChange(HEADER_ROW, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, color, variant == 3 ? 0.4 : 0.6);
 			cd.setAttribute(2, 4, color, variant == 3 ? 0.4 : 0.6);
 			item.addChange(FIRST_ROW_STRIPE, 1, cd);
 		} else {
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setAttribute(0, 4, 0, 0.0);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, color, variant == 0 ? -0.25 : variant == 1 ? -0.5 : 0.0);
 			cd.setAttribute(2, 4, color, variant == 0 ? -0.25 : variant == 1 ? -0.5 : 0.0);
 			item.addChange(WHOLE_TABLE, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			cd.setAttribute(0, 4, 0, 0.0);
 			cd.setStyleFlags(1);
@@ -101,48 +101,48 @@ class CellItemFactory {
 			cd.setAttribute(2, 4, 1, 0.0);
 			cd.setBorder(5, "medium", 4, 0, 0.0);
 			item.addChange(HEADER_ROW, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setStyleFlags(1);
 			cd.setAttribute(1, 4, color, variant == 0 ? -0.5 : -0.25);
 			cd.setAttribute(2, 4, color, variant == 0 ? -0.5 : -0.25);
 			item.addChange(FIRST_ROW_STRIPE, 1, cd);
 		}
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setBorder(3, level == 2 ? "medium" : "double", 4, level == 2 ? 0 : color, 0.0);
 		item.addChange(TOTAL_ROW, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		item.addChange(FIRST_COLUMN, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		item.addChange(LAST_COLUMN, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 4, color, level == 2 ? -0.25 : 0.8);
 		cd.setAttribute(2, 4, color, level == 2 ? -0.25 : 0.8);
 		item.addChange(FIRST_COLUMN_STRIPE, 1, cd);
 		if (pivot) {
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			item.addChange(FIRST_SUBTOTAL_COLUMN, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			cd.setBorder(3, "thin", 4, color, 0.0);
 			item.addChange(FIRST_SUBTOTAL_ROW, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setBorder(5, "thin", 4, color, 0.4);
 			item.addChange(BLANK_ROW, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.getTextFormat().setBold(true);
 			item.addChange(FIRST_ROW_SUBHEADING, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setBorder(0, "thin", 4, color, 0.0);
 			cd.setBorder(4, "thin", 4, color, 0.0);
 			cd.setBorder(3, "thin", 4, color, 0.0);
 			cd.setBorder(5, "thin", 4, color, 0.0);
 			item.addChange(PAGE_FIELD_LABELS, 1, cd);
-			cd = new CellStyle3(book);
+			cd = new WorkbookCellStyle(book);
 			cd.setBorder(0, "thin", 4, color, 0.0);
 			cd.setBorder(4, "thin", 4, color, 0.0);
 			cd.setBorder(3, "thin", 4, color, 0.0);

@@ -5,7 +5,7 @@ package app.sheet;
  * font, fill and border, its alignment and protection, and which of them it applies.
  */
 class CellXf {
-    CellStyle3 style;
+    WorkbookCellStyle style;
     boolean cellXf;
     short numberFormatId;
     boolean applyNumberFormat;

@@ -113,7 +113,7 @@ public class ChannelState
 		if (ref.context.getWorkbook() !=
 				this.context.getWorkbook())
 		{
-			CellStyle3	format = ref.getRateInfo();
+			WorkbookCellStyle	format = ref.getRateInfo();
 
 			this.rateIndex = this.context.getWorkbook()
 				.indexOfRecord(format);
@@ -286,7 +286,7 @@ public class ChannelState
 		return (this.rateIndex != -1) && (this.rateIndex != 15);
 	}
 
-	CellStyle3 getRateInfo()
+	WorkbookCellStyle getRateInfo()
 	{
 		if ((this.rateIndex == -1) || (this.rateIndex == 15))
 		{

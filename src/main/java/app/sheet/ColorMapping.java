@@ -73,7 +73,7 @@ class ColorMapping {
 					value = ((Integer) workbook.codeByName.get(topColor)).intValue();
 
 					HwWorkbook book = (HwWorkbook) workbook.document.getSheets().getCellTable();
-					CellStyle3 data = book.getStyle(value);
+					WorkbookCellStyle data = book.getStyle(value);
 					colorValue = data.getFormat() == null || "".equals(data.getFormat()) ? value : book.registerStyle(data);
 					colorName = topColor;
 				} else {

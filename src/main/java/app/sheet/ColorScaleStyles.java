@@ -18,8 +18,8 @@ public class ColorScaleStyles {
      * background. Any other mode is kept and takes it as foreground. Without a colour-scale rule
      * the style is returned unchanged.
      */
-    CellStyle3 applyColorScale() {
-        CellStyle3 style = sheet.b;
+    WorkbookCellStyle applyColorScale() {
+        WorkbookCellStyle style = sheet.b;
 
         if (getColorScaleRule() != null) {
             if (style.getMode() == 0 ||
@@ -70,7 +70,7 @@ public class ColorScaleStyles {
         return null;
     }
 
-    public CellStyle3 getRecord() {
+    public WorkbookCellStyle getRecord() {
         return sheet.a;
     }
 }

@@ -9,7 +9,7 @@ class ColumnRange {
 	private ItemList3 owner;
 	private int id;
 	private int index;
-	private CellStyle3 style;
+	private WorkbookCellStyle style;
 	private int width;
 	int extra;
 
@@ -34,11 +34,11 @@ class ColumnRange {
 		this.index = index;
 	}
 
-	CellStyle3 getStyle() {
+	WorkbookCellStyle getStyle() {
 		return style;
 	}
 
-	void setStyle(CellStyle3 style) {
+	void setStyle(WorkbookCellStyle style) {
 		this.style = style;
 	}
 

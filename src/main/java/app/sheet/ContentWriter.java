@@ -58,7 +58,7 @@ class ContentWriter {
 				String family = reader.getAttribute("style:family");
 				String styleName = reader.getAttribute("style:name");
 				if ("table-cell".equals(family)) {
-					CellStyle3 style = StylesWriter.readStyle(reader, book, reader.getAttribute("style:parent-style-name"), styles);
+					WorkbookCellStyle style = StylesWriter.readStyle(reader, book, reader.getAttribute("style:parent-style-name"), styles);
 					if (!this.secondPass && styleName != null) {
 						this.context.codeByName.put(styleName, Integer.valueOf(book.importStyle(style)));
 					}

@@ -131,7 +131,7 @@ class DefaultRenderer implements Renderer {
 		Workbook3 sheets = this.workbook.getSheets();
 
 		// XF 0-14 are the style formats, 15 the default cell format
-		CellStyle3 normal = sheets.getHiddenSheet();
+		WorkbookCellStyle normal = sheets.getHiddenSheet();
 		byte[] styleXf = xfBody(normal, true);
 		byte[] defaultXf = xfBody(normal, false);
 		ArrayList<byte[]> xfList = new ArrayList<byte[]>();
@@ -260,7 +260,7 @@ class DefaultRenderer implements Renderer {
 	}
 
 	/** The FONT index of a style's font, added on first use (index 4 doesn't exist). */
-	private int fontIndex(CellStyle3 style) {
+	private int fontIndex(WorkbookCellStyle style) {
 		ColorInfo font = style.getFont();
 		String name = font.getFontName() == null ? "Arial" : font.getFontName();
 		double size = font.getFontSize() > 0 ? font.getFontSize() : 10.0D;
@@ -280,7 +280,7 @@ class DefaultRenderer implements Renderer {
 		return index >= 4 ? index + 1 : index;
 	}
 
-	private int formatIndex(CellStyle3 style) {
+	private int formatIndex(WorkbookCellStyle style) {
 		String code = style.getFormat();
 		if (code == null || code.length() == 0) {
 			return Math.max(0, style.getFormatIndex());
@@ -293,8 +293,8 @@ class DefaultRenderer implements Renderer {
 		return index;
 	}
 
-	/** The line code and palette colour of one border edge (slot type as CellStyle3 keeps it). */
-	private int[] edge(CellStyle3 style, int type) {
+	/** The line code and palette colour of one border edge (slot type as WorkbookCellStyle keeps it). */
+	private int[] edge(WorkbookCellStyle style, int type) {
 		Style line = style.getBorders().getSlotFor(type);
 		if (line == null || line.getValue() <= 0 || line.getValue() > 13) {
 			return new int[] {0, 0};
@@ -303,7 +303,7 @@ class DefaultRenderer implements Renderer {
 	}
 
 	/** An XF record body for style; a style XF when asStyle. */
-	private byte[] xfBody(CellStyle3 style, boolean asStyle) {
+	private byte[] xfBody(WorkbookCellStyle style, boolean asStyle) {
 		int font = fontIndex(style);
 		int format = formatIndex(style);
 		int protection = (style.isLocked() ? 1 : 0) | (style.isHidden() ? 2 : 0) | (asStyle ? 0xFFF4 : 0);
@@ -328,7 +328,7 @@ class DefaultRenderer implements Renderer {
 		}
 		Integer xf = this.xfByStyle.get(styleIndex);
 		if (xf == null) {
-			CellStyle3 style = sheet.getWorkbook().getCellTable().getStyle(styleIndex);
+			WorkbookCellStyle style = sheet.getWorkbook().getCellTable().getStyle(styleIndex);
 			if (style == null) {
 				xf = 15;
 			} else {

@@ -9,7 +9,7 @@ class DiagramNodeWriter extends RenderBridge {
     }
 
     @Override
-    void renderNode(CellStyle3 cellData2, int i) {
+    void renderNode(WorkbookCellStyle cellData2, int i) {
         // The style goes into the build context's cell format table.
         this.owner.nodeRenderer.addCellXf(cellData2, i);
     }

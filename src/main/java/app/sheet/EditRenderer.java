@@ -25,7 +25,7 @@ class EditRenderer implements Renderer {
 			"double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
 			"mediumDashDotDot", "slantDashDot"};
 
-	// Border edges in the order a border element lists them, with their CellStyle3 slot types.
+	// Border edges in the order a border element lists them, with their WorkbookCellStyle slot types.
 	private static final String[] EDGES = {"left", "right", "top", "bottom"};
 
 	private static final int[] EDGE_TYPES = {1, 2, 4, 8};
@@ -355,7 +355,7 @@ class EditRenderer implements Renderer {
 		}
 		Integer xf = this.xfByStyle.get(styleIndex);
 		if (xf == null) {
-			CellStyle3 style = sheet.getWorkbook().getCellTable().getStyle(styleIndex);
+			WorkbookCellStyle style = sheet.getWorkbook().getCellTable().getStyle(styleIndex);
 			xf = style == null ? 0 : addXf(style);
 			this.xfByStyle.put(styleIndex, xf);
 		}
@@ -388,7 +388,7 @@ class EditRenderer implements Renderer {
 	}
 
 	/** Adds the cell format of style (and its number format, font, fill and border). */
-	private int addXf(CellStyle3 style) {
+	private int addXf(WorkbookCellStyle style) {
 		int numFmtId;
 		String code = style.getFormat();
 		if (code != null && code.length() > 0) {

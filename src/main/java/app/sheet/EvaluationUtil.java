@@ -28,7 +28,7 @@ abstract class EvaluationUtil
         else
         {
             Sheet ws = sheets_.createNamedSheet(RangeUtil.nextSheetName(sheets_));
-            CellStyle3 style = new CellStyle3(sheets_);
+            WorkbookCellStyle style = new WorkbookCellStyle(sheets_);
             style.getFont().setName("Arial", true, 0);
             style.getFont().setSize(18);
             style.getFont().setColor(new ColorSpec2(true, 2, Color2.blue().getArgb()));

@@ -12,9 +12,9 @@ class Flags {
     * Returns null unless the style or its parent is specified; values are always read from the
     * style itself.
     */
-   static Flags read(CellStyle3 style) {
+   static Flags read(WorkbookCellStyle style) {
       if(!style.isSpecified()) {
-         CellStyle3 parent = style.getParent();
+         WorkbookCellStyle parent = style.getParent();
          if(parent == null || !parent.isSpecified()) {
             return null;
          }
@@ -26,7 +26,7 @@ class Flags {
       return flags;
    }
 
-   void write(CellStyle3 style) {
+   void write(WorkbookCellStyle style) {
       style.setLocked(this.enabled);
       style.setHidden(this.visible);
    }

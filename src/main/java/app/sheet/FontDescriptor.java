@@ -19,7 +19,7 @@ class FontDescriptor {
         return f;
     }
 
-    static FontDescriptor readAt(CellStyle3 cs, int idx) {
+    static FontDescriptor readAt(WorkbookCellStyle cs, int idx) {
         FontDescriptor f = new FontDescriptor();
         f.flags.copyFrom(cs.getFonts().get(idx).color);
         if (f.flags.isPresetType()) {

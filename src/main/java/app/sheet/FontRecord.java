@@ -17,9 +17,9 @@ class FontRecord {
      * Returns null unless the style or its parent is specified, as Flags.read does; values are
      * always read from the style itself.
      */
-    static FontRecord fromStyle(CellStyle3 style) {
+    static FontRecord fromStyle(WorkbookCellStyle style) {
         if (!style.isSpecified()) {
-            CellStyle3 parent = style.getParent();
+            WorkbookCellStyle parent = style.getParent();
             if (parent == null || !parent.isSpecified()) {
                 return null;
             }

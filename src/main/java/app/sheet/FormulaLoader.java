@@ -52,7 +52,7 @@ class FormulaLoader {
 			String name = reader.getLocalName();
 			if (name.equals("Style") && cells == null) {
 				String id = attribute(reader, "ID");
-				CellStyle3 style = readStyle(reader, sheets);
+				WorkbookCellStyle style = readStyle(reader, sheets);
 				if (id != null) {
 					styles.put(id, Integer.valueOf(sheets.importStyle(style)));
 				}
@@ -132,8 +132,8 @@ class FormulaLoader {
 	 * One Style element: Font (Bold, Italic, Size, Color, FontName, Underline), Interior (Color),
 	 * Alignment (Horizontal, Vertical, WrapText) and NumberFormat (Format).
 	 */
-	private static CellStyle3 readStyle(TextStream reader, Workbook3 book) throws Exception {
-		CellStyle3 style = new CellStyle3(book);
+	private static WorkbookCellStyle readStyle(TextStream reader, Workbook3 book) throws Exception {
+		WorkbookCellStyle style = new WorkbookCellStyle(book);
 		if (reader.isEmptyElement()) {
 			return style;
 		}

@@ -446,7 +446,7 @@ class FrameAnalyzer implements CellFilter {
                   this.markRegister(this.currentReg);
                }
 
-               CellStyle3 style = this.method.getStyle(this.currentReg);
+               WorkbookCellStyle style = this.method.getStyle(this.currentReg);
                Option option = Cell.create(this.frameState, style, entry);
                this.stackMapTable.append(option);
                // Slots beyond the capacity sized in the constructor are not counted.

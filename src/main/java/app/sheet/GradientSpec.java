@@ -29,7 +29,7 @@ class GradientSpec {
 	 * @param style the fill style definitions.
 	 * @return the gradient spec if the definitions describe one, otherwise null.
 	 */
-	static GradientSpec parse(CellStyle3 style) {
+	static GradientSpec parse(WorkbookCellStyle style) {
 
 		GradientSpec gradient;
 		ColorSpec2 fromColor, toColor;
@@ -157,7 +157,7 @@ class GradientSpec {
 	 * @param gradient the gradient spec.
 	 * @param target the target fill style definitions.
 	 */
-	static void apply(GradientSpec gradient, CellStyle3 target) {
+	static void apply(GradientSpec gradient, WorkbookCellStyle target) {
 
 		ColorSpec2 fromColor, toColor;
 		int from, to, angle;

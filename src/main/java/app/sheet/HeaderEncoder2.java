@@ -13,7 +13,7 @@ class HeaderEncoder2 extends RecordBase {
   }
 
   // Writes the slot styles into bytes 10 and 11 and the primary value into bytes 13, 16 and 17.
-  private void writeSpacing(CellStyle3 cellStyle) {
+  private void writeSpacing(WorkbookCellStyle cellStyle) {
     SlotSet slotSet = cellStyle.getSlots();
     int bitsFromCode1 = slotSet.getSlotFor(1).getStyle();
     if (bitsFromCode1 != 0) {
@@ -66,7 +66,7 @@ class HeaderEncoder2 extends RecordBase {
    * @param cellStyle The cell style to read the colours from.
    * @param optionList The option list that receives unresolved colours.
    */
-  private void writeEdges(CellStyle3 cellStyle, OptionList2 optionList) {
+  private void writeEdges(WorkbookCellStyle cellStyle, OptionList2 optionList) {
     boolean autoLeft = false;
     ColorSpec2 colorSpec1 = cellStyle.getSlots().getSlotFor(1).color;
     if (cellStyle.getSlots().getSlotFor(1).getStyle() != 0) {
@@ -178,7 +178,7 @@ class HeaderEncoder2 extends RecordBase {
     }
   }
 
-  int encodeValue(CellStyle3 cellStyle3, ColorSpec2 colorSpec4, boolean[] external) {
+  int encodeValue(WorkbookCellStyle cellStyle3, ColorSpec2 colorSpec4, boolean[] external) {
     external[0] = true;
     return colorSpec4.resolveIndex(cellStyle3.getPalette(), 64, true, external);
   }
@@ -189,7 +189,7 @@ class HeaderEncoder2 extends RecordBase {
    * @param cellStyle the cell style to store to byte array
    * @return an option list which contains the colours that could not be stored in the header
    */
-  OptionList2 buildHeader(CellStyle3 cellStyle, int resolveMode) {
+  OptionList2 buildHeader(WorkbookCellStyle cellStyle, int resolveMode) {
     OptionList2 optionList = new OptionList2();
 
     if (cellStyle.isStyleRecord()) {
@@ -344,7 +344,7 @@ class HeaderEncoder2 extends RecordBase {
     return optionList;
   }
 
-  int readLength(CellStyle3 cellStyle, boolean[] external) {
+  int readLength(WorkbookCellStyle cellStyle, boolean[] external) {
     external[0] = true;
 
     if (cellStyle.getFillPattern() == 0)
@@ -356,7 +356,7 @@ class HeaderEncoder2 extends RecordBase {
     return cellStyle.foregroundColor.resolveIndex(cellStyle.getPalette(), 64, true, external);
   }
 
-  int readPredictor(CellStyle3 cellStyle3, boolean[] external) {
+  int readPredictor(WorkbookCellStyle cellStyle3, boolean[] external) {
     external[0] = true;
 
     if (cellStyle3.getFillPattern() == 0)
@@ -373,7 +373,7 @@ class HeaderEncoder2 extends RecordBase {
    *
    * @param cellStyle The cell style to read values from.
    */
-  private void writeLineStyle(CellStyle3 cellStyle) {
+  private void writeLineStyle(WorkbookCellStyle cellStyle) {
     int lineStyle = cellStyle.getLineStyle();
     switch (lineStyle) {
       case 0:
@@ -440,7 +440,7 @@ class HeaderEncoder2 extends RecordBase {
    *
    * @param cellStyle The cell style to read the border style from
    */
-  private void writeBorderStyle(CellStyle3 cellStyle) {
+  private void writeBorderStyle(WorkbookCellStyle cellStyle) {
     switch (cellStyle.getBorderStyle()) {
       case 1:
         this.data[6] = (byte)(this.data[6] & +0xF8);

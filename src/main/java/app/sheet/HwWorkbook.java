@@ -25,7 +25,7 @@ class HwWorkbook implements SheetStyles {
      */
     void addDefaultStyles() {
         this.styles.clear();
-        CellStyle3 normal = new CellStyle3(this.workbook);
+        WorkbookCellStyle normal = new WorkbookCellStyle(this.workbook);
         normal.setName("Normal");
         normal.setCellFormat(false);
         normal.attributeMask = 4095;
@@ -34,12 +34,12 @@ class HwWorkbook implements SheetStyles {
         this.workbook.getFormulaStack().clear();
         this.workbook.getFormulaStack().addFromSource(normal);
         for (int i = 1; i < 15; i++) {
-            CellStyle3 record = new CellStyle3(this.workbook);
+            WorkbookCellStyle record = new WorkbookCellStyle(this.workbook);
             record.copyFrom(normal);
             record.setName(null);
             this.styles.add(record);
         }
-        CellStyle3 cellFormat = new CellStyle3(this.workbook);
+        WorkbookCellStyle cellFormat = new WorkbookCellStyle(this.workbook);
         cellFormat.copyFrom(normal);
         cellFormat.setName(null);
         cellFormat.setCellFormat(true);
@@ -49,23 +49,23 @@ class HwWorkbook implements SheetStyles {
     }
 
     @Override
-    public CellStyle3 getStyle(int index) {
-        return index >= 0 && index < this.styles.size() ? (CellStyle3) this.styles.get(index) : null;
+    public WorkbookCellStyle getStyle(int index) {
+        return index >= 0 && index < this.styles.size() ? (WorkbookCellStyle) this.styles.get(index) : null;
     }
 
     @Override
-    public CellStyle3 getStyleAt(int index) {
+    public WorkbookCellStyle getStyleAt(int index) {
         return this.getStyle(index);
     }
 
     // Named styles match without case, as Excel compares style names.
     @Override
-    public CellStyle3 getStyleByName(String name) {
+    public WorkbookCellStyle getStyleByName(String name) {
         int index = this.indexOfName(name);
         return index == -1 ? null : this.getStyle(index);
     }
 
-    CellStyle3 findByName(String name) {
+    WorkbookCellStyle findByName(String name) {
         return this.getStyleByName(name);
     }
 
@@ -74,7 +74,7 @@ class HwWorkbook implements SheetStyles {
             return -1;
         }
         for (int i = 0; i < this.styles.size(); i++) {
-            CellStyle3 style = this.getStyle(i);
+            WorkbookCellStyle style = this.getStyle(i);
             if (style != null && name.equalsIgnoreCase(style.getName())) {
                 return i;
             }
@@ -96,14 +96,14 @@ class HwWorkbook implements SheetStyles {
      * Puts style at index, growing the table with empty slots when index lies beyond its end.
      */
     @Override
-    public void setStyle(int index, CellStyle3 style) {
+    public void setStyle(int index, WorkbookCellStyle style) {
         while (this.styles.size() <= index) {
             this.styles.add(null);
         }
         this.styles.set(index, style);
     }
 
-    void insert(int index, CellStyle3 style) {
+    void insert(int index, WorkbookCellStyle style) {
         this.setStyle(index, style);
     }
 
@@ -111,13 +111,13 @@ class HwWorkbook implements SheetStyles {
      * Index of this very style, else of the first cell format that looks the same; -1 if none.
      */
     @Override
-    public int indexOf(CellStyle3 style) {
+    public int indexOf(WorkbookCellStyle style) {
         int found = this.styles.indexOf(style);
         if (found != -1) {
             return found;
         }
         for (int i = 15; i < this.styles.size(); i++) {
-            CellStyle3 entry = this.getStyle(i);
+            WorkbookCellStyle entry = this.getStyle(i);
             if (entry != null && entry.isCellFormat() == style.isCellFormat() && entry.getName() == null
                     && style.getName() == null && entry.matches(style)) {
                 return i;
@@ -130,7 +130,7 @@ class HwWorkbook implements SheetStyles {
      * Adds a named style; a style of the same name is replaced in its slot.
      */
     @Override
-    public int append(CellStyle3 style) {
+    public int append(WorkbookCellStyle style) {
         int index = this.indexOfName(style.getName());
         if (index != -1) {
             this.styles.set(index, style);
@@ -143,7 +143,7 @@ class HwWorkbook implements SheetStyles {
     /**
      * Adds a cell format unless one that looks the same is already there, and gives its index.
      */
-    int appendRecord(CellStyle3 style) {
+    int appendRecord(WorkbookCellStyle style) {
         int index = this.indexOf(style);
         if (index != -1) {
             return index;
@@ -155,12 +155,12 @@ class HwWorkbook implements SheetStyles {
         return this.styles.size() - 1;
     }
 
-    public int registerStyle(CellStyle3 style) {
+    public int registerStyle(WorkbookCellStyle style) {
         return this.appendRecord(style);
     }
 
     @Override
-    public int addStyle(CellStyle3 style, CopyContext context) {
+    public int addStyle(WorkbookCellStyle style, CopyContext context) {
         return this.appendRecord(style);
     }
 
@@ -171,7 +171,7 @@ class HwWorkbook implements SheetStyles {
     int countAt(int index, int kind) {
         int count = 0;
         for (int i = Math.max(index, 0); i < this.styles.size(); i++) {
-            CellStyle3 style = (CellStyle3) this.styles.get(i);
+            WorkbookCellStyle style = (WorkbookCellStyle) this.styles.get(i);
             if (style == null) {
                 continue;
             }
@@ -191,12 +191,12 @@ class HwWorkbook implements SheetStyles {
         boolean changed = false;
         for (int i = 0; i < mapping.length; i++) {
             mapping[i] = i;
-            CellStyle3 style = (CellStyle3) this.styles.get(i);
+            WorkbookCellStyle style = (WorkbookCellStyle) this.styles.get(i);
             if (style == null || !style.isCellFormat()) {
                 continue;
             }
             for (int j = 0; j < i; j++) {
-                CellStyle3 earlier = (CellStyle3) this.styles.get(j);
+                WorkbookCellStyle earlier = (WorkbookCellStyle) this.styles.get(j);
                 if (earlier != null && earlier.isCellFormat() && mapping[j] == j && earlier.matches(style)) {
                     mapping[i] = j;
                     changed = true;

@@ -31,7 +31,7 @@ import app.sheet.DataInput;
 class IconSetRenderer extends ShapeFormulaBase
 {
     PercentBands      rule;
-    private CellStyle3          cachedStyle;
+    private WorkbookCellStyle          cachedStyle;
     static ZipArchive iconArchive;
     static HashMap    iconCache;
     private static Object       lock = new Object();

@@ -15,7 +15,7 @@ class ItemCursor {
 		this.owner = owner;
 	}
 	
-	CellStyle3 current() {
+	WorkbookCellStyle current() {
 		// Returns null when nothing is selected, or when the list has shrunk below the stored
 		// index. The items are the differential styles of the pivot table's workbook.
 		if (index == -1 || index >= owner.owner.regions.owner.getWorkbook().getHiddenSheets().getCount()) {
@@ -24,7 +24,7 @@ class ItemCursor {
 		return owner.owner.regions.owner.getWorkbook().getHiddenSheets().get(index);
 	}
 	
-	void select(CellStyle3 item) {
+	void select(WorkbookCellStyle item) {
 		index = owner.owner.regions.owner.getWorkbook().getHiddenSheets().indexOf(item);
 	}
 	

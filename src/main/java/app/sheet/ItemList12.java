@@ -64,7 +64,7 @@ class ItemList12 extends ListBase
         BlobBuffer.add(items, fmt);
     }
 
-    void addFromSource(CellStyle3 cs)
+    void addFromSource(WorkbookCellStyle cs)
     {
         insertItem(cs.getColorInfo());
     }

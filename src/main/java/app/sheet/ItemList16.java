@@ -22,7 +22,7 @@ public class ItemList16 {
       }
    }
 
-   int addItem(CellStyle3 item) {
+   int addItem(WorkbookCellStyle item) {
       BlobBuffer.add(this.items, item);
       return this.items.size() - 1;
    }
@@ -31,7 +31,7 @@ public class ItemList16 {
     * Linear search by id. If none matches, id 8 falls back to a name lookup in the owner's style
     * collection. Other ids give null.
     */
-   CellStyle3 findById(int id) {
+   WorkbookCellStyle findById(int id) {
       int i = 0;
 
       while(true) {
@@ -62,7 +62,7 @@ public class ItemList16 {
     * Appending never checks for duplicates. Otherwise the first item with an equal name is
     * replaced, and nothing is added when no name matches.
     */
-   void putItem(CellStyle3 item, boolean append) {
+   void putItem(WorkbookCellStyle item, boolean append) {
       if(append) {
          BlobBuffer.add(this.items, item);
       } else {
@@ -76,14 +76,14 @@ public class ItemList16 {
       }
    }
 
-   public CellStyle3 getItem(int index) {
-      return (CellStyle3)this.items.get(index);
+   public WorkbookCellStyle getItem(int index) {
+      return (WorkbookCellStyle)this.items.get(index);
    }
 
    /**
     * Searches the owner's style collection, not this list.
     */
-   public CellStyle3 findByName(String name) {
+   public WorkbookCellStyle findByName(String name) {
       return this.owner.getCellTable().getStyleByName(name);
    }
 

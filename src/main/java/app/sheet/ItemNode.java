@@ -88,7 +88,7 @@ public class ItemNode {
         return description;
     }
 
-    CellStyle3 getStartSpan() {
+    WorkbookCellStyle getStartSpan() {
 
         // Returns null when no start span is set.
         if (startIndex > -1) {
@@ -98,7 +98,7 @@ public class ItemNode {
         return null;
     }
 
-    CellStyle3 getMidSpan() {
+    WorkbookCellStyle getMidSpan() {
 
         if (midIndex != -1) {
 
@@ -108,7 +108,7 @@ public class ItemNode {
         return null;
     }
 
-    CellStyle3 getEndSpan() {
+    WorkbookCellStyle getEndSpan() {
 
         if (endIndex != -1) {
 
@@ -146,7 +146,7 @@ public class ItemNode {
         return layer;
     }
 
-    OptionList2 wrapSpan(CellStyle3 span) {
+    OptionList2 wrapSpan(WorkbookCellStyle span) {
 
         OptionList2 part = null;
 
@@ -391,7 +391,7 @@ public class ItemNode {
         altText = value;
     }
 
-    void setStartSpan(CellStyle3 part) {
+    void setStartSpan(WorkbookCellStyle part) {
 
         startIndex = getStore().getSheets().indexOf(part);
     }
@@ -410,7 +410,7 @@ public class ItemNode {
         depth = value;
     }
 
-    void setMidSpan(CellStyle3 part) {
+    void setMidSpan(WorkbookCellStyle part) {
 
         midIndex = getStore().getSheets().indexOf(part);
     }
@@ -439,7 +439,7 @@ public class ItemNode {
         name = x;
     }
 
-    void setEndSpan(CellStyle3 part) {
+    void setEndSpan(WorkbookCellStyle part) {
 
         endIndex = getStore().getSheets().indexOf(part);
     }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class ItemSpec {
-    CellStyle3 parent;
+    WorkbookCellStyle parent;
     String label;
     String name;
     String hint;

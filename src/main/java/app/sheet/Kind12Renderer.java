@@ -56,7 +56,7 @@ class Kind12Renderer implements Renderer {
 		String cached = this.css.get(styleIndex);
 		if (cached == null) {
 			StringBuilder out = new StringBuilder();
-			CellStyle3 style = SheetCellData.styleOf(sheet, styleIndex);
+			WorkbookCellStyle style = SheetCellData.styleOf(sheet, styleIndex);
 			if (style != null) {
 				ColorInfo font = style.getFont();
 				if (font.getFontName() != null) {

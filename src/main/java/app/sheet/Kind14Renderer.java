@@ -106,7 +106,7 @@ class Kind14Renderer implements Renderer {
 		if (this.cellStyleNames.containsKey(styleIndex)) {
 			return this.cellStyleNames.get(styleIndex);
 		}
-		CellStyle3 style = SheetCellData.styleOf(sheet, styleIndex);
+		WorkbookCellStyle style = SheetCellData.styleOf(sheet, styleIndex);
 		String name = null;
 		if (style != null) {
 			StringBuilder xml = new StringBuilder("<style:style style:name=\"\u0000\" style:family=\"table-cell\" style:parent-style-name=\"Default\">");

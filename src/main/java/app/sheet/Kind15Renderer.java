@@ -60,7 +60,7 @@ class Kind15Renderer implements Renderer {
 		if (this.styleIds.containsKey(styleIndex)) {
 			return this.styleIds.get(styleIndex);
 		}
-		CellStyle3 style = SheetCellData.styleOf(sheet, styleIndex);
+		WorkbookCellStyle style = SheetCellData.styleOf(sheet, styleIndex);
 		String id = null;
 		if (style != null) {
 			StringBuilder xml = new StringBuilder("<Style ss:ID=\"\u0000\">");

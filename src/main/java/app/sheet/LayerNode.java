@@ -20,7 +20,7 @@ public class LayerNode {
 	/**
 	 * Recreates the list if setContent left it null, so changes are never lost to a null content.
 	 */
-	void addChange(int type, int offset, CellStyle3 newVal) {
+	void addChange(int type, int offset, WorkbookCellStyle newVal) {
 		if (content == null)
 			content = new ItemList3(this);
 		ColumnRange change = new ColumnRange(

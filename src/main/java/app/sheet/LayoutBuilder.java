@@ -23,7 +23,7 @@ import java.util.HashMap;
  * the margins and scaled. The scale of each sheet is also put into the exporter's pageTransforms.
  */
 class LayoutBuilder {
-    // Line widths in points by border line style code (see CellStyle3's line style names).
+    // Line widths in points by border line style code (see WorkbookCellStyle's line style names).
     private static final float[] LINE_WIDTHS = {0f, 0.75f, 1.5f, 0.75f, 0.75f, 2.25f, 0.5f, 0.25f, 1.5f, 0.75f, 1.5f, 0.75f, 1.5f, 1.5f};
     // Pen dash styles by border line style code: 1 dash, 2 dot, 3 dash-dot, 4 dash-dot-dot.
     private static final int[] LINE_DASHES = {0, 0, 0, 1, 2, 0, 0, 2, 1, 3, 3, 4, 4, 3};
@@ -282,7 +282,7 @@ class LayoutBuilder {
             for (int c = 0; c < columns; ++c) {
                 int row = state.rowIndex + r;
                 int column = state.columnIndex + c;
-                CellStyle3 style = cells.getCellStyle(row, column);
+                WorkbookCellStyle style = cells.getCellStyle(row, column);
                 if (style == null || style.getBorders() == null)
                     continue;
                 SlotSet borders = style.getBorders();
@@ -323,7 +323,7 @@ class LayoutBuilder {
     private float[] overflow(Worksheet cells, LayoutState2 state, int row, int column, float[] xs, HashMap merged) {
         int c = column - state.columnIndex;
         float[] span = new float[]{xs[c], xs[c + 1]};
-        CellStyle3 style = cells.getCellStyle(row, column);
+        WorkbookCellStyle style = cells.getCellStyle(row, column);
         if (style != null && style.isWrapped())
             return span;
         int align = horizontalAlign(style, cells.getCellNoCreate(row, column));
@@ -356,7 +356,7 @@ class LayoutBuilder {
             while (column >= area.firstColumn && isFree(cells, row, column, new HashMap()))
                 --column;
             Cell cell = column < area.firstColumn ? null : cells.getCellNoCreate(row, column);
-            CellStyle3 style = cell == null ? null : cells.getCellStyle(row, column);
+            WorkbookCellStyle style = cell == null ? null : cells.getCellStyle(row, column);
             if (cell == null || cell.getValue() instanceof Number || style != null && style.isWrapped() || isMerged(cells, row, column))
                 continue;
             int align = horizontalAlign(style, cell);
@@ -450,7 +450,7 @@ class LayoutBuilder {
         page.add(shape);
     }
 
-    private void fillCell(FillResult page, CellStyle3 style, Rect box) {
+    private void fillCell(FillResult page, WorkbookCellStyle style, Rect box) {
         if (style == null || style.getFillPattern() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
             return;
         Color2 color = style.foregroundColor.resolve(this.workbook);
@@ -491,7 +491,7 @@ class LayoutBuilder {
      * 0 left, 1 right, 2 centre. Style codes: 1 centre, 2 centre across, 7 left, 8 right; others
      * (general) put numbers right, logical and error values in the centre and text left.
      */
-    private static int horizontalAlign(CellStyle3 style, Cell cell) {
+    private static int horizontalAlign(WorkbookCellStyle style, Cell cell) {
         int code = style == null ? 5 : style.getAlignment();
         if (code == 1 || code == 2)
             return 2;
@@ -511,7 +511,7 @@ class LayoutBuilder {
      * Draws the cell's shown text in box with its font, colour and alignment, clipped to the span
      * [span[0], span[1]] across and the box down. Wrapped text is broken into lines by the text layout.
      */
-    private void drawText(FillResult page, Cell cell, CellStyle3 style, Rect box, float[] span) throws Exception {
+    private void drawText(FillResult page, Cell cell, WorkbookCellStyle style, Rect box, float[] span) throws Exception {
         String text = cell.getDisplayText();
         if (text == null || text.length() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
             return;

@@ -132,7 +132,7 @@ abstract class LayoutEngine {
 	}
 
 	/** Whether the style's text breaks into lines: wrapped, or stacked one character a line. */
-	static boolean isWrapped(CellStyle3 style) {
+	static boolean isWrapped(WorkbookCellStyle style) {
 		return style != null && (style.isWrapped() || style.getRotation() == 255);
 	}
 

@@ -21,9 +21,9 @@ class LayoutNode {
 	private Formula font;
 	private IntRect style;
 	boolean marked;
-	CellStyle3 prevStyleRun;
+	WorkbookCellStyle prevStyleRun;
 	boolean enabled;
-	CellStyle3 nextStyleRun;
+	WorkbookCellStyle nextStyleRun;
 	boolean locked;
 	// Trailing spacer runs stay when trimming.
 	boolean keepTrailing;
@@ -42,7 +42,7 @@ class LayoutNode {
 	private int endOffset;
 	private int index;
 	public Style rightEdge;
-	private CellStyle3 styleRun;
+	private WorkbookCellStyle styleRun;
 
 	LayoutNode() {
 		this.pending = false;
@@ -190,7 +190,7 @@ class LayoutNode {
 		return this.font;
 	}
 
-	public CellStyle3 getStyleRun() {
+	public WorkbookCellStyle getStyleRun() {
 		return this.styleRun;
 	}
 
@@ -207,7 +207,7 @@ class LayoutNode {
 	}
 
 	/** Angles 90, -90 and 255 use the height; others the width less the indent. */
-	int measureOffset(Worksheet worksheet, CellStyle3 cellStyle) throws Exception {
+	int measureOffset(Worksheet worksheet, WorkbookCellStyle cellStyle) throws Exception {
 		int angle = getStyleRun().getRotation();
 		// Rotated text is measured by row height. Every other angle uses the column width.
 		if ((angle == 90) || (angle == -90) || (angle == 255)) {
@@ -269,7 +269,7 @@ class LayoutNode {
 		this.style = style;
 	}
 
-	public void setStyleRun(CellStyle3 styleRun) {
+	public void setStyleRun(WorkbookCellStyle styleRun) {
 		this.styleRun = styleRun;
 	}
 

@@ -6,15 +6,15 @@ package app.sheet;
  */
 class LinkClassifier {
 
-    private CellStyle3 primary = null;
-    private CellStyle3 secondary = null;
-    private CellStyle3 fallback = null;
+    private WorkbookCellStyle primary = null;
+    private WorkbookCellStyle secondary = null;
+    private WorkbookCellStyle fallback = null;
 
     /**
      * A null in or out style is replaced by normal, so primary and secondary are non-null whenever
      * normal is.
      */
-    LinkClassifier(CellStyle3 normal, CellStyle3 in, CellStyle3 out) {
+    LinkClassifier(WorkbookCellStyle normal, WorkbookCellStyle in, WorkbookCellStyle out) {
         primary = in == null ? normal : in;
         secondary = out == null ? normal : out;
         this.fallback = normal;
@@ -24,7 +24,7 @@ class LinkClassifier {
      * All six predicates need a hyperlink and read link props at keys 1, 2, 4, 8, 16 and 32; plain
      * requires key 1 to be zero.
      */
-    private boolean isPlainLink(CellStyle3 s) {
+    private boolean isPlainLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() == 0 &&
                 s.getBorders().getSlotFor(2).getValue() == 0 &&
@@ -34,7 +34,7 @@ class LinkClassifier {
                 s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
-    private boolean isBridgeLink(CellStyle3 s) {
+    private boolean isBridgeLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() != 0 &&
                 s.getBorders().getSlotFor(2).getValue() == 0 &&
@@ -47,7 +47,7 @@ class LinkClassifier {
     /**
      * Unlike plain, key 1 is not tested, so every plain link also passes this test.
      */
-    private boolean isTunnelLink(CellStyle3 s) {
+    private boolean isTunnelLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() == 0 &&
                 s.getBorders().getSlotFor(2).getValue() == 0 &&
@@ -59,7 +59,7 @@ class LinkClassifier {
     /**
      * Unlike bridge, key 1 is not tested, so every bridge link also passes this test.
      */
-    private boolean isRampLink(CellStyle3 s) {
+    private boolean isRampLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() != 0 &&
                 s.getBorders().getSlotFor(2).getValue() == 0 &&
@@ -68,7 +68,7 @@ class LinkClassifier {
                 s.getBorders().getSlotFor(32).getValue() == 0;
     }
 
-    private boolean isRoundLink(CellStyle3 s) {
+    private boolean isRoundLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() != 0 &&
                 s.getBorders().getSlotFor(2).getValue() == 0 &&
@@ -80,7 +80,7 @@ class LinkClassifier {
     /**
      * Key 2 is not tested here, unlike round.
      */
-    private boolean isSlipLink(CellStyle3 s) {
+    private boolean isSlipLink(WorkbookCellStyle s) {
         return s.isSet(1) &&
                 s.getBorders().getSlotFor(4).getValue() != 0 &&
                 s.getBorders().getSlotFor(8).getValue() != 0 &&
@@ -94,8 +94,8 @@ class LinkClassifier {
      * 1; the right side matters only in the first case.
      */
     boolean hasPriorityOver() {
-        CellStyle3 a = primary.isSet(31) ? primary : fallback;
-        CellStyle3 b = secondary.isSet(31) ? secondary : fallback;
+        WorkbookCellStyle a = primary.isSet(31) ? primary : fallback;
+        WorkbookCellStyle b = secondary.isSet(31) ? secondary : fallback;
         int left = a.getAlignment(), right = b.getAlignment();
         if (left == 2 && right != 2)
             return false;
@@ -109,8 +109,8 @@ class LinkClassifier {
     boolean sameNodeAs() {
         if (!primary.isSet(32) && !secondary.isSet(32))
             return true;
-        CellStyle3 ic = primary.isSet(32) ? primary : fallback;
-        CellStyle3 oc = secondary.isSet(32) ? secondary : fallback;
+        WorkbookCellStyle ic = primary.isSet(32) ? primary : fallback;
+        WorkbookCellStyle oc = secondary.isSet(32) ? secondary : fallback;
         return ic.getFillPattern() == oc.getFillPattern() &&
                 ic.foregroundColor.sameAs(oc.foregroundColor) &&
                 ic.backgroundColor.sameAs(oc.backgroundColor);
@@ -123,9 +123,9 @@ class LinkClassifier {
      * false.
      */
     boolean isSimpleJunction() {
-        CellStyle3 srcCtl = primary.isSet(1) ?
+        WorkbookCellStyle srcCtl = primary.isSet(1) ?
                 primary : fallback;
-        CellStyle3 tgtCtl = secondary.isSet(1) ?
+        WorkbookCellStyle tgtCtl = secondary.isSet(1) ?
                 secondary : fallback;
 
         if (!srcCtl.isSet(1) && !tgtCtl.isSet(1))
@@ -152,7 +152,7 @@ class LinkClassifier {
      * non-zero.
      */
     Style getJunctionLink() {
-        CellStyle3 conjoin = secondary.isSet(1) ? secondary : fallback;
+        WorkbookCellStyle conjoin = secondary.isSet(1) ? secondary : fallback;
         if (!conjoin.isSet(1))
             return null;
         Style conj = conjoin.getBorders().getSlotFor(2);

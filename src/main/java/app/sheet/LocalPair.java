@@ -6,10 +6,10 @@ package app.sheet;
  */
 class LocalPair {
 	boolean flag;
-	CellStyle3 style;
+	WorkbookCellStyle style;
 
 	LocalPair(Workbook3 book) {
-		this.style = new CellStyle3(book);
+		this.style = new WorkbookCellStyle(book);
 	}
 
 	ColorInfo getColorInfo() {

@@ -56,7 +56,7 @@ class MessageBuilder extends BinaryRecordBase
      * Writes into the shared data field; encode reassigns data only after every packet is built,
      * so those arrays stay intact.
      */
-    private byte[] buildAddress(int id, int address, Style s3, CellStyle3 cell, boolean no_formatting, Workbook wb)
+    private byte[] buildAddress(int id, int address, Style s3, WorkbookCellStyle cell, boolean no_formatting, Workbook wb)
     {
         data = new byte[14];
         System.arraycopy(ByteCodec.fromInt(id), 0, data, 0, 2);
@@ -152,7 +152,7 @@ class MessageBuilder extends BinaryRecordBase
     /**
      * Builds each packet only when its flag is set, then concatenates them in the order built.
      */
-    void encode(CellStyle3 sd, boolean no_formatting, Workbook wb)
+    void encode(WorkbookCellStyle sd, boolean no_formatting, Workbook wb)
     {
         packets = new ArrayList();
         if (sd.getColorInfo() != null && sd.isSet(11))

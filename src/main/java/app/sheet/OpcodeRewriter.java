@@ -26,7 +26,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
         this.biffVersion = 5;
     }
 
-    @Override int    applyXfRecord(CellStyle3 cell, byte[] src) {
+    @Override int    applyXfRecord(WorkbookCellStyle cell, byte[] src) {
         int i;
         int tmp;
         i = readXfRecord(cell, src);
@@ -143,7 +143,7 @@ class OpcodeRewriter extends SheetRecordParser3 {
     // Helpers
     // -------------------------------------------------------------------------
 
-    private void emitField(CellStyle3 cell,int elem, int tmp, int loc, int loc2) {
+    private void emitField(WorkbookCellStyle cell,int elem, int tmp, int loc, int loc2) {
         int z = (tmp >> loc2)&127;
         final int length = (tmp  >> loc)&7;
         applyLineStyle(cell,length,elem);

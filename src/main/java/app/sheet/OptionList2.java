@@ -39,7 +39,7 @@ class OptionList2 extends ListBase {
      * the format index, 13 the font colour, 6 a gradient, 4 and 5 the fore and back colours. Codes
      * 9, 10, 7 and 8 are borders 1, 2, 4 and 8, and 11 is the diagonal.
      */
-    void addFromState(CellStyle3 style) {
+    void addFromState(WorkbookCellStyle style) {
         Workbook3 workbook = style.getWorkbook();
         // Format indexes of 15 or below are never recorded.
         if (style.isSet(27) && style.getFormatIndex() > 15) {
@@ -99,7 +99,7 @@ class OptionList2 extends ListBase {
     /**
      * Returns true only when code 13 or 14 touched the font.
      */
-    boolean applyOptions(CellStyle3 style, String firstFontName, String secondFontName) {
+    boolean applyOptions(WorkbookCellStyle style, String firstFontName, String secondFontName) {
         boolean fontChanged = false;
 
         for(int i = 0; i < this.getCount(); ++i) {

@@ -299,7 +299,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	}
 
 	/**
-	 * A colour element's type and value for CellStyle3 (2 = ARGB, 3 = palette index, 4 = theme
+	 * A colour element's type and value for WorkbookCellStyle (2 = ARGB, 3 = palette index, 4 = theme
 	 * index) and its tint;
 	 * null when it names neither.
 	 */
@@ -354,14 +354,14 @@ class PackagedWorkbookReader extends StreamUtil {
 		ArrayList<StylePart> fonts = new ArrayList<StylePart>();
 		ArrayList<StylePart> fills = new ArrayList<StylePart>();
 		ArrayList<StylePart> borders = new ArrayList<StylePart>();
-		ArrayList<CellStyle3> cellFormats = new ArrayList<CellStyle3>();
+		ArrayList<WorkbookCellStyle> cellFormats = new ArrayList<WorkbookCellStyle>();
 		Workbook3 sheets = this.workbook.getSheets();
 		TextStream reader = open(part);
 		String section = "";
 		StylePart current = null;
 		int edge = -1;
 		boolean inPatternFill = false;
-		CellStyle3 style = null;
+		WorkbookCellStyle style = null;
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
@@ -420,7 +420,7 @@ class PackagedWorkbookReader extends StreamUtil {
 					current.background = readColor(reader);
 				}
 			} else if (section.equals("borders") && current != null) {
-				// edge codes of CellStyle3.setBorder: 0 bottom, 3 left, 4 right, 5 top
+				// edge codes of WorkbookCellStyle.setBorder: 0 bottom, 3 left, 4 right, 5 top
 				int code = name.equals("bottom") ? 0 : name.equals("left") || name.equals("start") ? 3
 						: name.equals("right") || name.equals("end") ? 4 : name.equals("top") ? 5 : -1;
 				if (code >= 0) {
@@ -430,7 +430,7 @@ class PackagedWorkbookReader extends StreamUtil {
 					current.lineColors[edge] = readColor(reader);
 				}
 			} else if (section.equals("cellXfs") && name.equals("xf")) {
-				style = new CellStyle3(sheets);
+				style = new WorkbookCellStyle(sheets);
 				String numFmt = reader.getAttribute("numFmtId");
 				if (numFmt != null) {
 					int id = Integer.parseInt(numFmt);
@@ -496,7 +496,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 	}
 
-	private static void applyFont(CellStyle3 style, StylePart font) {
+	private static void applyFont(WorkbookCellStyle style, StylePart font) {
 		ColorInfo info = style.getFontInfo();
 		if (font.name != null) {
 			info.setFontName(font.name);
@@ -515,7 +515,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 	}
 
-	private static void applyFill(CellStyle3 style, StylePart fill) {
+	private static void applyFill(WorkbookCellStyle style, StylePart fill) {
 		if (fill.pattern == 0) {
 			return;
 		}
@@ -528,7 +528,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		}
 	}
 
-	private static void applyBorder(CellStyle3 style, StylePart border) {
+	private static void applyBorder(WorkbookCellStyle style, StylePart border) {
 		for (int code = 0; code < border.lines.length; code++) {
 			String line = border.lines[code];
 			if (line == null || line.equals("none")) {

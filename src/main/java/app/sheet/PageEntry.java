@@ -5,5 +5,5 @@ package app.sheet;
  */
 class PageEntry {
     String text;
-    CellStyle3 cell;
+    WorkbookCellStyle cell;
 }

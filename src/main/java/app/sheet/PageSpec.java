@@ -10,10 +10,10 @@ class PageSpec {
     float width;
     float height;
     float margin;
-    CellStyle3 style;
+    WorkbookCellStyle style;
     boolean showCaption;
     String caption;
-    CellStyle3 captionStyle;
+    WorkbookCellStyle captionStyle;
     float bodyWidth;
     float bodyHeight;
     int columns;

@@ -22,7 +22,7 @@ class PatternFill {
 	 * The pattern fill of a cell style: its pattern's name ("none" for a number outside the list)
 	 * and its foreground and background colours.
 	 */
-	static PatternFill parse(CellStyle3 style) {
+	static PatternFill parse(WorkbookCellStyle style) {
 		PatternFill fill = new PatternFill();
 		int pattern = style.getFillPattern();
 		fill.patternType = pattern >= 0 && pattern < PATTERNS.length ? PATTERNS[pattern] : "none";

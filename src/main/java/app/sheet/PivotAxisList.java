@@ -13,7 +13,7 @@ class PivotAxisList extends ListBase {
 
 	/** One format: the style it applies and the pivot areas it applies to. */
 	static class Entry {
-		CellStyle3 style;
+		WorkbookCellStyle style;
 		ArrayList formats = new ArrayList();
 	}
 

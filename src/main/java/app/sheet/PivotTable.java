@@ -2207,7 +2207,7 @@ public class PivotTable
 				continue;
 
 			DataRecord2 dr = new DataRecord2(e);
-			CellStyle3 g = e.current();
+			WorkbookCellStyle g = e.current();
 			CellDataRecord dr2 = new CellDataRecord(g);
 			dr.putWord(dr2.getRecordCount());
 			dr.write(s);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class RangeSelector {
-   CellStyle3 selection;
+   WorkbookCellStyle selection;
    private ItemList7 owner;
    int index = -1;
    private int level;
@@ -16,11 +16,11 @@ class RangeSelector {
    }
 
    /**
-    * Builds a new CellStyle3 on every call and copies into it. A stored selection wins over the
+    * Builds a new WorkbookCellStyle on every call and copies into it. A stored selection wins over the
     * index.
     */
-   public CellStyle3 resolve() {
-      CellStyle3 style = new CellStyle3(this.getOwnerModel());
+   public WorkbookCellStyle resolve() {
+      WorkbookCellStyle style = new WorkbookCellStyle(this.getOwnerModel());
       if(this.selection != null) {
          style.copyFrom(this.selection);
          return style;
@@ -32,7 +32,7 @@ class RangeSelector {
       }
    }
 
-   void select(CellStyle3 style) {
+   void select(WorkbookCellStyle style) {
       this.selection = style;
       // indexOf gives -1 when the style is not in the hidden list.
       this.index = this.getOwnerModel().getHiddenSheets().indexOf(style);

@@ -6,5 +6,5 @@ package app.sheet;
  */
 class RecordM {
     boolean flagged;
-    CellStyle3 state;
+    WorkbookCellStyle state;
 }

@@ -315,24 +315,24 @@ class RecordReader2 {
         return styleFlags;
     }
 
-    private CellStyle3 format(int index) {
+    private WorkbookCellStyle format(int index) {
         return index < 0 ? null : owner.getBook().getWorkbook().getSheets().get(index);
     }
 
-    CellStyle3 firstCell() {
+    WorkbookCellStyle firstCell() {
         return format(headerFormat);
     }
 
-    CellStyle3 secondCell() {
+    WorkbookCellStyle secondCell() {
         return format(dataFormat);
     }
 
-    CellStyle3 thirdCell() {
+    WorkbookCellStyle thirdCell() {
         return format(totalsFormat);
     }
 
     /** A format's properties as the rich-text part of a table record writes them (ItemNode.wrapSpan). */
-    OptionList2 richTextOf(CellStyle3 format) {
+    OptionList2 richTextOf(WorkbookCellStyle format) {
         if (format == null) {
             return null;
         }

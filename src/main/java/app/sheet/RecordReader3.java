@@ -32,7 +32,7 @@ class RecordReader3
     private int readAttribute(int offset, RecordM attribute) throws Exception
     {
         attribute.flagged = (this.buffer[offset + 4] & 0xff & 4) != 0;
-        CellStyle3 cellData = new CellStyle3(this.context);
+        WorkbookCellStyle cellData = new WorkbookCellStyle(this.context);
         int next = SheetRecordParser2.applyCellStyle(this.context, this.buffer, offset, cellData);
         attribute.state = cellData;
         return next;

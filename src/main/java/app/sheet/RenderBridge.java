@@ -11,6 +11,6 @@ class RenderBridge {
 	}
 
 	/** Hears of a cell style at its index in the style table; a subclass hands it on. */
-	void renderNode(CellStyle3 style, int index) {
+	void renderNode(WorkbookCellStyle style, int index) {
 	}
 }

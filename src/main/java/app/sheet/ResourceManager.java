@@ -86,7 +86,7 @@ class ResourceManager {
       return 15;
 
     int styleId = (Integer) fontData;
-    CellStyle3 cellStyle = this.document.getSheets().getStyleTable().getStyle(styleId);
+    WorkbookCellStyle cellStyle = this.document.getSheets().getStyleTable().getStyle(styleId);
     if (cellStyle.isStyleRecord())
       return styleId;
 

@@ -93,7 +93,7 @@ public class RowCursor2 implements Iterable<Cell> {
         return flags.isZeroSize() ? 0 : flags.size;
     }
 
-    static CellStyle3 resolveFormat(Worksheet workbook, CellSheet row) {
+    static WorkbookCellStyle resolveFormat(Worksheet workbook, CellSheet row) {
         boolean hasValue = hasValue(row);
         Workbook3 workbook3 = workbook.getWorkbook().getBook();
         // A row without the formatted bit gets the hidden-sheet style and never touches the cell
@@ -184,7 +184,7 @@ public class RowCursor2 implements Iterable<Cell> {
         return (byte) RecordFlags.getByteValue(row.readWord(0));
     }
 
-    CellStyle3 getFormat() {
+    WorkbookCellStyle getFormat() {
         return resolveFormat(workbook, row);
     }
 

@@ -13,7 +13,7 @@ class ShapeOptionsRecord extends RecordBase {
     byte[] nameBytes = null;
     private boolean extended;
     private int options;
-    private CellStyle3 props;
+    private WorkbookCellStyle props;
 
     ShapeOptionsRecord(StyledShapeEntry entry) {
         // Only this form writes the lock and relative sections. Options start at 2, plus 4 for the
@@ -31,7 +31,7 @@ class ShapeOptionsRecord extends RecordBase {
         writeRecord();
     }
 
-    ShapeOptionsRecord(CellStyle3 cellStyle3) {
+    ShapeOptionsRecord(WorkbookCellStyle cellStyle3) {
         // Extended stays off here, so the lock and relative sections are never written, and
         // options start at 0.
         this.props = cellStyle3;
@@ -47,7 +47,7 @@ class ShapeOptionsRecord extends RecordBase {
         // lock 8, text 8, blip 4, relative 2. For example, geometry and text alone give 6 + 118 +
         // 8 = 132 bytes.
         this.flags = 4194303L;
-        CellStyle3 cellStyle3 = this.props;
+        WorkbookCellStyle cellStyle3 = this.props;
         if (cellStyle3 != null) {
             if (cellStyle3.isSet(24)) {
                 writeNameProperty();
@@ -297,7 +297,7 @@ class ShapeOptionsRecord extends RecordBase {
         }
         int value = -1;
         if (this.props.isSet(16)) {
-            CellStyle3 cellStyle3 = this.props;
+            WorkbookCellStyle cellStyle3 = this.props;
             value = cellStyle3.clampValue(cellStyle3.getFont().getValue(), 32767);
         }
         System.arraycopy(ByteCodec.intToBytes(value), 0, this.data, this.offset + 80, 4);
@@ -466,7 +466,7 @@ class ShapeOptionsRecord extends RecordBase {
         boolean hasProperty = this.props.isSet(2);
         if (hasProperty) {
             i = this.props.getBorders().getBorder(1).getValue() | 0;
-            CellStyle3 cellStyle3 = this.props;
+            WorkbookCellStyle cellStyle3 = this.props;
             index = 0 | cellStyle3.clampValue(cellStyle3.getBorders().getBorder(1).color, 64);
         } else {
             i = 0;
@@ -474,19 +474,19 @@ class ShapeOptionsRecord extends RecordBase {
         }
         if (this.props.isSet(3)) {
             i |= this.props.getBorders().getBorder(2).getValue() << 4;
-            CellStyle3 cellStyle32 = this.props;
+            WorkbookCellStyle cellStyle32 = this.props;
             i2 = index | (cellStyle32.clampValue(cellStyle32.getBorders().getBorder(2).color, 64) << 7);
         } else {
             i2 = index;
         }
         if (this.props.isSet(4)) {
             i |= this.props.getBorders().getBorder(4).getValue() << 8;
-            CellStyle3 cellStyle33 = this.props;
+            WorkbookCellStyle cellStyle33 = this.props;
             i2 |= cellStyle33.clampValue(cellStyle33.getBorders().getBorder(4).color, 64) << 16;
         }
         if (this.props.isSet(5)) {
             i |= this.props.getBorders().getBorder(8).getValue() << 12;
-            CellStyle3 cellStyle34 = this.props;
+            WorkbookCellStyle cellStyle34 = this.props;
             i3 = i2 | (cellStyle34.clampValue(cellStyle34.getBorders().getBorder(8).color, 64) << 23);
         } else {
             i3 = i2;
@@ -510,9 +510,9 @@ class ShapeOptionsRecord extends RecordBase {
             s = 0;
         }
         System.arraycopy(ByteCodec.shortToBytes(s), 0, this.data, this.offset, 2);
-        CellStyle3 cellStyle3 = this.props;
+        WorkbookCellStyle cellStyle3 = this.props;
         int lookup = 0 | cellStyle3.getForeIndex();
-        CellStyle3 cellStyle32 = this.props;
+        WorkbookCellStyle cellStyle32 = this.props;
         System.arraycopy(ByteCodec.shortToBytes((short) (lookup | (cellStyle32.getBackIndex() << 7))), 0, this.data, this.offset + 2, 2);
         this.offset += 4;
     }

@@ -9,23 +9,23 @@ public class SharedEntryTable extends ListBase {
         this.workbook = workbook;
     }
 
-    int addEntry(CellStyle3 style) {
+    int addEntry(WorkbookCellStyle style) {
         BlobBuffer.add(this.items, style);
         return this.getCount() - 1;
     }
 
-    int internEntry(CellStyle3 style) {
-        CellStyle3 entry;
+    int internEntry(WorkbookCellStyle style) {
+        WorkbookCellStyle entry;
         if (style.getOwner() == this.workbook) {
             for(int i = 0; i < this.items.size(); ++i) {
-                entry = (CellStyle3)this.items.get(i);
+                entry = (WorkbookCellStyle)this.items.get(i);
                 if (style == entry || style.kind == entry.kind && style.matches(entry)) {
                     return i;
                 }
             }
         }
 
-        entry = new CellStyle3(this.workbook);
+        entry = new WorkbookCellStyle(this.workbook);
         entry.copyFrom(style);
         BlobBuffer.add(this.items, entry);
         return this.items.size() - 1;
@@ -42,7 +42,7 @@ public class SharedEntryTable extends ListBase {
 
                     for(int j = 0; j < formatting.getRuleCount(); ++j) {
                         ArrayValue rule = formatting.getRule(j);
-                        CellStyle3 style = rule.style;
+                        WorkbookCellStyle style = rule.style;
                         if (style != null) {
                             rule.setStyleIndex(this.internEntry(style));
                         }
@@ -54,11 +54,11 @@ public class SharedEntryTable extends ListBase {
     }
 
     @Override
-    public CellStyle3 get(int index) {
-        return (CellStyle3)this.items.get(index);
+    public WorkbookCellStyle get(int index) {
+        return (WorkbookCellStyle)this.items.get(index);
     }
 
-    int indexOf(CellStyle3 style) {
+    int indexOf(WorkbookCellStyle style) {
         return this.items.indexOf(style);
     }
 

@@ -233,7 +233,7 @@ class SheetCellData {
 	}
 
 	/** The workbook style of a cell's style index, null for none. */
-	static CellStyle3 styleOf(Sheet sheet, int styleIndex) {
+	static WorkbookCellStyle styleOf(Sheet sheet, int styleIndex) {
 		return styleIndex < 0 ? null : sheet.getWorkbook().getCellTable().getStyle(styleIndex);
 	}
 }

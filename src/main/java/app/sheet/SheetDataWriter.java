@@ -151,7 +151,7 @@ class SheetDataWriter extends RecordBase {
 		}
 		int size = stringSize(name);
 		size += 18 + 18 + stringSize(pivot.getId());
-		CellStyle3 styleData = pivot.getEndSpan();
+		WorkbookCellStyle styleData = pivot.getEndSpan();
 		if (styleData != null) {
 			ShapeOptionsRecord styleBlock = new ShapeOptionsRecord(styleData);
 			OptionList2 tableData = pivot.wrapSpan(styleData);
@@ -220,7 +220,7 @@ class SheetDataWriter extends RecordBase {
 		columnHeader[12] = (byte)pivot.getLevel();
 		ShapeOptionsRecord endStyle = null;
 		OptionList2 endList = null;
-		CellStyle3 styleData = pivot.getEndSpan();
+		WorkbookCellStyle styleData = pivot.getEndSpan();
 		if (styleData != null) {
 			endStyle = new ShapeOptionsRecord(styleData);
 			endList = pivot.wrapSpan(styleData);

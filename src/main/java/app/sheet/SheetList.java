@@ -18,8 +18,8 @@ class SheetList {
      * cell format is added when the table has none yet.
      */
     int lookupStyle(int formatIndex, String format, int baseStyle) {
-        CellStyle3 base = this.styles.getStyle(baseStyle < 0 ? 15 : baseStyle);
-        CellStyle3 style = new CellStyle3(base.getWorkbook());
+        WorkbookCellStyle base = this.styles.getStyle(baseStyle < 0 ? 15 : baseStyle);
+        WorkbookCellStyle style = new WorkbookCellStyle(base.getWorkbook());
         style.copyFrom(base);
         if (format != null) {
             style.setFormat(format);
@@ -31,7 +31,7 @@ class SheetList {
     }
 
     /** The cell format at index of the table. */
-    CellStyle3 getStyle(int index) {
+    WorkbookCellStyle getStyle(int index) {
         return this.styles.getStyle(index);
     }
 
@@ -42,7 +42,7 @@ class SheetList {
     int countEntries(int index, int kind) {
         int count = 0;
         for (int i = Math.max(index, 0); i < this.styles.size(); i++) {
-            CellStyle3 style = this.styles.getStyle(i);
+            WorkbookCellStyle style = this.styles.getStyle(i);
             if (style != null && style.isCellFormat() == (kind == 1)) {
                 count++;
             }

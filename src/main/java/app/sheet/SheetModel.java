@@ -8,7 +8,7 @@ import java.util.HashMap;
  * colour scale's GradientFill).
  */
 class SheetModel {
-    CellStyle3 a;
-    CellStyle3 b;
+    WorkbookCellStyle a;
+    WorkbookCellStyle b;
     HashMap c;
 }

@@ -86,7 +86,7 @@ class SheetRecordParser2 {
       return;
     }
     advance();
-    CellStyle3 cell_style = new CellStyle3(workbook);
+    WorkbookCellStyle cell_style = new WorkbookCellStyle(workbook);
     if (this.recordData != null) {
       int[] array = new int[]{0};
       applyCellStyle(this.recordData, array, cell_style);
@@ -185,7 +185,7 @@ class SheetRecordParser2 {
 
   }
 
-  private void applyCellStyle(byte[] data, int[] offset_ref, CellStyle3 cell_style) throws Exception {
+  private void applyCellStyle(byte[] data, int[] offset_ref, WorkbookCellStyle cell_style) throws Exception {
     int index = offset_ref[0];
     long attr1 = ByteCodec.readUnsignedInt(data, index);
     int idx = index + 4;
@@ -1006,7 +1006,7 @@ class SheetRecordParser2 {
   /**
    * Reads a cell style block at offset of data, as the style records do; returns the offset after it.
    */
-  static int applyCellStyle(Workbook3 workbook, byte[] data, int offset, CellStyle3 cellStyle) throws Exception {
+  static int applyCellStyle(Workbook3 workbook, byte[] data, int offset, WorkbookCellStyle cellStyle) throws Exception {
     SheetRecordParser2 parser = new SheetRecordParser2();
     parser.workbook = workbook;
     parser.recordData = data;

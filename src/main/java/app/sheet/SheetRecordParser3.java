@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 class SheetRecordParser3 {
 
-	// BIFF border line codes, in the order of the xlsx line style names CellStyle3 takes.
+	// BIFF border line codes, in the order of the xlsx line style names WorkbookCellStyle takes.
 	private static final String[] LINE_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick",
 			"double", "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot",
 			"mediumDashDotDot", "slantDashDot"};
@@ -537,7 +537,7 @@ class SheetRecordParser3 {
 	 * The part of an XF shared by the versions: number format, font, protection; returns the
 	 * font index.
 	 */
-	int readXfRecord(CellStyle3 cell, byte[] src) {
+	int readXfRecord(WorkbookCellStyle cell, byte[] src) {
 		int fontIndex = ByteCodec.readShort(src, 0) & 65535;
 		int formatIndex = ByteCodec.readShort(src, 2) & 65535;
 		String code = (String) this.formats.get(formatIndex);
@@ -573,7 +573,7 @@ class SheetRecordParser3 {
 	/**
 	 * The alignment byte before offset (horizontal, wrap, vertical) and the rotation byte at it.
 	 */
-	void readRowFlags(CellStyle3 cell, byte[] src, int offset) {
+	void readRowFlags(WorkbookCellStyle cell, byte[] src, int offset) {
 		int alignment = src[offset - 1] & 255;
 		cell.setAlignment(alignment & 7);
 		cell.setWrapped((alignment & 8) != 0);
@@ -584,15 +584,15 @@ class SheetRecordParser3 {
 		}
 	}
 
-	/** One border of the cell: elem is CellStyle3's edge code, length the BIFF line code. */
-	void applyLineStyle(CellStyle3 cell, int length, int elem) {
+	/** One border of the cell: elem is WorkbookCellStyle's edge code, length the BIFF line code. */
+	void applyLineStyle(WorkbookCellStyle cell, int length, int elem) {
 		if (length > 0 && length < LINE_STYLES.length) {
 			cell.setBorder(elem, LINE_STYLES[length], 3, 64, 0.0D);
 		}
 	}
 
 	/** The fill's pattern colour indexes (foreground low 7 bits, background the next 7). */
-	void writeIndexPair(CellStyle3 cell, int value) {
+	void writeIndexPair(WorkbookCellStyle cell, int value) {
 		cell.setAttribute(1, 3, value & 127, 0.0D);
 		cell.setAttribute(2, 3, (value >> 7) & 127, 0.0D);
 	}
@@ -601,7 +601,7 @@ class SheetRecordParser3 {
 	 * A BIFF8 XF: the shared part, then borders (line codes and colours), fill pattern and
 	 * colours.
 	 */
-	int applyXfRecord(CellStyle3 cell, byte[] src) {
+	int applyXfRecord(WorkbookCellStyle cell, byte[] src) {
 		int fontIndex = readXfRecord(cell, src);
 		int indent = src[8] & 255;
 		if ((indent & 15) != 0) {
@@ -625,7 +625,7 @@ class SheetRecordParser3 {
 		return fontIndex;
 	}
 
-	private static void setEdge(CellStyle3 cell, int edge, int line, int color) {
+	private static void setEdge(WorkbookCellStyle cell, int edge, int line, int color) {
 		if (line > 0 && line < LINE_STYLES.length) {
 			cell.setBorder(edge, LINE_STYLES[line], 3, color, 0.0D);
 		}
@@ -664,7 +664,7 @@ class SheetRecordParser3 {
 
 		this.options.reserve(this.cellFormats.size());
 		for (int i = 0; i < this.cellFormats.size(); i++) {
-			CellStyle3 style = new CellStyle3(this.workbook2);
+			WorkbookCellStyle style = new WorkbookCellStyle(this.workbook2);
 			applyXfRecord(style, (byte[]) this.cellFormats.get(i));
 			this.options.setRecordIndex(i, this.workbook2.importStyle(style));
 		}

@@ -6,7 +6,7 @@ package app.sheet;
  */
 class SheetStyleProvider implements SheetStyles {
    private HwWorkbook styles;
-   private CellStyle3 pending;
+   private WorkbookCellStyle pending;
    private int count;
 
    SheetStyleProvider(StyleRemapper remapper) {
@@ -15,7 +15,7 @@ class SheetStyleProvider implements SheetStyles {
    }
 
    @Override
-   public CellStyle3 getStyle(int index) {
+   public WorkbookCellStyle getStyle(int index) {
       if (index == this.count) {
          return this.pending;
       } else {
@@ -25,7 +25,7 @@ class SheetStyleProvider implements SheetStyles {
    }
 
    @Override
-   public CellStyle3 getStyleByName(String name) {
+   public WorkbookCellStyle getStyleByName(String name) {
       return this.styles.findByName(name);
    }
 
@@ -40,7 +40,7 @@ class SheetStyleProvider implements SheetStyles {
    }
 
    @Override
-   public CellStyle3 getStyleAt(int index) {
+   public WorkbookCellStyle getStyleAt(int index) {
       if (index == this.count) {
          return this.pending;
       } else {
@@ -50,7 +50,7 @@ class SheetStyleProvider implements SheetStyles {
    }
 
    @Override
-   public void setStyle(int index, CellStyle3 style) {
+   public void setStyle(int index, WorkbookCellStyle style) {
       if (index == this.count) {
          this.pending = style;
       }
@@ -63,18 +63,18 @@ class SheetStyleProvider implements SheetStyles {
    }
 
    @Override
-   public int addStyle(CellStyle3 style, CopyContext context) {
+   public int addStyle(WorkbookCellStyle style, CopyContext context) {
       return this.append(style);
    }
 
    @Override
-   public int indexOf(CellStyle3 style) {
+   public int indexOf(WorkbookCellStyle style) {
       // Always -1, so styles are never matched and every add goes to the pending slot.
       return -1;
    }
 
    @Override
-   public int append(CellStyle3 style) {
+   public int append(WorkbookCellStyle style) {
       // Only one style can be pending; another append replaces it and returns the same index.
       this.pending = style;
       return this.count;

@@ -10,14 +10,14 @@ class SlicerStyle {
     private String name;
     private SlicerStyleRegistry parent;
     private ItemList7 regions;
-    private CellStyle3[] elements;
+    private WorkbookCellStyle[] elements;
 
     SlicerStyle(PivotFieldCollection caches, String name, SlicerStyleRegistry parent) {
         this.caches = caches;
         this.name = name;
         this.parent = parent;
         this.regions = new ItemList7(this);
-        this.elements = new CellStyle3[8];
+        this.elements = new WorkbookCellStyle[8];
     }
 
     String getName() {
@@ -35,7 +35,7 @@ class SlicerStyle {
     /**
      * Sets the format of one region. A second call for the same region and size replaces the format.
      */
-    void setRegion(int region, int size, CellStyle3 style) {
+    void setRegion(int region, int size, WorkbookCellStyle style) {
         RangeSelector selector = this.regions.findByKey(region);
         if (selector == null || selector.getLevel() != size) {
             selector = new RangeSelector(this.regions, size);
@@ -46,16 +46,16 @@ class SlicerStyle {
     }
 
     // A copy of the region's format, or null when the style leaves the region unformatted.
-    CellStyle3 getFormat(int region) {
+    WorkbookCellStyle getFormat(int region) {
         RangeSelector selector = this.regions.findByKey(region);
         return selector == null ? null : selector.resolve();
     }
 
-    void setElement(int slot, CellStyle3 style) {
+    void setElement(int slot, WorkbookCellStyle style) {
         this.elements[slot] = style;
     }
 
-    CellStyle3 getItemFormat(int slot) {
+    WorkbookCellStyle getItemFormat(int slot) {
         return this.elements[slot];
     }
 }

@@ -4,7 +4,7 @@ package app.sheet;
 class SlicerStyleFactory {
 	/**
 	 * Builds the SlicerStyleLight1 definition for the given workbook. Every call constructs a new
-	 * SlicerStyle and new CellStyle3 objects, and nothing here caches the result. book must not be
+	 * SlicerStyle and new WorkbookCellStyle objects, and nothing here caches the result. book must not be
 	 * null, because its getters run before anything else.
 	 */
 	static SlicerStyle createSlicerStyleLight1(Workbook3 book) {
@@ -13,11 +13,11 @@ class SlicerStyleFactory {
 		// with it.
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight1", book.getPictureManager());
-		CellStyle3 cd;
-		// Each region and each element gets its own fresh CellStyle3, so no two entries of the
+		WorkbookCellStyle cd;
+		// Each region and each element gets its own fresh WorkbookCellStyle, so no two entries of the
 		// style share one object. Reusing cd without a new instance would hand the same object to
 		// two slots.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// Border indices are always set in the order 3, 4, 5, 0, each with "thin" and the same (4,
@@ -33,12 +33,12 @@ class SlicerStyleFactory {
 		style.setRegion(0, 1, cd);
 		// Region 9 sets bold text and only border 0, while region 0 sets four borders. No other
 		// entry in this class turns on bold.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 4, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 0 has a black attribute 0, white attributes 1 and 2, and borders in 204 gray.
 		// Every part passed to fromArgbParts here lies in 0–255 with alpha first, and alpha is 255
 		// throughout. 204 per channel is 0xCC.
@@ -59,7 +59,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 2 differs from element 0 only in its 130 gray attribute 0 and its 224 gray
 		// borders; attributes 1 and 2 stay white.
 		cd.setAttribute(0, 2,
@@ -81,7 +81,7 @@ class SlicerStyleFactory {
 		// 3, then 4 to 7. Searching for an element by its slot number is more reliable than
 		// counting blocks.
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Attributes 1 and 2 here use the (4, n, value) form rather than a packed ARGB.
@@ -98,7 +98,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -137,7 +137,7 @@ class SlicerStyleFactory {
 		// Elements 4, 5, 6 and 7 are built identically: black attribute 0, the shared gradient,
 		// then four 153 gray borders. Nothing changes gs between the four apply calls, so all four
 		// receive the same unchanged spec.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		// In every gradient element, apply comes after attribute 0 and before the four border
 		// calls.
@@ -151,7 +151,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -163,7 +163,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -175,7 +175,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -197,8 +197,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleLight2(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight2", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// This 5 recurs in region 0, region 9 and in attributes 1 and 2 of elements 1 and 3. They
@@ -208,14 +208,14 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 5, 0.0);
 		cd.setBorder(0, "thin", 4, 5, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 5, 0.0);
 		style.setRegion(9, 1, cd);
 		// Elements 0 and 2 use only fixed ARGB colours and carry no per-style number, so they
 		// match Light1 exactly.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -231,7 +231,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -248,7 +248,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Same 0.5999938962981048 value as in Light1, now paired with 5.
@@ -263,7 +263,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -295,7 +295,7 @@ class SlicerStyleFactory {
 				.getArgb());
 		// Elements 4 to 7 share one gs and carry no per-style number, so they match Light1
 		// exactly.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -307,7 +307,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -319,7 +319,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -331,7 +331,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -353,8 +353,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleLight3(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight3", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 6 appears in the region 0 and region 9 borders and in elements 1 and 3; these
@@ -364,13 +364,13 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 6, 0.0);
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setRegion(9, 1, cd);
 		// Elements 0 and 2 are fixed ARGB entries, unchanged from the other Light styles.
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -386,7 +386,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -403,7 +403,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 with 6. Element 3 below uses 0.7999816888943144 with the same 6.
@@ -418,7 +418,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -446,7 +446,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -458,7 +458,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -470,7 +470,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -482,7 +482,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -504,8 +504,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleLight4(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight4", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 7 here is repeated in region 9 and in attributes 1 and 2 of elements 1 and 3.
@@ -514,12 +514,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 7, 0.0);
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -535,7 +535,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -552,7 +552,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 with 7 for attributes 1 and 2; the borders keep the fixed 153 gray.
@@ -567,7 +567,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -596,7 +596,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -608,7 +608,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -620,7 +620,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -632,7 +632,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -654,8 +654,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleLight5(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight5", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 8 is used in regions 0 and 9 and in elements 1 and 3.
@@ -664,12 +664,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 8, 0.0);
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -685,7 +685,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -702,7 +702,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 paired with 8.
@@ -717,7 +717,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -746,7 +746,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -758,7 +758,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -770,7 +770,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -782,7 +782,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -804,8 +804,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleLight6(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleLight6", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 9 is repeated in region 9 and in elements 1 and 3.
@@ -814,12 +814,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 9, 0.0);
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -835,7 +835,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -852,7 +852,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 paired with 9.
@@ -867,7 +867,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -896,7 +896,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -908,7 +908,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -920,7 +920,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -932,7 +932,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -954,8 +954,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleOther1(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleOther1", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// Region 0 borders use -0.499984740745262, within 2e-5 of -0.5, on all four border
@@ -965,14 +965,14 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 0, -0.499984740745262);
 		cd.setBorder(0, "thin", 4, 0, -0.499984740745262);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		// Region 9's single border uses -0.3499862666707358, within 2e-5 of -0.35, which is not
 		// the same value as region 0's borders.
 		cd.setBorder(0, "thin", 4, 0, -0.3499862666707358);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Unlike the Light styles, elements 0 and 2 set attributes 1 and 2 with (4, 0, 0.0)
@@ -988,7 +988,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1003,7 +1003,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Element 1 uses -0.249977111117893 (within 3e-5 of -0.25) for attributes 1 and 2, with
@@ -1019,7 +1019,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1050,7 +1050,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1062,7 +1062,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1074,7 +1074,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1086,7 +1086,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1108,8 +1108,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleOther2(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleOther2", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// Borders are a fixed ARGB 79,129,189 rather than the (4, n, ...) form, so this style has
@@ -1123,14 +1123,14 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		// Region 9 again sets only border 0, in the same 79,129,189 as region 0.
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Here cd is created and given attribute 0 before its gradient is built; in the other
 		// methods the gradient comes first. Either way, apply comes after attribute 0.
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
@@ -1156,7 +1156,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		// A fresh GradientSpec is built for each of elements 0 to 3 instead of editing the
@@ -1186,7 +1186,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		gs = new GradientSpec();
 		gs.angle = 90;
@@ -1211,7 +1211,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		gs = new GradientSpec();
@@ -1252,7 +1252,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 244)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// In elements 4 to 7 of this style, attribute 0 uses the (4, 1, 0.0) form rather than ARGB
 		// black.
 		cd.setAttribute(0, 4, 1, 0.0);
@@ -1266,7 +1266,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1278,7 +1278,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1290,7 +1290,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1313,8 +1313,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleDark1(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark1", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		cd.setBorder(3, "thin", 4, 4, 0.0);
@@ -1322,12 +1322,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 4, 0.0);
 		cd.setBorder(0, "thin", 4, 4, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 4, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 0 uses 192 gray for attributes 1 and 2 and for all four borders, so its fill and
 		// borders are one colour.
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
@@ -1345,7 +1345,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 2 has a 149 gray attribute 0 and 223 gray fill and borders.
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
@@ -1363,7 +1363,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 1 sets attribute 0 with (4, 0, 0.0), and sets attributes 1 and 2 and all borders
 		// with (4, 4, 0.0). Every value in this element is in that form, with no ARGB.
 		cd.setAttribute(0, 4, 0, 0.0);
@@ -1375,7 +1375,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 4, 0.0);
 		cd.setBorder(0, "thin", 4, 4, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 3 gives attribute 0 the value -0.249977111117893 and everything else
 		// 0.5999938962981048, including the borders, which the Light styles keep as fixed gray.
 		cd.setAttribute(0, 4, 4, -0.249977111117893);
@@ -1400,7 +1400,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1412,7 +1412,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1424,7 +1424,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1436,7 +1436,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1458,8 +1458,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleDark2(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark2", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 5 is repeated in region 9, in every value of element 1 except attribute 0's (4, 0,
@@ -1469,12 +1469,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 5, 0.0);
 		cd.setBorder(0, "thin", 4, 5, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 5, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Elements 0 and 2 are fixed 192 / 149 / 223 gray entries, unchanged across all Dark
 		// styles.
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
@@ -1492,7 +1492,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1509,7 +1509,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Attribute 0 keeps n = 0 while the rest of element 1 uses 5.
 		cd.setAttribute(0, 4, 0, 0.0);
 		cd.setStyleFlags(1);
@@ -1520,7 +1520,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 5, 0.0);
 		cd.setBorder(0, "thin", 4, 5, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// -0.249977111117893 on attribute 0 and 0.5999938962981048 elsewhere, all with 5.
 		cd.setAttribute(0, 4, 5, -0.249977111117893);
 		cd.setStyleFlags(1);
@@ -1544,7 +1544,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1556,7 +1556,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1568,7 +1568,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1580,7 +1580,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1602,8 +1602,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleDark3(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark3", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 6 is used in regions 0 and 9 and throughout elements 1 and 3.
@@ -1612,12 +1612,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 6, 0.0);
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -1633,7 +1633,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1650,7 +1650,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 1 keeps attribute 0 at (4, 0, 0.0); the rest uses 6.
 		cd.setAttribute(0, 4, 0, 0.0);
 		cd.setStyleFlags(1);
@@ -1661,7 +1661,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 6, 0.0);
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Element 3 uses 6 with the same negative and positive values as Dark1.
 		cd.setAttribute(0, 4, 6, -0.249977111117893);
 		cd.setStyleFlags(1);
@@ -1685,7 +1685,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1697,7 +1697,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1709,7 +1709,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1721,7 +1721,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1743,8 +1743,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleDark4(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark4", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 7 recurs in region 9 and in elements 1 and 3.
@@ -1753,12 +1753,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 7, 0.0);
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -1774,7 +1774,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1791,7 +1791,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); attributes 1 and 2 and the borders use 7.
 		cd.setAttribute(0, 4, 0, 0.0);
 		cd.setStyleFlags(1);
@@ -1802,7 +1802,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 7, 0.0);
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// -0.249977111117893 for attribute 0 and 0.5999938962981048 for the rest, with 7.
 		cd.setAttribute(0, 4, 7, -0.249977111117893);
 		cd.setStyleFlags(1);
@@ -1826,7 +1826,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1838,7 +1838,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1850,7 +1850,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1862,7 +1862,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1884,8 +1884,8 @@ class SlicerStyleFactory {
 	static SlicerStyle createSlicerStyleDark5(Workbook3 book) {
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark5", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 8 recurs in region 9 and in elements 1 and 3.
@@ -1894,12 +1894,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 8, 0.0);
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -1915,7 +1915,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -1932,7 +1932,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); the rest uses 8.
 		cd.setAttribute(0, 4, 0, 0.0);
 		cd.setStyleFlags(1);
@@ -1943,7 +1943,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 8, 0.0);
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Same value pair as the other Dark styles, now with 8.
 		cd.setAttribute(0, 4, 8, -0.249977111117893);
 		cd.setStyleFlags(1);
@@ -1967,7 +1967,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1979,7 +1979,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1991,7 +1991,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -2003,7 +2003,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -2027,8 +2027,8 @@ class SlicerStyleFactory {
 		// either one does not change the other.
 		SlicerStyle style = new SlicerStyle(book.getPivotCaches(),
 				"SlicerStyleDark6", book.getPictureManager());
-		CellStyle3 cd;
-		cd = new CellStyle3(book);
+		WorkbookCellStyle cd;
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBackground(Color2.white());
 		// The 9 recurs in region 9 and in elements 1 and 3, matching Light6's number.
@@ -2037,12 +2037,12 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 9, 0.0);
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(0, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(9, 1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
@@ -2058,7 +2058,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
 				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
@@ -2075,7 +2075,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); attributes 1 and 2 and all borders use 9.
 		cd.setAttribute(0, 4, 0, 0.0);
 		cd.setStyleFlags(1);
@@ -2086,7 +2086,7 @@ class SlicerStyleFactory {
 		cd.setBorder(5, "thin", 4, 9, 0.0);
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setElement(1, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		// -0.249977111117893 for attribute 0 and 0.5999938962981048 for the rest, with 9.
 		cd.setAttribute(0, 4, 9, -0.249977111117893);
 		cd.setStyleFlags(1);
@@ -2110,7 +2110,7 @@ class SlicerStyleFactory {
 		gs.colors[1] = new ColorSpec2(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -2122,7 +2122,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -2134,7 +2134,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -2146,7 +2146,7 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 2,
 				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
-		cd = new CellStyle3(book);
+		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,

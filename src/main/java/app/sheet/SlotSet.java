@@ -6,10 +6,10 @@ package app.sheet;
  */
 public class SlotSet {
     boolean dirty;
-    private CellStyle3 owner;
+    private WorkbookCellStyle owner;
     private Style[] slots;
 
-    SlotSet(CellStyle3 cellStyle3) {
+    SlotSet(WorkbookCellStyle cellStyle3) {
         this.owner = cellStyle3;
         this.slots = new Style[8];
         for (int i = 0; i < 6; i++) {
@@ -45,7 +45,7 @@ public class SlotSet {
         }
     }
 
-    CellStyle3 getOwner() {
+    WorkbookCellStyle getOwner() {
         return this.owner;
     }
 

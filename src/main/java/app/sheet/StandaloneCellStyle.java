@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * A cell style of no workbook, for text that a layout lays out on its own (TextFlowLayout).
  */
-class StandaloneCellStyle extends CellStyle3 {
+class StandaloneCellStyle extends WorkbookCellStyle {
 	StandaloneCellStyle() {
 		super(null);
 	}

@@ -436,7 +436,7 @@ class StreamParser
     for (int j = 0; j < this.items.size(); j++)
     {
       XfData item = (XfData) this.items.get(j);
-      CellStyle3 cellStyle = new CellStyle3(this.pageList);
+      WorkbookCellStyle cellStyle = new WorkbookCellStyle(this.pageList);
       cellStyle.setFlags((byte)0);
       this.applyStyle(item, cellStyle, false);
       cellStyle.setMarked(false);
@@ -490,7 +490,7 @@ class StreamParser
       XfData style = (XfData) this.childItems.get(j);
       short pno = style.parentIndex;
       int parentIndex = (pno>0) ? ((Integer) tmp.get(Integer.valueOf(pno))).intValue() : 0;
-      CellStyle3 item = new CellStyle3(this.pageList);
+      WorkbookCellStyle item = new WorkbookCellStyle(this.pageList);
       item.setFlags((byte)0);
       item.setMarked(true);
       item.formatIndex = parentIndex;
@@ -636,7 +636,7 @@ class StreamParser
     } while (true);
   }
 
-  void applyStyle(XfData source, CellStyle3 sink, boolean forPageLayout)
+  void applyStyle(XfData source, WorkbookCellStyle sink, boolean forPageLayout)
   {
     if (forPageLayout || source.applyStyleProps)
     {

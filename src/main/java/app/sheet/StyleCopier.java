@@ -13,7 +13,7 @@ class StyleCopier {
     private StyleCopier() {
     }
 
-    static void copy(CellStyle3 source, CellStyle3 target, CellStyleFlags2 flags) {
+    static void copy(WorkbookCellStyle source, WorkbookCellStyle target, CellStyleFlags2 flags) {
         if (source == null || target == null || flags == null) {
             return;
         }
@@ -53,7 +53,7 @@ class StyleCopier {
         }
     }
 
-    private static void copyBorder(CellStyle3 source, CellStyle3 target, int type, int bit) {
+    private static void copyBorder(WorkbookCellStyle source, WorkbookCellStyle target, int type, int bit) {
         Style from = source.getBorders().getSlotFor(type);
         Style to = target.getBorders().getSlotFor(type);
         if (from == null || to == null) {

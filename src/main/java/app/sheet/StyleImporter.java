@@ -11,14 +11,14 @@ class StyleImporter {
     final Source source;
     final Target target;
     // The styles the import added, by their index in the style table.
-    final HashMap<Integer, CellStyle3> added = new HashMap<Integer, CellStyle3>();
+    final HashMap<Integer, WorkbookCellStyle> added = new HashMap<Integer, WorkbookCellStyle>();
 
     StyleImporter(Workbook source, int maxStyleCount, Workbook3 target) {
         this.source = new Source(source, maxStyleCount);
         this.target = new Target(target);
     }
 
-    void onStyleAdded(CellStyle3 style, int index) {
+    void onStyleAdded(WorkbookCellStyle style, int index) {
         this.added.put(index, style);
     }
 

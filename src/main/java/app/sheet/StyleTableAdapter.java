@@ -14,12 +14,12 @@ class StyleTableAdapter implements SheetStyles {
    }
 
    @Override
-   public CellStyle3 getStyle(int index) {
+   public WorkbookCellStyle getStyle(int index) {
       return this.styles.getStyle(index);
    }
 
    @Override
-   public CellStyle3 getStyleByName(String name) {
+   public WorkbookCellStyle getStyleByName(String name) {
       return this.styles.getStyleByName(name);
    }
 
@@ -34,12 +34,12 @@ class StyleTableAdapter implements SheetStyles {
    }
 
    @Override
-   public CellStyle3 getStyleAt(int index) {
+   public WorkbookCellStyle getStyleAt(int index) {
       return this.styles.getStyleAt(index);
    }
 
    @Override
-   public void setStyle(int index, CellStyle3 style) {
+   public void setStyle(int index, WorkbookCellStyle style) {
       this.styles.setStyle(index, style);
    }
 
@@ -52,18 +52,18 @@ class StyleTableAdapter implements SheetStyles {
    }
 
    @Override
-   public int addStyle(CellStyle3 style, CopyContext context) {
+   public int addStyle(WorkbookCellStyle style, CopyContext context) {
       return this.append(style);
    }
 
    @Override
-   public int indexOf(CellStyle3 style) {
+   public int indexOf(WorkbookCellStyle style) {
       // It always reports not found, so callers fall back to append.
       return -1;
    }
 
    @Override
-   public int append(CellStyle3 style) {
+   public int append(WorkbookCellStyle style) {
       int index = this.styles.registerStyle(style);
       // Only an index above any seen before counts as a new style. Such a style is checked against
       // the limit, its font and number format are added to the target, and the owner is notified.
@@ -73,7 +73,7 @@ class StyleTableAdapter implements SheetStyles {
          }
 
          this.highestIndex = index;
-         CellStyle3 added = this.styles.getStyle(index);
+         WorkbookCellStyle added = this.styles.getStyle(index);
          ColorInfo font = added.getColorInfo();
          if (font != null) {
             this.owner.target.getFonts().add(font);

@@ -28,10 +28,10 @@ class StyleTableBuilder {
         builder.addDefaultFills();
         builder.addDefaultBorder();
         SheetStyles gallery = ctx.workbook.getSheets().getStyles();
-        CellStyle3 normal = gallery.getStyle(0);
+        WorkbookCellStyle normal = gallery.getStyle(0);
         normal.setDefaultFlag(false);
         builder.addCellXf(normal, 0);
-        CellStyle3 named = gallery.getStyle(15);
+        WorkbookCellStyle named = gallery.getStyle(15);
         named.setDefaultFlag(true);
         builder.addCellXf(named, 15);
         int count = gallery.size();
@@ -49,7 +49,7 @@ class StyleTableBuilder {
      * Returns 0 for no fill; otherwise returns the index of an equal stored fill, or appends this
      * one.
      */
-    private short fillIndex(CellStyle3 s) {
+    private short fillIndex(WorkbookCellStyle s) {
         if (s.getFillPattern() != 0 || s.hasFillColor()) {
             ValueSlot slot = ValueSlot.read(s);
 
@@ -67,7 +67,7 @@ class StyleTableBuilder {
         }
     }
 
-    private short borderIndex(CellStyle3 s) {
+    private short borderIndex(WorkbookCellStyle s) {
         if (!s.hasBorder()) {
             return 0;
         } else {
@@ -100,7 +100,7 @@ class StyleTableBuilder {
         f.index = BlobBuffer.append(this.fills, f);
     }
 
-    void addCellXf(CellStyle3 s, int styleId) {
+    void addCellXf(WorkbookCellStyle s, int styleId) {
         CellXf xf = new CellXf();
         xf.style = s;
         xf.cellXf = s.isCellXf();
@@ -169,7 +169,7 @@ class StyleTableBuilder {
     /**
      * start receives the index passed as styleId and end receives the style's level.
      */
-    void addCellStyle(CellStyle3 s, String name, int styleId) {
+    void addCellStyle(WorkbookCellStyle s, String name, int styleId) {
         TokenInfo cs = new TokenInfo();
         cs.text = name;
         cs.start = styleId;

@@ -5,6 +5,6 @@ package app.sheet;
  * sections): the format, and whether the extra option flag is set.
  */
 class StyledShapeEntry {
-    CellStyle3 style;
+    WorkbookCellStyle style;
     boolean extraFlag;
 }

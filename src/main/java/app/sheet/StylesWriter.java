@@ -23,7 +23,7 @@ class StylesWriter {
 		HashMap styles = readNamed(document, book, this.context.defaultName);
 		for (Iterator it = styles.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			this.context.codeByName.put(entry.getKey(), Integer.valueOf(book.importStyle((CellStyle3) entry.getValue())));
+			this.context.codeByName.put(entry.getKey(), Integer.valueOf(book.importStyle((WorkbookCellStyle) entry.getValue())));
 		}
 	}
 
@@ -46,7 +46,7 @@ class StylesWriter {
 				styles.put(defaultName, readStyle(reader, book, null, styles));
 			} else if (name.equals("style") && "table-cell".equals(reader.getAttribute("style:family"))) {
 				String styleName = reader.getAttribute("style:name");
-				CellStyle3 style = readStyle(reader, book, reader.getAttribute("style:parent-style-name"), styles);
+				WorkbookCellStyle style = readStyle(reader, book, reader.getAttribute("style:parent-style-name"), styles);
 				if (styleName != null) {
 					styles.put(styleName, style);
 				}
@@ -59,9 +59,9 @@ class StylesWriter {
 	 * Reads the style element the reader is on into a new style that starts as a copy of its
 	 * parent (by name in styles, else the default style): text, cell and paragraph properties.
 	 */
-	static CellStyle3 readStyle(TextStream reader, Workbook3 book, String parent, HashMap styles) throws Exception {
-		CellStyle3 style = new CellStyle3(book);
-		CellStyle3 base = (CellStyle3) styles.get(parent != null ? parent : "Default");
+	static WorkbookCellStyle readStyle(TextStream reader, Workbook3 book, String parent, HashMap styles) throws Exception {
+		WorkbookCellStyle style = new WorkbookCellStyle(book);
+		WorkbookCellStyle base = (WorkbookCellStyle) styles.get(parent != null ? parent : "Default");
 		if (base != null) {
 			style.copyFrom(base);
 		}
@@ -97,7 +97,7 @@ class StylesWriter {
 		return style;
 	}
 
-	private static void applyText(TextStream reader, CellStyle3 style) throws Exception {
+	private static void applyText(TextStream reader, WorkbookCellStyle style) throws Exception {
 		ColorInfo font = style.getFontInfo();
 		String value = reader.getAttribute("style:font-name");
 		if (value != null) {
@@ -129,7 +129,7 @@ class StylesWriter {
 		}
 	}
 
-	private static void applyCell(TextStream reader, CellStyle3 style) throws Exception {
+	private static void applyCell(TextStream reader, WorkbookCellStyle style) throws Exception {
 		int color = parseColor(reader.getAttribute("fo:background-color"));
 		if (color != 0) {
 			style.setFillPattern(1);
@@ -163,7 +163,7 @@ class StylesWriter {
 	 * A border given as "width style color" (0.74pt solid #000000): thin up to 1pt, medium up to
 	 * 2.5pt, thick above; double and dotted/dashed lines keep their kind.
 	 */
-	private static void applyBorder(CellStyle3 style, int code, String border) {
+	private static void applyBorder(WorkbookCellStyle style, int code, String border) {
 		if (border == null || border.equals("none")) {
 			return;
 		}

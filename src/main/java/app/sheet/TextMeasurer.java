@@ -123,7 +123,7 @@ class TextMeasurer {
 		return widthPx - measureWidth(fontInfo, text.substring(0, 0 + length)) - 4;
 	}
 
-	int measureText(CellStyle3 style, String text) throws Exception {
+	int measureText(WorkbookCellStyle style, String text) throws Exception {
 		ColorInfo fontInfo = (style != null) ? style.getFont() : null;
 		// Color index 0 counts as no font, so the default font measures the text.
 		if (fontInfo != null && fontInfo.getColorIndex() == 0)
@@ -131,7 +131,7 @@ class TextMeasurer {
 		return measureWidth(fontInfo, text);
 	}
 
-	int fitText(CellStyle3 style, String text, int widthPx) throws Exception {
+	int fitText(WorkbookCellStyle style, String text, int widthPx) throws Exception {
 		ColorInfo fontInfo = (style != null) ? style.getFont() : null;
 		if (fontInfo != null && fontInfo.getColorIndex() == 0)
 			fontInfo = null;

@@ -29,7 +29,7 @@ class TextParagraph {
 		return this.runs;
 	}
 
-	CellStyle3 getStyle() {
+	WorkbookCellStyle getStyle() {
 		return this.node.getStyleRun();
 	}
 
@@ -61,7 +61,7 @@ class TextParagraph {
 
 	/** The indent in points: each level three widths of a digit of the style's font. */
 	float getInset() {
-		CellStyle3 style = getStyle();
+		WorkbookCellStyle style = getStyle();
 		if (style == null || style.getIndent() == 0)
 			return 0.0F;
 		return (float) SheetMetrics.indentWidth(style.getFontSize(), style.getIndent(), 1.0D) * 72.0F / LayoutEngine.unitsPerInch;

@@ -30,7 +30,7 @@ class Transform {
     }
 
     /** The colours stay as given: theme colours are resolved when the style is drawn. */
-    void applyTo(CellStyle3 target, ColorScheme scheme) {
+    void applyTo(WorkbookCellStyle target, ColorScheme scheme) {
         target.setGradient(this.fromColor, this.toColor, this.style, this.variant);
     }
 }

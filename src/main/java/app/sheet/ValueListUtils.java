@@ -140,7 +140,7 @@ class ValueListUtils {
 	 * Returns the row-level format, or null when the row is not in the cell table or has no
 	 * format.
 	 */
-	static CellStyle3 findCellFormat(Worksheet worksheet, int rowIndex, int cellIndex) {
+	static WorkbookCellStyle findCellFormat(Worksheet worksheet, int rowIndex, int cellIndex) {
 		int nCellIndex = worksheet.getCellTable().findRow(rowIndex);
 		if (nCellIndex != -1) {
 			RowCursor2 row = worksheet.getCellTable().getRow(nCellIndex);

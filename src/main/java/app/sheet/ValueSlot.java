@@ -22,7 +22,7 @@ class ValueSlot {
 		return true;
 	}
 
-	static ValueSlot read(CellStyle3 cellStyle) {
+	static ValueSlot read(WorkbookCellStyle cellStyle) {
 		ValueSlot value = new ValueSlot();
 		// Exactly one fill is set: gradients go to numericValue, everything else to textValue.
 		if (cellStyle.isGradient()) {

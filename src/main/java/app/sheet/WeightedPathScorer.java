@@ -54,7 +54,7 @@ class WeightedPathScorer extends TextWidthMetric {
 		// Index 0 is set above. Null or default styles get no measurer, and fonts equal to the
 		// default share defaultMeasurer.
 		for (int i = 1; i < measurerWidths.length; i++) {
-			CellStyle3 cellStyle = cellStyles.getStyleAt(i);
+			WorkbookCellStyle cellStyle = cellStyles.getStyleAt(i);
 			if (cellStyle != null && !cellStyle.isDefault()) {
 				ColorInfo cellFont = cellStyle.getFontInfo();
 				if (cellFont != null

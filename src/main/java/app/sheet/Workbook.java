@@ -221,7 +221,7 @@ public class Workbook implements Plot {
 	}
 
 
-	public void setFormatting(CellStyle3 style) {
+	public void setFormatting(WorkbookCellStyle style) {
 		this.sheets.addSheetRecord(style);
 	}
 
@@ -390,8 +390,8 @@ public class Workbook implements Plot {
 	}
 
 
-	public CellStyle3 newRange() {
-        CellStyle3 range = new CellStyle3(this.sheets);
+	public WorkbookCellStyle newRange() {
+        WorkbookCellStyle range = new WorkbookCellStyle(this.sheets);
         range.initialize(this.sheets, 15);
         return range;
     }
@@ -551,7 +551,7 @@ public class Workbook implements Plot {
 	}
 
 
-	public CellStyle3 getSelection() {
+	public WorkbookCellStyle getSelection() {
 		return this.sheets.getHiddenSheet();
 	}
 
@@ -608,7 +608,7 @@ public class Workbook implements Plot {
 
 
 
-	public CellStyle3 getSheetAt(int index) {
+	public WorkbookCellStyle getSheetAt(int index) {
 		return getSheets().getCellTable().getStyle(index);
 	}
 

@@ -32,7 +32,7 @@ public class Workbook3 extends ListBase {
     int blockSize;
     double maxRgb;
     private ItemList12 formulaStack;
-    private CellStyle3 hiddenSheet;
+    private WorkbookCellStyle hiddenSheet;
     String workbookName;
     private int defaultCharWidth;
     private int selectedTab;
@@ -119,7 +119,7 @@ public class Workbook3 extends ListBase {
      */
     private void internSheetNames() {
         for (int index = 0; index < this.getSheets().getCount(); index++) {
-            CellStyle3 cellStyle = this.getSheets().get(index);
+            WorkbookCellStyle cellStyle = this.getSheets().get(index);
             if (cellStyle.hasFlag(24)) {
                 String format = cellStyle.getFormatString();
                 if (format != null && !"".equals(format)) {
@@ -203,7 +203,7 @@ public class Workbook3 extends ListBase {
         int styleCount = this.cellTable.size();
 
         for (int index = styleCount - 1; index > -1; --index) {
-            CellStyle3 style = this.cellTable.getStyle(index);
+            WorkbookCellStyle style = this.cellTable.getStyle(index);
             if (style != null) {
                 this.getFormulaStack().addFromSource(style);
                 if (style.getFormatString() != null && !"".equals(style.getFormatString())) {
@@ -280,7 +280,7 @@ public class Workbook3 extends ListBase {
         this.externalNameCount = count;
     }
 
-    CellStyle3 getRecord(int index) {
+    WorkbookCellStyle getRecord(int index) {
         return this.cellTable.getStyle(index);
     }
 
@@ -296,7 +296,7 @@ public class Workbook3 extends ListBase {
      * Slot 15 is reserved for the hidden sheet style. That index and any out-of-range index fall
      * back to getHiddenSheet.
      */
-    CellStyle3 getSheetAt(int index) {
+    WorkbookCellStyle getSheetAt(int index) {
         return index != 15 && index >= 0 && index < this.cellTable.size() ? this.cellTable.getStyle(index) : this.getHiddenSheet();
     }
 
@@ -1070,7 +1070,7 @@ public class Workbook3 extends ListBase {
         this.userData = area;
     }
 
-    int indexOfRecord(CellStyle3 style) {
+    int indexOfRecord(WorkbookCellStyle style) {
         return this.cellTable.indexOf(style);
     }
 
@@ -1128,10 +1128,10 @@ public class Workbook3 extends ListBase {
      * mask 0, goes into the reserved slot 15. The default width is measured last, so it always
      * reflects the new font 0. Null is ignored.
      */
-    void addSheetRecord(CellStyle3 style) {
+    void addSheetRecord(WorkbookCellStyle style) {
         if (style != null) {
             style.attach(this);
-            CellStyle3 baseStyle = this.cellTable.getStyle(0);
+            WorkbookCellStyle baseStyle = this.cellTable.getStyle(0);
             baseStyle.copyFrom(style);
             this.formulaStack.setItemAt(0, baseStyle.getFont());
             baseStyle.setCellFormat(false);
@@ -1139,7 +1139,7 @@ public class Workbook3 extends ListBase {
             baseStyle.attributeMask = 4095;
             this.hiddenSheet = style;
             if (!style.isCellFormat()) {
-                this.hiddenSheet = new CellStyle3(this);
+                this.hiddenSheet = new WorkbookCellStyle(this);
                 this.hiddenSheet.copyFrom(style);
                 this.hiddenSheet.attributeMask = 0;
                 this.hiddenSheet.setCellFormat(true);
@@ -1317,9 +1317,9 @@ public class Workbook3 extends ListBase {
         return this.selectedTab;
     }
 
-    CellStyle3 getHiddenSheet() {
+    WorkbookCellStyle getHiddenSheet() {
         if (this.hiddenSheet == null) {
-            this.hiddenSheet = new CellStyle3(this);
+            this.hiddenSheet = new WorkbookCellStyle(this);
             this.hiddenSheet.init(this, 15);
         }
 
@@ -1365,8 +1365,8 @@ public class Workbook3 extends ListBase {
      * Index of a style of another workbook in this one's table, adding a copy when no style here
      * looks the same.
      */
-    int importStyle(CellStyle3 style) {
-        CellStyle3 copy = new CellStyle3(this);
+    int importStyle(WorkbookCellStyle style) {
+        WorkbookCellStyle copy = new WorkbookCellStyle(this);
         copy.copyFrom(style);
         copy.setCellFormat(true);
         return ((HwWorkbook) this.cellTable).appendRecord(copy);

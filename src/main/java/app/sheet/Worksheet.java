@@ -370,7 +370,7 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable.getCell(rowIndex, colIndex, false, true, true);
     }
 
-    public CellStyle3 getCellStyle(int rowIndex, int colIndex) {
+    public WorkbookCellStyle getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 row = rowGrid.getRow(rowIndex);
         return this.createStyleForCell(row, rowIndex, colIndex, true);
@@ -543,7 +543,7 @@ public class Worksheet implements Plot, Iterable{
      * Style lookup order is the cell's own style, then the row-level one, then columnMetrics.map
      * for the column, then 15.
      */
-    CellStyle3 createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
+    WorkbookCellStyle createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
         // Style index used when neither the cell, the row nor the column has one
         int styleIndex = 15;
         int foundStyle = -1;
@@ -564,7 +564,7 @@ public class Worksheet implements Plot, Iterable{
             position = -1;
         }
 
-        CellStyle3 style = new CellStyle3(this.getSheetOptions());
+        WorkbookCellStyle style = new WorkbookCellStyle(this.getSheetOptions());
         style.init(this.getSheetOptions(), styleIndex);
         if (includeBorders) {
             // Border neighbours are looked up within rows 0..1048575 and columns 0..16383, so edge
@@ -586,7 +586,7 @@ public class Worksheet implements Plot, Iterable{
      * Copies a neighbour's border onto index 4 from the row above (its index 8) and onto index 8
      * from the row below (its index 4). Hidden rows and rows at minRow/maxRow contribute nothing.
      */
-    CellStyle3 applyVerticalBorders(CellStyle3 style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
+    WorkbookCellStyle applyVerticalBorders(WorkbookCellStyle style, int rowIndex, int colIndex, int minRow, int maxRow, boolean copyOnWrite, RowGrid rowGrid) {
         // The above-row border is taken only when this style has no border at index 4. The
         // below-row border instead lets BorderCodes.shouldReplace compare both sides.
         if (rowIndex != minRow && (!style.hasBorder() || style.getBorders().getSlotFor(4).getValue() == 0)) {
@@ -594,13 +594,13 @@ public class Worksheet implements Plot, Iterable{
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
-                    CellStyle3 aboveStyle = createStyleForCell(above, rowIndex - 1, colIndex, false);
+                    WorkbookCellStyle aboveStyle = createStyleForCell(above, rowIndex - 1, colIndex, false);
                     if (aboveStyle.hasBorder() && aboveStyle.getBorders().getSlotFor(8).getValue() != 0) {
                         // With copyOnWrite, the caller's style is copied once before the first
                         // write and never modified. The flag is then cleared so the second block
                         // writes into the same copy.
                         if (copyOnWrite) {
-                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
+                            WorkbookCellStyle copy = new WorkbookCellStyle(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                             copyOnWrite = false;
@@ -619,11 +619,11 @@ public class Worksheet implements Plot, Iterable{
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
-                    CellStyle3 belowStyle = createStyleForCell(below, rowIndex + 1, colIndex, false);
+                    WorkbookCellStyle belowStyle = createStyleForCell(below, rowIndex + 1, colIndex, false);
                     int topStyle = !belowStyle.hasBorder() ? 0 : belowStyle.getBorders().getSlotFor(4).getValue();
                     if (BorderCodes.shouldReplace(bottomStyle, topStyle)) {
                         if (copyOnWrite) {
-                            CellStyle3 copy = new CellStyle3(style.getWorkbook());
+                            WorkbookCellStyle copy = new WorkbookCellStyle(style.getWorkbook());
                             copy.copyFrom(style);
                             style = copy;
                         }
@@ -684,10 +684,10 @@ public class Worksheet implements Plot, Iterable{
      * rowIndex is a position in table. A negative value is a not-found position -p-1 and is
      * decoded back to p for the neighbour lookups.
      */
-    CellStyle3 applyHorizontalBorders(CellStyle3 style, CellSheet table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
+    WorkbookCellStyle applyHorizontalBorders(WorkbookCellStyle style, CellSheet table, int colIndex, int rowIndex, int minColumn, int maxColumn, boolean copyOnWrite) {
         // For example, -4 becomes 3.
         int absoluteRow = rowIndex < 0 ? -rowIndex - 1 : rowIndex;
-        CellStyle3 result = style;
+        WorkbookCellStyle result = style;
         // Same scheme as applyVerticalBorders, with index 1 taking the left neighbour's index 2
         // and index 2 taking the right neighbour's index 1. Hidden columns are skipped.
         if (colIndex != minColumn && (!result.hasBorder() || result.getBorders().getSlotFor(1).getValue() == 0)) {
@@ -695,10 +695,10 @@ public class Worksheet implements Plot, Iterable{
             if (!this.isColumnHidden(leftColumn)) {
                 int leftIndex = table.indexOf(leftColumn, absoluteRow);
                 if (leftIndex > -1) {
-                    CellStyle3 leftBorderStyle = Cell.styleOf(this, table, leftIndex);
+                    WorkbookCellStyle leftBorderStyle = Cell.styleOf(this, table, leftIndex);
                     if (leftBorderStyle.hasBorder() && leftBorderStyle.getBorders().getSlotFor(2).getValue() != 0) {
                         if (copyOnWrite) {
-                            CellStyle3 copy = new CellStyle3(result.getWorkbook());
+                            WorkbookCellStyle copy = new WorkbookCellStyle(result.getWorkbook());
                             // Copies from style, not result. The two are the same object until the
                             // first copy, so this is equivalent here.
                             copy.copyFrom(style);
@@ -719,10 +719,10 @@ public class Worksheet implements Plot, Iterable{
                 if (!this.isColumnHidden(rightColumn)) {
                     int rightIndex;
                     if ((rightIndex = table.indexOf(rightColumn, absoluteRow)) > -1) {
-                        CellStyle3 rightBorderStyle = Cell.styleOf(this, table, rightIndex);
+                        WorkbookCellStyle rightBorderStyle = Cell.styleOf(this, table, rightIndex);
                         if (rightBorderStyle.hasBorder() && rightBorderStyle.getBorders().getSlotFor(1).getValue() != 0) {
                             if (copyOnWrite) {
-                                CellStyle3 copy = new CellStyle3(result.getWorkbook());
+                                WorkbookCellStyle copy = new WorkbookCellStyle(result.getWorkbook());
                                 copy.copyFrom(style);
                                 result = copy;
                             }
@@ -994,7 +994,7 @@ public class Worksheet implements Plot, Iterable{
         return this.cellTable;
     }
 
-    CellStyle3 getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
+    WorkbookCellStyle getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
         RowCursor2 rowContext = rowGrid.getRow(rowIndex);
         return this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);

@@ -56,7 +56,7 @@ public class WorksheetRange {
 	 * their own copy, and all other cells sharing an original style key reuse the index made for
 	 * the first of them.
 	 */
-	public void applyStyle(CellStyle3 style, CellStyleFlags2 flags){
+	public void applyStyle(WorkbookCellStyle style, CellStyleFlags2 flags){
 		if (style.getWorkbook() == null)
 			style.attach(this.sheet.getSheetOptions());
 		CellArea area = this.area;
@@ -88,7 +88,7 @@ public class WorksheetRange {
 							row == area.firstRow && (flags.isItalic() ||flags.getHidden()) ||
 							row == area.lastRow && (flags.isItalic() || flags.isWrapText())
 							){
-						CellStyle3 newStyle = cell.createStyle();
+						WorkbookCellStyle newStyle = cell.createStyle();
 						StyleCopier.copy(style, newStyle, flags);
 						cell.setCellStyle(newStyle);
 					}
@@ -100,7 +100,7 @@ public class WorksheetRange {
 							cell.setStyleIndex((Integer) cachedIndex.get(styleKey));							
 						}
 						else {
-							CellStyle3 newStyle = cell.createStyle();
+							WorkbookCellStyle newStyle = cell.createStyle();
 							StyleCopier.copy(style, newStyle, flags);
 							cell.setCellStyle(newStyle);
 							cachedIndex.put(styleKey, cell.getStyleIndex());
@@ -203,7 +203,7 @@ public class WorksheetRange {
 		return this.sheet.getWorkbook();
 	}
 
-	public void setStyle(CellStyle3 style2) {
+	public void setStyle(WorkbookCellStyle style2) {
 		// A null style gives index -1.
 		int styleIndex = style2 != null? 
 				this.sheet.getSheetOptions().getCellTable().indexOf(style2)

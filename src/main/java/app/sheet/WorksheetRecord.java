@@ -6,9 +6,9 @@ package app.sheet;
  */
 class WorksheetRecord extends RecordBase {
 
-	private CellStyle3 firstSegment = null;
-	private CellStyle3 secondSegment = null;
-	private CellStyle3 thirdSegment = null;
+	private WorkbookCellStyle firstSegment = null;
+	private WorkbookCellStyle secondSegment = null;
+	private WorkbookCellStyle thirdSegment = null;
 	private RecordReader2 source = null;
 
 	WorksheetRecord() {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * One cell format (xf) as StreamParser reads it from an xlsb styles part, before it is applied
- * to a CellStyle3: the indexes of its parent style, number format, font, fill and border, its
+ * to a WorkbookCellStyle: the indexes of its parent style, number format, font, fill and border, its
  * alignment, protection, and which groups of properties it applies.
  */
 class XfData {

@@ -157,7 +157,7 @@ public class CsvXlsLoadTest {
         assertEquals(45366.0, cells.getCell(1, 5).getNumber(), 0);
         assertEquals("yyyy-mm-dd", cells.getCell(1, 5).getStyle().getFormat());
 
-        CellStyle3 style = cells.getCell(0, 1).getStyle();
+        WorkbookCellStyle style = cells.getCell(0, 1).getStyle();
         assertTrue(style.getFont().isBold());
         assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());
         assertEquals(1, style.getFillPattern());
@@ -168,7 +168,7 @@ public class CsvXlsLoadTest {
 
         assertTrue(cells.getCell(6, 1).isBlank());
         assertEquals(1, cells.getCell(6, 1).getStyle().getFillPattern());
-        CellStyle3 headStyle = cells.getCell(0, 0).getStyle();
+        WorkbookCellStyle headStyle = cells.getCell(0, 0).getStyle();
         assertTrue(headStyle.getFont().isItalic());
         assertEquals(14.0, headStyle.getFont().getSize(), 0);
         assertEquals("Courier New", headStyle.getFont().getName());

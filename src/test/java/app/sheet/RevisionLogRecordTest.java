@@ -16,7 +16,7 @@ public class RevisionLogRecordTest {
     @Test
     public void styleTableFontPacketsCarryTheFontsOwnFields() throws Exception {
         Workbook book = new Workbook();
-        CellStyle3 style = new CellStyle3(book.getSheets());
+        WorkbookCellStyle style = new WorkbookCellStyle(book.getSheets());
         ColorInfo font = style.getColorInfo();
         font.setWeight(700);
         font.setItalic(true);

@@ -136,7 +136,7 @@ public class XlsxLoadTest {
         assertEquals(42.0, cells.getCell(1, 1).getNumber(), 0);
 
         Cell styled = cells.getCell(2, 0);
-        CellStyle3 style = styled.getStyle();
+        WorkbookCellStyle style = styled.getStyle();
         assertEquals(2, style.getNumberFormatId()); // built-in 0.00
         assertTrue(style.getFont().isBold());
         assertFalse(cells.getCell(0, 0).getStyle().getFont().isBold());

@@ -7,7 +7,7 @@ package app.sheet;
  * the rest. Colours are ColorSpec2 values: setBorder and the fill setters take a colour type (2 is
  * ARGB, 4 a theme index), the value and a tint.
  */
-public class CellStyle3 {
+public class WorkbookCellStyle {
     // Border codes of setBorder to the border types of SlotSet: 0 bottom, 1 vertical, 2
     // horizontal, 3 left, 4 right, 5 top, 7 diagonal down, 8 diagonal up (6 is unused).
     private static final int[] BORDER_TYPES = {8, 64, 128, 1, 2, 4, 0, 16, 32};
@@ -25,7 +25,7 @@ public class CellStyle3 {
     private Workbook3 workbook;
     private ColorInfo font;
     private SlotSet borders;
-    private CellStyle3 parent;
+    private WorkbookCellStyle parent;
 
     ColorSpec2 foregroundColor = new ColorSpec2(false);
     ColorSpec2 backgroundColor = new ColorSpec2(false);
@@ -72,7 +72,7 @@ public class CellStyle3 {
     // 0 by context, 1 left to right, 2 right to left.
     private int textDirection;
 
-    CellStyle3(Workbook3 workbook) {
+    WorkbookCellStyle(Workbook3 workbook) {
         this.workbook = workbook;
         this.font = new ColorInfo(workbook, null, false);
         this.borders = new SlotSet(this);
@@ -87,7 +87,7 @@ public class CellStyle3 {
         this.attach(workbook);
         this.parentId = index;
         SheetStyles styles = workbook.getCellTable();
-        CellStyle3 source = styles == null || index < 0 || index >= styles.size() ? null : styles.getStyle(index);
+        WorkbookCellStyle source = styles == null || index < 0 || index >= styles.size() ? null : styles.getStyle(index);
         if (source != null && source != this) {
             this.copyFrom(source);
             this.parent = source;
@@ -572,10 +572,10 @@ public class CellStyle3 {
     /**
      * The style this one is based on: the one set by init, else the workbook's style at parentId.
      */
-    CellStyle3 getParent() {
+    WorkbookCellStyle getParent() {
         if (this.parent == null && this.workbook != null && this.workbook.getCellTable() != null
                 && this.parentId >= 0 && this.parentId < this.workbook.getCellTable().size()) {
-            CellStyle3 style = this.workbook.getCellTable().getStyle(this.parentId);
+            WorkbookCellStyle style = this.workbook.getCellTable().getStyle(this.parentId);
             if (style != this) {
                 return style;
             }
@@ -591,7 +591,7 @@ public class CellStyle3 {
      * Copies every setting of source into this style. The colours, font and borders are copied
      * into this style's own objects; the workbook stays this style's own.
      */
-    void copyFrom(CellStyle3 source) {
+    void copyFrom(WorkbookCellStyle source) {
         if (source == null || source == this) {
             return;
         }
@@ -637,7 +637,7 @@ public class CellStyle3 {
      * Same look: font, borders, fill, alignment, protection and number format. Names, indices
      * and the owner are not compared.
      */
-    boolean matches(CellStyle3 other) {
+    boolean matches(WorkbookCellStyle other) {
         return other != null
                 && this.font.isSameAs(other.font)
                 && this.borders.isDifferentFrom(other.borders, this.workbook.getOwner(), other.workbook.getOwner())

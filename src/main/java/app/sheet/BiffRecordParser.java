@@ -112,7 +112,7 @@ class BiffRecordParser {
 
         hf.getColor().copyFrom(StreamParser.readOperand(data, 0, optional));
       } else if (recordId == 471) {
-        CellValue2 value = readRichText(entry);
+        ConditionalFormatValue value = readRichText(entry);
 
         if (rules++ == 0) {
           hf.startRule = value;
@@ -191,7 +191,7 @@ class BiffRecordParser {
     while (true) {
       recordId = input.readCompressedInt();
       if (recordId == 1050) {
-        CellValue2 value = readHyperlinksValue(entry);
+        ConditionalFormatValue value = readHyperlinksValue(entry);
 
         if (rules++ == 0) {
           hf.startRule = value;
@@ -445,7 +445,7 @@ class BiffRecordParser {
     while (true) {
       recordId = input.readCompressedInt();
       if (recordId == 1050) {
-        CellValue2 cfvo = readHyperlinksValue(entry);
+        ConditionalFormatValue cfvo = readHyperlinksValue(entry);
         cfvos.addCfvo(cfvo);
       } else if (recordId == 1158) {
         break;
@@ -1482,7 +1482,7 @@ class BiffRecordParser {
       if (recordId == 466) {
         break;
       } else if (recordId == 471) {
-        CellValue2 value = readRichText(entry);
+        ConditionalFormatValue value = readRichText(entry);
         icons.getPoints().addCfvo(value);
       } else {
         savedPos = input.readVarInt();
@@ -1719,7 +1719,7 @@ class BiffRecordParser {
     while (true) {
       recordId = input.readCompressedInt();
       if (recordId == 1050) {
-        CellValue2 value = readHyperlinksValue(entry);
+        ConditionalFormatValue value = readHyperlinksValue(entry);
         icons.getPoints().addCfvo(value);
       } else if (recordId == 1112) {
         int iconType = ByteCodec.readInt(data = input.readBlock(), 4);
@@ -1738,8 +1738,8 @@ class BiffRecordParser {
     input.skip(1);
   }
 
-  private CellValue2 readRichText(ArrayValue entry) {
-    CellValue2 text = new CellValue2(entry);
+  private ConditionalFormatValue readRichText(ArrayValue entry) {
+    ConditionalFormatValue text = new ConditionalFormatValue(entry);
 
     data = input.readBlock();
 
@@ -1882,8 +1882,8 @@ class BiffRecordParser {
 
   }
 
-  private CellValue2 readHyperlinksValue(ArrayValue entry) throws Exception {
-    CellValue2 value = new CellValue2(entry);
+  private ConditionalFormatValue readHyperlinksValue(ArrayValue entry) throws Exception {
+    ConditionalFormatValue value = new ConditionalFormatValue(entry);
 
     data = input.readBlock();
     int pos = 0;

@@ -9,11 +9,11 @@ public class ConditionalFormatting2{
   
   private ArrayValue sheetContext;
   
-  CellValue2 minRule;
+  ConditionalFormatValue minRule;
   
-  CellValue2 midRule;
+  ConditionalFormatValue midRule;
   
-  CellValue2 maxRule;
+  ConditionalFormatValue maxRule;
   
   ColorSpec2 highColor;
   
@@ -42,9 +42,9 @@ public class ConditionalFormatting2{
     
     ConditionalFormatting2 cf=new ConditionalFormatting2(workbook, sheet);
     // The max and min rules carry no value; the midpoint rule gets 50.
-    cf.maxRule=new CellValue2(sheet, 2, null);
-    cf.midRule=new CellValue2(sheet, 5, 50);
-    cf.minRule=new CellValue2(sheet, 1, null);
+    cf.maxRule=new ConditionalFormatValue(sheet, 2, null);
+    cf.midRule=new ConditionalFormatValue(sheet, 5, 50);
+    cf.minRule=new ConditionalFormatValue(sheet, 1, null);
     
     // One spec is reused, and each copyFrom takes its current color before the next setRgb
     // overwrites it.
@@ -70,15 +70,15 @@ public class ConditionalFormatting2{
    */
   void applyFrom(ConditionalFormatting2 cf, CopyContext cc, int dRowShift, int dColshift){
     if(cf.minRule!=null){
-      minRule=new CellValue2(sheetContext);
+      minRule=new ConditionalFormatValue(sheetContext);
       minRule.copyFrom(cf.minRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
     }
     if(cf.midRule!=null){
-      midRule=new CellValue2(sheetContext);
+      midRule=new ConditionalFormatValue(sheetContext);
       midRule.copyFrom(cf.midRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
     }
     if(cf.maxRule!=null){
-      maxRule=new CellValue2(sheetContext);
+      maxRule=new ConditionalFormatValue(sheetContext);
       maxRule.copyFrom(cf.maxRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);
     }
     midColor.copyFrom(cf.midColor);
@@ -127,9 +127,9 @@ public class ConditionalFormatting2{
    * The rule is created on first use with the same kind create uses. The midpoint rule has no such
    * default and may return null.
    */
-  public CellValue2 getMinRule(){
+  public ConditionalFormatValue getMinRule(){
     if(minRule==null){
-      minRule=new CellValue2(sheetContext, 1, null);
+      minRule=new ConditionalFormatValue(sheetContext, 1, null);
     }
     return minRule;
   }
@@ -139,7 +139,7 @@ public class ConditionalFormatting2{
   }
   
 
-  public CellValue2 getMidRule(){
+  public ConditionalFormatValue getMidRule(){
     return midRule;
   }
 
@@ -148,9 +148,9 @@ public class ConditionalFormatting2{
   }
 
 
-  public CellValue2 getMaxRule(){
+  public ConditionalFormatValue getMaxRule(){
     if(maxRule==null){
-      maxRule=new CellValue2(sheetContext, 2, null);
+      maxRule=new ConditionalFormatValue(sheetContext, 2, null);
     }
     return maxRule;
   }

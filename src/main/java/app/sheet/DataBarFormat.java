@@ -5,8 +5,8 @@ package app.sheet;
  * and the longest bar, the bar color, the fill and border colors with their modes, and the axis.
  */
 class DataBarFormat {
-    CellValue2 startRule;
-    CellValue2 endRule;
+    ConditionalFormatValue startRule;
+    ConditionalFormatValue endRule;
     int minLength = 10;
     int maxLength = 90;
     boolean showValue = true;
@@ -22,8 +22,8 @@ class DataBarFormat {
 
     DataBarFormat(ArrayValue owner) {
         // The shortest bar follows the lowest value and the longest the highest.
-        this.startRule = new CellValue2(owner, 1, null);
-        this.endRule = new CellValue2(owner, 2, null);
+        this.startRule = new ConditionalFormatValue(owner, 1, null);
+        this.endRule = new ConditionalFormatValue(owner, 2, null);
         this.color.setRgb(2, ShortMapper.parseArgb("FF638EC6"));
         this.axisColor.setRgb(2, ShortMapper.parseArgb("FF000000"));
     }

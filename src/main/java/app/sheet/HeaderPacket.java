@@ -6,7 +6,7 @@ class HeaderPacket extends BinaryRecordBase {
      * The record type is 1050 with rich text and 471 otherwise. A 24-byte fixed part holds the
      * column code at 0, the number at 4, visible flags at 12 and 16, and the formula length at 20.
      */
-    HeaderPacket(CellValue2 cell, boolean richText) throws Exception {
+    HeaderPacket(ConditionalFormatValue cell, boolean richText) throws Exception {
         this.type = richText ? 1050 : 471;
         byte[] formulaBytes;
         formulaBytes = null;

@@ -8,7 +8,7 @@ public class IconSetCfvoList extends ListBase {
         this.ownerCollection = arrayValue;
     }
 
-    void addCfvo(CellValue2 cellValue2) {
+    void addCfvo(ConditionalFormatValue cellValue2) {
         // Once hasRequiredMaxMin is set, types 1 and 2 are rejected with an exception. Every other
         // value, and every value before the flag is set, is appended.
         if (!this.hasRequiredMaxMin || (cellValue2.getType() != 1 && cellValue2.getType() != 2)) {
@@ -27,15 +27,15 @@ public class IconSetCfvoList extends ListBase {
         Workbook3 wb2 = this.ownerCollection.owner.owner.sheet.getWorkbook();
         this.hasRequiredMaxMin = iconSetCfvoList.hasRequiredMaxMin;
         for (int index = 0; index < iconSetCfvoList.getCount(); index++) {
-            CellValue2 cellValue2 = iconSetCfvoList.get(index);
-            CellValue2 cellValue22 = new CellValue2(this.ownerCollection);
+            ConditionalFormatValue cellValue2 = iconSetCfvoList.get(index);
+            ConditionalFormatValue cellValue22 = new ConditionalFormatValue(this.ownerCollection);
             cellValue22.copyFrom(cellValue2, wb, wb2, copyContext, i, j);
             BlobBuffer.add(this.items, cellValue22);
         }
     }
 
     @Override
-    public CellValue2 get(int index) {
-        return (CellValue2) this.items.get(index);
+    public ConditionalFormatValue get(int index) {
+        return (ConditionalFormatValue) this.items.get(index);
     }
 }

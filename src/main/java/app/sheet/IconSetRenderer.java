@@ -389,7 +389,7 @@ class IconSetRenderer extends ShapeFormulaBase
                 Iterator iter=this.rule.getPoints().iterator();
                 while(iter.hasNext())
                 {
-                    CellValue2 entry=(CellValue2)iter.next();
+                    ConditionalFormatValue entry=(ConditionalFormatValue)iter.next();
                     // Points without formula bytes add no value to the list.
                     if(entry.getFormulaBytes()==null)
                     {
@@ -408,7 +408,7 @@ class IconSetRenderer extends ShapeFormulaBase
                 int j = dbls.size() - 1;
                 for (int i = this.rule.getPoints().getCount() - 1; i >= 0; --i)
                 {
-                    CellValue2 e1 = this.rule.getPoints().get(i);
+                    ConditionalFormatValue e1 = this.rule.getPoints().get(i);
                     if (e1.getFormulaBytes() == null)
                     {
                         continue;

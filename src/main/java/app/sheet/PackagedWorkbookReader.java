@@ -563,7 +563,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		String drawing = null;
 		ConditionalFormatting formatting = null;
 		ArrayValue rule = null;
-		ArrayList<CellValue2> points = new ArrayList<CellValue2>();
+		ArrayList<ConditionalFormatValue> points = new ArrayList<ConditionalFormatValue>();
 		ArrayList<ColorSpec2> colors = new ArrayList<ColorSpec2>();
 		while (reader.read()) {
 			int type = reader.getNodeType();
@@ -676,7 +676,7 @@ class PackagedWorkbookReader extends StreamUtil {
 			} else if (name.equals("cfvo") && rule != null) {
 				// The engine's point types: 2 the lowest value, 1 the highest, 4 percent, 5 percentile, 0 a number.
 				String kind = reader.getAttribute("type");
-				CellValue2 point = new CellValue2(rule, "min".equals(kind) ? 2 : "max".equals(kind) ? 1 : "percent".equals(kind) ? 4 : "percentile".equals(kind) ? 5 : 0, null);
+				ConditionalFormatValue point = new ConditionalFormatValue(rule, "min".equals(kind) ? 2 : "max".equals(kind) ? 1 : "percent".equals(kind) ? 4 : "percentile".equals(kind) ? 5 : 0, null);
 				if (reader.getAttribute("val") != null && point.getType() != 1 && point.getType() != 2) {
 					point.setFormula(reader.getAttribute("val"));
 				}
@@ -700,7 +700,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	 * Gives a read colour-scale or data-bar rule its points and colours. A scale's first point and
 	 * colour are its low end, kept as maxRule and lowColor (as SheetRecordWriter writes them back).
 	 */
-	private static void setScale(ArrayValue rule, ArrayList<CellValue2> points, ArrayList<ColorSpec2> colors) {
+	private static void setScale(ArrayValue rule, ArrayList<ConditionalFormatValue> points, ArrayList<ColorSpec2> colors) {
 		int last = points.size() - 1;
 		if (last < 1 || colors.size() != points.size() && rule.getType() == 2 || colors.isEmpty()) {
 			return;

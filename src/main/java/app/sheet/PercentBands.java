@@ -28,20 +28,20 @@ public class PercentBands {
    */
   private void buildPoints(int stepCount) {
     if (stepCount == 3) {
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(0)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(33)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(67)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(0)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(33)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(67)));
     } else if (stepCount == 4) {
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(0)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(25)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(50)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(75)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(0)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(25)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(50)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(75)));
     } else if (stepCount == 5) {
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(0)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(20)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(40)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(60)));
-      this.points.addCfvo(new CellValue2(this.owner, 4, Integer.valueOf(80)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(0)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(20)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(40)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(60)));
+      this.points.addCfvo(new ConditionalFormatValue(this.owner, 4, Integer.valueOf(80)));
     } else {
       return;
     } 

@@ -267,7 +267,7 @@ class SerializedBlock {
    /**
     * Same reordering as moveLengthsToFront, always copying the second part even when it is empty.
     */
-   SerializedBlock(CellValue2 value) {
+   SerializedBlock(ConditionalFormatValue value) {
       byte[] source;
       byte[] target;
       if(value.isFormulaText() && value.getFormulaBytes() != null) {

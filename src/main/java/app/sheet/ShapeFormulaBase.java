@@ -65,7 +65,7 @@ abstract class ShapeFormulaBase {
 
    public abstract ArrayList buildAreas(Bounds bounds) throws Exception;
 
-   protected NumericValue resolvePoint(CellValue2 point, CellEvaluator evaluator) {
+   protected NumericValue resolvePoint(ConditionalFormatValue point, CellEvaluator evaluator) {
       // Type 5: the point formula yields a percent, which is divided by 100 and passed with the
       // areas to function 328.
       if (point.getType() == 5) {

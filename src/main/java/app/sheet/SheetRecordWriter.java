@@ -677,7 +677,7 @@ class SheetRecordWriter extends BaseWriter {
 
 	}
 
-	private void writeCellRange(CellValue2 range, boolean isExcel2010) throws Exception {
+	private void writeCellRange(ConditionalFormatValue range, boolean isExcel2010) throws Exception {
 		// The flag is passed unchanged to HeaderPacket.
 		new HeaderPacket(range, isExcel2010).write(stream);
 	}
@@ -690,7 +690,7 @@ class SheetRecordWriter extends BaseWriter {
 		pgti.write(stream);
 
 		for (int i = 0; i < ctrl2d.getPoints().getCount(); i++) {
-			CellValue2 cr = ctrl2d.getPoints().get(i);
+			ConditionalFormatValue cr = ctrl2d.getPoints().get(i);
 			writeCellRange(cr, false);
 		}
 
@@ -810,7 +810,7 @@ class SheetRecordWriter extends BaseWriter {
 		pgti.writeFlags(ctrl2d);
 		pgti.write(stream);
 
-		CellValue2 cr;
+		ConditionalFormatValue cr;
 
 		for (int i = 0; i < ctrl2d.getPoints().getCount(); i++) {
 			cr = ctrl2d.getPoints().get(i);

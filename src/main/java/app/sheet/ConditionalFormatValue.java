@@ -6,7 +6,7 @@ import app.sheet.StringUtil;
  * Cell value held either as a plain object or as encoded formula bytes. Each form is derived from
  * the other on demand.
  */
-public class CellValue2 
+public class ConditionalFormatValue 
 {
     private ArrayValue owner;
     private byte[] formulaBytes;
@@ -19,12 +19,12 @@ public class CellValue2
     private boolean visible = true;
     private int valueType;
 
-    CellValue2(ArrayValue owner)
+    ConditionalFormatValue(ArrayValue owner)
     {
         this.owner = owner;
     }
 
-    CellValue2(ArrayValue owner, int valueType, Object value)
+    ConditionalFormatValue(ArrayValue owner, int valueType, Object value)
     {
         this.owner = owner;
         // setValue clears formulaBytes, so the type is assigned afterwards.
@@ -83,7 +83,7 @@ public class CellValue2
         this.setFormulaBytes(owner.getWorkbook().getCellIndex().parseFormula(-1, text, rowIndex, colIndex, 0, 64, true, true, false));
     }
 
-    void copyFrom(CellValue2 other, Workbook3 sourceWorkbook, Workbook3 targetWorkbook, CopyContext context,
+    void copyFrom(ConditionalFormatValue other, Workbook3 sourceWorkbook, Workbook3 targetWorkbook, CopyContext context,
                   int rowOffset, int columnOffset)
     {
         this.value = other.value;

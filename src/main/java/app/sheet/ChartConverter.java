@@ -109,7 +109,7 @@ class ChartConverter implements Drawable2 {
 			if (!categoriesRead && series.getCategoryFormula() != null) {
 				ArrayList refs = series.getCategoryFormula().getReferences(false, false, new boolean[]{false}, false);
 				for (int j = 0; j < refs.size(); j++) {
-					CellValue3 ref = (CellValue3) refs.get(j);
+					ChartFormulaValue ref = (ChartFormulaValue) refs.get(j);
 					data.getCategories().add(ref.label != null ? ref.label : ref.value == null ? "" : String.valueOf(ref.value));
 				}
 				categoriesRead = true;
@@ -249,7 +249,7 @@ class ChartConverter implements Drawable2 {
 			}
 			ArrayList refs = formula.getReferences(false, false, new boolean[]{false}, false);
 			for (int i = 0; i < refs.size(); i++) {
-				values.add(((CellValue3) refs.get(i)).value);
+				values.add(((ChartFormulaValue) refs.get(i)).value);
 			}
 		}
 		return values;
@@ -260,7 +260,7 @@ class ChartConverter implements Drawable2 {
 		if (series.getNameFormula() != null) {
 			ArrayList refs = series.getNameFormula().getReferences(true, false, new boolean[]{false}, false);
 			if (refs.size() > 0) {
-				CellValue3 ref = (CellValue3) refs.get(0);
+				ChartFormulaValue ref = (ChartFormulaValue) refs.get(0);
 				if (ref.label != null && ref.label.length() > 0 || ref.value != null) {
 					return ref.label != null && ref.label.length() > 0 ? ref.label : String.valueOf(ref.value);
 				}

@@ -41,7 +41,7 @@ class TextRunStyle {
     * Numeric cells (kind 1) format the value after date-system conversion. Other cells format the
     * raw value. Empty or null values skip formatting and use toText.
     */
-   private String buildText(CellValue3 cell, Workbook metadata) {
+   private String buildText(ChartFormulaValue cell, Workbook metadata) {
       if (cell.kind == 1) {
          if (cell.value != null && !"".equals(cell.toText())) {
             double number;
@@ -525,7 +525,7 @@ class TextRunStyle {
          String text = "";
 
          for (int i = 0; i < values.size(); ++i) {
-            text = text + this.buildText((CellValue3) values.get(i), chart.getWorkbook().getOwner());
+            text = text + this.buildText((ChartFormulaValue) values.get(i), chart.getWorkbook().getOwner());
             // Values are joined by a single space, so cells A and B give "A B".
             if (i != values.size() - 1) {
                text = text + " ";

@@ -160,7 +160,7 @@ public class TextStyle extends DrawingElement {
             int rowid = (bar != null) ? (bar.index) : 0;
 
             if (refs.size() > rowid) {
-                CellValue3 ref = (CellValue3) refs.get(rowid);
+                ChartFormulaValue ref = (ChartFormulaValue) refs.get(rowid);
 
                 // An empty label falls back to the workbook string table, but only for a nonzero
                 // string index.
@@ -624,7 +624,7 @@ public class TextStyle extends DrawingElement {
             int index = ((ChildEntry) this.getOwner2()).index;
 
             if (index < pTex.size()) {
-                CellValue3 textRef = (CellValue3) pTex.get(index);
+                ChartFormulaValue textRef = (ChartFormulaValue) pTex.get(index);
                 Workbook3 wkb = ((ChildEntry) this.getOwner2()).getSeries().getWorkbookFormat().getWorkbook();
 
                 String sList = textRef.label;

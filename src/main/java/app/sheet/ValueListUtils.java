@@ -105,7 +105,7 @@ class ValueListUtils {
 			for (int i = 0; i < cellArray.size(); i++) {
 				if (lines[i] == null) {
 					for (int j = 0; j < maxLines[0]; j++) {
-						CellValue3 value = new CellValue3(null, 0, null);
+						ChartFormulaValue value = new ChartFormulaValue(null, 0, null);
 						BlobBuffer.add((ArrayList) result.get(j), value);
 					}
 				} else {
@@ -114,7 +114,7 @@ class ValueListUtils {
 						ArrayList cellRow = (ArrayList) result.get(j);
 						if (line < lines[i].length) {
 							String text = lines[i][line];
-							CellValue3 value = new CellValue3(text, 0, null);
+							ChartFormulaValue value = new ChartFormulaValue(text, 0, null);
 							BlobBuffer.add(((ArrayList) result.get(j)), value);
 							// Split lines are typed only as special (2) or text (5). They are
 							// never parsed as numbers.
@@ -126,7 +126,7 @@ class ValueListUtils {
 								}
 							}
 						} else {
-							CellValue3 value = new CellValue3(null, 0, null);
+							ChartFormulaValue value = new ChartFormulaValue(null, 0, null);
 							BlobBuffer.add(((ArrayList) result.get(j)), value);
 						}
 					}
@@ -152,13 +152,13 @@ class ValueListUtils {
 	}
 
 	/**
-	 * Each value becomes one CellValue3 labelled with sheetName. A null cellArray adds nothing.
+	 * Each value becomes one ChartFormulaValue labelled with sheetName. A null cellArray adds nothing.
 	 * Values other than Double, Integer or DateValue must be String, or the cast throws.
 	 */
 	static void fillItems(ArrayList cellArray, String sheetName, ArrayList cellRow, boolean validate) {
 		if (cellArray != null) {
 			for (Object value : cellArray) {
-				CellValue3 scellValue = new CellValue3(value, 0, null);
+				ChartFormulaValue scellValue = new ChartFormulaValue(value, 0, null);
 				scellValue.label = sheetName;
 				BlobBuffer.add(cellRow, scellValue);
 				if (value instanceof Double || (value instanceof Integer)) {

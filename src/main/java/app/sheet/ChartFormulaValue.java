@@ -7,7 +7,7 @@ import app.util.IntFormatter;
  * Holds one value along with its kind, index and label. The kind is chosen from the value's class
  * when the value is constructed.
  */
-class CellValue3 {
+class ChartFormulaValue {
     boolean visible = true;
     int kind;
     Object value;
@@ -16,12 +16,12 @@ class CellValue3 {
     boolean empty = false;
     boolean locked = false;
 
-    CellValue3() {
+    ChartFormulaValue() {
         // Kind 3 is the same kind a null value gets, but empty stays false here.
         this.kind = 3;
     }
 
-    CellValue3(Object value, int index, String label) {
+    ChartFormulaValue(Object value, int index, String label) {
         this.value = value;
         this.index = index;
         this.label = label;

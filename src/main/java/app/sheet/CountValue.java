@@ -96,14 +96,14 @@ class CountValue {
 	}
 
 	/**
-	 * A criteria argument of the SUMIFS family as the autofilter builds its conditions (CellValue5):
+	 * A criteria argument of the SUMIFS family as the autofilter builds its conditions (FilterCondition):
 	 * a number, error or blank is matched equal; text may start with <, <=, =, >=, > or <> (codes 0
 	 * to 5), and what follows is read as a number where it is one. A number is compared with the
 	 * cells' numbers (NumberFieldState). lastResult is as FormulaArray passes it and reads no cell.
 	 */
 	static AbstractFieldState resolveSlot(Evaluator criteria, CellEvaluator evaluator, boolean lastResult) {
 		Evaluator value = criteria.evaluateIn(evaluator);
-		CellValue5 condition = new CellValue5();
+		FilterCondition condition = new FilterCondition();
 		if (value.kind() == 3) {
 			return new NumberFieldState(ComparisonOperator.createEqual(), ((NumericValue) value).getValue());
 		} else if (value.isError()) {

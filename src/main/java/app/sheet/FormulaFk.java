@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * A filter criterion given as "equal to" a text that starts with its own comparison ("&gt;=5",
  * "&lt;&gt;x"): the operator code that text names (0 &lt;, 1 &lt;=, 2 =, 3 &gt;=, 4 &gt;, 5 &lt;&gt;, as
- * CellValue5 numbers them) and the rest of the text as the value.
+ * FilterCondition numbers them) and the rest of the text as the value.
  */
 class FormulaFk {
 	private static final String[] PREFIXES = { "<=", ">=", "<>", "<", ">", "=" };

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ValueMath;
 
-public class CellValue5
+public class FilterCondition
 {
 	AbstractFieldState value;
 	
@@ -108,7 +108,7 @@ public class CellValue5
 	/**
 	 * Shares the condition object instead of copying it.
 	 */
-	void copyFrom(CellValue5 rval)
+	void copyFrom(FilterCondition rval)
 	{
 		value = rval.value;
 	}

@@ -16,7 +16,7 @@ class CellRecordBuilder extends RecordBase {
 
   void writeFormula(ErrorBars format) {
      if (format.getLinkType() == 0) {
-        CellValue6 value;
+        ChartFormula value;
         if (format.getDisplayMode() == 3) {
            value = format.getUpValue();
         } else {

@@ -413,8 +413,8 @@ class Chart {
 	void update() {
 		for (int i = 0; i < seriesList.getCount(); i++) {
 			Series series = seriesList.get(i);
-			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
-			for (CellValue6 formula : formulas) {
+			ChartFormula[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (ChartFormula formula : formulas) {
 				if (formula != null && formula.text != null) {
 					formula.values = null;
 					formula.values = formula.getReferences(false, false, new boolean[]{false}, false);
@@ -461,8 +461,8 @@ class Chart {
 		ParseContext context = sheet.getFormulaContext();
 		for (int i = 0; i < seriesList.getCount(); i++) {
 			Series series = seriesList.get(i);
-			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
-			for (CellValue6 formula : formulas) {
+			ChartFormula[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (ChartFormula formula : formulas) {
 				if (formula != null && formula.text != null) {
 					formula.data = context.compile(formula.text);
 				}
@@ -489,8 +489,8 @@ class Chart {
 					return;
 				}
 			}
-			CellValue6[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
-			for (CellValue6 formula : formulas) {
+			ChartFormula[] formulas = {series.getNameFormula(), series.getCategoryFormula(), series.getXValuesFormula()};
+			for (ChartFormula formula : formulas) {
 				if (formula != null && formula.data != null) {
 					if (sink.write(series, formula.data, 0, -1)) {
 						formula.data = sink.getBytes();

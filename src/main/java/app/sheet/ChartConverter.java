@@ -242,7 +242,7 @@ class ChartConverter implements Drawable2 {
 			return values;
 		}
 		if (value instanceof byte[]) {
-			CellValue6 formula = new CellValue6(series.getChart().getChart());
+			ChartFormula formula = new ChartFormula(series.getChart().getChart());
 			formula.text = series.getStringValue();
 			if (formula.text != null && formula.text.startsWith("=")) {
 				formula.text = formula.text.substring(1);

@@ -716,7 +716,7 @@ class ContentStreamWriter
 		}
 	}
 
-	void writeStyledText(ErrorBars chart, Palette resources, int pageIndex, CellValue6 value, int runCount) throws Exception
+	void writeStyledText(ErrorBars chart, Palette resources, int pageIndex, ChartFormula value, int runCount) throws Exception
 	{
 		CellRecordBuilder cb = new CellRecordBuilder();
 		cb.writeFormula(chart);

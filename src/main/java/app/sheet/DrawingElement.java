@@ -6,7 +6,7 @@ import app.util.ExceptionFormatter;
 import java.util.ArrayList;
 
 public class DrawingElement extends ShapeBase2 {
-	CellValue6 picture;
+	ChartFormula picture;
 	protected ArrayList children;
 	protected String text;
 	protected int rotation2;
@@ -72,7 +72,7 @@ public class DrawingElement extends ShapeBase2 {
 		// The picture is copied only when the owner and its sheet exist. Otherwise the current
 		// picture stays.
 		if (source.picture != null && this.getOwner() != null && this.getOwner().getSheet() != null) {
-			this.picture = new CellValue6(this.getOwner());
+			this.picture = new ChartFormula(this.getOwner());
 			this.picture.copyFrom(source.picture, this.getOwner().getSheet().getFormulaContext(), context);
 		}
 
@@ -142,7 +142,7 @@ public class DrawingElement extends ShapeBase2 {
 		Chart owner = this.getOwner();
 
 		try {
-			this.picture = new CellValue6(owner, path, this.picture);
+			this.picture = new ChartFormula(owner, path, this.picture);
 		} catch (Exception e) {
 			ExceptionFormatter.ignoreException(e);
 		}

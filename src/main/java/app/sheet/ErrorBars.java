@@ -11,8 +11,8 @@ class ErrorBars extends Track {
     private boolean secondary;
     private int displayMode;
     private int linkType;
-    private CellValue6 upValue;
-    private CellValue6 downValue;
+    private ChartFormula upValue;
+    private ChartFormula downValue;
 
     ErrorBars(Series owner, boolean secondary) {
         super(owner.getChart().getChart(), owner);
@@ -40,11 +40,11 @@ class ErrorBars extends Track {
         return linkType;
     }
 
-    CellValue6 getUpValue() {
+    ChartFormula getUpValue() {
         return upValue;
     }
 
-    CellValue6 getDownValue() {
+    ChartFormula getDownValue() {
         return downValue;
     }
 

@@ -6,7 +6,7 @@ package app.sheet;
  * again once every sheet of the load is known).
  */
 class FormulaBinder {
-    static void bind(String formula, CellValue6 node, NodeOptions options) {
+    static void bind(String formula, ChartFormula node, NodeOptions options) {
         String text = formula.length() > 0 && formula.charAt(0) == '=' ? formula.substring(1) : formula;
         node.text = text;
         node.data = node.chart.getSheet().getFormulaContext().compile(text);

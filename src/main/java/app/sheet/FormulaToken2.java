@@ -58,7 +58,7 @@ abstract class FormulaToken2 {
 		}
 		case 3: {
 			msg.append(hiddenLabel(new byte[] {  }));
-			final CellValue6 value = (CellValue6) this.value;
+			final ChartFormula value = (ChartFormula) this.value;
 			if (value == null) {
 				if (this.sheet != null) {
 					msg.append("");
@@ -244,7 +244,7 @@ abstract class FormulaToken2 {
 			break;
 		}
 		case 3: {
-			this.setCell((CellValue6) value);
+			this.setCell((ChartFormula) value);
 			break;
 		}
 		case 4: {
@@ -505,7 +505,7 @@ abstract class FormulaToken2 {
 	 *
 	 * @param cell resolved cell
 	 */
-	public void setCell(final CellValue6 cell) {
+	public void setCell(final ChartFormula cell) {
 		this.setCellRef();
 		this.value = cell;
 	}

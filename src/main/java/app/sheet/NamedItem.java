@@ -5,7 +5,7 @@ import app.sheet.StringCodec;
 class NamedItem {
 
     private String name;
-    private CellValue6 reference;
+    private ChartFormula reference;
 
     /**
      * When StringCodec.isEmpty reports the name empty, a generated name is stored, so later calls
@@ -22,11 +22,11 @@ class NamedItem {
         this.name = val;
     }
 
-    public void setReference(CellValue6 reference) {
+    public void setReference(ChartFormula reference) {
         this.reference = reference;
     }
 
-    public CellValue6 getReference() {
+    public ChartFormula getReference() {
         return reference;
     }
 

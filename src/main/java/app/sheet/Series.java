@@ -16,9 +16,9 @@ public class Series
     MarkerCache                      markerCache;
     private ConverterSettings        dataStyle;
     private SeriesList               chart;
-    private CellValue6               nameFormula;
-    private CellValue6               categoryFormula;
-    private CellValue6               xValuesFormula;
+    private ChartFormula               nameFormula;
+    private ChartFormula               categoryFormula;
+    private ChartFormula               xValuesFormula;
     RecordList                       formatRecords      = null;
     private TableList2               dataPoints;
     TextStyle                        dataLabelSettings;
@@ -70,7 +70,7 @@ public class Series
         return formula;
     }
 
-    void setCategoryFormula(final CellValue6 categoryFormula) {
+    void setCategoryFormula(final ChartFormula categoryFormula) {
         this.categoryFormula = categoryFormula;
     }
 
@@ -98,7 +98,7 @@ public class Series
         return this.chartGroup.isSmooth();
     }
 
-    void setXValuesFormula(final CellValue6 xValuesFormula) {
+    void setXValuesFormula(final ChartFormula xValuesFormula) {
         this.xValuesFormula = xValuesFormula;
     }
 
@@ -126,11 +126,11 @@ public class Series
      * The values as a formula, as the series record counts and types them: the formula bytes with
      * their text, or the values of a literal list (numbers, else their text); null without values.
      */
-    CellValue6 getValues() {
+    ChartFormula getValues() {
         if (this.value == null || "".equals(this.value)) {
             return null;
         }
-        final CellValue6 formula = new CellValue6(this.chart.getChart());
+        final ChartFormula formula = new ChartFormula(this.chart.getChart());
         if (this.value instanceof byte[]) {
             formula.data = (byte[]) this.value;
             final String text = this.getStringValue();
@@ -152,14 +152,14 @@ public class Series
         return formula;
     }
 
-    CellValue6 getCategories() {
+    ChartFormula getCategories() {
         return this.categoryFormula;
     }
 
     /** The bubble sizes of a bubble series as a formula; null when the series gives none. */
-    CellValue6 sizes;
+    ChartFormula sizes;
 
-    CellValue6 getSizes() {
+    ChartFormula getSizes() {
         return this.sizes;
     }
 
@@ -170,7 +170,7 @@ public class Series
         return this.pointOverride.peekDataStyle();
     }
 
-    CellValue6 getNameFormula() {
+    ChartFormula getNameFormula() {
         return this.nameFormula;
     }
 
@@ -179,7 +179,7 @@ public class Series
         this.useDefaultOrder = false;
     }
 
-    CellValue6 getCategoryFormula() {
+    ChartFormula getCategoryFormula() {
         return this.categoryFormula;
     }
 
@@ -190,7 +190,7 @@ public class Series
         return this.pointOverride.peekDataLabelsRef();
     }
 
-    CellValue6 getXValuesFormula() {
+    ChartFormula getXValuesFormula() {
         return this.xValuesFormula;
     }
 
@@ -337,7 +337,7 @@ public class Series
             return;
         }
         final String substring = trim.substring(1);
-        final CellValue6 cellValue6 = new CellValue6(this.chart.getChart(), substring, (CellValue6)null);
+        final ChartFormula cellValue6 = new ChartFormula(this.chart.getChart(), substring, (ChartFormula)null);
         this.value = cellValue6.data;
     }
 
@@ -689,7 +689,7 @@ public class Series
             this.nameFormula = null;
         }
         else {
-            this.nameFormula = new CellValue6(this.chart.getChart(), stripLeadingEquals, this.nameFormula);
+            this.nameFormula = new ChartFormula(this.chart.getChart(), stripLeadingEquals, this.nameFormula);
             this.hasName = true;
             if (this.errorBarSet != null) {
                 this.errorBarSet.invalidate();
@@ -707,7 +707,7 @@ public class Series
             this.categoryFormula = null;
         }
         else {
-            this.categoryFormula = new CellValue6(this.chart.getChart(), stripLeadingEquals, this.categoryFormula);
+            this.categoryFormula = new ChartFormula(this.chart.getChart(), stripLeadingEquals, this.categoryFormula);
         }
     }
 
@@ -969,7 +969,7 @@ public class Series
         }
         final String substring = trim.substring(1);
         try {
-            final CellValue6 cellValue6 = new CellValue6(this.chart.getChart(), substring, (CellValue6)null);
+            final ChartFormula cellValue6 = new ChartFormula(this.chart.getChart(), substring, (ChartFormula)null);
             this.value = cellValue6.data;
         }
         catch (Exception ex) {
@@ -1023,10 +1023,10 @@ public class Series
                 this.value = from.value;
             }
             else if (from.value instanceof byte[]) {
-                final CellValue6 cellValue6 = new CellValue6(from.chart.getChart());
+                final ChartFormula cellValue6 = new ChartFormula(from.chart.getChart());
                 cellValue6.data = (byte[])from.value;
-                final CellValue6 cellValue7 = new CellValue6(this.chart.getChart());
-                // Byte formulas are re-encoded through CellValue6.copyFrom using the source
+                final ChartFormula cellValue7 = new ChartFormula(this.chart.getChart());
+                // Byte formulas are re-encoded through ChartFormula.copyFrom using the source
                 // sheet's formula context, so references are rewritten per copyContext rather than
                 // shared.
                 cellValue7.copyFrom(cellValue6, from.getWorkbookFormat().getFormulaContext(), copyContext);
@@ -1034,15 +1034,15 @@ public class Series
             }
         }
         if (from.nameFormula != null) {
-            this.nameFormula = new CellValue6(this.chart.getChart(), this.nameFormula);
+            this.nameFormula = new ChartFormula(this.chart.getChart(), this.nameFormula);
             this.nameFormula.copyFrom(from.nameFormula, this.getWorkbookFormat().getFormulaContext(), copyContext);
         }
         if (from.categoryFormula != null) {
-            this.categoryFormula = new CellValue6(this.chart.getChart(), this.categoryFormula);
+            this.categoryFormula = new ChartFormula(this.chart.getChart(), this.categoryFormula);
             this.categoryFormula.copyFrom(from.categoryFormula, this.getWorkbookFormat().getFormulaContext(), copyContext);
         }
         if (from.xValuesFormula != null) {
-            this.xValuesFormula = new CellValue6(this.chart.getChart(), this.xValuesFormula);
+            this.xValuesFormula = new ChartFormula(this.chart.getChart(), this.xValuesFormula);
             this.xValuesFormula.copyFrom(from.xValuesFormula, this.getWorkbookFormat().getFormulaContext(), copyContext);
         }
         // A null source clears this series' data label settings. Empty error bar sets and empty
@@ -1091,7 +1091,7 @@ public class Series
         return this.chartGroup.getChartType();
     }
 
-    void setNameFormula(final CellValue6 nameFormula) {
+    void setNameFormula(final ChartFormula nameFormula) {
         this.nameFormula = nameFormula;
     }
 

@@ -26,7 +26,7 @@ class SeriesRecordWriter extends RecordBase {
      * Writes the record id and length directly to the sink. Null values and kind 2 both produce a
      * fixed 8-byte body. For null values the second byte is 0 only when coded is 2.
      */
-    void writeDataValues(byte coded, CellValue6 values, int itemcount, LittleEndianWriter helper, int index) throws Exception {
+    void writeDataValues(byte coded, ChartFormula values, int itemcount, LittleEndianWriter helper, int index) throws Exception {
         helper.writeUnsignedShort(4177);
         byte[] data;
         if (values == null) {
@@ -185,7 +185,7 @@ class SeriesRecordWriter extends RecordBase {
         this.writeDataValues((byte)1, series.getNameFormula(), idx, helper, series.index);
         this.writeDataValues((byte)2, series.getCategoryFormula(), idx, helper, 0);
         if (!ChartList.isDoughnutType(series.getChartTypeValue())) {
-            this.writeDataValues((byte)3, (CellValue6)null, idx, helper, 0);
+            this.writeDataValues((byte)3, (ChartFormula)null, idx, helper, 0);
         } else {
             this.writeDataValues((byte)3, series.getXValuesFormula(), idx, helper, 0);
         }

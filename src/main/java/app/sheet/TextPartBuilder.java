@@ -11,8 +11,8 @@ class TextPartBuilder {
    /**
     * The formula is bound only when set. The node gets the same entries list, not a copy.
     */
-   CellValue6 toNode(Chart chart, NodeOptions options) {
-      CellValue6 node = new CellValue6(chart);
+   ChartFormula toNode(Chart chart, NodeOptions options) {
+      ChartFormula node = new ChartFormula(chart);
       String formula = this.formula;
       if(formula != null) {
          FormulaBinder.bind(formula, node, options);

@@ -510,7 +510,7 @@ class TextRunStyle {
 
    }
 
-   void parseText(CellValue6 source, Chart chart) {
+   void parseText(ChartFormula source, Chart chart) {
       // plainText is overwritten even when value collection fails or returns nothing.
       this.plainText = source.getText();
       // One-element array used as an out-parameter for the failure flag.

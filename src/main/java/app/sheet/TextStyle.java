@@ -48,7 +48,7 @@ public class TextStyle extends DrawingElement {
     byte[] trailerData;
     int shapeId;
     int seed;
-    CellValue6 value;
+    ChartFormula value;
 
     TextStyle(Object ownerObj, Chart chart) {
         super(chart);

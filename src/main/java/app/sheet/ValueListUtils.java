@@ -203,7 +203,7 @@ class ValueListUtils {
 	 * reference nor an area and every value is null or a String. Without a formula, returns true
 	 * only when some string value holds a newline.
 	 */
-	static boolean isPlainValue(CellValue6 constant, CellEvaluator evaluator) {
+	static boolean isPlainValue(ChartFormula constant, CellEvaluator evaluator) {
 		if (constant.data != null) {
 			RefEvaluator refTokens = new RefEvaluator(evaluator, constant.data, 0, -1);
 			Evaluator tokens = refTokens.parse();

@@ -19,7 +19,7 @@ public class ChartTextTest {
         Chart chart = new Chart(sheet);
 
         TextRunStyle text = new TextRunStyle();
-        text.parseText(new CellValue6(chart, "Data!A1:B1", null), chart);
+        text.parseText(new ChartFormula(chart, "Data!A1:B1", null), chart);
         SubChart title = new SubChart(chart);
         text.layout(title, sheets, true);
 

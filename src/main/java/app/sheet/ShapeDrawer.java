@@ -185,7 +185,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawOctagon(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		ChamferedRectShape2 renderer = new ChamferedRectShape2(canvas, shape.getX(), shape.getY(), shape);
+		OctagonShape renderer = new OctagonShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -10,9 +10,9 @@ import app.sheet.ShapePath;
 /**
  * Rectangle with its four corners cut off by straight lines of equal inset.
  */
-class ChamferedRectShape2
+class OctagonShape
 extends ElementRenderer2 {
-    ChamferedRectShape2(RenderContext dc, float x, float y, ShapeModel shape) throws Exception {
+    OctagonShape(RenderContext dc, float x, float y, ShapeModel shape) throws Exception {
         super(dc, x, y, shape);
     }
 

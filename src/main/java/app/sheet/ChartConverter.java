@@ -85,7 +85,7 @@ class ChartConverter implements Drawable2 {
 			}
 			for (int j = 0; j < values.size(); j++) {
 				Object value = values.get(j);
-				ChartElement2 point = (ChartElement2) points.createPoint(0.0D);
+				ChartPoint point = (ChartPoint) points.createPoint(0.0D);
 				Color2 fill = slices ? w.getPalette(false).colorAt(j) : color;
 				point.getTextLayout().setForegroundColor(fill);
 				if (line) {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A chart data point as the series' point list hands it out: its value, display text, number
- * format and display flags (ChartElement2 is the implementation).
+ * format and display flags (ChartPoint is the implementation).
  */
 interface ChartElement {
 

@@ -130,7 +130,7 @@ final class ChartLayout
 					queriedIndex = catVisualPosition;
 				}
 
-				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
+				final ChartPoint currentElem = currentPointList.getPointAt(queriedIndex);
 
 				// Null, empty and error points get neither a bar nor a label and leave prevValue
 				// unchanged.
@@ -229,7 +229,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					queriedIndex = catSortPos;
 				}
 
-				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
+				final ChartPoint currentElem = currentPointList.getPointAt(queriedIndex);
 				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
@@ -337,7 +337,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					queriedIndex = catVisualPosition;
 				}
 
-				final ChartElement2 currentElem = currentPointList.getPointAt(queriedIndex);
+				final ChartPoint currentElem = currentPointList.getPointAt(queriedIndex);
 				if(currentElem == null || currentElem.isBlank() || currentElem.isErrorValue())
 				{
 					continue;
@@ -409,7 +409,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int k = 0; k < pending.size(); k++)
 			{
 				final Object[] t = (Object[]) pending.get(k);
-				final ChartElement2 wtdElem = (ChartElement2) t[0];
+				final ChartPoint wtdElem = (ChartPoint) t[0];
 				final double[] prevValueRef = new double[]{ prevValue };
 				drawSeriesByType(rc, wtdElem, chart, (Float) t[1], barPx, chartLeft, (Float) t[2], (Float) t[3], (Double) t[4], prevValueRef);
 				prevValue = prevValueRef[0];
@@ -440,7 +440,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	}
 
 	/**
-	 * Each non-null entry is an Object[] of a ChartElement2 and its FloatPoint[] outline. At least
+	 * Each non-null entry is an Object[] of a ChartPoint and its FloatPoint[] outline. At least
 	 * two entries are needed to draw anything.
 	 */
 	private static void connectLines(final RenderContext rc, final Widget chart, final List linePoints) throws Exception
@@ -468,7 +468,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					if(linePoints.get(first) != null)
 					{
 						final Object[] sub = (Object[]) linePoints.get(first);
-						final ChartElement2 lineChartDef = (ChartElement2) sub[0];
+						final ChartPoint lineChartDef = (ChartPoint) sub[0];
 						final FloatPoint[] currentLineData = (FloatPoint[]) sub[1];
 						drawEdgeGradient(rc, chart, lineChartDef, prevLineData, currentLineData);
 						prevLineData = currentLineData;
@@ -491,7 +491,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Strokes the edges between the eight points, then fills faces: only the face of the
     // first four points when gap2 is zero, else two faces chosen by the widget's angle and
     // one face chosen by the sign of its gap. Each shape and canvas is released after use.
-	private static void tileQuads(final RenderContext context, final Widget gauge, final ChartElement2 p2, final FloatPoint[] expanded, final float gap2) throws Exception {
+	private static void tileQuads(final RenderContext context, final Widget gauge, final ChartPoint p2, final FloatPoint[] expanded, final float gap2) throws Exception {
         try {
             // This one image handle from p2 is the source for every face image built below.
             final ObjectHandle image = p2.getTextLayout();
@@ -1020,7 +1020,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * is plain or shaded at 0.6666667, depending on the widget angle and on which side of the
    * near[1]-far[1] line far[0] lies. A null array or element draws nothing.
    */
-  private static void drawEdgeGradient(RenderContext canvas, Widget widget, ChartElement2 element, FloatPoint[] near, FloatPoint[] far) throws Exception {
+  private static void drawEdgeGradient(RenderContext canvas, Widget widget, ChartPoint element, FloatPoint[] near, FloatPoint[] far) throws Exception {
       if (near == null || far == null || element == null) return;
 
       ObjectHandle layout = element.getTextLayout();
@@ -1145,7 +1145,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * Draws a ring as shaded side slices plus a face and its outline. Nothing is drawn for an empty
    * widget. The two indexes come from topPoints only and are used for both arcs.
    */
-  private static void drawRing(RenderContext canvas, ChartElement2 element, HashMap topPoints, HashMap basePoints, float depth, int startAngle, int endAngle) throws Exception {
+  private static void drawRing(RenderContext canvas, ChartPoint element, HashMap topPoints, HashMap basePoints, float depth, int startAngle, int endAngle) throws Exception {
       Widget widget = element.getContext();
       if (widget.getDataSet().getCount() == 0) {
           return;
@@ -1421,7 +1421,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * truncated, top moves up 0.5 when filled, and height shrinks where the bar crosses the
    * baseline.
    */
-  private static void drawBarSegment(RenderContext canvas, ChartElement2 element, Rect bounds, Color2 color, float baseline, ChartOptions2 options) throws Exception {
+  private static void drawBarSegment(RenderContext canvas, ChartPoint element, Rect bounds, Color2 color, float baseline, ChartOptions2 options) throws Exception {
       if (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible()) {
           // The element keeps a copy taken before those adjustments, and only when there is a fill
           // or a visible stroke.
@@ -1497,7 +1497,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * leaves ratioHolder unchanged. ratioHolder carries the ratio from one element to the next, so a
    * zero-valued element reuses it for both ends.
    */
-  private static void drawSeriesByType(RenderContext canvas, ChartElement2 element, Widget widget, float x, float y, float width, float height, float offset, double value, double[] ratioHolder) throws Exception {
+  private static void drawSeriesByType(RenderContext canvas, ChartPoint element, Widget widget, float x, float y, float width, float height, float offset, double value, double[] ratioHolder) throws Exception {
       SheetContext context = element.getParentGroup().getContext();
       double nextRatio = 1.0D;
       switch (context.getZoomLevel()) {
@@ -1694,7 +1694,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Static helpers that lay out bar and segment corner points, and draw point runs and leader lines.
      */
 
-    private static void drawBarGroup(RenderContext ctx, ChartElement2 point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
+    private static void drawBarGroup(RenderContext ctx, ChartPoint point, Widget chartCtx, float start, float barSpacing, float spacing, float sliceParam, float barGap, float innerRatio, float outerRatio)
         throws Exception
     {
         FloatPoint[] foo = new FloatPoint[8];
@@ -1771,7 +1771,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         tileQuads(ctx, chartCtx, point, foo, barGap);
     }
 
-    private static void drawByStyle(RenderContext ctx, ChartElement2 point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
+    private static void drawByStyle(RenderContext ctx, ChartPoint point, Widget chartCtx, float barWidth, float barGap, float tileWidth, float tileOffset, float thickness, int index, int total)
         throws Exception
     {
         // Unlisted types, including 2, draw nothing. Arguments are passed by position, so barWidth
@@ -1802,7 +1802,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawOffsetSegments(RenderContext ctx, ChartElement2 point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
+    private static void drawOffsetSegments(RenderContext ctx, ChartPoint point, Widget chartCtx, float sliceParam, float barGap, float start, float barSpacing, float strokeWidth, int index, int total, float flat)
         throws Exception
     {
         // strokeWidth is a percentage of the max width here, e.g. maxWidth 200 and strokeWidth 5
@@ -1937,7 +1937,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         {
             if(e.contains(l) || l >= group.getCount())
                 continue;
-            ChartElement2 c = group.getPointAt(l);
+            ChartPoint c = group.getPointAt(l);
             if(c != null)
             {
                 Canvas2 dcolor = StrokeRenderer.createStrokeStyle(c.getStyleHelper());
@@ -2156,7 +2156,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             drawSeriesGroup(dc, ctx.getChartCollection(), points, p, i, j, e);
     }
 
-    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], ChartElement2 d, IntRect rect)
+    private static void drawLeaderLines(RenderContext dc, FloatPoint points[], ChartPoint d, IntRect rect)
     {
         // This branch needs at least two points; a short path is drawn as one clamped line.
         if(points.length < 3)
@@ -2286,7 +2286,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Hidden points are out; otherwise the point is in range when bottomY <= position <= topY,
      * both inclusive. A NaN position passes both checks.
      */
-    private static boolean isInRange(ChartElement2 c, double topY, double bottomY)
+    private static boolean isInRange(ChartPoint c, double topY, double bottomY)
     {
         if(c.isHidden())
             return false;
@@ -2546,7 +2546,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         ArrayList refIndex = new ArrayList();
         for (int i = 0; i < categoryCount; i++) {
-            ChartElement2 annotation = dataChart.getChartCollection()
+            ChartPoint annotation = dataChart.getChartCollection()
                     .getPointAt(i);
             //a. Calculate the width of one bar unit of this category
             float barUnit = (float) (barGroupWidth
@@ -2625,7 +2625,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // two directions grow independently. With earlier values 10, -5, 20 and this
                     // value 7 the stack end is 37; with this value -3 it is -8.
                     for (int k = 0; k < indexInTheChart; k++) {
-                        ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
+                        ChartPoint annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
                                 .getPointAt(i);
                         if (annot0 != null) {
@@ -2637,7 +2637,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     currentBarBeginPosD = pointValue;
                     for (int k = 0; k < indexInTheChart; k++) {
-                        ChartElement2 annot0 = ((SheetContext) seriesInThisChart.get(k))
+                        ChartPoint annot0 = ((SheetContext) seriesInThisChart.get(k))
                                 .getChartCollection()
                                 .getPointAt(i);
                         if (annot0 != null) {
@@ -2651,7 +2651,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 double noSuppressBarTotal = 0.0;
 
                 for (int j = 0; j < seriesInThisChart.size(); j++) {
-                    ChartElement2 annot = ((SheetContext) seriesInThisChart.get(j))
+                    ChartPoint annot = ((SheetContext) seriesInThisChart.get(j))
                             .getChartCollection()
                             .getPointAt(i);
                     if (annot != null) {
@@ -2976,7 +2976,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             //iterate by point inside each series
             for (int j = 0; j < categoryCount; j++) {
                 //Get the data point for this bar
-                ChartElement2 annotation = currentSeries.getChartCollection()
+                ChartPoint annotation = currentSeries.getChartCollection()
                         .getPointAt(j);
 
                 if (annotation != null) {
@@ -3021,7 +3021,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // on earlier non-positives.
                     if (barTotal >= 0.0) {
                         for (int k = 0; k < seriesOrder; k++) {
-                            ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
+                            ChartPoint aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
                                     .getPointAt(j);
                             if (aAnnotation != null) {
@@ -3032,7 +3032,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     } else {
                         for (int k = 0; k < seriesOrder; k++) {
-                            ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
+                            ChartPoint aAnnotation = ((SheetContext) siblingList.get(k))
                                     .getChartCollection()
                                     .getPointAt(j);
                             if (aAnnotation != null) {
@@ -3046,7 +3046,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     double noSuppressBarTotal = 0.0;
 
                     for (int k = 0; k < siblingList.size(); k++) {
-                        ChartElement2 aAnnotation = ((SheetContext) siblingList.get(k))
+                        ChartPoint aAnnotation = ((SheetContext) siblingList.get(k))
                                 .getChartCollection()
                                 .getPointAt(j);
                         if (aAnnotation != null) {
@@ -3193,7 +3193,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float endY = 0.0F;
             for (int k = 0; k < allBarPoints.size(); k++) {
                 ArrayList seriesPoints = (ArrayList) allBarPoints.get(k);
-                ChartElement2 annotation = ((SheetContext) siblingList.get(k))
+                ChartPoint annotation = ((SheetContext) siblingList.get(k))
                         .getChartCollection()
                         .getPointAt(i);
                 // A point counts toward the category's range only if its slot in the series list
@@ -3389,7 +3389,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			ArrayList pointNumbers = new ArrayList();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = series_entry.getChartCollection().getPointAt(pointNo);
+				ChartPoint point = series_entry.getChartCollection().getPointAt(pointNo);
 				if(point == null)
 				{
 					if(axisborder.isReversed())
@@ -3514,7 +3514,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			for(int seriesNo = 0; seriesNo < cumulativeYForEachSeries.size(); seriesNo++)
 			{
 				ArrayList points2 = (ArrayList)cumulativeYForEachSeries.get(seriesNo);
-				ChartElement2 element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
+				ChartPoint element = ((SheetContext)series_.get(seriesNo)).getChartCollection().getPointAt(pointNo);
 				// Excluded or hidden points do not take part in the high-low line or the up-down
 				// bar of this category.
 				if(element != null && (element.isBlank() || element.isHidden()))
@@ -3605,7 +3605,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	}
 
 	// Share of the largest deviation from the cross value, on the point's side, that is left after the point's own deviation.
-	static double deviationRatio(ChartElement2 point)
+	static double deviationRatio(ChartPoint point)
 	{
 		ChartOptions2 valueborder = point.getContext().peekLeftBorder();
 		double crossValue = valueborder.getCrossValue();
@@ -3618,7 +3618,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		{
 			for(int seriesNo = 0; seriesNo < dataset.getCount(); seriesNo++)
 			{
-				ChartElement2 other = dataset.getSeries(seriesNo).getChartCollection().getPointAt(pointNo);
+				ChartPoint other = dataset.getSeries(seriesNo).getChartCollection().getPointAt(pointNo);
 				if(other != null)
 				{
 					double value = other.getNumericValue();
@@ -3722,7 +3722,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			PointList points = series_entry.getChartCollection();
 			for(int pointNo = 0; pointNo < pointCount; pointNo++)
 			{
-				ChartElement2 point = points.getPointAt(pointNo);
+				ChartPoint point = points.getPointAt(pointNo);
 				if(point == null || point.isBlank() || point.isHidden())
 				{
 					// A null placeholder keeps seriesPoints and pointIndices aligned with pointNo.
@@ -3942,9 +3942,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // bars of stacked columns and collects where their labels go. These members are declared
     // in other sections and are used here:
     //   private static void drawBox(RenderContext ctx, Brush brush, Rect rect) throws Exception
-    //   private static void drawBarSegment(RenderContext ctx, ChartElement2 point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
+    //   private static void drawBarSegment(RenderContext ctx, ChartPoint point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
     //   private static boolean clipToBounds(int mode, IntRect bounds, float[] xs, float[] highs, float[] xs2, float[] lows)
-    //   private static boolean isInRange(ChartElement2 point, double max, double min)
+    //   private static boolean isInRange(ChartPoint point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
     //   private static ArrayList computeStackedBars(RenderContext ctx, SheetContext sheet, IntRect bounds, float baseY) throws Exception
     //   static void groupCloseLabels(RenderContext ctx, SheetContext sheet, List points, ArrayList indices, Canvas2 canvas, IntRect bounds)
@@ -4021,7 +4021,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList counts = new ArrayList();
             PointList currentChartData = series.getChartCollection();
             for (int m = 0; m < barCount; m++) {
-                ChartElement2 element = currentChartData.getPointAt(m);
+                ChartPoint element = currentChartData.getPointAt(m);
                 if (element != null) {
                     // Points start one pixel into the slot. Edge-aligned axes move them to the
                     // slot centre.
@@ -4038,7 +4038,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // either side of the baseline.
                     if (value >= 0.0D) {
                         for (int q = 0; q < seriesIndex; q++) {
-                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
                                 double value3 = element3.getNumericValue();
                                 if (value3 > 0.0D)
@@ -4047,7 +4047,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     } else
                         for (int q = 0; q < seriesIndex; q++) {
-                            ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                            ChartPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                             if (element3 != null) {
                                 double value3 = element3.getNumericValue();
                                 if (value3 <= 0.0D)
@@ -4056,7 +4056,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         }
                     double total = 0.0D;
                     for (int q = 0; q < list.size(); ++q) {
-                        ChartElement2 element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
+                        ChartPoint element3 = ((SheetContext) list.get(q)).getChartCollection().getPointAt(m);
                         if (element3 != null)
                             total += Math.abs(element3.getNumericValue());
                     }
@@ -4179,7 +4179,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             float firstY = 0.0F;
             for (int q = 0; q < seriesPoints.size(); ++q) {
                 ArrayList counts1 = (ArrayList) seriesPoints.get(q);
-                ChartElement2 p4 = ((SheetContext) list.get(q))
+                ChartPoint p4 = ((SheetContext) list.get(q))
                         .getChartCollection().getPointAt(m);
                 if ((p4 == null || !p4.isPrintable()
                         && !p4.isErrorValue())
@@ -4317,7 +4317,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         PointList currentChartData = chart.getChartCollection();
         ArrayList points = new ArrayList();
         for (int l = 0; l < currentChartData.getCount(); l++) {
-            ChartElement2 element = currentChartData.getPointAt(l);
+            ChartPoint element = currentChartData.getPointAt(l);
             float slotWidth = (float) width2;
             // Bar width in a slot: slotCount bars, each later one overlapping the previous by
             // pageScale, plus widthScale bar-widths of gap. Example: slot 100, 2 slots, pageScale
@@ -4341,7 +4341,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double stacked = value;
             if (value >= 0.0D) {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
                         double value3 = p32.getNumericValue();
                         if (value3 > 0.0D)
@@ -4350,7 +4350,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 }
             } else {
                 for (int p30 = 0; p30 < seriesIndex; p30++) {
-                    ChartElement2 p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
+                    ChartPoint p32 = ((SheetContext) seriesList.get(p30)).getChartCollection().getPointAt(l);
                     if (p32 != null) {
                         double value3 = p32.getNumericValue();
                         if (value3 <= 0.0D)
@@ -4360,7 +4360,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             double sum = 0.0D;
             for (int l2 = 0; l2 < seriesList.size(); ++l2) {
-                ChartElement2 p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
+                ChartPoint p31 = ((SheetContext) seriesList.get(l2)).getChartCollection().getPointAt(l);
                 if (p31 != null)
                     sum += Math.abs(p31.getNumericValue());
             }
@@ -4549,7 +4549,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList pendingEntries = new ArrayList();
         for (int idx = 0; idx < size; idx++) {
 
-            ChartElement2 point = sheetContext.getChartCollection().getPointAt(idx);
+            ChartPoint point = sheetContext.getChartCollection().getPointAt(idx);
             // Slot width divided into bars with overlap. Example: slot 120, seriesCount 3,
             // pctWidth 0.5 and stubWidth 1.0 give a denominator of 3 - 1 + 1 = 3, so yBase is 40,
             // barWidth is 20 and gapWidth is 40.
@@ -4601,7 +4601,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
+                        ChartPoint subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() <= 0) {
                             continue;
                         }
@@ -4610,7 +4610,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int i = 0; i < siblingIdx; i++) {
                         SheetContext sub = (SheetContext) siblings.get(i);
-                        ChartElement2 subPoint = sub.getChartCollection().getPointAt(idx);
+                        ChartPoint subPoint = sub.getChartCollection().getPointAt(idx);
                         if (subPoint == null || subPoint.getNumericValue() > 0) {
                             continue;
                         }
@@ -4842,7 +4842,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList prevX = new ArrayList();
             ArrayList prevY = new ArrayList();
             for (int i = 0; i < size; i++) {
-                ChartElement2 point = sub.getChartCollection().getPointAt(i);
+                ChartPoint point = sub.getChartCollection().getPointAt(i);
                 if (point == null) {
                     // On a reversed axis the entries are prepended, so prevX and prevY end up in
                     // reverse category order.
@@ -4892,7 +4892,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (currValue >= 0) {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
+                        ChartPoint subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -4902,7 +4902,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 } else {
                     for (int k = 0; k < siblingIdx; k++) {
                         SheetContext sheet = (SheetContext) siblings.get(k);
-                        ChartElement2 subPoint = sheet.getChartCollection().getPointAt(i);
+                        ChartPoint subPoint = sheet.getChartCollection().getPointAt(i);
                         if (subPoint == null) {
                             continue;
                         }
@@ -5044,7 +5044,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             for (int k = 0; k < labelsRef.size(); k++) {
                 ArrayList entries = (ArrayList) labelsRef.get(k);
                 SheetContext sub = (SheetContext) siblings.get(k);
-                ChartElement2 point = sub.getChartCollection().getPointAt(idx);
+                ChartPoint point = sub.getChartCollection().getPointAt(idx);
                 // Printable and error-value points take no part in the span or the drop box.
                 if (point != null && (point.isPrintable() || point.isErrorValue())) {
                     continue;
@@ -5170,8 +5170,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Lays out the bar, stacked bar and label segments of a chart. These members are declared in
     // other parts of the class:
-    // drawBarSegment(RenderContext context, ChartElement2 element, Bounds bounds, Color2 color, float baseline, ChartOptions2 axis) throws Exception
-    // drawSeriesByType(RenderContext context, ChartElement2 element, Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength, double upperValue, double[] scaleBox) throws Exception
+    // drawBarSegment(RenderContext context, ChartPoint element, Bounds bounds, Color2 color, float baseline, ChartOptions2 axis) throws Exception
+    // drawSeriesByType(RenderContext context, ChartPoint element, Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength, double upperValue, double[] scaleBox) throws Exception
     // static Point createAnchoredBox(Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength)
     // static void placeLabels(RenderContext context, Widget widget, ArrayList placements) throws Exception
     // private static void insertSorted(double lowerVal, Object[] item, ArrayList pending, ChartOptions2 axis)
@@ -5258,7 +5258,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					groupNum0 = groupNumA;
 				}
 
-				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
+				ChartPoint pdw = styleSeries.getPointAt(groupNum0);
 
 				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
 					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
@@ -5331,7 +5331,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			while (i0 < bottomDistro.size()) {
 				Object[] gl = (Object[]) (bottomDistro.get(i0));
-				ChartElement2 hawku = (ChartElement2)gl[0];
+				ChartPoint hawku = (ChartPoint)gl[0];
 				double[] unkp = { unk };
 				drawSeriesByType(context, hawku, outerSheetContext, (Float) gl[1], groupWidth, barWidth, (Float) gl[2], (Float) gl[3], (Double) gl[4], unkp);
 				unk = unkp[0];
@@ -5441,7 +5441,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		widthHeap /= slotD;
 
 		int pdi;
-		ChartElement2 pdw;
+		ChartPoint pdw;
 
 		for (pdi = 0; pdi < as; pdi++) {
 			pdw = sc.getChartCollection().getPointAt(pdi);
@@ -5732,7 +5732,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 					groupNum0 = groupNumA;
 				}
 
-				ChartElement2 pdw = styleSeries.getPointAt(groupNum0);
+				ChartPoint pdw = styleSeries.getPointAt(groupNum0);
 
 				if ((pdw != null) && (!pdw.isBlank()) && (!pdw.isErrorValue())) {
 					double kj = PointRegistry.sumAt(seriesRendering, groupNum0);
@@ -5797,7 +5797,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			for (int i0 = 0; i0 < bottomDistro.size(); i0++) {
 				Object[] gl = (Object[]) (bottomDistro.get(i0));
-				ChartElement2 hawku = (ChartElement2)gl[0];
+				ChartPoint hawku = (ChartPoint)gl[0];
 				double[] unkp = { unk };
 				drawSeriesByType(context, hawku, outerSheetContext, (Float) gl[1], v, segmentWidth, (Float) gl[2], (Float) gl[3], (Double) gl[4], unkp);
 				unk = unkp[0];
@@ -5902,7 +5902,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		PointList dataPoints = sc.getChartCollection();
 
 		for (int pdi = 0; pdi < dataPoints.getCount(); pdi++) {
-			ChartElement2 pdw = dataPoints.getPointAt(pdi);
+			ChartPoint pdw = dataPoints.getPointAt(pdi);
 
 			float slotWidth = (float) widthHeap;
 			hw = slotWidth / (u - (u - 1) * offset + pageLen);
@@ -6124,7 +6124,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     if (valueAxis.isReversed() == true) {
                         pi = pointCount - 1 - pi;
                     }
-                    ChartElement2 dp = pl.getPointAt(pi);
+                    ChartPoint dp = pl.getPointAt(pi);
                     // This branch skips hidden points. The point-major branch below skips only
                     // null and blank points.
                     if (dp == null || dp.isBlank() || dp.isHidden()) {
@@ -6174,7 +6174,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     float drawY = widget.getPlotArea().getTop() + dy;
                     PointList pl = sd.getChartCollection();
                     int dPi = valueAxis.isReversed() == true ? pointCount - 1 - ui : ui;
-                    ChartElement2 dp = pl.getPointAt(dPi);
+                    ChartPoint dp = pl.getPointAt(dPi);
                     if (dp == null || dp.isBlank()) {
                         continue;
                     }
@@ -6277,7 +6277,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ArrayList xVals = new ArrayList();
             PointList dpl = sdc.getChartCollection();
             for (int j = 0; j < pointCount; j++) {
-                ChartElement2 dp = dpl.getPointAt(j);
+                ChartPoint dp = dpl.getPointAt(j);
                 // A null point stores null so that list positions still match point indexes.
                 if (dp == null) {
                     BlobBuffer.add(linePoints, null);
@@ -6305,7 +6305,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.getPointAt(j);
+                        ChartPoint lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6314,7 +6314,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     for (int k = 0; k < seriesDepth; k++) {
                         SheetContext lsc = (SheetContext) othSeries.get(k);
                         PointList llpl = lsc.getChartCollection();
-                        ChartElement2 lldp = llpl.getPointAt(j);
+                        ChartPoint lldp = llpl.getPointAt(j);
                         if (lldp != null) {
                             yval = yval + lldp.getNumericValue();
                         }
@@ -6416,7 +6416,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList data = (ArrayList)seriesPoints.get(j);
                 SheetContext sc = (SheetContext) othSeries.get(j);
                 PointList dpl = sc.getChartCollection();
-                ChartElement2 dp = dpl.getPointAt(i);
+                ChartPoint dp = dpl.getPointAt(i);
                 if (dp != null) {
                     if (dp.isBlank() || dp.isHidden()) {
                         continue;
@@ -6588,7 +6588,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         ArrayList seriesPointData = new ArrayList();
         float batchWidth = 0f;
         for (int i = 0; i < linePoints.getCount(); i++) {
-            ChartElement2 dp = linePoints.getPointAt(i);
+            ChartPoint dp = linePoints.getPointAt(i);
             // Width of one bar: spacing / (n - (n-1)*overlap + gap). With spacing 120, 3 series,
             // no overlap and a 100% gap that is 120 / 4 = 30; with 50% overlap it is 120 / 3 = 40.
             float batchDivide = (float) spaceValue / (copiesCount - (copiesCount - 1) * barWidth + dotRatio);
@@ -6616,7 +6616,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.getPointAt(i);
+                    ChartPoint lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val > 0.0) {
@@ -6628,7 +6628,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 for (int k = 0; k < seriesDepth; k++) {
                     SheetContext lsc = (SheetContext) othSeries.get(k);
                     PointList llpl = lsc.getChartCollection();
-                    ChartElement2 lldp = llpl.getPointAt(i);
+                    ChartPoint lldp = llpl.getPointAt(i);
                     if (lldp != null) {
                         double val = lldp.getNumericValue();
                         if (val <= 0.0) {
@@ -6755,7 +6755,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Builds an outer and an inner ring of one point per degree and hands both to drawRing. Only 0
      * to 180 is computed; each angle also fills its mirror at 360 minus it.
      */
-    private static void layoutRings(RenderContext cn, ChartElement2 tf, Widget se, float width, float xCenter, float yCenter, float f, float gap, float innerScale, float outerScale) throws Exception {
+    private static void layoutRings(RenderContext cn, ChartPoint tf, Widget se, float width, float xCenter, float yCenter, float f, float gap, float innerScale, float outerScale) throws Exception {
         float centerX = se.getController().getCenterX();
         tf.getParentGroup().reset();
         HashMap hashmap1 = new HashMap();
@@ -6874,7 +6874,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * Same two-ring layout as layoutRings, shifted by the depth slot of series i among j. The
      * inner ring is scaled by k and lowered by xCenter.
      */
-    private static void layoutSpokes(RenderContext cn, ChartElement2 tf, Widget se, float width, float xCenter, float yCenter, float f, float gap, int i, int j, float k) throws Exception {
+    private static void layoutSpokes(RenderContext cn, ChartPoint tf, Widget se, float width, float xCenter, float yCenter, float f, float gap, int i, int j, float k) throws Exception {
         float centerX = se.getController().getCenterX();
         HashMap hashmap = new HashMap();
         HashMap hashmap1 = new HashMap();
@@ -7098,7 +7098,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // lookup follows a reversed category axis.
                     if(yt.isReversed())
                         catIndex = k1 - 1 - catIndex;
-                    ChartElement2 tf = pointlist.getPointAt(catIndex);
+                    ChartPoint tf = pointlist.getPointAt(catIndex);
                     if(tf == null)
                         continue;
                     if(tf.isBlank())
@@ -7148,7 +7148,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         catIndex = k1 - 1 - catPos;
                     else
                         catIndex = catPos;
-                    ChartElement2 tf1 = pointlist1.getPointAt(catIndex);
+                    ChartPoint tf1 = pointlist1.getPointAt(catIndex);
                     if(tf1 == null)
                         continue;
                     if(tf1.isBlank())
@@ -7314,7 +7314,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
                             catIndex = numCategories - 1 - catIndex;
-                        ChartElement2 el = points.getPointAt(catIndex);
+                        ChartPoint el = points.getPointAt(catIndex);
                         if (el == null || el.isBlank()) {
                             // A null entry keeps the gap, so connectLines sees the hole where the
                             // empty category is.
@@ -7363,7 +7363,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                             f18 += f8 / 2.0F;
                         if (xOptions.isReversed())
                             catIndex = numCategories - 1 - catIndex;
-                        ChartElement2 el = points.getPointAt(catIndex);
+                        ChartPoint el = points.getPointAt(catIndex);
                         // In this orientation a missing or empty point leaves no entry, so its
                         // neighbours end up adjacent in the list.
                         if (el == null)
@@ -7641,7 +7641,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // The slot position above uses the unreversed index and only the data lookup
                     // is reversed, so a reversed category axis puts the data in mirrored slots.
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
-                    ChartElement2 dd = ds.getPointAt(which);
+                    ChartPoint dd = ds.getPointAt(which);
                     if (dd == null || dd.isBlank()) {
                         // A null keeps pointList aligned with the categories for connectLines.
                         // The other angle branch skips empty points instead.
@@ -7690,7 +7690,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     float py2 = py + chart.getController().getMarginLeft();
                     py2 = stacked ? py2 + catH / 2 : py2;
                     which = bAxis.isReversed() ? catCount - 1 - which : which;
-                    ChartElement2 dd = ds.getPointAt(which);
+                    ChartPoint dd = ds.getPointAt(which);
                     if (dd == null || dd.isBlank()) {
                         continue;
                     }
@@ -7781,7 +7781,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         baseVal[0] = 0;
         adjVal[0] = 0;
         for (int kSer = 0; kSer < seriesList.getCount(); kSer++) {
-            ChartElement2 pix = seriesList.getSeries(kSer).getChartCollection().getPointAt(cat);
+            ChartPoint pix = seriesList.getSeries(kSer).getChartCollection().getPointAt(cat);
             double val = pix.getNumericValue();
             if (val > 0) {
                 baseVal[0] = baseVal[0] + val;
@@ -7813,7 +7813,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         cn.clipPath(dc, linePath);
     }
 
-    private static void drawLeader(RenderContext cn, ArrayList points, ChartElement2 dd) {
+    private static void drawLeader(RenderContext cn, ArrayList points, ChartPoint dd) {
         // Exactly two points draw one straight stroke. Any other count, including fewer, goes
         // through a polyline path.
         if (points.size() == 2) {
@@ -7842,7 +7842,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         for (int i = 0; i < points.size(); i++) {
             if (points.get(i) != null) {
                 FloatPoint point = (FloatPoint) points.get(i);
-                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (dp != null) {
                     dp.setBounds(new Rect(point.getXCoord(), point.getYCoord(), 0.0f, 0.0f));
                 }
@@ -7875,7 +7875,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 ArrayList skipped = new ArrayList();
                 int runStart = 0;
                 for (int i = 0; i < points.size(); i++) {
-                    ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                    ChartPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                     // For these two state codes the last entry takes its flags from point 0
                     // instead of from its own index.
                     if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
@@ -7935,10 +7935,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
         } else if (points.size() > 1) {
             ArrayList run = new ArrayList();
-            ChartElement2 previousPoint = null;
+            ChartPoint previousPoint = null;
             // Find the first usable point to start the run with.
             for (int first = 0; first < points.size(); first++) {
-                ChartElement2 candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
+                ChartPoint candidate = ws.getChartCollection().getPointAt((Integer) pointIndices.get(first));
                 if (candidate == null || keepHidden || (!candidate.isPrintable() && !candidate.isErrorValue() && !candidate.isLocked())) {
                     Object value = points.get(first);
                     if (value == null || !(((FloatPoint) value).getXCoord() < 0.0f)) {
@@ -7952,7 +7952,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             for (int i = 1; i < points.size(); i++) {
                 Object value = points.get(i);
-                ChartElement2 dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
+                ChartPoint dp = ws.getChartCollection().getPointAt((Integer) pointIndices.get(i));
                 if (i == points.size() - 1 && (ws.getStateCode() == 57 || ws.getStateCode() == 58)) {
                     dp = ws.getChartCollection().getPointAt(0);
                 }
@@ -8000,7 +8000,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             if (points.get(i) != null) {
                 // The list position is used directly as the point index, so a data point must
                 // exist for every non-null entry.
-                ChartElement2 dp = ws.getChartCollection().getPointAt(i);
+                ChartPoint dp = ws.getChartCollection().getPointAt(i);
                 FloatPoint pt = (FloatPoint) points.get(i);
                 if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isActive()) {
                     continue;
@@ -8042,7 +8042,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     static void positionBarLabel(RenderContext ctx, ChartOptions2 pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
         DataSet dataSet = pci.getWorkbook().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
-        ChartElement2 point = sheet.getChartCollection().getPointAt(index);
+        ChartPoint point = sheet.getChartCollection().getPointAt(index);
         LabelStyle label = point.getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, pci, dataSet, state, index, labelIndex);
         float margin = 4;
@@ -8232,7 +8232,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (categoryAxis.isReversed()) {
                     pointIndex = (count - 1) - slot;
                 }
-                ChartElement2 dp = seriesPoints.getPointAt(pointIndex);
+                ChartPoint dp = seriesPoints.getPointAt(pointIndex);
                 // Empty or error points get neither a bar nor a label.
                 if (dp == null || dp.isBlank() || dp.isErrorValue()) {
                     continue;
@@ -8291,7 +8291,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             double previousValue = 1;
             for (int j = 0; j < bars.size(); j++) {
                 Object[] bar = (Object[]) bars.get(j);
-                ChartElement2 dp = (ChartElement2) bar[0];
+                ChartPoint dp = (ChartPoint) bar[0];
                 double[] previousValueRef = new double[]{previousValue};
                 drawSeriesByType(ctx, dp, widget, (Float) bar[1], barWidth, barDepth, (Float) bar[2], (Float) bar[3], (Double) bar[4], previousValueRef);
                 previousValue = previousValueRef[0];

@@ -83,7 +83,7 @@ final class ChartSeriesLayout {
     int negativeSign = 1;
     int positiveSign = -1;
     for (int slot = 0; slot < count; slot++) {
-      ChartElement2 el = elements.getPointAt(slot);
+      ChartPoint el = elements.getPointAt(slot);
       double offset = (float) slotWidth * slot;
       if (secAxis.isCrossBetween() || chart.isLocked()) {
         offset += (double) (float) (slotWidth / 2.0);
@@ -218,7 +218,7 @@ final class ChartSeriesLayout {
     ArrayList pointIds = new ArrayList<>();
     ArrayList emptySlots = new ArrayList<>();
     for (int index = 0; index < size; index++) {
-      ChartElement2 pf = series.getChartCollection().getPointAt(index);
+      ChartPoint pf = series.getChartCollection().getPointAt(index);
       // A point's x comes from how many base units its category lies after the axis start, so gaps
       // between dates stay as gaps in x.
       int slot = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(index))), chart.isUnlocked());
@@ -359,7 +359,7 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPointAt(ci);
+        ChartPoint el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.isLocked()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -392,7 +392,7 @@ final class ChartSeriesLayout {
           double rawY = yVal = el.getNumericValue();
           // Values of all series below are added with their signs; null points are skipped.
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               yVal += below.getNumericValue();
             }
@@ -501,7 +501,7 @@ final class ChartSeriesLayout {
       for (int pi = 0; pi < allPoints.size(); pi++) {
         FloatPoint pt = (FloatPoint) allPoints.get(pi);
         // pointIds maps a list position back to its category index.
-        ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
+        ChartPoint pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
         if (pf != null) {
           pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
           BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -620,7 +620,7 @@ final class ChartSeriesLayout {
     // Bounds and outlines are recorded before the size check, so a lone point still gets them.
     for (int pi = 0; pi < allPoints.size(); pi++) {
       FloatPoint pt = (FloatPoint) allPoints.get(pi);
-      ChartElement2 pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
+      ChartPoint pf = currentSeries.getChartCollection().getPointAt((Integer) pointIds.get(pi));
       if (pf != null) {
         pf.setBounds(new Rect(pt.getX(), pt.getY(), 0.0F, 0.0F));
         BlobBuffer.add(pf.outlinePoints, new FloatPoint(pt.getX(), pt.getY()));
@@ -755,7 +755,7 @@ final class ChartSeriesLayout {
         int orientation = series.getIndex();
         PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
-        ChartElement2 prevPF = null;
+        ChartPoint prevPF = null;
         for (int l = 0; l < pointCount; l++) {
           int k;
           // For [180, 270) the categories are visited right to left.
@@ -774,7 +774,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPointAt(k);
+          ChartPoint p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Blank and null points count as 0 here. prevPF keeps the last non-blank point, which
           // styles the ribbon.
@@ -820,8 +820,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPointAt(mid);
-                ChartElement2 p2 = pf.getPointAt(mid - 1);
+                ChartPoint p1 = pf.getPointAt(mid);
+                ChartPoint p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getNumericValue();
@@ -867,7 +867,7 @@ final class ChartSeriesLayout {
         int orientation = series.getIndex();
         PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
-        ChartElement2 prevPF = null;
+        ChartPoint prevPF = null;
         for (int l = 0; l < pointCount; l++) {
           int k;
           if (chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -883,7 +883,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = pointCount - 1 - k;
           }
-          ChartElement2 p = pf.getPointAt(k);
+          ChartPoint p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           // Here a blank but present point keeps its own value; only a null point counts as 0.
           double minVal = p != null ? p.getNumericValue() : 0.0;
@@ -918,8 +918,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (pointCount % 2 == 0) {
                 int mid = pointCount / 2;
-                ChartElement2 p1 = pf.getPointAt(mid);
-                ChartElement2 p2 = pf.getPointAt(mid - 1);
+                ChartPoint p1 = pf.getPointAt(mid);
+                ChartPoint p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(pointCount / 2).getNumericValue();
@@ -999,7 +999,7 @@ final class ChartSeriesLayout {
         int orientation = series.getIndex();
         PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
-        ChartElement2 prevPF = null;
+        ChartPoint prevPF = null;
         for (int l = 0; l < count; l++) {
           int k;
           if (chart.getRotation() >= 180 && chart.getRotation() < 270) {
@@ -1015,7 +1015,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPointAt(k);
+          ChartPoint p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = 0.0;
           if (p != null && !p.isBlank()) {
@@ -1049,8 +1049,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPointAt(mid);
-                ChartElement2 p2 = pf.getPointAt(mid - 1);
+                ChartPoint p1 = pf.getPointAt(mid);
+                ChartPoint p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getNumericValue();
@@ -1094,7 +1094,7 @@ final class ChartSeriesLayout {
         int orientation = series.getIndex();
         PointList pf = series.getChartCollection();
         ArrayList allPoints = new ArrayList<>();
-        ChartElement2 prevPF = null;
+        ChartPoint prevPF = null;
         for (int l = 0; l < count; l++) {
           int k;
           if (chart.getRotation() >= 270 && chart.getRotation() < 360) {
@@ -1110,7 +1110,7 @@ final class ChartSeriesLayout {
           if (axis2.isReversed()) {
             k = count - 1 - k;
           }
-          ChartElement2 p = pf.getPointAt(k);
+          ChartPoint p = pf.getPointAt(k);
           BlobBuffer.add(allPoints, p);
           double minVal = p != null ? p.getNumericValue() : 0.0;
           if (p != null && !p.isBlank()) {
@@ -1144,8 +1144,8 @@ final class ChartSeriesLayout {
               double centerVal;
               if (count % 2 == 0) {
                 int mid = count / 2;
-                ChartElement2 p1 = pf.getPointAt(mid);
-                ChartElement2 p2 = pf.getPointAt(mid - 1);
+                ChartPoint p1 = pf.getPointAt(mid);
+                ChartPoint p2 = pf.getPointAt(mid - 1);
                 centerVal = (p1.getNumericValue() + p2.getNumericValue()) / 2.0;
               } else {
                 centerVal = pf.getPoint(count / 2).getNumericValue();
@@ -1230,7 +1230,7 @@ final class ChartSeriesLayout {
     }
     BlobBuffer.add(barPaths, allPrevPoints);
     List filtered = data.getAllSeries();
-    ChartElement2[] prevPF = new ChartElement2[filtered.size()];
+    ChartPoint[] prevPF = new ChartPoint[filtered.size()];
     ArrayList[] labelingPoints = new ArrayList[filtered.size()];
     ArrayList prevPoints = null;
     for (int i = 0; i < filtered.size(); i++) {
@@ -1255,7 +1255,7 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPointAt(k);
+        ChartPoint p = pf.getPointAt(k);
         BlobBuffer.add(pfPoints, p);
         double minVal;
         // Stack heights add absolute values, so a negative point still raises the stack: own 10
@@ -1264,7 +1264,7 @@ final class ChartSeriesLayout {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
+            ChartPoint p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(Math.abs(p1.getNumericValue()));
             }
@@ -1276,7 +1276,7 @@ final class ChartSeriesLayout {
         // skipped.
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
+          ChartPoint p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           if (p1 != null) {
             curMinVal += Math.abs(p1.getNumericValue());
           }
@@ -1397,7 +1397,7 @@ final class ChartSeriesLayout {
     }
     BlobBuffer.add(barPaths, allPrevPoints);
     List filtered = data.getAllSeries();
-    ChartElement2[] prevPF = new ChartElement2[filtered.size()];
+    ChartPoint[] prevPF = new ChartPoint[filtered.size()];
     ArrayList[] labelPoints = new ArrayList[filtered.size()];
     ArrayList prevPoints = null;
     int i = 0;
@@ -1422,14 +1422,14 @@ final class ChartSeriesLayout {
         } else {
           k = j;
         }
-        ChartElement2 p = pf.getPointAt(k);
+        ChartPoint p = pf.getPointAt(k);
         BlobBuffer.add(pfPts0, p);
         double minVal;
         if (p != null) {
           prevPF[i] = p;
           minVal = Math.abs(p.getNumericValue());
           for (int l = 0; l < i; l++) {
-            ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
+            ChartPoint p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
             if (p1 != null) {
               minVal += Math.abs(p1.getNumericValue());
             }
@@ -1439,7 +1439,7 @@ final class ChartSeriesLayout {
         }
         double curMinVal = 0.0;
         for (int l = 0; l < filtered.size(); l++) {
-          ChartElement2 p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
+          ChartPoint p1 = ((SheetContext) filtered.get(l)).getChartCollection().getPointAt(k);
           // Unlike the category-axis version, blank points are left out of the total here.
           if (p1 != null && !p1.isBlank()) {
             curMinVal += Math.abs(p1.getNumericValue());
@@ -1512,7 +1512,7 @@ final class ChartSeriesLayout {
   /**
    * Records the outline of each stacked 3D point and draws the top, side and front faces of the stack.
    */
-  private static void drawConnectors(RenderContext canvas, Widget chart, List filtered, ChartElement2[] prevPF, List pfPts1, ArrayList[] labelingPoints) throws Exception {
+  private static void drawConnectors(RenderContext canvas, Widget chart, List filtered, ChartPoint[] prevPF, List pfPts1, ArrayList[] labelingPoints) throws Exception {
     // labelingPoints[h] belongs to the layer at pfPts1 index h + 1, because index 0 of pfPts1
     // holds the zero-line edges built before any series. That is why h is incremented before the
     // lookup. Every layer's baseline points come from that zero-line list, not from the layer
@@ -1524,7 +1524,7 @@ final class ChartSeriesLayout {
       List topEdges = (List) pfPts1.get(h);
       List baseEdges = (List) pfPts1.get(0);
       for (int i = 0; i < pfPts0.size(); i++) {
-        ChartElement2 pf = (ChartElement2) pfPts0.get(i);
+        ChartPoint pf = (ChartPoint) pfPts0.get(i);
         if (pf == null) {
           continue;
         }
@@ -1768,11 +1768,11 @@ final class ChartSeriesLayout {
   /**
    * Records the outline of each 3D point of one series and draws the series as a ribbon.
    */
-  private static void drawRibbons(RenderContext canvas, Widget chart, SheetContext series, ChartElement2 pf, List pfPts0, ArrayList labelingPoints) throws Exception {
+  private static void drawRibbons(RenderContext canvas, Widget chart, SheetContext series, ChartPoint pf, List pfPts0, ArrayList labelingPoints) throws Exception {
     // labelingPoints holds one element per category, in the order the pairs were added, so element
     // i owns entries i * 2 and i * 2 + 1. Null elements get no outline.
     for (int i = 0; i < labelingPoints.size(); i++) {
-      ChartElement2 pfPt = (ChartElement2) labelingPoints.get(i);
+      ChartPoint pfPt = (ChartPoint) labelingPoints.get(i);
       if (pfPt != null) {
         int pathIndex = i * 2;
         FloatPoint[] pt2 = (FloatPoint[]) pfPts0.get(pathIndex + 1);
@@ -1863,7 +1863,7 @@ final class ChartSeriesLayout {
   /**
    * Draws the bottom, top and side faces of one ribbon segment given by eight corners.
    */
-  private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] pts) throws Exception {
+  private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartPoint pf, FloatPoint[] pts) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
     Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
@@ -2037,7 +2037,7 @@ final class ChartSeriesLayout {
   /**
    * Draws the visible front (or back) face of a ribbon depending on the chart rotation.
    */
-  private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartElement2 pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
+  private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartPoint pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
     Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
@@ -2280,7 +2280,7 @@ final class ChartSeriesLayout {
       ArrayList pointIds = new ArrayList<>();
       PointList pf = data.getSeries(orientation2).getChartCollection();
       for (int ci = 0; ci < count; ci++) {
-        ChartElement2 el = pf.getPointAt(ci);
+        ChartPoint el = pf.getPointAt(ci);
         double centerPx = (float) slotWidth * ci;
         if (secAxis.isCrossBetween() || chart.isLocked()) {
           centerPx += (double) (float) (slotWidth / 2.0);
@@ -2312,7 +2312,7 @@ final class ChartSeriesLayout {
           double rawY;
           double yVal = rawY = el.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawY += below.getNumericValue();
             }
@@ -2321,7 +2321,7 @@ final class ChartSeriesLayout {
           // are skipped.
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }
@@ -2447,7 +2447,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
+        ChartPoint pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getTickCount(), secAxis.getTickCount(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2477,7 +2477,7 @@ final class ChartSeriesLayout {
           double stacked;
           double rawX = stacked = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               stacked += below.getNumericValue();
             }
@@ -2601,7 +2601,7 @@ final class ChartSeriesLayout {
       ArrayList allPoints = new ArrayList<>();
       ArrayList pointIds = new ArrayList<>();
       for (int ci = 0; ci < pointCount; ci++) {
-        ChartElement2 pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
+        ChartPoint pf = data.getSeries(orientation2).getChartCollection().getPointAt(ci);
         int idx = AxisPainter.slotIndex(baseUnit, PointMath.toIndex(ValueMath.toDouble(allIndexes.get(ci))), chart.isUnlocked());
         float offset = (float) (AxisPainter.countUnits(baseUnit, idx, axisStart, chart.isUnlocked()) * slotWidth);
         AxisPainter.countUnits(baseUnit, AxisPainter.addUnits(secAxis.getTickCount(), secAxis.getTickCount(), (int) secAxis.getMajorUnit(), idx, chart.isUnlocked()), idx, chart.isUnlocked());
@@ -2631,7 +2631,7 @@ final class ChartSeriesLayout {
           double rawX;
           double yVal = rawX = pf.getNumericValue();
           for (int pi = 0; pi < currentPos; pi++) {
-            ChartElement2 below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(pi)).getChartCollection().getPointAt(ci);
             if (below != null) {
               rawX += below.getNumericValue();
             }
@@ -2639,7 +2639,7 @@ final class ChartSeriesLayout {
           double costVal = 0.0;
           double total = 0.0;
           for (int ti = 0; ti < sDs.size(); ti++) {
-            ChartElement2 below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
+            ChartPoint below = ((SheetContext) sDs.get(ti)).getChartCollection().getPointAt(ci);
             if (below != null) {
               total += Math.abs(below.getNumericValue());
             }

@@ -23,7 +23,7 @@ class ChartUtils {
      */
     static void prepare(PointList points) {
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             if (point != null && point.getShapeRenderer() != null) {
                 LabelStyle label = point.getShapeRenderer();
                 label.labelBounds = null;

@@ -59,7 +59,7 @@ final class LabelLayoutHelper {
       ArrayList indices = new ArrayList();
 
       for(int index = 0; index < count; ++index) {
-         ChartElement2 point = points.getPointAt(index);
+         ChartPoint point = points.getPointAt(index);
          // Skipped points still record their index with a null position, so positions and indices
          // stay aligned.
          if (point != null && !point.isBlank() && !point.isBlank() && !point.isErrorValue()) {

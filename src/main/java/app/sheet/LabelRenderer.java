@@ -361,7 +361,7 @@ final class LabelRenderer {
 
           final int index = u ? anchor.getChartCollection()
            .getCount() - stackIndex - 1 : stackIndex;
-          ChartElement2 point = anchor.getChartCollection().getPointAt(index);
+          ChartPoint point = anchor.getChartCollection().getPointAt(index);
 
           if (point.isHidden()) {
             continue;

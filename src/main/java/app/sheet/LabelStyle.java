@@ -96,8 +96,8 @@ class LabelStyle implements ChartOptions {
         SheetContext sheet = null;
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
-        } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
+        } else if (this.brush.getOwner() instanceof ChartPoint) {
+            sheet = ((ChartPoint) this.brush.getOwner()).getParentGroup().getContext();
         }
         return (sheet == null || sheet.isDataHidden()) ? 27 : computeColumnWidth();
     }
@@ -260,8 +260,8 @@ class LabelStyle implements ChartOptions {
         SheetContext sheet = null;
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
-        } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
+        } else if (this.brush.getOwner() instanceof ChartPoint) {
+            sheet = ((ChartPoint) this.brush.getOwner()).getParentGroup().getContext();
         }
         if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return false;
@@ -283,8 +283,8 @@ class LabelStyle implements ChartOptions {
         SheetContext sheet = null;
         if (this.brush.getOwner() instanceof SheetContext) {
             sheet = (SheetContext) this.brush.getOwner();
-        } else if (this.brush.getOwner() instanceof ChartElement2) {
-            sheet = ((ChartElement2) this.brush.getOwner()).getParentGroup().getContext();
+        } else if (this.brush.getOwner() instanceof ChartPoint) {
+            sheet = ((ChartPoint) this.brush.getOwner()).getParentGroup().getContext();
         }
         if (sheet != null && sheet.isChartKind() && isEnabled()) {
             return true;

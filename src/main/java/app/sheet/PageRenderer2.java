@@ -674,7 +674,7 @@ class PageRenderer2 {
 				if ((seriesList.getChart().getChartSubtype() != 49 && seriesList.getChart().getChartSubtype() != 46 && j == item.getChartList().getCount())) {
 					continue;
 				}
-				ChartElement2 shapeItem = item.getChartCollection().getPointAt(j);
+				ChartPoint shapeItem = item.getChartCollection().getPointAt(j);
 				if (j == item.getChartList().getCount()) {
 					shapeItem = item.getDrawingPoint();
 				}

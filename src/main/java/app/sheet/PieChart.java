@@ -447,7 +447,7 @@ class PieChart implements Plot {
 		
 			if (slice == null || slice.getLabel().length() < 1)
 				continue;
-			ChartElement2 point = slice.getFormat();
+			ChartPoint point = slice.getFormat();
 			SheetContext sheet2 = point.getParentGroup().getContext();
 			LabelStyle labelStyle = point.getShapeRenderer();
 			// The share uses the absolute value, and it is 0 when the sum is 0.
@@ -580,7 +580,7 @@ class PieChart implements Plot {
 	protected PieSlice createExplodedSlice(float originX, float originY,
 			float width, float height, float gap, float startAngle,
 			float sweepAngle, Color2 labelPosition, int colorIndex,
-			int borderWidth, float labelScale, ChartElement2 point) {
+			int borderWidth, float labelScale, ChartPoint point) {
 		Color2 shade = ColorUtils.adjustBrightness(labelPosition, ColorUtils.lightFactor);
 		PieSlice slice = new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, shade, colorIndex,
@@ -766,7 +766,7 @@ class PieChart implements Plot {
 	protected PieSlice createSlice(float originX, float originY, float width,
 			float height, float gap, float startAngle, float sweepAngle,
 			Color2 labelPosition, int color, int borderWidth,
-			float labelScale, ChartElement2 point) {
+			float labelScale, ChartPoint point) {
 		return new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, labelPosition, color,
 				borderWidth, labelScale, point);
@@ -824,7 +824,7 @@ class PieChart implements Plot {
 			}
 			// explode it
 			if (index == explodedIndex) {
-				ChartElement2 point = null;
+				ChartPoint point = null;
 				if (dataset != null && index < dataset.getCount())
 					point = dataset.getPointAt(index);
 				// Both branches shift the origin by half the exploded size, so that pulled-out
@@ -836,7 +836,7 @@ class PieChart implements Plot {
 						labelPositions[gindex], colorIndex, borderWidth,
 						labelScale, point);
 			} else {
-				ChartElement2 point = null;
+				ChartPoint point = null;
 				if (dataset != null && index < dataset.getCount())
 					point = dataset.getPointAt(index);
 				slice = createSlice(originX + exploded.getWidth() / 2 + ox,

@@ -789,7 +789,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement2 point = points.getPointAt(i);
+                ChartPoint point = points.getPointAt(i);
                 // Zero values get no segment and no geometry.
                 if (points.getPointAt(i).getNumericValue() != 0.0) {
                     double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
@@ -920,7 +920,7 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement2 point = points.getPointAt(i);
+                ChartPoint point = points.getPointAt(i);
                 LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
@@ -1007,7 +1007,7 @@ final class PieChartLayout {
         Rect border = new Rect((float) (centerX - ray), (float) (centerY - ray), width = (float) (ray * 2.0), width);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             Path tri = new Path();
             float x = border.getX();
@@ -1067,7 +1067,7 @@ final class PieChartLayout {
         boolean doOnce = false;
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
             double nextAngle;
             double angle;
@@ -1140,7 +1140,7 @@ final class PieChartLayout {
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
 
             if (cfs.hasContent()) {
@@ -1223,7 +1223,7 @@ final class PieChartLayout {
             points.getPointAt(i).getShapeRenderer();
             double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
             double middleAngle = (labelAngle - angle / 2.0) * Math.PI / 180.0 % (2.0 * Math.PI);
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             // Explosion is a percentage of the radius. Example: radius 80 and explosion 10 move
             // the slice 8 pixels.
             double explosion = point.getExplosion() / 100.0F * ray;
@@ -1277,7 +1277,7 @@ final class PieChartLayout {
         Rect slicesBounds = Bounds.of(dEnds);
 
         for (int i = 0; i < points.getCount(); i++) {
-            ChartElement2 point = points.getPointAt(i);
+            ChartPoint point = points.getPointAt(i);
             LabelStyle cfs = point.getShapeRenderer();
             double percentage = sweepAngle == 0.0 ? 0.0 : Math.abs(point.getNumericValue()) / sweepAngle;
             double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
@@ -1311,7 +1311,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement2 otherPoint = sheet.getAggregatePoint();
+        ChartPoint otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -1462,7 +1462,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement2 point = (ChartElement2) mainPoints.get(i);
+                ChartPoint point = (ChartPoint) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
                 if (angle == 0.0) {
@@ -1523,7 +1523,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
-                ChartElement2 point = (ChartElement2) mainPoints.get(i);
+                ChartPoint point = (ChartPoint) mainPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
@@ -1584,7 +1584,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
+                ChartPoint point = (ChartPoint) secondaryPoints.get(i);
                 double angle = valueToAngle((Double) secondaryValues.get(i), secondaryTotal);
 
                 if (angle == 0.0) {
@@ -1649,7 +1649,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
+                ChartPoint point = (ChartPoint) secondaryPoints.get(i);
                 Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle;
 
@@ -1731,7 +1731,7 @@ final class PieChartLayout {
                 // The right line ends move with the secondary slice they touch, which is found by
                 // its arc angle.
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartPoint lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1743,7 +1743,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartPoint upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (upperPoint.getExplosion() * rightRay / 100.0);
@@ -1794,7 +1794,7 @@ final class PieChartLayout {
 
                 double degrees = tangent * 180.0 / Math.PI;
                 int lowerIndex = findSliceAtAngle(sliceStarts, sliceSweeps, degrees);
-                ChartElement2 lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
+                ChartPoint lowerPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + lowerIndex);
 
                 if (lowerPoint.getExplosion() > 0.0F) {
                     float shift = (float) (lowerPoint.getExplosion() * rightRay / 100.0);
@@ -1806,7 +1806,7 @@ final class PieChartLayout {
                 }
 
                 int upperIndex = findSliceAtAngle(sliceStarts, sliceSweeps, 360.0 - degrees);
-                ChartElement2 upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
+                ChartPoint upperPoint = sheet.getChartCollection().getPointAt(mainValues.size() - 1 + upperIndex);
 
                 if (upperPoint.getExplosion() > 0.0F) {
                     float shift = (float) (rightRay * upperPoint.getExplosion() / 100.0);
@@ -1841,12 +1841,12 @@ final class PieChartLayout {
         // rest are secondary. Slot 0 uses point index -1, so measureLabel and drawLabel show the
         // other label with the secondary total as value.
         for (int i = 0; i < mainValues.size() + secondaryValues.size(); i++) {
-            ChartElement2 point;
+            ChartPoint point;
 
             if (i < mainValues.size()) {
-                point = (ChartElement2) mainPoints.get(i);
+                point = (ChartPoint) mainPoints.get(i);
             } else {
-                point = (ChartElement2) secondaryPoints.get(i - mainValues.size());
+                point = (ChartPoint) secondaryPoints.get(i - mainValues.size());
             }
 
             int pointIndex = point.getIndexInParent();
@@ -1993,7 +1993,7 @@ final class PieChartLayout {
         int leftSize = widget.getLeftPieSize();
         int rightSize = widget.getRightPieSize();
         widget.getPieGap();
-        ChartElement2 otherPoint = sheet.getAggregatePoint();
+        ChartPoint otherPoint = sheet.getAggregatePoint();
         int leftX = plotArea.getXPos() + leftSize;
         int leftY = plotArea.getYPos() + plotArea.getHeight() / 2;
         int rightX = plotArea.getXPos() + plotArea.getWidth() - rightSize;
@@ -2128,7 +2128,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement2 point = (ChartElement2) mainPoints.get(i);
+                ChartPoint point = (ChartPoint) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2194,7 +2194,7 @@ final class PieChartLayout {
                     }
                 }
 
-                ChartElement2 point = (ChartElement2) mainPoints.get(i);
+                ChartPoint point = (ChartPoint) mainPoints.get(i);
                 double angle = valueToAngle((Double) mainValues.get(i), pieTotal);
 
                 if (angle == 0.0) {
@@ -2237,7 +2237,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
+                ChartPoint point = (ChartPoint) secondaryPoints.get(i);
                 // Each bar part is its share of 2 * rightSize tall, so the whole bar spans rightY
                 // - rightSize to rightY + rightSize. Example: rightSize 50 and a share of 0.25
                 // give 25 pixels.
@@ -2339,7 +2339,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0 || i == 0) {
-                ChartElement2 point = (ChartElement2) mainPoints.get(i);
+                ChartPoint point = (ChartPoint) mainPoints.get(i);
                 int pointIndex = point.getIndexInParent();
 
                 if (i == 0) {
@@ -2430,7 +2430,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
-                ChartElement2 point = (ChartElement2) secondaryPoints.get(i);
+                ChartPoint point = (ChartPoint) secondaryPoints.get(i);
                 int pointIndex = point.getIndexInParent();
                 LabelStyle cfs = point.getShapeRenderer();
                 float width = cfs.getReader().getBorder().isVisible() ? widget.getWidth() * 0.175F : widget.getWidth() * 0.2F;
@@ -2643,7 +2643,7 @@ final class PieChartLayout {
      * Moves an exploded slice outwards as far as it still fits into the widget, translates the context
      * accordingly and returns the new slice center.
      */
-    private static FloatPoint pointOutside(ChartElement2 point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
+    private static FloatPoint pointOutside(ChartPoint point, Rect box, double startAngle, double sweepAngle, double labelAngle) throws Exception {
         // The translation is applied to the widget's render context and stays until restored, so
         // callers call saveState before this and restoreState after drawing. Every call site in
         // this class does so.
@@ -2710,7 +2710,7 @@ final class PieChartLayout {
             float maxHeight, double seriesTotal) {
         SheetContext currentSeries = chart.getSeries(seriesIndex);
         Widget widget = currentSeries.getWorkbook();
-        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
+        ChartPoint pnt = currentSeries.getChartCollection().getPointAt(pointIndex);
         // A null point falls back to the series' aggregate point. pointIndex -1 additionally takes
         // the widget's other label as category and seriesTotal as value.
         if (pnt == null) {
@@ -3394,7 +3394,7 @@ final class PieChartLayout {
         widget.clampToBounds(b);
         Rect rect = b[0];
         SheetContext currentSeries = widget.getDataSet().getSeries(ax);
-        ChartElement2 pnt = currentSeries.getChartCollection().getPointAt(ay);
+        ChartPoint pnt = currentSeries.getChartCollection().getPointAt(ay);
 
         if (pnt == null) {
             pnt = currentSeries.getAggregatePoint();
@@ -3611,7 +3611,7 @@ final class PieChartLayout {
             double startAngle = rotation - 90.0F;
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement2 point = points.getPointAt(i);
+                ChartPoint point = points.getPointAt(i);
                 if (points.getPointAt(i).getNumericValue() != 0.0) {
                     double angle = valueToAngle(points.getPointAt(i).getNumericValue(), sweepAngle);
                     if (angle == 0.0) {
@@ -3733,7 +3733,7 @@ final class PieChartLayout {
             }
 
             for (int i = 0; i < points.getCount(); i++) {
-                ChartElement2 point = points.getPointAt(i);
+                ChartPoint point = points.getPointAt(i);
                 LabelStyle cfs = point.getShapeRenderer();
                 double percentage;
 
@@ -3805,7 +3805,7 @@ final class PieChartLayout {
         // and a quarter share give a = 90 - 45 = 45.
         double sa = 90.0F - sheet.getRotationAngle();
         for (int ii = 0; ii < pts.getCount(); ii++) {
-            ChartElement2 pt = pts.getPointAt(ii);
+            ChartPoint pt = pts.getPointAt(ii);
             LabelStyle cfs = pt.getShapeRenderer();
             float base;
             float factor;

@@ -22,7 +22,7 @@ final class PieChartLayout2{
   private static String formatLabel(SheetContext cb, int pointIndex, double relativeMeasure){
     
     final Widget se=cb.getWorkbook();
-      ChartElement2 tf=cb.getChartCollection().getPointAt(pointIndex);
+      ChartPoint tf=cb.getChartCollection().getPointAt(pointIndex);
     
 
     final ArrayList nodes=se.getDataSet().getPrimaryCellValues();
@@ -124,7 +124,7 @@ final class PieChartLayout2{
       if(slice==null || slice.getLabel().length() < 1){
         continue;
       }
-      final ChartElement2 tf=slice.getFormat();
+      final ChartPoint tf=slice.getFormat();
       final SheetContext cb=tf.getParentGroup().getContext();
       final LabelStyle xm=tf.getShapeRenderer();
       
@@ -257,7 +257,7 @@ final class PieChartLayout2{
     
     SizeF acc=new SizeF(0, 0);
     for(int index=0; index<cb.getChartCollection().getCount(); index++){
-      ChartElement2 point=cb.getChartCollection().getPointAt(index);
+      ChartPoint point=cb.getChartCollection().getPointAt(index);
       LabelStyle xm=point.getShapeRenderer();
       if(xm.getCount()==0 || xm.getCount()==4 || xm.getCount()==9){
         // The one-element array lets the callee replace the accumulated size.
@@ -349,7 +349,7 @@ final class PieChartLayout2{
     PointList points=categGroup.getChartCollection();
     Color2[] colors=new Color2[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
-      ChartElement2 pt=points.getPointAt(index);
+      ChartPoint pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.
       if(categGroup.isColorVaried()){
         pt.getTextLayout().setPrimaryIfPending(se.getPalette(categGroup.getPaletteIndex()).getColor(index));

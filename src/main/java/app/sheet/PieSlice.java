@@ -96,7 +96,7 @@ class PieSlice implements Plot
 
     private boolean disposed = false;
 
-    private ChartElement2 format = null;
+    private ChartPoint format = null;
 
     private float inputAngle;
     private float inputSweep;
@@ -171,7 +171,7 @@ class PieSlice implements Plot
      * @param strokeWidth
      * @param format
      */
-    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel, float strokeWidth, ChartElement2 format)
+    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel, float strokeWidth, ChartPoint format)
     {
         this(x, y, width, height, depth, angle, sweep, color, shadeType, shadeLevel, strokeWidth);
         this.format = format;
@@ -1015,7 +1015,7 @@ class PieSlice implements Plot
      * @param format
      *            the format to set
      */
-    void setFormat(ChartElement2 format)
+    void setFormat(ChartPoint format)
     {
         this.format = format;
     }
@@ -1023,7 +1023,7 @@ class PieSlice implements Plot
     /**
      * @return the format
      */
-    ChartElement2 getFormat()
+    ChartPoint getFormat()
     {
         return format;
     }

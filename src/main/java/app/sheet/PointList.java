@@ -17,7 +17,7 @@ class PointList extends ListBase implements ChartItemSource {
      * The parent group is set before applyTypeDefaults runs. The return value is the new point's
      * index, size - 1.
      */
-    private int addPoint(ChartElement2 point)  {
+    private int addPoint(ChartPoint point)  {
     	BlobBuffer.add(this.items, point);
         point.setParentGroup(this);
         point.applyTypeDefaults();
@@ -26,7 +26,7 @@ class PointList extends ListBase implements ChartItemSource {
 
     @Override
     public ChartElement createPoint(double value)  {
-        ChartElement2 point = new ChartElement2(this.widget, value);
+        ChartPoint point = new ChartPoint(this.widget, value);
         this.addPoint(point);
         return ((ChartElement)point);
     }
@@ -39,7 +39,7 @@ class PointList extends ListBase implements ChartItemSource {
         if (n < 0 || n > this.getCount() - 1) {
             return (null);
         }
-        return ((ChartElement2)this.items.get(n));
+        return ((ChartPoint)this.items.get(n));
     }
 
     @Override
@@ -55,11 +55,11 @@ class PointList extends ListBase implements ChartItemSource {
         return this.widget;
     }
 
-    public ChartElement2 getPointAt(int n)  {
+    public ChartPoint getPointAt(int n)  {
         if (n < 0 || n > this.getCount() - 1) {
             return (null);
         }
-        return ((ChartElement2)this.items.get(n));
+        return ((ChartPoint)this.items.get(n));
     }
 
     /**
@@ -78,13 +78,13 @@ class PointList extends ListBase implements ChartItemSource {
         ArrayList points = new ArrayList();
         int nPoint = 0;
         while (nPoint < this.items.size()) {
-            ChartElement2 point = this.getPointAt(nPoint);
+            ChartPoint point = this.getPointAt(nPoint);
             boolean toAdd = false;
             if (nPoint != 0) {
                 toAdd = false;
                 int nTempPoint = 0;
                 while (nTempPoint < points.size()) {
-                    ChartElement2 tempPoint = (ChartElement2)points.get(nTempPoint);
+                    ChartPoint tempPoint = (ChartPoint)points.get(nTempPoint);
                     if (tempPoint.getSortKey() > point.getSortKey()) {
                         points.add(nTempPoint, point);
                         toAdd = true;
@@ -102,14 +102,14 @@ class PointList extends ListBase implements ChartItemSource {
     }
 
     /** The point of category cat (points stand in category order), or null past the last. */
-    public ChartElement2 getPointForCategory(int cat)  {
+    public ChartPoint getPointForCategory(int cat)  {
         return this.getPointAt(cat);
     }
 
     /** Drops the ring and marker points the last layout left on each point, before a new layout. */
     void reset() {
         for (int i = 0; i < this.getCount(); i++) {
-            ChartElement2 point = this.getPointAt(i);
+            ChartPoint point = this.getPointAt(i);
             if (point != null) {
                 point.markers.clear();
                 point.children.clear();

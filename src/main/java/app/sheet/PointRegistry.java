@@ -55,7 +55,7 @@ final class PointRegistry {
 		double sum = 0.0;
 		for (int i = 0; i < series.size(); i++) {
 			PointList points = ((SheetContext) series.get(i)).getChartCollection();
-			ChartElement2 point = points.getPointAt(index);
+			ChartPoint point = points.getPointAt(index);
 			if (point != null && !point.isBlank() && !point.isErrorValue()) {
 				sum += Math.abs(point.getNumericValue());
 			}
@@ -172,7 +172,7 @@ final class PointRegistry {
 		double own = value[0];
 		double sum = 0.0;
 		for (int i = 0; i < seriesIndex && i < series.size(); i++) {
-			ChartElement2 point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
+			ChartPoint point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
 			if (point == null || point.isBlank() || point.isErrorValue()) {
 				continue;
 			}
@@ -202,7 +202,7 @@ final class PointRegistry {
 	static boolean fitBounds(double[] lower, double[] upper, List series, int seriesIndex, int index, ChartOptions2 axis, double total) {
 		double sum = 0.0;
 		for (int i = 0; i < seriesIndex && i < series.size(); i++) {
-			ChartElement2 point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
+			ChartPoint point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);
 			if (point != null && !point.isBlank() && !point.isErrorValue()) {
 				sum += Math.abs(point.getNumericValue());
 			}

@@ -78,7 +78,7 @@ final class SeriesPlotter {
       ArrayList lastLine = new ArrayList();
 
       for (int pointIdx = 0; pointIdx < pointCount; pointIdx++) {
-         ChartElement2 point = sheet.getChartCollection().getPointAt(pointIdx);
+         ChartPoint point = sheet.getChartCollection().getPointAt(pointIdx);
          // The denominator makes seriesCount bars plus the category gap fill exactly one slot,
          // where neighbouring bars overlap by a widthPercent share. For example, take 3 series
          // with page scale 50 and default width 150. The denominator is 3 - 2*0.5 + 1.5 = 3.5, so
@@ -144,7 +144,7 @@ final class SeriesPlotter {
             if (pointValue >= 0.0) {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
@@ -155,7 +155,7 @@ final class SeriesPlotter {
             } else {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
@@ -356,7 +356,7 @@ final class SeriesPlotter {
       double pointSpacing = (double) chartArea.getHeight() / stepCount;
 
       for (int pointIdx = 0; pointIdx < pointCount; pointIdx++) {
-         ChartElement2 point = sheet.getChartCollection().getPointAt(pointIdx);
+         ChartPoint point = sheet.getChartCollection().getPointAt(pointIdx);
          float pointWidth = (float) (pointSpacing / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent));
          float seriesWidth = pointWidth * widthPercent;
          float groupOffset = pointWidth * spacingPercent;
@@ -581,7 +581,7 @@ final class SeriesPlotter {
       PointList chartCollection = sheet.getChartCollection();
 
       for (int pointIdx = 0; pointIdx < chartCollection.getCount(); pointIdx++) {
-         ChartElement2 point = chartCollection.getPointAt(pointIdx);
+         ChartPoint point = chartCollection.getPointAt(pointIdx);
          // Here pointWidth is the whole slot and seriesWidth is the bar thickness. For a 70 px
          // slot with 3 series, page scale 50 and default width 150, seriesWidth is 20, half the
          // gap is 15, and series 2 starts 2*10 further on, so its offset in slot i is 70*i + 35.
@@ -789,7 +789,7 @@ final class SeriesPlotter {
       ArrayList lastLine = new ArrayList();
 
       for (int pointIdx = 0; pointIdx < chartCollection.getCount(); pointIdx++) {
-         ChartElement2 point = chartCollection.getPointAt(pointIdx);
+         ChartPoint point = chartCollection.getPointAt(pointIdx);
          float pointWidth = (float) pointSpacing;
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
@@ -813,7 +813,7 @@ final class SeriesPlotter {
             if (pointValue >= 0.0) {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
@@ -824,7 +824,7 @@ final class SeriesPlotter {
             } else {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
@@ -1113,7 +1113,7 @@ final class SeriesPlotter {
            boolean inRight,
            int chartWidth
    ) throws Exception {
-      ChartElement2 point = dataSet.getSeries(seriesIndex).getChartCollection().getPointAt(pointIndex);
+      ChartPoint point = dataSet.getSeries(seriesIndex).getChartCollection().getPointAt(pointIndex);
       LabelStyle format = point.getShapeRenderer();
       SizeF labelSize = LabelUtil.measureLabel(context, catAxis, dataSet, seriesIndex, pointIndex, chartWidth);
       float labelY = barRect.getTop() + (barRect.getHeight() - labelSize.getHeight()) / 2.0F;
@@ -1289,7 +1289,7 @@ final class SeriesPlotter {
                pointIndex = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIndex);
+            ChartPoint point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
@@ -1347,7 +1347,7 @@ final class SeriesPlotter {
 
          for (int barIdx = 0; barIdx < barList.size(); barIdx++) {
             Object[] payload = (Object[]) barList.get(barIdx);
-            drawBarShapeByType(context, (ChartElement2) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
+            drawBarShapeByType(context, (ChartPoint) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
          }
 
          barList.clear();
@@ -1419,7 +1419,7 @@ final class SeriesPlotter {
                pointIdx = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIdx);
+            ChartPoint point = pointList.getPointAt(pointIdx);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // barLength is the pixel length from the threshold. For example, value 60,
                // threshold 0, a 0..100 axis and height 300 give 180. A reversed axis flips the
@@ -1486,7 +1486,7 @@ final class SeriesPlotter {
                pointIndex = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIndex);
+            ChartPoint point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                float barLength = (float) ((leftBorder.scaleValue(point.getNumericValue()) - threshold) / (maxValue - minValue) * widget.getController().getHeight());
                if (leftBorder.isReversed()) {
@@ -1580,7 +1580,7 @@ final class SeriesPlotter {
     */
    private static void drawBarWithLabel(
            RenderContext context,
-           ChartElement2 point,
+           ChartPoint point,
            Rect rect,
            Color2 color,
            float originX,
@@ -1686,7 +1686,7 @@ final class SeriesPlotter {
     */
    private static void drawBarShapeByType(
            RenderContext context,
-           ChartElement2 point,
+           ChartPoint point,
            Widget widget,
            float barX,
            float barWidth,
@@ -1864,7 +1864,7 @@ final class SeriesPlotter {
     */
    private static void drawBarShapeSix(
            RenderContext context,
-           ChartElement2 point,
+           ChartPoint point,
            Widget widget,
            float barX,
            float barWidth,
@@ -2087,7 +2087,7 @@ final class SeriesPlotter {
       ArrayList lastLine = new ArrayList();
 
       for (int pointIdx = 0; pointIdx < valueCount; pointIdx++) {
-         ChartElement2 point = sheet.getChartCollection().getPointAt(pointIdx);
+         ChartPoint point = sheet.getChartCollection().getPointAt(pointIdx);
          float pointWidth = (float) (pointSpacing / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent));
          float seriesWidth = pointWidth * widthPercent;
          float groupOffset = pointWidth * spacingPercent;
@@ -2133,7 +2133,7 @@ final class SeriesPlotter {
             if (pointValue >= 0.0) {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
@@ -2144,7 +2144,7 @@ final class SeriesPlotter {
             } else {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
@@ -2158,7 +2158,7 @@ final class SeriesPlotter {
             // later series and negative values.
             double totalValue = 0.0;
             for (int idx = 0; idx < seriesSet.size(); idx++) {
-               ChartElement2 stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
+               ChartPoint stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
                if (stackedPoint != null) {
                   totalValue += Math.abs(stackedPoint.getNumericValue());
                }
@@ -2339,7 +2339,7 @@ final class SeriesPlotter {
       PointList chartCollection = sheet.getChartCollection();
 
       for (int pointIdx = 0; pointIdx < chartCollection.getCount(); pointIdx++) {
-         ChartElement2 point = chartCollection.getPointAt(pointIdx);
+         ChartPoint point = chartCollection.getPointAt(pointIdx);
          float pointWidth = (float) pointSpacing;
          float seriesWidth = pointWidth / (seriesCount - (seriesCount - 1) * widthPercent + spacingPercent);
          float offsetFinal = pointWidth * pointIdx + seriesWidth * spacingPercent / 2.0F
@@ -2363,7 +2363,7 @@ final class SeriesPlotter {
             if (pointValue >= 0.0) {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue > 0.0) {
@@ -2374,7 +2374,7 @@ final class SeriesPlotter {
             } else {
                stackedValue = pointValue;
                for (int prev = 0; prev < seriesIndex; prev++) {
-                  ChartElement2 prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
+                  ChartPoint prevPoint = ((SheetContext) seriesSet.get(prev)).getChartCollection().getPointAt(pointIdx);
                   if (prevPoint != null) {
                      double prevValue = prevPoint.getNumericValue();
                      if (prevValue <= 0.0) {
@@ -2386,7 +2386,7 @@ final class SeriesPlotter {
 
             double totalValue = 0.0;
             for (int idx = 0; idx < seriesSet.size(); idx++) {
-               ChartElement2 stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
+               ChartPoint stackedPoint = ((SheetContext) seriesSet.get(idx)).getChartCollection().getPointAt(pointIdx);
                if (stackedPoint != null) {
                   totalValue += Math.abs(stackedPoint.getNumericValue());
                }
@@ -2584,7 +2584,7 @@ final class SeriesPlotter {
                pointIndex = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIndex);
+            ChartPoint point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // A category summing to 0 is skipped, which also keeps the divisions below finite.
                double valSum = PointRegistry.sumAt(chartList, pointIndex);
@@ -2640,7 +2640,7 @@ final class SeriesPlotter {
 
          for (int barIdx = 0; barIdx < barList.size(); barIdx++) {
             Object[] payload = (Object[]) barList.get(barIdx);
-            drawBarShapeByType(context, (ChartElement2) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
+            drawBarShapeByType(context, (ChartPoint) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
          }
 
          barList.clear();
@@ -2714,7 +2714,7 @@ final class SeriesPlotter {
                pointIndex = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIndex);
+            ChartPoint point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                double[] startHolder = new double[]{point.getNumericValue()};
                double[] endHolder = new double[]{0.0};
@@ -2762,7 +2762,7 @@ final class SeriesPlotter {
 
          for (int barIdx = 0; barIdx < barList.size(); barIdx++) {
             Object[] payload = (Object[]) barList.get(barIdx);
-            drawBarShapeByType(context, (ChartElement2) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
+            drawBarShapeByType(context, (ChartPoint) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
          }
 
          barList.clear();
@@ -2779,7 +2779,7 @@ final class SeriesPlotter {
     */
    private static void drawRadialSector(
            RenderContext context,
-           ChartElement2 point,
+           ChartPoint point,
            Widget widget,
            float barX,
            float barWidth,
@@ -3173,7 +3173,7 @@ final class SeriesPlotter {
                pointIndex = groupIndex;
             }
 
-            ChartElement2 point = pointList.getPointAt(pointIndex);
+            ChartPoint point = pointList.getPointAt(pointIndex);
             if (point != null && !point.isBlank() && !point.isErrorValue()) {
                // A category summing to 0 is skipped, keeping the percent divisions finite.
                double valSum = PointRegistry.sumAt(chartList, pointIndex);
@@ -3226,7 +3226,7 @@ final class SeriesPlotter {
 
          for (int barIdx = 0; barIdx < barList.size(); barIdx++) {
             Object[] payload = (Object[]) barList.get(barIdx);
-            drawBarShapeByType(context, (ChartElement2) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
+            drawBarShapeByType(context, (ChartPoint) payload[0], widget, (Float) payload[1], barWidth, barHeight, (Float) payload[2], (Float) payload[3], (Double) payload[4]);
          }
 
          barList.clear();

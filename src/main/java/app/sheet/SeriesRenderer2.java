@@ -33,7 +33,7 @@ final class SeriesRenderer2
 				PointList dataCollection = current.getChartCollection();
 				for (int index2 = 0; index2 < dataCollection.getCount(); index2++)
 				{
-					ChartElement2 currValue = dataCollection.getPointAt(index2);
+					ChartPoint currValue = dataCollection.getPointAt(index2);
 					if (currValue != null && !currValue.isBlank())
 					{
 						double radius = currValue.getRotation();
@@ -130,7 +130,7 @@ final class SeriesRenderer2
 
 		for (int k = 0; k < length; k++)
 		{
-			ChartElement2 point = pointCol.getPointAt(k);
+			ChartPoint point = pointCol.getPointAt(k);
 			if (point != null && !point.isBlank())
 			{
 				if (!point.isBlank() && !(point.getNumericValue() > maxValue) && !(point.getNumericValue() < minValue)
@@ -284,7 +284,7 @@ final class SeriesRenderer2
 
 			for (int k = 0; k < count; ++k)
 			{
-				ChartElement2 point = points.getPointAt(k);
+				ChartPoint point = points.getPointAt(k);
 				if (point != null && !point.isBlank())
 				{
 					double position = point.getAnchorValue();
@@ -629,7 +629,7 @@ final class SeriesRenderer2
 	 * set. maxPtValue scales the value, and mineBoundsRadius is the radius a value equal to
 	 * maxPtValue gets.
 	 */
-	private static boolean drawMarker(RenderContext g, Point p, SheetContext series, ChartElement2 point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
+	private static boolean drawMarker(RenderContext g, Point p, SheetContext series, ChartPoint point, double maxPtValue, int mineBoundsRadius, float[] minEx) throws Exception {
 		double ptValue = point.getRotation();
 		float scale = series.getPageLimitValue() / 100.0F;
 		int shape = series.getSelectionCountValue();

@@ -60,7 +60,7 @@ final class ShapeClipper {
                 for (int series = 0; series < data.getCount(); series++) {
                     // Null elements are skipped.
                     for (int item = 0; item < data.getSeries(series).getChartCollection().getCount(); item++) {
-                        ChartElement2 element = data.getSeries(series).getChartCollection().getPointAt(item);
+                        ChartPoint element = data.getSeries(series).getChartCollection().getPointAt(item);
 
                         if (element != null) {
                             // Elements whose value is zero or negative are hidden instead of being
@@ -79,7 +79,7 @@ final class ShapeClipper {
             if (secondaryOptions.isLogarithmic()) {
                 for (int series = 0; series < data.getCount(); series++) {
                     for (int item = 0; item < data.getSeries(series).getChartCollection().getCount(); item++) {
-                        ChartElement2 element = data.getSeries(series).getChartCollection().getPointAt(item);
+                        ChartPoint element = data.getSeries(series).getChartCollection().getPointAt(item);
 
                         if (element != null) {
                             if (element.getLeadingOffset() > 0.0) {

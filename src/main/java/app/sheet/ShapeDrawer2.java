@@ -954,7 +954,7 @@ final class ShapeDrawer2 {
     */
    static void drawEntry(RenderContext context, Rect bounds, SheetContext series, int index) throws Exception {
       int type = series.getStateCode();
-      ChartElement2 point = series.getChartCollection().getPointAt(index);
+      ChartPoint point = series.getChartCollection().getPointAt(index);
       if (point == null) {
          point = series.getAggregatePoint();
       }

@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 class SheetContext {
 
-   private ChartElement2 drawingPart;
+   private ChartPoint drawingPart;
    private Widget workbook;
    private DataSet parent;
    private LabelStyle columnList;
@@ -110,7 +110,7 @@ class SheetContext {
       case 49:
          // The drawing part exists only for states 46 and 49. For every other state it stays null,
          // which releaseResources checks for.
-         this.drawingPart = new ChartElement2(this.workbook);
+         this.drawingPart = new ChartPoint(this.workbook);
          this.drawingPart.setParentGroup(this.chartList);
          this.setShowGrid(true);
          break;
@@ -444,7 +444,7 @@ class SheetContext {
 
             if (this.chartList != null) {
                for(int i = 0; i < this.chartList.getCount(); ++i) {
-                  ChartElement2 chartUnit = this.chartList.getPointAt(i);
+                  ChartPoint chartUnit = this.chartList.getPointAt(i);
                   if (chartUnit != null) {
                      chartUnit.dispose();
                   }
@@ -475,7 +475,7 @@ class SheetContext {
       return this.mergeCells;
    }
 
-   ChartElement2 getDrawingPoint() {
+   ChartPoint getDrawingPoint() {
       return this.drawingPart;
    }
 
@@ -880,13 +880,13 @@ class SheetContext {
    boolean allChartsReady() {
       Iterator iterator = this.chartList.iterator();
 
-      ChartElement2 chart;
+      ChartPoint chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (ChartElement2)iterator.next();
+         chart = (ChartPoint)iterator.next();
       } while(chart.getShapeRenderer().isReady());
 
       return false;
@@ -1047,13 +1047,13 @@ class SheetContext {
    public boolean allChartsDone() {
       Iterator iterator = this.chartList.iterator();
 
-      ChartElement2 chart;
+      ChartPoint chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (ChartElement2)iterator.next();
+         chart = (ChartPoint)iterator.next();
       } while(chart.getLineWeight() == 3);
 
       return false;
@@ -1065,13 +1065,13 @@ class SheetContext {
    public boolean allChartsDefault() {
       Iterator iterator = this.chartList.iterator();
 
-      ChartElement2 chart;
+      ChartPoint chart;
       do {
          if (!iterator.hasNext()) {
             return true;
          }
 
-         chart = (ChartElement2)iterator.next();
+         chart = (ChartPoint)iterator.next();
       } while(chart.getPrecision() == 3);
 
       return false;
@@ -1206,11 +1206,11 @@ class SheetContext {
 
    // The combined "other" point of a pie-of-pie or bar-of-pie: the main pie's slice standing for
    // the whole second plot, with its own format. Made on first use, in this series' point list.
-   private ChartElement2 aggregatePoint;
+   private ChartPoint aggregatePoint;
 
-   ChartElement2 getAggregatePoint() {
+   ChartPoint getAggregatePoint() {
       if (this.aggregatePoint == null) {
-         this.aggregatePoint = new ChartElement2(this.workbook);
+         this.aggregatePoint = new ChartPoint(this.workbook);
          this.aggregatePoint.setParentGroup(this.chartList);
       }
       return this.aggregatePoint;

@@ -9,7 +9,7 @@ import app.sheet.ValueMath;
  * A single chart point. It holds the point's values and display flags, plus four helper objects
  * created from its Widget and released by dispose().
  */
-class ChartElement2 implements ChartElement {
+class ChartPoint implements ChartElement {
 
     private PointList parentGroup;
 
@@ -113,13 +113,13 @@ class ChartElement2 implements ChartElement {
     /** True for a point drawn in the second plot of a pie-of-pie or bar-of-pie chart. */
     boolean secondary = false;
 
-    ChartElement2(Widget se, double weight) {
+    ChartPoint(Widget se, double weight) {
         // Delegates first so the helpers exist before the weight is stored.
         this(se);
         this.weight = weight;
     }
 
-    ChartElement2(Widget c) {
+    ChartPoint(Widget c) {
         this.context = c;
         this.textLayout = new ObjectHandle(c);
         this.styleHelper = new LeaderLine(c);

@@ -44,7 +44,7 @@ final class AxisIndex {
 	}
 
 	/** Whether the axis is a category axis: the top or bottom one (getChartType 1 or 3). */
-	static boolean isRangeAxis(ChartOptions2 axis) {
+	static boolean isRangeAxis(ChartAxis axis) {
 		return axis.getChartType() == 1 || axis.getChartType() == 3;
 	}
 

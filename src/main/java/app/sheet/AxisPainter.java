@@ -92,7 +92,7 @@ final class AxisPainter {
 	 * bottom when horizontal, as for horizontal bars) and the text of each of its ticks beside it,
 	 * placed by its value between the axis minimum and maximum.
 	 */
-	static void paintAxis(RenderContext g, ChartOptions2 axis, SheetContext series, boolean horizontal) throws Exception {
+	static void paintAxis(RenderContext g, ChartAxis axis, SheetContext series, boolean horizontal) throws Exception {
 		IntRect plot = series.getWorkbook().getPlotArea().bounds;
 		int left = plot.getX();
 		float bottom = plot.getY() + plot.getHeight();
@@ -134,7 +134,7 @@ final class AxisPainter {
 	 * category at the bottom as SeriesPlotter lays bars out): its line and the text of each of the
 	 * chart's categories centred in its slot of count slots.
 	 */
-	static void paintAxisWithRange(RenderContext g, ChartOptions2 axis, Rect rect, int count, boolean horizontal, SheetContext series) throws Exception {
+	static void paintAxisWithRange(RenderContext g, ChartAxis axis, Rect rect, int count, boolean horizontal, SheetContext series) throws Exception {
 		PlotStyle font = axisFont();
 		ColorFill textFill = new ColorFill(Color2.black());
 		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);

@@ -14,15 +14,15 @@ interface ChartContext extends Plot, Drawable2, PlotExtent {
 
     Brush getPlotArea();
 
-    ChartOptions2 getValueAxis();
+    ChartAxis getValueAxis();
 
     FormatSpec getFormatSpec();
 
-    ChartOptions2 getSecondaryValueAxis();
+    ChartAxis getSecondaryValueAxis();
 
     void setFormatSpec(FormatSpec formatSpec);
 
-    ChartOptions2 getSeriesAxis();
+    ChartAxis getSeriesAxis();
 
     TrackedItem getTrackedItem();
 
@@ -80,7 +80,7 @@ interface ChartContext extends Plot, Drawable2, PlotExtent {
 
     void setLocale(LocaleSettings locale);
 
-    ChartOptions2 getCategoryAxis();
+    ChartAxis getCategoryAxis();
 
     void setRotationX(int rotationX);
 
@@ -90,7 +90,7 @@ interface ChartContext extends Plot, Drawable2, PlotExtent {
 
     void setListener(Chart listener);
 
-    ChartOptions2 getSecondaryCategoryAxis();
+    ChartAxis getSecondaryCategoryAxis();
 
     void setRotationY(int rotationY);
 

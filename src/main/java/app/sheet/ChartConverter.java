@@ -140,7 +140,7 @@ class ChartConverter implements Drawable2 {
 			max = 100.0D;
 			unit = 20.0D;
 		}
-		ChartOptions2 valueAxis = w.getValueAxis();
+		ChartAxis valueAxis = w.getValueAxis();
 		valueAxis.setTargetValue(unit);
 		valueAxis.setMaximum(max);
 		// The axis keeps its minimum under setMaxValue (getMinimum reads it) and the value the
@@ -167,7 +167,7 @@ class ChartConverter implements Drawable2 {
 		// The value axis is scaled as the drawing widget scales it.
 		Widget scaled = createBarChart(chart);
 		try {
-			ChartOptions2 scale = scaled.getValueAxis();
+			ChartAxis scale = scaled.getValueAxis();
 			board.getLeftRegion().setRangeValue(scale.getMinimum());
 			board.getLeftRegion().setTextValue(scale.getMaximum());
 			board.getLeftRegion().setRawValue(scale.getMajorUnit());
@@ -320,7 +320,7 @@ class ChartConverter implements Drawable2 {
 		PlotStyle axisFont = AxisPainter.axisFont();
 		float labelWidth = 0.0F;
 		float labelHeight = 0.0F;
-		ChartOptions2 valueAxis = w.getValueAxis();
+		ChartAxis valueAxis = w.getValueAxis();
 		if (axes) {
 			// The ticks, top first, as the axis painter and bubble charts read them.
 			valueAxis.tickValues.clear();

@@ -33,8 +33,8 @@ final class ChartLayout
 	{
 		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
-		final ChartOptions2 catOpt = chart.peekLeftBorder();
-		final ChartOptions2 legend = chart.peekHeaderBorder();
+		final ChartAxis catOpt = chart.peekLeftBorder();
+		final ChartAxis legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
 		final int rawCatStart = (int)legend.getMaximum();
@@ -164,8 +164,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	{
 		final DataSet childrenContainer = chart.getDataSet();
 		final int seriesCount = childrenContainer.getCount();
-		final ChartOptions2 catOpt = chart.peekLeftBorder();
-		final ChartOptions2 legend = chart.peekHeaderBorder();
+		final ChartAxis catOpt = chart.peekLeftBorder();
+		final ChartAxis legend = chart.peekHeaderBorder();
 		// Mode 2 switches to the category-range layout, and categoryCount is then not used.
 		if (legend.getScaleMode() == 2)
 		{
@@ -254,8 +254,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	private static void layoutSpaced(final RenderContext rc, final Widget chart, final float axisScreenY, final double axisVal, final int subType, final double defaultValLines) throws Exception
 	{
 		final DataSet childrenContainer = chart.getDataSet();
-		final ChartOptions2 catOpt = chart.peekLeftBorder();
-		final ChartOptions2 legend = chart.peekHeaderBorder();
+		final ChartAxis catOpt = chart.peekLeftBorder();
+		final ChartAxis legend = chart.peekHeaderBorder();
 		final ArrayList labelQueue = new ArrayList();
 
 		final int rawCatStart = (int)legend.getMaximum();
@@ -424,7 +424,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	}
 
 	/**
-	 * Each entry holds series index, point index, Rect, ChartOptions2 and Boolean, in that order.
+	 * Each entry holds series index, point index, Rect, ChartAxis and Boolean, in that order.
 	 */
 	static void drawLabels(final RenderContext rc, final Widget chart, final ArrayList labelQueue) throws Exception
 	{
@@ -435,7 +435,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			final int queriedIndex   = (Integer) t[1];
 			final Rect box          = (Rect) t[2];
 			// The offset truncates toward zero: chart index 7 gives 1.4, passed as 1.
-			positionSideLabel(rc, (ChartOptions2) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
+			positionSideLabel(rc, (ChartAxis) t[3], seriesIndex, queriedIndex, box, (Boolean) t[4], (int)(chart.getWidth() * FALLBACK_BAR_SPACING));
 		}
 	}
 
@@ -1421,7 +1421,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * truncated, top moves up 0.5 when filled, and height shrinks where the bar crosses the
    * baseline.
    */
-  private static void drawBarSegment(RenderContext canvas, ChartPoint element, Rect bounds, Color2 color, float baseline, ChartOptions2 options) throws Exception {
+  private static void drawBarSegment(RenderContext canvas, ChartPoint element, Rect bounds, Color2 color, float baseline, ChartAxis options) throws Exception {
       if (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible()) {
           // The element keeps a copy taken before those adjustments, and only when there is a fill
           // or a visible stroke.
@@ -1811,7 +1811,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         FloatPoint[] foo = new FloatPoint[8];
         ArrayUtil.populate(foo);
         float center = chartCtx.getController().getCenter();
-        ChartOptions2 axis = chartCtx.getCategoryAxis();
+        ChartAxis axis = chartCtx.getCategoryAxis();
         float innerPos = start + (1.0F - flat) * barSpacing / 2.0F;
         float extent = chartCtx.getController().getExtent();
         float count = total;
@@ -2343,7 +2343,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         float startTest = chartWidget.getController()
                 .getStart();
-        ChartOptions2 options = chartWidget.peekCenterBorder();
+        ChartAxis options = chartWidget.peekCenterBorder();
         float widthTest = chartWidget.getController()
                 .getWidth();
 
@@ -2472,8 +2472,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // Both percentages become fractions, e.g. 50 gives 0.5.
         float widthScale = dataChart.getDefaultWidth() / 100.0F;
         float overlapScale = dataChart.getPageScale() / 100.0F;
-        ChartOptions2 categoryAxis;
-        ChartOptions2 valueAxis;
+        ChartAxis categoryAxis;
+        ChartAxis valueAxis;
         int seriesTotalCount;
         ArrayList xValueList;
         //1. Determine consistent values according to whether we are drawing
@@ -2880,8 +2880,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int seriesCount = DataSet.getCount();
         dataChart.getDefaultWidth();
         float overlapScale = dataChart.getPageScale() / 100.0F;
-        ChartOptions2 catAxisL;
-        ChartOptions2 valAxisL;
+        ChartAxis catAxisL;
+        ChartAxis valAxisL;
         ArrayList xSeries;
 
         if (chartGroup == 1) {
@@ -3332,7 +3332,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		int axisGroup = chartSeries.getWriteMode();
 		DataSet dataset = widget.getDataSet();
 		int seriesCount = dataset.getCount();
-		ChartOptions2 axisborder, valueborder;
+		ChartAxis axisborder, valueborder;
 		float gapRatio = chartSeries.getDefaultWidth() / 100F;
 		ArrayList categories;
 		if(axisGroup == 1)
@@ -3607,7 +3607,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	// Share of the largest deviation from the cross value, on the point's side, that is left after the point's own deviation.
 	static double deviationRatio(ChartPoint point)
 	{
-		ChartOptions2 valueborder = point.getContext().peekLeftBorder();
+		ChartAxis valueborder = point.getContext().peekLeftBorder();
 		double crossValue = valueborder.getCrossValue();
 		DataSet dataset = point.getContext().getDataSet();
 		// The data set is refreshed before the scan, so the maxima use current values.
@@ -3665,7 +3665,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		Widget widget = chartSeries.getWorkbook();
 		int[] vertical_scatter_plots_ = { 37, 40 };
 		int axisGroup = chartSeries.getWriteMode();
-		ChartOptions2 axisborder, valueborder;
+		ChartAxis axisborder, valueborder;
 		if(axisGroup == 1)
 		{
 			axisborder = widget.peekHeaderBorder();
@@ -3942,7 +3942,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // bars of stacked columns and collects where their labels go. These members are declared
     // in other sections and are used here:
     //   private static void drawBox(RenderContext ctx, Brush brush, Rect rect) throws Exception
-    //   private static void drawBarSegment(RenderContext ctx, ChartPoint point, Rect rect, Color2 color, float baseY, ChartOptions2 axis) throws Exception
+    //   private static void drawBarSegment(RenderContext ctx, ChartPoint point, Rect rect, Color2 color, float baseY, ChartAxis axis) throws Exception
     //   private static boolean clipToBounds(int mode, IntRect bounds, float[] xs, float[] highs, float[] xs2, float[] lows)
     //   private static boolean isInRange(ChartPoint point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
@@ -3955,8 +3955,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = chart.getWorkbook();
         int[] barTypes = {39, 42};
         int direction = chart.getWriteMode();
-        ChartOptions2 barOption = null;
-        ChartOptions2 lineOption = null;
+        ChartAxis barOption = null;
+        ChartAxis lineOption = null;
         switch (direction) {
             case 1:
                 barOption = widget.peekHeaderBorder();
@@ -4278,8 +4278,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         DataSet children = widget.getDataSet();
         children.getCount();
         int slotCount;
-        ChartOptions2 barOption = null;
-        ChartOptions2 lineOption = null;
+        ChartAxis barOption = null;
+        ChartAxis lineOption = null;
         switch (direction) {
             case 1:
                 barOption = widget.peekHeaderBorder();
@@ -4497,8 +4497,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float pctWidth = (float) sheetContext.getPageScale() / 100;
         float stubWidth = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
-        ChartOptions2 horizontalAxis;
-        ChartOptions2 verticalAxis;
+        ChartAxis horizontalAxis;
+        ChartAxis verticalAxis;
         int seriesCount;
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
@@ -4773,8 +4773,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         int count = childList.getCount();
         float pct = (float) sheetContext.getDefaultWidth() / 100;
         ArrayList series;
-        ChartOptions2 horizontalAxis;
-        ChartOptions2 verticalAxis;
+        ChartAxis horizontalAxis;
+        ChartAxis verticalAxis;
         if (orientation == 1) {
             horizontalAxis = widget.peekHeaderBorder();
             verticalAxis = widget.peekLeftBorder();
@@ -5170,11 +5170,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Lays out the bar, stacked bar and label segments of a chart. These members are declared in
     // other parts of the class:
-    // drawBarSegment(RenderContext context, ChartPoint element, Bounds bounds, Color2 color, float baseline, ChartOptions2 axis) throws Exception
+    // drawBarSegment(RenderContext context, ChartPoint element, Bounds bounds, Color2 color, float baseline, ChartAxis axis) throws Exception
     // drawSeriesByType(RenderContext context, ChartPoint element, Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength, double upperValue, double[] scaleBox) throws Exception
     // static Point createAnchoredBox(Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength)
     // static void placeLabels(RenderContext context, Widget widget, ArrayList placements) throws Exception
-    // private static void insertSorted(double lowerVal, Object[] item, ArrayList pending, ChartOptions2 axis)
+    // private static void insertSorted(double lowerVal, Object[] item, ArrayList pending, ChartAxis axis)
 
 	/**
 	 * Draws the segments of each category side by side, each sized by its share of the category
@@ -5184,8 +5184,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	static void drawBars(RenderContext context, Widget outerSheetContext, double juan, int groupCount) throws Exception {
 		DataSet ds = outerSheetContext.getDataSet();
 
-		ChartOptions2 co = outerSheetContext.peekLeftBorder();
-		ChartOptions2 hb = outerSheetContext.peekHeaderBorder();
+		ChartAxis co = outerSheetContext.peekLeftBorder();
+		ChartAxis hb = outerSheetContext.peekHeaderBorder();
 		float vertLoc;
 
 		// Baseline on the value axis: the fraction max/(max-min) of the span, measured from the
@@ -5373,7 +5373,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		}
 
 		ArrayList it;
-		ChartOptions2 b, bb;
+		ChartAxis b, bb;
 		int u;
 
 		// Write mode 1 selects the header and left axes, slot count 1 and the primary list. Any
@@ -5642,8 +5642,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 	 */
 	private static void drawStackedBars(RenderContext context, Widget outerSheetContext, float juankat, double m) throws Exception {
 		DataSet ds = outerSheetContext.getDataSet();
-		ChartOptions2 gyu = outerSheetContext.peekLeftBorder();
-		ChartOptions2 cou = outerSheetContext.peekHeaderBorder();
+		ChartAxis gyu = outerSheetContext.peekLeftBorder();
+		ChartAxis cou = outerSheetContext.peekHeaderBorder();
 		ArrayList groups = new ArrayList();
 
 		int u, df;
@@ -5822,7 +5822,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 		Widget outerSheetContext = sc.getWorkbook();
 		DataSet ds = outerSheetContext.getDataSet();
 		int pr = sc.getWriteMode();
-		ChartOptions2 b, bb;
+		ChartAxis b, bb;
 
 		int u;
 
@@ -6063,8 +6063,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
         // barAxis is the widget's value axis and sets the bar length. valueAxis is its category
         // axis and places the rows.
-        ChartOptions2 barAxis = widget.getValueAxis();
-        ChartOptions2 valueAxis = widget.getCategoryAxis();
+        ChartAxis barAxis = widget.getValueAxis();
+        ChartAxis valueAxis = widget.getCategoryAxis();
 
         // Category axis type 2 is handed to layoutSeriesLabels in full, and nothing else is drawn
         // here.
@@ -6204,8 +6204,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         // high-low and up/down calculations.
         int[] seriesTypes = new int[]{38, 41};
         int seriesType = sheet.getWriteMode();
-        ChartOptions2 barAxis = null;
-        ChartOptions2 valueAxis = null;
+        ChartAxis barAxis = null;
+        ChartAxis valueAxis = null;
         // Axis group 1 uses the primary axes, and any other value uses the secondary ones.
         if (seriesType == 1) {
             barAxis = widget.getCategoryAxis();
@@ -6510,7 +6510,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             int pointIndex = (Integer) objs[1];
             FloatPoint pt = (FloatPoint) objs[2];
             // The label gap is 20% of the text size, truncated, so size 12 gives 2.
-            positionBarLabel(canvas, (ChartOptions2) objs[3], seriesIndex, pointIndex, pt,
+            positionBarLabel(canvas, (ChartAxis) objs[3], seriesIndex, pointIndex, pt,
                     (int)(widget.getFont().getSize() * 0.2f));
         }
     }
@@ -6520,8 +6520,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         Widget widget = sheet.getWorkbook();
         DataSet dataSet = widget.getDataSet();
         dataSet.getCount();
-        ChartOptions2 barAxis = null;
-        ChartOptions2 valueAxis = null;
+        ChartAxis barAxis = null;
+        ChartAxis valueAxis = null;
         int seriesType = sheet.getWriteMode();
         int copiesCount = 0;
         if (seriesType == 1) {
@@ -6880,7 +6880,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         HashMap hashmap1 = new HashMap();
         float cx = yCenter + f / 2.0F;
         float cy = se.getGapDepth() * gap / 100F;
-        ChartOptions2 st = se.peekCenterBorder();
+        ChartAxis st = se.peekCenterBorder();
         float a = se.getController().getDepth();
         // Depth is split into j equal slots. Depth 100 over 4 series gives slots of 25 with the
         // midpoint at 2.
@@ -7037,9 +7037,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     private static void layoutSeriesLabels(RenderContext cn, Widget se, float d, double d1) throws Exception {
         DataSet wn = se.getDataSet();
         wn.getCount();
-        ChartOptions2 st = se.peekLeftBorder();
-        ChartOptions2 yt = se.peekHeaderBorder();
-        ChartOptions2 st1 = se.peekCenterBorder();
+        ChartAxis st = se.peekLeftBorder();
+        ChartAxis yt = se.peekHeaderBorder();
+        ChartAxis st1 = se.peekCenterBorder();
         float f = (float)se.getDepthPercent() / 100F;
         float barWidth = (float)se.getGapDepth() / 100F;
         float barHeight = (float)se.getGapWidth() / 100F;
@@ -7207,7 +7207,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         float centerX = se.getController().getCenterX();
         float cx = labelWidth + n1;
         float cy = yCoord / 2.0F;
-        ChartOptions2 axisoptions = se.peekCenterBorder();
+        ChartAxis axisoptions = se.peekCenterBorder();
         float p2 = se.getGapDepth() * n2 / 100F;
         float a = se.getController().getDepth();
         float f1 = a / (float)n4;
@@ -7255,8 +7255,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             throws Exception {
         DataSet chartData = se.getDataSet();
         chartData.getCount();
-        ChartOptions2 yOptions = se.peekLeftBorder();
-        ChartOptions2 xOptions = se.peekHeaderBorder();
+        ChartAxis yOptions = se.peekLeftBorder();
+        ChartAxis xOptions = se.peekHeaderBorder();
         // Axis type 2 has its own label layout and skips the bar geometry entirely.
         if (xOptions.getScaleMode() == 2) {
             layoutLabels(cn, se, xCoord, yCoord);
@@ -7535,7 +7535,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * list simply takes the leader.
      */
     private static void insertSorted(double yVal, Object[] leader,
-                                     ArrayList sortedLeaders, ChartOptions2 c) {
+                                     ArrayList sortedLeaders, ChartAxis c) {
         Widget se = c.getWorkbook();
         // Adding 0.5 and truncating rounds to nearest only for non-negative sums, since the cast
         // truncates toward zero.
@@ -7586,9 +7586,9 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                      double rulerPos) throws Exception {
         DataSet seriesList = chart.getDataSet();
         seriesList.getCount();
-        ChartOptions2 lAxis = chart.peekLeftBorder();
-        ChartOptions2 bAxis = chart.peekHeaderBorder();
-        ChartOptions2 baseAxis = chart.peekCenterBorder();
+        ChartAxis lAxis = chart.peekLeftBorder();
+        ChartAxis bAxis = chart.peekHeaderBorder();
+        ChartAxis baseAxis = chart.peekCenterBorder();
         float gap = chart.getDepthPercent() / 100.0F, overlap = chart.getGapDepth() / 100.0F;
         ArrayList labels = new ArrayList();
         int numLabelCats = bAxis.getTickCount();
@@ -8039,7 +8039,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     // Places a point's data label around its anchor according to the label position.
-    static void positionBarLabel(RenderContext ctx, ChartOptions2 pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
+    static void positionBarLabel(RenderContext ctx, ChartAxis pci, int state, int index, FloatPoint anchor, int labelIndex) throws Exception {
         DataSet dataSet = pci.getWorkbook().getDataSet();
         SheetContext sheet = dataSet.getSeries(state);
         ChartPoint point = sheet.getChartCollection().getPointAt(index);
@@ -8104,7 +8104,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     // Places a point's data label relative to its box; a label whose far corner leaves the owner is not drawn.
-    private static void positionSideLabel(RenderContext ctx, ChartOptions2 opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
+    private static void positionSideLabel(RenderContext ctx, ChartAxis opt, int state, int index, Rect box, boolean inverted, int labelIndex) throws Exception {
         DataSet dataSet = opt.getWorkbook().getDataSet();
         LabelStyle label = dataSet.getSeries(state).getChartCollection().getPointAt(index).getShapeRenderer();
         SizeF size = LabelUtil.measure(ctx, opt, dataSet, state, index, labelIndex);
@@ -8176,8 +8176,8 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // Computes the bar extents of every series for each category slot, draws them and places their labels.
     static void layoutAxisSeries(RenderContext ctx, Widget widget, double crossValue, int count) throws Exception {
         DataSet dataSet = widget.getDataSet();
-        ChartOptions2 valueAxis = widget.getValueAxis();
-        ChartOptions2 categoryAxis = widget.getCategoryAxis();
+        ChartAxis valueAxis = widget.getValueAxis();
+        ChartAxis categoryAxis = widget.getCategoryAxis();
         ArrayList seriesList = dataSet.getAllSeries();
         // Baseline 1 measures from the axis minimum, 2 from the maximum, anything else from zero.
         int baseline = findBaseline(seriesList, valueAxis);
@@ -8330,7 +8330,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             default: {
                 // Columns, areas and lines stand on the line where the category axis crosses the
                 // value axis; horizontal bars start at its x.
-                ChartOptions2 valueAxis = widget.getValueAxis();
+                ChartAxis valueAxis = widget.getValueAxis();
                 double cross = valueAxis.getCrossValue();
                 float share = (float) ((cross - valueAxis.getMinimum()) / (valueAxis.getMaximum() - valueAxis.getMinimum()));
                 float baseY = plotArea.getYPos() + plotArea.getHeight() - share * plotArea.getHeight();
@@ -8429,7 +8429,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
      * from the value axis minimum when the whole axis lies above zero, 2 from its maximum when it
      * lies below zero, 0 from zero.
      */
-    private static int findBaseline(ArrayList seriesList, ChartOptions2 valueAxis) {
+    private static int findBaseline(ArrayList seriesList, ChartAxis valueAxis) {
         if (valueAxis.getMinimum() > 0) {
             return 1;
         }

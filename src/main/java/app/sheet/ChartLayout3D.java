@@ -38,7 +38,7 @@ final class ChartLayout3D {
 	 * bottom for the axis minimum, the top for its maximum (the other way round when reversed).
 	 */
 	private static float axisScreenY(Widget widget, double value) {
-		ChartOptions2 axis = widget.peekLeftBorder();
+		ChartAxis axis = widget.peekLeftBorder();
 		double min = axis.getMinimum();
 		double max = axis.getMaximum();
 		ElementPresenter plot = widget.getController();

@@ -23,8 +23,8 @@ final class ChartSeriesLayout {
     if (count < 2) {
       return list;
     }
-    ChartOptions2 secAxis;
-    ChartOptions2 mainAxis;
+    ChartAxis secAxis;
+    ChartAxis mainAxis;
     // Axis group 1 selects the primary axes; any other value selects the secondary pair.
     if (series.getWriteMode() == 1) {
       secAxis = chart.getCategoryAxis();
@@ -182,8 +182,8 @@ final class ChartSeriesLayout {
     int orientation = series.getWriteMode();
     chart.getDataSet().getCount();
     ArrayList allXValues;
-    ChartOptions2 secAxis;
-    ChartOptions2 mainAxis;
+    ChartAxis secAxis;
+    ChartAxis mainAxis;
     if (orientation == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
@@ -298,8 +298,8 @@ final class ChartSeriesLayout {
       return list;
     }
     int orientation = series.getWriteMode();
-    ChartOptions2 secAxis;
-    ChartOptions2 mainAxis;
+    ChartAxis secAxis;
+    ChartAxis mainAxis;
     if (orientation == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
@@ -491,7 +491,7 @@ final class ChartSeriesLayout {
   /**
    * Draws the last stacked area of the group, filled down to the previous one or to the floor.
    */
-  private static void drawStackedAreas(RenderContext canvas, List grouped, List lineColumns, List columnIds, float floor, boolean markers, LeaderLine marker, ArrayList labels, ChartOptions2 secAxis, IntRect rect) throws Exception {
+  private static void drawStackedAreas(RenderContext canvas, List grouped, List lineColumns, List columnIds, float floor, boolean markers, LeaderLine marker, ArrayList labels, ChartAxis secAxis, IntRect rect) throws Exception {
     // The loop starts at the last column, so only the series being built gets bounds, outlines and
     // a fill. The column below serves only as its bottom edge.
     for (int gi = lineColumns.size() - 1; gi < lineColumns.size(); gi++) {
@@ -616,7 +616,7 @@ final class ChartSeriesLayout {
   /**
    * Draws a plain area series as fills between runs of non-empty points and the floor.
    */
-  private static void drawAreaSegments(RenderContext canvas, SheetContext currentSeries, List allPoints, List pointIds, ArrayList emptySlots, float floor, boolean markers, LeaderLine marker, ArrayList labels, ChartOptions2 secAxis, IntRect rect, int sign) throws Exception {
+  private static void drawAreaSegments(RenderContext canvas, SheetContext currentSeries, List allPoints, List pointIds, ArrayList emptySlots, float floor, boolean markers, LeaderLine marker, ArrayList labels, ChartAxis secAxis, IntRect rect, int sign) throws Exception {
     // Bounds and outlines are recorded before the size check, so a lone point still gets them.
     for (int pi = 0; pi < allPoints.size(); pi++) {
       FloatPoint pt = (FloatPoint) allPoints.get(pi);
@@ -713,8 +713,8 @@ final class ChartSeriesLayout {
   private static void draw3DAreaByDate(RenderContext canvas, Widget chart, float floor, double minValue) throws Exception {
     DataSet data = chart.getDataSet();
     data.getCount();
-    ChartOptions2 axis1 = chart.getValueAxis();
-    ChartOptions2 axis2 = chart.getCategoryAxis();
+    ChartAxis axis1 = chart.getValueAxis();
+    ChartAxis axis2 = chart.getCategoryAxis();
     // Bar width percent times slot width, divided by one plus the gap percent. For example, 150 %
     // and 50 % on a 100 px slot give 150 / 1.5 = 100 px.
     float cs1 = chart.getBarWidthPercent() / 100.0F;
@@ -961,8 +961,8 @@ final class ChartSeriesLayout {
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    ChartOptions2 axis1 = chart.getValueAxis();
-    ChartOptions2 axis2 = chart.getCategoryAxis();
+    ChartAxis axis1 = chart.getValueAxis();
+    ChartAxis axis2 = chart.getCategoryAxis();
     if (axis2.getScaleMode() == 2) {
       draw3DAreaByDate(canvas, chart, floor, minValue);
       return;
@@ -1186,8 +1186,8 @@ final class ChartSeriesLayout {
     }
     DataSet data = chart.getDataSet();
     data.getCount();
-    ChartOptions2 axis1 = chart.getValueAxis();
-    ChartOptions2 axis2 = chart.getCategoryAxis();
+    ChartAxis axis1 = chart.getValueAxis();
+    ChartAxis axis2 = chart.getCategoryAxis();
     if (axis2.getScaleMode() == 2) {
       draw3DStackedAreaByDate(canvas, chart, floor, minValue, stacked);
       return;
@@ -1359,8 +1359,8 @@ final class ChartSeriesLayout {
   private static void draw3DStackedAreaByDate(RenderContext canvas, Widget chart, float floor, double minValue, boolean stacked) throws Exception {
     DataSet data = chart.getDataSet();
     data.getCount();
-    ChartOptions2 axis1 = chart.getValueAxis();
-    ChartOptions2 axis2 = chart.getCategoryAxis();
+    ChartAxis axis1 = chart.getValueAxis();
+    ChartAxis axis2 = chart.getCategoryAxis();
     float cs1 = chart.getBarWidthPercent() / 100.0F;
     float cs2 = chart.getGapWidth() / 100.0F;
     chart.getDepthPercent();
@@ -2226,8 +2226,8 @@ final class ChartSeriesLayout {
       return list;
     }
     int orientation = series.getWriteMode();
-    ChartOptions2 secAxis;
-    ChartOptions2 mainAxis;
+    ChartAxis secAxis;
+    ChartAxis mainAxis;
     if (orientation == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
@@ -2395,8 +2395,8 @@ final class ChartSeriesLayout {
       return points;
     }
     ArrayList allXVals;
-    ChartOptions2 secAxis;
-    ChartOptions2 mainAxis;
+    ChartAxis secAxis;
+    ChartAxis mainAxis;
     if (orientation == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();
@@ -2547,9 +2547,9 @@ final class ChartSeriesLayout {
     if (sD1 == null) {
       return list;
     }
-    ChartOptions2 mainAxis;
+    ChartAxis mainAxis;
     ArrayList allXVals;
-    ChartOptions2 secAxis;
+    ChartAxis secAxis;
     if (orientation == 1) {
       secAxis = chart.getCategoryAxis();
       mainAxis = chart.getValueAxis();

@@ -16,8 +16,8 @@ final class LabelLayoutHelper {
    static ArrayList layoutLabels(RenderContext canvas, SheetContext series, IntRect plotArea, float baseY, double baseValue, int count) {
       ArrayList labels = new ArrayList();
       Widget chart = series.getWorkbook();
-      ChartOptions2 categoryAxis;
-      ChartOptions2 valueAxis;
+      ChartAxis categoryAxis;
+      ChartAxis valueAxis;
       // Write mode 1 takes the header and left borders as axes. Any other mode takes footer and
       // right.
       if (series.getWriteMode() == 1) {

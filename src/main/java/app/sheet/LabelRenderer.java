@@ -101,7 +101,7 @@ final class LabelRenderer {
   }
 
   private static void drawTicks(RenderContext dc, ItemList9 ticks, float xOffset, float y1,
-   float y2, boolean bottomUp, ChartOptions2 options, double pixelsPerUnit) {
+   float y2, boolean bottomUp, ChartAxis options, double pixelsPerUnit) {
     float icoord = xOffset;
 
     // Ticks are cumulative: each step is the tick's measure times pixelsPerUnit, moving left when
@@ -298,7 +298,7 @@ final class LabelRenderer {
       ArrayList[] levels = owner.getDataSet().getLevels();
       if (levels != null && levels.length > 0
        && owner.getDataSet().getPrimaryCellValues().size() > 0) {
-        ChartOptions2 options = owner.getCategoryAxis();
+        ChartAxis options = owner.getCategoryAxis();
         float itemHeight = view.getWidePadding();
         ValueNode node = (ValueNode) levels[0].get(0);
         String label = NumberFormatter.format(
@@ -394,7 +394,7 @@ final class LabelRenderer {
 
   private static void drawStackedLabels(RenderContext painter, ArrayList[] levels,
    float startX, float startY, float itemHeight, boolean isStacked,
-   ChartOptions2 options, double pixelsPerUnit, SheetView view, int align, float y1, IntRect r, boolean useVanishingCenterOld) {
+   ChartAxis options, double pixelsPerUnit, SheetView view, int align, float y1, IntRect r, boolean useVanishingCenterOld) {
     Widget owner = view.getOwner();
     SizeF maxSize = new SizeF(
      (float) pixelsPerUnit,

@@ -389,7 +389,7 @@ final class LabelUtil
 	 * measures it with no percentage and no series total, within the chart's size. gap is the
 	 * room the caller keeps beside the label; the label itself does not take it.
 	 */
-	static geom2.SizeF measure(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int gap)
+	static geom2.SizeF measure(RenderContext ctx, ChartAxis axis, DataSet dataSet, int series, int point, int gap)
 			throws Exception
 	{
 		Widget widget = dataSet.getOwner();
@@ -397,7 +397,7 @@ final class LabelUtil
 	}
 
 	/** As measure, with the label's text wrapped at maxWidth. */
-	static geom2.SizeF measureLabel(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, int maxWidth)
+	static geom2.SizeF measureLabel(RenderContext ctx, ChartAxis axis, DataSet dataSet, int series, int point, int maxWidth)
 			throws Exception
 	{
 		Widget widget = dataSet.getOwner();
@@ -405,7 +405,7 @@ final class LabelUtil
 	}
 
 	/** Draws a non-pie data label in bounds, as PieChartLayout.drawLabel draws a pie's. */
-	static void draw(RenderContext ctx, ChartOptions2 axis, DataSet dataSet, int series, int point, geom2.IntRect bounds)
+	static void draw(RenderContext ctx, ChartAxis axis, DataSet dataSet, int series, int point, geom2.IntRect bounds)
 			throws Exception
 	{
 		Rect rect = new Rect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());

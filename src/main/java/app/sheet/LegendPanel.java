@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A layer of a chart part that is laid out on its own (element kind 13): an axis's legend layer
- * (AxisModel) and the plot area of a chart's settings (ChartOptions2). It knows the context it
+ * (AxisModel) and the plot area of a chart's settings (ChartAxis). It knows the context it
  * is drawn in and its owner, and is released together with the owner.
  */
 class LegendPanel implements LegendAccess {

@@ -48,9 +48,9 @@ final class PageRenderer {
 
 	public static void renderRotatedRegion(Widget widget, TrackedItem tile)
 			throws Exception {
-		// Tiles owned by an axis (ChartOptions2) are not drawn while the chart shows its data table
+		// Tiles owned by an axis (ChartAxis) are not drawn while the chart shows its data table
 		// (Widget.isAutoScale), which stands in for the axis labels.
-		if (tile.getBase().getOwner() instanceof ChartOptions2) {
+		if (tile.getBase().getOwner() instanceof ChartAxis) {
 			if (widget.isAutoScale()) {
 				return;
 			}

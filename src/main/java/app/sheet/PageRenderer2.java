@@ -363,7 +363,7 @@ class PageRenderer2 {
 		}
 	}
 
-	private void applyImageProps(Painter image, ChartOptions2 text) throws Exception {
+	private void applyImageProps(Painter image, ChartAxis text) throws Exception {
 		image.setFormatCode(ValueConverter.toCode(text.getLabelDigits()));
 
 		SubChart subchart = image.getSubChart();
@@ -899,7 +899,7 @@ class PageRenderer2 {
 	/**
 	 * The alpha is copied only for animated options.
 	 */
-	private void applyAlpha(Painter container, ChartOptions2 text) {
+	private void applyAlpha(Painter container, ChartAxis text) {
 		if (text.isAnimated()) {
 			container.setAlpha(text.alpha);
 		}

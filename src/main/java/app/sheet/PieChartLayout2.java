@@ -26,7 +26,7 @@ final class PieChartLayout2{
     
 
     final ArrayList nodes=se.getDataSet().getPrimaryCellValues();
-    final ChartOptions2 typeOptions=se.peekHeaderBorder();
+    final ChartAxis typeOptions=se.peekHeaderBorder();
     final boolean isPlural=tf.getShapeRenderer().isFlagged();
     final boolean useCategTopNodes=tf.getShapeRenderer().isRoot();
     // When the percentage is shown, the subtitle is not used as the format for category and value.

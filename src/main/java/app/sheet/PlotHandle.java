@@ -7,7 +7,7 @@ import geom2.PlotStyle;
  * getRotation share index, and setWrapText and isItalic share visible.
  */
 class PlotHandle implements CellStyleSettings {
-    private ChartOptions2 owner;
+    private ChartAxis owner;
     private PlotStyle plot;
     private boolean enabled;
     private boolean autoSized;
@@ -23,7 +23,7 @@ class PlotHandle implements CellStyleSettings {
     private boolean locked;
     private boolean disposed;
 
-    PlotHandle(ChartOptions2 owner) {
+    PlotHandle(ChartAxis owner) {
         this.visible = true;
         this.autoSized = true;
         this.offset = 0;
@@ -171,7 +171,7 @@ class PlotHandle implements CellStyleSettings {
         release(false);
     }
 
-    ChartOptions2 getOwner() {
+    ChartAxis getOwner() {
         return owner;
     }
 

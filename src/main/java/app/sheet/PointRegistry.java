@@ -199,7 +199,7 @@ final class PointRegistry {
 	 * (blank and error points count 0, as in sumAt). Both are cut to the axis, whose minimum and
 	 * maximum are percentages of total. False when the part lies wholly outside the axis.
 	 */
-	static boolean fitBounds(double[] lower, double[] upper, List series, int seriesIndex, int index, ChartOptions2 axis, double total) {
+	static boolean fitBounds(double[] lower, double[] upper, List series, int seriesIndex, int index, ChartAxis axis, double total) {
 		double sum = 0.0;
 		for (int i = 0; i < seriesIndex && i < series.size(); i++) {
 			ChartPoint point = ((SheetContext) series.get(i)).getChartCollection().getPointAt(index);

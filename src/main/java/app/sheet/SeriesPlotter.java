@@ -31,8 +31,8 @@ final class SeriesPlotter {
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ArrayList candidates;
-      ChartOptions2 headerBorder;
-      ChartOptions2 leftBorder;
+      ChartAxis headerBorder;
+      ChartAxis leftBorder;
       int seriesCount;
       // Write mode 1 uses the header axis, the left axis and the primary list. Any other mode uses
       // the footer axis, the right axis and the secondary list.
@@ -315,8 +315,8 @@ final class SeriesPlotter {
       widget.getDataSet().getCount();
       DataSet dataSet = widget.getDataSet();
       ArrayList candidates;
-      ChartOptions2 headerBorder;
-      ChartOptions2 leftBorder;
+      ChartAxis headerBorder;
+      ChartAxis leftBorder;
       int seriesCount;
       if (writeMode == 1) {
          headerBorder = widget.peekHeaderBorder();
@@ -542,9 +542,9 @@ final class SeriesPlotter {
       int writeMode = sheet.getWriteMode();
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
-      ChartOptions2 leftBorder;
+      ChartAxis leftBorder;
       int seriesCount;
-      ChartOptions2 headerBorder;
+      ChartAxis headerBorder;
       if (writeMode == 1) {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
@@ -738,9 +738,9 @@ final class SeriesPlotter {
       int writeMode = sheet.getWriteMode();
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
-      ChartOptions2 leftBorder;
+      ChartAxis leftBorder;
       int seriesCount;
-      ChartOptions2 headerBorder;
+      ChartAxis headerBorder;
       if (writeMode == 1) {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
@@ -975,7 +975,7 @@ final class SeriesPlotter {
            double value,
            Object[] blob,
            ArrayList sorted,
-           ChartOptions2 chart
+           ChartAxis chart
    ) {
       chart.getWorkbook();
       // The key is the bar end in pixels, for example start 120 plus length 40 gives 160.
@@ -1105,7 +1105,7 @@ final class SeriesPlotter {
     */
    private static void placeDataLabel(
            RenderContext context,
-           ChartOptions2 catAxis,
+           ChartAxis catAxis,
            DataSet dataSet,
            int seriesIndex,
            int pointIndex,
@@ -1236,8 +1236,8 @@ final class SeriesPlotter {
            int groupCountArg
    ) throws Exception {
       DataSet dataSet = widget.getDataSet();
-      ChartOptions2 leftBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis leftBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       float originY;
       double edgeValue;
       if (widget.peekLeftBorder().isReversed()) {
@@ -1371,8 +1371,8 @@ final class SeriesPlotter {
       DataSet dataSet = widget.getDataSet();
       ElementPresenter controller = widget.getController();
       int seriesCount = dataSet.getCount();
-      ChartOptions2 valueBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis valueBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
       int endY = (int) headerBorder.getMaximum();
       int startY = (int) headerBorder.getMinimum();
@@ -1452,8 +1452,8 @@ final class SeriesPlotter {
    ) throws Exception {
       DataSet dataSet = widget.getDataSet();
       int seriesCount = dataSet.getCount();
-      ChartOptions2 leftBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis leftBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       if (headerBorder.getScaleMode() == 2) {
          drawRowsStackedSeven(context, widget, originX, thresholdArg);
          return;
@@ -1584,7 +1584,7 @@ final class SeriesPlotter {
            Rect rect,
            Color2 color,
            float originX,
-           ChartOptions2 sheetBorder
+           ChartAxis sheetBorder
    ) throws Exception {
       // The point keeps a copy of the rect taken before any change below.
       if (point.getTextLayout().getFillType() != 0
@@ -2048,8 +2048,8 @@ final class SeriesPlotter {
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
       ArrayList candidates;
-      ChartOptions2 headerBorder;
-      ChartOptions2 leftBorder;
+      ChartAxis headerBorder;
+      ChartAxis leftBorder;
       int seriesCount;
       if (writeMode == 1) {
          headerBorder = widget.peekHeaderBorder();
@@ -2293,9 +2293,9 @@ final class SeriesPlotter {
       int writeMode = sheet.getWriteMode();
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
-      ChartOptions2 leftBorder;
+      ChartAxis leftBorder;
       int seriesCount;
-      ChartOptions2 headerBorder;
+      ChartAxis headerBorder;
       if (writeMode == 1) {
          headerBorder = widget.peekHeaderBorder();
          leftBorder = widget.peekLeftBorder();
@@ -2539,8 +2539,8 @@ final class SeriesPlotter {
            int groupCountArg
    ) throws Exception {
       DataSet dataSet = widget.getDataSet();
-      ChartOptions2 leftBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis leftBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       // For min -20, max 80 and height 300, the non-reversed baseline is originY + 300 - 240 =
       // originY + 60. A reversed axis gives originY + 240.
       float baseline = widget.peekLeftBorder().isReversed()
@@ -2662,8 +2662,8 @@ final class SeriesPlotter {
    ) throws Exception {
       DataSet dataSet = widget.getDataSet();
       dataSet.getCount();
-      ChartOptions2 leftBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis leftBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
       int maxYValue = (int) headerBorder.getMaximum();
       int minYValue = (int) headerBorder.getMinimum();
@@ -3127,8 +3127,8 @@ final class SeriesPlotter {
            double thresholdArg
    ) throws Exception {
       DataSet dataSet = widget.getDataSet();
-      ChartOptions2 leftBorder = widget.peekLeftBorder();
-      ChartOptions2 headerBorder = widget.peekHeaderBorder();
+      ChartAxis leftBorder = widget.peekLeftBorder();
+      ChartAxis headerBorder = widget.peekHeaderBorder();
       ArrayList placementList = new ArrayList();
       int maxYValue = (int) headerBorder.getMaximum();
       int minYValue = (int) headerBorder.getMinimum();

@@ -86,8 +86,8 @@ final class SeriesRenderer2
 		// The clip keeps markers inside rt and is cleared before returning.
 		g.clipRect(rt);
 		Widget widget = series.getWorkbook();
-		ChartOptions2 valueAxis;
-		ChartOptions2 catAxis;
+		ChartAxis valueAxis;
+		ChartAxis catAxis;
 		// Write mode 1 takes the header and right borders; any other mode takes the footer and
 		// left borders.
 		if (series.getWriteMode() == 1)
@@ -347,8 +347,8 @@ final class SeriesRenderer2
 			, boolean enlargeRight, boolean thinOutRight, boolean skipLargestLabsIfOverlappingLifted, boolean skipSmallestLabsIfOverlapping) throws Exception
 	{
 		Widget widget = dataSet.getSeries(0).getWorkbook();
-		ChartOptions2 horizontalAxis = widget.peekHeaderBorder();
-		ChartOptions2 rightAxis = widget.peekRightBorder();
+		ChartAxis horizontalAxis = widget.peekHeaderBorder();
+		ChartAxis rightAxis = widget.peekRightBorder();
 		double axisMinYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMinimum()) : rightAxis.getMinimum();
 		double axisMaxYValue = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMaximum()) : rightAxis.getMaximum();
 		double axisYUnit = rightAxis.isLogScale() ? ArrayUtil.log10(rightAxis.getMajorUnit()) : rightAxis.getMajorUnit();

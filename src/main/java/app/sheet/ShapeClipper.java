@@ -23,7 +23,7 @@ final class ShapeClipper {
      * only when its has…Limit flag is false. Each removal also trims every series at that index,
      * and decrementing the index re-examines the element that moved into place.
      */
-    static void filterByRange(ChartOptions2 options, ArrayList values, DataSet data) throws Exception {
+    static void filterByRange(ChartAxis options, ArrayList values, DataSet data) throws Exception {
         if (options.getScaleMode() == 2) {
             if (values.size() > 0) {
                 if (data.getCount() > 0) {
@@ -54,7 +54,7 @@ final class ShapeClipper {
      * Does nothing while the context is suspended. The primary pass also needs labels to be
      * visible; the secondary pass does not.
      */
-    static void applyLimits(ChartOptions2 primaryOptions, ChartOptions2 secondaryOptions, DataSet data, SheetContext context) {
+    static void applyLimits(ChartAxis primaryOptions, ChartAxis secondaryOptions, DataSet data, SheetContext context) {
         if (!context.isSuspended()) {
             if (primaryOptions.isLogarithmic() && context.isLabelsVisible()) {
                 for (int series = 0; series < data.getCount(); series++) {

@@ -29,10 +29,10 @@ class Widget implements ChartContext {
    Rect margins;
    private RenderContext graphics;
    private boolean highlighted;
-   private ChartOptions2 categoryAxis;
-   private ChartOptions2 secondaryCategoryAxis;
-   private ChartOptions2 valueAxis;
-   private ChartOptions2 secondaryValueAxis;
+   private ChartAxis categoryAxis;
+   private ChartAxis secondaryCategoryAxis;
+   private ChartAxis valueAxis;
+   private ChartAxis secondaryValueAxis;
    private TrackedItem trackedItem;
    private int mode;
    int layoutX;
@@ -48,13 +48,13 @@ class Widget implements ChartContext {
    private boolean showTitle;
    private RowLayout rowLayout;
    private ColorPalette palette;
-   ChartOptions2 extraAxis;
+   ChartAxis extraAxis;
    private ColorPalette alternatePalette;
    double scaleX;
    private String caption;
    double scaleY;
    private ShapeList4 shapes;
-   private ChartOptions2 seriesAxis;
+   private ChartAxis seriesAxis;
    private int depthPercent;
    private int gapDepth;
    private int gapWidth;
@@ -110,11 +110,11 @@ class Widget implements ChartContext {
 
       // The axes are built before mode is set below, so hasSeriesAxis still sees mode 0 and the
       // series axis always starts hidden.
-      categoryAxis = new ChartOptions2(this, 0);
-      (secondaryCategoryAxis = new ChartOptions2(this, 2)).setVisible(false);
-      valueAxis = new ChartOptions2(this, 1);
-      (secondaryValueAxis = new ChartOptions2(this, 3)).setVisible(false);
-      (seriesAxis = new ChartOptions2(this, 4)).setVisible(hasSeriesAxis());
+      categoryAxis = new ChartAxis(this, 0);
+      (secondaryCategoryAxis = new ChartAxis(this, 2)).setVisible(false);
+      valueAxis = new ChartAxis(this, 1);
+      (secondaryValueAxis = new ChartAxis(this, 3)).setVisible(false);
+      (seriesAxis = new ChartAxis(this, 4)).setVisible(hasSeriesAxis());
       sheetView = new SheetView(this);
       autoScale = false;
       showLegend = true;
@@ -265,7 +265,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public ChartOptions2 getValueAxis() {
+   public ChartAxis getValueAxis() {
       return valueAxis;
    }
 
@@ -283,7 +283,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public ChartOptions2 getSecondaryValueAxis() {
+   public ChartAxis getSecondaryValueAxis() {
       return secondaryValueAxis;
    }
 
@@ -305,7 +305,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public ChartOptions2 getSeriesAxis() {
+   public ChartAxis getSeriesAxis() {
       return seriesAxis;
    }
 
@@ -432,7 +432,7 @@ class Widget implements ChartContext {
       return presenter;
    }
 
-   ChartOptions2 peekRightBorder() {
+   ChartAxis peekRightBorder() {
       return secondaryValueAxis;
    }
 
@@ -441,7 +441,7 @@ class Widget implements ChartContext {
       return 0;
    }
 
-   ChartOptions2 peekCenterBorder() {
+   ChartAxis peekCenterBorder() {
       return seriesAxis;
    }
 
@@ -708,7 +708,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public ChartOptions2 getCategoryAxis() {
+   public ChartAxis getCategoryAxis() {
       return categoryAxis;
    }
 
@@ -747,7 +747,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public ChartOptions2 getSecondaryCategoryAxis() {
+   public ChartAxis getSecondaryCategoryAxis() {
       return secondaryCategoryAxis;
    }
 
@@ -960,11 +960,11 @@ class Widget implements ChartContext {
       return showLegend;
    }
 
-   ChartOptions2 peekHeaderBorder() {
+   ChartAxis peekHeaderBorder() {
       return categoryAxis;
    }
 
-   ChartOptions2 peekFooterBorder() {
+   ChartAxis peekFooterBorder() {
       return secondaryCategoryAxis;
    }
 
@@ -982,7 +982,7 @@ class Widget implements ChartContext {
       return rowLayout;
    }
 
-   ChartOptions2 peekLeftBorder() {
+   ChartAxis peekLeftBorder() {
       return valueAxis;
    }
 

@@ -8,7 +8,7 @@ import geom2.FloatPoint;
  * setTargetValue, setMinValue, setMaxValue and setCurrentValue. Check those before reordering
  * calls.
  */
-class ChartOptions2 implements ChartSettings, ElementMetrics
+class ChartAxis implements ChartSettings, ElementMetrics
 {
     private int              chartType;
     private boolean          active;
@@ -79,7 +79,7 @@ class ChartOptions2 implements ChartSettings, ElementMetrics
     private boolean          reversed;
     private boolean          crossBetween = true;
 
-    ChartOptions2(Widget workbook_, int chartType_)
+    ChartAxis(Widget workbook_, int chartType_)
     {
         visible = true;
         items = new ArrayList();
@@ -389,7 +389,7 @@ class ChartOptions2 implements ChartSettings, ElementMetrics
         autoSize = autoSize_;
     }
 
-    ChartOptions2 getTargetChart()
+    ChartAxis getTargetChart()
     {
         // Type 0 maps to the left border, 2 to right, 1 to header and 3 to footer. Any other type,
         // including 4, yields null, which callers must handle.

@@ -755,7 +755,7 @@ class DocumentExporter {
 				options.setActive(false);
 			}
 			this.restoreEngineState();
-			ChartRenderer2.render((PageItem)this.renderItems.get(index), stream, this.graphics, options);
+			EmfPageExporter.render((PageItem)this.renderItems.get(index), stream, this.graphics, options);
 		}
 		catch (CellShiftException ee) {
 			ExceptionFormatter.ignoreException(ee);

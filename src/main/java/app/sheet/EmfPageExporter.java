@@ -14,7 +14,7 @@ import shim.awt.Rectangle;
  * Renders a drawable into an in-memory metafile whose bounds come from the shape size and the
  * option scales; the result is reported through the output stream's size.
  */
-class ChartRenderer2 {
+class EmfPageExporter {
     public static void render(PageItem shape, ReadSource output, LayoutListener listener, RenderOptions3 options) throws Exception {
         // Adding 0.999 before truncating rounds up any fraction above 0.001, then one more pixel
         // is added. Example: width 100 at scale 1.5 gives 150.999, so 150 + 1 = 151; at 150.3 it

@@ -96,7 +96,7 @@ class Painter {
         this.unitsEnabled = enabled;
     }
 
-    // What the .xls chart writer (ChartWriter2) writes of the axis besides the above: the display
+    // What the .xls chart writer (ChartAxesWriter) writes of the axis besides the above: the display
     // units label (null without one), the tick label alignment kind (0 until set) and whether it
     // is automatic, whether the axis was deleted, and the future records kept from reading the
     // axis (each a whole record, then one record body and its continuations).

@@ -38,7 +38,7 @@ class TimingMap {
 		this.output.writeEmptyRecord(4147);
 		ContentStreamWriter series = new ContentStreamWriter(this.output, this.workbook, this.charts.size() - 1, chart, this);
 		series.writePages();
-		new ChartWriter2(this.workbook, this.charts.size() - 1, chart, this, this.output).writeAll();
+		new ChartAxesWriter(this.workbook, this.charts.size() - 1, chart, this, this.output).writeAll();
 		series.writeLinkDestinations(chart);
 		this.output.writeEmptyRecord(4148);
 		this.output.writeEmptyRecord(10);

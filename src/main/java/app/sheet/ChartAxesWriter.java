@@ -5,7 +5,7 @@ import app.sheet.HashWriter;
 
 import java.util.ArrayList;
 
-class ChartWriter2 {
+class ChartAxesWriter {
     /**
      * The chart whose data is written.
      */
@@ -27,7 +27,7 @@ class ChartWriter2 {
     private TimingMap timing;
 
 
-    ChartWriter2(Workbook3 cache, int length, Chart chart, TimingMap timing, LittleEndianWriter s) {
+    ChartAxesWriter(Workbook3 cache, int length, Chart chart, TimingMap timing, LittleEndianWriter s) {
         this.song = chart;
         this.timing = timing;
         this.out = s;

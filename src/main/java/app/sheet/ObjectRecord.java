@@ -21,7 +21,7 @@ public abstract class ObjectRecord
     static ObjectRecord create(final int n, final DataBlob blob, final Shape shape) {
         switch (n) {
             case 0: {
-                return new ElementKind0(shape);
+                return new CommandButtonControl(shape);
             }
             case 1: {
                 return new ElementKind1(shape);

@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 0, the command button: its properties are written as a style record.
  */
-public class ElementKind0 extends ObjectRecord {
-    ElementKind0(Shape shape) {
+public class CommandButtonControl extends ObjectRecord {
+    CommandButtonControl(Shape shape) {
         super(shape);
         this.properties = new ObjectProperties();
         this.properties.foreColor = 0x80000012;

@@ -2298,7 +2298,7 @@ class DocumentLayoutConverter
 							}
 						}
 
-						ElementKind1 oir = (ElementKind1) shape.getDataBinding();
+						ComboBoxControl oir = (ComboBoxControl) shape.getDataBinding();
 
 						if (oir.getSelectedValue() != null) {
 							ret.setSelectedValue(oir.getSelectedValue());

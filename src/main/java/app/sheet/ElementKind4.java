@@ -1,17 +1,17 @@
 package app.sheet;
 
 /**
- * Control kind 4, the text box. Written as a cell record; its mask is the one ElementKind1.morphFlag gives.
+ * Control kind 4, the text box. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
 public class ElementKind4 extends ObjectRecord {
     ElementKind4(Shape shape) {
         super(shape);
-        ElementKind1.initProperties(this);
+        ComboBoxControl.initProperties(this);
     }
 
     @Override
     int computeFlag(int n) {
-        return ElementKind1.morphFlag(n);
+        return ComboBoxControl.morphFlag(n);
     }
 
     @Override

@@ -1,17 +1,17 @@
 package app.sheet;
 
 /**
- * Control kind 9, the toggle button. Written as a cell record; its mask is the one ElementKind1.morphFlag gives.
+ * Control kind 9, the toggle button. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
 public class ElementKind9 extends ObjectRecord {
     ElementKind9(Shape shape) {
         super(shape);
-        ElementKind1.initProperties(this);
+        ComboBoxControl.initProperties(this);
     }
 
     @Override
     int computeFlag(int n) {
-        return ElementKind1.morphFlag(n);
+        return ComboBoxControl.morphFlag(n);
     }
 
     @Override

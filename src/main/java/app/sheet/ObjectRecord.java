@@ -24,7 +24,7 @@ public abstract class ObjectRecord
                 return new CommandButtonControl(shape);
             }
             case 1: {
-                return new ElementKind1(shape);
+                return new ComboBoxControl(shape);
             }
             case 2: {
                 return new ElementKind2(shape);

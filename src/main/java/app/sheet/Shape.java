@@ -1157,7 +1157,7 @@ public class Shape {
                String text = value.getStringValue();
                int controlType = control.getKind();
                if(controlType == 1) {
-                  ((ElementKind1)control).setText(text);
+                  ((ComboBoxControl)control).setText(text);
                } else if(controlType == 2) {
                   ((ElementKind2)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {

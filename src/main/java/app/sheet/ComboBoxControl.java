@@ -4,8 +4,8 @@ package app.sheet;
  * Control kind 1, the combo box. Kinds 1, 2, 3, 4, 6 and 9 are all written as one cell record
  * (ControlProperties) and share its property mask (morphFlag).
  */
-public class ElementKind1 extends ObjectRecord {
-    ElementKind1(Shape shape) {
+public class ComboBoxControl extends ObjectRecord {
+    ComboBoxControl(Shape shape) {
         super(shape);
         initProperties(this);
     }

@@ -2308,7 +2308,7 @@ class DocumentLayoutConverter
 
 					case 2: {
 
-						ElementKind2 shf = (ElementKind2) shape.getDataBinding();
+						CheckBoxControl shf = (CheckBoxControl) shape.getDataBinding();
 
 						ret.setText(shf.getCaption());
 						Color2 ban = ColorMapper.toColor(shf.getBackground());

@@ -27,7 +27,7 @@ public abstract class ObjectRecord
                 return new ComboBoxControl(shape);
             }
             case 2: {
-                return new ElementKind2(shape);
+                return new CheckBoxControl(shape);
             }
             case 3: {
                 return new ElementKind3(shape);

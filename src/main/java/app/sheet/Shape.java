@@ -1159,7 +1159,7 @@ public class Shape {
                if(controlType == 1) {
                   ((ComboBoxControl)control).setText(text);
                } else if(controlType == 2) {
-                  ((ElementKind2)control).setValue(FormulaUtil.toControlValue(value));
+                  ((CheckBoxControl)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {
                   ((ElementKind3)control).setText(text);
                } else if(controlType == 4) {

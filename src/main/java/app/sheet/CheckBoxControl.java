@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 2, the check box. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
-public class ElementKind2 extends ObjectRecord {
-    ElementKind2(Shape shape) {
+public class CheckBoxControl extends ObjectRecord {
+    CheckBoxControl(Shape shape) {
         super(shape);
         ComboBoxControl.initProperties(this);
     }

@@ -2333,7 +2333,7 @@ class DocumentLayoutConverter
 
 					case 3:
 
-						ElementKind3 olif = (ElementKind3) shape.getDataBinding();
+						ListBoxControl olif = (ListBoxControl) shape.getDataBinding();
 
 						ArrayList mlist = new ArrayList();
 

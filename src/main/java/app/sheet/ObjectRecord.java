@@ -30,7 +30,7 @@ public abstract class ObjectRecord
                 return new CheckBoxControl(shape);
             }
             case 3: {
-                return new ElementKind3(shape);
+                return new ListBoxControl(shape);
             }
             case 5: {
                 return new ChannelConfig(shape);

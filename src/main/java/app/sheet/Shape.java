@@ -1161,7 +1161,7 @@ public class Shape {
                } else if(controlType == 2) {
                   ((CheckBoxControl)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 3) {
-                  ((ElementKind3)control).setText(text);
+                  ((ListBoxControl)control).setText(text);
                } else if(controlType == 4) {
                   ((ElementKind4)control).setText(text);
                } else if(controlType == 6) {

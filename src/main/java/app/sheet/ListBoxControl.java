@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 3, the list box. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
-public class ElementKind3 extends ObjectRecord {
-    ElementKind3(Shape shape) {
+public class ListBoxControl extends ObjectRecord {
+    ListBoxControl(Shape shape) {
         super(shape);
         ComboBoxControl.initProperties(this);
     }

@@ -2369,7 +2369,7 @@ class DocumentLayoutConverter
 
 					case 4:
 
-						ElementKind4 adi = (ElementKind4) shape.getDataBinding();
+						TextBoxControl adi = (TextBoxControl) shape.getDataBinding();
 						ret.setText(adi.getCaption());
 						// Supplies a white fill and a 1 px gray line only where the shape set
 						// none.

@@ -51,7 +51,7 @@ public abstract class ObjectRecord
                 return new ElementKind10(shape);
             }
             case 4: {
-                return new ElementKind4(shape);
+                return new TextBoxControl(shape);
             }
             default: {
                 if (blob != null) {

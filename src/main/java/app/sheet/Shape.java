@@ -1163,7 +1163,7 @@ public class Shape {
                } else if(controlType == 3) {
                   ((ListBoxControl)control).setText(text);
                } else if(controlType == 4) {
-                  ((ElementKind4)control).setText(text);
+                  ((TextBoxControl)control).setText(text);
                } else if(controlType == 6) {
                   ((ElementKind6)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 9) {

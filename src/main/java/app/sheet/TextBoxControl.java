@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 4, the text box. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
-public class ElementKind4 extends ObjectRecord {
-    ElementKind4(Shape shape) {
+public class TextBoxControl extends ObjectRecord {
+    TextBoxControl(Shape shape) {
         super(shape);
         ComboBoxControl.initProperties(this);
     }

@@ -2387,7 +2387,7 @@ class DocumentLayoutConverter
 						break;
 
 					case 6:
-						ElementKind6 cfl = (ElementKind6) shape.getDataBinding();
+						OptionButtonControl cfl = (OptionButtonControl) shape.getDataBinding();
 
 						ret.setText(cfl.getCaption());
 						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());

@@ -36,7 +36,7 @@ public abstract class ObjectRecord
                 return new ChannelConfig(shape);
             }
             case 6: {
-                return new ElementKind6(shape);
+                return new OptionButtonControl(shape);
             }
             case 7: {
                 return new ElementKind7(shape);

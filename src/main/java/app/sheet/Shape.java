@@ -1165,7 +1165,7 @@ public class Shape {
                } else if(controlType == 4) {
                   ((TextBoxControl)control).setText(text);
                } else if(controlType == 6) {
-                  ((ElementKind6)control).setValue(FormulaUtil.toControlValue(value));
+                  ((OptionButtonControl)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 9) {
                   ((ElementKind9)control).setValue(FormulaUtil.toControlValue(value));
                }

@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 6, the option button. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
-public class ElementKind6 extends ObjectRecord {
-    ElementKind6(Shape shape) {
+public class OptionButtonControl extends ObjectRecord {
+    OptionButtonControl(Shape shape) {
         super(shape);
         ComboBoxControl.initProperties(this);
     }

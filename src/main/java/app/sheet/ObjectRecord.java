@@ -39,7 +39,7 @@ public abstract class ObjectRecord
                 return new OptionButtonControl(shape);
             }
             case 7: {
-                return new ElementKind7(shape);
+                return new LabelControl(shape);
             }
             case 8: {
                 return new FormatCodeTable(shape);

@@ -4,8 +4,8 @@ package app.sheet;
  * Control kind 7, the label: a style record that also carries border colour, border style and
  * special effect.
  */
-public class ElementKind7 extends ObjectRecord {
-    ElementKind7(Shape shape) {
+public class LabelControl extends ObjectRecord {
+    LabelControl(Shape shape) {
         super(shape);
         this.properties = new ObjectProperties();
         this.properties.foreColor = 0x80000012;

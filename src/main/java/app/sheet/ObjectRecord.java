@@ -45,7 +45,7 @@ public abstract class ObjectRecord
                 return new FormatCodeTable(shape);
             }
             case 9: {
-                return new ElementKind9(shape);
+                return new ToggleButtonControl(shape);
             }
             case 10: {
                 return new ElementKind10(shape);

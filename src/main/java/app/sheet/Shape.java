@@ -1167,7 +1167,7 @@ public class Shape {
                } else if(controlType == 6) {
                   ((OptionButtonControl)control).setValue(FormulaUtil.toControlValue(value));
                } else if(controlType == 9) {
-                  ((ElementKind9)control).setValue(FormulaUtil.toControlValue(value));
+                  ((ToggleButtonControl)control).setValue(FormulaUtil.toControlValue(value));
                }
 
                if(FormulaUtil.isDrawnControl(control)) {

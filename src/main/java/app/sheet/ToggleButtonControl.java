@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Control kind 9, the toggle button. Written as a cell record; its mask is the one ComboBoxControl.morphFlag gives.
  */
-public class ElementKind9 extends ObjectRecord {
-    ElementKind9(Shape shape) {
+public class ToggleButtonControl extends ObjectRecord {
+    ToggleButtonControl(Shape shape) {
         super(shape);
         ComboBoxControl.initProperties(this);
     }

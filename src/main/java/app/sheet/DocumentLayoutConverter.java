@@ -2412,7 +2412,7 @@ class DocumentLayoutConverter
 						break;
 
 					case 10:
-						ElementKind10 rangeFormat = (ElementKind10) shape.getDataBinding();
+						ScrollBarControl rangeFormat = (ScrollBarControl) shape.getDataBinding();
 						ret.setPosition(rangeFormat.getPosition());
 						ret.setMaximum(rangeFormat.getMaximum());
 						ret.setMinimum(rangeFormat.getMinimum());

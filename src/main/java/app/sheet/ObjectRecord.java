@@ -48,7 +48,7 @@ public abstract class ObjectRecord
                 return new ToggleButtonControl(shape);
             }
             case 10: {
-                return new ElementKind10(shape);
+                return new ScrollBarControl(shape);
             }
             case 4: {
                 return new TextBoxControl(shape);

@@ -4,8 +4,8 @@ package app.sheet;
  * Control kind 10, the scroll bar: its range, position and steps are written as a column record
  * (RangeControlProperties).
  */
-public class ElementKind10 extends ObjectRecord {
-    ElementKind10(Shape shape) {
+public class ScrollBarControl extends ObjectRecord {
+    ScrollBarControl(Shape shape) {
         super(shape);
         RangeControlProperties properties = new RangeControlProperties();
         properties.foreColor = 0x80000012;

@@ -385,7 +385,7 @@ class SheetWriter2 {
                 used = 0;
                 firstCol = 0;
             }
-            ControlHeader2 header = new ControlHeader2();
+            RowRecord header = new RowRecord();
             header.populate(flags, firstCol, used);
             // The first row of a block stores the sink position, the first header's length and a 0
             // slot. Each row with cells then adds the cell-buffer position after its cells.

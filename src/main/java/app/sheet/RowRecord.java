@@ -1,7 +1,7 @@
 package app.sheet;
 
-class ControlHeader2 extends RecordBase {
-    ControlHeader2() {
+class RowRecord extends RecordBase {
+    RowRecord() {
         setRecordType(520);
         setDataLength(16);
         data = new byte[getDataSize()];

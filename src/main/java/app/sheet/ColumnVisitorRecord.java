@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Opens the column page breaks of a sheet part (record 394, closed by 395), like the row breaks'
- * DimensionRecord2: the count of breaks, then the count of manual breaks (all of them).
+ * RowBreaksRecord: the count of breaks, then the count of manual breaks (all of them).
  */
 class ColumnVisitorRecord extends BinaryRecordBase {
 

@@ -719,7 +719,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 
 		if (rowBreaks != null && rowBreaks.getCount() > 0) {
-			new DimensionRecord2(rowBreaks).write(stream);
+			new RowBreaksRecord(rowBreaks).write(stream);
 			for (int i = 0; i < rowBreaks.getCount(); i++) {
 				HeaderBuilder hpi = new HeaderBuilder();
 				hpi.writeHeaderFromRecord(rowBreaks.get(i));

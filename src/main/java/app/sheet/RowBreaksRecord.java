@@ -1,8 +1,8 @@
 package app.sheet;
 
-class DimensionRecord2 extends BinaryRecordBase {
+class RowBreaksRecord extends BinaryRecordBase {
 
-  DimensionRecord2(PageBreakList pageBreakList) {
+  RowBreaksRecord(PageBreakList pageBreakList) {
     type=0x188;
     data=new byte[8];
     // Both four-byte fields hold the same page break count.

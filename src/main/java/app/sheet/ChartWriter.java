@@ -141,7 +141,7 @@ class ChartWriter extends ArchiveEntryWriter {
 	}
 
 	private void writeConstantValue(ConstantValueInfo value) throws Exception {
-		CryptoHeader2 w = new CryptoHeader2(
+		RangeNodeRecord w = new RangeNodeRecord(
 				value, this.buildContext.workbook);
 		w.write(this.stream);
 	}

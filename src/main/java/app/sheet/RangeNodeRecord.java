@@ -1,10 +1,10 @@
 package app.sheet;
 
-class CryptoHeader2 extends BinaryRecordBase {
+class RangeNodeRecord extends BinaryRecordBase {
     private ConstantValueInfo info;
     private Workbook workbook;
 
-    CryptoHeader2(ConstantValueInfo info, Workbook workbook) {
+    RangeNodeRecord(ConstantValueInfo info, Workbook workbook) {
         this.info = info;
         this.workbook = workbook;
         this.type = 421;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 class PayloadHeader extends BinaryRecordBase {
-    PayloadHeader(ConfigEntry2 entry) throws Exception {
+    PayloadHeader(EmbeddedObjectEntry entry) throws Exception {
         this.type = 639;
         byte[] dataBytes = null;
         if (entry.style.hasData()) {

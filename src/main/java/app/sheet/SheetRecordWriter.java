@@ -212,7 +212,7 @@ class SheetRecordWriter extends BaseWriter {
 		new BinaryRecordBase(638).write(stream);
 
 		for (int i = 0; i < list.size(); i++) {
-			ConfigEntry2 item = (ConfigEntry2) list.get(i);
+			EmbeddedObjectEntry item = (EmbeddedObjectEntry) list.get(i);
 			new PayloadHeader(item).write(stream);
 		}
 

@@ -4,7 +4,7 @@ package app.sheet;
  * Plain field holder; precision defaults to 0 and the references default to null until they are
  * set.
  */
-class ConfigEntry2 {
+class EmbeddedObjectEntry {
    String format;
    String label;
    EmbeddedObject style;

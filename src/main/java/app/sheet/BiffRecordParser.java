@@ -2095,7 +2095,7 @@ class BiffRecordParser {
   void readStyleRecords() throws Exception {
     data = input.readBlock();
 
-    EntryList5 scenarios = workbook.getScenarios();
+    ScenarioList scenarios = workbook.getScenarios();
     scenarios.rowCount = ByteCodec.readShort(data, 0);
     scenarios.colCount = ByteCodec.readShort(data, 2);
     scenarios.items = ByteUtil.readList(data, 4);

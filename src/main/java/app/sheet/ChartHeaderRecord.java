@@ -2,7 +2,7 @@ package app.sheet;
 
 class ChartHeaderRecord extends BinaryRecordBase{
 
-	ChartHeaderRecord(EntryList5 valuesList) {
+	ChartHeaderRecord(ScenarioList valuesList) {
 		type = 0x01f4;
 		// 8 bytes plus 16 per item: 3 items give 56, and null items give 8.
 		int size = valuesList.items == null? 0: valuesList.items.size() * 16;

@@ -5,7 +5,7 @@ package app.sheet;
  * the current and the shown scenario (the first) and no result cells.
  */
 class ResourceListHeader extends RecordBase {
-	ResourceListHeader(EntryList5 scenarios) {
+	ResourceListHeader(ScenarioList scenarios) {
 		setRecordType(174);
 		setLength(8);
 		this.data = new byte[8];

@@ -760,7 +760,7 @@ public class Sheet {
     // The parts the binary sheet writer (SheetRecordWriter) writes; null until a reader fills
     // them: the scenarios, the custom views (RenderOptions2) and the stream groups
     // (RecordStreamGroup).
-    EntryList5 filters;
+    ScenarioList filters;
     ListBase renderOptionsList;
     private ListBase streamGroups;
 
@@ -781,9 +781,9 @@ public class Sheet {
         return this.renderOptionsList;
     }
 
-    EntryList5 getScenarios() {
+    ScenarioList getScenarios() {
         if (this.filters == null) {
-            this.filters = new EntryList5();
+            this.filters = new ScenarioList();
         }
         return this.filters;
     }

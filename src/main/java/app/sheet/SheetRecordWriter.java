@@ -30,7 +30,7 @@ class SheetRecordWriter extends BaseWriter {
 	 * then record 503. Record 501 closes the list.
 	 */
 	private void writeFilters() throws Exception {
-		EntryList5 ark = model.sheet.filters;
+		ScenarioList ark = model.sheet.filters;
 		if (ark == null || ark.getCount() == 0) {
 			return;
 		}

@@ -64,7 +64,7 @@ public class BinarySheetReaderTest {
         assertTrue(row.isHidden());
         assertEquals(30.0, row.getHeight(), 0.01);
 
-        EntryList5 scenarios = part.sheet.getScenarios();
+        ScenarioList scenarios = part.sheet.getScenarios();
         assertEquals(1, scenarios.getCount());
         ItemInfo read = scenarios.get(0);
         assertEquals("S", read.getName());

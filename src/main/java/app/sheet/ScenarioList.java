@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import app.sheet.BlobBuffer;
 
-public class EntryList5 extends ListBase {
+public class ScenarioList extends ListBase {
 int rowCount;
 int colCount;
 ArrayList items;
 
-EntryList5() {
+ScenarioList() {
 }
 
 /**

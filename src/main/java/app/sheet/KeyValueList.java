@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class EntryList4 extends ListBase {
+class KeyValueList extends ListBase {
   @Override
   public Object get(int index) {
     return this.getEntry(index);
@@ -17,7 +17,7 @@ class EntryList4 extends ListBase {
     BlobBuffer.add(items, entry);
   }
 
-  void removeEntry(EntryList4 other) {
+  void removeEntry(KeyValueList other) {
     BlobBuffer.removeAll(items, other.items);
   }
 }

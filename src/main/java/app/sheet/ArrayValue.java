@@ -121,7 +121,7 @@ public class ArrayValue {
     // defaults on first use.
     private PercentBands percentBands;
     private DataBarFormat dataBar;
-    private ConditionalFormatting2 colorScale;
+    private ColorScale colorScale;
     // The key that ties the rule to its extension part; made on first use.
     private String extensionKey;
 
@@ -139,9 +139,9 @@ public class ArrayValue {
         return this.dataBar;
     }
 
-    ConditionalFormatting2 getColorScale() {
+    ColorScale getColorScale() {
         if (this.colorScale == null) {
-            this.colorScale = ConditionalFormatting2.create(this.getWorkbook().getOwner(), this);
+            this.colorScale = ColorScale.create(this.getWorkbook().getOwner(), this);
         }
         return this.colorScale;
     }
@@ -253,7 +253,7 @@ public class ArrayValue {
     }
 
     /** Sets the rule's colour scale, as a binary sheet's conditional-format reader reads it. */
-    void addExtended(ConditionalFormatting2 colorScale) {
+    void addExtended(ColorScale colorScale) {
         this.colorScale = colorScale;
     }
 

@@ -233,7 +233,7 @@ class BiffRecordParser {
   }
 
   private void readArrayFormula(ArrayValue entry) {
-    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
+    ColorScale value = new ColorScale(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
@@ -435,7 +435,7 @@ class BiffRecordParser {
   }
 
   private void readSharedFormula(ArrayValue entry) throws Exception {
-    ConditionalFormatting2 value = new ConditionalFormatting2(book, entry);
+    ColorScale value = new ColorScale(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
     java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);

@@ -58,7 +58,7 @@ public class ColorScaleStyles {
     /**
      * Retrieves Gradient color condition from the stored map
      */
-    public ConditionalFormatting2 getColorScaleRule() {
+    public ColorScale getColorScaleRule() {
         HashMap map = sheet.c;
         if (map == null) {
             return null;

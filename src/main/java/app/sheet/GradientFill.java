@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class GradientFill extends ShapeFormulaBase {
 
-    ConditionalFormatting2 gradientStops;
+    ColorScale gradientStops;
 
-    public GradientFill(ConditionalFormatting2 gradientStops, CellEvaluator evaluator, CellValue position, ArrayList formulas) {
+    public GradientFill(ColorScale gradientStops, CellEvaluator evaluator, CellValue position, ArrayList formulas) {
         super(evaluator, position, formulas);
         this.gradientStops = gradientStops;
     }

@@ -711,7 +711,7 @@ class PackagedWorkbookReader extends StreamUtil {
 			rule.getDataBar().getColor().copyFrom(colors.get(0));
 			return;
 		}
-		ConditionalFormatting2 scale = rule.getColorScale();
+		ColorScale scale = rule.getColorScale();
 		scale.maxRule = points.get(0);
 		scale.minRule = points.get(last);
 		scale.midRule = last == 2 ? points.get(1) : null;

@@ -957,7 +957,7 @@ class SheetRecordWriter extends BaseWriter {
 	 */
 	private void writeAnchor(ArrayValue part) throws Exception {
 
-		ConditionalFormatting2 info = part.getColorScale();
+		ColorScale info = part.getColorScale();
 
 		new BinaryRecordBase(469).write(stream);
 
@@ -1016,7 +1016,7 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeShapeGroup(ArrayValue part) throws Exception {
 
 		new BinaryRecordBase(1157).write(stream);
-		ConditionalFormatting2 info = part.getColorScale();
+		ColorScale info = part.getColorScale();
 		writeCellRange(info.maxRule, true);
 		if (info.midRule != null) {
 			writeCellRange(info.midRule, true);

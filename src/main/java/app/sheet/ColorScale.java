@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Color scale settings: the minimum, midpoint and maximum rules and their colors.
  */
-public class ConditionalFormatting2{
+public class ColorScale{
   
   private Workbook workbook;
   
@@ -26,7 +26,7 @@ public class ConditionalFormatting2{
    * All three colors start as fresh specs, so copyFrom in create and applyFrom always has a
    * target.
    */
-  ConditionalFormatting2(Workbook workbook, ArrayValue sheetContext){
+  ColorScale(Workbook workbook, ArrayValue sheetContext){
     this.workbook=workbook;
     this.sheetContext=sheetContext;
     highColor=new ColorSpec2(false);
@@ -38,9 +38,9 @@ public class ConditionalFormatting2{
   /**
    * Creates the default three color scale rules and colors.
    */
-  static ConditionalFormatting2 create(Workbook workbook, ArrayValue sheet){
+  static ColorScale create(Workbook workbook, ArrayValue sheet){
     
-    ConditionalFormatting2 cf=new ConditionalFormatting2(workbook, sheet);
+    ColorScale cf=new ColorScale(workbook, sheet);
     // The max and min rules carry no value; the midpoint rule gets 50.
     cf.maxRule=new ConditionalFormatValue(sheet, 2, null);
     cf.midRule=new ConditionalFormatValue(sheet, 5, 50);
@@ -68,7 +68,7 @@ public class ConditionalFormatting2{
    * column offsets. Rules absent from the source stay as they are here. The colors are always
    * copied.
    */
-  void applyFrom(ConditionalFormatting2 cf, CopyContext cc, int dRowShift, int dColshift){
+  void applyFrom(ColorScale cf, CopyContext cc, int dRowShift, int dColshift){
     if(cf.minRule!=null){
       minRule=new ConditionalFormatValue(sheetContext);
       minRule.copyFrom(cf.minRule, cf.workbook.getSheets(), workbook.getSheets(), cc, dRowShift, dColshift);

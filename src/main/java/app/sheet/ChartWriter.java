@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 class ChartWriter extends ArchiveEntryWriter {
 	private BuildContext buildContext;
-	private Document2 document;
+	private RevisionHeader document;
 	private ViewState2 viewState;
 
-	ChartWriter(BuildContext buildContext, Document2 document,
+	ChartWriter(BuildContext buildContext, RevisionHeader document,
 			ViewState2 viewState) {
 		this.buildContext = buildContext;
 		this.document = document;

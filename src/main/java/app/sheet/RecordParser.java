@@ -1,20 +1,20 @@
 package app.sheet;
 
 /**
- * Reads tagged blocks from a ByteReader into the revision header (Document2) given at construction. Tag 403
+ * Reads tagged blocks from a ByteReader into the revision header (RevisionHeader) given at construction. Tag 403
  * ends parsing.
  */
 class RecordParser {
 
     private ByteReader source;
 
-    private Document2 sink;
+    private RevisionHeader sink;
 
     private int lastTag;
 
     private byte[] buffer;
 
-    RecordParser(Document2 sink) {
+    RecordParser(RevisionHeader sink) {
 
         this.sink = sink;
     }

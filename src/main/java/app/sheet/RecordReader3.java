@@ -11,7 +11,7 @@ class RecordReader3
     private BinaryStreamReader stream;
     private FormulaTokenReader decoder;
     private ViewState2 currentNode;
-    private Document2 header;
+    private RevisionHeader header;
 
     private byte[] scratch;
     private int length;

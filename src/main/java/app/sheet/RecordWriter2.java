@@ -10,7 +10,7 @@ class RecordWriter2 {
     private Workbook session;
     private ValueEncoder encoder = new ValueEncoder();
 
-    private Document2 document;
+    private RevisionHeader document;
     private LittleEndianWriter out;
     private byte[] buffer;
 

@@ -16,7 +16,7 @@ class RevisionLogChecker {
      */
     boolean hasRevisionLogEntries() throws Exception {
         Workbook3 sheets = this.document.getSheets();
-        Document2 collection = sheets.vbaProject;
+        RevisionHeader collection = sheets.vbaProject;
         if (collection == null || collection.getCount() <= 0) {
             Workbook2 ole = sheets.getOleRoot();
             if (ole != null) {

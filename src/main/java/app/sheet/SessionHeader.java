@@ -8,10 +8,10 @@ class SessionHeader extends BinaryRecordBase {
      * 18–33 the alternate identifier or the identifier again. Bytes 34–37 hold code and 38–41 the
      * constant 2. Byte 42 holds flags (1 read-only, 2 shared), and 44–45 the first two bytes of
      * version. Bytes 1 and 43 stay zero. identifier needs at least 16 bytes or the copy throws.
-     * The values are Document2's as RecordParser.parseHeaderBlock reads this layout back
+     * The values are RevisionHeader's as RecordParser.parseHeaderBlock reads this layout back
      * (hasFlag, guid1, guid2, firstValue, flagA writable, flagB shared, thirdValue version).
      */
-    SessionHeader(Document2 document) {
+    SessionHeader(RevisionHeader document) {
         super.type = 398;
 
         byte[] v = new byte[46];

@@ -11,9 +11,9 @@ class UserInfoParser {
      */
     private static final FontList ATTRIBUTE_NAMES = new FontList("dateTime", "guid", "id", "name");
 
-    private Document2 source;
+    private RevisionHeader source;
 
-    UserInfoParser(app.sheet.Document2 document) {
+    UserInfoParser(app.sheet.RevisionHeader document) {
         source = document;
     }
 

@@ -26,7 +26,7 @@ public class Workbook3 extends ListBase {
     private byte flags;
     private int sheetCursor;
     private TextEncoder commentStore;
-    Document2 vbaProject;
+    RevisionHeader vbaProject;
     VbaProject docProperties;
     boolean modified;
     int blockSize;
@@ -578,12 +578,12 @@ public class Workbook3 extends ListBase {
      * When the view settings are not shared and the owner is not valid, this returns the current
      * field without creating it, so the result may be null.
      */
-    public Document2 getVbaProject() throws Exception {
+    public RevisionHeader getVbaProject() throws Exception {
         if (!this.owner.getViewSettings().isShared() && !this.owner.isValid()) {
             return this.vbaProject;
         } else {
             if (this.vbaProject == null) {
-                this.vbaProject = new Document2(this.owner);
+                this.vbaProject = new RevisionHeader(this.owner);
                 if (this.oleRoot != null) {
                     Workbook2 root = this.oleRoot;
                     // The "Revision Log" and "User Names" streams are removed before parsing. Only
@@ -989,9 +989,9 @@ public class Workbook3 extends ListBase {
         this.setRecalcEngine(pool);
     }
 
-    Document2 getOrCreateVbaProject() {
+    RevisionHeader getOrCreateVbaProject() {
         if (this.vbaProject == null) {
-            this.vbaProject = new Document2(this.owner);
+            this.vbaProject = new RevisionHeader(this.owner);
         }
 
         return this.vbaProject;

@@ -82,7 +82,7 @@ public class RevisionLogRecordTest {
         NodeOptions options = new NodeOptions();
         options.workbook = book;
         options.reserve(1);
-        ViewState2 state = new ViewState2(new Document2(book));
+        ViewState2 state = new ViewState2(new RevisionHeader(book));
         new BinaryAttributeParser(options).read(new ByteReader(stream.toByteArray()), state);
         MethodInfo read = (MethodInfo) state.views.get(0);
         assertEquals(3, read.rowIndex);

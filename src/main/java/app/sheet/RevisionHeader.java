@@ -6,7 +6,7 @@ import java.util.UUID;
  * The workbook's revision header (the "Revision Log" stream): the header values the revision
  * readers fill, and the revision views (ViewState2) read from the log, in order.
  */
-class Document2 extends ListBase {
+class RevisionHeader extends ListBase {
     final Workbook owner;
 
     // Header record as RecordReader3 reads it (4 bytes ahead of RecordParser's layout).
@@ -36,7 +36,7 @@ class Document2 extends ListBase {
     boolean flagB;
     int thirdValue;
 
-    Document2(Workbook owner) {
+    RevisionHeader(Workbook owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * One row of an external workbook's cached sheet (ElementList2): the cached cells, kept sorted by
+ * One row of an external workbook's cached sheet (ExternalSheetCache): the cached cells, kept sorted by
  * column. Each cell is a CellValue whose format field holds its column and whose type is a cell
  * value type (0 blank, 1 number, 2 boolean, 3 error code, 4 text).
  */

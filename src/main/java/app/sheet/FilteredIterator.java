@@ -3,7 +3,7 @@ package app.sheet;
 class FilteredIterator extends ShapeBase {
   private ElementCursor current;
   private CellValue cachedCurrent;
-  private ElementList2 elements;
+  private ExternalSheetCache elements;
   // -2: exhausted, -1: not started, otherwise position in elements
   private int index;
   private int minBound;
@@ -12,7 +12,7 @@ class FilteredIterator extends ShapeBase {
   private int heightLimit;
   private boolean eager;
 
-  public FilteredIterator(ElementList2 elements, int minBound, int widthLimit, int maxBound, int heightLimit, boolean eager) {
+  public FilteredIterator(ExternalSheetCache elements, int minBound, int widthLimit, int maxBound, int heightLimit, boolean eager) {
      this.elements = elements;
      // An empty block list starts exhausted, so hasNext never reads block 0.
      this.index = elements.blocks.size() < 1 ? -2 : -1;
@@ -23,7 +23,7 @@ class FilteredIterator extends ShapeBase {
      this.eager = eager;
   }
 
-  public FilteredIterator(ElementList2 elements, boolean eager) {
+  public FilteredIterator(ExternalSheetCache elements, boolean eager) {
      this(elements, 0, 0, 1048575, 16383, eager);
   }
 

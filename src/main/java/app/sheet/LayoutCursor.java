@@ -2,7 +2,7 @@ package app.sheet;
 
 class LayoutCursor extends RangeIterator {
 
-	private ElementList2 index;
+	private ExternalSheetCache index;
 
 	private int startOffset;
 
@@ -56,7 +56,7 @@ class LayoutCursor extends RangeIterator {
 		}
 	}
 
-	public LayoutCursor(CellEvaluator evaluator, ElementList2 index, int startOffset, int minCol, int lastRow, int maxCol) {
+	public LayoutCursor(CellEvaluator evaluator, ExternalSheetCache index, int startOffset, int minCol, int lastRow, int maxCol) {
 		super(evaluator, index.range);
 		currentRow = -1;
 		currentCol = -1;

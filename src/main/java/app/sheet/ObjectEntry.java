@@ -214,12 +214,12 @@ class ObjectEntry {
 		setNameParts(application, topic);
 	}
 
-	/** The cached cells of the external sheet at index (ElementList2), made on first use. */
-	ElementList2 getOrCreateList(int index) {
+	/** The cached cells of the external sheet at index (ExternalSheetCache), made on first use. */
+	ExternalSheetCache getOrCreateList(int index) {
 		while (sheetCaches.size() <= index) {
-			sheetCaches.add(new ElementList2());
+			sheetCaches.add(new ExternalSheetCache());
 		}
-		return (ElementList2) sheetCaches.get(index);
+		return (ExternalSheetCache) sheetCaches.get(index);
 	}
 
 	byte[] getData() {

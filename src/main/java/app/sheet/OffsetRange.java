@@ -2,7 +2,7 @@ package app.sheet;
 
 /** The cursor over one column of an external workbook's cached sheet, rows first to last. */
 class OffsetRange extends LayoutCursor {
-	OffsetRange(CellEvaluator evaluator, ElementList2 index, int column, int first, int last) {
+	OffsetRange(CellEvaluator evaluator, ExternalSheetCache index, int column, int first, int last) {
 		super(evaluator, index, first, column, last, column);
 	}
 }

@@ -73,7 +73,7 @@ class SheetDataParser {
         this.buffer = this.reader.readBlock();
         int groupIndex = ByteCodec.readInt(this.buffer, 0);
         boolean hidden = (this.buffer[4] & 255 & 1) != 0;
-        ElementList2 group = this.target.getOrCreateList(groupIndex);
+        ExternalSheetCache group = this.target.getOrCreateList(groupIndex);
         // Hidden comes from bit 0 of byte 4 and is stored as attribute 3 with the value "true".
         if (hidden) {
             group.getMetaData().setAttribute(3, "true");

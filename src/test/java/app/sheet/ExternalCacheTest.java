@@ -32,7 +32,7 @@ public class ExternalCacheTest {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    ElementList2 readCache(boolean refreshFailed) throws Exception {
+    ExternalSheetCache readCache(boolean refreshFailed) throws Exception {
         record(363, body(5).putInt(0).put((byte) (refreshFailed ? 1 : 0)).array());
         record(366, body(4).putInt(2).array());
         record(368, body(12).putInt(1).putDouble(5.5).array());

@@ -7,11 +7,11 @@ import java.util.ArrayList;
  * (CachedRow), kept in row order. range is set when the cache failed to refresh (metadata attribute
  * 3); the cursors then read cells missing from it as #REF! rather than blank.
  */
-class ElementList2 {
+class ExternalSheetCache {
 	final ArrayList blocks = new ArrayList();
 	boolean range;
 
-	ElementList2 getMetaData() {
+	ExternalSheetCache getMetaData() {
 		return this;
 	}
 

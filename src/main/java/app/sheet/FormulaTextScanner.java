@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Reads a formula's text into the token tree RecordEncoder3 encodes (FormulaEvaluator's parser).
- * Each level (the formula, a parenthesis, a function argument) is stacked with FormulaParser2,
+ * Each level (the formula, a parenthesis, a function argument) is stacked with FormulaParseStack,
  * which folds unary operators and '%' onto their operands; the binary operators are then folded
  * by precedence (comparisons, '&', '+' '-', '*' '/', '^', loosest first, each left to right) into
  * depth-2 nodes. Every node gets its token bytes: operands depth 0, unary, '%' and parentheses
@@ -36,7 +36,7 @@ class FormulaTextScanner {
 
     /** One level up to an unenclosed ',' or ')'; null when it holds no token (a missing argument). */
     private TagNode parseLevel(int operandClass) {
-        FormulaParser2 stack = new FormulaParser2();
+        FormulaParseStack stack = new FormulaParseStack();
         StringBuilder sb = new StringBuilder();
         while (this.pos < this.text.length()) {
             char c = this.text.charAt(this.pos);
@@ -110,7 +110,7 @@ class FormulaTextScanner {
     }
 
     /** Operands and binary operators alternate on the stack; the tightest operators fold first. */
-    private static TagNode fold(FormulaParser2 stack) {
+    private static TagNode fold(FormulaParseStack stack) {
         ArrayList<TagNode> items = new ArrayList<>();
         for (int i = 0; i < stack.getCount(); i++) {
             TagNode token = stack.getToken(i);
@@ -178,7 +178,7 @@ class FormulaTextScanner {
     }
 
     /**
-     * Gives the stacked nodes their token bytes: FormulaParser2's literals (depth 1, no data)
+     * Gives the stacked nodes their token bytes: FormulaParseStack's literals (depth 1, no data)
      * become operands, its unary and '%' nodes (depth 6) take their tokens at depth 1, binary
      * operators their codes. Functions and operands made here are already done.
      */

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The kind marks FormulaParser2 puts in an operator node's data while it stacks a formula's
+ * The kind marks FormulaParseStack puts in an operator node's data while it stacks a formula's
  * tokens: unary or binary, and whether the operator stood before its operand text ("prefixed").
  * The node's name holds the operator itself. percent is the postfix '%' (token 0x14).
  */

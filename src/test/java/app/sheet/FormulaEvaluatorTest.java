@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Formula text compiled by FormulaEvaluator (its scanner, FormulaParser2's stack and the
+ * Formula text compiled by FormulaEvaluator (its scanner, FormulaParseStack's stack and the
  * RecordEncoder3 encoder) gives the token bytes the book's formula compiler gives, in the xls form
  * and the single-mode form, and the cells calculate to the formulas' values.
  */
@@ -31,7 +31,7 @@ public class FormulaEvaluatorTest {
             for (int i = 0; i < FORMULAS.length; i++) {
                 byte[] bytes = evaluator.evaluateCell(1, i, 4, FORMULAS[i], (byte) 0);
                 byte[] compiled = cells.getSheetOptions().getCellIndex().parseFormula(-1, FORMULAS[i], i, 4, 0, 64, true, false, false);
-                // FormulaParser2 folds a '-' before a number into the number (tNum -4, where the
+                // FormulaParseStack folds a '-' before a number into the number (tNum -4, where the
                 // compiler writes tInt 4 and tUminus): that one is checked by its value only.
                 if (FORMULAS[i].indexOf(",-") < 0) {
                     assertArrayEquals(FORMULAS[i], compiled, bytes);

@@ -8,7 +8,7 @@ import app.sheet.StringUtil;
  * call, and 6 a unary or percent node. A depth-6 node with extra 3 is a unary operator still
  * waiting for its operand.
  */
-class FormulaParser2 extends ListBase
+class FormulaParseStack extends ListBase
 {
     @Override
     public Object get(int idx) {

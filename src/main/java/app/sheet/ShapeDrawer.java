@@ -143,7 +143,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawFlowChartSummingJunction(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		CrossShape2 renderer = new CrossShape2(canvas, shape.getX(), shape.getY(), shape);
+		SummingJunctionShape renderer = new SummingJunctionShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

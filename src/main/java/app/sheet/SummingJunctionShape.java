@@ -9,8 +9,8 @@ import geom2.Shape;
  * Draws a bounding rectangle with two diagonal strokes through it. Outline and strokes are each
  * drawn only when the matching style reports itself not enabled.
  */
-class CrossShape2 extends ElementRenderer2 {
-   CrossShape2(RenderContext context, float left, float top, ShapeModel node) throws Exception {
+class SummingJunctionShape extends ElementRenderer2 {
+   SummingJunctionShape(RenderContext context, float left, float top, ShapeModel node) throws Exception {
       super(context, left, top, node);
    }
 

@@ -7,8 +7,8 @@ import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 
-class FrameShape2 extends ElementRenderer2 {
-	FrameShape2(RenderContext sheetView, float x, float y, ShapeModel sDrawing) throws Exception {
+class PictureFrameShape extends ElementRenderer2 {
+	PictureFrameShape(RenderContext sheetView, float x, float y, ShapeModel sDrawing) throws Exception {
 		super(sheetView, x, y, sDrawing);
 	}
 

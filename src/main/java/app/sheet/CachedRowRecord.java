@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  ChunkWriter class writes chunkrecord values into blob.
  */
-class ChunkWriter2 extends RecordBase
+class CachedRowRecord extends RecordBase
 {
 
     /**
@@ -19,7 +19,7 @@ class ChunkWriter2 extends RecordBase
      */
     private int dataSize = 0;
 
-    ChunkWriter2()
+    CachedRowRecord()
     {
         setRecordType(90);
     }

@@ -196,7 +196,7 @@ void fillContent() throws Exception {
   DocumentProps props = this.sheetInfo.getViewSettings().docProps;
   if (props != null && props.isValid()) {
     if (props.props != null && props.getHeaderInfo().info != null) {
-      (new FileHeaderRecord2(props)).write(this.stream);
+      (new FileSharingHashRecord(props)).write(this.stream);
     }
 
     (new DocumentPropertyRecord(props)).write(this.stream);

@@ -1,8 +1,8 @@
 package app.sheet;
 
-class FileHeaderRecord2 extends BinaryRecordBase
+class FileSharingHashRecord extends BinaryRecordBase
 {
-    FileHeaderRecord2(DocumentProps ds) throws Exception
+    FileSharingHashRecord(DocumentProps ds) throws Exception
     {
         super();
         type = 676;

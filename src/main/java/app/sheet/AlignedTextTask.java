@@ -11,7 +11,7 @@ class AlignedTextTask extends ShapeRenderer5 {
         float trapeziumAdjust;
         ShapePath shape = new ShapePath();
         if (this.shape.itemList.items.size() > 0) {
-            trapeziumAdjust = bounds.getWidth() * UnitConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            trapeziumAdjust = bounds.getWidth() * UnitConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         } else {
             trapeziumAdjust = bounds.getWidth() * 0.25444445f;
         }

@@ -29,7 +29,7 @@ class ArcShape extends ShapeRenderer5 {
         float angle = 0.7708333f;
         if(shape.itemList.items.size() >0) {
             yRadius = h/2f;
-            angle =  1f - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 10800f;
+            angle =  1f - NumberConverter.toFloat(((AdjustValue)shape.itemList.items.get(0)).getWidth()) / 10800f;
         }
         yRadius = yRadius*angle;
         float radius =  h - 2*(h/2-yRadius);

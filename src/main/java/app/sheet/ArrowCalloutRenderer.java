@@ -33,95 +33,95 @@ class ArrowCalloutRenderer extends ShapeRenderer5 {
 		// Adjustment keys 327..330 replace the default values, given in 1/21600 of the shape size
 		switch(this.shape.itemList.items.size()) {
 		case 1:
-			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+				boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+				headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329) {
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
+				headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 330) {
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+				shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 			}
 			break;
 		case 2:
-			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
-				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328) {
+				boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+				headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
-				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
+				boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+				headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
-				boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
+				boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 				headInset = 5233.0F * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
+				shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
-				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+				headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+				headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
 				shaftInset = 7905.0F * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
-				headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+				headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
 				headBase = 18106.0F * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-			} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+				shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
 				boxWidth = 14294.0F * width / 21600.0F;
 				headInset = 5233.0F * height / 21600.0F;
-				headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
-				shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+				headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
+				shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 			}
 			break;
 		case 3:
 			// Keys 327, 328, 329 in that order skip this block and fall through to the assignment
 			// after it, which keeps the default shaftInset.
-			if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() != 327 || ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() != 328 || ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() != 329) {
-				if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-					boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-					headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() != 327 || ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() != 328 || ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() != 329) {
+				if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+					boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+					headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
 					headBase = 18106.0F * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
-				} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-					boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+					shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+				} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+					boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
 					headInset = 5233.0F * height / 21600.0F;
-					headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
-				} else if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+					headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+					shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+				} else if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
 					boxWidth = 14294.0F * width / 21600.0F;
-					headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
-					headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
-					shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+					headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+					headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+					shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
 				}
 				break;
 			}
 
-			boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-			headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-			headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
+			boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
 			shaftInset = 7905.0F * height / 21600.0F;
 			break;
 		// With four adjustments the values are taken by position, and their keys are not checked.
 		case 4:
-			boxWidth = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-			headInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-			headBase = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
-			shaftInset = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(3)).getWidth()) * height / 21600.0F;
+			boxWidth = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+			headInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+			headBase = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
+			shaftInset = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(3)).getWidth()) * height / 21600.0F;
 			break;
 		// Also covers an empty list and more than four adjustments. Both draw the default arrow.
 		default:

@@ -24,7 +24,7 @@ class ArrowHeadLayout extends ShapeRenderer5 {
         if(m > 0) {
             // The adjustment is divided by 21600 to get a fraction of the width. The default inset
             // on a width of 100 is about 25.5.
-            arrowStart = NumberConverter.toFloat(Integer.valueOf(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())) / 21600.0F;
+            arrowStart = NumberConverter.toFloat(Integer.valueOf(((AdjustValue) this.shape.itemList.items.get(0)).getWidth())) / 21600.0F;
         } else {
             arrowStart = 0.2549537F;
         }

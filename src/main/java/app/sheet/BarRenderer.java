@@ -41,7 +41,7 @@ class BarRenderer extends ShapeRenderer5
         if (this.shape.itemList.items.size() <= 0)
             gap = (rect.getHeight() * 0.25f);
         else
-            gap = (rect.getHeight() * ((Dimensions2) shape.itemList.items
+            gap = (rect.getHeight() * ((AdjustValue) shape.itemList.items
                     .get(0)).getWidth() / 21600.0f);
         Point[] corners;
         corners = new Point[4];

@@ -175,29 +175,29 @@ class BarRestRenderer extends ShapeRenderer5 {
             int baseHeight;
             switch(this.shape.itemList.items.size()) {
             case 1:
-                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+                    leftInset = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                     baseHeight = 5400;
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
-                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
+                    baseHeight = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                 } else {
                     baseHeight = 5400;
-                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                 }
                 break;
             // The two tags must appear in ascending order. A reversed pair such as 328 then 327,
             // or a repeated tag, matches no branch and zeroes all three values.
             case 2:
-                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
-                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
-                    leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328) {
+                    leftInset = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+                    baseHeight = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                    leftInset = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                     baseHeight = 5400;
-                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
-                    baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-                    heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                    baseHeight = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+                    heightRatio = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
                 } else {
                     leftInset = 0;
                     baseHeight = 0;
@@ -206,9 +206,9 @@ class BarRestRenderer extends ShapeRenderer5 {
                 break;
             // With three values the tags are ignored, and position alone decides the slot.
             case 3:
-                leftInset = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-                baseHeight = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
-                heightRatio = UnitConverter.scaleAngle(((Dimensions2)this.shape.itemList.items.get(2)).getWidth());
+                leftInset = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+                baseHeight = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
+                heightRatio = UnitConverter.scaleAngle(((AdjustValue)this.shape.itemList.items.get(2)).getWidth());
                 break;
             // Four or more values are ignored, which gives the same triple as the field default.
             default:

@@ -19,7 +19,7 @@ class BarShape extends ShapeRenderer5 {
       float apex;
       if(this.shape.itemList.items.size() > 0) {
          // Adjust values are given in 1/21600 of the shape width.
-         apex = rect.getWidth() * UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
+         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
       } else {
          // With no adjust value, the apex sits at mid-width, which gives an isosceles triangle.
          apex = rect.getWidth() / 2.0F;
@@ -65,7 +65,7 @@ class BarShape extends ShapeRenderer5 {
       float apex;
       if(this.shape.itemList.items.size() > 0) {
          // If convert yields 5400, the apex sits a quarter of the width from the left.
-         apex = rect.getWidth() * UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
+         apex = rect.getWidth() * UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
       } else {
          apex = rect.getWidth() / 2.0F;
       }

@@ -35,16 +35,16 @@ class BentConnectorShape extends ShapeRenderer5
 			switch( n ) {
 			case 1:
 				{
-					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
+						n2 = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						midPos = 19400;
 						endPos = 7200;
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
+						midPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						n2 = 13000;
 						endPos = 7200;
 					} else {
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						endPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						n2 = 13000;
 						midPos = 19400;
 					}
@@ -52,18 +52,18 @@ class BentConnectorShape extends ShapeRenderer5
 				}
 			case 2:
 				{
-					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+					if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
+						n2 = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
+						midPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getWidth() );
 						endPos = 7200;
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
-						n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+						n2 = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						midPos = 19400;
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+						endPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getWidth() );
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
 						n2 = 13000;
-						midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
-						endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
+						midPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
+						endPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getWidth() );
 					} else {
 						endPos = 7200;
 						midPos = 19400;
@@ -74,9 +74,9 @@ class BentConnectorShape extends ShapeRenderer5
 			case 3:
 				{
 					// Three items are taken in order, and their tags are not checked.
-					n2 = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
-					midPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
-					endPos = UnitConverter.convert( ( ( Dimensions2 )shape.itemList.items.get( 2 ) ).getWidth() );
+					n2 = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
+					midPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getWidth() );
+					endPos = UnitConverter.convert( ( ( AdjustValue )shape.itemList.items.get( 2 ) ).getWidth() );
 					break;
 				}
 			// Four or more items are ignored, and the defaults apply.

@@ -37,11 +37,11 @@ class BlockArcShape extends ShapeRenderer5
 				{
 					// A single item with any other tag zeroes both values instead of keeping the
 					// defaults.
-					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
-						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 ) {
+						adjustAngle = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
-						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 328 ) {
+						adjustSize = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustAngle = 11796480;
 					} else {
 						adjustSize = 0;
@@ -51,15 +51,15 @@ class BlockArcShape extends ShapeRenderer5
 				}
 			case 2:
 				{
-					if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
-						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
-						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getWidth() );
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
-						adjustAngle = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+					if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 328 ) {
+						adjustAngle = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getWidth() );
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 327 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+						adjustAngle = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 						adjustSize = 5400;
-					} else if( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( Dimensions2 )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
+					} else if( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getHeight() == 328 && ( ( AdjustValue )shape.itemList.items.get( 1 ) ).getHeight() == 329 ) {
 						adjustAngle = 11796480;
-						adjustSize = NumberConverter.toInt( ( ( Dimensions2 )shape.itemList.items.get( 0 ) ).getWidth() );
+						adjustSize = NumberConverter.toInt( ( ( AdjustValue )shape.itemList.items.get( 0 ) ).getWidth() );
 					} else {
 						adjustSize = 0;
 						adjustAngle = 0;

@@ -36,10 +36,10 @@ class BlockArrowGeometry extends ShapeRenderer5 {
                         // Values for ids 327 and 329 are measured back from the right edge (width
                         // minus the scaled value). Values for 328 and 330 are measured down from
                         // the top. The default x1 is taken straight, not mirrored.
-                        x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-                        y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-                        x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
-                        y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(3)).getWidth()) * height / 21600.0F;
+                        x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+                        y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+                        x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
+                        y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(3)).getWidth()) * height / 21600.0F;
                     } else {
                         // With no adjustments, or more than four, every value takes its default,
                         // given in 1/21600 units.
@@ -48,78 +48,78 @@ class BlockArrowGeometry extends ShapeRenderer5 {
                         x2 = 18106.0F * width / 21600.0F;
                         y2 = 7905.0F * height / 21600.0F;
                     }
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 329) {
-                    x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-                    y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-                    x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 329) {
+                    x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+                    y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+                    x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * width / 21600.0F;
                     y2 = 7905.0F * height / 21600.0F;
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-                    x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-                    y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+                    y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
                     x2 = 18106.0F * width / 21600.0F;
-                    y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-                    x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+                    y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
                     y1 = 5233.0F * height / 21600.0F;
-                    x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
-                    y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
-                } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+                    y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+                } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
                     x1 = 14294.0F * width / 21600.0F;
-                    y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
-                    x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
-                    y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
+                    y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+                    x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+                    y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0F;
                 }
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
-                x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-                y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328) {
+                x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+                y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
                 x2 = 18106.0F * width / 21600.0F;
                 y2 = 7905.0F * height / 21600.0F;
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
-                x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
                 y1 = 5233.0F * height / 21600.0F;
-                x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+                x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
                 y2 = 7905.0F * height / 21600.0F;
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
-                x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
                 y1 = 5233.0F * height / 21600.0F;
                 x2 = 18106.0F * width / 21600.0F;
-                y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
                 x1 = 14294.0F * width / 21600.0F;
-                y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
-                x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
+                y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+                x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0F;
                 y2 = 7905.0F * height / 21600.0F;
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
                 x1 = 14294.0F * width / 21600.0F;
-                y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+                y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
                 x2 = 18106.0F * width / 21600.0F;
-                y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
-            } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+            } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329 && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
                 x1 = 14294.0F * width / 21600.0F;
                 y1 = 5233.0F * height / 21600.0F;
-                x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
-                y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+                x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
+                y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
             }
-        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-            x1 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+        } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+            x1 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
             y1 = 5233.0F * height / 21600.0F;
             x2 = 18106.0F * width / 21600.0F;
             y2 = 7905.0F * height / 21600.0F;
-        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
+        } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
             x1 = 14294.0F * width / 21600.0F;
-            y1 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+            y1 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
             x2 = 18106.0F * width / 21600.0F;
             y2 = 7905.0F * height / 21600.0F;
-        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329) {
+        } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329) {
             x1 = 14294.0F * width / 21600.0F;
             y1 = 5233.0F * height / 21600.0F;
-            x2 = width - MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
+            x2 = width - MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0F;
             y2 = 7905.0F * height / 21600.0F;
-        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 330) {
+        } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 330) {
             x1 = 14294.0F * width / 21600.0F;
             y1 = 5233.0F * height / 21600.0F;
             x2 = 18106.0F * width / 21600.0F;
-            y2 = MathUtil.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
+            y2 = MathUtil.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F;
         }
 
         // These values reduce to headDepth = width - x2, shaftLength = x2, headInset = y1 and

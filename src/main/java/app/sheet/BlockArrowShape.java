@@ -44,7 +44,7 @@ class BlockArrowShape extends ShapeRenderer5 {
             // Each guide is matched to a slot by its height, 327 to 330; other ids are ignored. A
             // missing id keeps its default, and if an id repeats, the last one wins.
             while (it.hasNext()) {
-                Dimensions2 i = (Dimensions2)it.next();
+                AdjustValue i = (AdjustValue)it.next();
                 if (i.getHeight() == 327)
                     i1 = UnitConverter.parseValue(i.getWidth());
                 if (i.getHeight() == 328)

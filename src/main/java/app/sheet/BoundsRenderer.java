@@ -155,7 +155,7 @@ class BoundsRenderer extends ShapeRenderer5 {
       // Only the first adjustment is read. Without one, the field is set back to 5400 so a value
       // from an earlier call does not carry over.
       if (this.shape.itemList.items.size() > 0) {
-         this.scale = new int[]{UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())};
+         this.scale = new int[]{UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth())};
       } else {
          this.scale = new int[]{5400};
       }

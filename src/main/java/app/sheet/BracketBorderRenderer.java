@@ -51,20 +51,20 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 		// determinate new geometry based on existing adjustment values
 		if (shape.itemList.items.size() == 2) {
 			// Adjustment 0 is scaled by height / 21600, giving topInset directly.
-			modifierA = shape.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600;
+			modifierA = shape.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600;
 			// Adjustment 1 gives width / 3 * value here. It is divided by 21600 only when
 			// sideInset is set.
-			modifierB = shape.getWidth() / 3 * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth());
+			modifierB = shape.getWidth() / 3 * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth());
 		} else if (shape.itemList.items.size() == 1) {
 			// With a single adjustment, its id decides which modifier it drives: 327 drives A, 328
 			// drives B. The other modifier takes its default.
-			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-				modifierA = shape.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600;
+			if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327) {
+				modifierA = shape.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600;
 			} else {
 				modifierA = shape.getHeight() * 5452 / 21600;
 			}
-			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
-				modifierB = shape.getWidth() / 3 * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth());
+			if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328) {
+				modifierB = shape.getWidth() / 3 * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth());
 			} else {
 				modifierB = shape.getWidth() / 3 * 18753;
 			}

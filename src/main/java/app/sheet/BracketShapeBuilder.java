@@ -23,15 +23,15 @@ class BracketShapeBuilder extends ShapeRenderer5 {
       // With two values, head length is (21600 − v) / 21600 of the width and shaft height is
       // (10800 − v) / 10800 of the height. For example, v = 16200 on a width of 120 gives 30.
       if(this.shape.itemList.items.size() == 2) {
-         headLength = NumberConverter.toFloat(21600 - ((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-         shaftHeight = NumberConverter.toFloat(10800 - ((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 10800.0F;
+         headLength = NumberConverter.toFloat(21600 - ((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+         shaftHeight = NumberConverter.toFloat(10800 - ((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 10800.0F;
       } else if(this.shape.itemList.items.size() == 1) {
          // A single value keyed 327 sets the head length. Any other key sets the shaft height.
-         if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() != 327) {
+         if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() != 327) {
             headLength = width * 0.23333333F;
-            shaftHeight = NumberConverter.toFloat(10800 - ((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 10800.0F;
+            shaftHeight = NumberConverter.toFloat(10800 - ((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 10800.0F;
          } else {
-            headLength = NumberConverter.toFloat(21600 - ((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+            headLength = NumberConverter.toFloat(21600 - ((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
             shaftHeight = height * 0.46666667F;
          }
       } else {

@@ -31,23 +31,23 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 		final int adjSize = shape.itemList.items.size();
 		switch (adjSize) {
 		case 1:
-			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 329) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 329) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
 			} else {
 				// Any id other than 327, 328 or 329 sets adj4, not only 330.
@@ -55,59 +55,59 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 			}
 			break;
 		case 2:
 			// Pairs match only in ascending id order, so 328 followed by 327 falls through to the
 			// zero branch.
-			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+			if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 328) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 329 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 330) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 329 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -118,43 +118,43 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 			break;
 		case 3:
 			// Triples also match only in ascending id order.
-			if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
-					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 329) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+			if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 328
+					&& ((AdjustValue) shape.itemList.items.get(2)).getHeight() == 329) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
-				adj3 = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adj3 = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
 				adj4 = bounds.getHeight() * 8193.0f / 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
-					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329
+					&& ((AdjustValue) shape.itemList.items.get(2)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
 				adj2 = bounds.getHeight() * 5200.0f / 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329
-					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329
+					&& ((AdjustValue) shape.itemList.items.get(2)).getHeight() == 330) {
 				adj1 = bounds.getWidth() * (5500.0f / 21600.0f);
 				adj2 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds
-						.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+						.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
-			} else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328
-					&& ((Dimensions2) shape.itemList.items.get(2)).getHeight() == 330) {
-				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth())
+			} else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 328
+					&& ((AdjustValue) shape.itemList.items.get(2)).getHeight() == 330) {
+				adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adj2 = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth())
 						/ 21600.0f;
 				adj3 = bounds.getWidth() * 2630.0f / 21600.0f;
 				adj4 = bounds
-						.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth())
+						.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth())
 						/ 21600.0f;
 			} else {
 				adj1 = 0;
@@ -165,10 +165,10 @@ class BracketShapeBuilder2 extends ShapeRenderer5 {
 			break;
 		case 4:
 			// With four entries the ids are not checked, and each value is used by its position.
-			adj1 = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-			adj2 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			adj3 = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			adj4 = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+			adj1 = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adj2 = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adj3 = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adj4 = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(3)).getWidth()) / 21600.0f;
 			break;
 		default:
 			// No adjustments, or more than four, gives all four defaults.

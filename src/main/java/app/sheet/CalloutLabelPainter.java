@@ -33,7 +33,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 		// 100 box.
 		float cor = Math.min(bged.getWidth(), bged.getHeight()) * 2 * 0.15f;
 
-		ArrayList<Dimensions2> att = shape.itemList.items;
+		ArrayList<AdjustValue> att = shape.itemList.items;
 		// These defaults are positive, so without overrides the angle code takes the x>0, y>0
 		// branch.
 		float y = 26041;
@@ -44,7 +44,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 
 		if (att.size() > 0)
 		{
-			for (Dimensions2 at : att)
+			for (AdjustValue at : att)
 			{
 				// Entries tagged 327 and 328 carry the tip x and y in their width; a later entry
 				// overrides an earlier one.
@@ -385,7 +385,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 	{
 		canvas.reset( );
 
-		ArrayList<Dimensions2> att = shape.itemList.items;
+		ArrayList<AdjustValue> att = shape.itemList.items;
 		float y = 26041;
 		float x= 1111;
 		// offset of the callout tip from the top left corner
@@ -394,7 +394,7 @@ class CalloutLabelPainter	extends ShapeRenderer5
 
 		if (att.size() > 0)
 		{
-			for (Dimensions2 at : att)
+			for (AdjustValue at : att)
 			{
 				if (at.getHeight()==327) x = UnitConverter.convert(at.getWidth());
 				if (at.getHeight()==328) y = UnitConverter.convert(at.getWidth());

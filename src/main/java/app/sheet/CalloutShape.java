@@ -39,25 +39,25 @@ class CalloutShape extends ShapeRenderer5 {
         	// With one value, tag 327 sets the baseline, measured up from the bottom. For example,
         	// value 5400 on height 100 gives a baseline at 75. Any other tag sets the shaft inset
         	// instead.
-        	if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-        		baselksiowe = boundsRect.getHeight() - NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        	if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327) {
+        		baselksiowe = boundsRect.getHeight() - NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
 				arrowWidth = boundsRect.getWidth()	- cornerAdjustment * boundsRect.getWidth() * 2f ;
 				
         	} else {
         		// Default baseline position as a fraction of the height, used when no value sets
         		// it.
         		baselksiowe = 0.74819446f * boundsRect.getHeight();
-        		arrowWidth = boundsRect.getWidth()	- NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
+        		arrowWidth = boundsRect.getWidth()	- NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * 2f	* boundsRect.getWidth();
         	}
         	break;
         	
         case 2:
         	// With two values, the first is the baseline measured down from the top, unlike the
         	// one-value case. For example, 10800 on height 100 gives 50.
-        	baselksiowe = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
+        	baselksiowe = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * boundsRect.getHeight();
         	// The shaft width is the bounds width minus twice the inset. For example, an inset of
         	// 5400 on width 100 gives a shaft of 50.
-        	arrowWidth  = boundsRect.getWidth() - NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
+        	arrowWidth  = boundsRect.getWidth() - NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) / 21600f * 2f * boundsRect.getWidth();
         	break;
         default:
         	baselksiowe = 0.74819446f * boundsRect.getHeight();

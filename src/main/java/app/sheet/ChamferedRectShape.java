@@ -17,7 +17,7 @@ class ChamferedRectShape extends ShapeRenderer5 {
         float min = Math.min(bounds.width(), bounds.height());
         if (this.shape.itemList.items.size() > 0) {
             min = Math.min(bounds.width(), bounds.height());
-            cutFrac = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            cutFrac = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         }
         // Example: bounds of 100 by 60 with the default fraction give a cut of 18 at every corner.
         float cut = min * cutFrac;

@@ -37,11 +37,11 @@ class ChartLayer extends ShapeRenderer5 {
         // An entry is matched by its height, 327 to 334, the same ids as ELEMENT_DEFS, and its
         // width carries the value. A later duplicate overwrites an earlier one, and an id that is
         // missing keeps its default.
-        ArrayList<Dimensions2> colorList = shape.itemList.items;
+        ArrayList<AdjustValue> colorList = shape.itemList.items;
         // With an empty list, the field keeps the angles from the last draw that had values, or
         // the initial ones.
         if (colorList.size() > 0) {
-            Iterator<Dimensions2> it = colorList.iterator();
+            Iterator<AdjustValue> it = colorList.iterator();
             int angle5 = 4050;
             int angle7 = 4050;
             int angle2 = 25200;
@@ -51,7 +51,7 @@ class ChartLayer extends ShapeRenderer5 {
             int angle1 = 24400;
             int angle3 = 21600;
             while (it.hasNext()) {
-                Dimensions2 ds = it.next();
+                AdjustValue ds = it.next();
                 if (ds.getHeight() == 327) {
                     angle0 = UnitConverter.toAngle(ds.getWidth());
                 }

@@ -29,7 +29,7 @@ class ChartRenderer extends ShapeRenderer5 {
         this.canvas.getCanvasInfo();
         canvas.setFlag(4, true);
         
-        // Each entry is a Dimensions2. Its height tags the slot (327, 328 or 329, the same values
+        // Each entry is a AdjustValue. Its height tags the slot (327, 328 or 329, the same values
         // entryTable refers to), and its width carries the value.
         ArrayList v = shape.itemList.items;
         // An empty list keeps sizeTable as it is: the defaults on first use, or the values stored
@@ -45,26 +45,26 @@ class ChartRenderer extends ShapeRenderer5 {
 			// A single value goes to the slot its tag names. Any tag other than 327 or 328 lands
 			// in the third slot. The other two slots keep their defaults.
 			case 1:
-				if(((Dimensions2) v.get(0)).getHeight() == 327) {
-					myadj1 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
-				} else if(((Dimensions2) v.get(0)).getHeight() == 328) {
-					myadj2 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
+				if(((AdjustValue) v.get(0)).getHeight() == 327) {
+					myadj1 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
+				} else if(((AdjustValue) v.get(0)).getHeight() == 328) {
+					myadj2 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
 				} else {
-					myadj3 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
+					myadj3 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
 				}
 				break;
 			// Two values must come in ascending tag order. Any other pair sets all three slots to
 			// zero rather than keeping the defaults.
 			case 2:
-				if(((Dimensions2) v.get(0)).getHeight() == 327 && ((Dimensions2) v.get(1)).getHeight() == 328) {
-					myadj1 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
-					myadj2 = UnitConverter.toInt(((Dimensions2) v.get(1)).getWidth());
-				} else if(((Dimensions2) v.get(0)).getHeight() == 327 && ((Dimensions2) v.get(1)).getHeight() == 329) {
-					myadj1 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
-					myadj3 = UnitConverter.toInt(((Dimensions2) v.get(1)).getWidth());
-				} else if(((Dimensions2) v.get(0)).getHeight() == 328 && ((Dimensions2) v.get(1)).getHeight() == 329) {
-					myadj2 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
-					myadj3 = UnitConverter.toInt(((Dimensions2) v.get(1)).getWidth());
+				if(((AdjustValue) v.get(0)).getHeight() == 327 && ((AdjustValue) v.get(1)).getHeight() == 328) {
+					myadj1 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
+					myadj2 = UnitConverter.toInt(((AdjustValue) v.get(1)).getWidth());
+				} else if(((AdjustValue) v.get(0)).getHeight() == 327 && ((AdjustValue) v.get(1)).getHeight() == 329) {
+					myadj1 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
+					myadj3 = UnitConverter.toInt(((AdjustValue) v.get(1)).getWidth());
+				} else if(((AdjustValue) v.get(0)).getHeight() == 328 && ((AdjustValue) v.get(1)).getHeight() == 329) {
+					myadj2 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
+					myadj3 = UnitConverter.toInt(((AdjustValue) v.get(1)).getWidth());
 				} else {
 					myadj1 = 0;
 					myadj2 = 0;
@@ -73,9 +73,9 @@ class ChartRenderer extends ShapeRenderer5 {
 				break;
 			// Three values are taken by position; their tags are not checked.
 			case 3:
-				myadj1 = UnitConverter.toInt(((Dimensions2) v.get(0)).getWidth());
-				myadj2 = UnitConverter.toInt(((Dimensions2) v.get(1)).getWidth());
-				myadj3 = UnitConverter.toInt(((Dimensions2) v.get(2)).getWidth());
+				myadj1 = UnitConverter.toInt(((AdjustValue) v.get(0)).getWidth());
+				myadj2 = UnitConverter.toInt(((AdjustValue) v.get(1)).getWidth());
+				myadj3 = UnitConverter.toInt(((AdjustValue) v.get(2)).getWidth());
 				break;
         	}
 			

@@ -67,7 +67,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
             // Codes 327, 328 and 329 fill the first, second and third slots. A missing code leaves
             // 0, and a repeated code keeps the last value seen.
             while (iterator.hasNext()) {
-                Dimensions2 entry = (Dimensions2)iterator.next();
+                AdjustValue entry = (AdjustValue)iterator.next();
                 if (entry.getHeight() == 327) {
                     formula1 = UnitConverter.toPoints(entry.getWidth());
                 }

@@ -19,7 +19,7 @@ class ChevronRenderer extends ShapeRenderer5 {
         float height = bounds.getHeight();
         // Horizontal inset of the arrow tip, from the first adjustment value or the default ratio
         float inset = width - (this.shape.itemList.items.size() > 0
-                ? NumberConverter.toFloat(Integer.valueOf(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())) / 21600.0f
+                ? NumberConverter.toFloat(Integer.valueOf(((AdjustValue) this.shape.itemList.items.get(0)).getWidth())) / 21600.0f
                 : 0.7343981f) * width;
         app.sheet.ShapePath path = new app.sheet.ShapePath();
         app.sheet.Point[] points = new app.sheet.Point[6];

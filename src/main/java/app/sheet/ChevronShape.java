@@ -21,7 +21,7 @@ class ChevronShape extends ShapeRenderer5 {
         // The first guide's scaled width is divided by 21600 to give a fraction; with no guides
         // the fraction is 0.73583335. arrowWidth is w times (1 minus that fraction). For example,
         // w = 100 with the default gives about 26.4.
-        float aw = this.shape.itemList.items.size() > 0 ? (UnitConverter.scaleFraction(Integer.valueOf(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())) / 21600.0F) : 0.73583335F;
+        float aw = this.shape.itemList.items.size() > 0 ? (UnitConverter.scaleFraction(Integer.valueOf(((AdjustValue)this.shape.itemList.items.get(0)).getWidth())) / 21600.0F) : 0.73583335F;
         float arrowWidth = w - aw * w;
         Path path = new Path();
         FloatPoint[] points = new FloatPoint[5];

@@ -24,18 +24,18 @@ class ChevronShape2 extends ShapeRenderer5 {
 				dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			} else {
 				dx = bounds.getWidth() -
-						NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+						NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 				cx = bounds.getHeight() -
-						NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
+						NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0F * bounds.getHeight();
 			}
-		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
+		} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327) {
 			dx = bounds.getWidth() -
-					NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
+					NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * 2.0F * bounds.getWidth();
 			cx = bounds.getHeight() - bounds.getHeight() * 0.20101851F;
 		} else {
 			dx = bounds.getWidth() - bounds.getWidth() * 0.23685186F * 2.0F;
 			cx = bounds.getHeight() -
-					NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
+					NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.getHeight();
 		}
 		// With no stem width and cx equal to the bounds width, only three open strokes are drawn,
 		// all meeting at the midpoint of the right edge.

@@ -23,17 +23,17 @@ class CircleLayout extends ShapeRenderer5 {
         float n3;
         // Adjust values are given in 1/21600 of the shape size.
         if (this.shape.itemList.items.size() == 3) {
-            n = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f * width;
-            n2 = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0f;
-            n3 = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0f;
+            n = UnitConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f * width;
+            n2 = UnitConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * width / 21600.0f;
+            n3 = UnitConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) * height / 21600.0f;
         }
         else if (this.shape.itemList.items.size() == 2) {
             n = width * 0.41351852f;
-            n2 = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0f;
-            n3 = UnitConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0f;
+            n2 = UnitConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * width / 21600.0f;
+            n3 = UnitConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0f;
         }
         else if (this.shape.itemList.items.size() == 1) {
-            n = UnitConverter.toFloat(Integer.valueOf(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())) / 21600.0f * width;
+            n = UnitConverter.toFloat(Integer.valueOf(((AdjustValue)this.shape.itemList.items.get(0)).getWidth())) / 21600.0f * width;
             n2 = width * 0.8565278f;
             n3 = height * 0.33185184f;
         }

@@ -28,7 +28,7 @@ class CircleTextShape extends ShapeRenderer5 {
         // gives textInset 37 and innerHeight 74.
         if (this.shape.itemList.items.size() > 0) {
             alpha = height / 2.0f;
-            f = 1.0f - NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f;
+            f = 1.0f - NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f;
         } else {
             alpha = height / 2.0f;
             f = 0.7708333f;

@@ -43,7 +43,7 @@ class ComplexChart extends ShapeRenderer5 {
         int sx = 0;
         ArrayList values = this.shape.itemList.items;
         if (values.size() > 0) {
-            Dimensions2 adj = (Dimensions2) values.get(0);
+            AdjustValue adj = (AdjustValue) values.get(0);
             if (adj.getHeight() == 327) {
                 sx = ValueConverter.toInt(adj.getWidth());
             }

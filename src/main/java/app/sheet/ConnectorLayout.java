@@ -48,7 +48,7 @@ class ConnectorLayout extends ShapeRenderer5 {
             // Later items with the same key overwrite earlier ones. A key outside 327 to 330 is
             // ignored.
             while (iterator.hasNext()) {
-                Dimensions2 keyValuePair = (Dimensions2) iterator.next();
+                AdjustValue keyValuePair = (AdjustValue) iterator.next();
                 if (keyValuePair.getHeight() == 327) {
                     firstAdjust = MathUtil.parseInt(keyValuePair.getWidth());
                 }

@@ -26,7 +26,7 @@ class CornerFrameLayer extends ShapeRenderer5 {
         // The adjust value is given in 21600ths of the smaller side.
         if (shape.itemList.items.size() > 0) {
             radius = (NumberConverter.toFloat(
-                    ((Dimensions2) shape.itemList.items.get(0)).getWidth()) * shapeMinDim) / 21600f;
+                    ((AdjustValue) shape.itemList.items.get(0)).getWidth()) * shapeMinDim) / 21600f;
         } else {
             // With no adjust values the fallback is 2588/21600 of the smaller side. For a 216 by
             // 300 shape that gives 216 * 2588 / 21600 = 25.88.

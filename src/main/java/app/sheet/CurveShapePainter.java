@@ -45,7 +45,7 @@ class CurveShapePainter extends ShapeRenderer5 {
         float curve;
         if (this.shape.itemList.items.size() > 0) {
             // adjust value 16473 means a flat mouth
-            float adjust = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+            float adjust = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
             if (adjust < 16473.0F) {
                 // Each 1888 below 16473 curves the mouth by one mouth height the other way; 14585
                 // gives -mouthHeight.

@@ -105,7 +105,7 @@ class CustomGeometryShape extends ShapeRenderer5
 
             while (i.hasNext())
             {
-                Dimensions2 av = (Dimensions2) i.next();
+                AdjustValue av = (AdjustValue) i.next();
 
                 // Other ids are ignored; when an id repeats, the last one wins.
                 if (av.getHeight() == 327)

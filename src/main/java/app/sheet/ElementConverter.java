@@ -40,7 +40,7 @@ class ElementConverter {
         for (int i = 327; i < 337; i++) {
             if (handler.contains(i)) {
                 int width = handler.getInt(i, 0);
-                Dimensions2 dim = new Dimensions2();
+                AdjustValue dim = new AdjustValue();
                 dim.setHeight(i);
                 dim.setWidth(width);
                 BlobBuffer.add(e.tabStops.items, dim);

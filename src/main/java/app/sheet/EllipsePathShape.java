@@ -28,7 +28,7 @@ class EllipsePathShape extends ShapeRenderer5 {
     // width of 49.8. A height of 0 makes the inner width NaN.
     if (this.shape.itemList.items.size() > 0) {
       yRadius = height / 2.0f;
-      innerRadiusRatio = 1.0f - (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(
+      innerRadiusRatio = 1.0f - (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(
           0)).getWidth()) / 10800.0f);
     } else {
       yRadius = height / 2.0f;

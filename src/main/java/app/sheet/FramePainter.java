@@ -25,7 +25,7 @@ class FramePainter extends ShapeRenderer5 {
         if (this.shape.itemList.items.size() > 0) {
             // The ternary picks the shorter side, so a long, thin shape still gets a unit that
             // fits across it.
-            unit = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())
+            unit = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth())
                     * (this.shape.getWidth() > this.shape.getHeight() ? this.shape.getHeight() : this.shape.getWidth())
                     / 21600.0f;
         } else {

@@ -35,47 +35,47 @@ class FrameShapeBuilder extends ShapeRenderer5 {
             case 3:
                 // The value is divided by 21600 and then scaled. 10800 on a width of 200 gives
                 // adj0 = 100.
-                adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
-                adj1 = wd * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) / 21600f;
-                adj2 = ht * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(2)).getWidth()) / 21600f;
+                adj0 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                adj1 = wd * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) / 21600f;
+                adj2 = ht * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(2)).getWidth()) / 21600f;
                 break;
 
             // A single entry overrides exactly one adjustment. Any height other than 327 or 328
             // lands on adj2.
             case 1:
-                if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327) {
-                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327) {
+                    adj0 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
                     adj2 = ht * .28800926f;
-                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328) {
+                } else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328) {
                     adj0 = wd * .29833335f;
-                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
+                    adj1 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
                 } else {
                     adj0 = wd * .29833335f;
                     adj1 = wd * .40097222f;
-                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * ht / 21600f;
+                    adj2 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) * ht / 21600f;
                 }
                 break;
 
             // Two entries are recognised only in ascending height order. Any other pair sets all
             // three adjustments to 0.
             case 2:
-                if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 328) {
-                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
-                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * wd / 21600f;
+                if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 328) {
+                    adj0 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                    adj1 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) * wd / 21600f;
                     adj2 = ht * .28800926f;
-                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
-                    adj0 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
+                } else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329) {
+                    adj0 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600f * wd;
                     adj1 = wd * .40097222f;
-                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
-                } else if (((Dimensions2) shape.itemList.items.get(0)).getHeight() == 328
-                        && ((Dimensions2) shape.itemList.items.get(1)).getHeight() == 329) {
+                    adj2 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
+                } else if (((AdjustValue) shape.itemList.items.get(0)).getHeight() == 328
+                        && ((AdjustValue) shape.itemList.items.get(1)).getHeight() == 329) {
                     adj0 = wd * .29833335f;
-                    adj1 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
-                    adj2 = NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
+                    adj1 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) * wd / 21600f;
+                    adj2 = NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(1)).getWidth()) * ht / 21600f;
                 } else {
                     adj0 = 0;
                     adj1 = 0;

@@ -46,25 +46,25 @@ class GaugeRenderer extends ShapeRenderer5 {
         // topInset as a fraction of height over 21600, and the second sets the sweep from a third
         // of the width.
         if(this.shape.itemList.items.size() == 2) {
-            this.topInset = this.shape.getHeight() * UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
-            lastSweepInset = this.shape.getWidth() / 3.0F * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+            this.topInset = this.shape.getHeight() * UnitConverter.scaleAngleFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F;
+            lastSweepInset = this.shape.getWidth() / 3.0F * UnitConverter.scaleAngleFloat(21600.0F - ((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
         } else {
             float bottomInset;
             // A single adjustment feeds topInset only when tagged 327 and the sweep only when
             // tagged 328. The other quantity keeps its default of 5452 or 18753.
             if(this.shape.itemList.items.size() == 1) {
-                if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
+                if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
                     bottomInset = this.shape.getHeight();
-                    lastSweepInset = UnitConverter.scaleAngleFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                    lastSweepInset = UnitConverter.scaleAngleFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                 } else {
                     bottomInset = this.shape.getHeight();
                     lastSweepInset = 5452.0F;
                 }
 
                 this.topInset = bottomInset * lastSweepInset / 21600.0F;
-                if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
+                if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
                     bottomInset = this.shape.getWidth() / 3.0F;
-                    lastSweepInset = bottomInset * UnitConverter.scaleAngleFloat(21600.0F - ((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+                    lastSweepInset = bottomInset * UnitConverter.scaleAngleFloat(21600.0F - ((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
                 } else {
                     lastSweepInset = this.shape.getWidth() / 3.0F * 18753.0F;
                 }

@@ -65,7 +65,7 @@ class GuideBoxShape extends ShapeRenderer5 {
 			Iterator iterator= list.iterator();
 			while (iterator.hasNext()) {
 
-				Dimensions2 mc= (Dimensions2) iterator.next();
+				AdjustValue mc= (AdjustValue) iterator.next();
 				// getHeight serves as the adjustment id. The loop does not stop, so for a
 				// duplicate id the last value wins.
 				if (mc.getHeight() == 0x147)

@@ -21,7 +21,7 @@ class HexagonShape extends ShapeRenderer5 {
     // of the shorter side.
     if (shape.itemList.items.size() > 0) {
       offset = Math.min(bounds.getWidth(), bounds.getHeight())
-       * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0))
+       * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0))
        .getWidth()) / 21600f;
     } else {
       offset = Math.min(bounds.getWidth(), bounds.getHeight()) * 0.24f;

@@ -220,8 +220,8 @@ final class LabelUtil
 	{
 		if (shape.itemList != null)
 			for (Object o : shape.itemList.items)
-				if (o instanceof Dimensions2 && ((Dimensions2) o).getHeight() == id)
-					return ((Dimensions2) o).getWidth();
+				if (o instanceof AdjustValue && ((AdjustValue) o).getHeight() == id)
+					return ((AdjustValue) o).getWidth();
 		return fallback;
 	}
 

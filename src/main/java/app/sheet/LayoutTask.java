@@ -44,16 +44,16 @@ class LayoutTask extends ShapeRenderer5 {
         Rect layout = new Rect(x, y, w, h);
 
         // adjust values 327 and 328 replace the default codes
-        ArrayList<Dimensions2> c = this.shape.itemList.items;
+        ArrayList<AdjustValue> c = this.shape.itemList.items;
         if (c.size() > 0) {
-            Iterator<Dimensions2> i = c.iterator();
+            Iterator<AdjustValue> i = c.iterator();
             // With a non-empty list, a code absent from it becomes 0 and does not keep its earlier
             // value. If a code repeats, the last one wins. An empty list leaves the earlier codes
             // in place.
             int newWidth = 0;
             int newHeight = 0;
             while (i.hasNext()) {
-                Dimensions2 ct = i.next();
+                AdjustValue ct = i.next();
                 if (ct.getHeight() == 327) {
                     newWidth = UnitConverter
                             .toInt(ct.getWidth());

@@ -37,7 +37,7 @@ class LeftBracketShape extends ShapeRenderer5 {
         if (this.shape.itemList.items.size() > 0) {
             // Only the first guide is read, and any further guides are ignored. Its width text is
             // parsed into the single adjust slot.
-            this.adjustValues = new int[] {NumberConverter.toInt(((Dimensions2)this.shape.itemList.items.get(0)).getWidth())};
+            this.adjustValues = new int[] {NumberConverter.toInt(((AdjustValue)this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.adjustValues = new int[] {1800};
         }

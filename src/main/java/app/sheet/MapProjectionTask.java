@@ -90,7 +90,7 @@ class MapProjectionTask extends ShapeRenderer5 {
             Iterator itr = l.iterator();
             while (itr.hasNext())
             {
-               Dimensions2 scv = (Dimensions2) itr.next();
+               AdjustValue scv = (AdjustValue) itr.next();
 
                // The entry's height holds the adjustment id and its width the value; ids outside
                // 327 to 332 are ignored.

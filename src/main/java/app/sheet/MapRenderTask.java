@@ -53,7 +53,7 @@ class MapRenderTask extends ShapeRenderer5 {
          int g = 23400;
          int h2 = 4050;
          for(Object item:items) {
-            Dimensions2 nxt = (Dimensions2)item;
+            AdjustValue nxt = (AdjustValue)item;
 
             if(nxt.getHeight() == 327)
                a = NumberConverter.toInt(nxt.getWidth());

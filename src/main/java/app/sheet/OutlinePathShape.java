@@ -35,76 +35,76 @@ class OutlinePathShape extends ShapeRenderer5 {
             case 0:
                 break;
             case 1:
-                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329) {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
                 else {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                 }
                 break;
 
             // Two entries must carry different tags in ascending order. A swapped or repeated pair
             // falls through to the all-zero branch.
             case 2:
-                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 329
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 330) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 329
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                 }
                 else {
                     // An unrecognised tag combination zeroes all four lengths rather than keeping
@@ -117,37 +117,37 @@ class OutlinePathShape extends ShapeRenderer5 {
                 break;
             // Three entries also need ascending tags. The one tag left out keeps its default.
             case 3:
-                if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328
-                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 329) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328
+                        && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 329) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                     d = bounds.width() * 8193.0f / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329
-                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329
+                        && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
                     b = bounds.width() * 5200.0f / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329
-                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329
+                        && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
                     a = bounds.height() * 0.25462964f;
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-                    c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+                    c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
-                else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327
-                        && ((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328
-                        && ((Dimensions2)this.shape.itemList.items.get(2)).getHeight() == 330) {
-                    a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-                    b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327
+                        && ((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328
+                        && ((AdjustValue)this.shape.itemList.items.get(2)).getHeight() == 330) {
+                    a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                    b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
                     c = bounds.height() * 2630.0f / 21600.0f;
-                    d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                    d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
                 }
                 else {
                     a = 0.0f;
@@ -160,10 +160,10 @@ class OutlinePathShape extends ShapeRenderer5 {
             // Tags are not checked with four entries, so values apply to a, b, c and d by
             // position.
             case 4:
-                a = bounds.height() * (NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-                b = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-                c = bounds.height() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-                d = bounds.width() * NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+                a = bounds.height() * (NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+                b = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+                c = bounds.height() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+                d = bounds.width() * NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
                 break;
         }
         // adj2 is the gap from x = b to the centre. adj3 is the width of the central band between

@@ -29,20 +29,20 @@ class OutlineShapeBuilder extends ShapeRenderer5 {
     case 1:
     	 // A single value fills one of the two measures, chosen by whether its height is 327; the
     	 // other measure keeps the default formula.
-    	 if (((Dimensions2)shape.itemList.items.get(0)).getHeight() == 327)
+    	 if (((AdjustValue)shape.itemList.items.get(0)).getHeight() == 327)
          {
-           roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+           roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((AdjustValue)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
            roofWidthPct = frameRect.getHeight() - frameRect.getHeight() * 0.2336574F * 2.0F;
          }
          else
          {
            roofHeightPct = frameRect.getWidth() * 0.74703705F;
-           roofWidthPct = frameRect.getHeight() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
+           roofWidthPct = frameRect.getHeight() - NumberConverter.toFloat(((AdjustValue)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getHeight() * 2.0F;
          }
     	break;
     case 2:
-      roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
-      roofWidthPct = frameRect.getHeight() - 2.0F * (NumberConverter.toFloat(((Dimensions2)shape.itemList.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
+      roofHeightPct = frameRect.getWidth() - NumberConverter.toFloat(((AdjustValue)shape.itemList.items.get(0)).getWidth()) / 21600.0F * frameRect.getWidth();
+      roofWidthPct = frameRect.getHeight() - 2.0F * (NumberConverter.toFloat(((AdjustValue)shape.itemList.items.get(1)).getWidth()) / 21600.0F) * frameRect.getHeight();
       break;
     default:
       // Defaults: with height 100, roofWidthPct = 100 - 100 * 0.2336574 * 2 = 53.27; with width

@@ -36,7 +36,7 @@ class PageLayoutTask extends ShapeRenderer5 {
             int crop2 = 4050;
             // Adjustment values 327..334 override the defaults in order
             for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
-                Dimensions2 d = (Dimensions2) iterator.next();
+                AdjustValue d = (AdjustValue) iterator.next();
                 if (d.getHeight() == 0x147) cnt1 = MathUtil.toInt(d.getWidth());
                 if (d.getHeight() == 0x148) cnt2 = MathUtil.toInt(d.getWidth());
                 if (d.getHeight() == 0x149) cnt3 = MathUtil.toInt(d.getWidth());

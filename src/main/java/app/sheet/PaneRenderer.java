@@ -48,30 +48,30 @@ class PaneRenderer
       {
       // Any id other than 327 or 328 replaces the third size.
       case 1: 
-        if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-        } else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) {
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+        if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+          i1 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+        } else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) {
+          i2 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
         } else {
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
         }
         break;
       // The pair must come in ascending id order. Any other pair sets all three sizes to 0.
       case 2: 
-        if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 328))
+        if ((((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) && (((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 328))
         {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+          i2 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
         }
-        else if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329))
+        else if ((((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) && (((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329))
         {
-          i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+          i1 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
         }
-        else if ((((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 328) && (((Dimensions2)this.shape.itemList.items.get(1)).getHeight() == 329))
+        else if ((((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 328) && (((AdjustValue)this.shape.itemList.items.get(1)).getHeight() == 329))
         {
-          i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-          i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
+          i2 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+          i3 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
         }
         else
         {
@@ -83,9 +83,9 @@ class PaneRenderer
       // With three adjustments, values are taken by position and ids are not checked. With more
       // than three, the defaults are used.
       case 3: 
-        i1 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(0)).getWidth());
-        i2 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(1)).getWidth());
-        i3 = UnitConverter.convert(((Dimensions2)this.shape.itemList.items.get(2)).getWidth());
+        i1 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(0)).getWidth());
+        i2 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(1)).getWidth());
+        i3 = UnitConverter.convert(((AdjustValue)this.shape.itemList.items.get(2)).getWidth());
       }
       this.sizes = new int[] { i1, i2, i3 };
     }

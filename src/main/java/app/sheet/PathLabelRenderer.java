@@ -34,10 +34,10 @@ class PathLabelRenderer extends ShapeRenderer5 {
         this.canvas.setFlag(4, true);
 
         // Recomputed on every draw and reset to 1800 without an adjustment, so a value from an
-        // earlier draw never carries over. The first adjustment must be a Dimensions2, or the cast
+        // earlier draw never carries over. The first adjustment must be a AdjustValue, or the cast
         // throws ClassCastException.
         if (this.shape.itemList.items.size() > 0) {
-            Dimensions2 adjustment = (Dimensions2)this.shape.itemList.items.get(0);
+            AdjustValue adjustment = (AdjustValue)this.shape.itemList.items.get(0);
             this.fontSizes = new int[] { UnitConverter.convertInt(adjustment.getWidth()) };
         } else {
             this.fontSizes = new int[] { 1800 };
@@ -69,7 +69,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
 
         float textSpace;
         if (this.shape.itemList.items.size() > 0) {
-            Integer adjustmentValue = ((Dimensions2)this.shape.itemList.items.get(0)).getWidth();
+            Integer adjustmentValue = ((AdjustValue)this.shape.itemList.items.get(0)).getWidth();
             textSpace = UnitConverter.convert(adjustmentValue);
         } else {
             // Without an adjustment textSpace is 1736, while drawShape uses 1800 in the same

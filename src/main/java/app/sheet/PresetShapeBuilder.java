@@ -40,58 +40,58 @@ class PresetShapeBuilder extends ShapeRenderer5 {
 		// getHeight() is matched against ids 327 to 330, and getWidth() goes through
 		// MathUtil.convert to give the value over 21600.
 		if (count == 1) {
-			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328) {
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 329) {
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+			if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328) {
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 329) {
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 			} else {
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
 			}
 		} else if (count == 2) {
 			// Pairs match only in ascending id order. (328, 327) or a repeated id falls through to
 			// the else branch.
-			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 329
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 330) {
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 329
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 330) {
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
 			} else {
 				// An unmatched pair or triple zeroes all eight values, including the ones that
 				// would otherwise keep their defaults. The central box then shrinks to the centre
@@ -108,42 +108,42 @@ class PresetShapeBuilder extends ShapeRenderer5 {
 		} else if (count == 3) {
 			// Triples likewise match only in ascending id order; the four branches cannot overlap,
 			// so their order does not matter.
-			if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 329) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329
-					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329
-					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
-				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(2)).getHeight() == 330) {
-				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(2)).getHeight() == 329) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329
+					&& ((AdjustValue) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329
+					&& ((AdjustValue) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+				adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(2)).getHeight() == 330) {
+				adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+				adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+				adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+				adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
 			} else {
 				adjust1Y = 0.0f;
 				adjust1X = 0.0f;
@@ -157,14 +157,14 @@ class PresetShapeBuilder extends ShapeRenderer5 {
 		} else if (count == 4) {
 			// With four entries the ids are not checked. The values are taken by position, so
 			// (330, 329, 328, 327) still puts the first value into adjust1.
-			adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-			adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
-			adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			adjust2X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
-			adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			adjust3X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
-			adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
-			adjust4X = bounds.getWidth() * NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+			adjust1Y = bounds.getHeight() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adjust1X = bounds.getWidth() * (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0f);
+			adjust2Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adjust2X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) / 21600.0f;
+			adjust3Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adjust3X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) / 21600.0f;
+			adjust4Y = bounds.getHeight() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
+			adjust4X = bounds.getWidth() * NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(3)).getWidth()) / 21600.0f;
 		}
 		// The trace starts at the left-edge midpoint and passes the top, right and bottom
 		// midpoints at indices 8, 16 and 24.

@@ -47,7 +47,7 @@ class PrintLayoutRenderer
 			int adjust3 = 10800;
 
 			while (iterator.hasNext()) {
-				Dimensions2 property = (Dimensions2) iterator.next();
+				AdjustValue property = (AdjustValue) iterator.next();
 
 				if (property.getHeight() == 327) {
 					adjust1 = UnitConverter.toInt(property.getWidth());

@@ -45,7 +45,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
 
                 ArrayList arrlst = shape.itemList.items;
                 if(arrlst.size()>0) {
-                        Dimensions2 dia;
+                        AdjustValue dia;
 
                         Iterator iter = arrlst.iterator();
                         // Each property whose height is 327 to 330 supplies one margin in its
@@ -53,7 +53,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
                         // previous call's value.
                         int left = -1800, top = -1800, right = 24300, bottom = 4050;
                         while(iter.hasNext()) {
-                                dia = (Dimensions2)iter.next();
+                                dia = (AdjustValue)iter.next();
                                 if(dia.getHeight()==327)
                                         left = UnitConverter.toInt(dia.getWidth());
                                 if(dia.getHeight()==328)

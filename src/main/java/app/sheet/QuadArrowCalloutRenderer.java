@@ -33,43 +33,43 @@ class QuadArrowCalloutRenderer extends ShapeRenderer5 {
 					w1 = 0.40814814F * w;
 					angle = h * 0.20166667F;
 				} else {
-					baseH = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
-					w1 = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
-					angle = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(2)).getWidth()) * h / 21600.0F;
+					baseH = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+					w1 = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
+					angle = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(2)).getWidth()) * h / 21600.0F;
 				}
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
-				baseH = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
-				w1 = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328) {
+				baseH = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+				w1 = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) * w / 21600.0F;
 				angle = h * 0.20166667F;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327
-					&& ((Dimensions2) this.shape.itemList.items
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327
+					&& ((AdjustValue) this.shape.itemList.items
 							.get(1)).getHeight() == 329) {
-				baseH = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+				baseH = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
 				w1 = w * 0.40097222F;
-				angle = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
-			} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328
-					&& ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
+				angle = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
+			} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328
+					&& ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
 				baseH = w * 0.29833335F;
-				w1 = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
-				angle = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
+				w1 = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
+				angle = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) * h / 21600.0F;
 			} else {
 				// A pair with any other ids leaves all three sizes zero.
 				baseH = 0.0F;
 				w1 = 0.0F;
 				angle = 0.0F;
 			}
-		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
-			baseH = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
+		} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327) {
+			baseH = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * w;
 			w1 = w * 0.40097222F;
 			angle = h * 0.20166667F;
-		} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() != 328) {
+		} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() != 328) {
 			baseH = w * 0.29833335F;
 			w1 = w * 0.40097222F;
-			angle = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * h / 21600.0F;
+			angle = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * h / 21600.0F;
 		} else {
 			baseH = w * 0.29833335F;
-			w1 = NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
+			w1 = NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * w / 21600.0F;
 			angle = h * 0.20166667F;
 		}
 		// Example with w = 100, baseH = 30, w1 = 40: taper 20, mid 50, leftInset 30, base 10,

@@ -46,7 +46,7 @@ class RadialChartLayout extends ShapeRenderer5 {
          int adjust4 = 4050;
 
          while(iterator.hasNext()) {
-            Dimensions2 adjust = (Dimensions2)iterator.next();
+            AdjustValue adjust = (AdjustValue)iterator.next();
             if(adjust.getHeight() == 327) {
                adjust1 = UnitConverter.toInt(adjust.getWidth());
             }

@@ -84,7 +84,7 @@ class RingGaugeRenderer extends ShapeRenderer5
         // Only the first adjustment's width is used. Without adjustments the value resets on every
         // draw to 10800, half the 21600 square, so nothing carries over from an earlier draw.
         if (shape.itemList.items.size()>0)
-            sweepAngles = new int[]{UnitConverter.toInt(((Dimensions2) shape.itemList.items.get(0)).getWidth())};
+            sweepAngles = new int[]{UnitConverter.toInt(((AdjustValue) shape.itemList.items.get(0)).getWidth())};
         else
             sweepAngles = new int[]{10800};
         RouteConfig op = new RouteConfig(outerPoints, outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints, order);

@@ -26,14 +26,14 @@ class RoundedFrame extends ShapeRenderer5 {
         // selects one value by its height tag. Adjustments are scaled from 21600 units of the
         // height. With none and height 120, radius is 12 and middle 60.
         float radius = this.shape.itemList.items.size() != 0x2
-                ? this.shape.itemList.items.size() == 0x1 && ((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 0x147
-                        ? UnitConverter.toPoints(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f
+                ? this.shape.itemList.items.size() == 0x1 && ((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 0x147
+                        ? UnitConverter.toPoints(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f
                         : height / 10.0f
-                : UnitConverter.toPoints(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f;
+                : UnitConverter.toPoints(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f;
         float middle = this.shape.itemList.items.size() == 0x2
-                ? UnitConverter.toPoints(((Dimensions2) this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0f
-                : this.shape.itemList.items.size() == 0x1 && ((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 0x148
-                        ? UnitConverter.toPoints(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f
+                ? UnitConverter.toPoints(((AdjustValue) this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0f
+                : this.shape.itemList.items.size() == 0x1 && ((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 0x148
+                        ? UnitConverter.toPoints(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0f
                         : 3.0f * height / 6.0f;
         // Variants 1/2 and 3/4 mirror each other horizontally. Any other variant draws only the
         // content.

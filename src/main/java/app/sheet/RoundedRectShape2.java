@@ -20,7 +20,7 @@ class RoundedRectShape2 extends ShapeRenderer5 {
         if (this.shape.itemList.items.size() > 0) {
             // Radius is half the height times one minus the adjustment over 10800. An adjustment
             // of 5400 gives a quarter of the height. Without an item, a fixed factor applies.
-            radius = (h / 2.0f) * (1.0f - (NumberConverter.toFloat(((Dimensions2) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
+            radius = (h / 2.0f) * (1.0f - (NumberConverter.toFloat(((AdjustValue) this.shape.itemList.items.get(0)).getWidth()) / 10800.0f));
         } else {
             radius = (h / 2.0f) * 0.7364815f;
         }

@@ -20,7 +20,7 @@ extends ShapeRenderer5 {
         if (this.shape.itemList.items.size() > 0) {
             // Radius is the shorter side times the first adjustment over 21600. Without
             // adjustments it is 0.2 of it, so 100x50 gives 10.
-            f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * UnitConverter.convertValue(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * UnitConverter.convertValue(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         } else {
             f = Math.min(bounds2.getWidth(), bounds2.getHeight()) * 0.2f;
         }

@@ -26,7 +26,7 @@ class RoundedRectShape4 extends ShapeRenderer5
         // converted 5400 gives 100 × 5400 / 21600 = 25. Without an adjustment it is 24% of the
         // shorter side, 24 here.
         if (shape.itemList.items.size() > 0)
-            avwidth = Math.min(r.getWidth(), r.getHeight()) * NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
+            avwidth = Math.min(r.getWidth(), r.getHeight()) * NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600.0f;
         else
             avwidth = Math.min(r.getWidth(), r.getHeight()) * 0.24f;
 

@@ -200,23 +200,23 @@ class RouteLayer extends ShapeRenderer5 {
             switch (n) {
                 // Three entries are taken by position; their keys are not checked.
                 case 3:
-                    s1 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-                    s2 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
-                    s3 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(2)).getWidth());
+                    s1 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+                    s2 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(1)).getWidth());
+                    s3 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(2)).getWidth());
                     break;
                 case 2:
                     // Two entries must carry two different keys in ascending order. Any other
                     // pair, such as 328 then 327 or a repeated key, sets all three sizes to 0
                     // rather than to the defaults.
-                    if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
-                        s1 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-                        s2 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
-                    } else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-                        s1 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-                        s3 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
-                    } else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-                        s2 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-                        s3 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
+                    if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328) {
+                        s1 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+                        s2 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(1)).getWidth());
+                    } else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+                        s1 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+                        s3 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(1)).getWidth());
+                    } else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+                        s2 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+                        s3 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(1)).getWidth());
                     } else {
                         s1 = s2 = s3 = 0;
                     }
@@ -224,12 +224,12 @@ class RouteLayer extends ShapeRenderer5 {
                 case 1:
                     // With one entry, any key other than 327 or 328 is treated as the third size,
                     // not only 329.
-                    if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
-                        s1 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-                    } else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328) {
-                        s2 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+                    if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327) {
+                        s1 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+                    } else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328) {
+                        s2 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
                     } else {
-                        s3 = UnitConverter.toInt(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+                        s3 = UnitConverter.toInt(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
                     }
                     break;
             }

@@ -78,7 +78,7 @@ class ScaledLineLayout extends ShapeRenderer5 {
         // Only the first adjustment is used. The array is rebuilt on each draw, so the default
         // comes back once the adjustments are removed.
         if(this.shape.itemList.items.size() > 0) {
-            this.defaultValues = new int[]{UnitConverter.toAngle(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())};
+            this.defaultValues = new int[]{UnitConverter.toAngle(((AdjustValue) this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.defaultValues = new int[]{1800};
         }

@@ -90,7 +90,7 @@ class ScaledShapeLayout extends ShapeRenderer5 {
         // Only the first adjustment is read. scale is rebuilt on every draw, so a shape that loses
         // its adjustment goes back to 2700 and does not keep the old value.
         if(this.shape.itemList.items.size() > 0) {
-            this.scale = new int[]{UnitConverter.toAngle(((Dimensions2) this.shape.itemList.items.get(0)).getWidth())};
+            this.scale = new int[]{UnitConverter.toAngle(((AdjustValue) this.shape.itemList.items.get(0)).getWidth())};
         } else {
             this.scale = new int[]{2700};
         }

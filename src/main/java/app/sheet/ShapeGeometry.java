@@ -26,15 +26,15 @@ class ShapeGeometry extends ShapeRenderer5 {
         // With exactly four entries, their codes are not checked. They are taken in order as
         // adjust1 to adjust4.
         if (size == 4) {
-            adjust1 = NumberConverter.toFloat(((Dimensions2) entries.get(0)).getWidth()) / 21600.0F * height;
-            adjust2 = NumberConverter.toFloat(((Dimensions2) entries.get(1)).getWidth()) * width / 21600.0F;
-            adjust3 = NumberConverter.toFloat(((Dimensions2) entries.get(2)).getWidth()) * height / 21600.0F;
-            adjust4 = NumberConverter.toFloat(((Dimensions2) entries.get(3)).getWidth()) * width / 21600.0F;
+            adjust1 = NumberConverter.toFloat(((AdjustValue) entries.get(0)).getWidth()) / 21600.0F * height;
+            adjust2 = NumberConverter.toFloat(((AdjustValue) entries.get(1)).getWidth()) * width / 21600.0F;
+            adjust3 = NumberConverter.toFloat(((AdjustValue) entries.get(2)).getWidth()) * height / 21600.0F;
+            adjust4 = NumberConverter.toFloat(((AdjustValue) entries.get(3)).getWidth()) * width / 21600.0F;
         } else if (size >= 1 && size <= 3) {
             // fewer entries must name distinct adjust values in ascending order, else all of them are zero
             int previousCode = 326;
             for (int index = 0; index < size; index++) {
-                Dimensions2 entry = (Dimensions2) entries.get(index);
+                AdjustValue entry = (AdjustValue) entries.get(index);
                 int code = entry.getHeight();
                 if (code <= previousCode || code > 330) {
                     adjust1 = 0.0F;

@@ -64,7 +64,7 @@ class ShapeGeometryBuilder extends ShapeRenderer5
             // Adjustment properties 327..332 override the default values
             Iterator it = values.iterator();
             while (it.hasNext()) {
-                Dimensions2 one = (Dimensions2)it.next();
+                AdjustValue one = (AdjustValue)it.next();
                 if (one.getHeight() == 327) {
                     val1 = MathUtil.toInt(one.getWidth());
                 }

@@ -28,15 +28,15 @@ class ShapeOutline extends ShapeRenderer5 {
 			} else {
 				// Each adjustment is converted and then read as a fraction of 21600. A converted
 				// 5400 gives a quarter of the width.
-				f1 = NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.width();
-				f2 = bounds.height() - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) / 21600.0F * bounds.height() * 2.0F;
+				f1 = NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.width();
+				f2 = bounds.height() - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) / 21600.0F * bounds.height() * 2.0F;
 			}
-		} else if (((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-			f1 = NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.width();
+		} else if (((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+			f1 = NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.width();
 			f2 = bounds.height() - bounds.height() * 0.2336574F * 2.0F;
 		} else {
 			f1 = bounds.width() * 0.74703705F;
-			f2 = bounds.height() - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.height() * 2.0F;
+			f2 = bounds.height() - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * bounds.height() * 2.0F;
 		}
 		// When the shaft has no thickness and the head fills the width, three open segments are
 		// drawn and the path is not closed.

@@ -42,7 +42,7 @@ class SimpleChart extends ShapeRenderer5 {
             Iterator it = values.iterator();
 
             do {
-                Dimensions2 adj = (Dimensions2) it.next();
+                AdjustValue adj = (AdjustValue) it.next();
                 // An entry with height 327 sets sx and 328 sets sy. A later entry overrides an
                 // earlier one.
                 if (adj.getHeight() == 327) {

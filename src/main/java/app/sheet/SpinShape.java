@@ -22,7 +22,7 @@ class SpinShape extends ShapeRenderer5 {
 		float h = shape.getRect().getHeight();
 		// Offset fraction is the first geometry width over 21600, so 5400 gives 0.25, which is
 		// also the default.
-		float spinPath = shape.itemList.items.size() > 0 ?  NumberConverter.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth())/21600.0f : 0.25f;
+		float spinPath = shape.itemList.items.size() > 0 ?  NumberConverter.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth())/21600.0f : 0.25f;
 
 		ShapePath shapePath;
 		shapePath = new ShapePath();

@@ -23,7 +23,7 @@ class Star16Renderer extends ShapeRenderer5 {
       // 2475/10800 = 0.7708333, the same as the default below.
       if(this.shape.itemList.items.size() > 0) {
          halfHeight = height / 2.0F;
-         ratio = 1.0F - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 10800.0F;
+         ratio = 1.0F - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 10800.0F;
       } else {
          halfHeight = height / 2.0F;
          ratio = 0.7708333F;

@@ -33,15 +33,15 @@ class StripedArrowRenderer extends ShapeRenderer5 {
       // Adjust values are in 21600ths. For example, width 2160 with a first value of 16200 gives
       // headWidth 540.
       if(this.shape.itemList.items.size() == 2) {
-         headWidth = width - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
-         inset = NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
+         headWidth = width - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+         inset = NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(1)).getWidth()) * height / 21600.0F;
          shaftHeight = height - inset * 2.0F;
       } else if(this.shape.itemList.items.size() == 1) {
-         if(((Dimensions2)this.shape.itemList.items.get(0)).getHeight() == 327) {
-            headWidth = width - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
+         if(((AdjustValue)this.shape.itemList.items.get(0)).getHeight() == 327) {
+            headWidth = width - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) / 21600.0F * width;
             shaftHeight = height - 0.27027777F * height * 2.0F;
          } else {
-            shaftHeight = height - NumberConverter.toFloat(((Dimensions2)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F * 2.0F;
+            shaftHeight = height - NumberConverter.toFloat(((AdjustValue)this.shape.itemList.items.get(0)).getWidth()) * height / 21600.0F * 2.0F;
             headWidth = width - 0.7558333F * width;
          }
       } else {

@@ -87,10 +87,10 @@ class SweepGaugeRenderer extends ShapeRenderer5
             a1 = -1800;
             a2 = 24300;
             a3 = 4050;
-            Iterator<Dimensions2> itor = shape.itemList.items.iterator();
+            Iterator<AdjustValue> itor = shape.itemList.items.iterator();
             while (itor.hasNext())
             {
-                Dimensions2 p1 = itor.next();
+                AdjustValue p1 = itor.next();
                 if (p1.getHeight()==318+9)
                     a0 = UnitConverter.toInt(p1.getWidth());
                 if (p1.getHeight()==318+10)

@@ -45,12 +45,12 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		if (this.shape.itemList.items.size() > 0) {
 			switch (this.shape.itemList.items.size()) {
 			case 1: {
-				if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+				if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327) {
+					v0 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
 					v1 = 25920;
-				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328) {
+				} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328) {
 					v0 = 1350;
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+					v1 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
 				} else {
 					v0 = 0;
 					v1 = 0;
@@ -58,14 +58,14 @@ class TextBoxRenderer extends ShapeRenderer5 {
 				break;
 			}
 			case 2: {
-				if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 328) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(1)).getWidth());
-				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 327 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-					v0 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+				if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 328) {
+					v0 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
+					v1 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(1)).getWidth());
+				} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 327 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+					v0 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
 					v1 = 25920;
-				} else if (((Dimensions2) this.shape.itemList.items.get(0)).getHeight() == 328 && ((Dimensions2) this.shape.itemList.items.get(1)).getHeight() == 329) {
-					v1 = UnitConverter.convert(((Dimensions2) this.shape.itemList.items.get(0)).getWidth());
+				} else if (((AdjustValue) this.shape.itemList.items.get(0)).getHeight() == 328 && ((AdjustValue) this.shape.itemList.items.get(1)).getHeight() == 329) {
+					v1 = UnitConverter.convert(((AdjustValue) this.shape.itemList.items.get(0)).getWidth());
 					v0 = 1350;
 				} else {
 					v0 = 0;

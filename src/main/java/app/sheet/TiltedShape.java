@@ -45,7 +45,7 @@ class TiltedShape extends ShapeRenderer5 {
         // height times MathUtil.normalize of the first rotation item's width, divided by 21600. If
         // normalize returns 5400 and the height is 100, tilt is 25. With no rotation items, tilt
         // is 24% of the height, so a height of 100 gives 24.
-        tilt = (shape.itemList.items.size() > 0) ? bounds.getHeight() * MathUtil.toFloat(((Dimensions2) shape.itemList.items.get(0)).getWidth()) / 21600
+        tilt = (shape.itemList.items.size() > 0) ? bounds.getHeight() * MathUtil.toFloat(((AdjustValue) shape.itemList.items.get(0)).getWidth()) / 21600
                 : bounds.getHeight() * 0.24f;
         // Faces are painted only when the state machine has entries. The clip further down is set
         // independently of this check.

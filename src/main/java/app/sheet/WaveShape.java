@@ -25,14 +25,14 @@ class WaveShape extends ShapeRenderer5{
 	    float yOffset;
 	    final int adj_updateCount=shape.itemList.items.size();
 	    if (adj_updateCount==1) {
-	    	 final Dimensions2 g1=(Dimensions2)shape.itemList.items.get(0); 
+	    	 final AdjustValue g1=(AdjustValue)shape.itemList.items.get(0); 
 	    	 // With one adjust value, a height of 0x147 means its width sets the wave height and
 	    	 // the shift stays zero. Any other height keeps the default wave height and reads the
 	    	 // shift from the width of that same value.
 	    	 if(g1.getHeight()!=0x147) {
 		    	 // The default height is 2880/21600 of the bounds, so 150 high gives 20.
 		    	 wave_height=boundh*2880/21600f;
-	    	     Dimensions2 g2=(Dimensions2)shape.itemList.items.get((0));
+	    	     AdjustValue g2=(AdjustValue)shape.itemList.items.get((0));
 	    	     yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;
 	    	 }
 	    	 else {		    	 
@@ -41,8 +41,8 @@ class WaveShape extends ShapeRenderer5{
 	    	 }
 	    }
 	    else if (adj_updateCount==2) {	
-	        wave_height=app.sheet.UnitConverter.convert(((Dimensions2)shape.itemList.items.get(0)).getWidth())*boundh/21600f;
-	        Dimensions2 g2=(Dimensions2)shape.itemList.items.get((1));
+	        wave_height=app.sheet.UnitConverter.convert(((AdjustValue)shape.itemList.items.get(0)).getWidth())*boundh/21600f;
+	        AdjustValue g2=(AdjustValue)shape.itemList.items.get((1));
 	    	yOffset=(app.sheet.UnitConverter.convert(g2.getWidth())-10800.0f)*boundw;  
 	    }
 	    else{

@@ -87,9 +87,9 @@ class WrapPolygonLayout extends ShapeRenderer5
 			// Adjust values given by property ids 327..334 override the defaults
 			while (iter.hasNext())
 			{
-				Dimensions2 polygonPoint = (Dimensions2)iter.next();
+				AdjustValue polygonPoint = (AdjustValue)iter.next();
 				// getHeight() carries the property id and getWidth() its value. If an id repeats,
-				// the last value wins. Any entry that is not a Dimensions2 throws
+				// the last value wins. Any entry that is not a AdjustValue throws
 				// ClassCastException at the cast.
 				if (polygonPoint.getHeight() == 0x147)
 					leftMargin = MathUtil.toInt(polygonPoint.getWidth());

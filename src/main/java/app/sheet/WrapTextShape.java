@@ -29,12 +29,12 @@ class WrapTextShape extends ShapeRenderer5 {
         // These defaults stand when the adjust list has entries but none with key 327 or 328.
         float xt = 1111.0f;
         float yt = 26041.0f;
-        ArrayList<Dimensions2> adjList = this.shape.itemList.items;
+        ArrayList<AdjustValue> adjList = this.shape.itemList.items;
         if (adjList.size() > 0) {
             // Adjust values 327 and 328 hold the pointer tip's x and y offsets
-            Iterator<Dimensions2> it = adjList.iterator();
+            Iterator<AdjustValue> it = adjList.iterator();
             while (it.hasNext()) {
-                Dimensions2 adjDim = it.next();
+                AdjustValue adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
                     xt = NumberConverter.toFloat(adjDim.getWidth());
                 }
@@ -245,11 +245,11 @@ class WrapTextShape extends ShapeRenderer5 {
         float xt = 1111.0f;
         float yt = 26041.0f;
         float angle = 0.0f;
-        ArrayList<Dimensions2> adjList = this.shape.itemList.items;
+        ArrayList<AdjustValue> adjList = this.shape.itemList.items;
         if (adjList.size() > 0) {
-            Iterator<Dimensions2> it = adjList.iterator();
+            Iterator<AdjustValue> it = adjList.iterator();
             while (it.hasNext()) {
-                Dimensions2 adjDim = it.next();
+                AdjustValue adjDim = it.next();
                 if (adjDim.getHeight() == 327) {
                     xt = NumberConverter.toFloat(adjDim.getWidth());
                 }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Plain holder; values are stored without checks, so negatives are kept.
  */
-class Dimensions2 {
+class AdjustValue {
 	
 	private int width; 
 	private int height;

@@ -4,7 +4,7 @@ import geom2.Rect;
 import geom2.Path;
 
 class ArcPathBuilder
-		extends ElementRenderer2 {
+		extends DrawnShape {
 
 
 	ArcPathBuilder(RenderContext init0, float x, float y, ShapeModel el)

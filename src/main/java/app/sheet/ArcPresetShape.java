@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-class ArcPresetShape extends ElementRenderer2 {
+class ArcPresetShape extends DrawnShape {
     ArcPresetShape(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }

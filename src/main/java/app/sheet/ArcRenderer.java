@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.NumberConverter;
 import geom2.Rect;
 
-class ArcRenderer extends ElementRenderer2 {
+class ArcRenderer extends DrawnShape {
    ArcRenderer(RenderContext rc, float l, float t, ShapeModel e) throws Exception {
       super(rc, l, t, e);
    }

@@ -11,7 +11,7 @@ import geom2.Canvas2;
  * Draws the element's box, three strokes through adjustable points, then the text, offsetting the
  * box so no point falls outside the drawn frame.
  */
-class ArrowConnectorShape extends ElementRenderer2 {
+class ArrowConnectorShape extends DrawnShape {
 
     ArrowConnectorShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);

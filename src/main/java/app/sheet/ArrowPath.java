@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Matrix2;
 
-class ArrowPath extends ElementRenderer2 {
+class ArrowPath extends DrawnShape {
     private Rect bounds;
 
     ArrowPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {

@@ -8,7 +8,7 @@ import geom2.Rect;
  * Draws the shape as a rectangle plus a quadratic curve. Both ends of the curve come from four
  * adjustment values that may lie outside the box.
  */
-class ArrowShape extends ElementRenderer2
+class ArrowShape extends DrawnShape
 {
 	ArrowShape(RenderContext canvas, float top, float left, ShapeModel el)
 		throws Exception

@@ -12,12 +12,12 @@ import app.sheet.UnitConverter;
  * and a base of thickness adj1 running to the opposite edge. All three sizes scale with the
  * shorter side of the bounds.
  */
-class BentUpArrowShape extends ElementRenderer2 {
+class BentUpArrowShape extends DrawnShape {
     BentUpArrowShape(RenderContext canvasInfo, float root3, float root4, ShapeModel element) throws Exception {
         super(canvasInfo, root3, root4, element);
     }
 
-    @Override // app.sheet.ElementRenderer2
+    @Override // app.sheet.DrawnShape
     Path createPath(Rect boundsRect) {
         float adj1;
         float size1;

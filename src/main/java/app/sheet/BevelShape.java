@@ -7,7 +7,7 @@ import app.sheet.Point;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class BevelShape extends ElementRenderer2 {
+class BevelShape extends DrawnShape {
 
 
 	BevelShape(RenderContext context, float originalLeft, float originalTop, ShapeModel element) throws Exception {

@@ -6,7 +6,7 @@ import geom2.Canvas2;
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 
-class BorderLayout extends ElementRenderer2 {
+class BorderLayout extends DrawnShape {
 
     BorderLayout(RenderContext canvas, float scaleX, float scaleY, ShapeModel element) throws Exception {
         super(canvas, scaleX, scaleY, element);

@@ -7,7 +7,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import geom2.Shape;
 
-class BorderRenderer extends ElementRenderer2 {
+class BorderRenderer extends DrawnShape {
     BorderRenderer(RenderContext arg, float x, float y, ShapeModel item) throws Exception {
         super(arg, x, y, item);
     }

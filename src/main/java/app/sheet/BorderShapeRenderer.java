@@ -11,7 +11,7 @@ import geom2.Canvas2;
  * faces, then the label. The fill is drawn before the outline, so the outline lands on top of the
  * faces.
  */
-class BorderShapeRenderer extends ElementRenderer2 {
+class BorderShapeRenderer extends DrawnShape {
 
     BorderShapeRenderer(RenderContext scene, float x, float y, ShapeModel element) throws Exception {
         super(scene, x, y, element);

@@ -8,7 +8,7 @@ import geom2.Canvas2;
  * Draws three stacked, offset boxes with a curved front face, then the shape text.
  */
 class BorderedBoxRenderer
-	extends ElementRenderer2 {
+	extends DrawnShape {
 	private float horizontalPad;
 	private float verticalPad;
 

@@ -12,7 +12,7 @@ import geom2.Canvas2;
  * Block arrow. Presets 1 and 2 point right and 3 and 4 point left; each pair draws identical
  * shapes.
  */
-class BorderedShape extends ElementRenderer2 {
+class BorderedShape extends DrawnShape {
 
     BorderedShape(RenderContext rc, float left, float top, ShapeModel
                   element) throws Exception {

@@ -9,7 +9,7 @@ import geom2.Canvas2;
  * Draws a ShapeModel as a fixed formula-driven outline: the formula set is built fresh per call,
  * turned into paths for the element's rectangle, then each path is filled and stroked.
  */
-class BoundaryLayer extends ElementRenderer2    {
+class BoundaryLayer extends DrawnShape    {
 
 
     BoundaryLayer(RenderContext ctx, float startX, float startY, ShapeModel element )

@@ -9,7 +9,7 @@ import app.sheet.ShapePath;
  * Outline with two arcs at each end and straight sides. Its label is drawn only in the middle part
  * of the height.
  */
-class BraceShape extends ElementRenderer2
+class BraceShape extends DrawnShape
 {
     BraceShape(RenderContext canvas, float x, float y,
                       ShapeModel node) throws Exception

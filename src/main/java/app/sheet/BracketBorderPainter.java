@@ -3,7 +3,7 @@ import geom2.Shape;
 import geom2.Canvas2;
 
 /** 花括号形状的填充与描边绘制。 */
-class BracketBorderPainter extends ElementRenderer2 {
+class BracketBorderPainter extends DrawnShape {
   BracketBorderPainter(RenderContext graphics, float x, float y, ShapeModel element) throws Exception{
     super(graphics, x, y, element);
   }

@@ -7,7 +7,7 @@ import geom2.Rect;
 /**
  * Builds a closed 17-point polygon from three adjustments, all scaled by the shorter side.
  */
-class BracketShape extends ElementRenderer2
+class BracketShape extends DrawnShape
 {
 	BracketShape(RenderContext canvas, float top, float left, ShapeModel el)
 		throws Exception

@@ -8,7 +8,7 @@ import geom2.Rect;
  * Six-point arrow outline whose pointed ends are inset by v; the text area is narrowed on one side
  * depending on the anchor.
  */
-class CalloutLabel extends ElementRenderer2 {
+class CalloutLabel extends DrawnShape {
     CalloutLabel(RenderContext rc, float x, float y, ShapeModel elem) throws Exception {
         super(rc, x, y, elem);
     }

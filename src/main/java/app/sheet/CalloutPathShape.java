@@ -9,7 +9,7 @@ import geom2.Path;
  * Builds a double-headed horizontal arrow with heads at left and right and a shaft centred
  * vertically. It also records a text rectangle over the shaft.
  */
-class CalloutPathShape extends ElementRenderer2 {
+class CalloutPathShape extends DrawnShape {
 
 	/**
 	 * Written by createPath and returned by drawWithClip. It stays an empty Rect until a path has

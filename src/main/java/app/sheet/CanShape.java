@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
  * Draws a horizontal band. It spans 13.5% to 86.5% of the width and is centred vertically, with
  * thickness h.
  */
-class CanShape extends ElementRenderer2 {
+class CanShape extends DrawnShape {
 
 	CanShape(RenderContext ctx, float width, float height, ShapeModel element) throws Exception {
 		super(ctx, width, height, element);

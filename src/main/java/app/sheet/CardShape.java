@@ -7,7 +7,7 @@ import geom2.Path;
 import geom2.Canvas2;
 import app.sheet.MathUtil;
 
-class CardShape extends ElementRenderer2 {
+class CardShape extends DrawnShape {
 	CardShape(RenderContext context, float left, float top, ShapeModel model) throws Exception {
 		super(context, left, top, model);
 	}

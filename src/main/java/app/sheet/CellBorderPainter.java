@@ -12,7 +12,7 @@ import geom2.Shape;
  * Draws the outline as five separate paths: a top band, left and right end pieces, and two inner
  * curved pieces. All fills are drawn first, then all strokes, then the base class shape.
  */
-class CellBorderPainter extends ElementRenderer2 {
+class CellBorderPainter extends DrawnShape {
 
     /**
      * Every buildBorderPath call overwrites these, so they keep the values from the last call.

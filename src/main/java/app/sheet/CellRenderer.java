@@ -5,7 +5,7 @@ import geom2.Rect;
 import geom2.SizeF;
 
 // Renders a shape element: fill, stroke, optional edge lines and the label area.
-class CellRenderer extends ElementRenderer2 {
+class CellRenderer extends DrawnShape {
     CellRenderer(RenderContext context, float x, float y, ShapeModel node) throws Exception {
         super(context, x, y, node);
     }

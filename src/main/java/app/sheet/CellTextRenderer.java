@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Path;
 
-class CellTextRenderer extends ElementRenderer2
+class CellTextRenderer extends DrawnShape
 {
     CellTextRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {

@@ -9,7 +9,7 @@ import geom2.Bounds;
  * Cloud outline made of eleven elliptical arcs. Every arc box is given as fractions of the bounds,
  * so the shape scales with any size.
  */
-class CloudBubbleShape extends ElementRenderer2 {
+class CloudBubbleShape extends DrawnShape {
 	CloudBubbleShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {

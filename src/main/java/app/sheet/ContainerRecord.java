@@ -133,7 +133,7 @@ public class ContainerRecord extends Shape {
 
     /**
      * Whether the group is flipped vertically; a child's own vertical flip combines with it
-     * (ElementRenderer2).
+     * (DrawnShape).
      */
     boolean isFlipped() {
         return this.isFlippedVertical();

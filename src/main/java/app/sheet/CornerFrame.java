@@ -10,7 +10,7 @@ import geom2.Path;
  * Draws the frame as five separate paths built by cornerPath. All five are filled first, then all
  * five are stroked.
  */
-class CornerFrame extends ElementRenderer2
+class CornerFrame extends DrawnShape
 {
     private float sl = 0.0f;
     private float sw = 0.0f;

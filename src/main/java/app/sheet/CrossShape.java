@@ -7,7 +7,7 @@ import geom2.Rect;
 /**
  * Draws a cross whose arms run from 13.5% to 86.5% of the width and height.
  */
-class CrossShape extends ElementRenderer2
+class CrossShape extends DrawnShape
 {
 	CrossShape(RenderContext canvas, float top, float left, ShapeModel el)
 		throws Exception

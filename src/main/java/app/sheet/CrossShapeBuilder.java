@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
  * Builds a diagonal cross. It also keeps the clip rectangle of the last built outline for
  * drawWithClip, starting from an empty Rect.
  */
-class CrossShapeBuilder extends ElementRenderer2 {
+class CrossShapeBuilder extends DrawnShape {
 
 
     private Rect bounds = new Rect();

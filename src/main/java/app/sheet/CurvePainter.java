@@ -9,7 +9,7 @@ import geom2.Canvas2;
 /**
  * Draws an element by clipping to a fixed curve path and then running the base shape drawing.
  */
-class CurvePainter extends ElementRenderer2
+class CurvePainter extends DrawnShape
 {
 
     CurvePainter(RenderContext renderer, float left, float top, ShapeModel node)

@@ -10,7 +10,7 @@ import geom2.SizeF;
  * Rectangle with the corners on its two diagonals rounded. One size applies to one diagonal and
  * the other size to the opposite diagonal, and orientation decides which diagonal gets which.
  */
-class DiagonalCornerShape extends ElementRenderer2 {
+class DiagonalCornerShape extends DrawnShape {
 
     DiagonalCornerShape(RenderContext canvas, float left, float top, ShapeModel model) throws Exception {
         super(canvas, left, top, model);

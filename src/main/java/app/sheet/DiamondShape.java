@@ -7,7 +7,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 import geom2.SizeF;
 
-class DiamondShape extends ElementRenderer2 {
+class DiamondShape extends DrawnShape {
 	DiamondShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {

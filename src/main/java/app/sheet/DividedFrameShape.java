@@ -9,7 +9,7 @@ import app.sheet.ShapePath;
 /**
  * Rectangle divided by a horizontal and a vertical line through its middle.
  */
-class DividedFrameShape extends ElementRenderer2 {
+class DividedFrameShape extends DrawnShape {
 
 	DividedFrameShape(RenderContext canvasInfo, float left, float top, ShapeModel e) throws Exception {
 		super(canvasInfo, left, top, e);

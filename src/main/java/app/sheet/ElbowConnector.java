@@ -9,7 +9,7 @@ import geom2.Rect;
  * vertical, horizontal or diagonal from the element size compared with the stroke width, then
  * trims the ends by amounts that depend on arrow type, stroke width and which arrows are set.
  */
-class ElbowConnector extends ElementRenderer2 {
+class ElbowConnector extends DrawnShape {
    /**
     * Passes everything to the base renderer; any exception it throws propagates unchanged.
     */

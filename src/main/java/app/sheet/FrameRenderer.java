@@ -12,7 +12,7 @@ import geom2.Canvas2;
  * to delta below the top, two arcs meeting there, and a segment down to a closing arc at the
  * bottom. Modes 3 and 4 mirror the arcs of modes 1 and 2 horizontally.
  */
-class FrameRenderer extends ElementRenderer2 {
+class FrameRenderer extends DrawnShape {
 
          /**
          * Constructor

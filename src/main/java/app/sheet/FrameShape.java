@@ -6,7 +6,7 @@ import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class FrameShape extends ElementRenderer2 {
+class FrameShape extends DrawnShape {
 
     FrameShape(RenderContext nextChild, float widthPts, float heightPts, ShapeModel nextPath) throws Exception {
         super(nextChild, widthPts, heightPts, nextPath);

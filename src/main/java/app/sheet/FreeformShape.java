@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.Rect;
 import geom2.Canvas2;
 
-class FreeformShape extends ElementRenderer2 {
+class FreeformShape extends DrawnShape {
     FreeformShape(RenderContext context, float x, float y, ShapeModel diagramNode) throws Exception {
         super(context, x, y, diagramNode);
     }

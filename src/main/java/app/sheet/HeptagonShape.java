@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class HeptagonShape extends ElementRenderer2 {
+class HeptagonShape extends DrawnShape {
 
 	HeptagonShape(RenderContext g, float w, float h, ShapeModel shape) throws Exception {
 		super(g, w, h, shape);

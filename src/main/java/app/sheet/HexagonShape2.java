@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class HexagonShape2 extends ElementRenderer2
+class HexagonShape2 extends DrawnShape
 {
 
     /** Cached text bounds */

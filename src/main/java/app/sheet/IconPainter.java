@@ -12,7 +12,7 @@ import geom2.Shape;
 import geom2.Path;
 import app.sheet.Casts;
 
-class IconPainter extends ElementRenderer2
+class IconPainter extends DrawnShape
 {
 	// 이미지 리소스 없이 벡터 경로로 아이콘을 그린다
 	IconPainter(RenderContext ctx, float parentLeft, float parentTop, ShapeModel el) throws Exception

@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class InsetLabel extends ElementRenderer2 {
+class InsetLabel extends DrawnShape {
     InsetLabel(RenderContext rc, float x, float y, ShapeModel elem) throws Exception {
         super(rc, x, y, elem);
     }

@@ -6,7 +6,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class InsetPolygonShape extends ElementRenderer2 {
+class InsetPolygonShape extends DrawnShape {
 
 	/**
 	 * A static value shared by every instance, so changing it reshapes all of them.

@@ -7,7 +7,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 import app.sheet.ShapePath;
 
-class LeftRightArrowCalloutShape extends ElementRenderer2 {
+class LeftRightArrowCalloutShape extends DrawnShape {
 
     LeftRightArrowCalloutShape(RenderContext sheetView, float x, float y, ShapeModel sDrawing) throws Exception {
         super(sheetView, x, y, sDrawing);

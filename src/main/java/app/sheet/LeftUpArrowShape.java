@@ -10,7 +10,7 @@ import app.sheet.UnitConverter;
  * picks one of four mirrored layouts. The shape size comes from the shorter side of the bounds, so
  * widening only the longer side moves points without resizing the shaft or head.
  */
-class LeftUpArrowShape extends app.sheet.ElementRenderer2 {
+class LeftUpArrowShape extends app.sheet.DrawnShape {
 
     LeftUpArrowShape(app.sheet.RenderContext owner, float x, float y, ShapeModel dn) throws Exception {
         super(owner, x, y, dn);

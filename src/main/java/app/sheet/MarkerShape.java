@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 /**
  * Draws a rectangle with one wavy edge; shapeType selects which edge and its slope.
  */
-class MarkerShape extends ElementRenderer2 {
+class MarkerShape extends DrawnShape {
 	
 	MarkerShape(RenderContext context, float x, float y, ShapeModel element) throws Exception {
 		super(context, x, y, element);

@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class NotchedArrowShape extends ElementRenderer2 {
+class NotchedArrowShape extends DrawnShape {
 
 	NotchedArrowShape(RenderContext g, float x, float y, ShapeModel shape) throws Exception {
 		super(g, x, y, shape);

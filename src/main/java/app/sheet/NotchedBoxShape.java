@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
 
-class NotchedBoxShape extends ElementRenderer2 {
+class NotchedBoxShape extends DrawnShape {
     private Rect textBounds;
 
     NotchedBoxShape(RenderContext canvas, float dpiX, float dpiY, ShapeModel element) throws Exception {

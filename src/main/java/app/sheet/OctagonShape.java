@@ -11,7 +11,7 @@ import app.sheet.ShapePath;
  * Rectangle with its four corners cut off by straight lines of equal inset.
  */
 class OctagonShape
-extends ElementRenderer2 {
+extends DrawnShape {
     OctagonShape(RenderContext dc, float x, float y, ShapeModel shape) throws Exception {
         super(dc, x, y, shape);
     }

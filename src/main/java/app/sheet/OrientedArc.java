@@ -5,7 +5,7 @@ import geom2.Bounds;
 import geom2.Matrix2;
 import geom2.Path;
 
-class OrientedArc extends ElementRenderer2 {
+class OrientedArc extends DrawnShape {
 	/**
 	 * Orientation 2 flips vertically about the bottom, 3 flips both ways, and 4 flips horizontally
 	 * about the right edge. Other values return before the canvas is reset.

@@ -5,7 +5,7 @@ import app.sheet.ShapePath;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PathArrowLayout extends ElementRenderer2 {
+class PathArrowLayout extends DrawnShape {
 
     PathArrowLayout(RenderContext renderContext, float left, float top, ShapeModel cadElement) throws Exception {
         super(renderContext, left, top, cadElement);

@@ -4,7 +4,7 @@ import geom2.Canvas2;
 import geom2.Path;
 import geom2.Rect;
 
-class PathOptimizer extends ElementRenderer2 {
+class PathOptimizer extends DrawnShape {
 
     PathOptimizer(RenderContext renderContext, float initialLeft,
 	    float initialTop, ShapeModel element) throws Exception {

@@ -10,7 +10,7 @@ import geom2.Shape;
 import java.util.ArrayList;
 import geom2.Canvas2;
 
-class PathRenderer extends ElementRenderer2 {
+class PathRenderer extends DrawnShape {
    PathRenderer(RenderContext c, float scaleX, float scaleY, ShapeModel e) throws Exception {
       super(c, scaleX, scaleY, e);
    }

@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.ShapePath;
 
-class PentagonRenderer extends ElementRenderer2 {
+class PentagonRenderer extends DrawnShape {
    PentagonRenderer(RenderContext context, float left, float top, ShapeModel model) throws Exception {
       super(context, left, top, model);
    }

@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class PentagonShape2 extends ElementRenderer2 {
+class PentagonShape2 extends DrawnShape {
    PentagonShape2(RenderContext context, float width, float height, ShapeModel model) throws Exception {
       super(context, width, height, model);
    }

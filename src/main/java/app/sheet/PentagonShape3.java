@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.MathUtil;
 
-class PentagonShape3 extends ElementRenderer2
+class PentagonShape3 extends DrawnShape
 {
     PentagonShape3(RenderContext canvas, float x, float y, ShapeModel model)
         throws Exception

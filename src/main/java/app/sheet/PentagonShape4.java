@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PentagonShape4 extends ElementRenderer2 {
+class PentagonShape4 extends DrawnShape {
     private Rect bounds = Rect.create();
 
     PentagonShape4(RenderContext canvas,float left, float parent, ShapeModel node) throws Exception {

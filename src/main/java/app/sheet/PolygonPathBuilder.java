@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PolygonPathBuilder extends ElementRenderer2 {
+class PolygonPathBuilder extends DrawnShape {
    PolygonPathBuilder(RenderContext context, float scaleX, float scaleY, ShapeModel node) throws Exception {
       super(context, scaleX, scaleY, node);
    }

@@ -10,7 +10,7 @@ import app.sheet.ShapePath;
 /**
  * A four-sided shape whose top and bottom edges are shifted sideways by an offset.
  */
-class PolygonRenderer extends ElementRenderer2 {
+class PolygonRenderer extends DrawnShape {
 
         /**
          * Constructor

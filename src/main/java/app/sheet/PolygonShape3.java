@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class PolygonShape3 extends ElementRenderer2 {
+class PolygonShape3 extends DrawnShape {
 	//~ constructors =================================================================================
 
 	PolygonShape3(RenderContext context, float x, float y, ShapeModel element)

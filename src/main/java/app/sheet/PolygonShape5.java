@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PolygonShape5 extends ElementRenderer2 {
+class PolygonShape5 extends DrawnShape {
     PolygonShape5(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }

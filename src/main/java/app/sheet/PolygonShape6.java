@@ -6,7 +6,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class PolygonShape6 extends ElementRenderer2 {
+class PolygonShape6 extends DrawnShape {
   int sides=6;
 
   PolygonShape6(RenderContext d1,float left, float top, ShapeModel sA) throws Exception {

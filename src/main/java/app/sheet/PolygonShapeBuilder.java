@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
  * Builds an L-shaped outline from six points, a triangle when the two adjustment items sum to
  * exactly 100000, or a plain rectangle when the first offset is not positive.
  */
-class PolygonShapeBuilder extends ElementRenderer2 {
+class PolygonShapeBuilder extends DrawnShape {
 
     PolygonShapeBuilder(RenderContext canvas, float left, float top, ShapeModel element) throws Exception {
 

@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PolylineShape extends ElementRenderer2 {
+class PolylineShape extends DrawnShape {
     PolylineShape(RenderContext context, float x, float y, ShapeModel diagramNode) throws Exception {
         super(context, x, y, diagramNode);
     }

@@ -13,7 +13,7 @@ import geom2.Canvas2;
  * Draws a geometry built from a formula set, filling and stroking each path, then draws the text
  * in an inset rectangle.
  */
-class PresetGeometryShape extends ElementRenderer2 {
+class PresetGeometryShape extends DrawnShape {
     
     PresetGeometryShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);

@@ -11,7 +11,7 @@ import app.sheet.Point;
  * Builds an 11-point arrow polygon inside the element's rectangle. Kinds 1 and 2 put the tip at
  * the left middle, and kinds 3 and 4 put it at the right middle.
  */
-class PresetPathShape extends ElementRenderer2 {
+class PresetPathShape extends DrawnShape {
 	private Rect bounds= new Bounds();
 
 	PresetPathShape(RenderContext ctx, float x, float y, ShapeModel elem) throws Exception {

@@ -11,7 +11,7 @@ import app.sheet.UnitConverter;
  * Draws a block arrow whose shape follows presetType: types 1 and 2 point left (tip at point 0),
  * types 3 and 4 point right (tip at point 3).
  */
-class PresetShapeDrawer extends ElementRenderer2 {
+class PresetShapeDrawer extends DrawnShape {
 
 	PresetShapeDrawer(RenderContext Graph, float Left, float Top, ShapeModel Shape2)
 			throws Exception {

@@ -5,7 +5,7 @@ import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
 
-class RangeSelectTool extends ElementRenderer2 {
+class RangeSelectTool extends DrawnShape {
   
   
   RangeSelectTool(RenderContext cn, float refRow, float refCol, ShapeModel diagram) throws Exception{

@@ -7,7 +7,7 @@ import geom2.Path;
 /**
  * The path is the rectangle dim itself, with no element adjustments.
  */
-class RectShape2 extends ElementRenderer2 {
+class RectShape2 extends DrawnShape {
 	RectShape2(RenderContext canvas, float left, float top, ShapeModel portion) throws Exception {
 		super(canvas, left, top, portion);
 	}

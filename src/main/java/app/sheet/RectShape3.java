@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.ShapePath;
 
-class RectShape3 extends ElementRenderer2 {
+class RectShape3 extends DrawnShape {
     @Override
     ShapePath createPath(geom2.Rect bounds) {
         // The array order is top-left, top-right, bottom-left, bottom-right, and the path is given

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ShapePath;
 import geom2.Rect;
 
-class RingShapeLayout extends ElementRenderer2 {
+class RingShapeLayout extends DrawnShape {
 
     RingShapeLayout(RenderContext canvas, float scaleX, float scaleY, ShapeModel element) throws Exception {
         super(canvas, scaleX, scaleY, element);

@@ -6,7 +6,7 @@ import geom2.Shape;
 
 import geom2.Canvas2;
 
-class RotatedCellRenderer extends ElementRenderer2
+class RotatedCellRenderer extends DrawnShape
 {
     RotatedCellRenderer(RenderContext canvas, float x, float y, ShapeModel element) throws Exception
     {

@@ -11,7 +11,7 @@ import geom2.Canvas2;
  * Draws a shape whose ellipse comes from four adjustment values. The box is shifted by however far
  * the ellipse spills past its left or top edge.
  */
-class RotatedElement extends ElementRenderer2 {
+class RotatedElement extends DrawnShape {
    RotatedElement(RenderContext canvas, float originalLeft, float originalTop, ShapeModel shape) throws Exception {
       super(canvas, originalLeft, originalTop, shape);
       Matrix2 flipMatrix = null;

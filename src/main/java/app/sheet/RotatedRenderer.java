@@ -9,7 +9,7 @@ import geom2.Rect;
  * Shape whose outline combines its box with curves through three adjustable control points.
  */
 class RotatedRenderer
-extends ElementRenderer2 {
+extends DrawnShape {
     RotatedRenderer(RenderContext renderContext, float x, float y, ShapeModel shapeModel) throws Exception {
         super(renderContext, x, y, shapeModel);
         Matrix2 matrix;

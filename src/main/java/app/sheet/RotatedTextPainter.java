@@ -4,7 +4,7 @@ import geom2.Path;
 
 import geom2.Rect;
 
-class RotatedTextPainter extends ElementRenderer2 {
+class RotatedTextPainter extends DrawnShape {
 
     RotatedTextPainter(RenderContext canvas, float dpiX, float dpiY, ShapeModel element) throws Exception {
         super(canvas, dpiX, dpiY, element);

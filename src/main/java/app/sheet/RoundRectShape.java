@@ -8,7 +8,7 @@ import app.sheet.UnitConverter;
 /**
  * Path builder for shapes whose corners are inset by an adjustment value.
  */
-class RoundRectShape extends ElementRenderer2 {
+class RoundRectShape extends DrawnShape {
 
 	RoundRectShape(RenderContext context, float left, float top,
 			ShapeModel doodadElement) throws Exception {

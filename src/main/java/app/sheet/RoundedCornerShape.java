@@ -8,7 +8,7 @@ import app.sheet.Point;
 import geom2.SizeF;
 import app.sheet.UnitConverter;
 
-class RoundedCornerShape extends ElementRenderer2 {
+class RoundedCornerShape extends DrawnShape {
 	
 	RoundedCornerShape(RenderContext context, float x, float y, ShapeModel node) throws Exception {
 		super(context, x, y, node);

@@ -8,7 +8,7 @@ import app.sheet.Point;
 import app.sheet.ShapePath;
 
 class RoundedEllipseShape
-extends ElementRenderer2 {
+extends DrawnShape {
     RoundedEllipseShape(RenderContext dc, float f, float f2, ShapeModel shape) throws Exception {
         super(dc, f, f2, shape);
     }

@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 /**
  * Twelve-point outline whose text clip is inset by the same 14% used for the corner cuts.
  */
-class RoundedPolygonShape extends ElementRenderer2 {
+class RoundedPolygonShape extends DrawnShape {
 
 	RoundedPolygonShape(RenderContext canvasInfo, float left, float top, ShapeModel e) throws Exception {
 		super(canvasInfo, left, top, e);

@@ -14,7 +14,7 @@ import app.sheet.UnitConverter;
  * Outline whose corners use two sizes, roundness and inc; variants 1 and 4 give the top corners
  * roundness and the bottom corners inc, while 2 and 3 swap them.
  */
-class RoundedRectShape extends ElementRenderer2 {
+class RoundedRectShape extends DrawnShape {
     
     RoundedRectShape(RenderContext canvas, float x, float y, ShapeModel node) throws Exception {
         super(canvas, x, y, node);

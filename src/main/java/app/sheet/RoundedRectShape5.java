@@ -6,7 +6,7 @@ import geom2.SizeF;
 import app.sheet.MathUtil;
 import geom2.Path;
 
-class RoundedRectShape5 extends ElementRenderer2 {
+class RoundedRectShape5 extends DrawnShape {
 
 	RoundedRectShape5(RenderContext context, float left, float top, ShapeModel shapeData)
 			throws Exception {

@@ -6,7 +6,7 @@ import geom2.Path;
 /**
  * Lays out shapes that have one rounded side.
  */
-class RoundedShapeLayout extends ElementRenderer2 {
+class RoundedShapeLayout extends DrawnShape {
 
 	/**
 	 * Creates the layout for the given shape model.

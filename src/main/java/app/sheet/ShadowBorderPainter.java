@@ -14,7 +14,7 @@ import geom2.Gradient;
 import geom2.GradientFill;
 import geom2.Path;
 
-class ShadowBorderPainter extends ElementRenderer2
+class ShadowBorderPainter extends DrawnShape
 {
 
 

@@ -10,7 +10,7 @@ import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.IntPoint;
 
-class ShadowPainter extends ElementRenderer2 {
+class ShadowPainter extends DrawnShape {
    ShadowPainter(RenderContext context, float x, float y, ShapeModel node) throws Exception {
       super(context, x, y, node);
    }

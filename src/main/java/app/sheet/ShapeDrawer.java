@@ -423,7 +423,7 @@ class ShapeDrawer implements Renderer {
 	// An oval (kind 3) and the flowchart connector (120) fill and stroke the ellipse inside the box.
 	static void drawOval(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		ElementRenderer2 renderer = new ElementRenderer2(canvas, shape.getX(), shape.getY(), shape) {
+		DrawnShape renderer = new DrawnShape(canvas, shape.getX(), shape.getY(), shape) {
 			@Override
 			geom2.Path createPath(geom2.Rect bounds) {
 				ShapePath path = new ShapePath();
@@ -1073,7 +1073,7 @@ class ShapeDrawer implements Renderer {
 	// Fill, line and text through the base renderer, with presetPath as the outline.
 	static void drawPreset(RenderContext canvas, ShapeModel shape, final int type) throws Exception
 	{
-		ElementRenderer2 renderer = new ElementRenderer2(canvas, shape.getX(), shape.getY(), shape) {
+		DrawnShape renderer = new DrawnShape(canvas, shape.getX(), shape.getY(), shape) {
 			@Override
 			geom2.Path createPath(geom2.Rect bounds) {
 				return ShapeUtil.presetPath(type, bounds);

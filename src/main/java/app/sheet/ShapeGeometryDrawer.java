@@ -6,7 +6,7 @@ import geom2.Shape;
 import geom2.Path;
 import app.sheet.MathUtil;
 
-class ShapeGeometryDrawer extends ElementRenderer2 {
+class ShapeGeometryDrawer extends DrawnShape {
     ShapeGeometryDrawer(RenderContext canvas, float left, float top, ShapeModel diagramElement) throws Exception {
         super(canvas, left, top, diagramElement);
     }

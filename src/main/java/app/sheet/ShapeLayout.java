@@ -7,7 +7,7 @@ import geom2.Canvas2;
 /**
  * Draws a rectangle with one corner cut off and a triangular fold over the cut.
  */
-class ShapeLayout extends ElementRenderer2
+class ShapeLayout extends DrawnShape
 {
     ShapeLayout(RenderContext context, float left, float top, ShapeModel model) throws Exception
     {

@@ -1895,7 +1895,7 @@ class ShapeModel implements Drawable2 {
 
     /*
      * Text body settings the converter copies from the shape's text (DocumentLayoutConverter)
-     * and the renderers read back (ElementRenderer2, ShapeTextRenderer2).
+     * and the renderers read back (DrawnShape, ShapeTextRenderer2).
      */
     int overflowMode;
     private int spacingMode;

@@ -6,7 +6,7 @@ import geom2.Path;
 import geom2.Bounds;
 import geom2.Canvas2;
 
-class ShapePainter extends ElementRenderer2
+class ShapePainter extends DrawnShape
 {
 
     ShapePainter(RenderContext renderer, float left, float top, ShapeModel node)

@@ -7,7 +7,7 @@ import geom2.Path;
  * Renders a rectangle with a leader line, then the shape's text.
  *
  */
-class ShapeTextRenderer extends ElementRenderer2
+class ShapeTextRenderer extends DrawnShape
 {
     ShapeTextRenderer(RenderContext context, float dpiX, float dpiY, ShapeModel element)
         throws Exception

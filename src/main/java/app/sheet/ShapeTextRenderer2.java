@@ -2652,7 +2652,7 @@ final class ShapeTextRenderer2 {
         }
         Rect textBounds = Rect.empty();
         int anchorType = shape.context.getTextBody().getLayout().getAnchor();
-        // Only these four text-body anchor types (the ones ElementRenderer2.drawLabel leaves
+        // Only these four text-body anchor types (the ones DrawnShape.drawLabel leaves
         // unfitted) scale the canvas so that the measured shape text fills the bounds. Example:
         // bounds of 100 by 20 and a measured size of 80 by 16 give a scale of 1.25 both ways.
         if (anchorType != 170 && anchorType != 171 && anchorType != 169 && anchorType != 168) {

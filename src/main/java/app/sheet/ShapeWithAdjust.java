@@ -9,7 +9,7 @@ import app.sheet.UnitConverter;
 /**
  * Shape built from a formula set with a single "adj" guide.
  */
-class ShapeWithAdjust extends ElementRenderer2 {
+class ShapeWithAdjust extends DrawnShape {
 
 	ShapeWithAdjust(RenderContext context, float left, float top, ShapeModel e) throws Exception {
 		super(context, left, top, e);

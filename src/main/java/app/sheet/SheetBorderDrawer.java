@@ -3,7 +3,7 @@ import geom2.Canvas2;
 
 import app.sheet.ShapePath;
 
-class SheetBorderDrawer extends ElementRenderer2 {
+class SheetBorderDrawer extends DrawnShape {
 
     SheetBorderDrawer(RenderContext ctx, float scaleX, float scaleY, ShapeModel shape) throws Exception {
         super(ctx, scaleX, scaleY, shape);

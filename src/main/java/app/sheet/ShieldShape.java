@@ -7,7 +7,7 @@ import geom2.Path;
 /**
  * Shield shape
  */
-class ShieldShape extends ElementRenderer2
+class ShieldShape extends DrawnShape
 {
     ShieldShape(RenderContext canvas, float width, float height, ShapeModel shape) throws Exception
     {

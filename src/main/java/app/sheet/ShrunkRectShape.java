@@ -9,7 +9,7 @@ import geom2.Bounds;
  * Rectangle with half-ellipse ends. Each cap spans 30% of the width, and straight top and bottom
  * edges join them.
  */
-class ShrunkRectShape extends ElementRenderer2 {
+class ShrunkRectShape extends DrawnShape {
 	ShrunkRectShape(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {

@@ -10,7 +10,7 @@ import app.sheet.Point;
  * Rectangle with one corner cut off diagonally. element.preset picks the corner: 1 top-right, 2
  * bottom-right, 3 bottom-left, 4 top-left.
  */
-class SnipRectangleShape extends ElementRenderer2 {
+class SnipRectangleShape extends DrawnShape {
 
     SnipRectangleShape(RenderContext rc, float left, float top, ShapeModel
                        element) throws Exception {

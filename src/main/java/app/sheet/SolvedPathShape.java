@@ -6,7 +6,7 @@ import geom2.Bounds;
 
 import geom2.Canvas2;
 
-class SolvedPathShape extends ElementRenderer2 {
+class SolvedPathShape extends DrawnShape {
 
   SolvedPathShape(RenderContext canvas, float x, float y, ShapeModel el) 
       throws Exception {

@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-class StarPath extends ElementRenderer2 {
+class StarPath extends DrawnShape {
 
 
     StarPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {

@@ -9,7 +9,7 @@ import app.sheet.Point;
 /**
  * Irregular star drawn as a single polygon of 24 points, each given as fractions of the bounds.
  */
-class StarShape3 extends ElementRenderer2 {
+class StarShape3 extends DrawnShape {
 	/**
 	 * Only createPath sets this. drawWithClip returns whatever createPath last stored, or the
 	 * empty Bounds if createPath has not run yet.

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The stroke of a line style: its width and whether that width is fixed, so that scaling the
- * canvas leaves it alone (ElementRenderer2.scaleStroke).
+ * canvas leaves it alone (DrawnShape.scaleStroke).
  */
 class StrokeStyle {
     private float width = 1.0F;

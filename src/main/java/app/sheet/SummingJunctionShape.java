@@ -9,7 +9,7 @@ import geom2.Shape;
  * Draws a bounding rectangle with two diagonal strokes through it. Outline and strokes are each
  * drawn only when the matching style reports itself not enabled.
  */
-class SummingJunctionShape extends ElementRenderer2 {
+class SummingJunctionShape extends DrawnShape {
    SummingJunctionShape(RenderContext context, float left, float top, ShapeModel node) throws Exception {
       super(context, left, top, node);
    }

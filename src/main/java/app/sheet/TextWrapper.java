@@ -10,7 +10,7 @@ import app.sheet.MathUtil;
  * Rectangle with a pointer. The tip comes from two adjustment values in hundred-thousandths of the
  * width and height. When the tip lands outside the bounds, the body rectangle moves away from it.
  */
-class TextWrapper extends ElementRenderer2 {
+class TextWrapper extends DrawnShape {
 
 	TextWrapper(RenderContext context, float x, float y,
 			ShapeModel model) throws Exception {

@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
 class ThreeBarRenderer
-  extends ElementRenderer2
+  extends DrawnShape
 {
   ThreeBarRenderer(RenderContext canvas, float originalLeft, float originalTop, ShapeModel compositeChart)
     throws Exception

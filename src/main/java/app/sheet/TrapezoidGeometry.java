@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class TrapezoidGeometry extends ElementRenderer2 {
+class TrapezoidGeometry extends DrawnShape {
 	TrapezoidGeometry(RenderContext ctx, float scaleX, float scaleY,
 			ShapeModel element) throws Exception {
 		super(ctx, scaleX, scaleY, element);

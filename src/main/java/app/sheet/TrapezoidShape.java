@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-class TrapezoidShape extends ElementRenderer2 {
+class TrapezoidShape extends DrawnShape {
 
   
   TrapezoidShape(RenderContext canvas, float x, float y, ShapeModel el)

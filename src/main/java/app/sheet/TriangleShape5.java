@@ -8,7 +8,7 @@ import geom2.Rect;
 /**
  * Triangle whose apex position along its width comes from the first adjustment.
  */
-class TriangleShape5 extends ElementRenderer2 {
+class TriangleShape5 extends DrawnShape {
 
     TriangleShape5(RenderContext canvas, float left, float top, ShapeModel model) throws Exception {
         super(canvas, left, top, model);

@@ -5,7 +5,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.MathUtil;
 
-class TwentyFourPointShape extends ElementRenderer2
+class TwentyFourPointShape extends DrawnShape
 {
     TwentyFourPointShape(RenderContext canvas, float x, float y, ShapeModel model)
         throws Exception

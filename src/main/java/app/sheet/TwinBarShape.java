@@ -9,7 +9,7 @@ import geom2.Path;
  * Two horizontal bars, each spanning 13.5% to 86.5% of the width, stacked around the vertical
  * centre with a gap between them.
  */
-class TwinBarShape extends ElementRenderer2 {
+class TwinBarShape extends DrawnShape {
 
 	private Rect outlineRect = new Rect();
 

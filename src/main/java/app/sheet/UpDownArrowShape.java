@@ -8,7 +8,7 @@ import geom2.Rect;
  * Builds the outline of a vertical arrow with a head at each end inside bounds, offset by
  * initialLeft and initialTop.
  */
-class UpDownArrowShape extends ElementRenderer2 {
+class UpDownArrowShape extends DrawnShape {
 
     UpDownArrowShape(RenderContext context, float x, float y, ShapeModel node) throws Exception {
         super(context, x, y, node);

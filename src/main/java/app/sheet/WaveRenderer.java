@@ -4,7 +4,7 @@ import geom2.Rect;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class WaveRenderer extends ElementRenderer2 {
+class WaveRenderer extends DrawnShape {
    WaveRenderer(RenderContext context, float left, float top, ShapeModel model) throws Exception {
       super(context, left, top, model);
    }

@@ -10,7 +10,7 @@ import geom2.SizeF;
  * the outline and drawShape puts the label in the same box, so both must pick the same sector and
  * apply the same offsets.
  */
-class WedgeRoundRectCalloutShape extends ElementRenderer2 {
+class WedgeRoundRectCalloutShape extends DrawnShape {
 
     WedgeRoundRectCalloutShape(RenderContext renderContext, float x, float y, ShapeModel drawingGroup) throws Exception {
         super(renderContext, x, y, drawingGroup);

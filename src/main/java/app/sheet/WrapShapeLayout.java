@@ -6,7 +6,7 @@ import geom2.Bounds;
 
 import geom2.Canvas2;
 
-class WrapShapeLayout extends ElementRenderer2 {
+class WrapShapeLayout extends DrawnShape {
 
 	WrapShapeLayout(RenderContext shapeRep, float shapeRepWidth, float shapeRepHeight, ShapeModel sp) throws Exception {
 		super(shapeRep, shapeRepWidth, shapeRepHeight, sp);

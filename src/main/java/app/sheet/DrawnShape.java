@@ -18,7 +18,7 @@ import app.sheet.ShapePath;
  * Base for drawn shapes: the constructor picks one transform for the shape type, and the draw
  * methods paint fill, shadow, background and label under it.
  */
-class ElementRenderer2 implements Plot
+class DrawnShape implements Plot
 {
 	/**
 	 * transformed and flipped record which builders ran; drawLabelText reads them to undo the
@@ -32,7 +32,7 @@ class ElementRenderer2 implements Plot
 	protected ShapeModel element;
 	protected RenderContext canvas;
 
-	ElementRenderer2(RenderContext canvas, float left, float top, ShapeModel ele) throws Exception
+	DrawnShape(RenderContext canvas, float left, float top, ShapeModel ele) throws Exception
 	{
 		this.canvas = canvas;
 		element = ele;

@@ -1806,7 +1806,7 @@ class DocumentLayoutConverter
 	 * @param t1 Docelowy gradient.
 	 */
 	private static void applyGradientStops(Shape shape, BaseRecord fp,
-			GradientFill2 t1)
+			GradientFillSettings t1)
 	{
 		if (fp.getGradient() == null) {
 			return;

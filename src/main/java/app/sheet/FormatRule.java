@@ -17,7 +17,7 @@ import geom2.Shape;
 class FormatRule {
 	private CellFormatState owner;
 	private int fillType = 0;
-	private GradientFill2 gradient;
+	private GradientFillSettings gradient;
 	private XmlSink picture;
 	private Color2 foreground;
 	private Color2 background;
@@ -45,23 +45,23 @@ class FormatRule {
 	}
 
 	/** The gradient part, made on first use. */
-	GradientFill2 getGradient() {
+	GradientFillSettings getGradient() {
 		if (this.gradient == null) {
-			this.gradient = new GradientFill2();
+			this.gradient = new GradientFillSettings();
 		}
 		return this.gradient;
 	}
 
 	/** The gradient whose angle the renderers turn with the shape (getFill, getRotation, getDirection). */
-	GradientFill2 getFill() {
+	GradientFillSettings getFill() {
 		return getGradient();
 	}
 
-	GradientFill2 getRotation() {
+	GradientFillSettings getRotation() {
 		return getGradient();
 	}
 
-	GradientFill2 getDirection() {
+	GradientFillSettings getDirection() {
 		return getGradient();
 	}
 

@@ -19,7 +19,7 @@ class ShapeFormat implements FormatProvider {
     private ShapeHost host;
     private ColorFrame frame = null;
     private Renderer2 painter;
-    private GradientFill2 lineFormat;
+    private GradientFillSettings lineFormat;
     private boolean disposed = false;
     private ColorSpec2 parent;
     private ColorSpec2 outline;
@@ -108,8 +108,8 @@ class ShapeFormat implements FormatProvider {
      * 
      * @return The line format as a gradientFill2
      */
-    GradientFill2 lineFormat() {
-        if (this.lineFormat == null) this.lineFormat = new GradientFill2();
+    GradientFillSettings lineFormat() {
+        if (this.lineFormat == null) this.lineFormat = new GradientFillSettings();
         return this.lineFormat;
     }
 
@@ -161,7 +161,7 @@ class ShapeFormat implements FormatProvider {
 	public DrawingSink2 getDefaultLineFormat() {
         // Same lazy creation as lineFormat(), on the same field, so both return one shared
         // instance.
-        if (this.lineFormat == null) this.lineFormat = new GradientFill2();
+        if (this.lineFormat == null) this.lineFormat = new GradientFillSettings();
 		return this.lineFormat;
 	}
 

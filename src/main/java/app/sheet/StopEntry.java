@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * One colour stop of a gradient fill (GradientFill2's StopList): its colour, its position as a
+ * One colour stop of a gradient fill (GradientFillSettings's StopList): its colour, its position as a
  * percentage along the gradient (read as getOpacity), and the theme brush the colour came from,
  * if any, so the colour can be resolved again against another theme.
  */

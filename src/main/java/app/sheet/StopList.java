@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The colour stops of a gradient fill (GradientFill2), in the order they were added.
+ * The colour stops of a gradient fill (GradientFillSettings), in the order they were added.
  */
 class StopList extends ListBase {
     int addStop(Color2 color, float position) {

@@ -12,7 +12,7 @@ import docx.render.PatternFill;
  * Gradient fill settings: mode picks the origin (4 is the centre, other values a corner), type
  * picks the fill shape, and stops are created lazily on first access.
  */
-class GradientFill2 implements DrawingSink2 {
+class GradientFillSettings implements DrawingSink2 {
     private int mode = 4;
     private StopList stops;
     private int type = 0;
@@ -233,7 +233,7 @@ class GradientFill2 implements DrawingSink2 {
      * Compares type, opacity, mode and stops. ensureStops creates an empty stop list on either
      * side that has none.
      */
-    boolean sameAs(GradientFill2 other) {
+    boolean sameAs(GradientFillSettings other) {
         if (other == null) {
             return false;
         } else if (this.getType() != other.getType()) {
@@ -255,7 +255,7 @@ class GradientFill2 implements DrawingSink2 {
         return this.opacity;
     }
 
-    void copyFrom(GradientFill2 other) {
+    void copyFrom(GradientFillSettings other) {
         this.type = other.type;
         this.opacity = other.opacity;
         this.mode = other.mode;

@@ -168,7 +168,7 @@ class BiffRecordParser {
     }
 
     // colors that the following records override, in record order
-    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>();
+    java.util.List<ColorDefinition> styles = new java.util.ArrayList<ColorDefinition>();
 
     if (hf.getFillOptions().getMode() == 1) {
       BlobBuffer.add(styles, hf.getFillOptions().getColor());
@@ -202,7 +202,7 @@ class BiffRecordParser {
         break;
       } else if (recordId == 1055) {
         boolean[] cursor = new boolean[]{false};
-        ColorSpec2 fmt = StreamParser.readOperand(data = input.readBlock(), 4, cursor);
+        ColorDefinition fmt = StreamParser.readOperand(data = input.readBlock(), 4, cursor);
 
         if (marker < styles.size()) {
           styles.get(marker).copyFrom(fmt);
@@ -236,7 +236,7 @@ class BiffRecordParser {
     ColorScale value = new ColorScale(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
+    java.util.List<ColorDefinition> styles = new java.util.ArrayList<ColorDefinition>(3);
 
     data = input.readBlock();
 
@@ -251,7 +251,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        ColorSpec2 fmt = StreamParser.readOperand(data, 0, flag);
+        ColorDefinition fmt = StreamParser.readOperand(data, 0, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -438,7 +438,7 @@ class BiffRecordParser {
     ColorScale value = new ColorScale(book, entry);
 
     IconSetCfvoList cfvos = new IconSetCfvoList(entry);
-    java.util.List<ColorSpec2> styles = new java.util.ArrayList<ColorSpec2>(3);
+    java.util.List<ColorDefinition> styles = new java.util.ArrayList<ColorDefinition>(3);
 
     data = input.readBlock();
 
@@ -454,7 +454,7 @@ class BiffRecordParser {
 
         boolean[] flag = {false};
 
-        ColorSpec2 fmt = StreamParser.readOperand(data, 4, flag);
+        ColorDefinition fmt = StreamParser.readOperand(data, 4, flag);
 
         BlobBuffer.add(styles, fmt);
       } else {
@@ -1150,7 +1150,7 @@ class BiffRecordParser {
 
     boolean[] cursor = new boolean[]{false};
 
-    ColorSpec2 bytes = readValue(data, pos, cursor);
+    ColorDefinition bytes = readValue(data, pos, cursor);
 
     workbook.getTabColor().copyFrom(bytes);
 
@@ -1945,7 +1945,7 @@ class BiffRecordParser {
 
     // eight colors follow, each eight bytes long
     boolean[] missing = {false};
-    ColorSpec2 color = StreamParser.readOperand(data, pos, missing);
+    ColorDefinition color = StreamParser.readOperand(data, pos, missing);
     pos += 8;
 
     if (!missing[0]) {
@@ -2057,9 +2057,9 @@ class BiffRecordParser {
     }
   }
 
-  ColorSpec2 readValue(byte[] bs, int pos, boolean[] missing) {
+  ColorDefinition readValue(byte[] bs, int pos, boolean[] missing) {
     missing[0] = false;
-    ColorSpec2 value = new ColorSpec2(false);
+    ColorDefinition value = new ColorDefinition(false);
     int kind = (bs[pos] & 0xFF) >> 1;
 
     if (kind != 0) {

@@ -13,7 +13,7 @@ class CellStyle4 {
     private Object key;
     private Cursor5 primaryFormat, secondaryFormat;
 
-    ColorSpec2 topBorder, bottomBorder;
+    ColorDefinition topBorder, bottomBorder;
     String label;
     int firstIndex, lastIndex;
 
@@ -57,11 +57,11 @@ class CellStyle4 {
         lastIndex = defString.lastIndex;
 
         if (defString.topBorder != null) {
-            topBorder = new ColorSpec2(true);
+            topBorder = new ColorDefinition(true);
             topBorder.copyFrom(defString.topBorder);
         }
         if (defString.bottomBorder != null) {
-            bottomBorder = new ColorSpec2(true);
+            bottomBorder = new ColorDefinition(true);
             bottomBorder.copyFrom(defString.bottomBorder);
         }
 

@@ -31,7 +31,7 @@ class ChartRecordReader {
     private void readText() throws Exception {
         this.data = this.reader.readBlock();
         boolean[] result = new boolean[1];
-        ColorSpec2 clrSpec = StreamParser.readOperand(this.data, 2, result);
+        ColorDefinition clrSpec = StreamParser.readOperand(this.data, 2, result);
         if (!result[0] && !clrSpec.isPresetType()) {
             this.chart.getTabColor().copyFrom(clrSpec);
         }

@@ -39,7 +39,7 @@ public class ColorInfo {
     byte family;
     byte pitch;
     byte pitchAndFamily;
-    ColorSpec2 color;
+    ColorDefinition color;
     ColumnAnchor anchor;
     ColumnAnchor lineFormat;
     ColorInfo defaultFormat;
@@ -49,7 +49,7 @@ public class ColorInfo {
         this.owner = owner;
         this.defaultFormat = this;
         if (withColor)
-            this.color = new ColorSpec2(true);
+            this.color = new ColorDefinition(true);
     }
 
     void notifyChanged(int property) {
@@ -244,23 +244,23 @@ public class ColorInfo {
         notifyChanged(14);
     }
 
-    ColorSpec2 getColor() {
+    ColorDefinition getColor() {
         if (this.color == null)
-            this.color = new ColorSpec2(true);
+            this.color = new ColorDefinition(true);
         return this.color;
     }
 
-    void setColor(ColorSpec2 color) {
+    void setColor(ColorDefinition color) {
         this.color = color;
         this.flags &= ~AUTO_COLOR;
         notifyChanged(16);
     }
 
-    void setValue(ColorSpec2 color) {
+    void setValue(ColorDefinition color) {
         setColor(color);
     }
 
-    ColorSpec2 getValue() {
+    ColorDefinition getValue() {
         return getColor();
     }
 
@@ -346,7 +346,7 @@ public class ColorInfo {
         this.underlineStyle = 0;
         this.capsMode = 0;
         this.spacing = 0;
-        this.color = new ColorSpec2(true);
+        this.color = new ColorDefinition(true);
     }
 
     /** Takes every property of other. */
@@ -478,7 +478,7 @@ public class ColorInfo {
 
     /** The font colour as plain RGB. */
     void setFontColor(Color2 color) {
-        setColor(new ColorSpec2(true, 2, color.getArgb()));
+        setColor(new ColorDefinition(true, 2, color.getArgb()));
     }
 
     /** The font colour as plain RGB, resolved against the workbook. */

@@ -20,7 +20,7 @@ class ColorRecord extends RecordBase {
 		data[26] = 77;
 	}
 
-	void encodeColor(ColorSpec2 color) {
+	void encodeColor(ColorDefinition color) {
 		if (color == null) {
 			return;
 		}

@@ -15,11 +15,11 @@ public class ColorScale{
   
   ConditionalFormatValue maxRule;
   
-  ColorSpec2 highColor;
+  ColorDefinition highColor;
   
-  ColorSpec2 midColor;
+  ColorDefinition midColor;
   
-  ColorSpec2 lowColor;
+  ColorDefinition lowColor;
   
   
   /**
@@ -29,9 +29,9 @@ public class ColorScale{
   ColorScale(Workbook workbook, ArrayValue sheetContext){
     this.workbook=workbook;
     this.sheetContext=sheetContext;
-    highColor=new ColorSpec2(false);
-    midColor=new ColorSpec2(false);
-    lowColor=new ColorSpec2(false);
+    highColor=new ColorDefinition(false);
+    midColor=new ColorDefinition(false);
+    lowColor=new ColorDefinition(false);
   }
   
   
@@ -48,7 +48,7 @@ public class ColorScale{
     
     // One spec is reused, and each copyFrom takes its current color before the next setRgb
     // overwrites it.
-    ColorSpec2 colorSpec=new ColorSpec2(false);
+    ColorDefinition colorSpec=new ColorDefinition(false);
     colorSpec.setRgb(2, ShortMapper.parseArgb("FFF8696B"));
     cf.getLowColor().copyFrom(colorSpec);
     colorSpec.setRgb(2, ShortMapper.parseArgb("FFFFEB84"));
@@ -87,7 +87,7 @@ public class ColorScale{
   }
   
 
-  void setLowColor(ColorSpec2 colorSpec){
+  void setLowColor(ColorDefinition colorSpec){
     lowColor=colorSpec;
   }
   
@@ -99,26 +99,26 @@ public class ColorScale{
     return (midRule!=null && (midRule.getFormulaBytes()!=null || midRule.getValue()!=null));
   }
 
-  ColorSpec2 getLowColor(){
+  ColorDefinition getLowColor(){
     return lowColor;
   }
   
   
-  void setMidColor(ColorSpec2 colorSpec){
+  void setMidColor(ColorDefinition colorSpec){
     midColor=colorSpec;
   }
   
   
-  ColorSpec2 getMidColor(){
+  ColorDefinition getMidColor(){
     return midColor;
   }
   
   
-  void setHighColor(ColorSpec2 color){
+  void setHighColor(ColorDefinition color){
     highColor=color;
   }
   
-  ColorSpec2 getHighColor(){
+  ColorDefinition getHighColor(){
     return highColor;
   }
   

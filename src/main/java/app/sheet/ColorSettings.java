@@ -3,9 +3,9 @@ package app.sheet;
 public class ColorSettings
 {
 	private Workbook    owner;
-	private ColorSpec2 foreground;
+	private ColorDefinition foreground;
 	private int         foregroundAlpha;
-	private ColorSpec2 background;
+	private ColorDefinition background;
 	private int         backgroundAlpha;
 
 	/**
@@ -14,21 +14,21 @@ public class ColorSettings
 	ColorSettings(ViewContext context)
 	{
 		this.owner = context.workbook;
-		foreground = new ColorSpec2(false);
+		foreground = new ColorDefinition(false);
 		foreground.setRgb(2, 0);
 		foregroundAlpha = 1;
-		background = new ColorSpec2(false);
+		background = new ColorDefinition(false);
 		background.setRgb(2, 0x00FF0000);
 		backgroundAlpha = 1;
 	}
 
-	ColorSpec2 getForeground()
+	ColorDefinition getForeground()
 	{
 		return foreground;
 	}
 
 	/**
-	 * Shares the source's ColorSpec2 objects rather than copying them, so changes made to one of
+	 * Shares the source's ColorDefinition objects rather than copying them, so changes made to one of
 	 * those objects show through both settings.
 	 */
 	void copyFrom(ColorSettings src)
@@ -40,17 +40,17 @@ public class ColorSettings
 		backgroundAlpha = src.backgroundAlpha;
 	}
 
-	void setForeground(ColorSpec2 fg)
+	void setForeground(ColorDefinition fg)
 	{
 		this.foreground = fg;
 	}
 
-	ColorSpec2 getBackground()
+	ColorDefinition getBackground()
 	{
 		return background;
 	}
 
-	void setBackground(ColorSpec2 bg)
+	void setBackground(ColorDefinition bg)
 	{
 		this.background = bg;
 	}

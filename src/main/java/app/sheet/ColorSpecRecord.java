@@ -6,12 +6,12 @@ class ColorSpecRecord extends BinaryRecordBase
 	/**
 	 * Extended records use type 1055 and 4 leading bytes before the 8 populated ones.
 	 */
-	ColorSpecRecord(ColorSpec2 colorSpec, Workbook workbook, boolean extended)
+	ColorSpecRecord(ColorDefinition colorSpec, Workbook workbook, boolean extended)
 	{
 		super();
 		super.type = extended ? 1055 : 564;
 		int headerSize;
 		super.data = new byte[(headerSize = extended ? 4 : 0) + 8];
-		ColorSpec2.writeColor(super.data, headerSize, colorSpec, 0, workbook);
+		ColorDefinition.writeColor(super.data, headerSize, colorSpec, 0, workbook);
 	}
 }

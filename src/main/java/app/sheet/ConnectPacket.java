@@ -34,7 +34,7 @@ class ConnectPacket extends BinaryRecordBase
 
       data[1] = (byte)packetData;
 
-      ColorSpec2.writeColor(data, 3, sheet.getTabColor(), 64, sheet.getOptions());
+      ColorDefinition.writeColor(data, 3, sheet.getTabColor(), 64, sheet.getOptions());
 
       // bytes 11 to 18 are filled with 0xff
       for (int headerData=11; headerData <= 18; ++headerData)

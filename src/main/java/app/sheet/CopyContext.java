@@ -22,7 +22,7 @@ public class CopyContext {
     boolean copyStart = true;
     boolean fromStyle;
     int index = -1;
-    ColorSpec2 placeholderColor;
+    ColorDefinition placeholderColor;
     private boolean done;
     private HashMap linkMap = new HashMap();
     private HashMap nameMap = new HashMap();

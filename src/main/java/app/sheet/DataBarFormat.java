@@ -10,12 +10,12 @@ class DataBarFormat {
     int minLength = 10;
     int maxLength = 90;
     boolean showValue = true;
-    private ColorSpec2 color = new ColorSpec2(false);
+    private ColorDefinition color = new ColorDefinition(false);
     private FillOptions fillOptions = new FillOptions();
     private ColorOptions colorOptions = new ColorOptions();
     // 0 automatic, 1 at the cell's middle, 2 none.
     private int axisMode;
-    private ColorSpec2 axisColor = new ColorSpec2(false);
+    private ColorDefinition axisColor = new ColorDefinition(false);
     // The bar's direction as the binary extension record gives it, and whether bars get a border.
     int direction;
     boolean border;
@@ -28,7 +28,7 @@ class DataBarFormat {
         this.axisColor.setRgb(2, ShortMapper.parseArgb("FF000000"));
     }
 
-    ColorSpec2 getColor() {
+    ColorDefinition getColor() {
         return this.color;
     }
 
@@ -48,20 +48,20 @@ class DataBarFormat {
         this.axisMode = axisMode;
     }
 
-    ColorSpec2 getAxisColor() {
+    ColorDefinition getAxisColor() {
         return this.axisColor;
     }
 
     /** The bar's fill: mode 0 solid, 1 gradient towards color. */
     static class FillOptions {
         int mode;
-        ColorSpec2 color = new ColorSpec2(false);
+        ColorDefinition color = new ColorDefinition(false);
 
         int getMode() {
             return this.mode;
         }
 
-        ColorSpec2 getColor() {
+        ColorDefinition getColor() {
             return this.color;
         }
     }
@@ -73,14 +73,14 @@ class DataBarFormat {
     static class ColorOptions {
         int fillMode = 1;
         int borderMode = 1;
-        ColorSpec2 fillColor = new ColorSpec2(false);
-        ColorSpec2 borderColor = new ColorSpec2(false);
+        ColorDefinition fillColor = new ColorDefinition(false);
+        ColorDefinition borderColor = new ColorDefinition(false);
 
         int getFillMode() {
             return this.fillMode;
         }
 
-        ColorSpec2 getFillColor() {
+        ColorDefinition getFillColor() {
             return this.fillColor;
         }
 
@@ -88,7 +88,7 @@ class DataBarFormat {
             return this.borderMode;
         }
 
-        ColorSpec2 getBorderColor() {
+        ColorDefinition getBorderColor() {
             return this.borderColor;
         }
     }

@@ -252,7 +252,7 @@ class DefaultRenderer implements Renderer {
 	}
 
 	/** The palette index of a colour, fallback when it has none. */
-	private int paletteIndex(ColorSpec2 color, int fallback) {
+	private int paletteIndex(ColorDefinition color, int fallback) {
 		if (color == null) {
 			return fallback;
 		}

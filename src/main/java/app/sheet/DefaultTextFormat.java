@@ -104,7 +104,7 @@ class DefaultTextFormat {
       }
       book.getViewState().flags.setFlag(book.getViewSettings().getTheme(), "major".equals(minorStyle.name));
       fontCache.configure("Calibri", minorStyle.name != null, schemeIndex);
-      ColorSpec2 localColor = minorStyle.color;
+      ColorDefinition localColor = minorStyle.color;
       if (localColor != null) {
         fontCache.setColor(localColor);
       }

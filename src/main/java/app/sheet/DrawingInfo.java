@@ -84,16 +84,16 @@ class DrawingInfo {
     /*
      * The bullet's colour; automatic (the run's colour) until one is set.
      */
-    private ColorSpec2 color;
+    private ColorDefinition color;
 
-    ColorSpec2 getColor() {
+    ColorDefinition getColor() {
         if (this.color == null) {
-            this.color = new ColorSpec2(false);
+            this.color = new ColorDefinition(false);
         }
         return this.color;
     }
 
-    void setColor(ColorSpec2 color) {
+    void setColor(ColorDefinition color) {
         this.color = color;
     }
 }

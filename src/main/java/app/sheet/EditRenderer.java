@@ -371,7 +371,7 @@ class EditRenderer implements Renderer {
 		return index;
 	}
 
-	private static String colorXml(String element, ColorSpec2 color) {
+	private static String colorXml(String element, ColorDefinition color) {
 		if (color == null) {
 			return "";
 		}

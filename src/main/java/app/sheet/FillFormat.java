@@ -85,7 +85,7 @@ public class FillFormat {
     	clearTarget();
     }
 
-    ColorSpec2 getStartColor() {
+    ColorDefinition getStartColor() {
 		// Start and end colors exist only for kinds 2 and 5; other kinds give null.
 		if (getFormat().getFillType() == 2)
 	    	return getFormat().getSolidFill().fill;
@@ -94,7 +94,7 @@ public class FillFormat {
 		return null;
     }
 
-    ColorSpec2 getEndColor() {
+    ColorDefinition getEndColor() {
 		if (getFormat().getFillType() == 2)
 	    	return getFormat().getSolidFill().stroke;
 		if (getFormat().getFillType() == 5)

@@ -3,7 +3,7 @@ package app.sheet;
 public class FillState {
     Handle owner;
     int fillType;
-    ColorSpec2 color;
+    ColorDefinition color;
 
     FillState(Handle owner) {
         this.owner = owner;
@@ -11,7 +11,7 @@ public class FillState {
 
     void copyFrom(FillState other) {
         if (other.color != null) {
-            this.color = new ColorSpec2(true);
+            this.color = new ColorDefinition(true);
             this.color.copyFrom(other.color);
         } else {
             this.color = null;

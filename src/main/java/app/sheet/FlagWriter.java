@@ -6,7 +6,7 @@ package app.sheet;
  * red, green, blue and alpha bytes or the theme index in 4 bytes, and the tint as a double.
  */
 class FlagWriter {
-	static void write(ColorSpec2 color, byte[] data, int offset) {
+	static void write(ColorDefinition color, byte[] data, int offset) {
 		int type = color == null ? 0 : color.getType();
 		int kind;
 		int value;

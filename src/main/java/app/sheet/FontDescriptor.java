@@ -2,7 +2,7 @@ package app.sheet;
 
 class FontDescriptor {
     String fontName;
-    ColorSpec2 flags = new ColorSpec2(false);
+    ColorDefinition flags = new ColorDefinition(false);
     int fontStyle;
 
     /**

@@ -8,7 +8,7 @@ interface FormatProvider
 {
 	void setFrame(Color2 startColor2, Color2 endColor2, int mode);
 
-	void setParent(ColorSpec2 parent);
+	void setParent(ColorDefinition parent);
 
 	void dispose();
 
@@ -16,5 +16,5 @@ interface FormatProvider
 
 	Renderer2 getPainter();
 
-	void setOutline(ColorSpec2 outline);
+	void setOutline(ColorDefinition outline);
 }

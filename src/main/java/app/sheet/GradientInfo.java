@@ -96,7 +96,7 @@ class GradientInfo extends StyleBase {
      * One colour stop: its position along the gradient and its alpha as a percentage (100 opaque).
      */
     static final class Stop {
-        final ColorSpec2 color = new ColorSpec2(true);
+        final ColorDefinition color = new ColorDefinition(true);
         private final double position;
         private final int alpha;
 

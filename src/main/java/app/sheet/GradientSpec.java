@@ -20,7 +20,7 @@ class GradientSpec {
 
 	String type;
 	double offsets[];
-	ColorSpec2 colors[];
+	ColorDefinition colors[];
 
 
 
@@ -32,7 +32,7 @@ class GradientSpec {
 	static GradientSpec parse(WorkbookCellStyle style) {
 
 		GradientSpec gradient;
-		ColorSpec2 fromColor, toColor;
+		ColorDefinition fromColor, toColor;
 		int type, angle;
 
 		// get gradient
@@ -55,7 +55,7 @@ class GradientSpec {
 				gradient.offsets = new double[2];
 				gradient.offsets[0] = 0f;
 				gradient.offsets[1] = 1f;
-				gradient.colors = new ColorSpec2[2];
+				gradient.colors = new ColorDefinition[2];
 				gradient.colors[0] = fromColor;
 				gradient.colors[1] = toColor;
 			} else if (angle == 3) {
@@ -63,7 +63,7 @@ class GradientSpec {
 				gradient.offsets[0] = 0f;
 				gradient.offsets[1] = 0.5;
 				gradient.offsets[2] = 1f;
-				gradient.colors = new ColorSpec2[3];
+				gradient.colors = new ColorDefinition[3];
 				gradient.colors[0] = fromColor;
 				gradient.colors[1] = toColor;
 				gradient.colors[2] = fromColor;
@@ -75,7 +75,7 @@ class GradientSpec {
 			gradient.offsets = new double[2];
 			gradient.offsets[0] = 0f;
 			gradient.offsets[1] = 1f;
-			gradient.colors = new ColorSpec2[2];
+			gradient.colors = new ColorDefinition[2];
 			gradient.colors[0] = fromColor;
 			gradient.colors[1] = toColor;
 			break;
@@ -86,7 +86,7 @@ class GradientSpec {
 				gradient.offsets[0] = 0f;
 				gradient.offsets[1] = 0.5;
 				gradient.offsets[2] = 1f;
-				gradient.colors = new ColorSpec2[3];
+				gradient.colors = new ColorDefinition[3];
 				gradient.colors[0] = fromColor;
 				gradient.colors[1] = toColor;
 				gradient.colors[2] = fromColor;
@@ -94,7 +94,7 @@ class GradientSpec {
 				gradient.offsets = new double[2];
 				gradient.offsets[0] = 0f;
 				gradient.offsets[1] = 1f;
-				gradient.colors = new ColorSpec2[2];
+				gradient.colors = new ColorDefinition[2];
 				gradient.colors[0] = fromColor;
 				gradient.colors[1] = toColor;
 			}
@@ -159,7 +159,7 @@ class GradientSpec {
 	 */
 	static void apply(GradientSpec gradient, WorkbookCellStyle target) {
 
-		ColorSpec2 fromColor, toColor;
+		ColorDefinition fromColor, toColor;
 		int from, to, angle;
 
 		// check for an existing definition

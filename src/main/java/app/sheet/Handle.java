@@ -13,9 +13,9 @@ interface Handle {
 
     void setBackgroundColor(Color2 color);
 
-    void setPrimarySpec(ColorSpec2 spec);
+    void setPrimarySpec(ColorDefinition spec);
 
-    void setSecondarySpec(ColorSpec2 spec);
+    void setSecondarySpec(ColorDefinition spec);
 
     void setEnabled(boolean enabled);
 

@@ -47,7 +47,7 @@ class HeaderEncoder extends BinaryRecordBase
             // colour, then its offset.
             for (int i = 0; i < count; i++)
             {
-                ColorSpec2.writeColor(data, offset, grad.colors[i],
+                ColorDefinition.writeColor(data, offset, grad.colors[i],
                     64, stringTable);
                 offset += 8;
                 System.arraycopy(ByteCodec.doubleToBytes(grad.offsets[i]),
@@ -65,10 +65,10 @@ class HeaderEncoder extends BinaryRecordBase
 
             if (!"none".equals(slot.textValue.patternType))
             {
-                ColorSpec2.writeColor(data, 4, slot.textValue.foreground, 64, stringTable);
+                ColorDefinition.writeColor(data, 4, slot.textValue.foreground, 64, stringTable);
                 if (ShortMapper.patternIndex(slot.textValue.patternType) != 1)
                 {
-                    ColorSpec2.writeColor(data, 12, slot.textValue.background, 64, stringTable);
+                    ColorDefinition.writeColor(data, 12, slot.textValue.background, 64, stringTable);
                 }
             }
         }

@@ -68,7 +68,7 @@ class HeaderEncoder2 extends RecordBase {
    */
   private void writeEdges(WorkbookCellStyle cellStyle, OptionList2 optionList) {
     boolean autoLeft = false;
-    ColorSpec2 colorSpec1 = cellStyle.getSlots().getSlotFor(1).color;
+    ColorDefinition colorSpec1 = cellStyle.getSlots().getSlotFor(1).color;
     if (cellStyle.getSlots().getSlotFor(1).getStyle() != 0) {
       boolean[] external = { false };
       int borderStyle1 = this.encodeValue(cellStyle, colorSpec1, external);
@@ -85,7 +85,7 @@ class HeaderEncoder2 extends RecordBase {
     }
 
     boolean autoRight = false;
-    ColorSpec2 colorSpec2 = cellStyle.getSlots().getSlotFor(2).color;
+    ColorDefinition colorSpec2 = cellStyle.getSlots().getSlotFor(2).color;
     if (cellStyle.getSlots().getSlotFor(2).getStyle() != 0) {
       boolean[] external = { autoLeft };
       int borderStyle2 = this.encodeValue(cellStyle, colorSpec2, external);
@@ -110,7 +110,7 @@ class HeaderEncoder2 extends RecordBase {
     }
 
     boolean autoBottom = false;
-    ColorSpec2 colorSpec3 = cellStyle.getSlots().getSlotFor(4).color;
+    ColorDefinition colorSpec3 = cellStyle.getSlots().getSlotFor(4).color;
     if (cellStyle.getSlots().getSlotFor(4).getStyle() != 0) {
       boolean[] external = { autoRight };
       int borderStyle4 = this.encodeValue(cellStyle, colorSpec3, external);
@@ -125,7 +125,7 @@ class HeaderEncoder2 extends RecordBase {
       this.data[14] = current;
     }
 
-    ColorSpec2 colorSpec4 = cellStyle.getSlots().getSlotFor(8).color;
+    ColorDefinition colorSpec4 = cellStyle.getSlots().getSlotFor(8).color;
     if (cellStyle.getSlots().getSlotFor(8).getStyle() != 0) {
       boolean[] external = { autoBottom };
       int borderStyle5 = this.encodeValue(cellStyle, colorSpec4, external);
@@ -151,7 +151,7 @@ class HeaderEncoder2 extends RecordBase {
       this.data[15] = current;
     }
 
-    ColorSpec2 colorSpec5 = cellStyle.getSlots().getPrimaryLink();
+    ColorDefinition colorSpec5 = cellStyle.getSlots().getPrimaryLink();
     if (cellStyle.getSlots().getPrimaryValue() != 0) {
       boolean[] external = { false };
       int borderStyle7 = this.encodeValue(cellStyle, colorSpec5, external);
@@ -178,7 +178,7 @@ class HeaderEncoder2 extends RecordBase {
     }
   }
 
-  int encodeValue(WorkbookCellStyle cellStyle3, ColorSpec2 colorSpec4, boolean[] external) {
+  int encodeValue(WorkbookCellStyle cellStyle3, ColorDefinition colorSpec4, boolean[] external) {
     external[0] = true;
     return colorSpec4.resolveIndex(cellStyle3.getPalette(), 64, true, external);
   }

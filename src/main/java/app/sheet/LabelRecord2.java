@@ -11,7 +11,7 @@ class LabelRecord2 extends BinaryRecordBase {
     data = new byte[name != null ? 14 + name.length() * 2 : 14];
 
     // The tab colour at 2, as ChartRecordReader.readText reads record 651 back.
-    ColorSpec2.writeColor(data, 2, sheet.getTabColor(), 0x40, sheet.getWorkbook().getOwner());
+    ColorDefinition.writeColor(data, 2, sheet.getTabColor(), 0x40, sheet.getWorkbook().getOwner());
     ByteUtil.copyString(data, 10, name);
   }
 }

@@ -5,5 +5,5 @@ package app.sheet;
  */
 class LayoutInfo {
 	int index;
-	ColorSpec2 color;
+	ColorDefinition color;
 }

@@ -30,13 +30,13 @@ class MessageBuilder extends BinaryRecordBase
     /**
      * Bytes 4 and 5 stay zero. The double sits at 6..13 and the color at 14.
      */
-    private byte[] buildCoordinate(int id, double value, ColorSpec2 fs, Workbook wb)
+    private byte[] buildCoordinate(int id, double value, ColorDefinition fs, Workbook wb)
     {
         byte[] buffer = new byte[22];
         System.arraycopy(ByteCodec.fromInt(id), 0, buffer, 0, 2);
         buffer[2] = (byte)22;
         System.arraycopy(ByteCodec.fromDouble(value), 0, buffer, 6, 8);
-        ColorSpec2.writeColor(buffer, 14, fs, 64, wb);
+        ColorDefinition.writeColor(buffer, 14, fs, 64, wb);
         return buffer;
     }
 
@@ -66,7 +66,7 @@ class MessageBuilder extends BinaryRecordBase
         {
             data[4] = 4;
         }
-        else ColorSpec2.writeColor(data, 4, s3.color, 64, wb);
+        else ColorDefinition.writeColor(data, 4, s3.color, 64, wb);
         System.arraycopy(ByteCodec.fromInt(Conversions.lineStyleCode(s3.getLineStyle())), 0, data, 12, 2);
         return data;
     }
@@ -93,7 +93,7 @@ class MessageBuilder extends BinaryRecordBase
      * Also writes into the data field, like buildAddress. With no_formatting, only the header and
      * the marker 4 are set.
      */
-    private byte[] buildPosition(int id, ColorSpec2 fs, int atr, boolean no_formatting, Workbook wb)
+    private byte[] buildPosition(int id, ColorDefinition fs, int atr, boolean no_formatting, Workbook wb)
     {
         data = new byte[12];
         System.arraycopy(ByteCodec.fromInt(id), 0, data, 0, 2);
@@ -103,7 +103,7 @@ class MessageBuilder extends BinaryRecordBase
             data[4] = 4;
             return data;
         }
-        ColorSpec2.writeColor(data, 4, fs, 64, wb);
+        ColorDefinition.writeColor(data, 4, fs, 64, wb);
         // For color type 2, the low bit of byte 4 is set and byte 5 is forced to 0xFF after
         // writeColor.
         if (fs.getType() == 2)
@@ -158,7 +158,7 @@ class MessageBuilder extends BinaryRecordBase
         if (sd.getColorInfo() != null && sd.isSet(11))
         {
             ColorInfo cf = sd.getColorInfo();
-            ColorSpec2 fs;
+            ColorDefinition fs;
             if (sd.isSet(16))
             {
                 fs = cf.getColor();

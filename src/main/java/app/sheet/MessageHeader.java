@@ -6,7 +6,7 @@ class MessageHeader extends RecordBase {
    /**
     * Always builds the 40-byte layout with the colour block, whatever type the colour has.
     */
-   public MessageHeader(int value, int extra, ColorSpec2 flags) {
+   public MessageHeader(int value, int extra, ColorDefinition flags) {
       this.setRecordType(2146);
       this.setRecordLength(40);
       this.data = new byte[40];
@@ -21,7 +21,7 @@ class MessageHeader extends RecordBase {
       FlagWriter.write(flags, bytes, 24);
    }
 
-   public MessageHeader(int value, ColorSpec2 flags) {
+   public MessageHeader(int value, ColorDefinition flags) {
       this.setRecordType(2146);
       byte[] bytes;
       // A theme colour (type 4) is carried in the colour block of the long layout.

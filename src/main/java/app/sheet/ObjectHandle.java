@@ -4,8 +4,8 @@ package app.sheet;
 class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    private ShapeFormat format;
    private Widget owner;
-   private ColorSpec2 primarySpec;
-   private ColorSpec2 secondarySpec;
+   private ColorDefinition primarySpec;
+   private ColorDefinition secondarySpec;
    private Color2 foregroundColor;
    private Color2 backgroundColor;
    private boolean enabled;
@@ -88,7 +88,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    @Override
-   public void setPrimarySpec(ColorSpec2 spec) {
+   public void setPrimarySpec(ColorDefinition spec) {
       this.primarySpec = spec;
    }
 
@@ -134,7 +134,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    @Override
-   public void setSecondarySpec(ColorSpec2 spec) {
+   public void setSecondarySpec(ColorDefinition spec) {
       this.secondarySpec = spec;
    }
 
@@ -217,12 +217,12 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    @Override
-   public void addPart(ColorSpec2 spec) {
+   public void addPart(ColorDefinition spec) {
       this.setPrimarySpec(spec);
    }
 
    @Override
-   public void removePart(ColorSpec2 spec) {
+   public void removePart(ColorDefinition spec) {
       this.setSecondarySpec(spec);
    }
 

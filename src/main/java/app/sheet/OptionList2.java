@@ -106,35 +106,35 @@ class OptionList2 extends ListBase {
             IndexedValue2 entry = this.getEntry(i);
             switch (entry.index) {
                 case 4:
-                    style.foregroundColor = (ColorSpec2)entry.value;
+                    style.foregroundColor = (ColorDefinition)entry.value;
                     break;
                 case 5:
-                    style.backgroundColor = (ColorSpec2)entry.value;
+                    style.backgroundColor = (ColorDefinition)entry.value;
                     break;
                 case 6:
                     ((Transform)entry.value).applyTo(style, style.getWorkbook().getThemeColors());
                     break;
                 case 7:
-                    style.getBorders().getSlotFor(4).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(4).color = (ColorDefinition)entry.value;
                     break;
                 case 8:
-                    style.getBorders().getSlotFor(8).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(8).color = (ColorDefinition)entry.value;
                     break;
                 case 9:
-                    style.getBorders().getSlotFor(1).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(1).color = (ColorDefinition)entry.value;
                     break;
                 case 10:
-                    style.getBorders().getSlotFor(2).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(2).color = (ColorDefinition)entry.value;
                     break;
                 case 11:
                     // One diagonal colour is written to both borders 16 and 32.
-                    style.getBorders().getSlotFor(16).color = (ColorSpec2)entry.value;
-                    style.getBorders().getSlotFor(32).color = (ColorSpec2)entry.value;
+                    style.getBorders().getSlotFor(16).color = (ColorDefinition)entry.value;
+                    style.getBorders().getSlotFor(32).color = (ColorDefinition)entry.value;
                     break;
                 default:
                     break;
                 case 13:
-                    style.getFont().setColor((ColorSpec2)entry.value);
+                    style.getFont().setColor((ColorDefinition)entry.value);
                     fontChanged = true;
                     break;
                 case 14:
@@ -171,7 +171,7 @@ class OptionList2 extends ListBase {
         return fontChanged;
     }
 
-    boolean isVisible(Workbook3 workbook, ColorSpec2 color) {
+    boolean isVisible(Workbook3 workbook, ColorDefinition color) {
         boolean visible = false;
         // Type 2 counts as visible only when its resolved colour is absent from the palette. Type
         // 4 always counts, and every other type never does.

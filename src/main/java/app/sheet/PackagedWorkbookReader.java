@@ -564,7 +564,7 @@ class PackagedWorkbookReader extends StreamUtil {
 		ConditionalFormatting formatting = null;
 		ArrayValue rule = null;
 		ArrayList<ConditionalFormatValue> points = new ArrayList<ConditionalFormatValue>();
-		ArrayList<ColorSpec2> colors = new ArrayList<ColorSpec2>();
+		ArrayList<ColorDefinition> colors = new ArrayList<ColorDefinition>();
 		while (reader.read()) {
 			int type = reader.getNodeType();
 			if (type == TextStream.END_ELEMENT) {
@@ -683,7 +683,7 @@ class PackagedWorkbookReader extends StreamUtil {
 				points.add(point);
 			} else if (name.equals("color") && rule != null) {
 				Object[] color = readColor(reader);
-				ColorSpec2 spec = new ColorSpec2(false);
+				ColorDefinition spec = new ColorDefinition(false);
 				if (color != null) {
 					spec.setRgb((Integer) color[0], (Integer) color[1]);
 				}
@@ -700,7 +700,7 @@ class PackagedWorkbookReader extends StreamUtil {
 	 * Gives a read colour-scale or data-bar rule its points and colours. A scale's first point and
 	 * colour are its low end, kept as maxRule and lowColor (as SheetRecordWriter writes them back).
 	 */
-	private static void setScale(ArrayValue rule, ArrayList<ConditionalFormatValue> points, ArrayList<ColorSpec2> colors) {
+	private static void setScale(ArrayValue rule, ArrayList<ConditionalFormatValue> points, ArrayList<ColorDefinition> colors) {
 		int last = points.size() - 1;
 		if (last < 1 || colors.size() != points.size() && rule.getType() == 2 || colors.isEmpty()) {
 			return;

@@ -14,9 +14,9 @@ class PatternFill {
 
 	String patternType;
 
-	ColorSpec2 foreground;
+	ColorDefinition foreground;
 
-	ColorSpec2 background;
+	ColorDefinition background;
 
 	/**
 	 * The pattern fill of a cell style: its pattern's name ("none" for a number outside the list)
@@ -47,7 +47,7 @@ class PatternFill {
 		return sameColor(a.foreground, b.foreground) && sameColor(a.background, b.background);
 	}
 
-	private static boolean sameColor(ColorSpec2 a, ColorSpec2 b) {
+	private static boolean sameColor(ColorDefinition a, ColorDefinition b) {
 		if (a == null || b == null) {
 			return a == b;
 		}

@@ -3,7 +3,7 @@ package app.sheet;
 abstract class Placement {
     StrategySelector kind;
     int xCode;
-    ColorSpec2 region;
+    ColorDefinition region;
     int yCode;
 
     abstract int getType();
@@ -22,12 +22,12 @@ abstract class Placement {
     }
 
     /**
-     * A missing region stays null. Otherwise a new ColorSpec2 is filled rather than sharing the
+     * A missing region stays null. Otherwise a new ColorDefinition is filled rather than sharing the
      * source's reference. kind is not copied.
      */
     void copyFrom(Placement placement, CopyContext cloneMap) {
         if (placement.region != null) {
-            this.region = new ColorSpec2(true);
+            this.region = new ColorDefinition(true);
             this.region.copyFrom(placement.region);
         } else {
             this.region = null;
@@ -59,9 +59,9 @@ abstract class Placement {
     }
 
     public PlacementSnapshot toSnapshot() {
-        // A missing region is replaced by a new ColorSpec2, so taking a snapshot changes this object.
+        // A missing region is replaced by a new ColorDefinition, so taking a snapshot changes this object.
         if (this.region == null) {
-            this.region = new ColorSpec2(true);
+            this.region = new ColorDefinition(true);
         }
         return new PlacementSnapshot(this.kind.getSource(), this.region);
     }

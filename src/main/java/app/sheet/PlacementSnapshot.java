@@ -6,9 +6,9 @@ package app.sheet;
  */
 class PlacementSnapshot {
     final Workbook source;
-    final ColorSpec2 region;
+    final ColorDefinition region;
 
-    PlacementSnapshot(Workbook source, ColorSpec2 region) {
+    PlacementSnapshot(Workbook source, ColorDefinition region) {
         this.source = source;
         this.region = region;
     }

@@ -13,7 +13,7 @@ class RecordStreamGroup {
     // formula, the eight colours, the manual axis bounds, the line weight, how empty cells show.
     int flags;
     byte[] formulaBytes;
-    ColorSpec2 seriesColor, negativeColor, axisColor, markersColor, firstMarkerColor, lastMarkerColor,
+    ColorDefinition seriesColor, negativeColor, axisColor, markersColor, firstMarkerColor, lastMarkerColor,
             highMarkerColor, lowMarkerColor;
     int minAxisType, maxAxisType, emptyCellsMode, kind;
     double manualMin, manualMax, lineWeight;

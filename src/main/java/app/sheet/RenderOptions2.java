@@ -42,7 +42,7 @@ class RenderOptions2 {
      * 0x40 is also the cut-off that setThreshold tests.
      */
     private int alpha = 0x40;
-    ColorSpec2 pool;
+    ColorDefinition pool;
     // bit set used by the state setters and getters below
     short state = 0;
     // What a binary sheet's custom view record (423) gives beside the bits above: the view's id
@@ -62,7 +62,7 @@ class RenderOptions2 {
 
     RenderOptions2(Sheet sheet) {
         host = sheet;
-        pool = new ColorSpec2(false);
+        pool = new ColorDefinition(false);
         // level is fixed at construction to one more than the sheet's current maximum level.
         level = host.getMaxLevel() + 1;
         state = 0;

@@ -53,7 +53,7 @@ class SeriesTableRecord extends RecordBase {
 			case 11:
 			case 13: {
 				target[index + 2] = 20;
-				ColorSpec2 property = (ColorSpec2)data.value;
+				ColorDefinition property = (ColorDefinition)data.value;
 				// Property types 0/1, 3, 2 and 4 are written as kinds 0, 1, 2 and 3.
 				switch (property.getType()) {
 				case 0:

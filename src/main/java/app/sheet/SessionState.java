@@ -3,14 +3,14 @@ package app.sheet;
 public class SessionState {
    private int index;
    private Workbook workbook;
-   private ColorSpec2 colorSpec;
+   private ColorDefinition colorSpec;
 
    SessionState(SessionContext context) {
       this.workbook = context.workbook;
-      this.colorSpec = new ColorSpec2(false);
+      this.colorSpec = new ColorDefinition(false);
    }
 
-   ColorSpec2 getColorSpec() {
+   ColorDefinition getColorSpec() {
       return this.colorSpec;
    }
 
@@ -23,7 +23,7 @@ public class SessionState {
       this.index = other.index;
    }
 
-   void setColorSpec(ColorSpec2 colorSpec) {
+   void setColorSpec(ColorDefinition colorSpec) {
       this.colorSpec = colorSpec;
    }
 

@@ -4,7 +4,7 @@ package app.sheet;
  * One stop of a ShadeFill: its colour and its place along the fill in percent.
  */
 class ShadeStop {
-    final ColorSpec2 colorRef = new ColorSpec2(true);
+    final ColorDefinition colorRef = new ColorDefinition(true);
     private double percent;
 
     ShadeStop(ShadeStopList list) {

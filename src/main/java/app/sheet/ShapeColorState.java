@@ -5,8 +5,8 @@ package app.sheet;
  * source's part is null.
  */
 public class ShapeColorState extends StyleBase {
-  ColorSpec2 fill = new ColorSpec2(true);
-  ColorSpec2 stroke = new ColorSpec2(true);
+  ColorDefinition fill = new ColorDefinition(true);
+  ColorDefinition stroke = new ColorDefinition(true);
   private BaseRecord owner;
   Workbook context;
 
@@ -26,7 +26,7 @@ public class ShapeColorState extends StyleBase {
   }
 
   void applyAlphaFill(int alpha) {
-     this.fill = ColorSpec2.withAlpha(this.fill, alpha);
+     this.fill = ColorDefinition.withAlpha(this.fill, alpha);
   }
 
   void writeFillRecord(Color2 color) {
@@ -39,18 +39,18 @@ public class ShapeColorState extends StyleBase {
   }
 
   /**
-   * Each part is copied into a new ColorSpec2, so the two states never share one ColorSpec2 object.
+   * Each part is copied into a new ColorDefinition, so the two states never share one ColorDefinition object.
    */
   void copyStyles(ShapeColorState other, CopyContext copyContext) {
      if (other.fill != null) {
-        this.fill = new ColorSpec2(true);
+        this.fill = new ColorDefinition(true);
         this.fill.copyWithContext(other.fill, copyContext);
      } else {
         this.fill = null;
      }
 
      if (other.stroke != null) {
-        this.stroke = new ColorSpec2(true);
+        this.stroke = new ColorDefinition(true);
         this.stroke.copyWithContext(other.stroke, copyContext);
      } else {
         this.stroke = null;
@@ -62,10 +62,10 @@ public class ShapeColorState extends StyleBase {
    * Stroke is compared only when the fills already match.
    */
   boolean sameStyles(ShapeColorState other, PlaceholderMarker marker) {
-     if (!ColorSpec2.equalColors(this.fill, other.fill, marker)) {
+     if (!ColorDefinition.equalColors(this.fill, other.fill, marker)) {
         return false;
      } else {
-        return ColorSpec2.equalColors(this.stroke, other.stroke, marker);
+        return ColorDefinition.equalColors(this.stroke, other.stroke, marker);
      }
   }
 
@@ -108,7 +108,7 @@ public class ShapeColorState extends StyleBase {
   }
 
   int getFillCount() {
-     return ColorSpec2.percentOf(this.fill);
+     return ColorDefinition.percentOf(this.fill);
   }
 
   Color2 getColor() {
@@ -116,11 +116,11 @@ public class ShapeColorState extends StyleBase {
   }
 
   public double getTransparency() {
-     return ColorSpec2.alphaFractionOf(this.fill);
+     return ColorDefinition.alphaFractionOf(this.fill);
   }
 
   public void setColor(Color2 color) {
-     this.fill = new ColorSpec2(true, 2, color.getArgb());
+     this.fill = new ColorDefinition(true, 2, color.getArgb());
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
      }
@@ -128,7 +128,7 @@ public class ShapeColorState extends StyleBase {
   }
 
   public void setTransparency(double transparency) {
-     this.fill = ColorSpec2.withTransparency(this.fill, transparency);
+     this.fill = ColorDefinition.withTransparency(this.fill, transparency);
   }
 
   // The fill's transparency and its second (back) colour, under the names the fill record and the

@@ -19,8 +19,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	private Object item;
 	private ShapeFormat delegate;
 	private int kind;
-	private ColorSpec2 fillRef;
-	private ColorSpec2 lineRef;
+	private ColorDefinition fillRef;
+	private ColorDefinition lineRef;
 	private boolean initPending = true;
 	private Color2 fillColor;
 	private Color2 lineColor;
@@ -499,7 +499,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	}
 	Board getWorkbook() { return board; }
 
-	@Override public void removePart(ColorSpec2 n) { lineRef = n; }
+	@Override public void removePart(ColorDefinition n) { lineRef = n; }
 	@Override public void dispose() { release(true); Registry.unregister(this); }
 	@Override public void applyStyle(Color2 l) { lineColor = l; }
 	@Override public void setStyle(Color2 c) { fillColor = c; }
@@ -510,12 +510,12 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	public void setFillOverride(boolean q) { fillOverride = q; usesDefault = false; }
 	public void setLocked(boolean q2) { locked = q2; }
 	public void setFlipped(boolean q3) { flipped = q3; }
-	@Override public void addPart(ColorSpec2 x) { fillRef = x; }
+	@Override public void addPart(ColorDefinition x) { fillRef = x; }
 
 	int getKind() { return kind; }
 	public Color2 getFillColor() { if (state == 0) return Color2.empty(); return fillColor; }
 	public Color2 getLineColor() { if (state == 0) return Color2.empty(); return lineColor; }
-	public ColorSpec2 getFillRef() { return fillRef; }
+	public ColorDefinition getFillRef() { return fillRef; }
 	public boolean isFillOverride() { return fillOverride; }
 	public boolean isLocked() { return locked; }
 

@@ -21,8 +21,8 @@ class ShapeFormat implements FormatProvider {
     private Renderer2 painter;
     private GradientFillSettings lineFormat;
     private boolean disposed = false;
-    private ColorSpec2 parent;
-    private ColorSpec2 outline;
+    private ColorDefinition parent;
+    private ColorDefinition outline;
 
 	/**
 	 * Constructs a new {@code ShapeFormat} for the given host.
@@ -89,9 +89,9 @@ class ShapeFormat implements FormatProvider {
 	/**
 	 * Returns the outline configuration.
 	 * 
-	 * @return The outline as a ColorSpec2.
+	 * @return The outline as a ColorDefinition.
 	 */
-	public ColorSpec2 getOutline() {
+	public ColorDefinition getOutline() {
 		return outline;
 	}
 
@@ -140,7 +140,7 @@ class ShapeFormat implements FormatProvider {
     }
 
     @Override
-	public void setParent(ColorSpec2 parent) {
+	public void setParent(ColorDefinition parent) {
         this.parent = parent;
 	}
 
@@ -245,14 +245,14 @@ class ShapeFormat implements FormatProvider {
 	/**
 	 * Sets the outline configuration.
 	 * 
-	 * @param outline The outline as a ColorSpec2.
+	 * @param outline The outline as a ColorDefinition.
 	 */
 	@Override
-	public void setOutline(ColorSpec2 outline) {
+	public void setOutline(ColorDefinition outline) {
 		this.outline = outline;
 	}
 
-    public ColorSpec2 getParent() {
+    public ColorDefinition getParent() {
         return this.parent;
     }
 

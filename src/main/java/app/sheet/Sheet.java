@@ -830,11 +830,11 @@ public class Sheet {
     }
 
     // The colour of the sheet's tab; automatic until set.
-    private ColorSpec2 tabColor;
+    private ColorDefinition tabColor;
 
-    ColorSpec2 getTabColor() {
+    ColorDefinition getTabColor() {
         if (this.tabColor == null) {
-            this.tabColor = new ColorSpec2(false);
+            this.tabColor = new ColorDefinition(false);
         }
         return this.tabColor;
     }

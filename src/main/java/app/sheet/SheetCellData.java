@@ -220,7 +220,7 @@ class SheetCellData {
 	}
 
 	/** A colour as #rrggbb; null when it has none or it can't be resolved. */
-	static String htmlColor(ColorSpec2 color, Workbook workbook) {
+	static String htmlColor(ColorDefinition color, Workbook workbook) {
 		if (color == null || color.getType() == 0) {
 			return null;
 		}

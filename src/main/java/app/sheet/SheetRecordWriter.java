@@ -930,7 +930,7 @@ class SheetRecordWriter extends BaseWriter {
 			BlobBuffer.add(images, info.getAxisColor());
 		}
 
-		for (ColorSpec2 imagePlace : (ArrayList<ColorSpec2>) images) {
+		for (ColorDefinition imagePlace : (ArrayList<ColorDefinition>) images) {
 			ColorSpecRecord pi = new ColorSpecRecord(imagePlace, book, true);
 			pi.write(stream);
 		}

@@ -122,16 +122,16 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		// A stop colour is made with ColorSpec2(false) and then setRgb(2, argb). Other2 also builds a
-		// stop with the three-argument constructor ColorSpec2(false, 2, argb).
-		gs.colors[0] = new ColorSpec2(false);
+		// A stop colour is made with ColorDefinition(false) and then setRgb(2, argb). Other2 also builds a
+		// stop with the three-argument constructor ColorDefinition(false, 2, argb).
+		gs.colors[0] = new ColorDefinition(false);
 		// The start stop is 248,225,98 and the end stop is 252,247,224, both with alpha 255.
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		// Elements 4, 5, 6 and 7 are built identically: black attribute 0, the shared gradient,
@@ -284,13 +284,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		// Elements 4 to 7 share one gs and carry no per-style number, so they match Light1
@@ -437,13 +437,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -587,13 +587,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -737,13 +737,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -887,13 +887,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1041,13 +1041,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1137,14 +1137,14 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		// The three-argument ColorSpec2 constructor sets the stop colour directly. Element 0 runs
+		// The three-argument ColorDefinition constructor sets the stop colour directly. Element 0 runs
 		// from 232,235,238 to 248,248,250.
-		gs.colors[0] = new ColorSpec2(false, 2,
+		gs.colors[0] = new ColorDefinition(false, 2,
 				Color2.fromArgbParts(255, 232, 235, 238).getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false, 2,
+		gs.colors[1] = new ColorDefinition(false, 2,
 				Color2.fromArgbParts(255, 248, 248, 250).getArgb());
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
@@ -1165,15 +1165,15 @@ class SlicerStyleFactory {
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		// Element 2 runs from 242,244,246 to 254,254,254, behind a 130 gray attribute 0 and 224
 		// gray borders.
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 242, 244, 246)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 254, 254, 254)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
@@ -1191,14 +1191,14 @@ class SlicerStyleFactory {
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		// Element 1 runs from 163,187,223 to 202,222,246 with 153 gray borders.
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 163, 187, 223)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 202, 222, 246)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
@@ -1217,15 +1217,15 @@ class SlicerStyleFactory {
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		// Element 3 runs from 209,224,245 to 233,242,251, behind a 130 gray attribute 0 and 204
 		// gray borders.
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 209, 224, 245)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 233, 242, 251)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
@@ -1243,13 +1243,13 @@ class SlicerStyleFactory {
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 244)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1391,13 +1391,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1535,13 +1535,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1676,13 +1676,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1817,13 +1817,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -1958,13 +1958,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
@@ -2101,13 +2101,13 @@ class SlicerStyleFactory {
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
-		gs.colors = new ColorSpec2[2];
+		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
-		gs.colors[0] = new ColorSpec2(false);
+		gs.colors[0] = new ColorDefinition(false);
 		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
-		gs.colors[1] = new ColorSpec2(false);
+		gs.colors[1] = new ColorDefinition(false);
 		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);

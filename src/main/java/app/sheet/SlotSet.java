@@ -105,7 +105,7 @@ public class SlotSet {
         return !(this.slots[0].getValue() == 0 && this.slots[1].getValue() == 0 && this.slots[2].getValue() == 0 && this.slots[3].getValue() == 0 && this.slots[4].getValue() == 0 && this.slots[5].getValue() == 0 && (this.slots[6] == null || this.slots[6].getValue() == 0) && (this.slots[7] == null || this.slots[7].getValue() == 0));
     }
 
-    ColorSpec2 getPrimaryLink() {
+    ColorDefinition getPrimaryLink() {
         // Slot 2 (type 32) wins unless its value is 0, in which case slot 1 (type 16) is used.
         Style style = this.slots[2];
         if (style.getValue() == 0) {
@@ -214,7 +214,7 @@ public class SlotSet {
         return getMask();
     }
 
-    ColorSpec2 getDiagonalColor() {
+    ColorDefinition getDiagonalColor() {
         return getPrimaryLink();
     }
 

@@ -2,15 +2,15 @@ package app.sheet;
 
 class SplitNodeState {
 	int depth;
-	ColorSpec2 leftSet;
-	ColorSpec2 rightSet;
+	ColorDefinition leftSet;
+	ColorDefinition rightSet;
 	GradientSpec owner;
 
 	/**
 	 * Both sets exist from construction, so they are never null. owner starts null.
 	 */
 	SplitNodeState() {
-		this.leftSet = new ColorSpec2(false);
-		this.rightSet = new ColorSpec2(false);
+		this.leftSet = new ColorDefinition(false);
+		this.rightSet = new ColorDefinition(false);
 	}
 }

@@ -8,7 +8,7 @@ package app.sheet;
 class StopEntry implements StyledItem {
     private Color2 style;
     private final float position;
-    private ColorSpec2 brush;
+    private ColorDefinition brush;
 
     StopEntry(Color2 style, float position) {
         this.style = style;
@@ -30,12 +30,12 @@ class StopEntry implements StyledItem {
     }
 
     @Override
-    public ColorSpec2 getBrush() {
+    public ColorDefinition getBrush() {
         return brush;
     }
 
     @Override
-    public void setBrush(ColorSpec2 brush) {
+    public void setBrush(ColorDefinition brush) {
         this.brush = brush;
     }
 }

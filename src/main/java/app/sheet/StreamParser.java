@@ -38,10 +38,10 @@ class StreamParser
   }
 
   // Reads a color value; flag[0] is set when the color type is not recognized
-  static ColorSpec2 readOperand(byte[] data, int pos, boolean[] flag)
+  static ColorDefinition readOperand(byte[] data, int pos, boolean[] flag)
   {
     flag[0] = false;
-    ColorSpec2 fs = new ColorSpec2(false);
+    ColorDefinition fs = new ColorDefinition(false);
     fs.setTransparency((double) ByteCodec.readShort(data, pos + 2) / (double)Short.MAX_VALUE);
     int type = (data[pos] & 255) & 254;
     switch(type >> 1)
@@ -132,7 +132,7 @@ class StreamParser
       case 4:
         double fillOffset = ByteCodec.readDouble(data, p + 2);
         boolean[] flag2ref3 = new boolean[]{flag2};
-        ColorSpec2 fillColor = readValue(data, p + 10, flag2ref3);
+        ColorDefinition fillColor = readValue(data, p + 10, flag2ref3);
         flag2 = flag2ref3[0];
         BlobBuffer.add(fillOffsets, fillOffset);
         BlobBuffer.add(fillColors, fillColor);
@@ -269,11 +269,11 @@ class StreamParser
     if (fillOffsets.size() != 0)
     {
       double [] offPool = new double[fillOffsets.size()];
-      ColorSpec2[] colPool = new ColorSpec2[fillOffsets.size()];
+      ColorDefinition[] colPool = new ColorDefinition[fillOffsets.size()];
       for(int i=0; i<offPool.length; i++)
       {
         offPool[i] = ((Double) fillOffsets.get(i)).doubleValue();
-        colPool[i] = (ColorSpec2) fillColors.get(i);
+        colPool[i] = (ColorDefinition) fillColors.get(i);
       }
       gs.offsets = offPool;
       gs.colors = colPool;
@@ -318,10 +318,10 @@ class StreamParser
     }
   }
 
-  static ColorSpec2 readValue(byte[] data, int p, boolean[] flag)
+  static ColorDefinition readValue(byte[] data, int p, boolean[] flag)
   {
     flag[0] = false;
-    ColorSpec2 fs = new ColorSpec2(false);
+    ColorDefinition fs = new ColorDefinition(false);
     double d = (double) ByteCodec.readShort(data, p + 2) / (double)Short.MAX_VALUE;
     fs.setTransparency(d);
     int type = (data[p] & 255) >> 1;
@@ -798,7 +798,7 @@ class StreamParser
       {
         throw new IndexOutOfBoundsException("gradient stop count: " + cnt);
       }
-      ColorSpec2[] arr_fs = new ColorSpec2[cnt];
+      ColorDefinition[] arr_fs = new ColorDefinition[cnt];
       double[] arr_num = new double[cnt];
 
       for (int i = 0, p = 68; i < cnt; i++)

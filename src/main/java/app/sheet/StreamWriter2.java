@@ -45,7 +45,7 @@ class StreamWriter2 {
         return color;
     }
 
-    ColorSpec2 getColor() {
+    ColorDefinition getColor() {
         return color == null ? null : color.getColor();
     }
 

@@ -8,11 +8,11 @@ class Style {
     private SlotSet owner;
     private int type;
     private int value;
-    ColorSpec2 color;
+    ColorDefinition color;
 
     Style(SlotSet owner) {
         this.owner = owner;
-        this.color = new ColorSpec2(false);
+        this.color = new ColorDefinition(false);
     }
 
     Style(SlotSet owner, int type) {

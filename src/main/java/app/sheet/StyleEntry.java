@@ -3,11 +3,11 @@ package app.sheet;
 class StyleEntry implements StyledItem {
    private Color2 style;
    private float scale;
-   private ColorSpec2 fill;
+   private ColorDefinition fill;
    // A style-matrix reference (DefaultTextFormat): the index or font-scheme name ("0".."3",
    // "major", "minor") and the colour that goes with it.
    String name;
-   ColorSpec2 color = new ColorSpec2(true);
+   ColorDefinition color = new ColorDefinition(true);
 
    StyleEntry() {
    }
@@ -22,7 +22,7 @@ class StyleEntry implements StyledItem {
    }
 
    @Override
-   public ColorSpec2 getBrush() {
+   public ColorDefinition getBrush() {
       return this.fill;
    }
 
@@ -40,7 +40,7 @@ class StyleEntry implements StyledItem {
    }
 
    @Override
-   public void setBrush(ColorSpec2 fill) {
+   public void setBrush(ColorDefinition fill) {
       this.fill = fill;
    }
 

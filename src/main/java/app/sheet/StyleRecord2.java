@@ -33,7 +33,7 @@ class StyleRecord2 extends BinaryRecordBase {
     data[9] = font.family;
     data[10] = (byte) font.getCharset();
 
-    ColorSpec2.writeColor(data, 12, font.getColor(), 0x40, workbook);
+    ColorDefinition.writeColor(data, 12, font.getColor(), 0x40, workbook);
 
     data[20] = (byte) font.getScheme();
     ByteUtil.copyString(data, 21, font.getName());

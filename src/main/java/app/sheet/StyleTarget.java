@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.Plot;
 
 /**
- * Contract for plot elements that take a colour, an index, three flags and ColorSpec2 parts.
+ * Contract for plot elements that take a colour, an index, three flags and ColorDefinition parts.
  */
 interface StyleTarget extends Plot {
 
@@ -21,9 +21,9 @@ interface StyleTarget extends Plot {
 
     ShapeFormat getHandle();
 
-    void addPart(ColorSpec2 flagSet);
+    void addPart(ColorDefinition flagSet);
 
     int getCount();
 
-    void removePart(ColorSpec2 flagSet);
+    void removePart(ColorDefinition flagSet);
 }

@@ -6,9 +6,9 @@ package app.sheet;
 interface StyledItem {
     Color2 getStyle();
 
-    ColorSpec2 getBrush();
+    ColorDefinition getBrush();
 
     float getOpacity();
 
-    void setBrush(ColorSpec2 heapStateSnapshot);
+    void setBrush(ColorDefinition heapStateSnapshot);
 }

@@ -12,7 +12,7 @@ public class TextObject extends ColorInfo
     int packedSize;
     FontMap fontMap;
     RecordSource styleHolder;
-    ColorSpec2 backdrop;
+    ColorDefinition backdrop;
     /**
      * The index into this list picks the palette slot: 0–2 map to the minor fonts and 3–5 to the
      * major fonts, so the order must stay as it is.
@@ -244,7 +244,7 @@ public class TextObject extends ColorInfo
         {
             // Read the backdrop before the holder exists, because getBackdrop takes another path
             // once styleHolder is set. The new holder then starts in mode 2 with that colour.
-            ColorSpec2 paint = getColor();
+            ColorDefinition paint = getColor();
             styleHolder = new RecordSource(
                     this.workbook.getOwner(), this);
             styleHolder.setMode(2);
@@ -313,7 +313,7 @@ public class TextObject extends ColorInfo
             }
             if (other.backdrop != null)
             {
-                this.backdrop = (new ColorSpec2(true));
+                this.backdrop = (new ColorDefinition(true));
                 this.backdrop.copyForSlide(other.backdrop,
                         other.workbook, this.workbook);
             }
@@ -331,7 +331,7 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    void setColor(ColorSpec2 paint)
+    void setColor(ColorDefinition paint)
     {
         // Preset paints switch the holder to mode 0. Any other paint is stored in mode 2.
         if (paint.isPresetType())
@@ -346,12 +346,12 @@ public class TextObject extends ColorInfo
     }
 
     @Override
-    ColorSpec2 getColor()
+    ColorDefinition getColor()
     {
         // With no style holder: the own colour, or else a copy of the owner shape's minor label
         // style colour. Mode 2 uses the stored colour. Mode 3 uses the last transform item that
         // has one. Otherwise this.color.
-        ColorSpec2 paint = this.color;
+        ColorDefinition paint = this.color;
         RecordSource rs = styleHolder;
         if (rs == null)
         {
@@ -366,9 +366,9 @@ public class TextObject extends ColorInfo
                     StyleEntry style = labels.minorStyle;
                     if (style != null)
                     {
-                        ColorSpec2 src = style.color;
-                        // Returns a new ColorSpec2, not the label style's own object.
-                        ColorSpec2 copy = new ColorSpec2(
+                        ColorDefinition src = style.color;
+                        // Returns a new ColorDefinition, not the label style's own object.
+                        ColorDefinition copy = new ColorDefinition(
                                 true);
                         copy.copyFrom(src);
                         return copy;
@@ -385,7 +385,7 @@ public class TextObject extends ColorInfo
             // Searched from the end so the last item with a colour wins.
             for (int i = transform.getStops().getCount() - 1; i >= 0; i--)
             {
-                ColorSpec2 itemColor = transform.getStops().get(i).color;
+                ColorDefinition itemColor = transform.getStops().get(i).color;
                 if (itemColor != null)
                 {
                     return itemColor;

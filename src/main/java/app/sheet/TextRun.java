@@ -35,7 +35,7 @@ class TextRun {
         return this.style.isUnderline();
     }
 
-    ColorSpec2 getTextColor() {
+    ColorDefinition getTextColor() {
         return this.style.getColor();
     }
 

@@ -9,9 +9,9 @@ class Transform {
     private final Workbook3 workbook;
     private final Object owner;
     int type;
-    ColorSpec2 fromColor;
+    ColorDefinition fromColor;
     double position;
-    ColorSpec2 toColor;
+    ColorDefinition toColor;
     int style;
     int variant;
 
@@ -20,7 +20,7 @@ class Transform {
         this.owner = owner;
     }
 
-    void setGradient(int type, ColorSpec2 fromColor, double position, ColorSpec2 toColor, int style, int variant) {
+    void setGradient(int type, ColorDefinition fromColor, double position, ColorDefinition toColor, int style, int variant) {
         this.type = type;
         this.fromColor = fromColor;
         this.position = position;

@@ -3,8 +3,8 @@ package app.sheet;
 public class ValueState extends StyleBase {
 
     // Style value / fill controller; mode selects which color is active.
-    ColorSpec2 primary;
-    ColorSpec2 secondary;
+    ColorDefinition primary;
+    ColorDefinition secondary;
     private Workbook context;
     private BaseRecord owner;
     /**
@@ -16,8 +16,8 @@ public class ValueState extends StyleBase {
     ValueState(BaseRecord ownerRecord, Workbook workbookRef) {
         this.owner = ownerRecord;
         this.context = workbookRef;
-        this.primary = new ColorSpec2(true);
-        this.secondary = new ColorSpec2(true);
+        this.primary = new ColorDefinition(true);
+        this.secondary = new ColorDefinition(true);
     }
 
     // Value-state kind.
@@ -35,7 +35,7 @@ public class ValueState extends StyleBase {
 
     // Updates the secondary color alpha.
     void shiftSecondary(int i) {
-        this.secondary = ColorSpec2.withAlpha(this.secondary, i);
+        this.secondary = ColorDefinition.withAlpha(this.secondary, i);
     }
 
     // Copies mode and both colors, remapping theme colors across workbooks.
@@ -103,7 +103,7 @@ public class ValueState extends StyleBase {
         return null;
     }
 
-    ColorSpec2 getActiveData() {
+    ColorDefinition getActiveData() {
         if (this.getMode() == 1) {
             return this.secondary;
         }
@@ -112,17 +112,17 @@ public class ValueState extends StyleBase {
 
     // Returns the current secondary color percentage/alpha value.
     int getSecondaryInt() {
-        return ColorSpec2.percentOf(this.secondary);
+        return ColorDefinition.percentOf(this.secondary);
     }
 
     // Returns the current primary color percentage/alpha value.
     int getPrimaryInt() {
-        return ColorSpec2.percentOf(this.primary);
+        return ColorDefinition.percentOf(this.primary);
     }
 
     // Returns the primary alpha/transparency fraction as a double.
     public double getPrimaryDouble() {
-        return ColorSpec2.alphaFractionOf(this.primary);
+        return ColorDefinition.alphaFractionOf(this.primary);
     }
 
     // Returns the primary/gradient-start color.
@@ -137,7 +137,7 @@ public class ValueState extends StyleBase {
 
     // Returns the secondary/gradient-end color alpha/transparency fraction.
     public double getSecondaryDouble() {
-        return ColorSpec2.alphaFractionOf(this.secondary);
+        return ColorDefinition.alphaFractionOf(this.secondary);
     }
 
     // Returns the secondary color value.
@@ -164,7 +164,7 @@ public class ValueState extends StyleBase {
 
     // Sets the secondary transparency fraction.
     public void setSecondaryDouble(double value) {
-        this.secondary = ColorSpec2.withTransparency(this.secondary, value);
+        this.secondary = ColorDefinition.withTransparency(this.secondary, value);
     }
 
     // Sets the secondary color.

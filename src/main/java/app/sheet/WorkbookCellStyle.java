@@ -4,7 +4,7 @@ package app.sheet;
  * A cell style of a workbook: font, borders, fill, alignment, protection and number format.
  * attributeMask holds one bit per attribute group the style sets (bit numbers as read by isSet);
  * a style made on a workbook starts with no bit set, so a parent or the default style 15 supplies
- * the rest. Colours are ColorSpec2 values: setBorder and the fill setters take a colour type (2 is
+ * the rest. Colours are ColorDefinition values: setBorder and the fill setters take a colour type (2 is
  * ARGB, 4 a theme index), the value and a tint.
  */
 public class WorkbookCellStyle {
@@ -27,12 +27,12 @@ public class WorkbookCellStyle {
     private SlotSet borders;
     private WorkbookCellStyle parent;
 
-    ColorSpec2 foregroundColor = new ColorSpec2(false);
-    ColorSpec2 backgroundColor = new ColorSpec2(false);
-    ColorSpec2 fromColor;
-    ColorSpec2 toColor;
-    ColorSpec2 fontColor = new ColorSpec2(false);
-    ColorSpec2 lineColor = new ColorSpec2(false);
+    ColorDefinition foregroundColor = new ColorDefinition(false);
+    ColorDefinition backgroundColor = new ColorDefinition(false);
+    ColorDefinition fromColor;
+    ColorDefinition toColor;
+    ColorDefinition fontColor = new ColorDefinition(false);
+    ColorDefinition lineColor = new ColorDefinition(false);
 
     long attributeMask;
     int formatIndex;
@@ -153,7 +153,7 @@ public class WorkbookCellStyle {
      * each from a colour type (2 = ARGB, 4 = theme index), a value and a tint.
      */
     void setAttribute(int which, int colorType, int color, double tint) {
-        ColorSpec2 target;
+        ColorDefinition target;
         if (which == 0) {
             target = this.font.getColor();
             this.attributeMask |= (1L << 11) | (1L << 16);
@@ -299,7 +299,7 @@ public class WorkbookCellStyle {
         this.gradient = enabled;
     }
 
-    void setGradient(ColorSpec2 from, ColorSpec2 to, int style, int variant) {
+    void setGradient(ColorDefinition from, ColorDefinition to, int style, int variant) {
         this.fromColor = from;
         this.toColor = to;
         this.gradientStyle = style;
@@ -661,7 +661,7 @@ public class WorkbookCellStyle {
      * The palette index a colour of this style is stored with: defaultIndex for an automatic
      * colour, else the palette entry holding it, or the nearest one.
      */
-    int clampValue(ColorSpec2 color, int defaultIndex) {
+    int clampValue(ColorDefinition color, int defaultIndex) {
         return color.resolveIndex(this.workbook, defaultIndex, true, new boolean[1]);
     }
 

@@ -8,7 +8,7 @@ import app.util.MathUtil2;
  * the extend flag; the low 24 bits of bits hold the value. Two locked sets compare equal whatever
  * they hold.
  */
-class ColorSpec2 {
+class ColorDefinition {
     private byte flags;
     private long bits;
     EffectList transforms;
@@ -18,7 +18,7 @@ class ColorSpec2 {
      * Whole percent of the raw alpha entry; null gives 100. Integer division truncates, so a raw
      * 50999 gives 50.
      */
-    static int percentOf(ColorSpec2 color) {
+    static int percentOf(ColorDefinition color) {
         return color == null ? 100 : color.getAlphaRaw() / 1000;
     }
 
@@ -26,7 +26,7 @@ class ColorSpec2 {
      * Transparency as a fraction rounded to two places: a raw alpha of three quarters of
      * adjustmentScale gives 0.25. Null gives 0.0.
      */
-    static double alphaFractionOf(ColorSpec2 color) {
+    static double alphaFractionOf(ColorDefinition color) {
         if (color == null) {
             return 0.0d;
         }
@@ -37,9 +37,9 @@ class ColorSpec2 {
      * Mutates and returns the given set, or a new extended one when null. Transparency 0.25 stores
      * alpha round(0.75 × adjustmentScale).
      */
-    static ColorSpec2 withTransparency(ColorSpec2 color, double transparency) {
+    static ColorDefinition withTransparency(ColorDefinition color, double transparency) {
         if (color == null) {
-            color = new ColorSpec2(true);
+            color = new ColorDefinition(true);
         }
         if (transparency < 0.0d || transparency > 1.0d) {
             throw new CellShiftException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
@@ -51,9 +51,9 @@ class ColorSpec2 {
     /**
      * Percent is not range-checked; 50 stores 50000.
      */
-    static ColorSpec2 withAlphaPercent(ColorSpec2 color, int percent) {
+    static ColorDefinition withAlphaPercent(ColorDefinition color, int percent) {
         if (color == null) {
-            color = new ColorSpec2(true);
+            color = new ColorDefinition(true);
         }
         color.setAlpha(percent * 1000);
         return color;
@@ -87,17 +87,17 @@ class ColorSpec2 {
     /**
      * Two nulls count as equal; a single null never does.
      */
-    static boolean equalColors(ColorSpec2 flagSet, ColorSpec2 flagSet2, PlaceholderMarker placeholderMarker) {
+    static boolean equalColors(ColorDefinition flagSet, ColorDefinition flagSet2, PlaceholderMarker placeholderMarker) {
         return flagSet != null ? flagSet2 != null && flagSet.sameAs(flagSet2) : flagSet2 == null;
     }
 
-    ColorSpec2(boolean z) {
+    ColorDefinition(boolean z) {
         this.flags = (byte) 0;
         this.locked = false;
         setExtendFlag(z);
     }
 
-    ColorSpec2(boolean z, int i, int i2) {
+    ColorDefinition(boolean z, int i, int i2) {
         this.flags = (byte) 0;
         this.locked = false;
         setExtendFlag(z);
@@ -187,7 +187,7 @@ class ColorSpec2 {
      * The transform list is rebuilt rather than shared, so later edits here leave the source's
      * list untouched.
      */
-    void copyFrom(ColorSpec2 flagSet) {
+    void copyFrom(ColorDefinition flagSet) {
         this.bits = flagSet.bits;
         this.flags = flagSet.flags;
         if (flagSet.transforms != null) {
@@ -203,7 +203,7 @@ class ColorSpec2 {
      * Across workbooks, a theme color is resolved in the source workbook and stored as a type 2
      * RGB value. Within one workbook, the raw fields are copied.
      */
-    void copyForSlide(ColorSpec2 flagSet, Workbook3 workbook3, Workbook3 workbook32) {
+    void copyForSlide(ColorDefinition flagSet, Workbook3 workbook3, Workbook3 workbook32) {
         boolean z = workbook3 == workbook32;
         if (flagSet.getType() == 3 && !z) {
             setRgb(2, flagSet.rgbOf(workbook3.getOwner()));
@@ -224,7 +224,7 @@ class ColorSpec2 {
      * A null context counts as the same document. Transforms are copied first so that a
      * placeholder's transforms merge onto them.
      */
-    void copyWithContext(ColorSpec2 flagSet, CopyContext copyContext) {
+    void copyWithContext(ColorDefinition flagSet, CopyContext copyContext) {
         boolean z = copyContext == null || copyContext.isSameDocument();
         if (flagSet.transforms != null) {
             this.transforms = new EffectList();
@@ -261,7 +261,7 @@ class ColorSpec2 {
      * Like the placeholder case in copyWithContext, but only the value is replaced. Flags, and so
      * the type, always come from the source.
      */
-    void copyShallow(ColorSpec2 flagSet, CopyContext copyContext) {
+    void copyShallow(ColorDefinition flagSet, CopyContext copyContext) {
         if (copyContext == null || copyContext.placeholderColor == null || flagSet.getType() != 4 || flagSet.getRgbValue() != 12) {
             this.bits = flagSet.bits;
         } else {
@@ -285,7 +285,7 @@ class ColorSpec2 {
      * Two locked sets are always equal. Otherwise every stored bit counts, including the extend
      * flag, and a null list differs from an empty one.
      */
-    boolean sameAs(ColorSpec2 flagSet) {
+    boolean sameAs(ColorDefinition flagSet) {
         if (this.locked != flagSet.locked) {
             return false;
         }
@@ -383,7 +383,7 @@ class ColorSpec2 {
      * Types 0 and 1 count as the same preset. Lock state and the extend flag are ignored, and null
      * and empty transform lists match.
      */
-    boolean differsFrom(ColorSpec2 flagSet) {
+    boolean differsFrom(ColorDefinition flagSet) {
         if (isPresetType()) {
             return !flagSet.isPresetType();
         }
@@ -400,7 +400,7 @@ class ColorSpec2 {
      * Theme against RGB compares resolved RGB. Two theme colors compare stored indices within one
      * workbook and resolved RGB across two.
      */
-    boolean differsIn(ColorSpec2 flagSet, Workbook workbook, Workbook workbook2) {
+    boolean differsIn(ColorDefinition flagSet, Workbook workbook, Workbook workbook2) {
         int type = getType();
         int type2 = flagSet.getType();
         if (type == 0 || type == 1) {
@@ -436,7 +436,7 @@ class ColorSpec2 {
         }
     }
 
-    boolean matchesExactly(ColorSpec2 flagSet) {
+    boolean matchesExactly(ColorDefinition flagSet) {
         if (isLocked() != flagSet.isLocked()) {
             return false;
         }
@@ -459,7 +459,7 @@ class ColorSpec2 {
      * Null workbooks fall back to matchesExactly, which also requires equal lock state; the
      * workbook path does not check it.
      */
-    boolean matchesIn(ColorSpec2 flagSet, Workbook workbook, Workbook workbook2) {
+    boolean matchesIn(ColorDefinition flagSet, Workbook workbook, Workbook workbook2) {
         if (workbook == null || workbook2 == null) {
             return matchesExactly(flagSet);
         }
@@ -498,7 +498,7 @@ class ColorSpec2 {
     /**
      * A null list and an empty list count as equal.
      */
-    boolean transformsEqual(ColorSpec2 flagSet) {
+    boolean transformsEqual(ColorDefinition flagSet) {
         if (this.transforms == null || this.transforms.getCount() == 0) {
             return flagSet.transforms == null || flagSet.transforms.getCount() == 0;
         } else {
@@ -648,9 +648,9 @@ class ColorSpec2 {
     }
 
     /** As withTransparency, with the alpha given as the stored value (of adjustmentScale). */
-    static ColorSpec2 withAlpha(ColorSpec2 color, int alpha) {
+    static ColorDefinition withAlpha(ColorDefinition color, int alpha) {
         if (color == null) {
-            color = new ColorSpec2(true);
+            color = new ColorDefinition(true);
         }
         color.setAlpha(alpha);
         return color;
@@ -677,7 +677,7 @@ class ColorSpec2 {
      * colour), bytes 2-3 a theme colour's tint in 32767ths, bytes 4-6 red, green and blue, byte 7
      * alpha.
      */
-    static void writeColor(byte[] data, int offset, ColorSpec2 color, int autoIndex, Workbook workbook) {
+    static void writeColor(byte[] data, int offset, ColorDefinition color, int autoIndex, Workbook workbook) {
         int type = color == null ? 0 : color.getType();
         int kind;
         int index;

@@ -2133,7 +2133,7 @@ class DocumentLayoutConverter
 				break;
 
 			case 11:
-				Cursor6 optnode = (Cursor6) shape;
+				CheckBoxShape optnode = (CheckBoxShape) shape;
 				td = optnode.getTextHelper();
 				processTextRun(td, optnode, ret);
 				// Check states outside 0..2 become 0.

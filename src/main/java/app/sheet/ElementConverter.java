@@ -846,7 +846,7 @@ class ElementConverter {
                 copyListLevels(s, props);
                 break;
             case 11:
-                Cursor6 wrd = (Cursor6) s;
+                CheckBoxShape wrd = (CheckBoxShape) s;
                 applyRunText(wrd.getTextBody(), props);
                 props.setBreakType(mapBreakType(wrd.fetchCheckState()));
                 break;

@@ -350,7 +350,7 @@ public class ElementList extends ListBase {
                 return diff;
             
             case 11:
-                diff = new Cursor6(this);
+                diff = new CheckBoxShape(this);
 
                 break;
             
@@ -571,7 +571,7 @@ public class ElementList extends ListBase {
                     break;
                     
                 case 11:
-                    Cursor6 commentData = (Cursor6) element;
+                    CheckBoxShape commentData = (CheckBoxShape) element;
                     document.getCursorList().remove(commentData);
                     break;
                 
@@ -1188,7 +1188,7 @@ public class ElementList extends ListBase {
     }
 
     /**
-     * Creates a Cursor6 drawing at the specified anchor position and adds it to the sheet.
+     * Creates a CheckBoxShape drawing at the specified anchor position and adds it to the sheet.
      * 
      * @param anchorType The anchor type for positioning
      * @param col1 The leftmost column
@@ -1197,12 +1197,12 @@ public class ElementList extends ListBase {
      * @param row2 The bottom row
      * @return The newly created drawing, or null if this list belongs to a chart
      */
-    Cursor6 createFillElement(int anchorType, int col1, int row1, int col2, int row2, int w) {
+    CheckBoxShape createFillElement(int anchorType, int col1, int row1, int col2, int row2, int w) {
         // Lists owned by a chart return null before anything is created.
         if (isDocumentOwner()) {
             return null;
         }
-        Cursor6 cursor = new Cursor6(this);
+        CheckBoxShape cursor = new CheckBoxShape(this);
         cursor.applyPlacement(anchorType, col1, row1, col2, row2, w);
         registerElement(cursor);
         // The cursor is added to the sheet's cursor list after it has been registered.
@@ -1443,7 +1443,7 @@ public class ElementList extends ListBase {
             
             case 11:
                 
-                Cursor6 commentDraw = new Cursor6(this);
+                CheckBoxShape commentDraw = new CheckBoxShape(this);
                 newDrawing = commentDraw;
                 
                 if (!isDocumentOwner()) {
@@ -1792,8 +1792,8 @@ public class ElementList extends ListBase {
 
             case 11:
                 
-                Cursor6 sourceCursor = (Cursor6) shape;
-                Cursor6 copyCursor = new Cursor6(this);
+                CheckBoxShape sourceCursor = (CheckBoxShape) shape;
+                CheckBoxShape copyCursor = new CheckBoxShape(this);
                 newDrawing = copyCursor;
                 registerElement(newDrawing);
                 copyCursor.copyFrom(sourceCursor, d);

@@ -387,7 +387,7 @@ class MethodWriter extends RecordBase
       }
   }
 
-  void writeConstantInfo(Cursor6 field)
+  void writeConstantInfo(CheckBoxShape field)
   {
     setLength(getLength() + 22 + 4 + 28);
 
@@ -897,7 +897,7 @@ class MethodWriter extends RecordBase
       }
       break;
     case 11:
-      writeConstantInfo((Cursor6)shape2);
+      writeConstantInfo((CheckBoxShape)shape2);
 
       return;
     case 12:

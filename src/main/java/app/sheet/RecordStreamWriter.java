@@ -399,7 +399,7 @@ class RecordStreamWriter
 			textBody = ((ContainerShape)shape).getTextBody();
 			break;
 		case 11:			
-			textBody = ((Cursor6)shape).getTextBody();
+			textBody = ((CheckBoxShape)shape).getTextBody();
 			break;
 		case 12:
 			textBody = ((PictureNode)shape).getTextBody();

@@ -1306,7 +1306,7 @@ public class Shape {
                if(type != 1) {
                   if(type == 2) {
                      if("#N/A".equals(value.getStringValue())) {
-                        ((Cursor6)this).setCheckedValue(2);
+                        ((CheckBoxShape)this).setCheckedValue(2);
                      }
 
                      return;
@@ -1318,12 +1318,12 @@ public class Shape {
                }
 
                double ceil = Math.ceil(value.getDoubleValue());
-               ((Cursor6)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
+               ((CheckBoxShape)this).setCheckedValue(ceil != 0.0D ? 1 : unchecked);
                return;
             }
 
             int state = value.getBoolValue() ? 1 : 0;
-            ((Cursor6)this).setCheckedValue(state);
+            ((CheckBoxShape)this).setCheckedValue(state);
             return;
          }
 

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.BlobBuffer;
 
 /**
- * get casts every item to Cursor6, so only Cursor6 items may be added.
+ * get casts every item to CheckBoxShape, so only CheckBoxShape items may be added.
  */
 public class ShapeList2 extends ListBase
 {
@@ -14,18 +14,18 @@ public class ShapeList2 extends ListBase
 		owner = pshp;
 	}
 
-	void addItem(Cursor6 sd)
+	void addItem(CheckBoxShape sd)
 	{
 		BlobBuffer.add(items, sd);
 	}
 	
-	void removeItem(Cursor6 psdc)
+	void removeItem(CheckBoxShape psdc)
 	{
 		items.remove(psdc);
 	}
 	
-	@Override public Cursor6 get(int idx)
+	@Override public CheckBoxShape get(int idx)
 	{
-		return (Cursor6) items.get(idx);
+		return (CheckBoxShape) items.get(idx);
 	}
 }

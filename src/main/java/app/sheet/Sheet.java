@@ -395,7 +395,7 @@ public class Sheet {
     }
 
     // The sheet's shapes by kind, in the order they were added: text boxes (Item), comment
-    // shapes (Cursor6), pictures (PageAttribute) and OLE objects (EmbeddedObject).
+    // shapes (CheckBoxShape), pictures (PageAttribute) and OLE objects (EmbeddedObject).
     private java.util.ArrayList textBoxes;
     private java.util.ArrayList commentShapes;
     private java.util.ArrayList pictures;

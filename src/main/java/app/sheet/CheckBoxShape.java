@@ -1,10 +1,10 @@
 package app.sheet;
 
-public class Cursor6 extends Shape {
+public class CheckBoxShape extends Shape {
     private int checkState;
     boolean enabled;
 
-    Cursor6(ElementList items) {
+    CheckBoxShape(ElementList items) {
         super(items, 11, items);
         this.enabled = true;
         this.textBody = new LineDocument(items.getDocuments(), this);
@@ -18,7 +18,7 @@ public class Cursor6 extends Shape {
         return this.checkState;
     }
 
-    void copyFrom(Cursor6 source, CopyContext context) throws Exception {
+    void copyFrom(CheckBoxShape source, CopyContext context) throws Exception {
         this.checkState = source.checkState;
         super.copyFrom(source, context);
     }

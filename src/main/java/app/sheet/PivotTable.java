@@ -2206,7 +2206,7 @@ public class PivotTable
 			if (e.mode == 1 && e.index == -1)
 				continue;
 
-			DataRecord2 dr = new DataRecord2(e);
+			PivotFormatRecord dr = new PivotFormatRecord(e);
 			WorkbookCellStyle g = e.current();
 			CellDataRecord dr2 = new CellDataRecord(g);
 			dr.putWord(dr2.getRecordCount());

@@ -2,11 +2,11 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class DataRecord2 extends RecordBase {
+class PivotFormatRecord extends RecordBase {
 
 	private ItemCursor source;
 
-	DataRecord2(ItemCursor col) {
+	PivotFormatRecord(ItemCursor col) {
 		source = col;
 		setRecordType(251);
 

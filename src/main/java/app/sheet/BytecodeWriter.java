@@ -187,7 +187,7 @@ class BytecodeWriter extends BaseWriter {
     * The closing 248 is written even when there are no runs.
     */
    void writeTextFormatting(TextFormatting formatting, ByteBufferStream stream) throws Exception {
-      (new DataRecord3(formatting)).writeTo(stream);
+      (new PivotRuleRecord(formatting)).writeTo(stream);
       int runIndex;
       if(formatting.children != null && formatting.children.size() > 0) {
          (new FilterHeaderRecord(formatting)).writeTo(stream);

@@ -142,7 +142,7 @@ class SheetWriter3 extends BaseWriter
 	 */
 	void writeFilterList(TextFormatting purchases, ByteBufferStream stream) throws Exception
 	{
-		DataRecord3 ari = new DataRecord3(purchases, true);
+		PivotRuleRecord ari = new PivotRuleRecord(purchases, true);
 		ari.write(stream);
 		FilterHeaderRecord acr = new FilterHeaderRecord(purchases);
 		acr.write(stream);

@@ -2,13 +2,13 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class DataRecord3 extends BinaryRecordBase {
+class PivotRuleRecord extends BinaryRecordBase {
 
-	DataRecord3(TextFormatting tfs) {
+	PivotRuleRecord(TextFormatting tfs) {
 		init(tfs, false);
 	}
 
-	DataRecord3(TextFormatting tfs, boolean useLastAttributes) {
+	PivotRuleRecord(TextFormatting tfs, boolean useLastAttributes) {
 		init(tfs, useLastAttributes);
 	}
 

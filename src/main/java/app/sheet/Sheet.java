@@ -610,7 +610,7 @@ public class Sheet {
         return this.workbook.getOwner();
     }
 
-    // The sheet-options record's fields (HeaderRecord3): summary rows below and summary columns
+    // The sheet-options record's fields (SheetViewRecord): summary rows below and summary columns
     // right of their details unless set otherwise, no filter on, outline level 0, and the page
     // size as last set.
     boolean outlineBelow = true;

@@ -398,7 +398,7 @@ class SheetRecordWriter extends BaseWriter {
 	private void writePageSetup() throws Exception {
 		new BinaryRecordBase(133).write(stream);
 
-		HeaderRecord3 setupi = new HeaderRecord3();
+		SheetViewRecord setupi = new SheetViewRecord();
 		setupi.buildHeader(model.sheet);
 		setupi.write(stream);
 

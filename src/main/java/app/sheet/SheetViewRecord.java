@@ -1,9 +1,9 @@
 package app.sheet;
 
-class HeaderRecord3 extends BinaryRecordBase
+class SheetViewRecord extends BinaryRecordBase
 {
 
-	HeaderRecord3()
+	SheetViewRecord()
 	{
 		type = 0x89;
 	}

@@ -4,8 +4,8 @@ import app.util.ArrayUtils;
 import app.sheet.ByteCodec;
 import app.util.ValueUtils;
 
-class HeaderEncoder2 extends RecordBase {
-  HeaderEncoder2() {
+class BiffXfRecord extends RecordBase {
+  BiffXfRecord() {
     this.setRecordType(224);
     this.setLength(20);
     this.data = new byte[20];

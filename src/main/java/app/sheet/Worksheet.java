@@ -1346,7 +1346,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     void initColumnMetrics() {
-        this.columnMetrics = new IndexMapper3(this);
+        this.columnMetrics = new ColumnStyleMapper(this);
     }
 
     /**

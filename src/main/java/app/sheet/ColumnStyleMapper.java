@@ -1,9 +1,9 @@
 package app.sheet;
 
-class IndexMapper3 implements IndexMapper {
+class ColumnStyleMapper implements IndexMapper {
    private RangeSpans lookup;
 
-   IndexMapper3(Worksheet worksheet) {
+   ColumnStyleMapper(Worksheet worksheet) {
       this.lookup = worksheet.getColumnStore();
    }
 

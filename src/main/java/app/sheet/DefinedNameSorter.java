@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.HashMap;
 
-class IndexMapper4 {
+class DefinedNameSorter {
 	
 	static HashMap buildIndexMap(Workbook3 workbook) {
 		// Create a set of ordered keys based on the name and the sheet it references.

@@ -1,10 +1,10 @@
 package app.sheet;
 
-class IndexRecord2
+class BlankCellRecord
     extends RecordBase {
   private int row, column, value;
 
-  IndexRecord2(int row, int column, int value) {
+  BlankCellRecord(int row, int column, int value) {
     super();
     setRecordId(513);
     // The data size of 6 covers three 2-byte fields.

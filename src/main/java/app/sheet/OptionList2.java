@@ -18,20 +18,20 @@ class OptionList2 extends ListBase {
      * Returns getCount() - 1, the position of the last entry.
      */
     public int addOption(int index, Object value) {
-        IndexedValue2 entry = new IndexedValue2();
+        OptionEntry entry = new OptionEntry();
         entry.index = index;
         entry.value = value;
         BlobBuffer.add(this.items, entry);
         return this.getCount() - 1;
     }
 
-    public int addEntry(IndexedValue2 entry) {
+    public int addEntry(OptionEntry entry) {
         BlobBuffer.add(this.items, entry);
         return this.getCount() - 1;
     }
 
-    public IndexedValue2 getEntry(int index) {
-        return (IndexedValue2) this.items.get(index);
+    public OptionEntry getEntry(int index) {
+        return (OptionEntry) this.items.get(index);
     }
 
     /**
@@ -103,7 +103,7 @@ class OptionList2 extends ListBase {
         boolean fontChanged = false;
 
         for(int i = 0; i < this.getCount(); ++i) {
-            IndexedValue2 entry = this.getEntry(i);
+            OptionEntry entry = this.getEntry(i);
             switch (entry.index) {
                 case 4:
                     style.foregroundColor = (ColorDefinition)entry.value;

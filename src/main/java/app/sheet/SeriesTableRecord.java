@@ -40,7 +40,7 @@ class SeriesTableRecord extends RecordBase {
 	static int writeEntries(OptionList2 list, byte[] target, int offset) {
 		int index = offset;
 		for (int i = 0; i < list.getCount(); i++) {
-			IndexedValue2 data = list.getEntry(i);
+			OptionEntry data = list.getEntry(i);
 			// Each entry holds its index at 0, its length at 2 and its kind at 4.
 			target[index] = (byte)data.index;
 			switch (list.getEntry(i).index) {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Pairs an index with any value: 0 and null until assigned.
  */
-class IndexedValue2 {
+class OptionEntry {
 
 	int index;
 	Object value;

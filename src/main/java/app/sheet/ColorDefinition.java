@@ -553,15 +553,15 @@ class ColorDefinition {
     double getAlphaFraction() {
         EffectList ensureTransforms = ensureTransforms();
         if (ensureTransforms.getCount() == 1) {
-            IntPair2 entry = ensureTransforms.getEntry(0);
+            ColorTransform entry = ensureTransforms.getEntry(0);
             if (entry.first == 21) {
                 return (((double) (entry.second - CellConstants.adjustmentScale)) * 1.0d) / ((double) CellConstants.adjustmentScale);
             }
         } else if (ensureTransforms.getCount() == 2) {
-            IntPair2 intPair2 = null;
-            IntPair2 intPair22 = null;
+            ColorTransform intPair2 = null;
+            ColorTransform intPair22 = null;
             for (int i = 0; i < ensureTransforms.getCount(); i++) {
-                IntPair2 entry = ensureTransforms.getEntry(i);
+                ColorTransform entry = ensureTransforms.getEntry(i);
                 int first = entry.first;
                 if (first == 21) {
                     intPair2 = entry;

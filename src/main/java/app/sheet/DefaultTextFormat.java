@@ -57,7 +57,7 @@ class DefaultTextFormat {
         fontRefs = new StyleEntry("2");
         majorStyle = fontRefs;
         fontRefs.color.setRgb(4, 4);
-        majorStyle.color.ensureTransforms().appendEntry(new IntPair2(1, 50000));
+        majorStyle.color.ensureTransforms().appendEntry(new ColorTransform(1, 50000));
         fontRefs = new StyleEntry("1");
         headerStyle = fontRefs;
         fontRefs.color.setRgb(4, 4);

@@ -13,12 +13,12 @@ class EffectList extends ListBase {
      * Always appends, even when the key is already present, and returns the new entry's index.
      */
     int addEntry( int key, int value ) {
-        IntPair2 pair = new IntPair2( key, value );
+        ColorTransform pair = new ColorTransform( key, value );
         BlobBuffer.add( items, pair );
         return getCount() - 1;
     }
 
-    public int appendEntry(IntPair2 entry ) {
+    public int appendEntry(ColorTransform entry ) {
         BlobBuffer.add( items, entry );
         return getCount() - 1;
     }
@@ -39,7 +39,7 @@ class EffectList extends ListBase {
         // "Apply" the changed color values by computing the result.
 
         for (int i = 0; i < getCount(); i++) {
-            final IntPair2 pair = getEntry(i);
+            final ColorTransform pair = getEntry(i);
             switch (pair.first) {
 
                 case 0:
@@ -162,8 +162,8 @@ class EffectList extends ListBase {
         return color;
     }
 
-    public IntPair2 getEntry(int i ) {
-        return (IntPair2) items.get( i );
+    public ColorTransform getEntry(int i ) {
+        return (ColorTransform) items.get( i );
     }
 
     /**
@@ -173,11 +173,11 @@ class EffectList extends ListBase {
      */
     void mergeFrom( EffectList other) {
         for (int i = 0; i < other.getCount(); i++) {
-            final IntPair2 entry = other.getEntry(i);
+            final ColorTransform entry = other.getEntry(i);
             boolean replaced = false;
             Iterator iterator = iterator();
             while (iterator.hasNext()) {
-                IntPair2 pair = (IntPair2) iterator.next();
+                ColorTransform pair = (ColorTransform) iterator.next();
                 if( pair.first == entry.first ) {
                     pair.second = entry.second;
                     replaced = true;
@@ -190,7 +190,7 @@ class EffectList extends ListBase {
         }
     }
 
-    IntPair2 findEntry(int key ) {
+    ColorTransform findEntry(int key ) {
         for( int index = 0; index < getCount(); index++ ) {
             if( getEntry(index).first == key ) {
                 return getEntry( index );
@@ -210,7 +210,7 @@ class EffectList extends ListBase {
                 return;
             }
         }
-        IntPair2 pair = new IntPair2( k, v );
+        ColorTransform pair = new ColorTransform( k, v );
         BlobBuffer.add( items, pair );
     }
 
@@ -219,7 +219,7 @@ class EffectList extends ListBase {
      */
     void appendAll(EffectList l ) {
         for( int i = 0; i < l.getCount(); i++ ) {
-            final IntPair2 entry = l.getEntry( i );
+            final ColorTransform entry = l.getEntry( i );
             addEntry( entry.first, entry.second );
         }
     }
@@ -255,7 +255,7 @@ class EffectList extends ListBase {
     boolean sameAs(EffectList bl ) {
         if( this.getCount() == bl.getCount() ) {
             for (int i = 0; i < this.getCount(); i++) {
-                final IntPair2 pair = getEntry(i);
+                final ColorTransform pair = getEntry(i);
                 if (pair.second != bl.getValue(pair.first, 0)) {
                     return false;
                 }
@@ -269,7 +269,7 @@ class EffectList extends ListBase {
     /**
      * Appends entry, as appendEntry.
      */
-    int add(IntPair2 entry) {
+    int add(ColorTransform entry) {
         return appendEntry(entry);
     }
 }

@@ -1,15 +1,15 @@
 package app.sheet;
 
-class IntPair2 {
+class ColorTransform {
 	int first, second;
 
-	IntPair2() {
+	ColorTransform() {
 	}
 
 	/**
 	 * Plain pair of ints; the no-argument constructor leaves both at 0.
 	 */
-	IntPair2(int a, int b) {
+	ColorTransform(int a, int b) {
 		first = a;
 		second = b;
 	}

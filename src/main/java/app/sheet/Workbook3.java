@@ -58,7 +58,7 @@ public class Workbook3 extends ListBase {
     private ItemList17 dataValidations;
     private boolean windowProtected;
     private PivotFieldCollection pivotCaches;
-    private ItemList2 drawingManager;
+    private FilterCacheList drawingManager;
     private ShapeCollection outlineSettings;
     private int externalNameCount;
     StylePool stylePool;
@@ -1169,7 +1169,7 @@ public class Workbook3 extends ListBase {
         return this.cellIndex;
     }
 
-    ItemList2 peekDrawingManager() {
+    FilterCacheList peekDrawingManager() {
         return this.drawingManager;
     }
 
@@ -1184,9 +1184,9 @@ public class Workbook3 extends ListBase {
         return this.formatCache;
     }
 
-    ItemList2 getDrawingManager() {
+    FilterCacheList getDrawingManager() {
         if (this.drawingManager == null) {
-            this.drawingManager = new ItemList2(this);
+            this.drawingManager = new FilterCacheList(this);
         }
 
         return this.drawingManager;

@@ -2,10 +2,10 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class ItemList2 extends ListBase {
+class FilterCacheList extends ListBase {
 	Workbook3 owner;
 
-	ItemList2(Workbook3 owner) {
+	FilterCacheList(Workbook3 owner) {
 		this.owner = owner;
 	}
 

@@ -1,24 +1,24 @@
 package app.sheet;
 
 /**
- * One entry of a layer's change list (ItemList3): an id (the change type, or the column span it
+ * One entry of a layer's change list (LayerChangeList): an id (the change type, or the column span it
  * was read with), the index it applies at, the style it sets, a width and the file's extra
  * format index.
  */
 class ColumnRange {
-	private ItemList3 owner;
+	private LayerChangeList owner;
 	private int id;
 	private int index;
 	private WorkbookCellStyle style;
 	private int width;
 	int extra;
 
-	ColumnRange(ItemList3 owner, int id) {
+	ColumnRange(LayerChangeList owner, int id) {
 		this.owner = owner;
 		this.id = id;
 	}
 
-	ItemList3 getOwner() {
+	LayerChangeList getOwner() {
 		return owner;
 	}
 

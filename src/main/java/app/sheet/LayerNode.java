@@ -5,12 +5,12 @@ public class LayerNode {
 	private boolean enabled = true;
 	private String name;
 	private PivotFieldCollection parent;
-	private ItemList3 content;
+	private LayerChangeList content;
 
 	LayerNode(PivotFieldCollection parent, String name) {
 		this.name = name;
 		this.parent = parent;
-		this.content = new ItemList3(this);
+		this.content = new LayerChangeList(this);
 	}
 
 	PivotFieldCollection getParent() {
@@ -22,7 +22,7 @@ public class LayerNode {
 	 */
 	void addChange(int type, int offset, WorkbookCellStyle newVal) {
 		if (content == null)
-			content = new ItemList3(this);
+			content = new LayerChangeList(this);
 		ColumnRange change = new ColumnRange(
 				content, type);
 		change.setIndex(offset);
@@ -38,11 +38,11 @@ public class LayerNode {
 		name = other.name;
 		visible = other.visible;
 		enabled = other.enabled;
-		content = new ItemList3(this);
+		content = new LayerChangeList(this);
 		content.copyItems(other.content, context);
 	}
 
-	void setContent(ItemList3 content) {
+	void setContent(LayerChangeList content) {
 		this.content = content;
 	}
 
@@ -66,7 +66,7 @@ public class LayerNode {
 		return name;
 	}
 
-	public ItemList3 getContent() {
+	public LayerChangeList getContent() {
 		return content;
 	}
 }

@@ -301,7 +301,7 @@ class StreamParser
     this.buffer = this.reader.readBlock();
     if (entry.getContent() == null)
     {
-      entry.setContent(new ItemList3(entry));
+      entry.setContent(new LayerChangeList(entry));
     }
     int bnd = ByteCodec.readInt(this.buffer, 0);
     int wid = ByteCodec.readInt(this.buffer, 4);

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-public class ItemList3 extends ListBase 
+public class LayerChangeList extends ListBase 
 {
 	private LayerNode owner;
 
@@ -17,7 +17,7 @@ public class ItemList3 extends ListBase
 		return owner;
 	}
 
-	ItemList3(LayerNode owner)
+	LayerChangeList(LayerNode owner)
 	{
 		this.owner = owner;
 	}
@@ -42,7 +42,7 @@ public class ItemList3 extends ListBase
 	}
 
 	//initialize from another list
-	void copyItems(ItemList3 parentList, CopyContext ctx)
+	void copyItems(LayerChangeList parentList, CopyContext ctx)
 	{
 		// copy the item list
 

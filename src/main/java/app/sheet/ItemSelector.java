@@ -7,10 +7,10 @@ class ItemSelector {
     */
    int index = -1;
    String name = "";
-   ItemList4 owner;
+   CachePivotTableList owner;
    boolean ready;
 
-   ItemSelector(ItemList4 owner) {
+   ItemSelector(CachePivotTableList owner) {
       this.owner = owner;
       this.ready = false;
    }

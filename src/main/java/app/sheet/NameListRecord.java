@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ByteReader;
 
 class NameListRecord extends BinaryRecordBase {
-   NameListRecord(ItemList4 items) throws Exception {
+   NameListRecord(CachePivotTableList items) throws Exception {
       this.type = 1085;
       int count = items.getCount();
       // Starts with a 4-byte count. Each item adds a 4-byte index plus 4 bytes and 2 per character

@@ -29,7 +29,7 @@ class ShapeFlags {
 	// Records of the cache's extensions, written as they are after its items; null when none.
 	java.util.ArrayList sections;
 	// The pivot tables the cache serves (NameListRecord writes them).
-	private final ItemList4 names = new ItemList4(this);
+	private final CachePivotTableList names = new CachePivotTableList(this);
 
 	ShapeFlags(Workbook3 workbook, String name) {
 		this.workbook = workbook;
@@ -60,7 +60,7 @@ class ShapeFlags {
 		return visibility;
 	}
 
-	ItemList4 getNames() {
+	CachePivotTableList getNames() {
 		return names;
 	}
 

@@ -2,12 +2,12 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class ItemList4 extends ListBase {
+class CachePivotTableList extends ListBase {
 	
 	
 	ShapeFlags host;
 
-	ItemList4(ShapeFlags list) {
+	CachePivotTableList(ShapeFlags list) {
 		host = list;
 	}
 	@java.lang.Override

@@ -7,7 +7,7 @@ import app.sheet.ReadSource;
 /**
  * Reads CSS-style name: value pairs from a stream decoded as GB2312, one character at a time.
  */
-class CssReader extends ItemList6 {
+class CssReader extends DeclarationList {
     private ReadSource source;
 
     private GbkCharReader reader;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class HtmlTokenizer extends ItemList6 {
+class HtmlTokenizer extends DeclarationList {
 	private GbkCharReader reader;
 	private char current;
 	private StringBuilder buffer = new StringBuilder();

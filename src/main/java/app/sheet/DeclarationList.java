@@ -4,13 +4,13 @@ import app.sheet.BlobBuffer;
 
 import java.util.ArrayList;
 
-class ItemList6 extends Declaration {
+class DeclarationList extends Declaration {
     /**
      * Starts empty, and getItems returns this live list, so callers' changes show here.
      */
     protected ArrayList items;
 
-    public ItemList6() {
+    public DeclarationList() {
         super("", "");
         this.items = new ArrayList();
     }

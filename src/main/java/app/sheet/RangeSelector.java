@@ -2,11 +2,11 @@ package app.sheet;
 
 class RangeSelector {
    WorkbookCellStyle selection;
-   private ItemList7 owner;
+   private SlicerRegionList owner;
    int index = -1;
    private int level;
 
-   RangeSelector(ItemList7 owner, int level) {
+   RangeSelector(SlicerRegionList owner, int level) {
       this.owner = owner;
       this.level = level;
    }

@@ -9,14 +9,14 @@ class SlicerStyle {
     private PivotFieldCollection caches;
     private String name;
     private SlicerStyleRegistry parent;
-    private ItemList7 regions;
+    private SlicerRegionList regions;
     private WorkbookCellStyle[] elements;
 
     SlicerStyle(PivotFieldCollection caches, String name, SlicerStyleRegistry parent) {
         this.caches = caches;
         this.name = name;
         this.parent = parent;
-        this.regions = new ItemList7(this);
+        this.regions = new SlicerRegionList(this);
         this.elements = new WorkbookCellStyle[8];
     }
 

@@ -2,10 +2,10 @@ package app.sheet;
 
 import app.sheet.BlobBuffer;
 
-class ItemList7 extends ListBase {
+class SlicerRegionList extends ListBase {
    private SlicerStyle owner;
 
-   ItemList7(SlicerStyle owner) {
+   SlicerRegionList(SlicerStyle owner) {
       this.owner = owner;
    }
 

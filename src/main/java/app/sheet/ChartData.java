@@ -168,8 +168,8 @@ class ChartData extends ListBase {
     }
 
     /** The primary categories as the data table heads its columns with them, one result each. */
-    ItemList9 getItems() {
-        ItemList9 items = new FormulaValue(null, null).getStyle();
+    ChartValueList getItems() {
+        ChartValueList items = new FormulaValue(null, null).getStyle();
         for (int i = 0; i < this.primaryCategories.size(); i++) {
             items.addValue(this.primaryCategories.get(i));
         }
@@ -178,7 +178,7 @@ class ChartData extends ListBase {
 
     /** The top level of the category axis: the primary categories as results (getItems). */
     ArrayList getCategories() {
-        ItemList9 items = getItems();
+        ChartValueList items = getItems();
         ArrayList list = new ArrayList();
         for (int i = 0; i < items.getCount(); i++) {
             list.add(items.get2(i));

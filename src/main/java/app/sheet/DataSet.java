@@ -137,8 +137,8 @@ class DataSet extends ListBase {
 	}
 
 	/** The primary categories as the data table heads its columns with them, one result each. */
-	ItemList9 getLabels() {
-		ItemList9 labels = new ValueNode(null, null).getStyle();
+	ChartValueList getLabels() {
+		ChartValueList labels = new ValueNode(null, null).getStyle();
 		for (int i = 0; i < categories.size(); i++) {
 			labels.addValue(categories.get(i));
 		}

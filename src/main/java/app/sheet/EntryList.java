@@ -6,7 +6,7 @@ import java.util.Collection;
  * Backs the list with the inherited items; values added through addValue are wrapped in ValueNodes
  * tied to this list's owner.
  */
-class EntryList extends ListBase implements ItemList9 {
+class EntryList extends ListBase implements ChartValueList {
 
   private ValueNode owner;
   

@@ -27,7 +27,7 @@ interface FormulaResult {
 
     void setHidden(boolean hidden);
 
-    ItemList9 getStyle();
+    ChartValueList getStyle();
 
     FormulaResult getParent();
 

@@ -71,7 +71,7 @@ class FormulaValue implements FormulaResult {
     }
 
     @Override
-    public ItemList9 getStyle() {
+    public ChartValueList getStyle() {
         return this.style;
     }
 

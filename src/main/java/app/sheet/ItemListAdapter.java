@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * List of formula results that all share one owner. addValue wraps raw objects and appends them.
  */
-class ItemListAdapter extends ListBase implements ItemList9 {
+class ItemListAdapter extends ListBase implements ChartValueList {
     private FormulaValue owner;
     ItemListAdapter(FormulaValue owner) {
         this.owner = owner;

@@ -89,7 +89,7 @@ final class LabelRenderer {
 
   /** The categories a level's label spans: one per leaf under it. */
   private static double measure(ValueNode node) {
-    ItemList9 children = node.getStyle();
+    ChartValueList children = node.getStyle();
     if (children.getCount() == 0) {
       return 1;
     }
@@ -100,7 +100,7 @@ final class LabelRenderer {
     return span;
   }
 
-  private static void drawTicks(RenderContext dc, ItemList9 ticks, float xOffset, float y1,
+  private static void drawTicks(RenderContext dc, ChartValueList ticks, float xOffset, float y1,
    float y2, boolean bottomUp, ChartAxis options, double pixelsPerUnit) {
     float icoord = xOffset;
 
@@ -252,7 +252,7 @@ final class LabelRenderer {
     int numBars = owner.getDataSet().getColumnCount();
     PlotStyle font = view.getGraph();
 
-    ItemList9 labels = owner.getDataSet().getLabels();
+    ChartValueList labels = owner.getDataSet().getLabels();
     ArrayList categories = owner.getDataSet().getPrimaryCellValues();
     final Shape imageFill = new ColorFill(view.getPainter());
     float columnWidth = (float) width / numBars;

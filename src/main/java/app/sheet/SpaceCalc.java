@@ -40,7 +40,7 @@ final class SpaceCalc {
 
     /** The categories a category-axis label spans: one per leaf under it (TableRenderer). */
     static double span(FormulaValue node) {
-        ItemList9 children = node.getStyle();
+        ChartValueList children = node.getStyle();
         if (children.getCount() == 0) {
             return 1;
         }

@@ -160,7 +160,7 @@ final class TableRenderer
       * The position advances by each child's span before its tick is drawn, so each tick marks the
       * end of a child; a marked axis moves leftwards.
       */
-     private static void drawTickMarks(RenderContext g2d, ItemList9 chartModel,
+     private static void drawTickMarks(RenderContext g2d, ChartValueList chartModel,
             float xPos, float yPos, float boxHeight, boolean spread, AxisModel shapeModel, double scale)
     {
         for (int j = 0; j < chartModel.getCount(); j++)
@@ -245,7 +245,7 @@ final class TableRenderer
         Shape fill = new ColorFill(targetModel.getColor());
         float lFixed = (float) boxWidth / colCount;
         AxisModel shape = host.getTopButton();
-        ItemList9 itemList = host.getSpriteList().getItems();
+        ChartValueList itemList = host.getSpriteList().getItems();
         ArrayList tblHeader = host.getSpriteList().getCategories();
 
         ArrayList[] additionalHeaderList = host.getSpriteList().getCategoryLevels();

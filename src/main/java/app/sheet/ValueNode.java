@@ -70,7 +70,7 @@ class ValueNode
 	}
 
 	@Override
-	public ItemList9 getStyle() {
+	public ChartValueList getStyle() {
 		return scope;
 	}
 

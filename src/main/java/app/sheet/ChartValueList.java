@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Index-based access, insertion and removal over FormulaResult entries.
  */
-interface ItemList9 {
+interface ChartValueList {
     FormulaResult get2(int index);
 
     FormulaResult addValue(Object value);

@@ -433,7 +433,7 @@ class Chart {
 	 * there (a write refers to fonts by index): the title's, each series' data labels' and the
 	 * texts of the chart's own shapes.
 	 */
-	void attach(ItemList12 fonts) {
+	void attach(WorkbookFontList fonts) {
 		if (title != null && title.shape != null) {
 			fonts.insertItem(title.shape);
 		}
@@ -449,7 +449,7 @@ class Chart {
 	}
 
 	/** The same registration for the chart of a chart sheet. */
-	void applyFonts(ItemList12 fonts) {
+	void applyFonts(WorkbookFontList fonts) {
 		attach(fonts);
 	}
 

@@ -22,7 +22,7 @@ class ColumnAnchor {
 
 	ColorInfo getBorder() {
 		if (this.index != -1) {
-			ItemList12 segment= sheet.getWorkbook().getFormulaStack();
+			WorkbookFontList segment= sheet.getWorkbook().getFormulaStack();
 			// Indexes above 4 read one slot lower, and 0 to 4 are used as they are. For example, 6
 			// reads slot 5.
 			return segment.getItemAt(this.index > 0x04 ? this.index - 1 : this.index);

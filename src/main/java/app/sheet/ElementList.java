@@ -416,7 +416,7 @@ public class ElementList extends ListBase {
                 }
                 
                 // Text items are relinked against the workbook starting from position 0.
-                ItemList12.relinkItems(getDocuments(), shape.getTextHelper(), 0);
+                WorkbookFontList.relinkItems(getDocuments(), shape.getTextHelper(), 0);
 
             }
             
@@ -2461,7 +2461,7 @@ public class ElementList extends ListBase {
     void linkFonts() {
         for (Shape shape : (Iterable<Shape>) this) {
             if (shape.textBody != null) {
-                ItemList12.relinkItems(getDocuments(), shape.textBody, 0);
+                WorkbookFontList.relinkItems(getDocuments(), shape.textBody, 0);
             }
         }
     }

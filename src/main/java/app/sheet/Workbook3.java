@@ -31,7 +31,7 @@ public class Workbook3 extends ListBase {
     boolean modified;
     int blockSize;
     double maxRgb;
-    private ItemList12 formulaStack;
+    private WorkbookFontList formulaStack;
     private WorkbookCellStyle hiddenSheet;
     String workbookName;
     private int defaultCharWidth;
@@ -87,7 +87,7 @@ public class Workbook3 extends ListBase {
         this.recalcEngine = new RefCountedPool();
         this.colorPalette = new ItemList16(this);
         this.cellIndex = new CellIndex(this);
-        this.formulaStack = new ItemList12();
+        this.formulaStack = new WorkbookFontList();
         this.externalNames = new ArrayList();
         this.cellTable = new HwWorkbook(this);
         this.sheets = new SharedEntryTable(this);
@@ -246,7 +246,7 @@ public class Workbook3 extends ListBase {
                 }
 
                 for (int refIndex = 0; refIndex < fontRefs.getCount(); ++refIndex) {
-                    ItemList12.relinkItems(this, fontRefs.get(refIndex).getTarget(), fontIndex);
+                    WorkbookFontList.relinkItems(this, fontRefs.get(refIndex).getTarget(), fontIndex);
                 }
 
                 // Normal sheets stop here; only chart sheets (type 2) reach the applyFonts call on
@@ -306,7 +306,7 @@ public class Workbook3 extends ListBase {
      * pt, which is 120.
      */
     void recalcDefaultCharWidth() {
-        ItemList12 fonts = this.getFormulaStack();
+        WorkbookFontList fonts = this.getFormulaStack();
         ColorInfo defaultFont = fonts.getItemAt(0);
         // A zero size would make the measurement meaningless, so it is rejected before measuring.
         if (defaultFont.getSize() == 0.0D) {
@@ -1196,7 +1196,7 @@ public class Workbook3 extends ListBase {
         return this.sourceObject;
     }
 
-    ItemList12 getFormulaStack() {
+    WorkbookFontList getFormulaStack() {
         return this.formulaStack;
     }
 
@@ -1422,7 +1422,7 @@ public class Workbook3 extends ListBase {
     }
 
     /** The workbook's fonts (font 0 is the default font). */
-    ItemList12 getFonts() {
+    WorkbookFontList getFonts() {
         return this.getFormulaStack();
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  List of formats whose external positions skip position 4.
  */
-class ItemList12 extends ListBase
+class WorkbookFontList extends ListBase
 {
     /**
      * Elements with a ColorInfo reuse the workbook entry at their external index when it is the

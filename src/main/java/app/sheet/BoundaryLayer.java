@@ -20,7 +20,7 @@ class BoundaryLayer extends DrawnShape    {
     @Override
     void drawElement() throws Exception {
         ShapeFormulaSet gs;
-        ItemList13 avList = element.getAdjustValues();
+        ShapeAdjustValueList avList = element.getAdjustValues();
         // Adjust value used when the element has no item list or the list is empty; otherwise the
         // first item, converted by NumberConverter.toLong, replaces it.
         long fmla = 25000;

@@ -74,7 +74,7 @@ class CellBorderPainter extends DrawnShape {
         // wb 50 and wdiff 50.
         float adj = 50000.0f;
         float halfWidth;
-        ItemList13 list = element.getAdjustValues();
+        ShapeAdjustValueList list = element.getAdjustValues();
         // With no path data the band is about a sixth of the height: height 120 gives hfb ≈ 20.
         if (list == null || element.getAdjustValues().items.size() <= 0) {
             hfb = element.getHeight() * 16667.0f / 100000.0f;

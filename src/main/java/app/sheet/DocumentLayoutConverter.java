@@ -185,7 +185,7 @@ class DocumentLayoutConverter
 						// The adjustments holder is created on the first numeric value only, so it
 						// stays null when none is found.
 						if (ret.getAdjustValues() == null) {
-							ret.setAdjustValues(new ItemList13());
+							ret.setAdjustValues(new ShapeAdjustValueList());
 						}
 
 						BlobBuffer.add(ret.getAdjustValues().items, DoubleParser.parse(ass));

@@ -14,7 +14,7 @@ class FreeformShape extends DrawnShape {
      * position and size.
      */
     static Path[] computeShapeOutlines(ShapeModel element, Rect outlineRect) {
-        ItemList13 options = element.getAdjustValues();
+        ShapeAdjustValueList options = element.getAdjustValues();
         // default adjust values, replaced by the element's own when it has any
         long adj3 = 75000L;
         long adj2 = -670584L;

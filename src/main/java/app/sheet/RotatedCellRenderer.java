@@ -44,7 +44,7 @@ class RotatedCellRenderer extends DrawnShape
     void drawElement() throws Exception
     {
         // get shape path
-        ItemList13 adjustments = element.getAdjustValues();
+        ShapeAdjustValueList adjustments = element.getAdjustValues();
         long adj1 = -20833;
         long adj2 = 62500;
         if (adjustments != null

@@ -118,7 +118,7 @@ class ShapeModel implements Drawable2 {
     private Rect outerBounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
     private Rect bounds = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
 
-    private ItemList13 adjustValues = null;
+    private ShapeAdjustValueList adjustValues = null;
     private boolean needsRedraw = false;
     private boolean noRotate = false;
 
@@ -1468,11 +1468,11 @@ class ShapeModel implements Drawable2 {
      *  Accessors
      *---------------------------------------------------------------------*/
 
-    public ItemList13 getAdjustValues() {
+    public ShapeAdjustValueList getAdjustValues() {
         return adjustValues;
     }
 
-    public void setAdjustValues(ItemList13 adjustValues) {
+    public void setAdjustValues(ShapeAdjustValueList adjustValues) {
         this.adjustValues = adjustValues;
     }
 

@@ -60,7 +60,7 @@ class WedgeRoundRectCalloutShape extends DrawnShape {
         FloatPoint[] drawPoints = new FloatPoint[7];
         // Corner diameter is 30% of the shorter side, e.g. 200 x 100 gives 30.
         float arcWidth = (2 * Math.min(rect.getWidth(), rect.getHeight())) * 0.15f;
-        ItemList13 adjs = this.element.getAdjustValues();
+        ShapeAdjustValueList adjs = this.element.getAdjustValues();
         if(adjs != null) {
             if(this.element.getAdjustValues().items.size() > 0) {
                 // These raw values are used later only for their signs, to pick the quadrant, so

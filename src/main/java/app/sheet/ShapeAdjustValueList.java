@@ -2,6 +2,6 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-class ItemList13 {
+class ShapeAdjustValueList {
     public ArrayList items = new ArrayList();
 }

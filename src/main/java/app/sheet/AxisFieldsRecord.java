@@ -9,7 +9,7 @@ class AxisFieldsRecord extends RecordBase {
 		setRecordType(180);
 	}
 
-	void load(ItemList15 fields) {
+	void load(PivotFieldList fields) {
 		this.data = new byte[fields.size() * 2];
 		for (int i = 0; i < fields.size(); i++) {
 			int index = fields.getItem(i).getIndex();

@@ -19,7 +19,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    private void writeColumnFields(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getColumnFields();
+      PivotFieldList fields = this.pivotTable.getColumnFields();
       if(fields.size() == 0) {
          return;
       }
@@ -278,7 +278,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writePageFields(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getRowAxisFields();
+      PivotFieldList fields = this.pivotTable.getRowAxisFields();
       if(fields.size() == 0) {
          return;
       }
@@ -331,7 +331,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writeDataFields(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getDataFields();
+      PivotFieldList fields = this.pivotTable.getDataFields();
       int size = fields.size();
       if(size == 0) {
          return;
@@ -349,7 +349,7 @@ class BytecodeWriter extends BaseWriter {
    }
 
    void writePageFieldsView(ByteBufferStream stream) throws Exception {
-      ItemList15 fields = this.pivotTable.getPageFields();
+      PivotFieldList fields = this.pivotTable.getPageFields();
       int size = fields.size();
       if(size == 0) {
          return;

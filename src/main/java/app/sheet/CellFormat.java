@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * subtotal flags and caption; extraValue: layout options).
  */
 class CellFormat {
-	ItemList15 parentList;
+	PivotFieldList parentList;
 	PivotTable sheet;
 	ExternalLink link;
 	CellFormat linkedField;
@@ -60,12 +60,12 @@ class CellFormat {
 		this.cellItems = new CellItemList(this);
 	}
 
-	CellFormat(ItemList15 list) {
+	CellFormat(PivotFieldList list) {
 		this();
 		this.parentList = list;
 	}
 
-	CellFormat(PivotTable table, ItemList15 list) {
+	CellFormat(PivotTable table, PivotFieldList list) {
 		this(list);
 		this.sheet = table;
 	}

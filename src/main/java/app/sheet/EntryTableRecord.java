@@ -8,7 +8,7 @@ class EntryTableRecord extends RecordBase {
         setType(182);
     }
 
-    void writeBody(ItemList15 pointArray) {
+    void writeBody(PivotFieldList pointArray) {
         // Three entries give an 18-byte body.
         short size = (short) (pointArray.size() * 6);
         super.setLength(size);

@@ -6,7 +6,7 @@ package app.sheet;
  * and readColumnRefs read them.
  */
 class ItemListRecord extends BinaryRecordBase {
-	ItemListRecord(int type, ItemList15 fields) {
+	ItemListRecord(int type, PivotFieldList fields) {
 		this.type = type;
 		this.data = new byte[4 + fields.size() * 4];
 		writeInt(fields.size(), 0);

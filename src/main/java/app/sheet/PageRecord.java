@@ -10,7 +10,7 @@ class PageRecord extends RecordBase {
 		setRecordType(182);
 	}
 
-	void load(ItemList15 fields) {
+	void load(PivotFieldList fields) {
 		this.data = new byte[fields.size() * 6];
 		for (int i = 0; i < fields.size(); i++) {
 			CellFormat field = fields.getItem(i);

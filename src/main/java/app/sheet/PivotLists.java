@@ -7,21 +7,21 @@ package app.sheet;
  */
 class PivotLists {
 	PivotTable owner;
-	ItemList15 fields;
-	ItemList15 rowAxis;
-	ItemList15 columnAxis;
-	ItemList15 pageAxis;
-	ItemList15 dataAxis;
+	PivotFieldList fields;
+	PivotFieldList rowAxis;
+	PivotFieldList columnAxis;
+	PivotFieldList pageAxis;
+	PivotFieldList dataAxis;
 	String dataCaption;
 	private int flags;
 
 	PivotLists(PivotTable owner) {
 		this.owner = owner;
-		this.fields = new ItemList15(owner, 0);
-		this.rowAxis = new ItemList15(owner, 1);
-		this.columnAxis = new ItemList15(owner, 2);
-		this.pageAxis = new ItemList15(owner, 4);
-		this.dataAxis = new ItemList15(owner, 8);
+		this.fields = new PivotFieldList(owner, 0);
+		this.rowAxis = new PivotFieldList(owner, 1);
+		this.columnAxis = new PivotFieldList(owner, 2);
+		this.pageAxis = new PivotFieldList(owner, 4);
+		this.dataAxis = new PivotFieldList(owner, 8);
 	}
 
 	boolean hasFlag(int mask) {

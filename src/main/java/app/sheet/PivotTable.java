@@ -913,7 +913,7 @@ public class PivotTable
 	{
 		ArrayList oldFields = (ArrayList) lists.fields.items.clone();
 		int oldFieldCount = oldFields.size();
-		ItemList15 newFields = new ItemList15(this, source);
+		PivotFieldList newFields = new PivotFieldList(this, source);
 		ArrayList oldNames = new ArrayList();
 		for(int j=0; j<newFields.size(); j++)
 			BlobBuffer.add(oldNames, newFields.getItem(j).getName());
@@ -1250,10 +1250,10 @@ public class PivotTable
 	void writeDataSourceParts(LittleEndianWriter stream) throws Exception
 	{
 		PivotLists fieldLists = this.lists;
-		ItemList15 field1 = fieldLists.rowAxis;
-		ItemList15 field2 = fieldLists.columnAxis;
-		ItemList15 field4 = fieldLists.pageAxis;
-		ItemList15 field8 = fieldLists.dataAxis;
+		PivotFieldList field1 = fieldLists.rowAxis;
+		PivotFieldList field2 = fieldLists.columnAxis;
+		PivotFieldList field4 = fieldLists.pageAxis;
+		PivotFieldList field8 = fieldLists.dataAxis;
 
 		int r = field1.size();
 		int c = field2.size();
@@ -1384,7 +1384,7 @@ public class PivotTable
 		this.columnGrandTotals = show;
 	}
 
-	public ItemList15 getFieldArea(int tag)
+	public PivotFieldList getFieldArea(int tag)
 	{
 		switch (tag)
 		{
@@ -1464,7 +1464,7 @@ public class PivotTable
 		optionFlags = (byte)(outline ? (optionFlags | 0x2) : (optionFlags & 0xFD));
 	}
 
-	public ItemList15 getRowFields()
+	public PivotFieldList getRowFields()
 	{
 		return lists.fields;
 	}
@@ -1513,7 +1513,7 @@ public class PivotTable
 		optionFlags = (byte)(compactRowHeader ? (optionFlags | 0x8) : (optionFlags & 0xF7));
 	}
 
-	public ItemList15 getColumnFields()
+	public PivotFieldList getColumnFields()
 	{
 		return lists.columnAxis;
 	}
@@ -1635,7 +1635,7 @@ public class PivotTable
 		return filterBeforeSort;
 	}
 
-	public ItemList15 getDataFields()
+	public PivotFieldList getDataFields()
 	{
 		return lists.dataAxis;
 	}
@@ -2100,7 +2100,7 @@ public class PivotTable
 		layoutCache.assignText(f, s);
 	}
 
-	public ItemList15 getPageFields()
+	public PivotFieldList getPageFields()
 	{
 		return lists.pageAxis;
 	}
@@ -2384,7 +2384,7 @@ public class PivotTable
 		tableState.setBit(show, 0x20);
 	}
 
-	public ItemList15 getRowAxisFields()
+	public PivotFieldList getRowAxisFields()
 	{
 		return lists.rowAxis;
 	}

@@ -562,7 +562,7 @@ class RecordStreamWriter
 			byte column = (byte) lastColumn;
 			MethodWriter rtdRec = new MethodWriter();						
 			int shapeId = lwShape.getIndex();
-			ItemList15 filterNames = pivotTab.getPageFields();
+			PivotFieldList filterNames = pivotTab.getPageFields();
 			// one entry per page field, in the rows above the table
 			for (int x = 0; x < filterNames.size(); x++)
 			{	

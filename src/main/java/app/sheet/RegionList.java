@@ -130,7 +130,7 @@ public class RegionList extends ListBase {
             if (row < table.rowStart || row > table.rowEnd || column < table.colStart || column > table.colEnd)
                 continue;
 
-            ItemList15 rD1InputA = table.getDataFields();
+            PivotFieldList rD1InputA = table.getDataFields();
 
             int numCols = rD1InputA.size();
 
@@ -518,7 +518,7 @@ public class RegionList extends ListBase {
      */
     boolean hasName(String name, PivotTable obj) {
 
-        ItemList15 temp = obj.getRowFields();
+        PivotFieldList temp = obj.getRowFields();
 
         int tempA = temp.size();
 
@@ -679,7 +679,7 @@ public class RegionList extends ListBase {
 
     boolean containsName(String name, PivotTable obj) {
 
-        ItemList15 tempItem = obj.getColumnFields();
+        PivotFieldList tempItem = obj.getColumnFields();
         int tempItemA = tempItem.size();
 
         for (int index = 0; index < tempItemA; index++) {

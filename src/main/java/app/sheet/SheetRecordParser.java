@@ -526,7 +526,7 @@ class SheetRecordParser {
     private void readRowRefs() {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
-        ItemList15 list = this.sheet.getRowAxisFields();
+        PivotFieldList list = this.sheet.getRowAxisFields();
         int offset = 4;
         for (int k = 0; k < count; k++) {
             int fieldIndex = ByteCodec.readInt(this.rawData, offset);
@@ -548,7 +548,7 @@ class SheetRecordParser {
     private void readColumnRefs() {
         this.rawData = this.reader.readBlock();
         int count = ByteCodec.readInt(this.rawData, 0);
-        ItemList15 list = this.sheet.getColumnFields();
+        PivotFieldList list = this.sheet.getColumnFields();
         int offset = 4;
         for (int k = 0; k < count; k++) {
             int fieldIndex = ByteCodec.readInt(this.rawData, offset);
@@ -594,7 +594,7 @@ class SheetRecordParser {
 
     private void readCellRecord() throws Exception {
         this.rawData = this.reader.readBlock();
-        ItemList15 group = this.sheet.getDataFields();
+        PivotFieldList group = this.sheet.getDataFields();
         CellFormat cell = new CellFormat();
         cell.parentList = group;
         cell.setIndex(group.size());

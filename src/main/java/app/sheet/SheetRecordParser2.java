@@ -494,7 +494,7 @@ class SheetRecordParser2 {
 
   private void readColumnRefs(boolean is_first) throws Exception {
     advance();
-    ItemList15 item_list;
+    PivotFieldList item_list;
     if (is_first && this.flags != 0) {
       item_list = this.sheet.getRowAxisFields();
     } else {
@@ -747,7 +747,7 @@ class SheetRecordParser2 {
 
   private void readRowRecord() throws Exception {
     advance();
-    ItemList15 list = this.sheet.getDataFields();
+    PivotFieldList list = this.sheet.getDataFields();
     CellFormat parent_ref = new CellFormat();
     parent_ref.parentList = list;
     parent_ref.setIndex(list.size());

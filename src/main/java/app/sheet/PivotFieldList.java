@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 // List of items of a pivot table field
-public class ItemList15 {
+public class PivotFieldList {
 
     // Items of this field
     ArrayList items;
@@ -19,14 +19,14 @@ public class ItemList15 {
 
     int anchor;
 
-    ItemList15(PivotTable pt, int level) {
+    PivotFieldList(PivotTable pt, int level) {
         this.document = pt;
         this.items = new ArrayList();
         this.level = level;
     }
 
     // Creates items for the entries that are not hidden
-    ItemList15(PivotTable pt, ParsedObject ai) {
+    PivotFieldList(PivotTable pt, ParsedObject ai) {
         // Hidden links get no item, but kept items carry their original position: hiding entry 1
         // of 3 gives indexes 0 and 2. A null item list yields no items.
         int num = 0;

@@ -64,7 +64,7 @@ class Block implements TextStyle3 {
    private int speedMode;
    private double rate;
    ArrayList pending;
-   private ItemList18 itemList;
+   private TextFragmentList itemList;
    private boolean disposed;
    Table size;
 
@@ -96,7 +96,7 @@ class Block implements TextStyle3 {
       flagged = false;
       reversed = false;
       stateCode = 0;
-      itemList = new ItemList18();
+      itemList = new TextFragmentList();
       // Starts as an empty 0 by 0 table.
       size = new Table(0, 0);
       special = false;
@@ -1122,7 +1122,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public ItemList18 getItemList() {
+   public TextFragmentList getItemList() {
       return this.itemList;
    }
 

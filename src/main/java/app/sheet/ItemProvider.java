@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.PlotStyle;
 
 /**
- * The rich-text runs of a chart text (ItemList18): the run at an index, and a new run appended.
+ * The rich-text runs of a chart text (TextFragmentList): the run at an index, and a new run appended.
  */
 interface ItemProvider {
     TextFragment fragmentAt(int index);

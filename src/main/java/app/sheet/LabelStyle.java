@@ -43,7 +43,7 @@ class LabelStyle implements ChartOptions {
     private int sequence = 0;
     private boolean interactive = false;
     private Brush brush = null;
-    private ItemList18 children = new ItemList18();
+    private TextFragmentList children = new TextFragmentList();
     private int opacity = 0;
     private int variant;
     private int length = 0;
@@ -72,7 +72,7 @@ class LabelStyle implements ChartOptions {
         this.decimalPlaces = 1;
         this.maxDigits = 1;
         this.name = null;
-        this.children = new ItemList18();
+        this.children = new TextFragmentList();
     }
 
     @Override // app.sheet.ChartOptions
@@ -84,7 +84,7 @@ class LabelStyle implements ChartOptions {
     }
 
     @Override // app.sheet.ChartOptions
-    public ItemList18 getPalette() {
+    public TextFragmentList getPalette() {
         return this.children;
     }
 

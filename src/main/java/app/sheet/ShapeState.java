@@ -62,7 +62,7 @@ class ShapeState implements ChartOptions {
   private int step;
   private String label;
   private boolean enabled;
-  private ItemList18 handlers;
+  private TextFragmentList handlers;
 
   /**
    * Flags start cleared, scale and step start at 1 and enabled starts true. The label read by
@@ -83,7 +83,7 @@ class ShapeState implements ChartOptions {
     this.step = 1;
     this.label = null;
     this.enabled = true;
-    this.handlers = new ItemList18();
+    this.handlers = new TextFragmentList();
   }
 
   @Override
@@ -523,7 +523,7 @@ class ShapeState implements ChartOptions {
   }
 
   @Override
-  public ItemList18 getPalette() {
+  public TextFragmentList getPalette() {
     return handlers;
   }
 

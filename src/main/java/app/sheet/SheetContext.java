@@ -44,7 +44,7 @@ class SheetContext {
    private int activePane;
    private boolean recalcOnLoad = false;
    private int outlineLevel = 0;
-   private ItemList18 pendingEdits = new ItemList18();
+   private TextFragmentList pendingEdits = new TextFragmentList();
    private ObjectHandle printSetup;
    private ItemView viewSettings;
    private LeaderLine protectionStyle;

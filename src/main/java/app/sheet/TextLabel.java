@@ -21,7 +21,7 @@ class TextLabel implements Labeled {
     private String text;
     private int fontSize;
     private int spacing;
-    private ItemList18 latch;
+    private TextFragmentList latch;
 
     TextLabel(Board board, Object source, int first, int second) {
         super();
@@ -34,7 +34,7 @@ class TextLabel implements Labeled {
         this.fontSize = 1;
         this.spacing = 1;
         this.context.getLayout().setMargin(0);
-        this.latch = new ItemList18();
+        this.latch = new TextFragmentList();
     }
 
     /**

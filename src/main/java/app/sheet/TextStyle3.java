@@ -112,7 +112,7 @@ interface TextStyle3 extends Plot {
 
    void setIndices(int[] value);
 
-   ItemList18 getItemList();
+   TextFragmentList getItemList();
 
    void setPivot(int value);
 }

@@ -19,7 +19,7 @@ class TrackedItem implements TrackedChartItem {
     private int rank;
     private int priority;
     boolean valid;
-    private ItemList18 stats;
+    private TextFragmentList stats;
     private boolean disposed;
 
     /**
@@ -39,7 +39,7 @@ class TrackedItem implements TrackedChartItem {
         weight = 1;
         rank = 1;
         model.getSecondSetting().setValue(0);
-        stats = new ItemList18();
+        stats = new TextFragmentList();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.sheet;
 import geom2.PlotStyle;
 
-class ItemList18 extends ListBase implements ItemProvider
+class TextFragmentList extends ListBase implements ItemProvider
 {
 	/**
 	 * Returns null past the end. A negative index is not checked here.

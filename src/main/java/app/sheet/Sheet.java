@@ -920,7 +920,7 @@ public class Sheet {
     }
 
     // Record bodies kept as read and written back unchanged (SheetWriter), the sheet's ignored-error
-    // ranges (ItemRegistry2), the background picture, and the sheet's own sort state.
+    // ranges (IgnoredErrorRanges), the background picture, and the sheet's own sort state.
     java.util.ArrayList extras;
     ListBase images;
     Object extraData;

@@ -748,7 +748,7 @@ class SheetWriter
     if ((localObject4 != null) && (((ListBase)localObject4).getCount() > 0)) {
       for (int j = 0; j < this.workbook.images.getCount(); j++) {
         ImageHeaderWriter localImageHeaderWriter1 = new ImageHeaderWriter();
-        localImageHeaderWriter1.buildHeaderRecords((ItemRegistry2) this.workbook.images.get(j));
+        localImageHeaderWriter1.buildHeaderRecords((IgnoredErrorRanges) this.workbook.images.get(j));
         localImageHeaderWriter1.writeTo(paramByteSink2);
       }
     }

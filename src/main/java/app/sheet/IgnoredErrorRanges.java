@@ -2,11 +2,11 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-public class ItemRegistry2 {
+public class IgnoredErrorRanges {
     int flags;
     ArrayList items = new ArrayList();
 
-    ItemRegistry2() {
+    IgnoredErrorRanges() {
     }
 
     public int addItem(CellArea styleGroup) {

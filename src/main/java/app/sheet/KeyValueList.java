@@ -8,12 +8,12 @@ class KeyValueList extends ListBase {
     return this.getEntry(index);
   }
 
-  public KeyValue2 getEntry(int index) {
-    return (KeyValue2) this.items.get(index);
+  public StringKeyValue getEntry(int index) {
+    return (StringKeyValue) this.items.get(index);
   }
 
   void addEntry(String key, String value) {
-    KeyValue2 entry = new KeyValue2(key, value);
+    StringKeyValue entry = new StringKeyValue(key, value);
     BlobBuffer.add(items, entry);
   }
 

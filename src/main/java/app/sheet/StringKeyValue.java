@@ -1,13 +1,13 @@
 package app.sheet;
 
-class KeyValue2 {
+class StringKeyValue {
     String key;
     String value;
 
     /**
      * Both strings are stored as given, with no check for null.
      */
-    KeyValue2(String key, String value) {
+    StringKeyValue(String key, String value) {
         this.key = key;
         this.value = value;
     }

@@ -1,7 +1,7 @@
 package app.sheet;
 
-class LabelRecord2 extends BinaryRecordBase {
-  LabelRecord2() {
+class ChartSheetTabRecord extends BinaryRecordBase {
+  ChartSheetTabRecord() {
     type = 651;
   }
 

@@ -18,7 +18,7 @@ class ShapeDrawer implements Renderer {
 		switch (options.getZoom()) {
 			case 1:
 			case 11:
-				return new Kind1Renderer(workbook, options);
+				return new DelimitedTextRenderer(workbook, options);
 			case 6:
 			case 7:
 			case 8:

@@ -10,13 +10,13 @@ import java.util.ArrayList;
  * when the options ask to), with quote characters doubled. The text is encoded in the options'
  * encoding.
  */
-class Kind1Renderer implements Renderer {
+class DelimitedTextRenderer implements Renderer {
 
 	private Workbook workbook;
 
 	private ViewOptions2 options;
 
-	Kind1Renderer(Workbook workbook, ViewOptions2 options) {
+	DelimitedTextRenderer(Workbook workbook, ViewOptions2 options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -26,7 +26,7 @@ class ShapeDrawer implements Renderer {
 			case 10:
 				return new EditRenderer(workbook, edit, options);
 			case 12:
-				return new Kind12Renderer(workbook, options);
+				return new HtmlRenderer(workbook, options);
 			case 13:
 				return new ShapeDrawer(workbook, options);
 			case 14:

@@ -5,7 +5,7 @@ import java.util.Base64;
 
 /**
  * Writes the workbook as a single-file web page (format 17): the HTML page format 12 gives
- * (Kind12Renderer) as the one part of a multipart/related MIME message, base64 encoded.
+ * (HtmlRenderer) as the one part of a multipart/related MIME message, base64 encoded.
  */
 class SheetStreamReader {
 	private static final String BOUNDARY = "----=_NextPart_01";
@@ -25,7 +25,7 @@ class SheetStreamReader {
 	 */
 	void readFrom(ReadSource stream) throws Exception {
 		ByteBufferStream page = new ByteBufferStream();
-		new Kind12Renderer(this.workbook, this.options).process(page);
+		new HtmlRenderer(this.workbook, this.options).process(page);
 		byte[] html = page.toByteArray();
 		StringBuilder mime = new StringBuilder();
 		mime.append("MIME-Version: 1.0\r\n");

@@ -10,7 +10,7 @@ import java.util.HashSet;
  * and a table of its rows from the first to the last with cells, each cell's display text with
  * its font, fill and alignment as inline CSS, merged areas as column and row spans.
  */
-class Kind12Renderer implements Renderer {
+class HtmlRenderer implements Renderer {
 
 	private static final String[] ALIGN = {null, "left", "center", "right", "left", "justify", "center", "center"};
 
@@ -22,7 +22,7 @@ class Kind12Renderer implements Renderer {
 
 	private HashMap<Integer, String> css;
 
-	Kind12Renderer(Workbook workbook, ViewOptions2 options) {
+	HtmlRenderer(Workbook workbook, ViewOptions2 options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

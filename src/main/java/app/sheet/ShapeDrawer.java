@@ -30,7 +30,7 @@ class ShapeDrawer implements Renderer {
 			case 13:
 				return new ShapeDrawer(workbook, options);
 			case 14:
-				return new Kind14Renderer(workbook, options);
+				return new OpenDocumentRenderer(workbook, options);
 			case 15:
 				return new Kind15Renderer(workbook, options);
 			case 16:

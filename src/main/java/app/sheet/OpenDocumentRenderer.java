@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  * areas, formulas in the OpenFormula form, and automatic cell styles (font, fill, borders,
  * alignment, wrap): the parts ContentWriter and StylesWriter read back.
  */
-class Kind14Renderer implements Renderer {
+class OpenDocumentRenderer implements Renderer {
 
 	private static final String NAMESPACES = " xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
 			+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
@@ -34,7 +34,7 @@ class Kind14Renderer implements Renderer {
 
 	private HashMap<Integer, String> cellStyleNames;
 
-	Kind14Renderer(Workbook workbook, ViewOptions2 options) {
+	OpenDocumentRenderer(Workbook workbook, ViewOptions2 options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

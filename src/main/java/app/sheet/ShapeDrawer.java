@@ -32,7 +32,7 @@ class ShapeDrawer implements Renderer {
 			case 14:
 				return new OpenDocumentRenderer(workbook, options);
 			case 15:
-				return new Kind15Renderer(workbook, options);
+				return new XmlSpreadsheetRenderer(workbook, options);
 			case 16:
 				return new EncryptedWorkbookWriter(workbook, workbook.needsRewrite(), options);
 			case 17:

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * columns (width, hidden), rows (height, hidden) and cells (style, merged areas, formulas in
  * R1C1 form, Data by type), and its visibility; the form FormulaLoader reads back.
  */
-class Kind15Renderer implements Renderer {
+class XmlSpreadsheetRenderer implements Renderer {
 
 	private static final String[] HORIZONTAL = {null, "Left", "Center", "Right", "Fill", "Justify", "CenterAcrossSelection", "Distributed"};
 
@@ -25,7 +25,7 @@ class Kind15Renderer implements Renderer {
 
 	private HashMap<Integer, String> styleIds;
 
-	Kind15Renderer(Workbook workbook, ViewOptions2 options) {
+	XmlSpreadsheetRenderer(Workbook workbook, ViewOptions2 options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

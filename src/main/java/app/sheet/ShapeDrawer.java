@@ -42,7 +42,7 @@ class ShapeDrawer implements Renderer {
 			case 22:
 				return new ShapeDrawer(workbook, options);
 			case 30:
-				return new Kind30Renderer(workbook);
+				return new LoadedFormatRenderer(workbook);
 			default:
 				return new DefaultRenderer(workbook, options);
 		}

@@ -4,13 +4,13 @@ package app.sheet;
  * Save code 30 takes no options: the workbook is written in its own format, the one it was
  * loaded in (xlsx when that is none of the save formats), with that format's default options.
  */
-class Kind30Renderer implements Renderer {
+class LoadedFormatRenderer implements Renderer {
 
 	private Workbook workbook;
 
 	private Renderer command;
 
-	Kind30Renderer(Workbook workbook) {
+	LoadedFormatRenderer(Workbook workbook) {
 		this.workbook = workbook;
 	}
 

@@ -12,7 +12,7 @@ public class StrategySelector {
      * 0 means there is no placement strategy,
      * 1 means it is a {@link TypeOnePlacement TypeOnePlacement} object,
      * 2 means it is a {@link TypeTwoPlacement TypeTwoPlacement} object,
-     * 3 means it is a {@link LabelRecord3 LabelRecord3} object.
+     * 3 means it is a {@link TypeThreePlacement TypeThreePlacement} object.
      */
     int type() {
         // Type 0 stands for no strategy. Otherwise the value comes from the strategy itself.
@@ -39,7 +39,7 @@ public class StrategySelector {
                 proxy = new TypeTwoPlacement(this);
                 break;
             case 3:
-                proxy = new LabelRecord3(this);
+                proxy = new TypeThreePlacement(this);
                 break;
             // Unknown kinds leave the current strategy in place.
             default:
@@ -97,9 +97,9 @@ public class StrategySelector {
         return null;
     }
 
-    LabelRecord3 getTypeThree() {
+    TypeThreePlacement getTypeThree() {
         if (type() == 3) {
-            return (LabelRecord3) strategy;
+            return (TypeThreePlacement) strategy;
         }
         return null;
     }

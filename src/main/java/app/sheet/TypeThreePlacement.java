@@ -1,10 +1,10 @@
 package app.sheet;
 import text.TextUtil;
 
-class LabelRecord3 extends Placement {
+class TypeThreePlacement extends Placement {
 	String text;
 
-	LabelRecord3(StrategySelector proc) {
+	TypeThreePlacement(StrategySelector proc) {
 		super(proc);
 		this.kind = proc;
 		text = null;
@@ -16,13 +16,13 @@ class LabelRecord3 extends Placement {
 	}
 
 	/**
-	 * source must be a LabelRecord3, or the cast throws ClassCastException. The text reference is
+	 * source must be a TypeThreePlacement, or the cast throws ClassCastException. The text reference is
 	 * shared, not duplicated.
 	 */
 	@Override
 	void copyFrom(Placement source, CopyContext context) {
 		super.copyFrom(source, context);
-		text = ((LabelRecord3) source).text;
+		text = ((TypeThreePlacement) source).text;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class LabelRecord3 extends Placement {
 			return false;
 		}
 		if (!TextUtil.sameText(text,
-				((LabelRecord3) obj).text)) {
+				((TypeThreePlacement) obj).text)) {
 			return false;
 		}
 		return true;

@@ -546,13 +546,13 @@ class Chart {
 	}
 
 	/** The sheet properties record written with the series, until the axis block rewrites it. */
-	private LayoutInfo2 layoutInfo;
+	private ChartSheetPropertiesRecord layoutInfo;
 
-	LayoutInfo2 getLayoutInfo() {
+	ChartSheetPropertiesRecord getLayoutInfo() {
 		return layoutInfo;
 	}
 
-	void setLayoutInfo(LayoutInfo2 layoutInfo) {
+	void setLayoutInfo(ChartSheetPropertiesRecord layoutInfo) {
 		this.layoutInfo = layoutInfo;
 	}
 

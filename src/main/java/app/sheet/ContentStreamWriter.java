@@ -823,7 +823,7 @@ class ContentStreamWriter
 			writeGlyphRun(run, i, runList);
 		}
 
-		LayoutInfo2 lay = new LayoutInfo2(this.document);
+		ChartSheetPropertiesRecord lay = new ChartSheetPropertiesRecord(this.document);
 		// The position must be taken before writing, so it points at the start of the layout
 		// record.
 		lay.offset = this.out.getPosition();

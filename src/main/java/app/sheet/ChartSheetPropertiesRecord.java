@@ -6,10 +6,10 @@ package app.sheet;
  * was written: when the chart turns out to have no manual plot area layout, the axis block writer
  * goes back, prepares it as an always automatic plot area (bit 4) and writes it again in place.
  */
-class LayoutInfo2 extends RecordBase {
+class ChartSheetPropertiesRecord extends RecordBase {
 	long offset;
 
-	LayoutInfo2(Chart chart) {
+	ChartSheetPropertiesRecord(Chart chart) {
 		setRecordId(4164);
 		setLength(4);
 		data = new byte[4];

@@ -6,13 +6,13 @@ package app.sheet;
  */
 class BoundedIndexer implements BoundedMetrics {
 
-    private LayoutMetrics2 source;
+    private LineMetrics source;
 
     private byte lowerBound;
 
     private byte upperBound;
 
-    public BoundedIndexer(LayoutMetrics2 first, byte lower, byte upper) {
+    public BoundedIndexer(LineMetrics first, byte lower, byte upper) {
         this.source = first;
         this.lowerBound = lower;
         this.upperBound = upper;

@@ -1,10 +1,10 @@
 package app.sheet;
 
 /**
- * Line sizes and offsets (LayoutMetrics2) with a lower and an upper bound; uniform when the two
+ * Line sizes and offsets (LineMetrics) with a lower and an upper bound; uniform when the two
  * are equal.
  */
-interface BoundedMetrics extends LayoutMetrics2 {
+interface BoundedMetrics extends LineMetrics {
 int lowerBound();
 
 int upperBound();

@@ -4,7 +4,7 @@ package app.sheet;
  * Lengths come from xValues and offsets from yValues. count is stored separately and is never
  * checked against the array lengths.
  */
-class ParallelIntMap implements LayoutMetrics2 {
+class ParallelIntMap implements LineMetrics {
 
     private int[] xValues;
     private int[] yValues;

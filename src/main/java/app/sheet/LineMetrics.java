@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Accessor for line sizes and offsets.
  */
-interface LayoutMetrics2 {
+interface LineMetrics {
 int size();
 
 int lengthOf(int a);

@@ -337,7 +337,7 @@ class DocumentExporter {
 		// Stops after maxCount items counted from firstIndex. For example, firstIndex 2 and
 		// maxCount 3 render items 0 to 4.
 		for (int i = 0; i < layoutBuilder.states.size() && i - ropts.getFirstIndex() < ropts.getMaxCount(); ++i) {
-			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
+			PrintedPageLayout state = (PrintedPageLayout)layoutBuilder.states.get(i);
 			// A new output page starts when the sheet changes, or, on the same sheet, when a known
 			// partIndex differs from the previous known one.
 			if (state.sheetIndex != prevSheet && prevSheet != -1) {
@@ -794,7 +794,7 @@ class DocumentExporter {
 		int prevSheet = -1;
 		int printIndex = 1;
 		for (int i = 0; i < layoutBuilder.states.size(); ++i) {
-			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
+			PrintedPageLayout state = (PrintedPageLayout)layoutBuilder.states.get(i);
 			Sheet p = this.document.getSheets().get(state.sheetIndex);
 			if (p.getIndex() != prevSheet && !p.getPageSetup().isScaleLocked()) {
 				printIndex = p.getPageSetup().getPaperSize();
@@ -837,7 +837,7 @@ class DocumentExporter {
 		int prevSheet = -1;
 		int printIndex = 1;
 		for (int i = 0; i < layoutBuilder.states.size(); ++i) {
-			LayoutState2 state = (LayoutState2)layoutBuilder.states.get(i);
+			PrintedPageLayout state = (PrintedPageLayout)layoutBuilder.states.get(i);
 			Sheet p = this.document.getSheets().get(state.sheetIndex);
 			if (p.getIndex() != prevSheet && !p.getPageSetup().isScaleLocked()) {
 				printIndex = p.getPageSetup().getPaperSize();

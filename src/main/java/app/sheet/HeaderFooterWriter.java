@@ -33,7 +33,7 @@ class HeaderFooterWriter {
 	 * isEvenPage chooses Primary or Alternate, and index 0..2 gives the left, center and right
 	 * part.
 	 */
-	private void writeHeaderFooter(int pageNumber, int totalPages, LayoutState2 state) throws Exception {
+	private void writeHeaderFooter(int pageNumber, int totalPages, PrintedPageLayout state) throws Exception {
 		String leftText = null;
 		String centerText = null;
 		String rightText = null;
@@ -83,7 +83,7 @@ class HeaderFooterWriter {
 
 	}
 
-	private void writeHeaderFooterText(String text, int position, int pageNumber, int totalPages, LayoutState2 state) throws Exception {
+	private void writeHeaderFooterText(String text, int position, int pageNumber, int totalPages, PrintedPageLayout state) throws Exception {
 		// Primary output is written with a type offset of 9, Alternate output with 0.
 		int typeOffset = this.isEvenPage?9:0;
 		this.currentWriter = new TextFlowLayout2(this.context, state, this.resources, this.sheet, position, typeOffset, this.workbook, this.pageWidth, this.pageHeight, this.styles);
@@ -101,7 +101,7 @@ class HeaderFooterWriter {
 	/**
 	 * A sheet of type 2 takes its page setup from its first section.
 	 */
-	void write(Sheet section, int pageNumber, int totalPages, LayoutState2 state) throws Exception {
+	void write(Sheet section, int pageNumber, int totalPages, PrintedPageLayout state) throws Exception {
 		this.section = section;
 		this.sheet = section.getPageSetup();
 		if(section.getSheetType() == 2) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Splits sheets into printed pages. For each page it adds a LayoutState2 to states: sheetIndex is the
+ * Splits sheets into printed pages. For each page it adds a PrintedPageLayout to states: sheetIndex is the
  * sheet index, partIndex the print area (part) index, rowIndex/columnIndex the first cell,
  * rowCount/columnCount the rows and columns, left/top/right/bottom the margins and bounds the
  * printable area in points, scaleX/scaleY the print scale. Its fillStyle is the page's drawing in
@@ -94,7 +94,7 @@ class LayoutBuilder {
             for (int n = 0; n < across * down; ++n) {
                 int ci = overThenDown ? n % across : n / down;
                 int ri = overThenDown ? n / across : n % down;
-                LayoutState2 state = new LayoutState2();
+                PrintedPageLayout state = new PrintedPageLayout();
                 state.sheetIndex = sheet.getIndex();
                 state.partIndex = part;
                 state.rowIndex = area.firstRow + rowStarts[ri];
@@ -170,7 +170,7 @@ class LayoutBuilder {
     }
 
     /** Left edge of column, relative to the page's first column (negative before it). */
-    private static float columnX(Worksheet cells, LayoutState2 state, int column) {
+    private static float columnX(Worksheet cells, PrintedPageLayout state, int column) {
         float x = 0f;
         for (int c = state.columnIndex; c < column; ++c)
             x += columnWidth(cells, c);
@@ -179,7 +179,7 @@ class LayoutBuilder {
         return x;
     }
 
-    private static float rowY(Worksheet cells, LayoutState2 state, int row) {
+    private static float rowY(Worksheet cells, PrintedPageLayout state, int row) {
         float y = 0f;
         for (int r = state.rowIndex; r < row; ++r)
             y += rowHeight(cells, r);
@@ -188,7 +188,7 @@ class LayoutBuilder {
         return y;
     }
 
-    private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, LayoutState2 state) throws Exception {
+    private FillResult drawPage(Sheet sheet, Worksheet cells, PageSetup setup, PrintedPageLayout state) throws Exception {
         int rows = state.rowCount;
         int columns = state.columnCount;
         float[] xs = new float[columns + 1];
@@ -309,7 +309,7 @@ class LayoutBuilder {
         return page;
     }
 
-    private static Rect areaRect(Worksheet cells, LayoutState2 state, CellArea m) {
+    private static Rect areaRect(Worksheet cells, PrintedPageLayout state, CellArea m) {
         float x = columnX(cells, state, m.firstColumn);
         float y = rowY(cells, state, m.firstRow);
         return new Rect(x, y, columnX(cells, state, m.lastColumn + 1) - x, rowY(cells, state, m.lastRow + 1) - y);
@@ -320,7 +320,7 @@ class LayoutBuilder {
      * empty neighbours on the page (to the right when aligned left, to the left when aligned
      * right, both ways when centred).
      */
-    private float[] overflow(Worksheet cells, LayoutState2 state, int row, int column, float[] xs, HashMap merged) {
+    private float[] overflow(Worksheet cells, PrintedPageLayout state, int row, int column, float[] xs, HashMap merged) {
         int c = column - state.columnIndex;
         float[] span = new float[]{xs[c], xs[c + 1]};
         WorkbookCellStyle style = cells.getCellStyle(row, column);
@@ -402,7 +402,7 @@ class LayoutBuilder {
      * The sheet's colour scales (a cell's colour, GradientFill) and data bars over the cell fills,
      * each cell valued against the rule's ranges (ShapeFormulaBase's points).
      */
-    private void conditionalFormats(FillResult page, Sheet sheet, LayoutState2 state, float[] xs, float[] ys) throws Exception {
+    private void conditionalFormats(FillResult page, Sheet sheet, PrintedPageLayout state, float[] xs, float[] ys) throws Exception {
         CellEvaluator evaluator = null;
         for (Object f : sheet.getConditionalFormats()) {
             ConditionalFormatting formatting = (ConditionalFormatting) f;

@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class PageItem {
     Sheet sheet;
-    LayoutState2 state;
+    PrintedPageLayout state;
     int pageNumber;
     int pageCount;
     ArrayList states;
@@ -28,7 +28,7 @@ public class PageItem {
     HashMap values;
     HashMap types;
 
-    PageItem(Sheet sheet, LayoutState2 state, int pageNumber, int pageCount, ArrayList states, RenderOptions3 options,
+    PageItem(Sheet sheet, PrintedPageLayout state, int pageNumber, int pageCount, ArrayList states, RenderOptions3 options,
              DocumentExporter exporter, int index, CellEvaluator engine, StyleConfig styleConfig) {
         this.sheet = sheet;
         this.state = state;

@@ -3757,7 +3757,7 @@ public class Shape {
      */
     private static void writePicture(ReadSource out, FillResult content, RenderOptions3 opts, int width, int height) throws Exception {
         PageItem item = PageItem.ofSize(width / 72.0D, height / 72.0D);
-        item.state = new LayoutState2();
+        item.state = new PrintedPageLayout();
         item.state.fillStyle = content;
         FontFallbackMapper fonts = new FontFallbackMapper();
         if (opts.getImageType() == 20) {

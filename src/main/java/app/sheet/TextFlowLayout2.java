@@ -15,7 +15,7 @@ import java.util.ArrayList;
 class TextFlowLayout2 {
 	final LayoutContext context;
 	final Workbook workbook;
-	private LayoutState2 state;
+	private PrintedPageLayout state;
 	private ShapeParams resources;
 	private PageSetup setup;
 	private int position;
@@ -25,7 +25,7 @@ class TextFlowLayout2 {
 	private LayoutListener styles;
 	private ArrayList runs = new ArrayList();
 
-	TextFlowLayout2(LayoutContext context, LayoutState2 state, ShapeParams resources, PageSetup setup, int position, int typeOffset, Workbook workbook, double pageWidth, double pageHeight, LayoutListener styles) {
+	TextFlowLayout2(LayoutContext context, PrintedPageLayout state, ShapeParams resources, PageSetup setup, int position, int typeOffset, Workbook workbook, double pageWidth, double pageHeight, LayoutListener styles) {
 		this.context = context;
 		this.state = state;
 		this.resources = resources;

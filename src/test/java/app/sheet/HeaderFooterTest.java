@@ -29,8 +29,8 @@ public class HeaderFooterTest {
         }
     }
 
-    private static LayoutState2 page(Sheet sheet) {
-        LayoutState2 state = new LayoutState2();
+    private static PrintedPageLayout page(Sheet sheet) {
+        PrintedPageLayout state = new PrintedPageLayout();
         state.sheetIndex = sheet.getIndex();
         state.left = state.right = 36;
         state.top = state.bottom = 54;
@@ -56,7 +56,7 @@ public class HeaderFooterTest {
         setup.setPrimaryCenter(1, "&A &P+10");
         setup.setPrimaryCenter(2, "&\"Arial,Bold\"&14Q&&A");
         setup.setAlternateCenter(1, "end");
-        LayoutState2 state = page(sheet);
+        PrintedPageLayout state = page(sheet);
         writer(book).write(sheet, 2, 5, state);
         ArrayList out = new ArrayList();
         blocks(state.fillStyle, out);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Mutable layout holder with no invariants enforced; fillStyle starts null.
  */
-class LayoutState2 {
+class PrintedPageLayout {
     public RenderContext graphicsCtx;
     int rowIndex;
     int columnIndex;

@@ -2,7 +2,7 @@ package app.sheet;
 
 class AxisOptionsRecord extends BinaryRecordBase{
   
-  AxisOptionsRecord(LayoutState6 layoutState){
+  AxisOptionsRecord(FieldGroup layoutState){
     type=0xdf;
     // The 26 bytes hold a code, an option byte, two 8-byte doubles at offsets 2 and 10, and the
     // scale at offset 18.

@@ -21,7 +21,7 @@ class ExternalLink {
     /** The field the items come from when they are derived from another field, else null. */
     Object source;
     /** The grouping of a field: its group items (rows) in place of the shared items. */
-    LayoutState6 layout;
+    FieldGroup layout;
     /** The field's items come from its grouping, not from the source: it has no shared items. */
     boolean hasTokens;
     /** The field's pivot names (ConditionalFormat). */

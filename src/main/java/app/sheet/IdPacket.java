@@ -7,7 +7,7 @@ class IdPacket extends BinaryRecordBase
 	/**
 	 * Type 219. lastIndex fills bytes 0 to 3 and firstIndex fills bytes 4 to 7.
 	 */
-	IdPacket(LayoutState6 model)
+	IdPacket(FieldGroup model)
 	{
 		super.type = 219;
 		super.data = new byte[8];

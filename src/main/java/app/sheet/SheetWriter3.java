@@ -41,7 +41,7 @@ class SheetWriter3 extends BaseWriter
 	 * Writes nothing for a null or empty row list. Otherwise it writes 221 with the row count, one
 	 * record per row, then 222. Each row must be a ValueSpec.
 	 */
-	void writeTokenArray(LayoutState6 layout, ByteBufferStream stream) throws Exception
+	void writeTokenArray(FieldGroup layout, ByteBufferStream stream) throws Exception
 	{
 		if(layout.rows == null || layout.rows.size() == 0)
 			return;
@@ -62,7 +62,7 @@ class SheetWriter3 extends BaseWriter
 	 */
 	void writeNameFormula(ExternalLink name, ByteBufferStream stream) throws Exception
 	{
-		LayoutState6 layout = name.layout;
+		FieldGroup layout = name.layout;
 		IdPacket ppt = new IdPacket(layout);
 		ppt.write(stream);
 		if(name.hasTokens)

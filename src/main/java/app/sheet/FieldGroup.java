@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-public class LayoutState6 {
+public class FieldGroup {
 int rowCount;
 ArrayList rows;
 DateValue start;
@@ -18,7 +18,7 @@ ExternalLink owner;
 boolean enabled;
 boolean visible;
 
-LayoutState6(ExternalLink owner) {
+FieldGroup(ExternalLink owner) {
   this.flags = new byte[2];
   // -1 marks the first and last index as unset. Scale starts at 1.0.
   this.firstIndex = -1;

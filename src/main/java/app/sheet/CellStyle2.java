@@ -28,10 +28,10 @@ public class CellStyle2 {
 	private FontColor fontColor = null;
 	private Settings2 shadow = null;
 	private LookupTable border = null;
-	private Locale2 fill;
+	private Culture fill;
 	protected int styleIndex;
 	
-	Locale2 getFill(){
+	Culture getFill(){
 		return fill;
 	}
 

@@ -137,16 +137,16 @@ class DateValue implements Comparable<DateValue> {
      * java.time.format.DateTimeFormatter, a backslash quoting the character after it, text in single quotes taken as it stands, and f a digit
      * of the fraction of a second (as "yyyy-MM-dd\\THH:mm:ss").
      */
-    static DateValue parse(String text, String pattern, Locale2 locale) {
+    static DateValue parse(String text, String pattern, Culture locale) {
         return new DateValue(LocalDateTime.parse(text, formatter(pattern, locale)));
     }
 
     /** This date and time written in a pattern of the form parse takes. */
-    String format(String pattern, Locale2 locale) {
+    String format(String pattern, Culture locale) {
         return time.format(formatter(pattern, locale));
     }
 
-    private static java.time.format.DateTimeFormatter formatter(String pattern, Locale2 locale) {
+    private static java.time.format.DateTimeFormatter formatter(String pattern, Culture locale) {
         StringBuilder converted = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {
             char c = pattern.charAt(i);

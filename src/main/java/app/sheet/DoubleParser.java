@@ -11,7 +11,7 @@ class DoubleParser {
     }
 
     /** "1,5" in a culture whose decimal separator is ',' gives 1.5. */
-    static double parse(String text, Locale2 locale) {
+    static double parse(String text, Culture locale) {
         char separator = locale.getDecimalSeparator();
         String plain = text.trim();
         if (separator != '.') {

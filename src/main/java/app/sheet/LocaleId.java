@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 import app.text.FontList;
-import app.sheet.Locale2;
+import app.sheet.Culture;
 
 /**
  * Four-byte record of type 140 with the language code in bytes 0-1 and the region code in bytes
@@ -22,12 +22,12 @@ class LocaleId extends RecordBase {
             });
 
     public LocaleId(int language, int region) {
-        Locale2 locale;
+        Culture locale;
         setType(140);
         setSize(4);
         this.data = new byte[4];
         if(language == 0) {
-            locale = Locale2.getDefault();
+            locale = Culture.getDefault();
             language = mapLanguageToCode(locale);
         }
         else {
@@ -36,14 +36,14 @@ class LocaleId extends RecordBase {
         System.arraycopy(ByteCodec.toBytes(language), 0, this.data, 0, 2);
         if(region == 0) {
             if(locale == null) {
-                locale = Locale2.getDefault();
+                locale = Culture.getDefault();
             }
-            region = mapRegionToCode(Locale2.getDefault(), locale);
+            region = mapRegionToCode(Culture.getDefault(), locale);
         }
         System.arraycopy(ByteCodec.toBytes(region), 0, this.data, 2, 2);
     }
 
-    private int mapLanguageToCode(Locale2 locale) {
+    private int mapLanguageToCode(Culture locale) {
         // spa gives 34, deu gives 49, and fra, fre, frm and fro give 33. BEL and anything not
         // listed give 1.
         switch (alternateLanguageCodes.indexOf(locale.getLanguage())) {
@@ -61,7 +61,7 @@ class LocaleId extends RecordBase {
         }
     }
 
-    private int mapRegionToCode(Locale2 region, Locale2 locale) {
+    private int mapRegionToCode(Culture region, Culture locale) {
         try {
             // Only the first entry, BEL, is matched against the region code. Otherwise, or on an
             // exception, the language code is reused.

@@ -6,7 +6,7 @@ package app.sheet;
  */
 class LongParser {
 
-    static long parse(String text, Locale2 locale) {
+    static long parse(String text, Culture locale) {
         String plain = text.trim();
         char minus = java.text.DecimalFormatSymbols.getInstance(locale.getLocale()).getMinusSign();
         if (plain.length() > 0 && plain.charAt(0) == minus && minus != '-') {

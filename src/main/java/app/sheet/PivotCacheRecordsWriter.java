@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import app.sheet.Locale2;
+import app.sheet.Culture;
 
 class PivotCacheRecordsWriter extends AbstractDocumentPart {
 
@@ -71,7 +71,7 @@ class PivotCacheRecordsWriter extends AbstractDocumentPart {
                         writer.startElement("n");
                     }
                     else if (item instanceof DateValue) {
-                        value = ((DateValue)item).format("yyyy-MM-dd\\THH:mm:ss.fff", Locale2.getDefault());
+                        value = ((DateValue)item).format("yyyy-MM-dd\\THH:mm:ss.fff", Culture.getDefault());
                         writer.startElement("d");
                     }
                     else if (item instanceof Boolean) {

@@ -33,7 +33,7 @@ final class PointMath {
     }
 
     /** A whole number in a culture, read as LongParser reads it. */
-    static int parseInt(String text, Locale2 locale) {
+    static int parseInt(String text, Culture locale) {
         return (int) LongParser.parse(text, locale);
     }
 

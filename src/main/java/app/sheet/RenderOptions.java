@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Locale2;
+import app.sheet.Culture;
 
 class RenderOptions
 {
@@ -43,9 +43,9 @@ class RenderOptions
 	/**
 	 * setBook must be called first, or the null book throws NullPointerException.
 	 */
-	public Locale2 getStyles()
+	public Culture getStyles()
 	{
-		return new Locale2(this.book.getLocale());
+		return new Culture(this.book.getLocale());
 	}
 
 	public boolean isEnabled()

@@ -5,7 +5,7 @@ import app.sheet.DoubleParser;
 import app.sheet.LongParser;
 import app.sheet.PointMath;
 import text.TextUtil;
-import app.sheet.Locale2;
+import app.sheet.Culture;
 import app.util.IntFormatter;
 
 /**
@@ -77,7 +77,7 @@ class RkCodec {
                 if (index >= 0)
                 {
                     // Adding 2 to the exponent scales by 100: 1.5E-7 becomes 1.5E-5.
-                    text = text.substring(0, index + 1) + (PointMath.parseInt(text.substring(index + 1), Locale2.current()) + 2);
+                    text = text.substring(0, index + 1) + (PointMath.parseInt(text.substring(index + 1), Culture.current()) + 2);
                 }
                 else
                 {
@@ -109,7 +109,7 @@ class RkCodec {
                     }
                 }
 
-                double scaled = DoubleParser.parse(text, Locale2.current());
+                double scaled = DoubleParser.parse(text, Culture.current());
                 // The two range limits go to the else branch below.
                 if (scaled != 536870911.0 && scaled != -536870912.0)
                 {
@@ -159,7 +159,7 @@ class RkCodec {
         double d;
         if (fitsInLong(text))
         {
-            long integ = LongParser.parse(text, Locale2.current());
+            long integ = LongParser.parse(text, Culture.current());
             // Outside 30 bits the scaled integer goes on as a double.
             if (integ > 536870911 || integ < -536870912)
             {
@@ -175,7 +175,7 @@ class RkCodec {
         }
         else
         {
-            d = DoubleParser.parse(text, Locale2.current());
+            d = DoubleParser.parse(text, Culture.current());
         }
 
         long bits = Double.doubleToRawLongBits(d);
@@ -191,7 +191,7 @@ class RkCodec {
         {
             // Reparses with the point restored two digits from the end, "12345" giving 123.45, to
             // try the unscaled value.
-            d = DoubleParser.parse(text.substring(0, text.length() - 2) + "." + text.substring(text.length() - 2), Locale2.current());
+            d = DoubleParser.parse(text.substring(0, text.length() - 2) + "." + text.substring(text.length() - 2), Culture.current());
             bits = Double.doubleToRawLongBits(d);
             if ((bits & 0x3ffffffffL) != 0)
             {
@@ -282,12 +282,12 @@ class RkCodec {
     private static void encodeIntegerString(String text, CellValue value) {
         if (fitsInLong(text))
         {
-            long s = LongParser.parse(text, Locale2.current());
+            long s = LongParser.parse(text, Culture.current());
             encodeLong(s, value);
         }
         else
         {
-            double d = DoubleParser.parse(text, Locale2.current());
+            double d = DoubleParser.parse(text, Culture.current());
             long bits = Double.doubleToRawLongBits(d);
             Number obj;
             if ((bits & 0x3ffffffffL) == 0)
@@ -307,7 +307,7 @@ class RkCodec {
                 else
                 {
                     // Appending "00" scales by 100 exactly in text.
-                    double scaled = DoubleParser.parse(text + "00", Locale2.current());
+                    double scaled = DoubleParser.parse(text + "00", Culture.current());
                     bits = Double.doubleToRawLongBits(scaled);
                     if ((bits & 0x3ffffffffL) == 0)
                     {
@@ -343,7 +343,7 @@ class RkCodec {
             Number obj;
             // Three or more fraction digits do not fit hundredths, so the exact double is tried
             // first.
-            double d = DoubleParser.parse(intPart + "." + decimalPart, Locale2.current());
+            double d = DoubleParser.parse(intPart + "." + decimalPart, Culture.current());
             long bits = Double.doubleToRawLongBits(d);
             if ((bits & 0x3ffffffffL) == 0)
             {
@@ -356,7 +356,7 @@ class RkCodec {
                 {
                     // Moves the point two places right: "1" and "2345" give 123.45, tried with
                     // flag 1.
-                    double scaled = DoubleParser.parse(intPart + decimalPart.substring(0, 2) + "." + decimalPart.substring(2), Locale2.current());
+                    double scaled = DoubleParser.parse(intPart + decimalPart.substring(0, 2) + "." + decimalPart.substring(2), Culture.current());
                     bits = Double.doubleToRawLongBits(scaled);
                     if ((bits & 0x3ffffffffL) == 0)
                     {
@@ -429,7 +429,7 @@ class RkCodec {
         {
             tail++;
         }
-        int exponent = PointMath.parseInt(raw.substring(tail), Locale2.current());
+        int exponent = PointMath.parseInt(raw.substring(tail), Culture.current());
         // Zero exponent: the mantissa is encoded as if there were none.
         if (exponent == 0)
         {
@@ -455,7 +455,7 @@ class RkCodec {
         else if (exponent >= 20 || exponent <= -20)
         {
             // Exponents of size 20 or more are parsed straight to a double.
-            double d = DoubleParser.parse(raw, Locale2.current());
+            double d = DoubleParser.parse(raw, Culture.current());
             long bits = Double.doubleToRawLongBits(d);
             if ((bits & 0x3ffffffffL) == 0)
             {
@@ -465,7 +465,7 @@ class RkCodec {
             }
             if (exponent < 306)
             {
-                double scaled = DoubleParser.parse(raw.substring(0, ci) + "E" + (exponent + 2), Locale2.current());
+                double scaled = DoubleParser.parse(raw.substring(0, ci) + "E" + (exponent + 2), Culture.current());
                 bits = Double.doubleToRawLongBits(scaled);
                 if ((bits & 0x3ffffffffL) == 0)
                 {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.text.FontList;
-import app.sheet.Locale2;
+import app.sheet.Culture;
 
 class UserInfoParser {
 
@@ -38,7 +38,7 @@ class UserInfoParser {
                                 case 0:
                                     // The T in the pattern is escaped so it is matched as the
                                     // literal ISO date-time separator.
-                                    info.dateTime = DateValue.parse(stream.getValue(), "yyyy-MM-dd\\THH:mm:ss", Locale2.getDefault());
+                                    info.dateTime = DateValue.parse(stream.getValue(), "yyyy-MM-dd\\THH:mm:ss", Culture.getDefault());
                                     break label1;
                                 case 1:
                                     info.guid = BorderStyleNames.toGuid(stream.getValue());

@@ -212,9 +212,9 @@ public class ViewSettings {
     }
 
     // The culture numbers and dates are read and written in; the running thread's by default.
-    private Locale2 locale = Locale2.current();
+    private Culture locale = Culture.current();
 
-    Locale2 getLocale() {
+    Culture getLocale() {
         return this.locale;
     }
 
@@ -281,7 +281,7 @@ public class ViewSettings {
     }
 
     // Names are normalised by the workbook's culture (PtgFactory).
-    Locale2 getNormalizer() {
+    Culture getNormalizer() {
         return this.locale;
     }
 

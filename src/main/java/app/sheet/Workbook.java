@@ -1116,17 +1116,17 @@ public class Workbook implements Plot {
 	}
 
 	/** The culture formula keywords (TRUE/FALSE) are read in. */
-	Locale2 getFormulaLocale() {
+	Culture getFormulaLocale() {
 		return getViewSettings().getLocale();
 	}
 
 	/** Gives error texts such as "#REF!" as formulas write them. */
-	Locale2 getLocalizer() {
+	Culture getLocalizer() {
 		return getViewSettings().getLocale();
 	}
 
 	/** Maps function names of formula text to the names the engine knows. */
-	Locale2 getNameMapper() {
+	Culture getNameMapper() {
 		return getViewSettings().getLocale();
 	}
 

@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Locale;
 
-import app.locale.Locale2;
+import app.locale.Culture;
 import app.sheet.LanguageCodes;
 import app.text.LocaleDefaults;
 
@@ -10,13 +10,13 @@ public class LocaleUtils {
     /**
      * index is cut to 16 bits before the lookup.
      */
-    public static Locale2 createTagFromIndex(int index) {
-        return new Locale2(localeForIndex((short) index));
+    public static Culture createTagFromIndex(int index) {
+        return new Culture(localeForIndex((short) index));
     }
 
-    public static Locale2 createTagFromCode(short code) {
+    public static Culture createTagFromCode(short code) {
         // The mask reads code as unsigned: (short) 0x8001 gives 32769.
-        return new Locale2(code & 0xFFFF, true);
+        return new Culture(code & 0xFFFF, true);
     }
 
     public static Locale localeForIndex(int index) {

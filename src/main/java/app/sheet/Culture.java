@@ -6,20 +6,20 @@ import java.util.Locale;
  * A culture: the language and region whose number and date conventions text is read and written
  * with.
  */
-public class Locale2 {
+public class Culture {
     private final Locale locale;
 
-    public Locale2(Locale locale) {
+    public Culture(Locale locale) {
         this.locale = locale;
     }
 
     /** The culture of the running thread: the JVM's default format locale. */
-    static Locale2 current() {
-        return new Locale2(Locale.getDefault(Locale.Category.FORMAT));
+    static Culture current() {
+        return new Culture(Locale.getDefault(Locale.Category.FORMAT));
     }
 
-    static Locale2 getDefault() {
-        return new Locale2(Locale.getDefault());
+    static Culture getDefault() {
+        return new Culture(Locale.getDefault());
     }
 
     /** The three-letter ISO 639-2 language code, e.g. "deu". */

@@ -154,7 +154,7 @@ final class Conversions {
         return (byte) (Integer.numberOfTrailingZeros(mask) + 1);
     }
 
-    /** Totals-row function of a table column as written (NameRecord2): the engine's number is the file's. */
+    /** Totals-row function of a table column as written (TableColumnRecord): the engine's number is the file's. */
     static int toInt(int function) {
         return function;
     }

@@ -14,7 +14,7 @@ class SheetBodyWriter extends ArchiveEntryWriter {
 
     // Writes the records of one item
     private void writeSheetEntry(ItemNode sn) throws Exception {
-        new NameRecord2(sn).writeTo(stream);
+        new TableColumnRecord(sn).writeTo(stream);
         if (sn.textBytes != null) {
             new PayloadPacket(sn).writeTo(stream);
         }

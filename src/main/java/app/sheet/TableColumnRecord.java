@@ -1,11 +1,11 @@
 package app.sheet;
 
-class NameRecord2 extends BinaryRecordBase {
+class TableColumnRecord extends BinaryRecordBase {
     /**
      * Type 0x15b record. It holds five 4-byte ints at offsets 0-19 and an optional depth at 20.
      * Name, id and description follow from 24, then three -1 markers.
      */
-    NameRecord2(ItemNode node) throws Exception
+    TableColumnRecord(ItemNode node) throws Exception
  {
         this.type = 0x15b;
         byte[] empty = new byte[]{-1, -1, -1, -1};

@@ -2,7 +2,7 @@ package app.sheet;
 
 abstract class BaseNode   {
 
-  NodeList2 data;
+  BaseNodeList data;
 
   /**
    * Subclasses that do not override this report kind 13.

@@ -8,7 +8,7 @@ class ClassInfo extends BaseNode {
     CellArea firstRange;
     CellArea secondRange;
     int code;
-    NodeList2 children;
+    BaseNodeList children;
 
     public int getKind() {
         return 8;
@@ -17,9 +17,9 @@ class ClassInfo extends BaseNode {
     /**
      * Created on the first call with this node as owner; later calls return the same list.
      */
-    NodeList2 getEntries() {
+    BaseNodeList getEntries() {
         if (children == null) {
-            children = new NodeList2(this);
+            children = new BaseNodeList(this);
         }
         return children;
     }

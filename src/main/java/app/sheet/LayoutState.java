@@ -8,7 +8,7 @@ class LayoutState extends BaseNode {
 	boolean breakBefore;    
 	boolean firstOnPage;
 	int lineHeight, lineWidth;       
-	NodeList2 childState;
+	BaseNodeList childState;
 	CellArea currentBox;
 
 	@Override
@@ -19,10 +19,10 @@ class LayoutState extends BaseNode {
     /**
      * Created on the first call with this node as owner; later calls return the same list.
      */
-    NodeList2 getChildState()
+    BaseNodeList getChildState()
     {
     	if (childState == null)
-        	childState = new NodeList2(this);
+        	childState = new BaseNodeList(this);
     	return childState;
     }
 }

@@ -32,7 +32,7 @@ class RevisionLogChecker {
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
             ViewState2 sheet = (ViewState2) iterator.next();
-            NodeList2 items = sheet.views;
+            BaseNodeList items = sheet.views;
             if (items != null && items.getCount() > 0) {
                 return true;
             }

@@ -3,7 +3,7 @@ package app.sheet;
 public class ViewState2 {
    RevisionHeader document;
    StyleTable2 styles;
-   NodeList2 views;
+   BaseNodeList views;
 
    /**
     * Each state gets its own empty style table and a view list owned by this state.
@@ -11,6 +11,6 @@ public class ViewState2 {
    ViewState2(RevisionHeader document) {
       this.document = document;
       this.styles = new StyleTable2();
-      this.views = new NodeList2(this);
+      this.views = new BaseNodeList(this);
    }
 }

@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 import app.sheet.BlobBuffer;
 
-class NodeList2 extends ListBase {
+class BaseNodeList extends ListBase {
 Object value;
 
-NodeList2(Object value) {
+BaseNodeList(Object value) {
   this.value = value;
 }
 
@@ -38,7 +38,7 @@ void patchReferences(ByteSink sink) {
   while(iterator.hasNext()) {
     BaseNode node = (BaseNode)iterator.next();
     CellValue value;
-    NodeList2 children;
+    BaseNodeList children;
     byte[] payload;
     CellStyle style;
     switch(node.getKind()) {

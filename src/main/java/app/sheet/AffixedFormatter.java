@@ -7,7 +7,7 @@ abstract class AffixedFormatter extends DatePatternParser {
    private String prefix;
    private String suffix;
 
-   public AffixedFormatter(NumberFormatParser2 parser, String prefix, String suffix) {
+   public AffixedFormatter(FormatSectionParser parser, String prefix, String suffix) {
       super(parser);
       this.prefix = prefix;
       this.suffix = suffix;

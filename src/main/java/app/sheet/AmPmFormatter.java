@@ -4,7 +4,7 @@ class AmPmFormatter extends AffixedFormatter {
     private String amLabel;
     private String pmLabel;
 
-    public AmPmFormatter(NumberFormatParser2 parser, String prefix, String suffix, String am, String pm) {
+    public AmPmFormatter(FormatSectionParser parser, String prefix, String suffix, String am, String pm) {
         super(parser, prefix, suffix);
 
         amLabel = am;

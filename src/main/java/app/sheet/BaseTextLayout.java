@@ -47,7 +47,7 @@ abstract class BaseTextLayout extends FormatBase {
         }
     }
 
-    protected final NumberFormatParser2 owner;
+    protected final FormatSectionParser owner;
     protected final Cursor cursor = new Cursor();
     private DecimalFormatSymbols symbols;
     private DecimalFormat digits;
@@ -55,7 +55,7 @@ abstract class BaseTextLayout extends FormatBase {
     private int[][] offsets;
     private boolean[] reverse;
 
-    BaseTextLayout(NumberFormatParser2 owner) {
+    BaseTextLayout(FormatSectionParser owner) {
         super(owner);
         this.owner = owner;
     }

@@ -11,7 +11,7 @@ class ChineseNumberFormatter {
    private boolean fillZeros;
    private boolean alwaysDigit;
 
-   public ChineseNumberFormatter(NumberFormatParser2 parser) {
+   public ChineseNumberFormatter(FormatSectionParser parser) {
       this.digits = parser.getSubFormat();
       int flags = parser.getFlags();
       // Flags 2 and flags 1 or 3 use different unit tables; any other flags or unknown color index

@@ -10,7 +10,7 @@ class DateFieldFormatter extends DatePatternParser {
      * An empty pattern makes charAt(0) throw. The OR with a space sets bit 0x20, which lower-cases
      * ASCII letters only.
      */
-    public DateFieldFormatter(NumberFormatParser2 parser, String pattern) {
+    public DateFieldFormatter(FormatSectionParser parser, String pattern) {
         super(parser);
         // first pattern letter, lower-cased
         this.typeChar = (char) (pattern.charAt(0) | ' ');

@@ -9,7 +9,7 @@ import java.text.DateFormatSymbols;
 class DatePartFormatter extends DatePatternParser {
     private final Calendars calendar;
 
-    public DatePartFormatter(NumberFormatParser2 parser, Calendars calendar, int options) {
+    public DatePartFormatter(FormatSectionParser parser, Calendars calendar, int options) {
         super(parser);
         this.calendar = calendar;
         this.flags = options;

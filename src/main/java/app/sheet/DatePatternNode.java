@@ -13,14 +13,14 @@ class DatePatternNode extends DatePatternParser {
     private boolean usesBrackets;
     private boolean hasLiteral;
 
-    public DatePatternNode(NumberFormatParser2 parser, String pattern) {
+    public DatePatternNode(FormatSectionParser parser, String pattern) {
         super(parser);
         // A null pattern falls back to the parser's own text.
         char[] pat = (pattern == null ? parser.getText() : pattern).toCharArray();
         parse(pat, 0, pat.length);
     }
 
-    public DatePatternNode(NumberFormatParser2 parser, ExprNode[] nodes, int flags) {
+    public DatePatternNode(FormatSectionParser parser, ExprNode[] nodes, int flags) {
         super(parser);
         this.flags = flags;
         this.parts = nodes;

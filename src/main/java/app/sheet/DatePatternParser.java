@@ -14,7 +14,7 @@ import java.util.ArrayList;
 abstract class DatePatternParser extends TokenParser {
 	protected int flags;
 
-	public DatePatternParser(NumberFormatParser2 parser) {
+	public DatePatternParser(FormatSectionParser parser) {
 		super(parser);
 	}
 

@@ -8,7 +8,7 @@ class DateTokenNode extends AffixedFormatter {
     private final int type;
     private final boolean padded;
 
-    public DateTokenNode(NumberFormatParser2 parser, String prefix, String suffix, int type, boolean padded) {
+    public DateTokenNode(FormatSectionParser parser, String prefix, String suffix, int type, boolean padded) {
         super(parser, prefix, suffix);
         this.type = type;
         this.padded = padded;

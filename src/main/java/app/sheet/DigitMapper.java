@@ -13,7 +13,7 @@ class DigitMapper {
 
     private final String digits;
 
-    DigitMapper(NumberFormatParser2 parser, int kind) {
+    DigitMapper(FormatSectionParser parser, int kind) {
         int lang = parser.getColorIndex() == 0 ? parser.getContext().getLanguageId() : parser.getColorIndex();
         if (kind == 2) {
             digits = LanguageIds.matches((short) 0x11, lang) ? FORMAL_JA

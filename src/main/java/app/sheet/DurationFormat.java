@@ -8,7 +8,7 @@ class DurationFormat extends AffixedFormatter {
    private int precision;
    private double scale;
 
-   public DurationFormat(NumberFormatParser2 parser, String prefix, String suffix, int unit, int precision) {
+   public DurationFormat(FormatSectionParser parser, String prefix, String suffix, int unit, int precision) {
       super(parser, prefix, suffix);
       this.precision = precision;
       double scale;

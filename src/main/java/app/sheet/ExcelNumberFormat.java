@@ -26,7 +26,7 @@ class ExcelNumberFormat extends FormatBase {
 
 
 
-    public ExcelNumberFormat(NumberFormatParser2 p, String pattern1) {
+    public ExcelNumberFormat(FormatSectionParser p, String pattern1) {
         super(p);
         // A null pattern1 falls back to the parser's own text.
         char[] pattern = pattern1 == null ? p.getText().toCharArray() : pattern1.toCharArray();

@@ -23,7 +23,7 @@ class ExponentialFormatNode extends TokenParser {
 
    private ChineseNumberFormatter subFormatter;
 
-   public ExponentialFormatNode(NumberFormatParser2 parser, TokenParser exprNode1, TokenParser exprNode2) {
+   public ExponentialFormatNode(FormatSectionParser parser, TokenParser exprNode1, TokenParser exprNode2) {
       super(parser);
       initSeparator(parser.getContext());
       this.left = exprNode1;

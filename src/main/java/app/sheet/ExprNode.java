@@ -12,7 +12,7 @@ interface ExprNode {
 
     EvalResult evaluateObject(StyleConfig config, Object value);
 
-    NumberFormatParser2 getContext();
+    FormatSectionParser getContext();
 
     /** How many values the node takes in: 1 for a text section, 0 otherwise. */
     default int getArity() {

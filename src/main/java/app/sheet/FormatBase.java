@@ -41,7 +41,7 @@ abstract class FormatBase extends TokenParser {
         }
     }
 
-    public FormatBase(NumberFormatParser2 parser) {
+    public FormatBase(FormatSectionParser parser) {
         super(parser);
     }
 

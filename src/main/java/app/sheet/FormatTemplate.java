@@ -17,7 +17,7 @@ class FormatTemplate extends TokenParser {
   private int copyPos;
   private int argCursor;
 
-  public FormatTemplate(NumberFormatParser2 context, String literal) {
+  public FormatTemplate(FormatSectionParser context, String literal) {
     super(context);
 
     if (literal == null) {

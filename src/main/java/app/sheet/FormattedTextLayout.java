@@ -4,7 +4,7 @@ import app.util.MathUtil2;
 import app.sheet.ValueMath;
 
 class FormattedTextLayout extends BaseTextLayout {
-	public FormattedTextLayout(NumberFormatParser2 s, String source) {
+	public FormattedTextLayout(FormatSectionParser s, String source) {
 		super(s);
 		// A null source falls back to the parser's own text.
 		char[] text= source == null ? s.getText().toCharArray() : source.toCharArray();

@@ -14,7 +14,7 @@ class FractionFormat extends TokenParser {
     private int fixedDenominator;
     private String suffix = "";
 
-    public FractionFormat(NumberFormatParser2 parser, String pattern) {
+    public FractionFormat(FormatSectionParser parser, String pattern) {
         super(parser);
         char[] p = (pattern == null ? parser.getText() : pattern).toCharArray();
         int slash = -1;

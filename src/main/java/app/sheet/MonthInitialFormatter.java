@@ -6,7 +6,7 @@ import java.text.DateFormatSymbols;
  * "mmmmm": the first letter of the month name.
  */
 class MonthInitialFormatter extends AffixedFormatter {
-    public MonthInitialFormatter(NumberFormatParser2 parser, String prefix, String suffix, int flags) {
+    public MonthInitialFormatter(FormatSectionParser parser, String prefix, String suffix, int flags) {
         super(parser, prefix, suffix);
         this.flags = flags;
     }

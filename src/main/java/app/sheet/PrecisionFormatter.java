@@ -6,7 +6,7 @@ package app.sheet;
 class PrecisionFormatter extends AffixedFormatter {
    private int digits;
 
-   public PrecisionFormatter(NumberFormatParser2 parser, String prefix, String suffix, int digits) {
+   public PrecisionFormatter(FormatSectionParser parser, String prefix, String suffix, int digits) {
       super(parser, prefix, suffix);
       this.digits = digits;
    }

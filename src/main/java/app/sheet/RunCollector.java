@@ -23,11 +23,11 @@ class RunCollector {
 	private int totalCount= 0;
 	private int pendingCount= 0;
 	private int lastLength= 0;
-	private NumberFormatParser2 owner;
+	private FormatSectionParser owner;
 	private StringBuilder textBuilder;
 	private StringBuilder outBuilder;
 
-	public RunCollector(NumberFormatParser2 owner, StringBuilder text, StringBuilder out) {
+	public RunCollector(FormatSectionParser owner, StringBuilder text, StringBuilder out) {
 		this.owner= owner;
 		this.textBuilder= text;
 		this.outBuilder= out;

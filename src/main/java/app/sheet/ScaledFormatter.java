@@ -6,7 +6,7 @@ class ScaledFormatter extends AffixedFormatter {
    private DatePartFormatter formatter;
    private boolean lastDigitOnly;
 
-   public ScaledFormatter(NumberFormatParser2 parser, String prefix, String suffix, boolean alternate, int options) {
+   public ScaledFormatter(FormatSectionParser parser, String prefix, String suffix, boolean alternate, int options) {
       super(parser, prefix, suffix);
       // Bit 1024 is always added to the caller's options.
       this.formatter = new DatePartFormatter(parser, alternate?Calendars.alternate():Calendars.standard(), options | 1024);

@@ -18,7 +18,7 @@ class ScientificFormat extends BaseTextLayout {
 	private boolean plusAllowed;
 
 	//~ constructors =================================================================================
-	public ScientificFormat(NumberFormatParser2 parser, String format) {
+	public ScientificFormat(FormatSectionParser parser, String format) {
 		super(parser);
 
 		if(format == null) {

@@ -94,7 +94,7 @@ class SpecificationCompile {
 
     /** The node for one section, chosen by the codes it holds outside quotes and brackets. */
     private ExprNode create(String text) {
-        NumberFormatParser2 parser = new NumberFormatParser2();
+        FormatSectionParser parser = new FormatSectionParser();
         parser.setContext(spec);
         parser.setText(text);
         char[] p = text.toCharArray();

@@ -12,7 +12,7 @@ class TextPattern extends DatePatternParser {
     private final char[] pattern;
     private DigitMapper mapper;
 
-    public TextPattern(NumberFormatParser2 parser, String text, int flags) {
+    public TextPattern(FormatSectionParser parser, String text, int flags) {
         super(parser);
         this.pattern = text.toCharArray();
         this.flags = flags;

@@ -10,10 +10,10 @@ import app.util.ValueUtils;
 abstract class TokenParser implements ExprNode
 {
     protected EvalResult result = new EvalResult();
-    protected NumberFormatParser2 context;
+    protected FormatSectionParser context;
 
 
-    public TokenParser(NumberFormatParser2 context)
+    public TokenParser(FormatSectionParser context)
     {
         this.context = context;
     }
@@ -209,7 +209,7 @@ abstract class TokenParser implements ExprNode
     }
 
     @Override
-    public NumberFormatParser2 getContext()
+    public FormatSectionParser getContext()
     {
         return this.context;
     }

@@ -5,7 +5,7 @@ import app.util.Rounding;
 
 class WrappedTextLayout
 extends BaseTextLayout {
-    public WrappedTextLayout(NumberFormatParser2 parser, String string) {
+    public WrappedTextLayout(FormatSectionParser parser, String string) {
         super(parser);
         // A null string lays out the parser's own text.
         char[] cArray = string == null ? parser.getText().toCharArray() : string.toCharArray();

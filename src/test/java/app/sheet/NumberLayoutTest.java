@@ -8,8 +8,8 @@ import org.junit.Test;
 public class NumberLayoutTest {
     private final FormatSpec spec = new FormatSpec();
 
-    private NumberFormatParser2 parser(String pattern) {
-        NumberFormatParser2 parser = new NumberFormatParser2();
+    private FormatSectionParser parser(String pattern) {
+        FormatSectionParser parser = new FormatSectionParser();
         parser.setContext(spec);
         parser.setText(pattern);
         return parser;

@@ -4,7 +4,7 @@ import app.sheet.IntParser;
 import app.sheet.ValueMath;
 import app.util.TextEscaper;
 
-class NumberFormatParser2 {
+class FormatSectionParser {
 
     private String text;
 

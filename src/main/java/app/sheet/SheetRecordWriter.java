@@ -685,7 +685,7 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeObjectGroup(ArrayValue part) throws Exception {
 		PercentBands ctrl2d = part.getPercentBands();
 
-		ObjectFlagsRecord2 pgti = new ObjectFlagsRecord2(false);
+		IconSetRecord pgti = new IconSetRecord(false);
 		pgti.writeFlags(ctrl2d);
 		pgti.write(stream);
 
@@ -804,8 +804,8 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeMultiCells(ArrayValue part) throws Exception {
 		PercentBands ctrl2d = part.getPercentBands();
 
-		ObjectFlagsRecord2 pgti;
-		pgti = new ObjectFlagsRecord2(true);
+		IconSetRecord pgti;
+		pgti = new IconSetRecord(true);
 
 		pgti.writeFlags(ctrl2d);
 		pgti.write(stream);

@@ -1,9 +1,9 @@
 package app.sheet;
 
-class ObjectFlagsRecord2 extends BinaryRecordBase {
+class IconSetRecord extends BinaryRecordBase {
   private boolean hasPrefix;
 
-  ObjectFlagsRecord2(boolean hasPrefix) {
+  IconSetRecord(boolean hasPrefix) {
     this.hasPrefix = hasPrefix;
     this.type = hasPrefix?1052:465;
   }

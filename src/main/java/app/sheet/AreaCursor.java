@@ -43,7 +43,7 @@ class AreaCursor extends AbstractStyle {
             ParsedToken token = (ParsedToken) value;
             Worksheet worksheet = token.worksheetOf(evaluator);
             if (worksheet != null) {
-                Operand2 area = token.getOperand();
+                ReferenceOperand area = token.getOperand();
                 return new AreaCursor(value.kind(), null, worksheet, evaluator, area.getRow(), area.getCol(),
                         area.getLastRow() - area.getRow() + 1, area.getLastCol() - area.getCol() + 1);
             }

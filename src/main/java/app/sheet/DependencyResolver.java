@@ -223,7 +223,7 @@ class DependencyResolver extends AbstractCursor {
 			}
 			break;
 		case 8: // token
-			Operand2 operand = ((ParsedToken) node).getOperand();
+			ReferenceOperand operand = ((ParsedToken) node).getOperand();
 			ReferenceTableEntry prev = operand.getSheet();
 			// A fixed token on this sheet pointing at the anchor itself gets state as its cache
 			// and is not added to result.

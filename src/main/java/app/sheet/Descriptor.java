@@ -285,7 +285,7 @@ class Descriptor extends Evaluator {
 				Evaluator value = valueOf(0, evaluator);
 				return value.isError() ? value : ErrorValue.valueError;
 			}
-			Operand2 area = reference.getOperand();
+			ReferenceOperand area = reference.getOperand();
 			return new NumericValue(code == 8 ? area.getRow() + 1 : code == 9 ? area.getCol() + 1
 					: code == 76 ? area.getLastRow() - area.getRow() + 1 : area.getLastCol() - area.getCol() + 1);
 		}
@@ -422,7 +422,7 @@ class Descriptor extends Evaluator {
 				into.add(ErrorValue.refError);
 				return false;
 			}
-			Operand2 operand = token.getOperand();
+			ReferenceOperand operand = token.getOperand();
 			for (int row = operand.getRow(); row <= operand.getLastRow(); row++) {
 				for (int col = operand.getCol(); col <= operand.getLastCol(); col++) {
 					into.add(ParsedToken.valueAt(worksheet, row, col, evaluator));
@@ -698,7 +698,7 @@ class Descriptor extends Evaluator {
 		if (worksheet == null) {
 			return ErrorValue.refError;
 		}
-		Operand2 area = token.getOperand();
+		ReferenceOperand area = token.getOperand();
 		int offset = (int) index.getValue() - 1;
 		int span = vertical ? area.getLastCol() - area.getCol() : area.getLastRow() - area.getRow();
 		if (offset < 0) {
@@ -925,7 +925,7 @@ class Descriptor extends Evaluator {
 		if (row == null || col == null) {
 			return ErrorValue.valueError;
 		}
-		Operand2 area = reference.getOperand();
+		ReferenceOperand area = reference.getOperand();
 		int rows = area.getLastRow() - area.getRow() + 1;
 		int cols = area.getLastCol() - area.getCol() + 1;
 		if (rows == 1 && getArgumentCount() < 3) {
@@ -939,7 +939,7 @@ class Descriptor extends Evaluator {
 		int lastRow = row == 0 ? area.getLastRow() : firstRow;
 		int firstCol = col == 0 ? area.getCol() : area.getCol() + col - 1;
 		int lastCol = col == 0 ? area.getLastCol() : firstCol;
-		return new ParsedToken(32, Operand2.createArea3dResolved(area.getSheet(), firstRow, firstCol, lastRow, lastCol));
+		return new ParsedToken(32, ReferenceOperand.createArea3dResolved(area.getSheet(), firstRow, firstCol, lastRow, lastCol));
 	}
 
 	/**
@@ -952,7 +952,7 @@ class Descriptor extends Evaluator {
 			Evaluator value = valueOf(0, evaluator);
 			return value.isError() ? value : ErrorValue.valueError;
 		}
-		Operand2 area = reference.getOperand();
+		ReferenceOperand area = reference.getOperand();
 		Integer rows = intOf(1, evaluator, 0);
 		Integer cols = intOf(2, evaluator, 0);
 		Integer height = intOf(3, evaluator, area.getLastRow() - area.getRow() + 1);
@@ -965,7 +965,7 @@ class Descriptor extends Evaluator {
 		if (firstRow < 0 || firstCol < 0 || height < 1 || width < 1) {
 			return ErrorValue.refError;
 		}
-		return new ParsedToken(32, Operand2.createArea3dResolved(area.getSheet(), firstRow, firstCol, firstRow + height - 1, firstCol + width - 1));
+		return new ParsedToken(32, ReferenceOperand.createArea3dResolved(area.getSheet(), firstRow, firstCol, firstRow + height - 1, firstCol + width - 1));
 	}
 
 	/**
@@ -1241,7 +1241,7 @@ class Descriptor extends Evaluator {
 			}
 			values = (ParsedToken) value;
 		}
-		Operand2 area = values == null ? null : values.getOperand();
+		ReferenceOperand area = values == null ? null : values.getOperand();
 		FormulaArray pairs = single || values == null ? new FormulaArray((end - first) / 2)
 				: new FormulaArray((end - first) / 2, area.getLastRow() - area.getRow() + 1, area.getLastCol() - area.getCol() + 1);
 		for (int a = first; a + 1 < end; a += 2) {

@@ -333,19 +333,19 @@ abstract class Expr extends Evaluator {
 
 		abstract Evaluator combine(Evaluator a, Evaluator b, CellEvaluator ec);
 
-		static Operand2 operandOf(Evaluator reference) {
+		static ReferenceOperand operandOf(Evaluator reference) {
 			return reference instanceof ParsedToken ? ((ParsedToken) reference).getOperand() : null;
 		}
 	}
 
 	private static class RangeExpr extends ReferenceExpr {
 		Evaluator combine(Evaluator a, Evaluator b, CellEvaluator ec) {
-			Operand2 x = operandOf(a);
-			Operand2 y = operandOf(b);
+			ReferenceOperand x = operandOf(a);
+			ReferenceOperand y = operandOf(b);
 			if (x == null || y == null || x.getSheet() != y.getSheet()) {
 				return ErrorValue.valueError;
 			}
-			Operand2 span = Operand2.ofArea(Math.min(x.getRow(), y.getRow()), Math.min(x.getCol(), y.getCol()),
+			ReferenceOperand span = ReferenceOperand.ofArea(Math.min(x.getRow(), y.getRow()), Math.min(x.getCol(), y.getCol()),
 					Math.max(x.getLastRow(), y.getLastRow()), Math.max(x.getLastCol(), y.getLastCol()));
 			return new ParsedToken(32, span.resolveRef(x.getSheet()));
 		}
@@ -365,8 +365,8 @@ abstract class Expr extends Evaluator {
 
 	private static class IntersectExpr extends ReferenceExpr {
 		Evaluator combine(Evaluator a, Evaluator b, CellEvaluator ec) {
-			Operand2 x = operandOf(a);
-			Operand2 y = operandOf(b);
+			ReferenceOperand x = operandOf(a);
+			ReferenceOperand y = operandOf(b);
 			if (x == null || y == null || x.getSheet() != y.getSheet()) {
 				return ErrorValue.valueError;
 			}
@@ -377,7 +377,7 @@ abstract class Expr extends Evaluator {
 			if (r1 > r2 || c1 > c2) {
 				return ErrorValue.nullError;
 			}
-			return new ParsedToken(32, Operand2.ofArea(r1, c1, r2, c2).resolveRef(x.getSheet()));
+			return new ParsedToken(32, ReferenceOperand.ofArea(r1, c1, r2, c2).resolveRef(x.getSheet()));
 		}
 
 		public byte getTypeCode() {

@@ -38,19 +38,19 @@ abstract class ExpressionReader {
 
     public abstract Evaluator readExtraValue();
 
-    public abstract Operand2 readRefRelative(FormulaToken2 token);
+    public abstract ReferenceOperand readRefRelative(FormulaToken2 token);
 
-    public abstract Operand2 readRefSingle(FormulaToken2 token);
+    public abstract ReferenceOperand readRefSingle(FormulaToken2 token);
 
-    public abstract Operand2 readRefNoArea(FormulaToken2 token);
+    public abstract ReferenceOperand readRefNoArea(FormulaToken2 token);
 
-    public abstract Operand2 readArea2d(FormulaToken2 token);
+    public abstract ReferenceOperand readArea2d(FormulaToken2 token);
 
-    public abstract Operand2 readAreaRelative(FormulaToken2 token);
+    public abstract ReferenceOperand readAreaRelative(FormulaToken2 token);
 
-    public abstract Operand2 readArea3dRel(FormulaToken2 token);
+    public abstract ReferenceOperand readArea3dRel(FormulaToken2 token);
 
-    public abstract Operand2 readArea3dAbs(FormulaToken2 token);
+    public abstract ReferenceOperand readArea3dAbs(FormulaToken2 token);
 
     /**
      * Moves offset past the token at offset. Handles the tokens laid out alike in every format
@@ -224,7 +224,7 @@ abstract class ExpressionReader {
     }
 
     /** The cell reference at offset (tRef, tRefN in any operand class); null for other tokens. */
-    Operand2 fetch(FormulaToken2 token) {
+    ReferenceOperand fetch(FormulaToken2 token) {
         int code = (this.data[this.offset] & 0x60) == 0 ? -1 : this.data[this.offset] & 0x1F;
         return code == 0x04 ? this.readRefRelative(token) : code == 0x0C ? this.readRefNoArea(token) : null;
     }

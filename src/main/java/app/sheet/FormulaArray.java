@@ -124,7 +124,7 @@ class FormulaArray implements Visibility {
             this.cursor = -1;
             return rangeValue;
         }
-        Operand2 operand = ((ParsedToken) rangeValue).getOperand();
+        ReferenceOperand operand = ((ParsedToken) rangeValue).getOperand();
         // baseRow and baseCol are the height and width every range must have.
         int height = operand.getLastRow() - operand.getRow() + 1;
         int width = operand.getLastCol() - operand.getCol() + 1;

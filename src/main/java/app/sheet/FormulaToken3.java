@@ -38,14 +38,14 @@ class FormulaToken3 {
             ReferenceTableEntry ref2 = new ReferenceTableEntry(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
             FormulaTokenReader formulaTokenReader = new FormulaTokenReader();
             formulaTokenReader.init(bytes, cellStart + 4, cellStart + 9);
-            Operand2 build = formulaTokenReader.readRefNoArea(formulaToken);
+            ReferenceOperand build = formulaTokenReader.readRefNoArea(formulaToken);
             // The whole type byte is passed on unsigned, so its variant bits are kept.
             return new ParsedToken(CountValue.unsignedOf(bytes[cellStart]), build.resolveRef(ref2));
         } else if(type == 0x3B || type == 0x5B || type == 0x7B){
             ReferenceTableEntry ref2 = new ReferenceTableEntry(i, 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 1), 0xFFFF & ByteCodec.readUInt16(bytes, cellStart + 3));
             FormulaTokenReader formulaTokenReader = new FormulaTokenReader();
             formulaTokenReader.init(bytes, cellStart + 4, cellStart + 13);
-            Operand2 build = formulaTokenReader.readAreaRelative(formulaToken);
+            ReferenceOperand build = formulaTokenReader.readAreaRelative(formulaToken);
             return new ParsedToken(CountValue.unsignedOf(bytes[cellStart]), build.resolveRef(ref2));
         } else if(type == 0x1C){
             return ErrorValue.fromCode(bytes[cellStart + 1]);
@@ -59,7 +59,7 @@ class FormulaToken3 {
      * blank single cell takes 11 bytes: type at 2, sheet indices at 3 and 5, row at 7, column at
      * 9. Rows above 65535 cannot fit the 16-bit field, so error token 23 is stored instead.
      */
-    private void encodeRef(Operand2 area, ReferenceTableEntry ref, boolean blank, int rwsType) {
+    private void encodeRef(ReferenceOperand area, ReferenceTableEntry ref, boolean blank, int rwsType) {
         if (area.isSingleCell()){
             int offset = blank?2:4;
             if (area.getRow() > 65535) {
@@ -223,7 +223,7 @@ class FormulaToken3 {
             this.chunk.setErrorToken((byte) 23, context.reset);
             return;
         }
-        Operand2 range = PtgFactory.toRange(wrapNode, context);
+        ReferenceOperand range = PtgFactory.toRange(wrapNode, context);
         if (range == null) {
             this.chunk.setErrorToken((byte) 23, context.reset);
         } else {
@@ -241,7 +241,7 @@ class FormulaToken3 {
         }
         int unsignedOf = CountValue.unsignedOf(reader.readByte());
         byte readByte = reader.next();
-        Operand2 readArea;
+        ReferenceOperand readArea;
         if (readByte == 0x3A || readByte == 0x7A || readByte == 0x5A) {
             readArea = reader.readArea3dRel(formulaToken);
         } else if (readByte == 0x3B || readByte == 0x7B || readByte == 0x5B) {

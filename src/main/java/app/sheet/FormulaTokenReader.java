@@ -18,7 +18,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readArea3dAbs(FormulaToken2 t) {
+   public ReferenceOperand readArea3dAbs(FormulaToken2 t) {
 
       // Layout after the code byte: index, two unsigned words, then two shorts carrying flag bits;
       // 11 bytes in all.
@@ -93,10 +93,10 @@ class FormulaTokenReader extends ExpressionReader {
       // index.
       if (t.kind() != 3) {
 
-         return Operand2.createArea3d(ix, c1, c2, r1, r2);
+         return ReferenceOperand.createArea3d(ix, c1, c2, r1, r2);
       }
 
-      return Operand2.createArea3dResolved(t.getSheets().getReferenceTable().lookup(ix), c1, c2, r1, r2);
+      return ReferenceOperand.createArea3dResolved(t.getSheets().getReferenceTable().lookup(ix), c1, c2, r1, r2);
 
    }
 
@@ -263,14 +263,14 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readRefRelative(FormulaToken2 th) {
+   public ReferenceOperand readRefRelative(FormulaToken2 th) {
 
       // Advances over the 5-byte token first, then reads back from the new offset.
       int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
       // Keeps the two flag bits and the 8-bit column; no row or column shift is applied.
       int c = ByteCodec.getShortValue(data, offset - 2) & 0xc0ff;
 
-      return Operand2.createRef(r, c);
+      return ReferenceOperand.createRef(r, c);
    }
 
    @Override
@@ -320,7 +320,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readRefNoArea(FormulaToken2 th) {
+   public ReferenceOperand readRefNoArea(FormulaToken2 th) {
 
       int r = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
       short c = ByteCodec.getShortValue(data, offset + 3);
@@ -354,17 +354,17 @@ class FormulaTokenReader extends ExpressionReader {
 
       offset += 5;
 
-      return Operand2.createRef(r, c);
+      return ReferenceOperand.createRef(r, c);
    }
 
    @Override
-   public Operand2 readRefSingle(FormulaToken2 th) {
+   public ReferenceOperand readRefSingle(FormulaToken2 th) {
 
       int r = ByteCodec.getWordValue(data, (offset += 5) - 4) & 0xffff;
       // Column is one byte with no flag bits.
       int c = 255 & (data[offset - 2] & 0xff);
 
-      return Operand2.createRef(r, c);
+      return ReferenceOperand.createRef(r, c);
    }
 
    @Override
@@ -383,7 +383,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readArea3dRel(FormulaToken2 th) {
+   public ReferenceOperand readArea3dRel(FormulaToken2 th) {
 
       int ix = ByteCodec.getWordValue(data, offset + 1) & 0xffff;
       int r1 = ByteCodec.getWordValue(data, offset + 3) & 0xffff;
@@ -423,14 +423,14 @@ class FormulaTokenReader extends ExpressionReader {
 
       if (th.kind() != 3) {
 
-         return Operand2.createRef3d(ix, r1, c2);
+         return ReferenceOperand.createRef3d(ix, r1, c2);
       }
 
-      return Operand2.createRef3dResolved(th.getSheets().getReferenceTable().lookup(ix), r1, c2);
+      return ReferenceOperand.createRef3dResolved(th.getSheets().getReferenceTable().lookup(ix), r1, c2);
    }
 
    @Override
-   public Operand2 readArea2d(FormulaToken2 th) {
+   public ReferenceOperand readArea2d(FormulaToken2 th) {
 
       // coordinate pairs
 
@@ -442,7 +442,7 @@ class FormulaTokenReader extends ExpressionReader {
       // No relative shift for this form.
       offset += 9;
 
-      return Operand2.createArea(r1, c1, r2, c2);
+      return ReferenceOperand.createArea(r1, c1, r2, c2);
    }
 
    @Override
@@ -452,7 +452,7 @@ class FormulaTokenReader extends ExpressionReader {
    }
 
    @Override
-   public Operand2 readAreaRelative(FormulaToken2 th) {
+   public ReferenceOperand readAreaRelative(FormulaToken2 th) {
 
       // coordinate pairs
 
@@ -516,6 +516,6 @@ class FormulaTokenReader extends ExpressionReader {
 
       offset += 9;
 
-      return Operand2.createArea(r1, c1, r2, c2);
+      return ReferenceOperand.createArea(r1, c1, r2, c2);
    }
 }

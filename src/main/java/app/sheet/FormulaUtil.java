@@ -137,7 +137,7 @@ class FormulaUtil {
 	 * asReference false, the value of that cell instead.
 	 */
 	static Evaluator createReference(Worksheet worksheet, int row, int column, boolean asReference, CellEvaluator evaluator) {
-		Operand2 cell = Operand2.ofCell(row, column).resolveRef(evaluator.sheetRef(worksheet.getWorkbook().getSheetIndex()));
+		ReferenceOperand cell = ReferenceOperand.ofCell(row, column).resolveRef(evaluator.sheetRef(worksheet.getWorkbook().getSheetIndex()));
 		ParsedToken reference = new ParsedToken(32, cell);
 		return asReference ? reference : reference.resolve(evaluator);
 	}

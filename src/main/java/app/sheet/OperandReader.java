@@ -13,7 +13,7 @@ class OperandReader extends ExpressionReader {
     }
 
     @Override
-    public Operand2 readArea3dAbs(FormulaToken2 ft) {
+    public ReferenceOperand readArea3dAbs(FormulaToken2 ft) {
         int firstInternal = ByteCodec.readWord(this.data, this.offset + 1)
                 & 0xffff;
         int firstRow = ByteCodec.readInt(this.data, this.offset + 3);
@@ -56,8 +56,8 @@ class OperandReader extends ExpressionReader {
         }
         this.offset += 15;
         if (ft.kind() != 3)
-          return Operand2.sheetAreaRef(firstInternal, firstRow, firstCol, lastRow, lastCol);
-        return Operand2.externalAreaRef(
+          return ReferenceOperand.sheetAreaRef(firstInternal, firstRow, firstCol, lastRow, lastCol);
+        return ReferenceOperand.externalAreaRef(
         ft.getSheets().getLinkTable().resolve(firstInternal), firstRow, firstCol, lastRow, lastCol);
     }
 
@@ -269,9 +269,9 @@ class OperandReader extends ExpressionReader {
     }
 
     @Override
-    public Operand2 readRefRelative(FormulaToken2 ft) {
+    public ReferenceOperand readRefRelative(FormulaToken2 ft) {
         this.offset += 7;
-        return Operand2.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
+        return ReferenceOperand.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
     }
 
     @Override
@@ -303,7 +303,7 @@ class OperandReader extends ExpressionReader {
     }
 
     @Override
-    public Operand2 readRefNoArea(FormulaToken2 ft) {
+    public ReferenceOperand readRefNoArea(FormulaToken2 ft) {
         int c;
         int row1 = ByteCodec.readInt(this.data, this.offset + 1);
         short col1 = ByteCodec.readShort(this.data, this.offset + 5);
@@ -323,13 +323,13 @@ class OperandReader extends ExpressionReader {
             col1 = (short) (0xC000 & col1 | c);
         }
         this.offset += 7;
-        return Operand2.cellRef(row1, col1);
+        return ReferenceOperand.cellRef(row1, col1);
     }
 
     @Override
-    public Operand2 readRefSingle(FormulaToken2 ft) {
+    public ReferenceOperand readRefSingle(FormulaToken2 ft) {
         this.offset += 7;
-        return Operand2.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
+        return ReferenceOperand.cellRef(ByteCodec.readInt(this.data, this.offset - 6), ByteCodec.readShort(this.data, this.offset - 2));
     }
 
     @Override
@@ -342,7 +342,7 @@ class OperandReader extends ExpressionReader {
     }
 
     @Override
-    public Operand2 readArea3dRel(FormulaToken2 ft) {
+    public ReferenceOperand readArea3dRel(FormulaToken2 ft) {
         int firstInternal = ByteCodec.readWord(this.data, this.offset + 1)
                 & 0xffff;
         int firstRow = ByteCodec.readInt(this.data, this.offset + 3);
@@ -367,19 +367,19 @@ class OperandReader extends ExpressionReader {
         }
         this.offset += 9;
         if (ft.kind() != 3)
-          return Operand2.sheetCellRef(firstInternal, firstRow, firstCol);
-        return Operand2.externalCellRef(
+          return ReferenceOperand.sheetCellRef(firstInternal, firstRow, firstCol);
+        return ReferenceOperand.externalCellRef(
         ft.getSheets().getLinkTable().resolve(firstInternal), firstRow, firstCol);
     }
 
     @Override
-    public Operand2 readArea2d(FormulaToken2 ft) {
+    public ReferenceOperand readArea2d(FormulaToken2 ft) {
         int firstRow = ByteCodec.readInt(this.data, this.offset + 1);
         int lastRow = ByteCodec.readInt(this.data, this.offset + 5);
         short firstCol = ByteCodec.readShort(this.data, this.offset + 9);
         short lastCol = ByteCodec.readShort(this.data, this.offset + 11);
         this.offset += 13;
-        return Operand2.areaRef(firstRow, firstCol, lastRow, lastCol);
+        return ReferenceOperand.areaRef(firstRow, firstCol, lastRow, lastCol);
     }
 
     @Override
@@ -388,7 +388,7 @@ class OperandReader extends ExpressionReader {
     }
 
     @Override
-    public Operand2 readAreaRelative(FormulaToken2 ft) {
+    public ReferenceOperand readAreaRelative(FormulaToken2 ft) {
         int firstRow = ByteCodec.readInt(this.data, this.offset + 1);
         int lastRow = ByteCodec.readInt(this.data, this.offset + 5);
         short firstCol = ByteCodec.readShort(this.data, this.offset + 9);
@@ -425,6 +425,6 @@ class OperandReader extends ExpressionReader {
           lastCol = (short) (lastCol & 0xC000 | c);
         }
         this.offset += 13;
-        return Operand2.areaRef(firstRow, firstCol, lastRow, lastCol);
+        return ReferenceOperand.areaRef(firstRow, firstCol, lastRow, lastCol);
     }
 }

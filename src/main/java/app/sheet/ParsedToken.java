@@ -8,18 +8,18 @@ package app.sheet;
  */
 class ParsedToken extends Evaluator {
 	private final int operandClass;
-	private final Operand2 operand;
+	private final ReferenceOperand operand;
 
-	ParsedToken(int operandClass, Operand2 operand) {
+	ParsedToken(int operandClass, ReferenceOperand operand) {
 		this.operandClass = operandClass;
 		this.operand = operand;
 	}
 
-	Operand2 getOperand() {
+	ReferenceOperand getOperand() {
 		return operand;
 	}
 
-	Operand2 toOperand() {
+	ReferenceOperand toOperand() {
 		return operand;
 	}
 
@@ -83,7 +83,7 @@ class ParsedToken extends Evaluator {
 		if (!(other instanceof ParsedToken)) {
 			return false;
 		}
-		Operand2 o = ((ParsedToken) other).operand;
+		ReferenceOperand o = ((ParsedToken) other).operand;
 		return o.getSheet() == operand.getSheet() && o.getRow() == operand.getRow() && o.getCol() == operand.getCol()
 				&& o.getLastRow() == operand.getLastRow() && o.getLastCol() == operand.getLastCol();
 	}

@@ -278,7 +278,7 @@ abstract class PatternWalker implements CellFilter {
 		return new SheetRef2(0, (FormulaToken3) book.getNames().get(nameIndex), externIndex);
 	}
 
-	boolean matchToken(Operand2 ref) {
+	boolean matchToken(ReferenceOperand ref) {
 		boolean any = false;
 		ReferenceTableEntry area = ref.getSheetRange();
 		int col;
@@ -482,7 +482,7 @@ abstract class PatternWalker implements CellFilter {
 		}
 		long[] keys = null;
 		if (root.currentToken() == 1) {
-			Operand2 hit = root.readRefSingle(this.context);
+			ReferenceOperand hit = root.readRefSingle(this.context);
 			if (root.hasNext()) {
 				return false;
 			}

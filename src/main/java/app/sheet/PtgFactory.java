@@ -577,7 +577,7 @@ class PtgFactory {
      * toAreaRange set 0x8000 on the columns of a relative whole-row range, which maps back to the
      * relative-row flag here. Rows must not be negative: the int is sign-extended before the OR.
      */
-    static MarkupNode fromRangeRef(Operand2 paramRange) {
+    static MarkupNode fromRangeRef(ReferenceOperand paramRange) {
         MarkupNode markupNode;
         if (paramRange.isExternal()) {
             return externAreaRef(FormulaToken4.newExternIndex((short) paramRange.getExternIndex()), paramRange);
@@ -654,7 +654,7 @@ class PtgFactory {
         return new ExternNameRef(paramFormulaToken4, (NameRef) markupNode);
     }
 
-    static MarkupNode externAreaRef(FormulaToken4 paramFormulaToken4, Operand2 paramRange) {
+    static MarkupNode externAreaRef(FormulaToken4 paramFormulaToken4, ReferenceOperand paramRange) {
         if (paramRange.isArea()) {
             return new ExternSheetAreaRef(paramFormulaToken4, (paramRange.getCol() & 0xFFFFL) << 32L | paramRange.getRow(), paramRange.getLastRow() | (0xFFFFL & paramRange.getLastCol()) << 32L);
         }
@@ -665,7 +665,7 @@ class PtgFactory {
      * Calls toCellRange and toAreaRange directly rather than toOperand, so an extern subclass
      * passed here yields a range without its sheet address.
      */
-    static Operand2 toRange(MarkupNode markupNode, ParseContext paramParseContext) {
+    static ReferenceOperand toRange(MarkupNode markupNode, ParseContext paramParseContext) {
         byte b = markupNode.getTypeCode();
         if (b == -6) {
             return ((CellRef) markupNode).toCellRange(paramParseContext);
@@ -1171,7 +1171,7 @@ class PtgFactory {
             appendCellText(this.bits, paramStringBuilder);
         }
 
-        public Operand2 toOperand(ParseContext paramParseContext) {
+        public ReferenceOperand toOperand(ParseContext paramParseContext) {
             return toCellRange(paramParseContext);
         }
 
@@ -1180,21 +1180,21 @@ class PtgFactory {
          * when the row is relative both column ends carry 0x8000. A plain cell keeps the flag bits
          * inside its column value.
          */
-        public Operand2 toCellRange(ParseContext paramParseContext) {
+        public ReferenceOperand toCellRange(ParseContext paramParseContext) {
             long l1 = this.bits;
             if ((0x20000000000000L & l1) != 0L) {
                 int i = (int) (l1 >> 32L);
-                return Operand2.ofArea(0, i, paramParseContext.maxRows, i);
+                return ReferenceOperand.ofArea(0, i, paramParseContext.maxRows, i);
             }
             long l3 = l1 & 0xFFFFFFFFL;
             if ((l1 & 0x10000000000000L) != 0L) {
                 int i = paramParseContext.maxCols;
                 if ((l1 & 0x800000000000L) != 0L) {
-                    return Operand2.ofArea((int) l3, 32768, (int) l3, i | 0x8000);
+                    return ReferenceOperand.ofArea((int) l3, 32768, (int) l3, i | 0x8000);
                 }
-                return Operand2.ofArea((int) l3, 0, (int) l3, i);
+                return ReferenceOperand.ofArea((int) l3, 0, (int) l3, i);
             }
-            return Operand2.ofCell((int) l3, (int) (l1 >> 32L));
+            return ReferenceOperand.ofCell((int) l3, (int) (l1 >> 32L));
         }
 
         public FormulaToken4 getSheetRef() {
@@ -1362,7 +1362,7 @@ class PtgFactory {
             CellRef.appendCellText(this.lastRef, paramStringBuilder);
         }
 
-        public Operand2 toOperand(ParseContext paramParseContext) {
+        public ReferenceOperand toOperand(ParseContext paramParseContext) {
             return toAreaRange(paramParseContext);
         }
 
@@ -1370,10 +1370,10 @@ class PtgFactory {
          * Whole columns run from row 0 to maxRows, and whole rows from column 0 to maxCols with
          * 0x8000 on each end whose row is relative. Only firstRef's flags choose the shape.
          */
-        public Operand2 toAreaRange(ParseContext paramParseContext) {
+        public ReferenceOperand toAreaRange(ParseContext paramParseContext) {
             long l2 = this.firstRef;
             if ((0x20000000000000L & l2) != 0L) {
-                return Operand2.ofArea(0, (int) (l2 >> 32L), paramParseContext.maxRows, (int) (this.lastRef >> 32L));
+                return ReferenceOperand.ofArea(0, (int) (l2 >> 32L), paramParseContext.maxRows, (int) (this.lastRef >> 32L));
             }
             long l3 = l2 & 0xFFFFFFFFL;
             if ((0x10000000000000L & l2) != 0L) {
@@ -1381,10 +1381,10 @@ class PtgFactory {
                 int j = (l2 & 0x800000000000L) != 0L ? 32768 : 0;
                 long last = this.lastRef;
                 int k = paramParseContext.maxCols;
-                return Operand2.ofArea(i, j, (int) (0xFFFFFFFFL & last), (last & 0x800000000000L) != 0L ? k | 0x8000 : k);
+                return ReferenceOperand.ofArea(i, j, (int) (0xFFFFFFFFL & last), (last & 0x800000000000L) != 0L ? k | 0x8000 : k);
             }
             long last = this.lastRef;
-            return Operand2.ofArea((int) l3, (int) (l2 >> 32L), (int) (last & 0xFFFFFFFFL), (int) (last >> 32L));
+            return ReferenceOperand.ofArea((int) l3, (int) (l2 >> 32L), (int) (last & 0xFFFFFFFFL), (int) (last >> 32L));
         }
 
         public FormulaToken4 getSheetRef() {
@@ -1576,8 +1576,8 @@ class PtgFactory {
          * ref table can supply the address.
          */
         @Override
-        public Operand2 toOperand(ParseContext paramParseContext) {
-            Operand2 range = toCellRange(paramParseContext);
+        public ReferenceOperand toOperand(ParseContext paramParseContext) {
+            ReferenceOperand range = toCellRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
             return range.resolveRef(paramParseContext
                     .book.getRefTable()
@@ -2352,7 +2352,7 @@ class PtgFactory {
         }
 
         @Override
-        public Operand2 toOperand(ParseContext paramParseContext) {
+        public ReferenceOperand toOperand(ParseContext paramParseContext) {
             // Callers get null after the report.
             paramParseContext.reportUnsupported("RefErr3d to range");
             return null;
@@ -2521,8 +2521,8 @@ class PtgFactory {
         }
 
         @Override
-        public Operand2 toOperand(ParseContext paramParseContext) {
-            Operand2 range = toAreaRange(paramParseContext);
+        public ReferenceOperand toOperand(ParseContext paramParseContext) {
+            ReferenceOperand range = toAreaRange(paramParseContext);
             sheetRef = sheetRef.dereference(paramParseContext);
             return range.resolveRef(paramParseContext.book.getRefTable().getCellAddress(this.sheetRef.getExternIndex()));
         }

@@ -19,7 +19,7 @@ class RecordFetcher {
       Evaluator evaluated = FormulaUtil.resolve((new RefEvaluator(evaluator, formula, offset, length)).parse(), evaluator);
       Object result;
       if(evaluated.kind() == 8) {
-         Operand2 operand = ((ParsedToken)evaluated).getOperand();
+         ReferenceOperand operand = ((ParsedToken)evaluated).getOperand();
          result = operand;
          if(resolve && result != null) {
             result = operand.resolve(evaluator);
@@ -37,7 +37,7 @@ class RecordFetcher {
     * more than one sheet. Both checks compare only the low 16 bits. An out-of-range sheet index
     * also gives null.
     */
-   static WorksheetRange resolveRecord(Workbook3 workbook, Operand2 operand, int sheetIndex) {
+   static WorksheetRange resolveRecord(Workbook3 workbook, ReferenceOperand operand, int sheetIndex) {
       if(operand.getRef() != null) {
          if((operand.getRef().bookIndex & 0xffff) != workbook.getOwnBookIndex()) {
             return null;
@@ -75,9 +75,9 @@ class RecordFetcher {
     * Returns null when parsing throws, when the result kind is neither 8 nor a subtype-16
     * composite, or when the composite holds no kind-8 entries. It never returns an empty array.
     */
-   static Operand2[] fetchRecordArray(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
+   static ReferenceOperand[] fetchRecordArray(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
       CellEvaluator evaluator = createRequest(valueType, value, workbook, sheetIndex, row, column);
-      Operand2[] operands = null;
+      ReferenceOperand[] operands = null;
 
       Evaluator parsed;
       try {
@@ -90,7 +90,7 @@ class RecordFetcher {
       Evaluator evaluated = FormulaUtil.resolveValue(parsed, evaluator);
       evaluator.release();
       if(evaluated.kind() == 8) {
-         return new Operand2[]{((ParsedToken)evaluated).getOperand()};
+         return new ReferenceOperand[]{((ParsedToken)evaluated).getOperand()};
       }
 
       if(evaluated.kind() == 4) {
@@ -107,10 +107,10 @@ class RecordFetcher {
 
             if(list.size() > 0) {
                int size = list.size();
-               operands = new Operand2[size];
+               operands = new ReferenceOperand[size];
 
                for(int i = 0; i < size; ++i) {
-                  operands[i] = (Operand2)list.get(i);
+                  operands[i] = (ReferenceOperand)list.get(i);
                }
             }
          }
@@ -120,7 +120,7 @@ class RecordFetcher {
    }
 
    static WorksheetRange fetchFirstRecord(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
-      Operand2[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
+      ReferenceOperand[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
       // Only the first operand is resolved; any further ones are ignored.
       return operands == null?null:resolveRecord(workbook, operands[0], sheetIndex);
    }
@@ -130,7 +130,7 @@ class RecordFetcher {
     * resolve.
     */
    static WorksheetRange[] fetchAllRecords(int valueType, Object value, boolean resolve, byte[] formula, int offset, int length, int row, int column, Workbook3 workbook, int sheetIndex) {
-      Operand2[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
+      ReferenceOperand[] operands = fetchRecordArray(valueType, value, resolve, formula, offset, length, row, column, workbook, sheetIndex);
       WorksheetRange[] ranges = null;
       if(operands != null && operands.length != 0) {
          ArrayList list = new ArrayList(operands.length);

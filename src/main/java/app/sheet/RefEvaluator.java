@@ -57,7 +57,7 @@ class RefEvaluator {
 	}
 
 	/** The reference the formula consists of, or null when it is not a single reference. */
-	Operand2 getRef() {
+	ReferenceOperand getRef() {
 		Evaluator node = parse();
 		return node instanceof ParsedToken ? ((ParsedToken) node).getOperand() : null;
 	}

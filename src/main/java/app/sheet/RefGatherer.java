@@ -113,7 +113,7 @@ class RefGatherer extends ByteSink {
                     for (int j = sortedList[0]; j > 0; j--) {
                         Evaluator expr = ((FormulaToken3) tokens.get(sortedList[j])).parseFromBytes(itemAdapter, i);
                         if (expr.kind() == 8) {
-                            Operand2 operand = ((ParsedToken) expr).toOperand();
+                            ReferenceOperand operand = ((ParsedToken) expr).toOperand();
                             addRange(operand.getAddress(), operand.getArea(), refs);
                         }
                     }

@@ -43,7 +43,7 @@ class RetryingRowVisitor implements CellFilter
 					context.area--;
 					return false;
 				}
-				final Operand2 operand = cellStore.fetch( worksheet );
+				final ReferenceOperand operand = cellStore.fetch( worksheet );
 				if( operand != null && operand.getRow() == context.source.row && operand.getColumn() == context.source.column ) {
 					if( fr.getState() != 0 ) return false;
 					worksheet.setPosition( fr );

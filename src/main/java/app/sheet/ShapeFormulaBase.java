@@ -60,7 +60,7 @@ abstract class ShapeFormulaBase {
    private static Evaluator toRef(CellArea area) {
       // Single cells become cell references, anything larger becomes area references; both use
       // token 32.
-      return area.isSingleCell() ? new ParsedToken(32, Operand2.ofCell(area.firstRow, area.firstColumn)) : new ParsedToken(32, Operand2.ofArea(area.firstRow, area.firstColumn, area.lastRow, area.lastColumn));
+      return area.isSingleCell() ? new ParsedToken(32, ReferenceOperand.ofCell(area.firstRow, area.firstColumn)) : new ParsedToken(32, ReferenceOperand.ofArea(area.firstRow, area.firstColumn, area.lastRow, area.lastColumn));
    }
 
    public abstract ArrayList buildAreas(Bounds bounds) throws Exception;

@@ -54,7 +54,7 @@ class SheetRef2 extends Evaluator {
 	// a workbook-level reference into the local book is bound to the sheet of this name
 	private Evaluator replaceRefError(Evaluator result, CellEvaluator c) {
 		if(result.getType()==8 && !hasIndex() && state.sheetIndex>0) {
-			Operand2 op =((ParsedToken)result).getOperand();
+			ReferenceOperand op =((ParsedToken)result).getOperand();
 			ReferenceTableEntry sl=op.getRef();
 			if(sl!=null) {
 				// Masked to unsigned 16 bits before comparing with 0xFFFE.

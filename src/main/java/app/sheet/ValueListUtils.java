@@ -209,7 +209,7 @@ class ValueListUtils {
 			Evaluator tokens = refTokens.parse();
 			Evaluator operand = CountValue.evaluate(tokens, evaluator);
 			if (operand.getType() == 8) {
-				Operand2 mOp = ((ParsedToken) operand).getOperand();
+				ReferenceOperand mOp = ((ParsedToken) operand).getOperand();
 				if (!mOp.isReference() && !mOp.isArea()) {
 					if (constant.values != null && constant.values.size() > 0) {
 						for (Object val : constant.values) {

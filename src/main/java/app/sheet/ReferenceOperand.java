@@ -6,7 +6,7 @@ package app.sheet;
  * A 3-D operand also names its sheets, by an index into the reference table (externIndex) or by
  * the table entry itself (sheet); without either it refers to the formula's own sheet.
  */
-class Operand2 {
+class ReferenceOperand {
 	private static final int COLUMN_MASK = 0x3FFF;
 
 	private final int firstRow;
@@ -17,7 +17,7 @@ class Operand2 {
 	private int externIndex = -1;
 	private ReferenceTableEntry sheet;
 
-	private Operand2(int firstRow, int firstCol, int lastRow, int lastCol, boolean area) {
+	private ReferenceOperand(int firstRow, int firstCol, int lastRow, int lastCol, boolean area) {
 		this.firstRow = firstRow;
 		this.firstCol = firstCol;
 		this.lastRow = lastRow;
@@ -25,75 +25,75 @@ class Operand2 {
 		this.area = area;
 	}
 
-	private Operand2 withExtern(int externIndex) {
+	private ReferenceOperand withExtern(int externIndex) {
 		this.externIndex = externIndex;
 		return this;
 	}
 
-	private Operand2 withSheet(ReferenceTableEntry sheet) {
+	private ReferenceOperand withSheet(ReferenceTableEntry sheet) {
 		this.sheet = sheet;
 		return this;
 	}
 
-	static Operand2 ofCell(int row, int col) {
-		return new Operand2(row, col, row, col, false);
+	static ReferenceOperand ofCell(int row, int col) {
+		return new ReferenceOperand(row, col, row, col, false);
 	}
 
-	static Operand2 ofArea(int firstRow, int firstCol, int lastRow, int lastCol) {
-		return new Operand2(firstRow, firstCol, lastRow, lastCol, true);
+	static ReferenceOperand ofArea(int firstRow, int firstCol, int lastRow, int lastCol) {
+		return new ReferenceOperand(firstRow, firstCol, lastRow, lastCol, true);
 	}
 
-	static Operand2 createRef(int row, int col) {
+	static ReferenceOperand createRef(int row, int col) {
 		return ofCell(row, col);
 	}
 
-	static Operand2 cellRef(int row, int col) {
+	static ReferenceOperand cellRef(int row, int col) {
 		return ofCell(row, col);
 	}
 
-	static Operand2 createArea(int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand createArea(int firstRow, int firstCol, int lastRow, int lastCol) {
 		return ofArea(firstRow, firstCol, lastRow, lastCol);
 	}
 
-	static Operand2 areaRef(int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand areaRef(int firstRow, int firstCol, int lastRow, int lastCol) {
 		return ofArea(firstRow, firstCol, lastRow, lastCol);
 	}
 
-	static Operand2 createRef3d(int externIndex, int row, int col) {
+	static ReferenceOperand createRef3d(int externIndex, int row, int col) {
 		return ofCell(row, col).withExtern(externIndex);
 	}
 
-	static Operand2 sheetCellRef(int externIndex, int row, int col) {
+	static ReferenceOperand sheetCellRef(int externIndex, int row, int col) {
 		return createRef3d(externIndex, row, col);
 	}
 
-	static Operand2 createArea3d(int externIndex, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand createArea3d(int externIndex, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return ofArea(firstRow, firstCol, lastRow, lastCol).withExtern(externIndex);
 	}
 
-	static Operand2 sheetAreaRef(int externIndex, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand sheetAreaRef(int externIndex, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return createArea3d(externIndex, firstRow, firstCol, lastRow, lastCol);
 	}
 
-	static Operand2 createRef3dResolved(ReferenceTableEntry sheet, int row, int col) {
+	static ReferenceOperand createRef3dResolved(ReferenceTableEntry sheet, int row, int col) {
 		return ofCell(row, col).withSheet(sheet);
 	}
 
-	static Operand2 externalCellRef(ReferenceTableEntry sheet, int row, int col) {
+	static ReferenceOperand externalCellRef(ReferenceTableEntry sheet, int row, int col) {
 		return createRef3dResolved(sheet, row, col);
 	}
 
-	static Operand2 createArea3dResolved(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand createArea3dResolved(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return ofArea(firstRow, firstCol, lastRow, lastCol).withSheet(sheet);
 	}
 
-	static Operand2 externalAreaRef(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+	static ReferenceOperand externalAreaRef(ReferenceTableEntry sheet, int firstRow, int firstCol, int lastRow, int lastCol) {
 		return createArea3dResolved(sheet, firstRow, firstCol, lastRow, lastCol);
 	}
 
 	/** The same cells on the sheets of the given table entry. */
-	Operand2 resolveRef(ReferenceTableEntry ref) {
-		return new Operand2(firstRow, firstCol, lastRow, lastCol, area).withSheet(ref);
+	ReferenceOperand resolveRef(ReferenceTableEntry ref) {
+		return new ReferenceOperand(firstRow, firstCol, lastRow, lastCol, area).withSheet(ref);
 	}
 
 	/** The table entry of the operand's sheets, looked up through the formula's workbook if needed. */

@@ -5,7 +5,7 @@ class ArrayValueRecord {
     ArrayValue source;
     int mode;
     ShapeOptionsRecord richText;
-    OptionList2 table;
+    StyleOptionList table;
     byte[] payload;
 
     ArrayValueRecord(int index, ArrayValue source, int mode) {
@@ -46,7 +46,7 @@ class ArrayValueRecord {
     private void loadTable() {
         if (this.source.style != null) {
             this.richText = new ShapeOptionsRecord(this.source.style);
-            this.table = new OptionList2();
+            this.table = new StyleOptionList();
             this.table.addFromState(this.source.style);
             // An empty table is dropped to null, so needsTable and computeSize treat it as absent.
             if (this.table.getCount() < 1) {

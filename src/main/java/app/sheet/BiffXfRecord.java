@@ -66,7 +66,7 @@ class BiffXfRecord extends RecordBase {
    * @param cellStyle The cell style to read the colours from.
    * @param optionList The option list that receives unresolved colours.
    */
-  private void writeEdges(WorkbookCellStyle cellStyle, OptionList2 optionList) {
+  private void writeEdges(WorkbookCellStyle cellStyle, StyleOptionList optionList) {
     boolean autoLeft = false;
     ColorDefinition colorSpec1 = cellStyle.getSlots().getSlotFor(1).color;
     if (cellStyle.getSlots().getSlotFor(1).getStyle() != 0) {
@@ -189,8 +189,8 @@ class BiffXfRecord extends RecordBase {
    * @param cellStyle the cell style to store to byte array
    * @return an option list which contains the colours that could not be stored in the header
    */
-  OptionList2 buildHeader(WorkbookCellStyle cellStyle, int resolveMode) {
-    OptionList2 optionList = new OptionList2();
+  StyleOptionList buildHeader(WorkbookCellStyle cellStyle, int resolveMode) {
+    StyleOptionList optionList = new StyleOptionList();
 
     if (cellStyle.isStyleRecord()) {
       this.data[9] = cellStyle.getUsedAttributes();

@@ -146,13 +146,13 @@ public class ItemNode {
         return layer;
     }
 
-    OptionList2 wrapSpan(WorkbookCellStyle span) {
+    StyleOptionList wrapSpan(WorkbookCellStyle span) {
 
-        OptionList2 part = null;
+        StyleOptionList part = null;
 
         if (span != null) {
 
-            OptionList2 value = new OptionList2();
+            StyleOptionList value = new StyleOptionList();
 
             value.addFromState(span);
 

@@ -332,11 +332,11 @@ class RecordReader2 {
     }
 
     /** A format's properties as the rich-text part of a table record writes them (ItemNode.wrapSpan). */
-    OptionList2 richTextOf(WorkbookCellStyle format) {
+    StyleOptionList richTextOf(WorkbookCellStyle format) {
         if (format == null) {
             return null;
         }
-        OptionList2 list = new OptionList2();
+        StyleOptionList list = new StyleOptionList();
         list.addFromState(format);
         return list.getCount() >= 1 ? list : null;
     }

@@ -9,7 +9,7 @@ class SeriesTableRecord extends RecordBase {
 	/**
 	 * Byte count of all entries; it must match how far writeEntries advances for each index.
 	 */
-	static int computeSize(OptionList2 list) {
+	static int computeSize(StyleOptionList list) {
 		int sz = 0;
 		for (int i = 0; i < list.getCount(); i++)
 			switch (list.getEntry(i).index) {
@@ -37,7 +37,7 @@ class SeriesTableRecord extends RecordBase {
 		return sz;
 	}
 
-	static int writeEntries(OptionList2 list, byte[] target, int offset) {
+	static int writeEntries(StyleOptionList list, byte[] target, int offset) {
 		int index = offset;
 		for (int i = 0; i < list.getCount(); i++) {
 			OptionEntry data = list.getEntry(i);
@@ -159,7 +159,7 @@ class SeriesTableRecord extends RecordBase {
 		return p;
 	}
 
-	void initRecord(int sheetRef, OptionList2 optionList) {
+	void initRecord(int sheetRef, StyleOptionList optionList) {
 		setLength(20);
 		setLength(getLength() + (short)computeSize(optionList));
 		data = new byte[getLength()];

@@ -19,7 +19,7 @@ class SessionHeader2 extends RecordBase {
 
     void fillHeader(ArrayValueRecord header) {
         ArrayValue arrayValue = header.source;
-        OptionList2 optionList2 = header.table;
+        StyleOptionList optionList2 = header.table;
         int i = 26;
         int computeSize = optionList2 != null ? header.computeSize() + 0 : 0;
         // 26 fixed bytes, plus the option table size when one exists. Values start at 26, or after

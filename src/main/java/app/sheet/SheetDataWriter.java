@@ -40,7 +40,7 @@ class SheetDataWriter extends RecordBase {
 	 * plus the 2-byte entry count.
 	 */
 	static int measureRichText(ShapeOptionsRecord shapeOptions,
-			OptionList2 options) {
+			StyleOptionList options) {
 		int size = 0;
 		if (shapeOptions != null) {
 			size += shapeOptions.getSize();
@@ -52,7 +52,7 @@ class SheetDataWriter extends RecordBase {
 	}
 
 	static int writeRichText(ShapeOptionsRecord shapeOptions,
-			OptionList2 options, byte[] outputData, int offset) {
+			StyleOptionList options, byte[] outputData, int offset) {
 		if (shapeOptions != null) {
 			System.arraycopy(shapeOptions.getBytes(), 0, outputData, offset,
 					shapeOptions.getSize());
@@ -154,13 +154,13 @@ class SheetDataWriter extends RecordBase {
 		WorkbookCellStyle styleData = pivot.getEndSpan();
 		if (styleData != null) {
 			ShapeOptionsRecord styleBlock = new ShapeOptionsRecord(styleData);
-			OptionList2 tableData = pivot.wrapSpan(styleData);
+			StyleOptionList tableData = pivot.wrapSpan(styleData);
 			size += measureRichText(styleBlock, tableData);
 		}
 		styleData = pivot.getStartSpan();
 		if (styleData != null) {
 			ShapeOptionsRecord styleBlock = new ShapeOptionsRecord(styleData);
-			OptionList2 tableData = pivot.wrapSpan(styleData);
+			StyleOptionList tableData = pivot.wrapSpan(styleData);
 			size += measureRichText(styleBlock, tableData);
 		}
 		styleData = pivot.getMidSpan();
@@ -168,7 +168,7 @@ class SheetDataWriter extends RecordBase {
 			size += 4;
 			if (styleData != null) {
 				ShapeOptionsRecord styleBlock = new ShapeOptionsRecord(styleData);
-				OptionList2 tableData = pivot.wrapSpan(styleData);
+				StyleOptionList tableData = pivot.wrapSpan(styleData);
 				size += measureRichText(styleBlock, tableData);
 			}
 		}
@@ -219,7 +219,7 @@ class SheetDataWriter extends RecordBase {
 		}
 		columnHeader[12] = (byte)pivot.getLevel();
 		ShapeOptionsRecord endStyle = null;
-		OptionList2 endList = null;
+		StyleOptionList endList = null;
 		WorkbookCellStyle styleData = pivot.getEndSpan();
 		if (styleData != null) {
 			endStyle = new ShapeOptionsRecord(styleData);
@@ -230,7 +230,7 @@ class SheetDataWriter extends RecordBase {
 					0, columnHeader, 16, 4);
 		}
 		ShapeOptionsRecord startStyle = null;
-		OptionList2 startList = null;
+		StyleOptionList startList = null;
 		styleData = pivot.getStartSpan();
 		if (styleData != null) {
 			startStyle = new ShapeOptionsRecord(styleData);
@@ -241,7 +241,7 @@ class SheetDataWriter extends RecordBase {
 					0, columnHeader, 28, 4);
 		}
 		ShapeOptionsRecord midStyle = null;
-		OptionList2 midList = null;
+		StyleOptionList midList = null;
 		styleData = pivot.getMidSpan();
 		if (styleData != null) {
 			midStyle = new ShapeOptionsRecord(styleData);

@@ -5,7 +5,7 @@ class TextRecord6 extends RecordBase {
         setRecordType(49);
     }
 
-    OptionList2 encode(ColorInfo format) throws Exception {
+    StyleOptionList encode(ColorInfo format) throws Exception {
         byte[] bytes = Encodings.getInstance().encode(format.getText());
         int len = format.getText().length();
         // Two bytes per character after a 16-byte header, so 5 characters give 26. This assumes
@@ -16,10 +16,10 @@ class TextRecord6 extends RecordBase {
         data[14] = (byte) len;
         data[15] = 1;
         System.arraycopy(bytes, 0, data, 16, len * 2);
-        OptionList2 oblock = null;
+        StyleOptionList oblock = null;
         // Option 14 is added only for kind 2 with option 40.
         if (format.hasOption(40) && format.getKind() == 2) {
-            oblock = new OptionList2();
+            oblock = new StyleOptionList();
             oblock.addOption(14, (byte) 2);
         }
         System.arraycopy(ByteCodec.toShortBytes((short) format.getHeight()), 0, data, 0, 2);
@@ -49,7 +49,7 @@ class TextRecord6 extends RecordBase {
         if (!isOwn) {
             // The option list is created lazily. A null return means no options were added.
             if (oblock == null) {
-                oblock = new OptionList2();
+                oblock = new StyleOptionList();
             }
             oblock.addOption(13, format.getColor());
         }

@@ -5,8 +5,8 @@ import app.sheet.BlobBuffer;
 /**
  * List of option codes paired with values, filled from a style and applied back to one.
  */
-class OptionList2 extends ListBase {
-    OptionList2() {
+class StyleOptionList extends ListBase {
+    StyleOptionList() {
     }
 
     @Override
@@ -92,7 +92,7 @@ class OptionList2 extends ListBase {
     /**
      * Appends the other list's entries, keeping any already present.
      */
-    public void copyFrom(OptionList2 other) {
+    public void copyFrom(StyleOptionList other) {
         BlobBuffer.addAll(this.items, other.items);
     }
 

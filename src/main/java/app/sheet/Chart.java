@@ -61,7 +61,7 @@ class Chart {
 	}
 
 	/*
-	 * The 3-D view the chart's 3-D record (PacketHeader2) is written from, at the values a chart
+	 * The 3-D view the chart's 3-D record (Chart3DRecord) is written from, at the values a chart
 	 * without a view of its own has: rotation 20, elevation 15, perspective 15, height and depth
 	 * 100 %, gap depth 150 %, right-angle axes.
 	 */

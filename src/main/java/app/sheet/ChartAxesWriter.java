@@ -238,7 +238,7 @@ class ChartAxesWriter {
             return;
 
 
-        PacketHeader2 qe = new PacketHeader2();
+        Chart3DRecord qe = new Chart3DRecord();
         qe.fillFrom(song);
         qe.write(out);
     }

@@ -83,6 +83,6 @@ public class ChartSubstreamTest {
     /** A 3-D chart's view record (id 4154) is built with its 14-byte body and length. */
     @Test
     public void threeDViewRecordIsBuilt() {
-        assertEquals(14, new PacketHeader2().getLength());
+        assertEquals(14, new Chart3DRecord().getLength());
     }
 }

@@ -6,8 +6,8 @@ import app.sheet.ByteCodec;
  * 14-byte record with id 4154: six 2-byte fields at offsets 0 to 10, and an option byte at offset
  * 12.
  */
-class PacketHeader2 extends RecordBase {
-	PacketHeader2() {
+class Chart3DRecord extends RecordBase {
+	Chart3DRecord() {
 		setRecordId(4154);
 		super.setLength(14);
 		this.data = new byte[14];

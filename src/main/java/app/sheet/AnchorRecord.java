@@ -207,7 +207,7 @@ class AnchorRecord extends RecordBase {
         	int row1 = ctx.getRowSpan();
         	int col1 = ctx.getColSpan();
         	// Only the column span can be zero here. The spans are those the chart's layout
-        	// pass left on the text (PageRenderer2, not built yet), as the model holds them.
+        	// pass left on the text (ChartLayoutPass, not built yet), as the model holds them.
         System.arraycopy( ByteCodec.toBytes( row1 ), 0, data, 12,  4 );
 
         System.arraycopy( ByteCodec.toBytes( col1 ), 0, data, 16,  4 );

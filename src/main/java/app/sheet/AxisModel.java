@@ -988,7 +988,7 @@ class AxisModel implements Plot, AxisOwner, ElementMetrics {
 	}
 
 	/**
-	 * The scale as ElementMetrics names it (PageRenderer2): the crossing value (the offset value),
+	 * The scale as ElementMetrics names it (ChartLayoutPass): the crossing value (the offset value),
 	 * the minimum (range), maximum (text), major (raw) and minor (point) unit, and the base, major
 	 * and minor time units (left and top margin, key flag). Also its labels' opacity.
 	 */

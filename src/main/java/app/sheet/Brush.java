@@ -268,7 +268,7 @@ class Brush {
         frame = new IntRect(bounds.getXPos(), bounds.getYPos(), bounds.getWidth(), bounds.getHeight());
     }
 
-    /** The bounds in 4000ths of the chart drawing's size, as the chart model keeps a part's place (PageRenderer2). */
+    /** The bounds in 4000ths of the chart drawing's size, as the chart model keeps a part's place (ChartLayoutPass). */
     IntRect getScaledBounds() throws Exception {
         Widget w = getWidget();
         int width = w.getWidth();

@@ -556,7 +556,7 @@ class Chart {
 		this.layoutInfo = layoutInfo;
 	}
 
-	/** The chart area's fill and line as the layout leaves them (PageRenderer2); made on first use. */
+	/** The chart area's fill and line as the layout leaves them (ChartLayoutPass); made on first use. */
 	private ShapeBase2 areaFormat;
 
 	ShapeBase2 getAreaFormat() {
@@ -585,7 +585,7 @@ class Chart {
 	}
 
 	/**
-	 * Which layout PageRenderer2.process lays the chart out with: 1 the Board, 2 the drawing
+	 * Which layout ChartLayoutPass.process lays the chart out with: 1 the Board, 2 the drawing
 	 * widget, 0 the Board when the workbook's chart group does not wrap. The readers set none, so
 	 * the drawing widget, which draws the chart, lays it out.
 	 */

@@ -866,7 +866,7 @@ class ChartAxis implements ChartSettings, ElementMetrics
         return crossBetween;
     }
 
-    /** The axis scale as ElementMetrics names it (PageRenderer2): crossing value, minimum, maximum, major and minor unit. */
+    /** The axis scale as ElementMetrics names it (ChartLayoutPass): crossing value, minimum, maximum, major and minor unit. */
     public double getRotation()
     {
         return getCrossValue();
@@ -902,6 +902,6 @@ class ChartAxis implements ChartSettings, ElementMetrics
         return title;
     }
 
-    /** The opacity of the axis's labels, which PageRenderer2 copies into the chart's axis while animated. */
+    /** The opacity of the axis's labels, which ChartLayoutPass copies into the chart's axis while animated. */
     int alpha;
 }

@@ -151,7 +151,7 @@ class ChartConverter implements Drawable2 {
 	}
 
 	/**
-	 * The Board for the chart, the layout PageRenderer2 copies back into the chart: the chart
+	 * The Board for the chart, the layout ChartLayoutPass copies back into the chart: the chart
 	 * shape's size, the chart's type and title, its value axis scaled as the widget's, and a series
 	 * (Block) of its type per visible series, named as the legend names it, with a point
 	 * (ShapeItem) per value.

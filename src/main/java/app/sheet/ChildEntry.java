@@ -13,7 +13,7 @@ class ChildEntry {
     private ParserContext2 pointOverride;
     private TextStyle textStyle;
 
-    // Filled from the laid out chart point by PageRenderer2.
+    // Filled from the laid out chart point by ChartLayoutPass.
     private Object kind;
     private Object subKind;
     private int typeCode;

@@ -89,7 +89,7 @@ class DataItem {
         return effect != null ? effect : new TextRunEffect();
     }
 
-    /** The values the entry stands for, which PageRenderer2 lists in the chart's legend. */
+    /** The values the entry stands for, which ChartLayoutPass lists in the chart's legend. */
     final java.util.ArrayList ownerValues = new java.util.ArrayList();
 
     java.util.ArrayList getOwnerValues() {

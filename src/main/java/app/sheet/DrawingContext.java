@@ -140,7 +140,7 @@ class DrawingContext implements Connection {
 	}
 	/**
 	 * The plot's baseline: values are drawn upward from it (top less half the inner height is the
-	 * plot's middle, as PageRenderer2 places the chart shape).
+	 * plot's middle, as ChartLayoutPass places the chart shape).
 	 */
 	float getBase() {
 		return top;
@@ -161,7 +161,7 @@ class DrawingContext implements Connection {
 		return width;
 	}
 	/*
-	 * The 3-D plot box (ChartUtils2.layoutCorners) reads the same fields PageRenderer2 passes to the
+	 * The 3-D plot box (ChartUtils2.layoutCorners) reads the same fields ChartLayoutPass passes to the
 	 * chart shape's setGeometry(centre x, middle, width, inner height, inner width): the face
 	 * centre, its width (thickness), the drop to the lower face (spacing) and the depth (scale).
 	 */

@@ -351,7 +351,7 @@ public class DrawingElement extends ShapeBase2 {
 	void setFontSize(int fontSize) { this.fontSize = fontSize; }
 	void setLineHeight(int lineHeight) { this.lineHeight = lineHeight; }
 
-	/** The reference the text's manual position came with; none until a reader sets it, so PageRenderer2 keeps the text's bounds. */
+	/** The reference the text's manual position came with; none until a reader sets it, so ChartLayoutPass keeps the text's bounds. */
 	String imageRef;
 
 	String getImageRef() {

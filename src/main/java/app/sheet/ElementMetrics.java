@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The scale an axis of a chart drawing was laid out with (AxisModel of a Board, ChartAxis of
- * a Widget), which PageRenderer2 copies into the chart's axis (Painter): the value the other axis
+ * a Widget), which ChartLayoutPass copies into the chart's axis (Painter): the value the other axis
  * crosses at, the minimum, maximum, major and minor unit, and on a date axis (mode 1) its base,
  * major and minor time units (2 months, 3 years, else days).
  */

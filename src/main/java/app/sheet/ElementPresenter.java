@@ -170,7 +170,7 @@ class ElementPresenter implements Connection {
    }
 
    /*
-    * The 3-D bar box as PageRenderer2 hands it to the chart shape (centre y, width = depth): the
+    * The 3-D bar box as ChartLayoutPass hands it to the chart shape (centre y, width = depth): the
     * categories share the height from originY, and width is the plot's depth.
     */
    float getCenter() {

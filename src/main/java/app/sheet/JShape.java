@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The walls or the floor of a 3-D chart: their fill, their line, and the box the layout placed
  * them in (centre x, middle, width, inner height and depth of the plot, with its points), which
- * PageRenderer2 copies from the laid-out chart.
+ * ChartLayoutPass copies from the laid-out chart.
  */
 class JShape extends FillFormat {
     private Track lineTrack;

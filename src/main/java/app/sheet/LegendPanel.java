@@ -39,14 +39,14 @@ class LegendPanel implements LegendAccess {
 		disposed = true;
 	}
 
-	/** The frame the layer was laid out in (PageRenderer2 copies it into the axis's display-units label); none until a layout sets it. */
+	/** The frame the layer was laid out in (ChartLayoutPass copies it into the axis's display-units label); none until a layout sets it. */
 	TextElement2 layout;
 
 	TextElement2 getLayoutData() {
 		return layout;
 	}
 
-	/** 1 once the layer was laid out, else 0 (its size and depth as PageRenderer2 reads them). */
+	/** 1 once the layer was laid out, else 0 (its size and depth as ChartLayoutPass reads them). */
 	int getSize() {
 		return layout == null ? 0 : 1;
 	}

@@ -277,7 +277,7 @@ class Painter {
     private SubChart title;
 
     /**
-     * The laid-out scale PageRenderer2 copies back (ElementMetrics): the crossing value; the
+     * The laid-out scale ChartLayoutPass copies back (ElementMetrics): the crossing value; the
      * minimum, maximum, major and minor unit, each while the axis keeps it automatic (flags A to
      * D); a date axis's base, major and minor time units (0 days, 1 months, 2 years); the number
      * format of its labels and their opacity.

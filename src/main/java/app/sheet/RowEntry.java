@@ -33,7 +33,7 @@ class RowEntry implements IndexedItem, Plot {
         this.owner = null;
     }
 
-    /** The trendline's line, its label's frame and its label's text as the layout leaves them (PageRenderer2); made on first use. */
+    /** The trendline's line, its label's frame and its label's text as the layout leaves them (ChartLayoutPass); made on first use. */
     private LineRenderer lineInfo;
     private ShapeState labelInfo;
     String name = "";

@@ -76,7 +76,7 @@ public class SeriesList extends ListBase
         return this.state;
     }
 
-    /** Whether the series keep their own styles, so the layout's styles are not copied into them (PageRenderer2). */
+    /** Whether the series keep their own styles, so the layout's styles are not copied into them (ChartLayoutPass). */
     boolean synced;
 
     boolean isSynced()

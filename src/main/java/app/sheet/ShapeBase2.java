@@ -713,7 +713,7 @@ public class ShapeBase2 {
         return this.dirty;
     }
 
-    /** The part's fill and line, made on first use, as PageRenderer2 copies the laid-out styles into them. */
+    /** The part's fill and line, made on first use, as ChartLayoutPass copies the laid-out styles into them. */
     FillFormat getAnchorStyle() {
         return getShapeStyle();
     }

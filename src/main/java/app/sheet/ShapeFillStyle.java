@@ -665,6 +665,6 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		return state;
 	}
 
-	/** The fill's state (getCount) as PageRenderer2 reads it: only a style in state 1 is copied into the chart. */
+	/** The fill's state (getCount) as ChartLayoutPass reads it: only a style in state 1 is copied into the chart. */
 	int getStyleCode() { return state; }
 }

@@ -576,7 +576,7 @@ class ShapeState implements ChartOptions {
     return getState();
   }
 
-  /** Whether the label keeps a fixed width, so its frame grows by the margin at the sides too (PageRenderer2); none set it. */
+  /** Whether the label keeps a fixed width, so its frame grows by the margin at the sides too (ChartLayoutPass); none set it. */
   boolean widthFixed;
 
   boolean isWidthFixed() {

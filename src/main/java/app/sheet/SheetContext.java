@@ -1311,7 +1311,7 @@ class SheetContext {
       return this.isDisplayed();
    }
 
-   /** The series' trendlines as the drawing laid them out (PageRenderer2 copies them into the series' trendlines). */
+   /** The series' trendlines as the drawing laid them out (ChartLayoutPass copies them into the series' trendlines). */
    final java.util.ArrayList<TrendSource> trendSources = new java.util.ArrayList<TrendSource>();
 
    java.util.ArrayList<TrendSource> getTrendSources() {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A trendline of a series of a chart drawing (SheetContext.getTrendSources): its line, its label's
- * frame and its label's text as laid out, which PageRenderer2 copies into the series' trendline.
+ * frame and its label's text as laid out, which ChartLayoutPass copies into the series' trendline.
  */
 class TrendSource {
     private final LeaderLine lineInfo;

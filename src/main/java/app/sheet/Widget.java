@@ -1141,7 +1141,7 @@ class Widget implements ChartContext {
 
    private Brush legendArea;
 
-   /** The legend's frame, which PageRenderer2 copies into the chart's legend; no layout places it yet. */
+   /** The legend's frame, which ChartLayoutPass copies into the chart's legend; no layout places it yet. */
    Brush getLegendArea() {
       if (legendArea == null) {
          legendArea = new Brush(this, this, 3);

@@ -1606,7 +1606,7 @@ public class Workbook3 extends ListBase {
         this.owner.applyPendingChanges();
     }
 
-    /** The chart drawing whose wrapping picks the chart layout (PageRenderer2.process, for a chart's label position 0); none is set. */
+    /** The chart drawing whose wrapping picks the chart layout (ChartLayoutPass.process, for a chart's label position 0); none is set. */
     SheetContext2 chartGroup;
 
     SheetContext2 getChartGroup() {

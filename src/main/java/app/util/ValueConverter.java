@@ -130,7 +130,7 @@ public class ValueConverter {
     }
 
     /**
-     * A chart drawing's code as the chart model keeps it (PageRenderer2: the number format of an
+     * A chart drawing's code as the chart model keeps it (ChartLayoutPass: the number format of an
      * axis, the type and format of a point, the fill of a marker); the two number them alike.
      */
     public static int toCode(int code) {

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chart layout pass (PageRenderer2) over a chart read from an xlsx. */
+/** The chart layout pass (ChartLayoutPass) over a chart read from an xlsx. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartLayoutPassTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -52,7 +52,7 @@ public class ChartLayoutPassTest {
         for (int layout = 1; layout <= 2; layout++) {
             Chart chart = new Workbook(xlsx.getPath()).getSheets().get(0).getCharts().get(0);
             chart.labelPosition = layout;
-            new PageRenderer2().process(chart, false, false);
+            new ChartLayoutPass().process(chart, false, false);
             assertEquals(0.0D, (Double) chart.getValueAxis().getMinimum(), 0.0D);
             assertEquals(35.0D, (Double) chart.getValueAxis().getMaximum(), 0.0D);
             assertEquals(5.0D, chart.getValueAxis().getMajorUnit(), 0.0D);

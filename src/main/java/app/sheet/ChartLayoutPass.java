@@ -4,7 +4,7 @@ import app.util.ValueConverter;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
 
-class PageRenderer2 {
+class ChartLayoutPass {
 	private boolean fastPath = false;
 	private boolean strictMode = false;
 

@@ -27,7 +27,7 @@ class PageExporter {
                 if (this.sheetName != null && !this.sheetName.equals(sheet.getName())) {
                     continue;
                 }
-                PageRenderer3 renderer = new PageRenderer3(sheet, format);
+                SheetPageRenderer renderer = new SheetPageRenderer(sheet, format);
                 for (int page = 0; page < renderer.getPageCount(); page++) {
                     renderer.renderPage(page, stream);
                 }

@@ -1131,7 +1131,7 @@ public class Shape {
                options.setTransparent(true);
                options.setImageType(imageType);
                options.embedded = true;
-               PageRenderer3 renderer = new PageRenderer3(sheet, options);
+               SheetPageRenderer renderer = new SheetPageRenderer(sheet, options);
                ByteBufferStream stream = new ByteBufferStream();
                renderer.renderPage(0, stream);
                if(stream.length() > 0L) {

@@ -71,7 +71,7 @@ class ShapeDrawer implements Renderer {
 				// A sheet index of -1 means the active sheet.
 				int sheet = fOp.getSheetIndex() == -1 ? workbook.getSheets().getActiveIndex() : fOp.getSheetIndex();
 				Sheet worksheet = workbook.getSheets().get(sheet);
-				PageRenderer3 wb = new PageRenderer3(worksheet, fOp.getFormat());
+				SheetPageRenderer wb = new SheetPageRenderer(worksheet, fOp.getFormat());
 				// Only the first page is rendered. A sheet with no pages writes nothing to stream.
 				if (wb.getPageCount() > 0)
 					wb.renderPage(0, stream);

@@ -805,7 +805,7 @@ public class Workbook implements Plot {
             RenderOptions3 renderOptions = new RenderOptions3();
             for (Sheet sheet : (Iterable<Sheet>) getSheets()) {
                 if (!sheet.getPageSetup().isCustomZoom()) {
-                    PageRenderer3 renderer = new PageRenderer3(sheet, renderOptions);
+                    SheetPageRenderer renderer = new SheetPageRenderer(sheet, renderOptions);
                     sheet.getPageSetup().setZoom((int) (renderer.getZoom() * 100.0));
 				}
 			}

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-public class PageRenderer3 {
+public class SheetPageRenderer {
 
     private Workbook document;
     private Sheet context;
@@ -11,7 +11,7 @@ public class PageRenderer3 {
     private ArrayList<Integer> pages;
     private int pageCount = 0;
 
-    public PageRenderer3(Sheet context, RenderOptions3 options) throws Exception {
+    public SheetPageRenderer(Sheet context, RenderOptions3 options) throws Exception {
         document = context.getWorkbook().getOwner();
         this.context = context;
         this.options = options;

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.BlobBuffer;
 
 /**
- * Holds PageSetup2 objects. getOwner and getManager need the Sheet constructor, since owner is
+ * Holds Slicer objects. getOwner and getManager need the Sheet constructor, since owner is
  * null otherwise.
  */
 public class ItemList extends ListBase {
@@ -18,7 +18,7 @@ public class ItemList extends ListBase {
         this.owner = obj;
     }
 
-    int addItem(PageSetup2 obj) {
+    int addItem(Slicer obj) {
         BlobBuffer.add(items, obj);
 
         // Returns the index of the item just appended.
@@ -33,7 +33,7 @@ public class ItemList extends ListBase {
         return owner.getWorkbook();
     }
 
-    void removeItem(PageSetup2 obj) {
+    void removeItem(Slicer obj) {
         for (int i = 0; i < getCount(); i++) {
             if (get(i) == obj) {
                 items.remove(i);
@@ -45,8 +45,8 @@ public class ItemList extends ListBase {
     }
 
     @Override
-    public PageSetup2 get(int index) {
-        return (PageSetup2)items.get(index);
+    public Slicer get(int index) {
+        return (Slicer)items.get(index);
     }
 
     // As a legend's entry list (SeriesGroup.getDataItems) the items are DataItems.

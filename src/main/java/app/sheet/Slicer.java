@@ -4,8 +4,8 @@ package app.sheet;
  * Page layout settings. Width and height are stored through ShortMapper.toTwips and read back with
  * fromTwips, both at the current screen DPI.
  */
-public class PageSetup2 {
-    PageSetup2(ItemList document) {
+public class Slicer {
+    Slicer(ItemList document) {
         this.document = document;
         count = 1;
         visible = true;

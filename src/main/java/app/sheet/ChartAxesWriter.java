@@ -1141,7 +1141,7 @@ class ChartAxesWriter {
 
         writeChartType(cid.getChartType());
 
-        ParserContext2 meta = cid.getFormat();
+        ChartItemFormat meta = cid.getFormat();
         if (meta != null) {
 
             if (meta.getFillProps() != null) {

@@ -11,7 +11,7 @@ class ChartSeriesSource implements ChartEntry {
 	private boolean secondAxis;
 
 	/** The group's default data-point format, which its series start from; null until set. */
-	private ParserContext2 format;
+	private ChartItemFormat format;
 
 	private boolean dataTableVisible;
 	private boolean visible = true;
@@ -78,7 +78,7 @@ class ChartSeriesSource implements ChartEntry {
 		this.secondAxis = source.secondAxis;
 	}
 
-	ParserContext2 getFormat() {
+	ChartItemFormat getFormat() {
 		return format;
 	}
 

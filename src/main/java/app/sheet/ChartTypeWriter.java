@@ -4,7 +4,7 @@ package app.sheet;
  * The 3-D bar shape record (4191) of a series or chart group format: the riser (0 rectangle,
  * 1 ellipse) and the taper (0 none, 1 to the point, 2 to the maximum). The shape is given as the
  * chart's bar shape code (0 box, 1 pyramid, 2 pyramid to max, 3 cylinder, 4 cone, 5 cone to max),
- * or taken from the chart type's default shape (the bands of ParserContext2.getDefaultMark).
+ * or taken from the chart type's default shape (the bands of ChartItemFormat.getDefaultMark).
  */
 class ChartTypeWriter extends RecordBase {
 

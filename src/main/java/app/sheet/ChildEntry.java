@@ -10,7 +10,7 @@ import java.util.List;
 class ChildEntry {
     private Series series;
     int index;
-    private ParserContext2 pointOverride;
+    private ChartItemFormat pointOverride;
     private TextStyle textStyle;
 
     // Filled from the laid out chart point by ChartLayoutPass.
@@ -46,10 +46,10 @@ class ChildEntry {
      * Made on first use and seeded from the series' own override when it has one, as the series
      * seeds its override from the group's format.
      */
-    ParserContext2 getPointOverride() {
+    ChartItemFormat getPointOverride() {
         if (this.pointOverride == null) {
-            this.pointOverride = new ParserContext2(this);
-            ParserContext2 seriesFormat = this.series.getPointOverrideField();
+            this.pointOverride = new ChartItemFormat(this);
+            ChartItemFormat seriesFormat = this.series.getPointOverrideField();
             if (seriesFormat != null) {
                 this.pointOverride.copyFrom(seriesFormat, (CopyContext)null);
             }
@@ -58,7 +58,7 @@ class ChildEntry {
     }
 
     /** The point's format override, null while it has none (getPointOverride makes one). */
-    ParserContext2 peekPointOverride() {
+    ChartItemFormat peekPointOverride() {
         return this.pointOverride;
     }
 

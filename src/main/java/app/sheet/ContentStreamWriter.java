@@ -403,7 +403,7 @@ class ContentStreamWriter
 		// If those are absent too, the records are still written, just unset.
 		boolean hasDataLabels = (chart.getPointOverrideField() != null) && (!chart.getPointOverride().isEnabled());
 		boolean hasLabels = (chart.getDataLabelSettings() != null) || hasDataLabels;
-		ParserContext2 defaults = chart.getChartGroup().getFormat();
+		ChartItemFormat defaults = chart.getChartGroup().getFormat();
 
 		if ((defaults != null) && (!defaults.isEnabled()) && (!hasLabels))
 		{
@@ -504,7 +504,7 @@ class ContentStreamWriter
 
 		if (isOverlayData)
 		{
-			ParserContext2 cdi = chart.getPointOverrideField();
+			ChartItemFormat cdi = chart.getPointOverrideField();
 
 			// The extra 13 packet is written once per sheet (TimingMap.written, which the axis
 			// writer shares): only for page 0, with more than one series and a written fill.

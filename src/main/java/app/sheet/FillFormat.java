@@ -70,8 +70,8 @@ public class FillFormat {
 
     void clearTarget() {
 		if (target != null && state != 0) {
-		    if (target instanceof ParserContext2) {
-		    	((ParserContext2)target).markDisabled(null);
+		    if (target instanceof ChartItemFormat) {
+		    	((ChartItemFormat)target).markDisabled(null);
 		    } else if (target instanceof ShapeBase2) {
 				((ShapeBase2)target).onChanged(null);
             	// Alt data is cleared only when the workbook setting resetAltData is on.

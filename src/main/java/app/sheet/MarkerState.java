@@ -8,14 +8,14 @@ public class MarkerState {
 	private int markerSize = 5;
 	boolean dirty = true;
 	private Object owner;
-	private ParserContext2 context;
+	private ChartItemFormat context;
 	private Chart frame;
 
 	/**
 	 * Marker size is 7 in an xlsx-family workbook (the newer default), otherwise 5. It stays 5
 	 * without a chart frame.
 	 */
-	MarkerState(Object obr, ParserContext2 tsse) {
+	MarkerState(Object obr, ChartItemFormat tsse) {
 		this.owner = obr;
 		this.context = tsse;
 		this.frame = tsse.getContext();

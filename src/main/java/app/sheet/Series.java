@@ -31,7 +31,7 @@ public class Series
     private ShapeStyle               dataLabels;
     private ShapeStyle               errorBars;
     private ShapeStyle               trendLines;
-    private ParserContext2           pointOverride;
+    private ChartItemFormat           pointOverride;
     private int                      order              = -1;
     private boolean                  useDefaultOrder    = true;
     private int                      orderOverride      = -1;
@@ -209,10 +209,10 @@ public class Series
      * The override is created on first use and seeded from the group's shared format. Read-only
      * callers check the field directly so that they never create it.
      */
-    ParserContext2 getPointOverride() {
+    ChartItemFormat getPointOverride() {
         if (this.pointOverride == null) {
             // Start from the group's shared format when one exists
-            this.pointOverride = new ParserContext2(this);
+            this.pointOverride = new ChartItemFormat(this);
             if (this.chartGroup.getFormat() != null) {
                 this.pointOverride.copyFrom(this.chartGroup.getFormat(), (CopyContext)null);
             }
@@ -1009,7 +1009,7 @@ public class Series
         final Chart parentChart = this.chart.getChart();
         this.setChartGroup(parentChart.chartGroups.getByIndex(from.getChartGroup().getGroupIndex()));
         if (from.pointOverride != null) {
-            (this.pointOverride = new ParserContext2(this)).copyFrom(from.pointOverride, copyContext);
+            (this.pointOverride = new ChartItemFormat(this)).copyFrom(from.pointOverride, copyContext);
         }
         if (from.primaryErrorBars != null) {
             this.getPrimaryErrorBarsOrCreate().copyFrom(from.getPrimaryErrorBarsOrCreate(), copyContext);
@@ -1110,7 +1110,7 @@ public class Series
         return this.primaryErrorBars;
     }
 
-    void setPointOverride(final ParserContext2 pointOverride) {
+    void setPointOverride(final ChartItemFormat pointOverride) {
         this.pointOverride = pointOverride;
     }
 
@@ -1140,7 +1140,7 @@ public class Series
         return this.hasFlag(n) ? ((n & this.flagValues) != 0x0) : b;
     }
 
-    ParserContext2 getPointOverrideField() {
+    ChartItemFormat getPointOverrideField() {
         return this.pointOverride;
     }
 

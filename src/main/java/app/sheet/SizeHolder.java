@@ -5,10 +5,10 @@ package app.sheet;
  */
 class SizeHolder {
         private int size = 25;
-        private ParserContext2 owner;
+        private ChartItemFormat owner;
 
         /** construct a new size holder */
-        SizeHolder(ParserContext2 owner) {
+        SizeHolder(ChartItemFormat owner) {
                 this.owner = owner;
         }
 

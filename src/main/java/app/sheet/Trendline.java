@@ -18,7 +18,7 @@ public class Trendline extends Track
     private int order = 2;
     private int period = 2;
     private int index;
-    private ParserContext2 errorBars;
+    private ChartItemFormat errorBars;
     private ShapeStyle format;
     private Series chart;
 
@@ -179,10 +179,10 @@ public class Trendline extends Track
     /**
      * Created on first call and reused afterwards.
      */
-    ParserContext2 getOrCreateFormat()
+    ChartItemFormat getOrCreateFormat()
     {
         if(errorBars == null)
-            errorBars = new ParserContext2(getChart());
+            errorBars = new ChartItemFormat(getChart());
         return errorBars;
     }
 
@@ -249,7 +249,7 @@ public class Trendline extends Track
         return autoName;
     }
 
-    ParserContext2 peekFormat()
+    ChartItemFormat peekFormat()
     {
         return errorBars;
     }

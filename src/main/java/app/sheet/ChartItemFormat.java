@@ -7,7 +7,7 @@ import app.sheet.BlobBuffer;
  * Holds per-item format state. Text, fill and border properties are created lazily, and seeded
  * from the chart group's defaults when the owner is a Series.
  */
-class ParserContext2 {
+class ChartItemFormat {
     ArrayList children;
     byte[] data;
     private FillFormat textProps;
@@ -24,7 +24,7 @@ class ParserContext2 {
     private boolean locked = false;
     private Object owner;
 
-    ParserContext2(Object obj) {
+    ChartItemFormat(Object obj) {
         this.owner = obj;
     }
 
@@ -178,7 +178,7 @@ class ParserContext2 {
      * Scalar flags are copied first. Each sub-object is then created, getting owner defaults, and
      * overwritten with the source values.
      */
-    void copyFrom(ParserContext2 source, CopyContext copyContext) {
+    void copyFrom(ChartItemFormat source, CopyContext copyContext) {
         this.bits = source.bits;
         this.selectedFlag = source.selectedFlag;
         this.inverted = source.inverted;

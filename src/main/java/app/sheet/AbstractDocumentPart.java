@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ZipOutput;
 
-abstract class AbstractDocumentPart extends PathEntry2 {
+abstract class AbstractDocumentPart extends PackagePart {
 
     @Override
     void write(ZipOutput out) throws Exception {

@@ -4,7 +4,7 @@ import app.sheet.ZipEntry;
 import app.sheet.ZipOutput;
 import app.sheet.ByteBufferStream;
 
-abstract class ArchiveEntryWriter extends PathEntry2
+abstract class ArchiveEntryWriter extends PackagePart
 {
 	ByteBufferStream stream;
 	

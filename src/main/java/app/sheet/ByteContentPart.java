@@ -5,7 +5,7 @@ import app.util.StreamBytes;
 /**
  * A file part that stores raw bytes and writes them as a single zip entry.
  */
-class ByteContentPart extends PathEntry2 {
+class ByteContentPart extends PackagePart {
 
     ByteContentPart(byte[] data) {
         this.data = data;

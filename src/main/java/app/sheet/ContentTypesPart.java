@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-class ContentTypesPart extends PathEntry2 {
+class ContentTypesPart extends PackagePart {
 	private BuildContext model;
 
 	ContentTypesPart(BuildContext model) {

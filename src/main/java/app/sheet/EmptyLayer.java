@@ -1,6 +1,6 @@
 package app.sheet;
 
-class EmptyLayer extends PathEntry2 {
+class EmptyLayer extends PackagePart {
 
 	/**
 	 * Writes nothing.

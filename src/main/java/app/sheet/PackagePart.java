@@ -1,7 +1,7 @@
 package app.sheet;
 
 
-abstract class PathEntry2 {
+abstract class PackagePart {
 	String path;
 
 	abstract void write(ZipOutput writer) throws Exception;

@@ -271,7 +271,7 @@ class ShapeDrawer implements Renderer {
 	// Preset 15, home plate: a pentagon arrow whose point depth defaults to half the shorter side.
 	static void drawHomePlate(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		PentagonShape3 renderer = new PentagonShape3(canvas, shape.getX(), shape.getY(), shape);
+		HomePlateShape renderer = new HomePlateShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -5,9 +5,9 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.MathUtil;
 
-class PentagonShape3 extends DrawnShape
+class HomePlateShape extends DrawnShape
 {
-    PentagonShape3(RenderContext canvas, float x, float y, ShapeModel model)
+    HomePlateShape(RenderContext canvas, float x, float y, ShapeModel model)
         throws Exception
     {
         super(canvas, x, y, model);

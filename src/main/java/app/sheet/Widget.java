@@ -835,7 +835,7 @@ class Widget implements ChartContext {
    }
 
    /**
-    * A 3-D pie's depth as a share of its height, as PieChartLayout2.fitPlotArea works it out for
+    * A 3-D pie's depth as a share of its height, as PieChartLayout3D.fitPlotArea works it out for
     * the plot area and hands it to the PieChart it draws.
     */
    private float pieDepthRatio;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * A class that handles the layout of pie charts.
  */
-final class PieChartLayout2{
+final class PieChartLayout3D{
 
 
   /**

@@ -19,7 +19,7 @@ class PiePlot implements Plot {
     protected float centerX, centerY, width, height, explosion = 0;
     protected float startAngle = 0;
     protected String[] labels;
-    protected PieSlice2[] slices;
+    protected PiePlotSlice[] slices;
     protected PlotStyle origin;
     protected ArrayList sliceIndices = new ArrayList();
     protected double[] values = new double[0];
@@ -90,8 +90,8 @@ class PiePlot implements Plot {
 
     // Walks the label along the slice in half-degree steps, first one way and then the other,
     // and returns the centre of the free stretch that was found.
-    private FloatPoint findFreeAngle(RenderContext context, PieSlice2 slice, SizeF size, float originalAngle) {
-        PieSlice2 slice2;
+    private FloatPoint findFreeAngle(RenderContext context, PiePlotSlice slice, SizeF size, float originalAngle) {
+        PiePlotSlice slice2;
         Rect rec;
         boolean isFree = false;
         boolean isFreeBack = false;
@@ -191,7 +191,7 @@ class PiePlot implements Plot {
         return rec.getCenter();
     }
 
-    private Rect labelPointOf(PieSlice2 slice, SizeF size) {
+    private Rect labelPointOf(PiePlotSlice slice, SizeF size) {
         Rect rec;
         float[] angle = new float[] {0};
         FloatPoint point = slice.pointOnArc(.485f, angle).toFloatPoint();
@@ -239,7 +239,7 @@ class PiePlot implements Plot {
         }
     }
 
-    private void placeLabel(RenderContext context, Rect plotBounds, PieSlice2 slice, LeaderLine lineStyle, Rect labelRect, FloatPoint slicePoint) {
+    private void placeLabel(RenderContext context, Rect plotBounds, PiePlotSlice slice, LeaderLine lineStyle, Rect labelRect, FloatPoint slicePoint) {
         if (!lineStyle.isVisible()) {
             return;
         }
@@ -453,11 +453,11 @@ class PiePlot implements Plot {
     }
 
     // No overlap test is made; every position counts as free.
-    private boolean isFree(RenderContext context, PieSlice2 n1, Rect n2) {
+    private boolean isFree(RenderContext context, PiePlotSlice n1, Rect n2) {
         return true;
     }
 
-    private void offsetLabel(PieSlice2 slice, FloatPoint[] slicePoint, float angle, SizeF size) {
+    private void offsetLabel(PiePlotSlice slice, FloatPoint[] slicePoint, float angle, SizeF size) {
         double a = angle;
         if (a > 67.5 && a < 112.5) {
             // From 67.5 to 112.5 degrees the shift blends from the full label width down to none.
@@ -486,7 +486,7 @@ class PiePlot implements Plot {
     private ShapePath createDatasetPath() {
         ShapePath p = new ShapePath();
 
-        for (PieSlice2 slice : slices) {
+        for (PiePlotSlice slice : slices) {
             // Each slice adds its outline and the same outline moved down by its depth, so the
             // union below also covers the pie's side.
             p.addPie(slice.getBounds().getX(),
@@ -509,11 +509,11 @@ class PiePlot implements Plot {
         return p;
     }
 
-    private PieSlice2 moveSlice(PieSlice2 slice, float r) {
+    private PiePlotSlice moveSlice(PiePlotSlice slice, float r) {
         return slice.shiftedCopy(r);
     }
 
-    private void placeOutsideLabel(PieSlice2 slice, FloatPoint[] slicePoint, float angle, SizeF size) {
+    private void placeOutsideLabel(PiePlotSlice slice, FloatPoint[] slicePoint, float angle, SizeF size) {
         double a = angle;
         if (a > 67.5 && a < 112.5) {
             // At 90 and at 270 degrees the label moves left by half its width. From 112.5 to 247.5
@@ -547,7 +547,7 @@ class PiePlot implements Plot {
         float offsetX = rect.getX() - centerX;
         float offsetY = rect.getY() - centerY;
 
-        for (PieSlice2 slc : slices) {
+        for (PiePlotSlice slc : slices) {
             slc.reinit(slc.getBounds().getX() - offsetX,
                 slc.getBounds().getY() - offsetY,
                 slc.getBounds().getWidth() * scaleX,
@@ -622,7 +622,7 @@ class PiePlot implements Plot {
 
         final Rect bounds = Bounds.boundsOf(createDatasetPath());
 
-        for (PieSlice2 slice : slices) {
+        for (PiePlotSlice slice : slices) {
             // Null slices and slices with an empty label get no label.
             if (slice == null || slice.getLabel().length() < 1) {
                 continue;
@@ -793,7 +793,7 @@ class PiePlot implements Plot {
     protected void releaseSlices(boolean purge) {
         if (!disposed) {
             if (purge) {
-                for (PieSlice2 slice : slices) {
+                for (PiePlotSlice slice : slices) {
                     slice.dispose();
                 }
             }
@@ -820,7 +820,7 @@ class PiePlot implements Plot {
             && (slices[0].getStartAngle() <= 270)
             && ((slices[0].getStartAngle() + slices[0].getSweepAngle()) > 450)) {
 
-            PieSlice2[] halves = ((PieSlice2)tempSlices.get(0)).split(0);
+            PiePlotSlice[] halves = ((PiePlotSlice)tempSlices.get(0)).split(0);
             tempSlices.set(0, halves[0]);
             if (halves[1].getSweepAngle() > 0) {
                 tempSlices.add(1, halves[1]);
@@ -832,14 +832,14 @@ class PiePlot implements Plot {
 
             // This branch keeps halves[1] at the front and appends halves[0] at the end of the
             // list.
-            PieSlice2[] halves = ((PieSlice2)tempSlices.get(0)).split(180);
+            PiePlotSlice[] halves = ((PiePlotSlice)tempSlices.get(0)).split(180);
             tempSlices.set(0, halves[1]);
             if (halves[0].getSweepAngle() > 0) {
                 BlobBuffer.add(tempSlices, halves[0]);
             }
         }
 
-        ((PieSlice2)tempSlices.get(0)).render(context);
+        ((PiePlotSlice)tempSlices.get(0)).render(context);
         int x = 1, y = tempSlices.size() - 1;
 
         // Renders from both ends of the list towards the middle. end1 is measured from the end
@@ -847,10 +847,10 @@ class PiePlot implements Plot {
         // outside 0 to 180 counts as 0. Example: a front slice ending at 300 gives 150 and a back
         // slice starting at 200 gives 110, so the front slice is rendered first.
         while (x < y) {
-            PieSlice2 slice1 = (PieSlice2)tempSlices.get(y);
+            PiePlotSlice slice1 = (PiePlotSlice)tempSlices.get(y);
             float start2 = slice1.getStartAngle() - 90;
             start2 = ((start2 > 180) || (start2 < 0)) ? 0 : start2;
-            PieSlice2 slice0 = (PieSlice2)tempSlices.get(x);
+            PiePlotSlice slice0 = (PiePlotSlice)tempSlices.get(x);
             float end1 = (450 - slice0.getEndAngle()) % 360;
             end1 = ((end1 > 180) || (end1 < 0)) ? 0 : end1;
 
@@ -863,7 +863,7 @@ class PiePlot implements Plot {
             }
         }
 
-        ((PieSlice2)tempSlices.get(y)).render(context);
+        ((PiePlotSlice)tempSlices.get(y)).render(context);
     }
 
     // Work out the maximum amount to explode any slices.
@@ -882,7 +882,7 @@ class PiePlot implements Plot {
     }
 
     protected void beginSlices(RenderContext context) throws Exception {
-        for (PieSlice2 slice : slices) {
+        for (PiePlotSlice slice : slices) {
             slice.addShapes(context);
         }
     }
@@ -905,7 +905,7 @@ class PiePlot implements Plot {
     }
 
     protected void endSlices(RenderContext context) throws Exception {
-        for (PieSlice2 slice : slices) {
+        for (PiePlotSlice slice : slices) {
             slice.addShapesWithHit(context);
         }
     }
@@ -970,7 +970,7 @@ class PiePlot implements Plot {
                 explodeY = explodeXY.getHeight();
             }
 
-            PieSlice2 slice;
+            PiePlotSlice slice;
 
             // explodedIndex starts at -1, so no slice takes this branch unless it is changed.
             if (n == explodedIndex) {
@@ -1024,10 +1024,10 @@ class PiePlot implements Plot {
             }
         }
 
-        this.slices = new PieSlice2[slices.size()];
+        this.slices = new PiePlotSlice[slices.size()];
 
         for (int n = 0; n < slices.size(); n++) {
-            ArrayUtils.set(this.slices, (PieSlice2)slices.get(n), n);
+            ArrayUtils.set(this.slices, (PiePlotSlice)slices.get(n), n);
         }
     }
 
@@ -1047,14 +1047,14 @@ class PiePlot implements Plot {
         return new SizeF(newX, newY);
     }
 
-    protected PieSlice2 createSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale) {
+    protected PiePlotSlice createSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale) {
         Color2 darkerColor = ColorUtil.adjustBrightness(color, ColorUtil.DARKEN_RATIO);
         // Only these slices are drawn in the darkened colour. Dataset slices keep the colour as
         // given.
-        return new PieSlice2(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, darkerColor, offset, depth1, scale);
+        return new PiePlotSlice(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, darkerColor, offset, depth1, scale);
     }
 
-    protected PieSlice2 createDatasetSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale, ShapeItem segmentItem) {
-        return new PieSlice2(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, color, offset, depth1, scale, segmentItem);
+    protected PiePlotSlice createDatasetSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale, ShapeItem segmentItem) {
+        return new PiePlotSlice(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, color, offset, depth1, scale, segmentItem);
     }
 }

@@ -80,7 +80,7 @@ final class PointRegistry {
 	}
 
 	/** The same test for the slices of a PiePlot. */
-	static boolean isClear(RenderContext context, ArrayList points, LeaderLine line, PieSlice2[] slices, ArrayList canvases) {
+	static boolean isClear(RenderContext context, ArrayList points, LeaderLine line, PiePlotSlice[] slices, ArrayList canvases) {
 		for (int i = 0; i < slices.length; i++) {
 			if (crosses(points, slices[i].getBounds(), slices[i].getStartAngle(), slices[i].getSweepAngle())) {
 				return false;

@@ -16,7 +16,7 @@ import app.sheet.ShapePath;
 import java.util.ArrayList;
 import java.util.List;
 
-class PieSlice2 implements Plot {
+class PiePlotSlice implements Plot {
 
 	private float width;
 
@@ -24,10 +24,10 @@ class PieSlice2 implements Plot {
 
 	private float sweep;
 
-	protected PieSlice2() {
+	protected PiePlotSlice() {
 	}
 
-	public PieSlice2(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle) {
 		this();
 		this.baseAngle = baseAngle;
 		this.sweep = sweep;
@@ -42,12 +42,12 @@ class PieSlice2 implements Plot {
 		init(screenX, screenY, screenW, screenH, depth);
 	}
 
-	public PieSlice2(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth) {
 		this(screenX, screenY, screenW, screenH, depth, baseAngle, sweep, color, fillStyle, strokeStyle);
 		stroke.setStrokeWidth(strokeWidth);
 	}
 
-	public PieSlice2(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
 		this(screenX, screenY, screenW, screenH, depth, baseAngle, sweep, color, fillStyle, strokeStyle, strokeWidth);
 		this.owner = owner;
 		if (owner == null)
@@ -70,7 +70,7 @@ class PieSlice2 implements Plot {
 		chained.dispose();
 	}
 
-	public PieSlice2(Bounds bounds, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
+	public PiePlotSlice(Bounds bounds, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
 		this(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), depth, baseAngle, sweep, color, fillStyle, strokeStyle, strokeWidth, owner);
 	}
 
@@ -333,11 +333,11 @@ class PieSlice2 implements Plot {
 		return p;
 	}
 
-	public PieSlice2 shiftedCopy(float delta) {
+	public PiePlotSlice shiftedCopy(float delta) {
 		/*
 		 * create a new version, rotated to shift the base angle.
 		 */
-		return new PieSlice2(getBounds(), getDepth(), baseAngle + (delta), sweep, color, fillStyle,
+		return new PiePlotSlice(getBounds(), getDepth(), baseAngle + (delta), sweep, color, fillStyle,
 				strokeStyle, stroke.getStrokeWidth(), owner);
 	}
 
@@ -550,7 +550,7 @@ class PieSlice2 implements Plot {
 	}
 
 	public Object copy() {
-		return new PieSlice2(getBounds(), getDepth(), baseAngle, sweep, color, fillStyle,
+		return new PiePlotSlice(getBounds(), getDepth(), baseAngle, sweep, color, fillStyle,
 				strokeStyle, stroke.getStrokeWidth(), owner);
 	}
 
@@ -754,14 +754,14 @@ class PieSlice2 implements Plot {
 		}
 	}
 
-	PieSlice2[] split(float split) {
+	PiePlotSlice[] split(float split) {
 		if (getStartAngle() != split && getEndAngle() != split) {
 			toScreenAngle(split);
 			float base = fromScreenAngle(getStartAngle());
 			// Adding 360 before the remainder keeps the first sweep in [0, 360). For example, base
 			// 300 with split 30 gives 90.
 			float sweep = (split - base + 360) % 360;
-			PieSlice2 f = new PieSlice2(getBounds(), getDepth(), base, sweep, color, fillStyle,
+			PiePlotSlice f = new PiePlotSlice(getBounds(), getDepth(), base, sweep, color, fillStyle,
 					strokeStyle, stroke.getStrokeWidth(), owner);
 			// Both pieces record the original sweep as their width and are marked split. The first
 			// piece keeps only its start cap and the second only its end cap; a 360 slice gets no
@@ -774,7 +774,7 @@ class PieSlice2 implements Plot {
 				f.setCaps(true, false);
 			}
 			sweep = fromScreenAngle(getEndAngle()) - split;
-			PieSlice2 a = new PieSlice2(getBounds(), getDepth(), split, sweep, color, fillStyle,
+			PiePlotSlice a = new PiePlotSlice(getBounds(), getDepth(), split, sweep, color, fillStyle,
 					strokeStyle, stroke.getStrokeWidth(), owner);
 			a.setWidth(getSweepAngle());
 			a.split = true;
@@ -783,14 +783,14 @@ class PieSlice2 implements Plot {
 			} else {
 				a.setCaps(false, true);
 			}
-			PieSlice2[] star = new PieSlice2[2];
+			PiePlotSlice[] star = new PiePlotSlice[2];
 			star[0] = f;
 			star[1] = a;
 			return star;
 		} else {
 			// When the split falls on the start or end angle, a single copy is returned.
-			PieSlice2 same = (PieSlice2) copy();
-			PieSlice2[] p = new PieSlice2[1];
+			PiePlotSlice same = (PiePlotSlice) copy();
+			PiePlotSlice[] p = new PiePlotSlice[1];
 			p[0] = same;
 			return p;
 		}

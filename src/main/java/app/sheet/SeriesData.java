@@ -104,7 +104,7 @@ class SeriesData implements SettingsAccessor {
    }
 
    void addShape(FloatPoint point, float x, float y) {
-      Point2 shape = new Point2(point, x, y);
+      ErrorBarPoint shape = new ErrorBarPoint(point, x, y);
       this.shapes.add(shape);
    }
 

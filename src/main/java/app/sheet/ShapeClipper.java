@@ -104,7 +104,7 @@ final class ShapeClipper {
         if (!ArrayUtil.isEmptyRect(clip)) {
             if (series != null) {
                 for (int index = 0; index < series.shapes.size(); index++) {
-                    Point2 shape = (Point2) series.shapes.get(index);
+                    ErrorBarPoint shape = (ErrorBarPoint) series.shapes.get(index);
                     FloatPoint origin = shape.origin;
                     float minusLength = shape.x;
                     float plusLength = shape.y;

@@ -8,7 +8,7 @@ import geom2.FloatPoint;
 import geom2.IntPoint;
 import geom2.ColorFill;
 import app.sheet.Point;
-import app.sheet.Point2;
+import app.sheet.ErrorBarPoint;
 import geom2.Shape;
 import java.util.ArrayList;
 import geom2.Matrix2;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.FloatPoint;
 
-final class Point2 {
+final class ErrorBarPoint {
 	
 	float x, y;
 	
@@ -11,11 +11,11 @@ final class Point2 {
 	/**
 	 * The no-argument form leaves origin null and both coordinates at zero.
 	 */
-	public Point2() {
+	public ErrorBarPoint() {
 		
 	}
 	
-	Point2(FloatPoint origin, float x, float y) {
+	ErrorBarPoint(FloatPoint origin, float x, float y) {
 		
 		this.origin = origin;
 		this.x = x;

@@ -3,8 +3,8 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class PolygonShape5 extends DrawnShape {
-    PolygonShape5(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
+class DecagonShape extends DrawnShape {
+    DecagonShape(RenderContext ctx, float initialLeft, float initialTop, ShapeModel shape) throws Exception {
         super(ctx, initialLeft, initialTop, shape);
     }
 

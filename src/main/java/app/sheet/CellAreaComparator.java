@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders cell areas by first row, then by first column. It returns 0 only when both are equal.
  */
-class PositionComparator2 implements Comparator {
+class CellAreaComparator implements Comparator {
     @Override
     public int compare(Object first, Object second) {
         CellArea left = (CellArea)first;

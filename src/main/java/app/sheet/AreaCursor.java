@@ -89,7 +89,7 @@ class AreaCursor extends AbstractStyle {
         return rows * width;
     }
 
-    /** The rows and the columns of the area, as the range cursors name them (RangeIterator2). */
+    /** The rows and the columns of the area, as the range cursors name them (MergedCursor). */
     @Override
     public int getLastRow() {
         return rows;

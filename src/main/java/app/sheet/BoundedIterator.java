@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * A merge of cursors read through its slots (RangeIterator2.copyWith): each cell of the merge is
+ * A merge of cursors read through its slots (MergedCursor.copyWith): each cell of the merge is
  * taken once, for collector.
  */
 class BoundedIterator extends FilteredCursor {

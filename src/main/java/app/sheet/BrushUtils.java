@@ -10,7 +10,7 @@ final class BrushUtils {
 
     /**
      * Feeds the value of each cell of the range (getLastRow rows of getFirstCol cells, as
-     * RangeIterator2 names them), row by row, to the aggregate
+     * MergedCursor names them), row by row, to the aggregate
      * (ReferenceResolver.filter, with fromReference); empty cells count as blank values. With
      * stopAtError the first error the aggregate gives ends the scan and is returned; otherwise,
      * and when none comes, the result is null.

@@ -1,12 +1,12 @@
 package app.sheet;
 
 /**
- * The merge of one line's cursors (RangeIterator2.withOffset/withLimit): a RangeIterator2 over the
- * grid of the first cursor, its cursors put in RangeIterator2's order, those matched by cell
+ * The merge of one line's cursors (MergedCursor.withOffset/withLimit): a MergedCursor over the
+ * grid of the first cursor, its cursors put in MergedCursor's order, those matched by cell
  * first, then those that repeat one row for every row (hasNext, matched by column), then those
  * that repeat one column for every column (isValid, matched by row).
  */
-class CombinedIterator extends RangeIterator2 {
+class CombinedIterator extends MergedCursor {
     CombinedIterator(CellRangeCursor[] blocks, Activatable scope, CellEvaluator evaluator) {
         super(ordered(blocks), scope, evaluator, blocks[0].getLastRow(), blocks[0].getFirstCol(),
                 count(blocks, 0), count(blocks, 0) + count(blocks, 1));

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * One column of a cursor (RangeIterator2.withLimit), the column twin of SlotIterator: the walk
+ * One column of a cursor (MergedCursor.withLimit), the column twin of SlotIterator: the walk
  * visits the cursor's cells in column index, row by row.
  */
 class LimitIterator extends CursorBase {

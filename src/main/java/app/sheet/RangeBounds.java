@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The slots of a merge of cursors (RangeIterator2.copyWith): its cells within the bounds its
+ * The slots of a merge of cursors (MergedCursor.copyWith): its cells within the bounds its
  * cursors reach, minRow..maxRow by minColumn..maxColumn of a rowCount by columnCount grid, for the
  * evaluator the merge was made under. The fill is the merge's value for an empty cell.
  */

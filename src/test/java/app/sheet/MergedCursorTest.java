@@ -8,14 +8,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * A merge of cursors (RangeIterator2) over an external book's cached sheet, its cells combined by
+ * A merge of cursors (MergedCursor) over an external book's cached sheet, its cells combined by
  * the scope (a running product), walked directly and through the copy derive makes, which keeps
  * each cell's value once taken.
  */
 public class MergedCursorTest {
-    private static RangeIterator2 merge() throws Exception {
+    private static MergedCursor merge() throws Exception {
         LayoutCursor cursor = new LayoutCursor(null, new ExternalCacheTest().readCache(false), 0, 0, 9, 5);
-        return new RangeIterator2(new CellRangeCursor[] { cursor }, new NumericAccumulator(null), null, 10, 6, 1, 1);
+        return new MergedCursor(new CellRangeCursor[] { cursor }, new NumericAccumulator(null), null, 10, 6, 1, 1);
     }
 
     private static String walk(CellRangeCursor cursor) {
@@ -30,7 +30,7 @@ public class MergedCursorTest {
 
     @Test
     public void derivedCopyWalksTheSameCellsAndKeepsTheirValues() throws Exception {
-        RangeIterator2 merge = merge();
+        MergedCursor merge = merge();
         String direct = walk(merge);
         assertEquals("2,1=5.5 2,3=0.0 4,1=0.0 ", direct);
 
@@ -53,7 +53,7 @@ public class MergedCursorTest {
 
     @Test
     public void aFreshMergeSeekingTheFirstCellFindsItsFirstCell() throws Exception {
-        RangeIterator2 merge = merge();
+        MergedCursor merge = merge();
         assertTrue(merge.hasCell(0, 0));
         assertEquals(2, merge.getStartIndex());
         assertEquals(1, merge.getEndIndex());

@@ -5,7 +5,7 @@ import app.util.ArrayUtils;
 /**
  * Cursor that merges several cursors over a grid of cells.
  */
-class RangeIterator2 extends MultiCursor {
+class MergedCursor extends MultiCursor {
 
   /**
    * Cursors below baseCount are matched by cell, those from baseCount to totalCount by column and
@@ -30,7 +30,7 @@ class RangeIterator2 extends MultiCursor {
    * Copy used by withFilter and derive. The bounds are carried over so they are not computed
    * again.
    */
-  private RangeIterator2(RangeIterator2 iterator, CellEvaluator formula) {
+  private MergedCursor(MergedCursor iterator, CellEvaluator formula) {
     super(iterator.cellsFor(formula), (Activatable) iterator.scope.bindTo(formula), formula);
     context = iterator.context;
     rowCount = iterator.rowCount;
@@ -48,7 +48,7 @@ class RangeIterator2 extends MultiCursor {
    * Cursors below {@code offset} are matched by cell, those from {@code offset} to
    * {@code limit} by column and the remaining ones by row.
    */
-  public RangeIterator2( CellRangeCursor[] blocks, Activatable range, CellEvaluator collector, int row, int column, int offset, int limit) {
+  public MergedCursor( CellRangeCursor[] blocks, Activatable range, CellEvaluator collector, int row, int column, int offset, int limit) {
     super(blocks, range, collector);
     rowCount = row;
     columnCount = column;
@@ -349,7 +349,7 @@ class RangeIterator2 extends MultiCursor {
 
   @Override
   public CellRangeCursor withFilter(CellEvaluator collector) {
-    return new RangeIterator2(this, collector);
+    return new MergedCursor(this, collector);
   }
 
   @Override
@@ -369,7 +369,7 @@ class RangeIterator2 extends MultiCursor {
     if (!boundsComputed) {
       computeBounds();
     }
-    RangeIterator2 iterator = new RangeIterator2(this, null);
+    MergedCursor iterator = new MergedCursor(this, null);
     RangeBounds range = new RangeBounds(iterator, context, minRow, minColumn,
         maxRow, maxColumn, rowCount, columnCount);
     return new BoundedIterator(iterator, range, collector);

@@ -156,7 +156,7 @@ class ArrayNode implements MarkupNode {
 
    // element types: 23 text, 28 error, 29 boolean, 30/31 numeric, -1 still to be resolved
    @Override
-   public MarkupNode insertBefore(char[] src, ParseContext context, RecordBuffer2 out) {
+   public MarkupNode insertBefore(char[] src, ParseContext context, FormulaTokenBuffer out) {
       // The first record byte is 96 or 64 depending on the context.
       if(context.forceArrayClass || context.refClass != 64) {
          out.data[out.position] = 96;
@@ -333,7 +333,7 @@ class ArrayNode implements MarkupNode {
     * to one layout must be mirrored in the other.
     */
    @Override
-   public MarkupNode appendChild(char[] src, ParseContext context, RecordBuffer2 out) {
+   public MarkupNode appendChild(char[] src, ParseContext context, FormulaTokenBuffer out) {
       if(context.fourByteMode) {
          out.position += 8;
          // 3 bytes cover the byte column count and the short row count.

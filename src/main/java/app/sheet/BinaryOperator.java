@@ -155,7 +155,7 @@ abstract class BinaryOperator implements MarkupNode {
     protected MarkupNode left, right;
 
     @Override
-    public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
+    public MarkupNode appendChild(char[] formula, ParseContext context, FormulaTokenBuffer output) {
         // Size pass: reserves one byte for the operator token, which insertBefore writes after
         // both operands. A null from either operand aborts with null.
         final int position = output.position;
@@ -171,7 +171,7 @@ abstract class BinaryOperator implements MarkupNode {
     }
 
     @Override
-    public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
+    public MarkupNode insertBefore(char[] formula, ParseContext context, FormulaTokenBuffer output) {
         // Operands of this operator are emitted with refClass 64, and refClass 32 is restored
         // after both succeed.
         if (context.refClass == 32) {
@@ -305,7 +305,7 @@ abstract class BinaryOperator implements MarkupNode {
             context.reportBuilder(buf);
         }
 
-        public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode appendChild(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             if ((left.getTypeCode() == 30) || (right.getTypeCode() == 30)) {
                 reportInvalidOperands(formula, context);
                 return null;
@@ -314,7 +314,7 @@ abstract class BinaryOperator implements MarkupNode {
             return super.appendChild(formula, context, output);
         }
 
-        public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode insertBefore(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             if ((left.getTypeCode() == 30) || (right.getTypeCode() == 30)) {
                 reportInvalidOperands(formula, context);
                 return null;
@@ -843,13 +843,13 @@ abstract class BinaryOperator implements MarkupNode {
         /**
          * The range is always resolved first, and the resolved node is what gets emitted.
          */
-        public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode appendChild(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             final MarkupNode node = this.wrap(formula, context);
             if (node == null) return null;
             return node.appendChild(formula, context, output);
         }
 
-        public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode insertBefore(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             final MarkupNode node = this.wrap(formula, context);
             return node.insertBefore(formula, context, output);
         }
@@ -999,14 +999,14 @@ abstract class BinaryOperator implements MarkupNode {
             context.reportBuilder(buf);
         }
 
-        public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode appendChild(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             final MarkupNode node = this.wrap(formula, context);
             if (node == null) return null;
 
             return node.appendChild(formula, context, output);
         }
 
-        public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode insertBefore(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             final MarkupNode node = this.wrap(formula, context);
             if (node == null) return null;
 
@@ -1278,7 +1278,7 @@ abstract class BinaryOperator implements MarkupNode {
 
         protected SizedBinaryOp() { sizeCache = 0; }
 
-        public MarkupNode appendChild(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode appendChild(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             // wrap may return a different node. In that case that node is emitted instead of this
             // one.
             MarkupNode node = this.wrap(formula, context);
@@ -1351,7 +1351,7 @@ abstract class BinaryOperator implements MarkupNode {
             return this;
         }
 
-        public MarkupNode insertBefore(char[] formula, ParseContext context, RecordBuffer2 output) {
+        public MarkupNode insertBefore(char[] formula, ParseContext context, FormulaTokenBuffer output) {
             MarkupNode node = this.wrap(formula, context);
             if (node != this) { return node.insertBefore(formula, context, output); }
 

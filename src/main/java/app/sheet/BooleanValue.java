@@ -12,7 +12,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     static BooleanValue invalid = FALSE_VALUE;
 
     @Override
-    public MarkupNode appendChild(char[] data, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode appendChild(char[] data, ParseContext context, FormulaTokenBuffer buffer) {
         // This advances by 2 bytes, matching the type code byte and the 0/1 byte that insertBefore
         // writes.
         buffer.position += 2;
@@ -105,7 +105,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     private static class FalseValue extends BooleanValue {
 
         @Override
-        public MarkupNode insertBefore(char[] data, ParseContext context, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] data, ParseContext context, FormulaTokenBuffer buffer) {
             // This writes the type code 0x1d and then 0. The position ends two bytes past the
             // start, so the buffer needs two free bytes.
             byte[] bytes = buffer.data;
@@ -152,7 +152,7 @@ abstract class BooleanValue extends Evaluator implements MarkupNode {
     private static class TrueValue extends BooleanValue {
 
         @Override
-        public MarkupNode insertBefore(char[] data, ParseContext context, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] data, ParseContext context, FormulaTokenBuffer buffer) {
             byte[] bytes = buffer.data;
             int pos = buffer.position;
             buffer.position = pos + 1;

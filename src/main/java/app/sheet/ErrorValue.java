@@ -98,7 +98,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode appendChild(char[] chars, ParseContext ctx, RecordBuffer2 buf) {
+	public MarkupNode appendChild(char[] chars, ParseContext ctx, FormulaTokenBuffer buf) {
 		// Skips the two bytes that insertBefore writes for an error token.
 		buf.position += 2;
 		return this;
@@ -113,7 +113,7 @@ abstract class ErrorValue extends Evaluator implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode insertBefore(char[] chars, ParseContext ctx, RecordBuffer2 out) {
+	public MarkupNode insertBefore(char[] chars, ParseContext ctx, FormulaTokenBuffer out) {
 		// Writes a type byte 28 and then the code, so the buffer needs two free bytes at position.
 		byte[] data = out.data;
 		int pos = out.position;

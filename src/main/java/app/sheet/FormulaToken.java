@@ -29,7 +29,7 @@ abstract class FormulaToken implements MarkupNode {
     public static FormulaToken newUnaryPlus() {return new UnaryPlus();}
 
     @Override
-    public MarkupNode appendChild(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode appendChild(char[] parseState, ParseContext context, FormulaTokenBuffer buffer) {
         // Moves past one buffer position for this token before the operand appends its own part.
         buffer.position += 1;
         operand = operand.appendChild(parseState, context, buffer);
@@ -37,7 +37,7 @@ abstract class FormulaToken implements MarkupNode {
     }
 
     @Override
-    public MarkupNode insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode insertBefore(char[] parseState, ParseContext context, FormulaTokenBuffer buffer) {
         //--- 处理 operand 期间临时切换状态，结束后恢复
         int savedState = context.refClass;
         // State 96 is left as it is while the operand is written. Any other state is forced to 64.
@@ -101,7 +101,7 @@ abstract class FormulaToken implements MarkupNode {
     //--- 括号类
     private static class Parentheses extends FormulaToken {
         @Override
-        public MarkupNode insertBefore(char[] parseState, ParseContext context, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] parseState, ParseContext context, FormulaTokenBuffer buffer) {
             // Unlike the base class, this does not switch context.state while the operand is
             // written.
             operand = operand.insertBefore(parseState, context, buffer);

@@ -127,7 +127,7 @@ abstract class FormulaToken4 {
 	 * By default evaluation fully writes the resolved token. RawBytesToken and ExternIndexToken
 	 * override it so they only advance the buffer.
 	 */
-	public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
+	public FormulaToken4 evaluate(ParseContext arg, FormulaTokenBuffer arg2) {
 		FormulaToken4 ret = dereference(arg);
 		return ret.write(arg, arg2);
 	}
@@ -148,7 +148,7 @@ abstract class FormulaToken4 {
 	 * A subclass whose dereference returns itself must override write, or this call recurses
 	 * without end.
 	 */
-	public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
+	public FormulaToken4 write(ParseContext arg, FormulaTokenBuffer arg2) {
 		return this.dereference(arg).write(arg, arg2);
 	}
 
@@ -202,7 +202,7 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 evaluate(ParseContext arg, FormulaTokenBuffer arg2) {
 			arg2.length += length;
 			return this;
 		}
@@ -224,7 +224,7 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 write(ParseContext arg, FormulaTokenBuffer arg2) {
 			System.arraycopy(data, offset, arg2.data, arg2.length, length);
 			arg2.length += length;
 			return this;
@@ -578,7 +578,7 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public FormulaToken4 evaluate(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 evaluate(ParseContext arg, FormulaTokenBuffer arg2) {
 			// Sizing only: skips the two bytes that write later fills.
 			arg2.position += 2;
 			return this;
@@ -621,7 +621,7 @@ abstract class FormulaToken4 {
 		}
 
 		@Override
-		public FormulaToken4 write(ParseContext arg, RecordBuffer2 arg2) {
+		public FormulaToken4 write(ParseContext arg, FormulaTokenBuffer arg2) {
 			int endpos = arg2.position;
 			arg2.position += ValueConverter.writeShort(arg2.data, endpos, this.index);
 			return this;

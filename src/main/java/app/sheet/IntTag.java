@@ -15,7 +15,7 @@ class IntTag implements MarkupNode {
     }
 
     @Override
-    public MarkupNode appendChild(char[] source, ParseContext ctx, RecordBuffer2 buf) {
+    public MarkupNode appendChild(char[] source, ParseContext ctx, FormulaTokenBuffer buf) {
         // Advances by exactly the byte count insertBefore writes (3, 4 or 9). The two methods'
         // range tests must stay in step. −65536 falls into the 9-byte branch in both.
         int p2;
@@ -35,7 +35,7 @@ class IntTag implements MarkupNode {
     }
 
     @Override
-    public MarkupNode insertBefore(char[] source, ParseContext ctx, RecordBuffer2 buf) {
+    public MarkupNode insertBefore(char[] source, ParseContext ctx, FormulaTokenBuffer buf) {
         if (value >= 0 && value < 65536) {
             // type byte 0x1E, then the low and high byte of the value
             buf.data[buf.position++] = 0x1E;

@@ -15,9 +15,9 @@ interface MarkupNode extends BaseToken {
 
 	boolean canContain(MarkupNode child, ParseContext context);
 
-	MarkupNode appendChild(char[] source, ParseContext context, RecordBuffer2 buffer);
+	MarkupNode appendChild(char[] source, ParseContext context, FormulaTokenBuffer buffer);
 
-	MarkupNode insertBefore(char[] source, ParseContext context, RecordBuffer2 buffer);
+	MarkupNode insertBefore(char[] source, ParseContext context, FormulaTokenBuffer buffer);
 
 	boolean isVoid();
 

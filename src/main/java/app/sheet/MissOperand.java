@@ -17,7 +17,7 @@ class MissOperand implements MarkupNode {
 	//~ methods ======================================================================================
 
 	@Override
-	public MarkupNode appendChild(char[] source, ParseContext mgr, RecordBuffer2 buf) {
+	public MarkupNode appendChild(char[] source, ParseContext mgr, FormulaTokenBuffer buf) {
 		// This only advances the position and writes nothing. insertBefore writes the 0x16 code
 		// byte.
 		buf.position++;
@@ -50,7 +50,7 @@ class MissOperand implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode insertBefore(char[] source, ParseContext mgr, RecordBuffer2 buf) {
+	public MarkupNode insertBefore(char[] source, ParseContext mgr, FormulaTokenBuffer buf) {
 		buf.data[buf.position++] = 0x16;
 
 		return this;

@@ -15,7 +15,7 @@ class NumberToken implements MarkupNode {
     }
 
     @Override
-    public MarkupNode appendChild(char[] data, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode appendChild(char[] data, ParseContext context, FormulaTokenBuffer buffer) {
 
         // The cast truncates, so only whole values inside int range pass the equality test. NaN
         // becomes 0 and fails it.
@@ -45,7 +45,7 @@ class NumberToken implements MarkupNode {
     }
 
     @Override
-    public MarkupNode insertBefore(char[] data, ParseContext context, RecordBuffer2 buffer) {
+    public MarkupNode insertBefore(char[] data, ParseContext context, FormulaTokenBuffer buffer) {
 
         int intValue = (int) value;
         int pos;

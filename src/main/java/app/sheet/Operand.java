@@ -20,13 +20,13 @@ abstract class Operand implements MarkupNode {
     }
 
     @Override
-    public MarkupNode appendChild(char[] chars, ParseContext ctx, RecordBuffer2 buffer) {
+    public MarkupNode appendChild(char[] chars, ParseContext ctx, FormulaTokenBuffer buffer) {
         MarkupNode resolved = resolve(null, chars, ctx);
         return resolved == null ? null : resolved.appendChild(chars, ctx, buffer);
     }
 
     @Override
-    public MarkupNode insertBefore(char[] chars, ParseContext ctx, RecordBuffer2 buffer) {
+    public MarkupNode insertBefore(char[] chars, ParseContext ctx, FormulaTokenBuffer buffer) {
         MarkupNode resolved = resolve(null, chars, ctx);
         return resolved == null ? null : resolved.insertBefore(chars, ctx, buffer);
     }

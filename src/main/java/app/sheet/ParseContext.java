@@ -478,7 +478,7 @@ class ParseContext extends AbstractFormatter {
 		if (resolved == null) {
 			return null;
 		}
-		RecordBuffer2 buffer = new RecordBuffer2();
+		FormulaTokenBuffer buffer = new FormulaTokenBuffer();
 		MarkupNode sized = resolved.appendChild(source, this, buffer);
 		if (sized == null) {
 			return null;

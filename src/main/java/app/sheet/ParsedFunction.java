@@ -170,7 +170,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             nameToken = nameToken.appendChild(input, ctx, buffer);
             if (nameToken == null) return null;
             // Skips the 4-byte trailer before the operands, although insertBefore writes it after
@@ -187,7 +187,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             // A 96 mode passes through to operands unchanged. Any other mode is replaced for the
             // operands and restored before the trailer is written.
@@ -247,14 +247,14 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode wrapper = wrap(input, ctx);
             if (wrapper == null) return null;
             return wrapper.appendChild(input, ctx, buffer);
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode wrapper = wrap(input, ctx);
             if (wrapper == null) return null;
             return wrapper.insertBefore(input, ctx, buffer);
@@ -420,7 +420,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode condition = operands[0].appendChild(input, ctx, buffer);
             if (condition == null) return null;
             operands[0] = condition;
@@ -441,7 +441,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             if (curMode != 96) {
                 ctx.refClass = 64;
@@ -528,7 +528,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode value = operands[0].appendChild(input, ctx, buffer);
             if (value == null) return null;
             operands[0] = value;
@@ -547,7 +547,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             if (ctx.extendedFunctions) {
                 // In extended mode the function name is emitted as a literal before any operand.
                 // The trailer then counts it as an argument (3 for two operands).
@@ -634,7 +634,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode first = operands[0].appendChild(input, ctx, buffer);
             if (first == null) return null;
             operands[0] = first;
@@ -650,7 +650,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             boolean cachedInRef = ctx.inRef;
             ctx.inRef = true;
@@ -709,7 +709,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             // Class byte, code 0x56 and 0 are 3 bytes; 0x56 is 86, the code getFunctionDef
             // returns.
             buffer.position += 3;
@@ -720,7 +720,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             if (curMode == 96) {
                 MarkupNode operand = operands[0].insertBefore(input, ctx, buffer);
@@ -773,7 +773,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             MarkupNode index = operands[0].appendChild(input, ctx, buffer);
             if (index == null) return null;
             operands[0] = index;
@@ -797,7 +797,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             if (curMode != 96) {
                 ctx.refClass = 64;
@@ -895,7 +895,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             buffer.position += 4;
             if (operands.length > 0) {
                 for (int i = 0; i < operands.length; i++) {
@@ -908,7 +908,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curMode = ctx.refClass;
             if (curMode != 96) {
                 ctx.refClass = 64;
@@ -978,7 +978,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             buffer.position += 4;
             for (int i = 0; i < operands.length; i++) {
                 MarkupNode operand = operands[i].appendChild(input, ctx, buffer);
@@ -990,7 +990,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             int curState = ctx.refClass;
             if (curState != 96) {
                 // Same rule as LOOKUP's ranges: the data source keeps reference mode only if it
@@ -1049,7 +1049,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             // These skips must equal what insertBefore emits for the same branch. That is a name
             // literal or name reference plus 4 trailer bytes (9 or 11), or 3 bytes for the
             // fixed-count form, or 4 bytes when a count byte is added. The conditions must stay
@@ -1073,7 +1073,7 @@ abstract class ParsedFunction implements MarkupNode {
 
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             boolean hasCmd;
             // Codes from 485 up, or above 476 with extendedFunctions, are written as a
             // "_xlfn."-prefixed name literal plus a code-255 trailer. Code 255, or 384 and up with
@@ -1188,7 +1188,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             buffer.position += length;
             if (operands.length > 0) {
                 for (int i = 0; i < operands.length; i++) {
@@ -1201,7 +1201,7 @@ abstract class ParsedFunction implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] input, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] input, ParseContext ctx, FormulaTokenBuffer buffer) {
             if (operands.length > 0) {
                 for (int i = 0; i < operands.length; i++) {
                     MarkupNode operand = operands[i].insertBefore(input, ctx, buffer);

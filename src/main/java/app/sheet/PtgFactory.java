@@ -80,7 +80,7 @@ class PtgFactory {
      * flags sit at bits 46 and 47, so they reach the output as 0x4000 and 0x8000 of the 16-bit
      * field, or as 0x40 and 0x80 of the second byte in compact mode.
      */
-    public static void writeRowOffset(long paramLong, ParseContext paramParseContext, RecordBuffer2 paramRecordBuffer2) {
+    public static void writeRowOffset(long paramLong, ParseContext paramParseContext, FormulaTokenBuffer paramRecordBuffer2) {
         long l;
         int i3;
         if (paramParseContext.relative && (0x400000000000L & paramLong) != 0L) {
@@ -992,7 +992,7 @@ class PtgFactory {
      * offset from baseRow. A negative offset wraps by adding maxRows + 1: row 3 with baseRow 5 and
      * maxRows 65535 gives -2 + 65536 = 65534.
      */
-    public static void writeColOffset(long paramLong, ParseContext paramParseContext, RecordBuffer2 paramRecordBuffer2) {
+    public static void writeColOffset(long paramLong, ParseContext paramParseContext, FormulaTokenBuffer paramRecordBuffer2) {
         int i;
         if (paramParseContext.relative && (paramLong & 0x800000000000L) != 0L) {
             i = (int) (paramLong & 0xFFFFFFFFL) - paramParseContext.baseRow;
@@ -1095,7 +1095,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int n;
             int stage = context.stage;
             // Stages 3 and 2 return an ExternSheetRef in place of this node, so callers must keep
@@ -1122,7 +1122,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int stage = context.stage;
             if (stage == 3) {
                 return new ExternSheetRef(context.currentRef(), bits)
@@ -1205,7 +1205,7 @@ class PtgFactory {
          * Writes the body of a whole-column reference: first row 0 (2 or 4 zero bytes), last row
          * maxRows as a short or an int, then the column for both ends, flags included.
          */
-        protected void writeAreaTail(ParseContext context, RecordBuffer2 recordBuffer) {
+        protected void writeAreaTail(ParseContext context, FormulaTokenBuffer recordBuffer) {
             int writen;
             byte[] arrayOfByte = recordBuffer.data;
             int j = recordBuffer.position;
@@ -1236,7 +1236,7 @@ class PtgFactory {
          * last column maxCols. When the row is relative, 0x8000 marks both columns: the first as a
          * zero byte followed by 0x80, the last through the OR below.
          */
-        protected void writeShiftedCell(ParseContext context, RecordBuffer2 recordBuffer) {
+        protected void writeShiftedCell(ParseContext context, FormulaTokenBuffer recordBuffer) {
             int i = recordBuffer.position;
             writeColOffset(this.bits, context, recordBuffer);
             byte[] arrayOfByte = recordBuffer.data;
@@ -1309,7 +1309,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int i = context.stage;
             if (i == 3) {
                 return new ExternSheetAreaRef(context.currentRef(), firstRef, lastRef)
@@ -1327,7 +1327,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int i = context.stage;
             if (i == 3) {
                 return new ExternSheetAreaRef(context.currentRef(), firstRef, lastRef)
@@ -1396,7 +1396,7 @@ class PtgFactory {
          * row bytes here rather than maxRows as writeAreaTail does, then falls through to the
          * column writes. A whole-row area writes its columns as fixed bytes and returns early.
          */
-        protected void writeAreaBody(ParseContext paramParseContext, RecordBuffer2 paramRecordBuffer2) {
+        protected void writeAreaBody(ParseContext paramParseContext, FormulaTokenBuffer paramRecordBuffer2) {
             paramRecordBuffer2.data[paramRecordBuffer2.position++] = (byte) ((paramParseContext.relative ? 13 : 5) | paramParseContext.refClassBits());
             long l1 = this.firstRef;
             if ((0x20000000000000L & l1) != 0L) {
@@ -1494,7 +1494,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int i;
             if (context.inNameDef) {
                 // In a name definition the token is converted, and the field keeps the converted
@@ -1513,7 +1513,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 sheetRef = sheetRef.toPortableBytes(context);
                 sheetRef.write(context, recordBuffer);
@@ -1659,7 +1659,7 @@ class PtgFactory {
                 return arrayOfByte2;
             }
             this.sheetRef = this.sheetRef.toBytes(paramParseContext);
-            RecordBuffer2 recordBuffer = new RecordBuffer2();
+            FormulaTokenBuffer recordBuffer = new FormulaTokenBuffer();
             this.sheetRef.evaluate(paramParseContext, recordBuffer);
             recordBuffer.data = TextNode.encodeBytes(str1, true, recordBuffer.length + 1, 0);
             recordBuffer.length = 0;
@@ -1669,7 +1669,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 Object object = this.value;
                 byte[] arrayOfByte;
@@ -1713,7 +1713,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             int offset = 0;
             if (context.inNameDef) {
                 byte[] arrayOfByte;
@@ -1979,7 +1979,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             // Stage 3 replaces this node with a sheet-bound one; callers must keep the result.
             if (context.stage == 3) {
                 return bindToSheet(context).appendChild(chars, context, recordBuffer);
@@ -2024,7 +2024,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.stage == 3) {
                 return bindToSheet(context).insertBefore(chars, context, recordBuffer);
             }
@@ -2149,7 +2149,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 return super.insertBefore(chars, context, recordBuffer);
             }
@@ -2213,7 +2213,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 return new ExternNameRef(FormulaToken4.newAddin(), this)
                         .appendChild(chars, context, recordBuffer);
@@ -2224,7 +2224,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 return new ExternNameRef(FormulaToken4.newAddin(), this)
                         .insertBefore(chars, context, recordBuffer);
@@ -2324,7 +2324,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             recordBuffer.position += (context.compact ? 7 : 9);
             if (context.inNameDef) {
                 ref = ref.toPortableBytes(context);
@@ -2335,7 +2335,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 recordBuffer.data[recordBuffer.position++] = (byte) 0x5C;
                 ref = ref.toPortableBytes(context);
@@ -2412,14 +2412,14 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             recordBuffer.position += 6;
             return this;
         }
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             byte[] data = recordBuffer.data;
             int position = recordBuffer.position;
             recordBuffer.position = position + 1;
@@ -2441,7 +2441,7 @@ class PtgFactory {
 
         @Override
         public Evaluator createLayout(char[] chars, ParseContext ctx) {
-            RecordBuffer2 recordBuffer = new RecordBuffer2(new byte[6]);
+            FormulaTokenBuffer recordBuffer = new FormulaTokenBuffer(new byte[6]);
             insertBefore(chars, ctx, recordBuffer);
             return new ArrayRefToken(recordBuffer.data, 0);
         }
@@ -2473,7 +2473,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode appendChild(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 sheetRef = sheetRef.toPortableBytes(context);
                 sheetRef.evaluate(context, recordBuffer);
@@ -2484,7 +2484,7 @@ class PtgFactory {
 
         @Override
         public MarkupNode insertBefore(
-                char[] chars, ParseContext context, RecordBuffer2 recordBuffer) {
+                char[] chars, ParseContext context, FormulaTokenBuffer recordBuffer) {
             if (context.inNameDef) {
                 byte[] data = recordBuffer.data;
                 int position = recordBuffer.position;

@@ -206,7 +206,7 @@ class RangeRefNode implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode appendChild(char[] text, ParseContext context, RecordBuffer2 markups) {
+	public MarkupNode appendChild(char[] text, ParseContext context, FormulaTokenBuffer markups) {
 		// A null result means resolution failed, and the null is passed on to the caller
 		// unchanged.
 		MarkupNode resolved = this.wrap(text, context);
@@ -217,7 +217,7 @@ class RangeRefNode implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode insertBefore(char[] text, ParseContext context, RecordBuffer2 markups) {
+	public MarkupNode insertBefore(char[] text, ParseContext context, FormulaTokenBuffer markups) {
 		MarkupNode resolved = this.wrap(text, context);
 		if (resolved == null) {
 			return null;

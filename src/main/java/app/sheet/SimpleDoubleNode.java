@@ -36,13 +36,13 @@ class SimpleDoubleNode implements MarkupNode
  * by the same amount, so both leave bb at the same position.
  */
 @Override
-public MarkupNode appendChild(char[] m, ParseContext xr, RecordBuffer2 bb) {
+public MarkupNode appendChild(char[] m, ParseContext xr, FormulaTokenBuffer bb) {
     bb.position += this.length;
     return this;
 }
 
 @Override
-public MarkupNode insertBefore(char[] m, ParseContext xr, RecordBuffer2 bb) {
+public MarkupNode insertBefore(char[] m, ParseContext xr, FormulaTokenBuffer bb) {
     System.arraycopy(this.data, this.start, bb.data, bb.position, this.length);
     bb.position += this.length;
     return this;
@@ -165,14 +165,14 @@ private static class DoubleSpanNode extends SimpleDoubleNode
     }
 
     @Override
-    public MarkupNode appendChild(char[] m, ParseContext xr, RecordBuffer2 bb) {
+    public MarkupNode appendChild(char[] m, ParseContext xr, FormulaTokenBuffer bb) {
         bb.position += this.length;
         bb.length += this.secondLength;
         return this;
     }
 
     @Override
-    public MarkupNode insertBefore(char[] m, ParseContext xr, RecordBuffer2 bb) {
+    public MarkupNode insertBefore(char[] m, ParseContext xr, FormulaTokenBuffer bb) {
         System.arraycopy(this.data, this.start, bb.data, bb.position, this.length);
         System.arraycopy(this.data, this.secondStart, bb.data, bb.length, this.secondLength);
         bb.position += this.length;

@@ -23,7 +23,7 @@ abstract class TableReference implements MarkupNode {
 	}
 	
 	@Override
-	public MarkupNode appendChild(char[] formulaText, ParseContext ctx, RecordBuffer2 compound) {
+	public MarkupNode appendChild(char[] formulaText, ParseContext ctx, FormulaTokenBuffer compound) {
 		// Only measures: skips the same 14 bytes that createLayout allocates, so sizing and
 		// writing must stay in step.
 		compound.position += 14;
@@ -31,7 +31,7 @@ abstract class TableReference implements MarkupNode {
 	}
 
 	@Override
-	public MarkupNode insertBefore(char[] formulaText, ParseContext ctx, RecordBuffer2 compound) {
+	public MarkupNode insertBefore(char[] formulaText, ParseContext ctx, FormulaTokenBuffer compound) {
 		compound.data[compound.position++] = 0x18;
 		compound.data[compound.position++] = 0x19;
 		encodeBody(ctx, compound);
@@ -88,7 +88,7 @@ abstract class TableReference implements MarkupNode {
 	@Override
 	public Evaluator createLayout(char[] formulaText, ParseContext ctx) {
 		// 14 bytes, the size appendChild reserves for one record.
-		RecordBuffer2 compound = new RecordBuffer2(new byte[14]);
+		FormulaTokenBuffer compound = new FormulaTokenBuffer(new byte[14]);
 		this.insertBefore(formulaText, ctx, compound);
 		return new RefToken(compound.data, 0, 14);
 	}
@@ -103,7 +103,7 @@ abstract class TableReference implements MarkupNode {
 	@Override
 	public abstract void appendTo(StringBuilder sb);
 
-	protected abstract void encodeBody(ParseContext ctx, RecordBuffer2 compound);
+	protected abstract void encodeBody(ParseContext ctx, FormulaTokenBuffer compound);
 
 	public abstract boolean addPart(char[] formulaText, Operand s);
 	
@@ -247,7 +247,7 @@ abstract class TableReference implements MarkupNode {
 		}
 
 		@Override
-		protected void encodeBody(ParseContext ctx, RecordBuffer2 compound) {
+		protected void encodeBody(ParseContext ctx, FormulaTokenBuffer compound) {
 			ctx.findSheetToken(table.getLocation().getSheet().getName()).write(ctx, compound);
 		}
 
@@ -308,7 +308,7 @@ abstract class TableReference implements MarkupNode {
 		}
 
 		@Override
-		protected void encodeBody(ParseContext ctx, RecordBuffer2 compound) {
+		protected void encodeBody(ParseContext ctx, FormulaTokenBuffer compound) {
 			// The int -1, stored as byte 0xFF. Two of them fill the two-byte body.
 			compound.data[compound.position++] = 0xFFFFFFFF;
 			compound.data[compound.position++] = 0xFFFFFFFF;
@@ -344,7 +344,7 @@ abstract class TableReference implements MarkupNode {
 		}
 		
 		@Override
-		public MarkupNode appendChild(char[] formulaText, ParseContext ctx, RecordBuffer2 compound) {
+		public MarkupNode appendChild(char[] formulaText, ParseContext ctx, FormulaTokenBuffer compound) {
 			MarkupNode r = super.appendChild(formulaText, ctx, compound);
 			// Text is counted at 2 bytes per char. Here 5 bytes are for the marker, flags, a gap
 			// byte and a short length. For example, a 3-char rowRef adds 3 * 2 + 5 = 11.
@@ -363,7 +363,7 @@ abstract class TableReference implements MarkupNode {
 		}
 
 		@Override
-		public MarkupNode insertBefore(char[] formulaText, ParseContext ctx, RecordBuffer2 compound) {
+		public MarkupNode insertBefore(char[] formulaText, ParseContext ctx, FormulaTokenBuffer compound) {
 			MarkupNode r = super.insertBefore(formulaText, ctx, compound);
 			// Variable tail written after the fixed record. It uses compound.length, and every
 			// size here must match appendChild.
@@ -425,7 +425,7 @@ abstract class TableReference implements MarkupNode {
 		}
 
 		@Override
-		protected void encodeBody(ParseContext ctx, RecordBuffer2 compound) {
+		protected void encodeBody(ParseContext ctx, FormulaTokenBuffer compound) {
 			// Later writes use the token returned by write, not the original one.
 			sheet = sheet.write(ctx, compound);
 		}

@@ -91,7 +91,7 @@ abstract class TextNode implements MarkupNode {
 
     private static class EmptyNode extends TextNode {
         @Override
-        public MarkupNode appendChild(char[] chars, ParseContext ctx, RecordBuffer2 b) {
+        public MarkupNode appendChild(char[] chars, ParseContext ctx, FormulaTokenBuffer b) {
             // This sizing pass reserves the same 3 header bytes that insertBefore covers, without
             // writing anything.
             b.position += 3;
@@ -99,7 +99,7 @@ abstract class TextNode implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] chars, ParseContext ctx, RecordBuffer2 b) {
+        public MarkupNode insertBefore(char[] chars, ParseContext ctx, FormulaTokenBuffer b) {
             // Only the type code is written. The two bytes after it are skipped, not written.
             b.data[b.position] = 23;
             b.position += 3;
@@ -146,7 +146,7 @@ abstract class TextNode implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] values, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] values, ParseContext ctx, FormulaTokenBuffer buffer) {
             if (length == 0) {
                 buffer.position += 3;
                 return this;
@@ -160,7 +160,7 @@ abstract class TextNode implements MarkupNode {
         }
 
         @Override
-        public MarkupNode insertBefore(char[] values, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] values, ParseContext ctx, FormulaTokenBuffer buffer) {
             if (length == 0) {
                 buffer.data[buffer.position] = 23;
                 buffer.position += 3;
@@ -212,13 +212,13 @@ abstract class TextNode implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] values, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode appendChild(char[] values, ParseContext ctx, FormulaTokenBuffer buffer) {
             return new EncodedNode(text.length(), ctx.compact ? StringCodec.toCompactBytes(text) : Encodings.multiByte().encode(text))
                     .appendChild(values, ctx, buffer);
         }
 
         @Override
-        public MarkupNode insertBefore(char[] values, ParseContext ctx, RecordBuffer2 buffer) {
+        public MarkupNode insertBefore(char[] values, ParseContext ctx, FormulaTokenBuffer buffer) {
             return new EncodedNode(text.length(), ctx.compact ? StringCodec.toCompactBytes(text) : Encodings.multiByte().encode(text))
                     .insertBefore(values, ctx, buffer);
         }
@@ -260,14 +260,14 @@ abstract class TextNode implements MarkupNode {
         }
 
         @Override
-        public MarkupNode appendChild(char[] chars, ParseContext ctx, RecordBuffer2 b) {
+        public MarkupNode appendChild(char[] chars, ParseContext ctx, FormulaTokenBuffer b) {
             // The reserved size must match what insertBefore writes: 3 header bytes plus the data.
             b.position += data.length + 3;
             return this;
         }
 
         @Override
-        public MarkupNode insertBefore(char[] chars, ParseContext ctx, RecordBuffer2 b) {
+        public MarkupNode insertBefore(char[] chars, ParseContext ctx, FormulaTokenBuffer b) {
             byte[] bytes = b.data;
             b.data[b.position++] = 23;
             if (ctx.compact) {

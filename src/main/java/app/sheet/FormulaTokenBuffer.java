@@ -3,15 +3,15 @@ import app.util.ValueConverter;
 
 import app.util.Files;
 
-class RecordBuffer2 {
+class FormulaTokenBuffer {
     byte[] data;
     int position;
     int length;
 
-    public RecordBuffer2() {
+    public FormulaTokenBuffer() {
     }
 
-    public RecordBuffer2(byte[] buffer) {
+    public FormulaTokenBuffer(byte[] buffer) {
         this.data = buffer;
     }
 

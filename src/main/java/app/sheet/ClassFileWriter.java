@@ -7,14 +7,14 @@ package app.sheet;
  */
 class ClassFileWriter {
     private Workbook pool;
-    private RecordBuffer3 out;
+    private BiffRecordBuffer out;
     private DrawableItem classDef;
     private MemberInfo member;
     private byte version = 3;
     private static int chunkSize = 203;
     private int stringLimit = 203;
 
-    ClassFileWriter(Workbook pool, DrawableItem classDef, RecordBuffer3 out, byte version) {
+    ClassFileWriter(Workbook pool, DrawableItem classDef, BiffRecordBuffer out, byte version) {
         this.classDef = classDef;
         this.pool = pool;
         this.out = out;
@@ -22,7 +22,7 @@ class ClassFileWriter {
         this.version = version;
     }
 
-    ClassFileWriter(Workbook pool, RecordBuffer3 out) {
+    ClassFileWriter(Workbook pool, BiffRecordBuffer out) {
         this.pool = pool;
         this.out = out;
     }

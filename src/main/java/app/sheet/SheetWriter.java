@@ -20,7 +20,7 @@ class SheetWriter
 
   private byte mode = 3;
 
-  private RecordBuffer3 buffer;
+  private BiffRecordBuffer buffer;
 
   SheetWriter(Sheet paramSheet, SheetWriter2 paramSheetWriter2, ViewOptions2 paramViewOptions2)
   {
@@ -720,7 +720,7 @@ class SheetWriter
         // Created only when writeTo was not given a buffer. The same buffer is then reused for
         // every drawable.
         if (this.buffer == null)
-          this.buffer = new RecordBuffer3(paramByteSink2, 8224);
+          this.buffer = new BiffRecordBuffer(paramByteSink2, 8224);
         // mode is 3 unless writeTo took it from byte 13 of the type header.
         new ClassFileWriter(this.sheet, (DrawableItem)localObject3, this.buffer, this.mode).writeTo();
       }
@@ -1074,7 +1074,7 @@ class SheetWriter
    * Writes the whole sheet: type header, index placeholder, globals, the 512 record, layout,
    * offset patches and content, then EOF.
    */
-  void writeTo(LittleEndianWriter paramByteSink2, RecordBuffer3 paramRecordBuffer3)
+  void writeTo(LittleEndianWriter paramByteSink2, BiffRecordBuffer paramRecordBuffer3)
     throws Exception
   {
     this.buffer = paramRecordBuffer3;

@@ -32,7 +32,7 @@ public class QueryTableRecordTest {
         item.offsetY = 3;
         item.sequence = 9;
         ByteBufferStream stream = new ByteBufferStream();
-        RecordBuffer3 out = new RecordBuffer3(new LittleEndianWriter(stream), 8224);
+        BiffRecordBuffer out = new BiffRecordBuffer(new LittleEndianWriter(stream), 8224);
         new ClassFileWriter(book, item, out, (byte) 3).writeTo();
 
         Workbook other = new Workbook();

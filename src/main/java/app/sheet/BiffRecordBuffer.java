@@ -6,13 +6,13 @@ import app.sheet.ByteCodec;
  * Builds one record in a fixed buffer: 2 type bytes, 2 length bytes, then the payload. The buffer
  * never grows, so writing past capacity plus 4 throws.
  */
-class RecordBuffer3 {
+class BiffRecordBuffer {
 private byte[] buf;
 private int pos;
 private byte[] tmp;
 private LittleEndianWriter sink;
 
-RecordBuffer3(LittleEndianWriter sink, int capacity) {
+BiffRecordBuffer(LittleEndianWriter sink, int capacity) {
   this.buf = new byte[capacity + 4];
   this.pos = 0;
   this.tmp = new byte[8];

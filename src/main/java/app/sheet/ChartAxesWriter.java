@@ -1287,7 +1287,7 @@ class ChartAxesWriter {
             meta.write(out);
 
 
-            RecordEncoder2 dog = new RecordEncoder2();
+            FutureRecordWrapper dog = new FutureRecordWrapper();
 
             dog.writeMerge(plotArea, ci);
             dog.write(out);
@@ -1538,7 +1538,7 @@ class ChartAxesWriter {
         meta.write(out);
 
 
-        RecordEncoder2 dog = new RecordEncoder2();
+        FutureRecordWrapper dog = new FutureRecordWrapper();
         if (startIndex != -1) {
             dog.writeShape(plotArea.getSpec().getNode());
             dog.write(out);

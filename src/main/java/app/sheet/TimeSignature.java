@@ -82,7 +82,7 @@ class TimeSignature extends RecordBase {
 		setData(out.toByteArray());
 	}
 
-	/** The fill of a wrapped chart format (RecordEncoder2). */
+	/** The fill of a wrapped chart format (FutureRecordWrapper). */
 	void setFill(BaseRecord fill) {
 		setRecord(fill);
 	}

@@ -3,9 +3,9 @@ package app.sheet;
 import app.sheet.ByteCodec;
 
 // Record 2129 wrapping other records
-class RecordEncoder2 extends RecordBase {
+class FutureRecordWrapper extends RecordBase {
 
-    RecordEncoder2() {
+    FutureRecordWrapper() {
         setRecordType(2129);
     }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The formula encoder of the xls stream (RecordEncoder3 outside single mode): a 2-byte length
+ * The formula encoder of the xls stream (TagTreeEncoder outside single mode): a 2-byte length
  * field, and each function argument passed with the operand class the function table gives it.
  */
 class BasicEncoder extends FormulaEncoder {

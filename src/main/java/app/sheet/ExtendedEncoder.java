@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The formula encoder of the binary workbook (RecordEncoder3 in single mode): like the xls one,
+ * The formula encoder of the binary workbook (TagTreeEncoder in single mode): like the xls one,
  * but with a 4-byte length field and pending-chunk size.
  */
 class ExtendedEncoder extends BasicEncoder {

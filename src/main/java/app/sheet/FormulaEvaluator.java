@@ -4,7 +4,7 @@ class FormulaEvaluator
 {
     private Workbook3 formulaParser;
     private FormulaTextScanner textParser;
-    RecordEncoder3 evaluator;
+    TagTreeEncoder evaluator;
     private StateHolder refResolver;
     private ArrayEvaluator arrayEvaluator;
 
@@ -12,7 +12,7 @@ class FormulaEvaluator
     {
         this.formulaParser = workbook;
         this.textParser = new FormulaTextScanner(this.formulaParser);
-        this.evaluator = new RecordEncoder3(this.formulaParser);
+        this.evaluator = new TagTreeEncoder(this.formulaParser);
         this.refResolver = new StateHolder(this.formulaParser);
         this.arrayEvaluator = new ArrayEvaluator(this.formulaParser);
     }
@@ -24,7 +24,7 @@ class FormulaEvaluator
         return this.textParser.parse(formula, start);
     }
 
-    RecordEncoder3 getEvaluator()
+    TagTreeEncoder getEvaluator()
     {
         return this.evaluator;
     }
@@ -74,7 +74,7 @@ class FormulaEvaluator
         try
         {
             TagNode token = this.parseFormula(formula);
-            return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, RecordEncoder3.packFlags(firstPacked, secondPacked, false), mode, extra, finalOption);
+            return this.evaluator.encodeRecord(token, this.formulaParser, sheetIndex, row, column, TagTreeEncoder.packFlags(firstPacked, secondPacked, false), mode, extra, finalOption);
         }
         catch (Exception e)
         {

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 /**
- * Reads a formula's text into the token tree RecordEncoder3 encodes (FormulaEvaluator's parser).
+ * Reads a formula's text into the token tree TagTreeEncoder encodes (FormulaEvaluator's parser).
  * Each level (the formula, a parenthesis, a function argument) is stacked with FormulaParseStack,
  * which folds unary operators and '%' onto their operands; the binary operators are then folded
  * by precedence (comparisons, '&', '+' '-', '*' '/', '^', loosest first, each left to right) into

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Formula text compiled by FormulaEvaluator (its scanner, FormulaParseStack's stack and the
- * RecordEncoder3 encoder) gives the token bytes the book's formula compiler gives, in the xls form
+ * TagTreeEncoder encoder) gives the token bytes the book's formula compiler gives, in the xls form
  * and the single-mode form, and the cells calculate to the formulas' values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class RecordEncoder3 {
+class TagTreeEncoder {
 
     private Workbook context;
 
@@ -10,7 +10,7 @@ class RecordEncoder3 {
 
     private ExtendedEncoder extendedEncoder;
 
-    RecordEncoder3(Workbook3 book) {
+    TagTreeEncoder(Workbook3 book) {
         this.context = book.getOwner();
         this.basicEncoder = new BasicEncoder(book);
         this.extendedEncoder = new ExtendedEncoder(book);

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Record 0x157 of the single XML cells part, one per cell (ModelHolder): its cell area at 0, its id
- * at 20 and its connection at 60, as RecordHandler2 reads them. The six format ids between are -1
+ * at 20 and its connection at 60, as SingleXmlCellsReader reads them. The six format ids between are -1
  * and the six names after are null.
  */
 class ItemHeader extends BinaryRecordBase {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The style of a chart holder (ModelHolder): the values of its axis record and the text of its
- * text record (RecordHandler2).
+ * text record (SingleXmlCellsReader).
  */
 class StyleData {
 	private int primary;

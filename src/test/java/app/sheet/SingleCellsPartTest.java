@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The binary part of a sheet's single XML cells, written (ChunkWriter) and read back (RecordHandler2). */
+/** The binary part of a sheet's single XML cells, written (ChunkWriter) and read back (SingleXmlCellsReader). */
 @RunWith(RobolectricTestRunner.class)
 public class SingleCellsPartTest {
 
@@ -34,7 +34,7 @@ public class SingleCellsPartTest {
         writer.fillContent();
 
         Sheet other = new Workbook().getSheets().get(0);
-        new RecordHandler2(other).processRecords(new ByteReader(writer.stream.toByteArray()));
+        new SingleXmlCellsReader(other).processRecords(new ByteReader(writer.stream.toByteArray()));
 
         assertEquals(1, other.getObjects().getCount());
         ModelHolder read = other.getObjects().getItem(0);

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Reads chart records from the stream until record type 0x156.
  */
-class RecordHandler2 {
+class SingleXmlCellsReader {
 	private int recordOffset;
 	private Sheet workbook;
 	private ByteReader reader;
@@ -49,7 +49,7 @@ class RecordHandler2 {
 		properties.setLabel(ByteUtil.readString(recordData, 12));
 	}
 
-	RecordHandler2(Sheet workbook) {
+	SingleXmlCellsReader(Sheet workbook) {
 		this.workbook = workbook;
 	}
 	

@@ -108,7 +108,7 @@ class BytecodeWriter extends BaseWriter {
 
       while(iterator.hasNext()) {
          CellFormat field = (CellFormat)iterator.next();
-         (new RecordHeader2(field)).writeTo(stream);
+         (new PivotFieldRecord(field)).writeTo(stream);
          this.writeFieldItems(field, stream);
          this.writeFieldTextFormatting(field, stream);
          this.writeCellFormat(field, stream);

@@ -1,7 +1,7 @@
 package app.sheet;
 
-class RecordHeader2 extends BinaryRecordBase {
-    RecordHeader2(CellFormat cellFormat) throws Exception {
+class PivotFieldRecord extends BinaryRecordBase {
+    PivotFieldRecord(CellFormat cellFormat) throws Exception {
         this.type = 285;
         // The fixed part is 20 bytes, and label and comment each add 2 bytes per character plus 4.
         // For example, label "Total" gives 34.

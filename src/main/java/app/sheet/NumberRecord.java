@@ -2,8 +2,8 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class RecordHeader3 extends RecordBase {
-    RecordHeader3() {
+class NumberRecord extends RecordBase {
+    NumberRecord() {
         this.setType(515);
         this.setLength(14);
     }

@@ -1,19 +1,19 @@
 package app.sheet;
 
 /**
- * The column nodes (ItemNode) of one table (RecordReader2); a node's sheet column is the table's
+ * The column nodes (ItemNode) of one table (ListObject); a node's sheet column is the table's
  * first column plus its position here.
  */
 class ColumnNodeList extends ListBase {
-    private RecordReader2 table;
+    private ListObject table;
 
-    ColumnNodeList(RecordReader2 table) {
+    ColumnNodeList(ListObject table) {
         super();
         this.table = table;
     }
 
     // The table the columns belong to.
-    RecordReader2 owner() {
+    ListObject owner() {
         return table;
     }
 

@@ -206,7 +206,7 @@ class ComponentState {
             return;
         }
 
-        RecordReader2 record = sourceWb.get(sourceRef.firstSheet & 0xffff).getTables().findTableById(itemIdx);
+        ListObject record = sourceWb.get(sourceRef.firstSheet & 0xffff).getTables().findTableById(itemIdx);
         if (record == null) {
             byte flags = (byte) (buffer[itemOffset + 5] & 0xff);
             flags = (byte) (flags | 0x10);

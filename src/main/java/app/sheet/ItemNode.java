@@ -131,7 +131,7 @@ public class ItemNode {
 
         id = value;
 
-        RecordReader2 context = parent.owner();
+        ListObject context = parent.owner();
 
         if (context.hasHeader()) {
 
@@ -176,7 +176,7 @@ public class ItemNode {
         // altText is non-empty.
         if (delta <= 0) return;
 
-        RecordReader2 ctx = parent.owner();
+        ListObject ctx = parent.owner();
 
         if (r < ctx.getFirstRow() + ctx.getRowCount()) return;
 
@@ -286,7 +286,7 @@ public class ItemNode {
 
     void fillRequest(FormulaToken2 request) {
 
-        RecordReader2 ctx = parent.owner();
+        ListObject ctx = parent.owner();
 
         request.row = ctx.getFormulaRow();
 
@@ -299,7 +299,7 @@ public class ItemNode {
         // Nothing to compile when neither text is set.
         if (altText == null && text == null) return;
 
-        RecordReader2 ctx = parent.owner();
+        ListObject ctx = parent.owner();
 
         if (CellConstants.newFormulaEngine) {
 
@@ -398,7 +398,7 @@ public class ItemNode {
 
     void fillAltRequest(FormulaToken2 value) {
 
-        RecordReader2 com = this.parent.owner();
+        ListObject com = this.parent.owner();
 
         value.row = com.getFirstRow() + 1;
 

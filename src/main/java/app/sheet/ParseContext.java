@@ -88,7 +88,7 @@ class ParseContext extends AbstractFormatter {
 
 	private HashMap<String, FormulaToken4> refCache = new HashMap<>();
 	private HashMap<String, MarkupNode> names = new HashMap<>();
-	private RecordReader2 table;
+	private ListObject table;
 
 	/**
 	 * mode: 0 the xls (BIFF8) token form, 1 the xlsx/xlsb form, 3 for evaluation; strict takes the
@@ -417,11 +417,11 @@ class ParseContext extends AbstractFormatter {
 		changed = true;
 	}
 
-	RecordReader2 findTable(String name) {
-		return (RecordReader2) book.nameMap.get(name.toUpperCase());
+	ListObject findTable(String name) {
+		return (ListObject) book.nameMap.get(name.toUpperCase());
 	}
 
-	RecordReader2 currentTable() {
+	ListObject currentTable() {
 		return table;
 	}
 

@@ -555,7 +555,7 @@ class PtgFactory {
             message = "References, names and arrays are not supported in the PivotTable formulas.";
         } else {
             if (stage != 9) {
-                RecordReader2 table = (RecordReader2) paramParseContext.book.nameMap.get(paramString.toUpperCase());
+                ListObject table = (ListObject) paramParseContext.book.nameMap.get(paramString.toUpperCase());
                 if (table != null && table.getPosition() != -1) {
                     return TableReference.ofNamed(table);
                 }

@@ -286,7 +286,7 @@ class RangeRefNode implements MarkupNode {
 			return null;
 		}
 
-		RecordReader2 table;
+		ListObject table;
 		TableReference ref;
 		if (this.prefix != null) {
 			MarkupNode prefixMarkup = this.prefix;

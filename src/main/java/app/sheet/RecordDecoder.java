@@ -240,8 +240,8 @@ class RecordDecoder {
   private void readBeginHeader() throws Exception {
     this.expectRecord(-1);
     this.sheetInfo = new DrawableItem(this.source);
-    if(this.source instanceof RecordReader2) {
-      ((RecordReader2)this.source).target = this.sheetInfo;
+    if(this.source instanceof ListObject) {
+      ((ListObject)this.source).target = this.sheetInfo;
     } else {
       BlobBuffer.add(this.owner.getDrawables().items, this.sheetInfo);
     }

@@ -2,13 +2,13 @@ package app.sheet;
 
 import app.sheet.StringCodec;
 
-// Writes the binary part of a table (RecordReader2): records 343 to 352
+// Writes the binary part of a table (ListObject): records 343 to 352
 class SheetBodyWriter extends ArchiveEntryWriter {
 
     // Source reader
-    private RecordReader2 context;
+    private ListObject context;
 
-    SheetBodyWriter(RecordReader2 context) {
+    SheetBodyWriter(ListObject context) {
         this.context = context;
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 class SheetDataWriter extends RecordBase {
 	HashMap objectProperties;
 	private int dataLength;
-	private RecordReader2 sheet;
+	private ListObject sheet;
 
 	SheetDataWriter() {
 		dataLength = 0;
@@ -123,7 +123,7 @@ class SheetDataWriter extends RecordBase {
 		}
 	}
 
-	int computeSize(int depth, RecordReader2 sheetData) throws Exception {
+	int computeSize(int depth, ListObject sheetData) throws Exception {
 		int size = stringSize(sheetData.getTitle()) + 101;
 		int pivotIndex = sheetData.getIndex();
 		size += stringSize(PointMath
@@ -326,7 +326,7 @@ class SheetDataWriter extends RecordBase {
 		return offset;
 	}
 
-	void serialize(int depth, RecordReader2 sheetData) throws Exception {
+	void serialize(int depth, ListObject sheetData) throws Exception {
 		sheet = sheetData;
 		// Raw data means the body is written back unchanged and no size is computed.
 		if (sheetData.rawData != null) {

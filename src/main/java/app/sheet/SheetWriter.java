@@ -156,7 +156,7 @@ class SheetWriter
       localBlockStartRecord.writeTo(paramByteSink2);
       for (int m = 0; m < localTableList.getCount(); m++)
       {
-        RecordReader2 localRecordReader2 = localTableList.get(m);
+        ListObject localRecordReader2 = localTableList.get(m);
         SheetDataWriter localSheetDataWriter = new SheetDataWriter();
         localSheetDataWriter.serialize(m, localRecordReader2);
         localSheetDataWriter.writeTo(paramByteSink2);

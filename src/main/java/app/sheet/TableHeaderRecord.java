@@ -6,7 +6,7 @@ package app.sheet;
  * display name and four null texts. (SheetHeaderRecord is the workbook's window record.)
  */
 class TableHeaderRecord extends BinaryRecordBase {
-    TableHeaderRecord(RecordReader2 table) {
+    TableHeaderRecord(ListObject table) {
         this.type = 343;
         String name = table.getName();
         String displayName = table.getDisplayName();

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.Iterator;
 
 /**
- * Ordered list of the {@link RecordReader2} tables of a sheet.
+ * Ordered list of the {@link ListObject} tables of a sheet.
  */
 public class TableList
     extends ListBase {
@@ -28,7 +28,7 @@ public class TableList
   int findTableAt(int row, int column) {
     // Scans from the end, so where tables overlap the most recently added one wins.
     for (int i = getCount() - 1; i > -1; i--) {
-      RecordReader2 table = (RecordReader2) items.get(i);
+      ListObject table = (ListObject) items.get(i);
       if (row >= table.getFirstRow() && row <= table.getLastRow()
           && column >= table.getFirstColumn()
           && column <= table.getLastColumn()) {
@@ -38,7 +38,7 @@ public class TableList
     return -1;
   }
 
-  int addTable(RecordReader2 table) {
+  int addTable(ListObject table) {
     if (table.getName() != null) {
       // The name is stored upper-cased, so lookups must upper-case their key too.
       getBook().getWorkbook().nameMap.put(
@@ -49,7 +49,7 @@ public class TableList
     return getCount() - 1;
   }
 
-  RecordReader2 findTableById(int id) {
+  ListObject findTableById(int id) {
     for (int i = 0; i < getCount(); i++) {
       if (get(i).getId() == id) {
         return get(i);
@@ -59,8 +59,8 @@ public class TableList
   }
 
   @Override
-  public RecordReader2 get(int index) {
-    return (RecordReader2) items.get(index);
+  public ListObject get(int index) {
+    return (ListObject) items.get(index);
   }
 
   void refresh() {
@@ -70,14 +70,14 @@ public class TableList
     // Only replaces the visitor when there is at least one table.
     state = new RefreshingTableVisitor(this);
     for (int i = getCount() - 1; i > -1; i--) {
-      ( (RecordReader2) items.get(i)).invalidate();
+      ( (ListObject) items.get(i)).invalidate();
     }
   }
 
   void removeTablesWithin(int firstRow, int firstColumn, int lastRow,
                           int lastColumn) {
     for (int i = 0; i < getCount(); i++) {
-      RecordReader2 table = get(i);
+      ListObject table = get(i);
       if (table.getFirstRow() >= firstRow && table.getLastRow() <= lastRow
           && table.getFirstColumn() >= firstColumn
           && table.getLastColumn() <= lastColumn) {
@@ -96,7 +96,7 @@ public class TableList
     int srcLastColumn = sourceArea.lastColumn;
     // Walks backwards so removeAt does not shift entries still to be visited.
     for (int i = getCount() - 1; i >= 0; i--) {
-      RecordReader2 table = get(i);
+      ListObject table = get(i);
       int firstRow = table.getFirstRow();
       int firstColumn = table.getFirstColumn();
       int lastRow = table.getLastRow();
@@ -111,7 +111,7 @@ public class TableList
     }
     int count = tableList.getCount();
     for (int i = 0; i < count; i++) {
-      RecordReader2 table = tableList.get(i);
+      ListObject table = tableList.get(i);
       int firstRow = table.getFirstRow();
       int firstColumn = table.getFirstColumn();
       int lastRow = table.getLastRow();
@@ -121,7 +121,7 @@ public class TableList
         // The counter is bumped before use, so each copy gets a fresh name and id: counter 3 gives
         // "Table4" with id 4.
         book.getWorkbook().tableCounter++;
-        RecordReader2 copy = new RecordReader2(this,
+        ListObject copy = new ListObject(this,
             "Table" + book.getWorkbook().tableCounter,
             book.getWorkbook().tableCounter);
         copy.copyFrom(table, copyContext);
@@ -144,7 +144,7 @@ public class TableList
   void paintTables(ByteSink sink) {
     Iterator i = iterator();
     while (i.hasNext()) {
-      RecordReader2 table = (RecordReader2) i.next();
+      ListObject table = (ListObject) i.next();
       table.writeTo(sink);
       // Stops writing as soon as the sink reports it is done.
       if (sink.isDone()) {
@@ -155,7 +155,7 @@ public class TableList
 
   void printTables(NodeOptions printMe) {
     for (int i = 0; i < getCount(); i++) {
-      final RecordReader2 table = get(i);
+      final ListObject table = get(i);
       table.print(printMe);
     }
   }
@@ -188,7 +188,7 @@ public class TableList
 
   boolean hasTableAt(int row, int column) {
     for (int i = 0; i < getCount(); i++) {
-      RecordReader2 table = get(i);
+      ListObject table = get(i);
       // Only the header row of tables that have a header counts.
       if (table.hasHeader() &&
           row == table.getHeader().getArea().firstRow &&
@@ -217,7 +217,7 @@ public class TableList
     }
     int lastRemoved = row + count - 1;
     for (int i = getCount() - 1; i >= 0; i--) {
-      RecordReader2 table = get(i);
+      ListObject table = get(i);
       int firstRow = table.getFirstRow();
       int lastRow = table.getLastRow();
       if (lastRow < row) {
@@ -242,7 +242,7 @@ public class TableList
       return;
     }
     for (int i = 0; i < getCount(); i++) {
-      RecordReader2 table = get(i);
+      ListObject table = get(i);
       if (table.getFirstRow() >= row) {
         table.setFirstRow(Math.min(table.getFirstRow() + count, RangeUtil.MAX_ROW));
       }

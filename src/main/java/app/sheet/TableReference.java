@@ -10,7 +10,7 @@ import app.util.ValueConverter;
 abstract class TableReference implements MarkupNode {
 	protected byte flags;
 	
-	public static TableReference ofNamed(RecordReader2 t) {
+	public static TableReference ofNamed(ListObject t) {
 		return new NamedTableRef(t);
 	}
 	
@@ -220,11 +220,11 @@ abstract class TableReference implements MarkupNode {
 	 */
 	private static class NamedTableRef extends TableReference {
 
-		RecordReader2 table;
+		ListObject table;
 		short firstIndex = -1;
 		short secondIndex = -1;
 		
-		NamedTableRef(RecordReader2 t) {
+		NamedTableRef(ListObject t) {
 			table = t;
 		}
 		

@@ -5,7 +5,7 @@ package app.sheet;
  * style's name, as SheetRecordParser reads the same record of a pivot table.
  */
 class TableStyleRecord extends BinaryRecordBase {
-    TableStyleRecord(RecordReader2 table) {
+    TableStyleRecord(ListObject table) {
         this.type = 513;
         this.data = new byte[6 + (table.styleName == null ? 0 : table.styleName.length() * 2)];
         this.data[0] = table.styleFlags;

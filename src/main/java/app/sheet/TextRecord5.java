@@ -1,7 +1,7 @@
 package app.sheet;
 
 class TextRecord5 extends BinaryRecordBase {
-   TextRecord5(RecordReader2 reader) throws Exception {
+   TextRecord5(ListObject reader) throws Exception {
       this.type = 1111;
       int leadingLength;
       if(reader.getLeadingText() == null) {

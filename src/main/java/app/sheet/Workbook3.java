@@ -67,7 +67,7 @@ public class Workbook3 extends ListBase {
     private CellIndex cellIndex;
     private boolean hidden;
     private Object sourceObject;
-    // The tables (RecordReader2) of all sheets by upper-cased name, and the last number given to a
+    // The tables (ListObject) of all sheets by upper-cased name, and the last number given to a
     // table made by copying ("Table" + counter).
     HashMap nameMap = new HashMap();
     int tableCounter;

@@ -1281,7 +1281,7 @@ public class Worksheet implements Plot, Iterable{
             TableList tables = this.workbook.getTables();
 
             for(i = 0; i < tables.getCount(); ++i) {
-                RecordReader2 table = tables.get(i);
+                ListObject table = tables.get(i);
                 if(table.getFirstRow() > 65535 || table.getFirstColumn() > 255 || table.getLastRow() > 65535 || table.getLastColumn() > 255) {
                     // Decrementing before removeAt(i + 1) leaves i at the same slot after ++i, so
                     // the table shifted into it is not skipped.

@@ -9,7 +9,7 @@ class WorksheetRecord extends RecordBase {
 	private WorkbookCellStyle firstSegment = null;
 	private WorkbookCellStyle secondSegment = null;
 	private WorkbookCellStyle thirdSegment = null;
-	private RecordReader2 source = null;
+	private ListObject source = null;
 
 	WorksheetRecord() {
 		super();
@@ -34,7 +34,7 @@ class WorksheetRecord extends RecordBase {
 		return length;
 	}
 
-	void encodeHeader(RecordReader2 source) {
+	void encodeHeader(ListObject source) {
 		// Keep this before computeLength, which reads the field rather than the parameter.
 		this.source = source;
 		setDataSize((short) computeLength());
@@ -78,7 +78,7 @@ class WorksheetRecord extends RecordBase {
 		}
 	}
 
-	void writeStrings(RecordReader2 source) {
+	void writeStrings(ListObject source) {
 		String first = source.getFirstString();
 		String second = source.getSecondString();
 		// The 24 bytes are 18 fixed bytes plus two 3-byte string headers. Null or empty strings
@@ -125,7 +125,7 @@ class WorksheetRecord extends RecordBase {
 		}
 	}
 
-	void writeTableStyle(RecordReader2 source) {
+	void writeTableStyle(ListObject source) {
 		String styleName = source.getStyleName();
 		if (styleName == null || styleName.length() == 0) {
 			styleName = "TableStyleMedium9";

@@ -4,7 +4,7 @@ package app.sheet;
  * A table (list object) of a sheet: a named cell area held in the sheet's TableList, found by
  * formulas through Workbook3.nameMap (upper-cased name) and by its id in structured references.
  */
-class RecordReader2 {
+class ListObject {
     private TableList owner;
     private String name;
     private int id;
@@ -13,7 +13,7 @@ class RecordReader2 {
     private int lastRow;
     private int lastColumn;
 
-    RecordReader2(TableList owner, String name, int id) {
+    ListObject(TableList owner, String name, int id) {
         this.owner = owner;
         this.name = name;
         this.id = id;
@@ -70,7 +70,7 @@ class RecordReader2 {
     }
 
     /** Takes the area of table; the name and id stay this table's own (TableList.copyTables). */
-    void copyFrom(RecordReader2 table, CopyContext copyContext) {
+    void copyFrom(ListObject table, CopyContext copyContext) {
         this.firstRow = table.firstRow;
         this.firstColumn = table.firstColumn;
         this.lastRow = table.lastRow;

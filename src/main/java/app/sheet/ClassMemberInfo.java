@@ -34,7 +34,7 @@ class ClassMemberInfo {
 
     /**
      * The header of a layout node; with byColumn its kind carries the column index the way
-     * RecordReader3.readAlias reads it back (kind 0..3 for columns 5..2).
+     * RevisionLogReader.readAlias reads it back (kind 0..3 for columns 5..2).
      */
     ClassMemberInfo(LayoutState layout, boolean byColumn) {
         this(layout);

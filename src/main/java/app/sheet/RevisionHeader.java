@@ -9,7 +9,7 @@ import java.util.UUID;
 class RevisionHeader extends ListBase {
     final Workbook owner;
 
-    // Header record as RecordReader3 reads it (4 bytes ahead of RecordParser's layout).
+    // Header record as RevisionLogReader reads it (4 bytes ahead of RecordParser's layout).
     int fontIndex;
     boolean bold;
     boolean italic;

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 
 /**
- * Reads a text value of a record whose data runs on in continuation records (RecordReader3 keeps
+ * Reads a text value of a record whose data runs on in continuation records (RevisionLogReader keeps
  * the record and its continuations in order in a list): the character count (2 bytes), the flag
  * byte (bit 0: two bytes per character) and the characters, which may break off at the end of one
  * part and go on in the next, where a new flag byte comes first. After parseFormula, data is the

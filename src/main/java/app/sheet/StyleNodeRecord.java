@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Record 415 of the binary revision log: a style node (CellStyle, node kind 1) laid out as
- * BinaryAttributeParser.readClassBody reads it, with the fields RecordReader3.readStyle gives
+ * BinaryAttributeParser.readClassBody reads it, with the fields RevisionLogReader.readStyle gives
  * the node from the older record: the header (kind 34 when enabled), the order, the read-only
  * and bold bits, two halves of marked bit, kind or mode, level or priority and enabled bit, the
  * font name as title, and per half a formula block and its texts. The node's formula chunks are

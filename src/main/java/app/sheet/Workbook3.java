@@ -593,7 +593,7 @@ public class Workbook3 extends ListBase {
                         root.getStorage().removeEntry("Revision Log");
                         root.getStorage().removeEntry("User Names");
                         if (revisionLog.length() > 2L) {
-                            (new RecordReader3(new BinaryStreamReader(revisionLog), this)).read();
+                            (new RevisionLogReader(new BinaryStreamReader(revisionLog), this)).read();
                         }
                     }
 

@@ -5,7 +5,7 @@ import app.util.ValueConverter;
 import java.util.ArrayList;
 import app.sheet.BlobBuffer;
 
-class RecordReader3
+class RevisionLogReader
 {
     private Workbook3 context;
     private BinaryStreamReader stream;
@@ -19,7 +19,7 @@ class RecordReader3
     private byte[] buffer;
     private int lastOpcode;
 
-    RecordReader3(BinaryStreamReader stream, Workbook3 context)
+    RevisionLogReader(BinaryStreamReader stream, Workbook3 context)
     {
         this.stream = stream;
         this.scratch = new byte[2];

@@ -40,7 +40,7 @@ class CellStyle extends BaseNode  {
 
     String label;
 
-    // The binary style record's own parts (RevisionLogReader.readStyle / RecordWriter2): the byte
+    // The binary style record's own parts (RevisionLogReader.readStyle / RevisionLogWriter): the byte
     // chunks carry their 2-byte length first; the strings follow their flag bits.
     int size;
     boolean enabled;

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A group node of the project stream (node kind 8): two ranges, a code and the child nodes
- * written after it (RecordWriter2.writeGroup, RevisionLogReader.readTable).
+ * written after it (RevisionLogWriter.writeGroup, RevisionLogReader.readTable).
  */
 class ClassInfo extends BaseNode {
     CellArea firstRange;

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A range node of the project stream (node kind 3): a cell area and two numbers after the header
- * (RecordWriter2.writeTimer, RevisionLogReader.readMetrics; BinaryAttributeParser.readModuleInfo).
+ * (RevisionLogWriter.writeTimer, RevisionLogReader.readMetrics; BinaryAttributeParser.readModuleInfo).
  */
 class ConstantValueInfo extends BaseNode {
     CellArea area;

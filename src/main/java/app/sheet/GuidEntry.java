@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A view entry of record 0x1C: RevisionLogReader.readGuidEntry reads it into the record's views,
- * RecordWriter2.writeCipherBlock writes it back (kind 5 in the views list).
+ * RevisionLogWriter.writeCipherBlock writes it back (kind 5 in the views list).
  */
 class GuidEntry extends BaseNode {
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A rule node of the project stream (node kind 2): two operand values, up to two style blocks
- * and the flag bits RecordWriter2.writeFunction writes and RevisionLogReader reads back.
+ * and the flag bits RevisionLogWriter.writeFunction writes and RevisionLogReader reads back.
  */
 class MethodInfo extends BaseNode {
     // flag bits 0x40 .. 0x1000 of the rule record

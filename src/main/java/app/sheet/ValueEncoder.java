@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Writes a text value into a record being built (RecordWriter2), the way SharedFormulaParser
+ * Writes a text value into a record being built (RevisionLogWriter), the way SharedFormulaParser
  * reads it back: the character count (2 bytes), a flag byte (bit 0: two bytes per character) and
  * the characters. When the record's buffer is full, the part built so far goes out as it is and
  * the text goes on in a continuation record (type 60) that starts with a new flag byte; finish

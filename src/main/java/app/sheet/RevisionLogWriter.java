@@ -6,7 +6,7 @@ import app.util.ValueConverter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class RecordWriter2 {
+class RevisionLogWriter {
     private Workbook session;
     private ValueEncoder encoder = new ValueEncoder();
 
@@ -14,7 +14,7 @@ class RecordWriter2 {
     private LittleEndianWriter out;
     private byte[] buffer;
 
-    RecordWriter2(Workbook session) {
+    RevisionLogWriter(Workbook session) {
         this.session = session;
         this.document = session.getSheets().getOrCreateVbaProject();
     }

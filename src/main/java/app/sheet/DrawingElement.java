@@ -309,17 +309,17 @@ public class DrawingElement extends ShapeBase2 {
 		return this.readingOrder;
 	}
 
-	/** The step of the text's labels (Rect2), made on first use. */
-	private Rect2 sizeInfo;
+	/** The step of the text's labels (TickLabelSpacing), made on first use. */
+	private TickLabelSpacing sizeInfo;
 
-	Rect2 getSizeInfo() {
+	TickLabelSpacing getSizeInfo() {
 		if (sizeInfo == null) {
-			sizeInfo = new Rect2();
+			sizeInfo = new TickLabelSpacing();
 		}
 		return sizeInfo;
 	}
 
-	Rect2 getTickOptions() {
+	TickLabelSpacing getTickOptions() {
 		return getSizeInfo();
 	}
 

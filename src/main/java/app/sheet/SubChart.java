@@ -45,7 +45,7 @@ public class SubChart extends DrawingElement {
 		if (getParentInfo().isExplicit()) {
 			return true;
 		}
-		Rect2 sizeInfo = getSizeInfo();
+		TickLabelSpacing sizeInfo = getSizeInfo();
 		int count;
 		count = sizeInfo.getCount();
 		if (count != 1) {

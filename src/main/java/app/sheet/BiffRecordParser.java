@@ -2155,7 +2155,7 @@ class BiffRecordParser {
     setup.setCenterVertically((data[0] & 0xFF & 24) == 24);
   }
 
-  void readRange(PageSetup setup, RenderOptions2 view) throws Exception {
+  void readRange(PageSetup setup, CustomView view) throws Exception {
     data = input.readBlock();
 
     boolean isValue = ((data[32] & 0xFF & 4) == 4);
@@ -2389,7 +2389,7 @@ class BiffRecordParser {
 
     viewLoop:
     while (true) {
-      RenderOptions2 view = null;
+      CustomView view = null;
 
       while (true) {
         recordId = input.readCompressedInt();
@@ -2402,7 +2402,7 @@ class BiffRecordParser {
         } else if (recordId == 394) {
           readRowStruct2(view.getCache());
         } else if (recordId == 423) {
-          view = new RenderOptions2(workbook);
+          view = new CustomView(workbook);
           workbook.getCustomViews().items.add(view);
 
           data = input.readBlock();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Hands a sheet's view events to the listeners registered for them (RenderOptions2.dispatcher).
+ * Hands a sheet's view events to the listeners registered for them (CustomView.dispatcher).
  */
 interface EventDispatcher {
 }

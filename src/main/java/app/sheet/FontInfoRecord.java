@@ -22,7 +22,7 @@ class FontInfoRecord extends RecordBase
 	 * Layout: 16 bytes from the listener, 2-byte values at 16, 20 and 24, the painter type at 28,
 	 * flags at 32, four metrics at 36 to 42, two doubles at 44 and 52, and indexes at 60 and 62.
 	 */
-	void fillHeader(RenderOptions2 painter)
+	void fillHeader(CustomView painter)
 	{
 		data = new byte[64];
 		System.arraycopy(painter.listener.getBytes(), 0, data, 0, 16);

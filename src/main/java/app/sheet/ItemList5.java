@@ -7,7 +7,7 @@ class ItemList5 extends ListBase {
     /**
      * Returns the size minus one after the add, the new item's index when add appends.
      */
-    int addItem(RenderOptions2 item) {
+    int addItem(CustomView item) {
         BlobBuffer.add(items, item);
         return items.size() - 1;
     }
@@ -17,8 +17,8 @@ class ItemList5 extends ListBase {
         return this.getItem(i);
     }
     
-    public RenderOptions2 getItem(int i) {
-        return (RenderOptions2) items.get(i);
+    public CustomView getItem(int i) {
+        return (CustomView) items.get(i);
     }
     
 }

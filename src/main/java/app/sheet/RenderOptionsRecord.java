@@ -5,7 +5,7 @@ package app.sheet;
  * its state bits, its current width (zoom), then its title as a length-prefixed UTF-16 string.
  */
 class RenderOptionsRecord extends BinaryRecordBase {
-    RenderOptionsRecord(RenderOptions2 view) throws Exception {
+    RenderOptionsRecord(CustomView view) throws Exception {
         this.type = 423;
         String title = view.title;
         this.data = new byte[12 + 4 + (title == null ? 0 : title.length() * 2)];

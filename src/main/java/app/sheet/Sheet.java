@@ -758,7 +758,7 @@ public class Sheet {
     }
 
     // The parts the binary sheet writer (SheetRecordWriter) writes; null until a reader fills
-    // them: the scenarios, the custom views (RenderOptions2) and the stream groups
+    // them: the scenarios, the custom views (CustomView) and the stream groups
     // (RecordStreamGroup).
     ScenarioList filters;
     ListBase renderOptionsList;
@@ -772,7 +772,7 @@ public class Sheet {
         return this.streamGroups;
     }
 
-    // The custom views (RenderOptions2), made on first use.
+    // The custom views (CustomView), made on first use.
     ListBase getCustomViews() {
         if (this.renderOptionsList == null) {
             this.renderOptionsList = new ListBase() {
@@ -884,7 +884,7 @@ public class Sheet {
         int max = 0;
         if (this.renderOptionsList != null) {
             for (Object view : this.renderOptionsList) {
-                max = Math.max(max, ((RenderOptions2) view).level);
+                max = Math.max(max, ((CustomView) view).level);
             }
         }
         return max;

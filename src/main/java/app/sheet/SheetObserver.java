@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Listens to one sheet's view (RenderOptions2.listener).
+ * Listens to one sheet's view (CustomView.listener).
  */
 interface SheetObserver {
     /** The view's 16-byte id, as record 426 (FontInfoRecord) stores it. */

@@ -61,7 +61,7 @@ class SheetRecordWriter extends BaseWriter {
 
 		new BinaryRecordBase(422).write(stream);
 		for (Object o : sheet.renderOptionsList) {
-			RenderOptions2 row = (RenderOptions2) o;
+			CustomView row = (CustomView) o;
 
 			RenderOptionsRecord info = new RenderOptionsRecord(row);
 			info.write(stream);

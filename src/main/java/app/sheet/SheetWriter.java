@@ -215,7 +215,7 @@ class SheetWriter
   {
     for (int i = 0; i < this.workbook.getCustomViews().getCount(); i++)
     {
-      RenderOptions2 localRenderOptions2 = (RenderOptions2) this.workbook.getCustomViews().get(i);
+      CustomView localRenderOptions2 = (CustomView) this.workbook.getCustomViews().get(i);
       FontInfoRecord localFontInfoRecord = new FontInfoRecord();
       localFontInfoRecord.fillHeader(localRenderOptions2);
       localFontInfoRecord.writeTo(paramByteSink2);

@@ -6,7 +6,7 @@ import app.sheet.SheetObserver;
  * Per-sheet view options: two bit sets (flags and state), zoom limits, one width per mode, and
  * helpers that are created on first use.
  */
-class RenderOptions2 {
+class CustomView {
 
 
     String title;
@@ -60,7 +60,7 @@ class RenderOptions2 {
         return pane;
     }
 
-    RenderOptions2(Sheet sheet) {
+    CustomView(Sheet sheet) {
         host = sheet;
         pool = new ColorDefinition(false);
         // level is fixed at construction to one more than the sheet's current maximum level.

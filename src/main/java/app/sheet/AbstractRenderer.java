@@ -52,7 +52,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected RenderState2 currentState;
 
-    protected RenderOptions3 settings;
+    protected ImagePrintOptions settings;
 
 	protected int mode;
 	protected Stack clipStack;
@@ -77,11 +77,11 @@ abstract class AbstractRenderer implements RenderContext
 
 
 	public AbstractRenderer(int pageWidth, int pageHeight, 
-        RenderLimits m, RenderOptions3 s, 
+        RenderLimits m, ImagePrintOptions s, 
         ReadSource pageMetrics, Drawable2 dialogs, FontFallbackMapper sampling)
 	{
         if(s==null) {
-            s=new RenderOptions3();
+            s=new ImagePrintOptions();
         }
         
 		this.settings=s;
@@ -333,7 +333,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public RenderOptions3 getSettings()
+	public ImagePrintOptions getSettings()
 	{
 		return settings;
 	}
@@ -1105,7 +1105,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void drawTextAt(String text, PlotStyle style, Shape shape, float x, float y, PaintState state) { drawString(text,style,shape,x,y,state); }
 
-	public RenderOptions3 getFont() { return getSettings(); }
+	public ImagePrintOptions getFont() { return getSettings(); }
 
 	public void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
 

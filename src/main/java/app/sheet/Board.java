@@ -36,7 +36,7 @@ class Board implements SheetContext2 {
     IntRect viewBounds = IntRect.empty();
     boolean updatePending = false;
     private boolean passRunning = false;
-    private RenderOptions3 renderOptions = new RenderOptions3();
+    private ImagePrintOptions renderOptions = new ImagePrintOptions();
     private boolean waitingForInput = false;
     private boolean saved = false;
     private int fixedWidth = 0;
@@ -413,7 +413,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public RenderOptions3 getLocale() {
+    public ImagePrintOptions getLocale() {
         return this.renderOptions;
     }
 
@@ -695,7 +695,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public void setLocaleValue(RenderOptions3 options) {
+    public void setLocaleValue(ImagePrintOptions options) {
         this.renderOptions = options;
     }
 

@@ -370,7 +370,7 @@ class Chart {
 	 */
 
 	/** Draws the chart into dst as a picture in the options' image format. */
-	void draw(ReadSource dst, RenderOptions3 opts) throws Exception {
+	void draw(ReadSource dst, ImagePrintOptions opts) throws Exception {
 		ChartConverter converter = new ChartConverter(this);
 		Widget widget = converter.getWidget();
 		RenderLimits limits = opts != null && opts.getBaseOptions() instanceof RenderLimits
@@ -381,7 +381,7 @@ class Chart {
 	}
 
 	/** The same drawing, as the shape exporter calls it. */
-	void writeToStream(ReadSource archive, RenderOptions3 result) throws Exception {
+	void writeToStream(ReadSource archive, ImagePrintOptions result) throws Exception {
 		draw(archive, result);
 	}
 
@@ -399,7 +399,7 @@ class Chart {
 
 	/** Writes the chart as an image in the options' format (PNG by default) to the stream. */
 	void writeWithOptions(ByteBufferStream stream, ImageOptions options) throws Exception {
-		RenderOptions3 opts = new RenderOptions3();
+		ImagePrintOptions opts = new ImagePrintOptions();
 		if (options instanceof ImageFormat) {
 			opts.setFormat((ImageFormat) options);
 		}

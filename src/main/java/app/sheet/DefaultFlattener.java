@@ -37,7 +37,7 @@ class DefaultFlattener extends AbstractRenderer {
         super();
     }
 
-    DefaultFlattener(int pixelWidth, int pixelHeight, RenderLimits limits, RenderOptions3 options, ReadSource pageMetrics,
+    DefaultFlattener(int pixelWidth, int pixelHeight, RenderLimits limits, ImagePrintOptions options, ReadSource pageMetrics,
             Drawable2 drawable, FontFallbackMapper fonts) {
         super(pixelWidth, pixelHeight, limits, options, pageMetrics, drawable, fonts);
     }

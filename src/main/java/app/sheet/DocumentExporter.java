@@ -59,7 +59,7 @@ class DocumentExporter {
 		this.pageTransforms = new HashMap();
 	}
 
-	private ImageFormat chooseFormat(String name, RenderOptions3 options) throws Exception {
+	private ImageFormat chooseFormat(String name, ImagePrintOptions options) throws Exception {
 		if (name == null)
 			return options.getFormat();
 		String lowerName = PathUtils.getExtension(name);
@@ -290,7 +290,7 @@ class DocumentExporter {
 			}
 		}
 		this.output = new PageOutput();
-		RenderOptions3 ropts = options.renderOptions;
+		ImagePrintOptions ropts = options.renderOptions;
 		ropts.setSourceFlags(options.getFlags());
 		if (options.getLayout() != null) {
 			this.document.getViewSettings().customLayout = options.getLayout();
@@ -476,7 +476,7 @@ class DocumentExporter {
 		}
 	}
 
-	private void renderViaDelegate(int pageIndex, RenderOptions3 options, ReadSource stream) throws Exception {
+	private void renderViaDelegate(int pageIndex, ImagePrintOptions options, ReadSource stream) throws Exception {
 		new StreamPainter().paintPage(stream, options, pageIndex, this);
 	}
 
@@ -592,7 +592,7 @@ class DocumentExporter {
 		this.applyActions(this.metadata.getActionTree(), 0);
 	}
 
-	geom2.Bitmap2 renderPageImage(int index, RenderOptions3 options) throws Exception {
+	geom2.Bitmap2 renderPageImage(int index, ImagePrintOptions options) throws Exception {
 		geom2.Bitmap2 img = null;
 		float sx = 1.0f;
 		float sy = 1.0f;
@@ -667,7 +667,7 @@ class DocumentExporter {
 		return img;
 	}
 
-	void exportPage(int index, RenderOptions3 options, ReadSource stream) throws Exception {
+	void exportPage(int index, ImagePrintOptions options, ReadSource stream) throws Exception {
 		if (options.getKind() == 0) {
 			ImageFormat imageFormat = options.getFormat();
 			if (imageFormat == ImageFormat.emf()) {
@@ -743,7 +743,7 @@ class DocumentExporter {
 		}
 	}
 
-	void writePageToStream(int index, ReadSource stream, RenderOptions3 options) throws Exception {
+	void writePageToStream(int index, ReadSource stream, ImagePrintOptions options) throws Exception {
 		try {
 			if (index >= this.renderItems.size()) {
 				return;
@@ -773,7 +773,7 @@ class DocumentExporter {
 	 * Builds PageItems for every sheet without drawing them. Drawing methods call
 	 * restoreEngineState first, because the caches are cleared at the end of this method.
 	 */
-	void prepareItems(RenderOptions3 options) throws Exception {
+	void prepareItems(ImagePrintOptions options) throws Exception {
 		this.outputName = options.getOwnerKey();
 		this.buildLinkMap();
 		new HashMap();
@@ -812,7 +812,7 @@ class DocumentExporter {
 	 * Only the given sheet gets a full engine setup. The others get mode 16 so their storage can
 	 * still be restored.
 	 */
-	void prepareSinglePage(Sheet page, RenderOptions3 options) throws Exception {
+	void prepareSinglePage(Sheet page, ImagePrintOptions options) throws Exception {
 		this.outputName = options.getOwnerKey();
 		this.buildLinkMap();
 		new HashMap();
@@ -888,7 +888,7 @@ class DocumentExporter {
 	 * Returns true only when a TIFF, kind 21 or kind 20 output was written. Any other combination
 	 * writes nothing and returns false.
 	 */
-	boolean printPages(ReadSource stream, RenderOptions3 options) throws Exception {
+	boolean printPages(ReadSource stream, ImagePrintOptions options) throws Exception {
 		options.setActive(false);
 		ImageFormat f = this.chooseFormat(null, options);
 		try {

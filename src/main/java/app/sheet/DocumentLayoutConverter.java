@@ -1279,7 +1279,7 @@ class DocumentLayoutConverter
 	 * @throws Exception
 	 */
 	private static RenderContext createLayoutResult(Shape shape, ShapeModel element, ReadSource sr,
-			RenderLimits baseOptions, RenderOptions3 rsp)
+			RenderLimits baseOptions, ImagePrintOptions rsp)
 			throws Exception
 	{
 		RenderContext etl = null;
@@ -2460,7 +2460,7 @@ class DocumentLayoutConverter
 	 * @param shp Ksztalt do narysowania.
 	 * @throws Exception
 	 */
-	static void write(ReadSource dst, RenderOptions3 opts,
+	static void write(ReadSource dst, ImagePrintOptions opts,
 			Shape shp) throws Exception
 	{
 		// Charts draw themselves, and the shape model path is skipped.

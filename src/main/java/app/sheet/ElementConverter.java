@@ -597,7 +597,7 @@ class ElementConverter {
         return c.getAlpha() == 0 ? Color2.withAlpha(255, c) : c;
     }
 
-    private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderLimits rdr, RenderOptions3 result) throws Exception {
+    private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderLimits rdr, ImagePrintOptions result) throws Exception {
         int type = GraphicsFactory.graphicsType;
         SizeF sz = props.getBounds().getSize();
         // Width and height are rounded up so a fractional edge is not clipped: 100.2 gives 101.
@@ -975,7 +975,7 @@ class ElementConverter {
         dst.setInnerEdge(st.getStretch().getRotateWithShape());
     }
 
-    static void drawElement(ReadSource archive, RenderOptions3 result, Shape s) throws Exception {
+    static void drawElement(ReadSource archive, ImagePrintOptions result, Shape s) throws Exception {
         // Kind 5 writes itself to the archive and skips conversion entirely.
         if (s.getKind() == 5) {
             ((SharedFormula) s).getExpression().writeToStream(archive, result);

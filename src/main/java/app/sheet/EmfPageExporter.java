@@ -15,7 +15,7 @@ import shim.awt.Rectangle;
  * option scales; the result is reported through the output stream's size.
  */
 class EmfPageExporter {
-    public static void render(PageItem shape, ReadSource output, LayoutListener listener, RenderOptions3 options) throws Exception {
+    public static void render(PageItem shape, ReadSource output, LayoutListener listener, ImagePrintOptions options) throws Exception {
         // Adding 0.999 before truncating rounds up any fraction above 0.001, then one more pixel
         // is added. Example: width 100 at scale 1.5 gives 150.999, so 150 + 1 = 151; at 150.3 it
         // gives 152.
@@ -48,7 +48,7 @@ class EmfPageExporter {
         }
     }
 
-    public static void saveToEmf(DocumentNode root, ReadSource output, RenderOptions3 options, int width, int height) throws Exception {
+    public static void saveToEmf(DocumentNode root, ReadSource output, ImagePrintOptions options, int width, int height) throws Exception {
         ControlInfo resolution = new ControlInfo(1024, 768);
         ControlInfo size = new ControlInfo(271, 203);
         // Device pixels per inch, with the millimetre size converted through 25.4. Example: 1024 /

@@ -18,7 +18,7 @@ class GraphicsFactory {
 	 * assigning it changes which type passes.
 	 */
 	public static RenderContext create(int type, int pixelWidth, int pixelHeight, RenderLimits lim, 
-			RenderOptions3 options, ReadSource main, Drawable2 drawer, FontFallbackMapper captureLimit) {
+			ImagePrintOptions options, ReadSource main, Drawable2 drawer, FontFallbackMapper captureLimit) {
 		if (type != graphicsType) {
 			throw new IllegalArgumentException("Only ApsGraphcis supported.");
 		}

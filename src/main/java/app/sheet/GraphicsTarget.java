@@ -24,7 +24,7 @@ interface GraphicsTarget {
 
     Rect getClipBounds();
 
-    RenderOptions3 getSettings();
+    ImagePrintOptions getSettings();
 
     SizeF measureString(String g,PlotStyle o,FloatPoint r,PaintState sp);
 

@@ -44,7 +44,7 @@ class LayoutBuilder {
      * Adds the pages of sheet: its print areas, or its used range when it has none. A sheet
      * with no cells, merged areas or shapes gives no page.
      */
-    void addSheet(Sheet sheet, RenderOptions3 options) throws Exception {
+    void addSheet(Sheet sheet, ImagePrintOptions options) throws Exception {
         Worksheet cells = sheet.getWorksheet();
         PageSetup setup = sheet.getPageSetup();
         WorksheetRange[] ranges = setup.findRangeRecords(false);

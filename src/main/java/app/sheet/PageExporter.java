@@ -20,7 +20,7 @@ class PageExporter {
     void export() throws Exception {
         FileStream stream = StreamFactory.create(this.path);
         try {
-            RenderOptions3 format = new RenderOptions3();
+            ImagePrintOptions format = new ImagePrintOptions();
             Workbook3 sheets = this.workbook.getSheets();
             for (int i = 0; i < sheets.getCount(); i++) {
                 Sheet sheet = sheets.get(i);

@@ -14,7 +14,7 @@ public class PageItem {
     int pageNumber;
     int pageCount;
     ArrayList states;
-    RenderOptions3 options;
+    ImagePrintOptions options;
     DocumentExporter exporter;
     int index;
     CellEvaluator engine;
@@ -28,7 +28,7 @@ public class PageItem {
     HashMap values;
     HashMap types;
 
-    PageItem(Sheet sheet, PrintedPageLayout state, int pageNumber, int pageCount, ArrayList states, RenderOptions3 options,
+    PageItem(Sheet sheet, PrintedPageLayout state, int pageNumber, int pageCount, ArrayList states, ImagePrintOptions options,
              DocumentExporter exporter, int index, CellEvaluator engine, StyleConfig styleConfig) {
         this.sheet = sheet;
         this.state = state;

@@ -122,7 +122,7 @@ interface RenderContext extends GraphicsTarget {
 
    void drawTextAt(String text, PlotStyle style, Shape shape, float x, float y, PaintState state);
 
-   RenderOptions3 getFont();
+   ImagePrintOptions getFont();
 
    void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height);
 

@@ -7,8 +7,8 @@ public class SettingsNode
   private PageStyle style = PageStyle.getDefault();
   ScaleOptions options;
   private RecordVisitor layout;
-  app.sheet.RenderOptions3 renderOptions;
-  RenderOptions3 layoutOptions;
+  app.sheet.ImagePrintOptions renderOptions;
+  ImagePrintOptions layoutOptions;
   gfx.DocumentMetadata metadata = new gfx.DocumentMetadata();
 
   /**
@@ -22,8 +22,8 @@ public class SettingsNode
   public SettingsNode() {
     super();
     setZoom(13);
-    renderOptions = new app.sheet.RenderOptions3();
-    layoutOptions = new RenderOptions3();
+    renderOptions = new app.sheet.ImagePrintOptions();
+    layoutOptions = new ImagePrintOptions();
     // Only layoutOptions is marked default; renderOptions keeps its own initial state.
     layoutOptions.setDefault(true);
   }

@@ -1122,7 +1122,7 @@ public class Shape {
                sheet.setRecalcState(0);
                String range = sheet.getPageSetup().getPageBreakText();
                sheet.getPageSetup().notifyFooterChanged(formula.getAddress());
-               RenderOptions3 options = new RenderOptions3();
+               ImagePrintOptions options = new ImagePrintOptions();
                int dpi = UnitConverter.getDpi();
                options.setHorizontalResolution(dpi);
                options.setVerticalResolution(dpi);
@@ -1173,7 +1173,7 @@ public class Shape {
                if(FormulaUtil.isDrawnControl(control)) {
                   PageAttribute picture = (PageAttribute)this;
                   int imageType = picture.getImageType();
-                  RenderOptions3 options = new RenderOptions3();
+                  ImagePrintOptions options = new ImagePrintOptions();
                   options.setImageType(imageType);
                   options.embedded = true;
                   ByteBufferStream stream = new ByteBufferStream();
@@ -1536,9 +1536,9 @@ public class Shape {
     * use the legacy converter for non-Open XML, non-plain shapes and the layout converter
     * otherwise. Null options mean defaults.
     */
-   void writeTo(ReadSource out, RenderOptions3 opts) throws Exception {
+   void writeTo(ReadSource out, ImagePrintOptions opts) throws Exception {
       if(opts == null) {
-         opts = new RenderOptions3();
+         opts = new ImagePrintOptions();
       }
 
       if(opts.getImageType() != 22 && opts.getImageType() != 20) {
@@ -3755,7 +3755,7 @@ public class Shape {
      * document, through the devices the exporter writes those formats with. The size is in the
      * drawing's own units, which the devices take as points.
      */
-    private static void writePicture(ReadSource out, FillResult content, RenderOptions3 opts, int width, int height) throws Exception {
+    private static void writePicture(ReadSource out, FillResult content, ImagePrintOptions opts, int width, int height) throws Exception {
         PageItem item = PageItem.ofSize(width / 72.0D, height / 72.0D);
         item.state = new PrintedPageLayout();
         item.state.fillStyle = content;

@@ -104,9 +104,9 @@ interface SheetContext2 extends Plot, Drawable2, PlotExtent {
     LayoutSource getBounds();
 
     /**
-     * setLocaleValue takes the same RenderOptions3 type that getLocale returns.
+     * setLocaleValue takes the same ImagePrintOptions type that getLocale returns.
      */
-    void setLocaleValue(RenderOptions3 options);
+    void setLocaleValue(ImagePrintOptions options);
 
     Connection getPrintArea();
 
@@ -116,7 +116,7 @@ interface SheetContext2 extends Plot, Drawable2, PlotExtent {
 
     void setOutlineLevel(int level) throws Exception;
 
-    RenderOptions3 getLocale();
+    ImagePrintOptions getLocale();
 
     void setPadding(int padding);
 

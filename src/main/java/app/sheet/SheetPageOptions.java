@@ -7,12 +7,12 @@ package app.sheet;
 public class SheetPageOptions extends ViewOptions2
 {
     private int sheetIndex = -1;
-    private RenderOptions3 format;
+    private ImagePrintOptions format;
 
     public SheetPageOptions()
     {
         setZoom(22);
-        format = new RenderOptions3();
+        format = new ImagePrintOptions();
     }
 
     public SheetPageOptions(int sheetIndex)
@@ -37,7 +37,7 @@ public class SheetPageOptions extends ViewOptions2
         return sheetIndex;
     }
 
-    RenderOptions3 getFormat()
+    ImagePrintOptions getFormat()
     {
         return format;
     }

@@ -6,12 +6,12 @@ public class SheetPageRenderer {
 
     private Workbook document;
     private Sheet context;
-    private RenderOptions3 options;
+    private ImagePrintOptions options;
     private DocumentExporter engine;
     private ArrayList<Integer> pages;
     private int pageCount = 0;
 
-    public SheetPageRenderer(Sheet context, RenderOptions3 options) throws Exception {
+    public SheetPageRenderer(Sheet context, ImagePrintOptions options) throws Exception {
         document = context.getWorkbook().getOwner();
         this.context = context;
         this.options = options;

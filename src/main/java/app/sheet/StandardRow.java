@@ -2,7 +2,7 @@ package app.sheet;
 
 public class StandardRow extends ViewOptions2
 {
-    private RenderOptions3 format;
+    private ImagePrintOptions format;
 
     /**
      * Width is fixed at 20 and pushed into the format at construction.
@@ -10,7 +10,7 @@ public class StandardRow extends ViewOptions2
     public StandardRow()
     {
         width = 20;
-        format = new RenderOptions3();
+        format = new ImagePrintOptions();
         format.applyWidth(width);
     }
 
@@ -33,7 +33,7 @@ public class StandardRow extends ViewOptions2
             return new StandardRow();
     }
 
-    RenderOptions3 getFormat()
+    ImagePrintOptions getFormat()
     {
         return format;
     }

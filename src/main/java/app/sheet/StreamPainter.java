@@ -12,18 +12,18 @@ class StreamPainter {
     StreamPainter() {
     }
 
-    void paintPage(ReadSource stream, RenderOptions3 options, int pageIndex, DocumentExporter exporter) throws Exception {
+    void paintPage(ReadSource stream, ImagePrintOptions options, int pageIndex, DocumentExporter exporter) throws Exception {
         gfx.TiffWriter writer = new gfx.TiffWriter(stream);
         addPage(writer, options, pageIndex, exporter);
     }
 
-    void paintPages(ReadSource stream, RenderOptions3 options, ArrayList items, DocumentExporter exporter) throws Exception {
+    void paintPages(ReadSource stream, ImagePrintOptions options, ArrayList items, DocumentExporter exporter) throws Exception {
         gfx.TiffWriter writer = new gfx.TiffWriter(stream);
         for (int i = options.getFirstIndex(); i < items.size() && i - options.getFirstIndex() < options.getMaxCount(); ++i)
             addPage(writer, options, i, exporter);
     }
 
-    private static void addPage(gfx.TiffWriter writer, RenderOptions3 options, int index, DocumentExporter exporter) throws Exception {
+    private static void addPage(gfx.TiffWriter writer, ImagePrintOptions options, int index, DocumentExporter exporter) throws Exception {
         Bitmap2 page = exporter.renderPageImage(index, options);
         if (page == null)
             return;

@@ -802,7 +802,7 @@ public class Workbook implements Plot {
     void saveTo(ReadSource source, ViewOptions2 options) throws Exception {
         // Sheets without a custom zoom get a computed zoom, as a percentage, before saving.
         if (!(options == null || !(options instanceof TableStyle) || !((TableStyle) options).isHidden4())) {
-            RenderOptions3 renderOptions = new RenderOptions3();
+            ImagePrintOptions renderOptions = new ImagePrintOptions();
             for (Sheet sheet : (Iterable<Sheet>) getSheets()) {
                 if (!sheet.getPageSetup().isCustomZoom()) {
                     SheetPageRenderer renderer = new SheetPageRenderer(sheet, renderOptions);

@@ -6,12 +6,12 @@ package app.sheet;
  */
 public class WorkbookFormatOptions extends ViewOptions2
 {
-    private RenderOptions3 format;
+    private ImagePrintOptions format;
 
     public WorkbookFormatOptions()
     {
         setZoom(21);
-        format = new RenderOptions3();
+        format = new ImagePrintOptions();
     }
 
     /**
@@ -25,7 +25,7 @@ public class WorkbookFormatOptions extends ViewOptions2
             return new WorkbookFormatOptions();
     }
 
-    RenderOptions3 getFormat()
+    ImagePrintOptions getFormat()
     {
         return format;
     }

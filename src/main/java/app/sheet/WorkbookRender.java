@@ -6,7 +6,7 @@ import app.sheet.ReadSource;
 
 class WorkbookRender {
 	private Workbook document;
-	private RenderOptions3 options;
+	private ImagePrintOptions options;
 	private DocumentExporter renderer;
 
 	private int currentPage = 0;
@@ -17,7 +17,7 @@ class WorkbookRender {
 	 * The first sheet's name is passed as the primary font only when isUsePrimary is set.
 	 * pageCount stays 0 when no render items are prepared.
 	 */
-	public WorkbookRender(Workbook book, RenderOptions3 prefs) throws Exception {
+	public WorkbookRender(Workbook book, ImagePrintOptions prefs) throws Exception {
 
 		document = book;
 		options = prefs;

@@ -8,7 +8,7 @@ import app.sheet.Color2;
  * 22 a page as SVG. Resolution is in dots per inch on each axis; pixelWidth and
  * pixelHeight, when both are set, fix the image size instead.
  */
-public class RenderOptions3 {
+public class ImagePrintOptions {
     private ImageFormat format = ImageFormat.png();
     private int kind;
     private float scaleX = 96.0f;
@@ -47,7 +47,7 @@ public class RenderOptions3 {
     private Object baseOptions;
     private CellArea range;
 
-    public RenderOptions3() {
+    public ImagePrintOptions() {
     }
 
     public ImageFormat getFormat() {

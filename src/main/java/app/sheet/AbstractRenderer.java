@@ -50,7 +50,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected int precision;
 
-	protected RenderState2 currentState;
+	protected RenderGraphicsState currentState;
 
     protected ImagePrintOptions settings;
 
@@ -95,7 +95,7 @@ abstract class AbstractRenderer implements RenderContext
 		this.listener=dialogs;
 		this.imageSource=sampling;
 
-		currentState=new RenderState2();
+		currentState=new RenderGraphicsState();
 		pendingClip=currentState.getPath().copy();
 		setQualityMode(3);
 
@@ -653,7 +653,7 @@ abstract class AbstractRenderer implements RenderContext
 		}
 		
 
-		currentState=(RenderState2)(clipStack.pop());
+		currentState=(RenderGraphicsState)(clipStack.pop());
 		
 		currentGroup=(FillResult)(stateStack.pop());
 		
@@ -771,7 +771,7 @@ abstract class AbstractRenderer implements RenderContext
 		stateStack.push(currentGroup);
 		currentGroup=newGroup;
 		
-		RenderState2 old=currentState;
+		RenderGraphicsState old=currentState;
 		
 		clipStack.push(old);
 		

@@ -4,7 +4,7 @@ import geom2.Matrix2;
 import geom2.IntPoint;
 import app.sheet.ShapeSource;
 
-class RenderState2 {
+class RenderGraphicsState {
    private Matrix2 path = new Matrix2();
    private IntPoint origin = new IntPoint(0, 0);
    private ShapeSource transform = new ShapeSource();
@@ -15,8 +15,8 @@ class RenderState2 {
     * Path and transform are copied, and origin is rebuilt. A null transform is left at the new
     * state's default. Mode and flags are copied as they are.
     */
-   RenderState2 copy() {
-      RenderState2 state = new RenderState2();
+   RenderGraphicsState copy() {
+      RenderGraphicsState state = new RenderGraphicsState();
       state.path = this.path.copy();
       state.origin = new IntPoint(this.origin.getXCoord(), this.origin.getYCoord());
       if(this.transform != null) {

@@ -14,7 +14,7 @@ interface FormatProvider
 
 	DrawingSink2 getDefaultLineFormat();
 
-	Renderer2 getPainter();
+	PictureFill getPainter();
 
 	void setOutline(ColorDefinition outline);
 }

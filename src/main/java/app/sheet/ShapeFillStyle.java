@@ -648,7 +648,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	/**
 	 * The image painter of the picture fill: its image data and, loaded once, the image's size.
 	 */
-	Renderer2 getPicture()
+	PictureFill getPicture()
 	{
 		return ensureDelegate().getPainter();
 	}

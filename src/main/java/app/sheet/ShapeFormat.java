@@ -18,7 +18,7 @@ class ShapeFormat implements FormatProvider {
      */
     private ShapeHost host;
     private ColorFrame frame = null;
-    private Renderer2 painter;
+    private PictureFill painter;
     private GradientFillSettings lineFormat;
     private boolean disposed = false;
     private ColorDefinition parent;
@@ -39,7 +39,7 @@ class ShapeFormat implements FormatProvider {
      * @param flag       stroke flag
      * @param scaleValue scale value
      *
-     * @return Shape renderer instance (ColorFrame, Renderer2 render(...) result,
+     * @return Shape renderer instance (ColorFrame, PictureFill render(...) result,
      *         or GradientFill line paint), or a default solid white fill when none applicable
      *
      * @throws Exception on failure
@@ -114,12 +114,12 @@ class ShapeFormat implements FormatProvider {
     }
 
     /**
-     * Lazily creates and returns the {@code Renderer2} used for filling shapes.
+     * Lazily creates and returns the {@code PictureFill} used for filling shapes.
      * 
-     * @return The {@code Renderer2} for this ShapeFormat
+     * @return The {@code PictureFill} for this ShapeFormat
      */
-    Renderer2 painter() {
-        if (this.painter == null) this.painter = new Renderer2();
+    PictureFill painter() {
+        if (this.painter == null) this.painter = new PictureFill();
         return this.painter;
     }
 
@@ -176,9 +176,9 @@ class ShapeFormat implements FormatProvider {
 	 * @return A Painter instance used to draw the shape's fill.
 	 */
 	@Override
-	public Renderer2 getPainter() {
+	public PictureFill getPainter() {
         // Same lazy creation as painter(), on the same field, so both return one shared instance.
-        if (this.painter == null) this.painter = new Renderer2();
+        if (this.painter == null) this.painter = new PictureFill();
 		return this.painter;
 	}
 

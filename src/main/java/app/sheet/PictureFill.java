@@ -16,7 +16,7 @@ import docx.render.CanvasShape;
 /**
  * Image fill whose crop, inset and colour settings are clamped on entry.
  */
-class Renderer2 implements ImageFill {
+class PictureFill implements ImageFill {
     private byte[] data;
     private double cropX;
     private double cropY;
@@ -37,7 +37,7 @@ class Renderer2 implements ImageFill {
     private int priority = 0;
     private double zoom = 1.0D;
 
-    public Renderer2() {
+    public PictureFill() {
     }
 
     private double clamp(double value, double min, double max) {
@@ -193,7 +193,7 @@ class Renderer2 implements ImageFill {
         this.zoom = this.clamp(value, 0.0D, 1.0E9D);
     }
 
-    public boolean isSameAs(Renderer2 other) {
+    public boolean isSameAs(PictureFill other) {
         boolean result;
         if (other == null) {
             result = false;

@@ -5,7 +5,7 @@ import java.time.temporal.ChronoUnit;
 
 /**
  * Price per 100 face value of a security with an odd first coupon period, the function that
- * ResidualFunction2 solves for the yield: settlement, maturity, issue and first coupon dates,
+ * OddFirstYieldFunction solves for the yield: settlement, maturity, issue and first coupon dates,
  * the coupon rate, the yield, the redemption value, the coupons a year (1, 2 or 4) and the day
  * count basis (0 US 30/360, 1 actual/actual, 2 actual/360, 3 actual/365, 4 European 30/360).
  * The odd period is split into quasi-coupon periods counted back from the first coupon; a short

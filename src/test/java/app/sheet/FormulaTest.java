@@ -194,7 +194,7 @@ public class FormulaTest {
     /** Odd first coupon: the yield at which the bond's price is 113.597717 (7.85% coupon, half-yearly, actual/actual) is 6.25%. */
     @Test
     public void oddFirstCouponYieldSolvesThePrice() {
-        ResidualFunction2 f = new ResidualFunction2(new DateValue(2008, 11, 11), new DateValue(2021, 3, 1), new DateValue(2008, 10, 15),
+        OddFirstYieldFunction f = new OddFirstYieldFunction(new DateValue(2008, 11, 11), new DateValue(2021, 3, 1), new DateValue(2008, 10, 15),
                 new DateValue(2009, 3, 1), 0.0785, 113.597717, 100, 2, 1, 1e-6);
         assertEquals(0.0625, ((NumericValue) f.findRoot(0.05)).getValue(), 1e-7);
     }

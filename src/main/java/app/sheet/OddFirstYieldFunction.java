@@ -3,8 +3,8 @@ package app.sheet;
 /**
  * Root of target minus residual: solving finds the x at which the residual equals target.
  */
-class ResidualFunction2 extends NumericFunction {
-    public ResidualFunction2(DateValue dateA, DateValue dateB, DateValue dateC, DateValue dateD, double parameter, double target, int countA, int countB, int countC, double step) {
+class OddFirstYieldFunction extends NumericFunction {
+    public OddFirstYieldFunction(DateValue dateA, DateValue dateB, DateValue dateC, DateValue dateD, double parameter, double target, int countA, int countB, int countC, double step) {
         this.dateA = dateA;
         this.dateB = dateB;
         this.dateC = dateC;

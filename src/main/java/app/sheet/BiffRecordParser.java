@@ -1056,7 +1056,7 @@ class BiffRecordParser {
 
   private int readRowInfo() {
     int row = ByteCodec.readInt(data = input.readBlock(), 0);
-    RowCursor2 info = styles.getCellTable().obtainRow(row, false, true, false);
+    SheetRow info = styles.getCellTable().obtainRow(row, false, true, false);
     // the height in twips, as the row keeps it
     info.setHeight((ByteCodec.readWord(data, 8) & 0xFFFF) / 20.0);
     info.setByte((byte) (data[11] & 0xFF & 7));
@@ -1065,10 +1065,10 @@ class BiffRecordParser {
     RecordFlags height = info.row.readRecord(new RecordFlags(), 4);
     height.setDefault((data[11] & 0xFF & 0x20) >> 5 != 1);
     info.row.writeRecord(height, 4);
-    RowCursor2.setRecordFlag(info.row, (data[11] & 0xFF & 0x40) != 0);
+    SheetRow.setRecordFlag(info.row, (data[11] & 0xFF & 0x40) != 0);
 
-    if (RowCursor2.hasValue(info.row)) {
-      RowCursor2.setIndex(info.row, sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
+    if (SheetRow.hasValue(info.row)) {
+      SheetRow.setIndex(info.row, sharedCache.resolveColor(ByteCodec.readInt(data, 4)));
     }
 
     return row;

@@ -9,7 +9,7 @@ class BoundedRowCache extends CellAccessor {
     private int count;
     private int lastIndex = -1;
 
-    BoundedRowCache(int limit, RowCursor2 cursor) {
+    BoundedRowCache(int limit, SheetRow cursor) {
         super(cursor);
         this.cells = new Cell[limit];
     }

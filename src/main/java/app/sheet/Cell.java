@@ -6,14 +6,14 @@ package app.sheet;
  * writes change it and store it back into the row record.
  */
 public class Cell {
-    RowCursor2 row;
+    SheetRow row;
     Worksheet sheet;
     int index;
     CellValue value;
     // True while value is the row's own record object rather than a copy.
     private boolean shared;
 
-    Cell(RowCursor2 row, int column) {
+    Cell(SheetRow row, int column) {
         this.row = row;
         this.sheet = row.workbook;
         this.index = column;
@@ -21,7 +21,7 @@ public class Cell {
     }
 
     // A cell read at position of the row record; the value's format field names its column.
-    Cell(RowCursor2 row, int position, CellValue value, boolean shared) {
+    Cell(SheetRow row, int position, CellValue value, boolean shared) {
         this.row = row;
         this.sheet = row.workbook;
         this.index = value.format;

@@ -1,13 +1,13 @@
 package app.sheet;
 
 /**
- * How a row hands out its Cell objects (RowCursor2 picks one per row): by position in the row
+ * How a row hands out its Cell objects (SheetRow picks one per row): by position in the row
  * record, or by column, creating the Cell when asked; implementations differ in what they keep.
  */
 abstract class CellAccessor {
-    RowCursor2 cursor;
+    SheetRow cursor;
 
-    CellAccessor(RowCursor2 cursor) {
+    CellAccessor(SheetRow cursor) {
         this.cursor = cursor;
     }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The cell table of a worksheet: its row store seen by row number, handing out RowCursor2 and
+ * The cell table of a worksheet: its row store seen by row number, handing out SheetRow and
  * Cell objects, adding rows as cells are asked for, and moving rows as the sheet's rows are
  * inserted or removed. It hears of each new cell (onCellCreated) to keep the sheet's column
  * extent.
@@ -23,11 +23,11 @@ public class CellListener {
     }
 
     // A cursor over the row at position of the store.
-    RowCursor2 rowAt(int position, boolean boundedCache) {
-        return new RowCursor2(this.sheet, this, this.store.getRow(position), boundedCache);
+    SheetRow rowAt(int position, boolean boundedCache) {
+        return new SheetRow(this.sheet, this, this.store.getRow(position), boundedCache);
     }
 
-    RowCursor2 getRow(int position) {
+    SheetRow getRow(int position) {
         return this.rowAt(position, false);
     }
 
@@ -46,7 +46,7 @@ public class CellListener {
      * default height and format, else null. This table keeps no row listeners, so fireEvent
      * has nothing to tell.
      */
-    RowCursor2 obtainRow(int rowIndex, boolean boundedCache, boolean create, boolean fireEvent) {
+    SheetRow obtainRow(int rowIndex, boolean boundedCache, boolean create, boolean fireEvent) {
         int position = this.store.positionOf(rowIndex);
         if (position < 0) {
             if (!create) {
@@ -60,7 +60,7 @@ public class CellListener {
         return this.rowAt(position, boundedCache);
     }
 
-    RowCursor2 getOrCreateRow(int rowIndex) {
+    SheetRow getOrCreateRow(int rowIndex) {
         return this.obtainRow(rowIndex, false, true, false);
     }
 
@@ -69,12 +69,12 @@ public class CellListener {
      * stored once a value is set on it; fireEvent tells onCellCreated of a new one.
      */
     Cell getCell(int rowIndex, int column, boolean boundedCache, boolean fireEvent, boolean applyStyle) {
-        RowCursor2 row = this.obtainRow(rowIndex, boundedCache, true, fireEvent);
+        SheetRow row = this.obtainRow(rowIndex, boundedCache, true, fireEvent);
         return row.getCellIfNeeded(this, column, false, fireEvent, applyStyle);
     }
 
     // A new cell widens the sheet's column extent.
-    void onCellCreated(Cell cell, RowCursor2 row) {
+    void onCellCreated(Cell cell, SheetRow row) {
         if (cell.getColumn() > this.sheet.maxColumn) {
             this.sheet.maxColumn = (short) cell.getColumn();
         }
@@ -131,7 +131,7 @@ public class CellListener {
      */
     void copyRows(CellListener source, int srcRow, int destRow, int count, CopySupport copy) {
         for (int i = 0; i < count; i++) {
-            RowCursor2 from = source.rows.getRow(srcRow + i);
+            SheetRow from = source.rows.getRow(srcRow + i);
             int target = this.store.positionOf(destRow + i);
             if (target >= 0) {
                 this.store.getRow(target).removeFrom(0, -1);
@@ -139,7 +139,7 @@ public class CellListener {
             if (from == null) {
                 continue;
             }
-            RowCursor2 to = this.getOrCreateRow(destRow + i);
+            SheetRow to = this.getOrCreateRow(destRow + i);
             to.copyFrom(from);
             to.row.copyFrom(-1, from.row, -1, from.row.size(), true);
         }
@@ -172,11 +172,11 @@ public class CellListener {
 
     // Cursors of the rows last reached while rendering: configure sets how many are kept (bounded:
     // the cursors keep a bounded cell cache), clearRowCache drops them.
-    RowCursor2[] rowCache;
+    SheetRow[] rowCache;
     boolean rowCacheBounded;
 
     void configure(int capacity, boolean bounded) {
-        this.rowCache = new RowCursor2[capacity];
+        this.rowCache = new SheetRow[capacity];
         this.rowCacheBounded = bounded;
     }
 

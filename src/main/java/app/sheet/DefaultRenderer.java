@@ -405,7 +405,7 @@ class DefaultRenderer implements Renderer {
 				continue;
 			}
 			previousRow = cell.row;
-			RowCursor2 cursor = cells.getRowRef(cell.row);
+			SheetRow cursor = cells.getRowRef(cell.row);
 			if (cursor == null) {
 				continue;
 			}

@@ -35,7 +35,7 @@ class DocumentExporter {
 	private RowGrid[] pageStates;
 	private IndexMapper[] contentStates;
 	private DataTable[] overlayStates;
-	private RowCursor2[][] fontStates;
+	private SheetRow[][] fontStates;
 	HashMap[] pageLinksByIndex;
 	HashMap pageTransforms;
 
@@ -54,7 +54,7 @@ class DocumentExporter {
 		this.pageStates = new RowGrid[workbook.getSheets().getCount()];
 		this.contentStates = new IndexMapper[this.pageStates.length];
 		this.overlayStates = new DataTable[this.pageStates.length];
-		this.fontStates = new RowCursor2[this.pageStates.length][];
+		this.fontStates = new SheetRow[this.pageStates.length][];
 		this.pageLinksByIndex = new HashMap[this.pageStates.length];
 		this.pageTransforms = new HashMap();
 	}
@@ -142,7 +142,7 @@ class DocumentExporter {
 						int firstCol = area.firstColumn;
 						int lastCol = area.lastColumn;
 						for (int r = area.firstRow; r <= lastRow; ++r) {
-							RowCursor2 row1 = items.obtainRow(r, false, true, false);
+							SheetRow row1 = items.obtainRow(r, false, true, false);
 							for (int c = firstCol; c <= lastCol; ++c) {
 								Cell item = row1.getCellSafe(c);
 								// Cells are attached to the field only when register is true,

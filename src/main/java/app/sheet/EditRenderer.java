@@ -272,7 +272,7 @@ class EditRenderer implements Renderer {
 		while (i < data.size()) {
 			int row = data.get(i).row;
 			xml.append("<row r=\"").append(row + 1).append('"');
-			RowCursor2 cursor = cells.getRowRef(row);
+			SheetRow cursor = cells.getRowRef(row);
 			if (cursor != null) {
 				double height = cursor.getHeight();
 				if (height > 0 && Math.abs(height - standard) > 0.01) {

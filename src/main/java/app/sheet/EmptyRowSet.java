@@ -6,7 +6,7 @@ package app.sheet;
  */
 class EmptyRowSet extends CellAccessor
 {
-    EmptyRowSet(RowCursor2 the_)
+    EmptyRowSet(SheetRow the_)
     {
         super(the_);
     }

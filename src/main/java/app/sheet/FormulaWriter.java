@@ -119,7 +119,7 @@ class FormulaWriter {
             int typeCode = row.typeAt(targetIndex);
             // The old content of these cells is released before the cell is overwritten.
             if (typeCode == 4 || typeCode == 5) {
-                new Model(new RowCursor2(host, this.options, row, false), targetIndex).release();
+                new Model(new SheetRow(host, this.options, row, false), targetIndex).release();
             }
         }
 
@@ -561,7 +561,7 @@ class FormulaWriter {
             while (rowIndex2 >= 0) {
                 candTable = rows.getRow(rowIndex2);
                 // A row with a style index of its own makes pending false.
-                if (RowCursor2.readIndex(candTable) > -1) {
+                if (SheetRow.readIndex(candTable) > -1) {
                     pending = false;
                     return;
                 }
@@ -649,7 +649,7 @@ class FormulaWriter {
                     rowInit = -1;
                 } else {
                     currentRow = rows.getRow(sheetRow);
-                    rowInit = RowCursor2.readIndex(currentRow);
+                    rowInit = SheetRow.readIndex(currentRow);
                 }
                 colIndex = startCol;
                 lastCellIndex = 0;

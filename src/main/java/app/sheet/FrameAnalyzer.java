@@ -186,7 +186,7 @@ class FrameAnalyzer implements CellFilter {
     */
    private void chooseRegister(int format) {
       if (this.needsReload) {
-         this.cachedReg = RowCursor2.readIndex(this.currentCode);
+         this.cachedReg = SheetRow.readIndex(this.currentCode);
          this.needsReload = false;
       }
 
@@ -267,7 +267,7 @@ class FrameAnalyzer implements CellFilter {
          // stops.
          if ((this.pendingReg & 15) != 15) {
             if (this.needsReload) {
-               this.cachedReg = RowCursor2.readIndex(this.currentCode);
+               this.cachedReg = SheetRow.readIndex(this.currentCode);
                this.needsReload = false;
             }
 
@@ -378,7 +378,7 @@ class FrameAnalyzer implements CellFilter {
 
                      if (this.currentReg < 0) {
                         if (this.needsReload) {
-                           this.cachedReg = RowCursor2.readIndex(this.currentCode);
+                           this.cachedReg = SheetRow.readIndex(this.currentCode);
                            this.needsReload = false;
                         }
 

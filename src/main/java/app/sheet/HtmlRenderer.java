@@ -142,7 +142,7 @@ class HtmlRenderer implements Renderer {
 			byCell.put(((long) cell.row << 16) | cell.column, cell);
 		}
 		for (int r = 0; r <= lastRow; r++) {
-			RowCursor2 cursor = cells.getRowRef(r);
+			SheetRow cursor = cells.getRowRef(r);
 			if (cursor != null && cursor.isHidden()) {
 				continue;
 			}

@@ -5,10 +5,10 @@ package app.sheet;
  * formula store, and replacing the cell gives back what its old string or formula held.
  */
 class Model {
-    private final RowCursor2 cursor;
+    private final SheetRow cursor;
     private final int index;
 
-    Model(RowCursor2 cursor, int index) {
+    Model(SheetRow cursor, int index) {
         this.cursor = cursor;
         this.index = index;
     }

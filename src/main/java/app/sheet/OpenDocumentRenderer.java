@@ -246,7 +246,7 @@ class OpenDocumentRenderer implements Renderer {
 				xml.append("<table:table-row table:number-rows-repeated=\"").append(row - nextRow).append("\"><table:table-cell/></table:table-row>");
 			}
 			xml.append("<table:table-row");
-			RowCursor2 cursor = cells.getRowRef(row);
+			SheetRow cursor = cells.getRowRef(row);
 			if (cursor != null) {
 				double height = cursor.getHeight();
 				if (height > 0 && Math.abs(height - standard) > 0.01) {

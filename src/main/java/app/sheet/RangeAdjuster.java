@@ -23,7 +23,7 @@ class RangeAdjuster {
     int maxSpan(Worksheet iter) {
         int maxspan = 0;
         for (int i = start; i < end; i ++) {
-            RowCursor2 r = iter.getCellTable().getRow(i);
+            SheetRow r = iter.getCellTable().getRow(i);
             if (r.getLastCellIndex() > maxspan) {
                 maxspan = r.getLastCellIndex();
             }

@@ -6,7 +6,7 @@ package app.sheet;
 public interface RenderListener
 {
     boolean hasFlag(int n);
-    void setFillStyle(RowCursor2 n);
+    void setFillStyle(SheetRow n);
     int getCount();
     boolean isEnabled();
     int getIndex();

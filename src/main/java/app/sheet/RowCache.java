@@ -8,7 +8,7 @@ class RowCache extends CellAccessor {
     private Cell cachedRow;
     private int lastIndex = -1;
 
-    RowCache(RowCursor2 context) {
+    RowCache(SheetRow context) {
         super(context);
     }
 

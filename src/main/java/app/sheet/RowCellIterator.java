@@ -7,10 +7,10 @@ import java.util.NoSuchElementException;
  * Walks the stored cells of one row, first column to last.
  */
 class RowCellIterator implements Iterator<Cell> {
-    private final RowCursor2 row;
+    private final SheetRow row;
     private int position;
 
-    RowCellIterator(RowCursor2 row) {
+    RowCellIterator(SheetRow row) {
         this.row = row;
     }
 

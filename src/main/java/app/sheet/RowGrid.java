@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The rows of a sheet as the cell table reads them: by row number, giving the row's record, a
- * RowCursor2 over it, or one of its cells. A row the sheet does not hold gives null.
+ * SheetRow over it, or one of its cells. A row the sheet does not hold gives null.
  */
 class RowGrid {
     CellListener table;
@@ -19,7 +19,7 @@ class RowGrid {
     }
 
     // A cursor over row rowIndex, null when the sheet has none.
-    RowCursor2 getRow(int rowIndex) {
+    SheetRow getRow(int rowIndex) {
         int position = this.table.store.positionOf(rowIndex);
         return position < 0 ? null : this.table.rowAt(position, false);
     }
@@ -88,7 +88,7 @@ class RowGrid {
         // Number of the current row; before the first move, the bound the walk starts from.
         private int current;
         private boolean started;
-        private RowCursor2 cursor;
+        private SheetRow cursor;
 
         RowWalk(int first, int last, boolean reverse) {
             this.first = first;
@@ -127,7 +127,7 @@ class RowGrid {
         }
 
         @Override
-        public RowCursor2 getModel() {
+        public SheetRow getModel() {
             if (this.cursor == null) {
                 this.cursor = getRow(this.current);
             }

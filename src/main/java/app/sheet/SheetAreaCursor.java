@@ -15,7 +15,7 @@ class SheetAreaCursor extends LabelSource {
     private boolean needsReset;
     private boolean reuseValue;
     private CellValue valueCache;
-    private RowCursor2 cachedStyle;
+    private SheetRow cachedStyle;
     private CellValue cachedValue;
     private Cell cachedInfo;
 
@@ -187,7 +187,7 @@ class SheetAreaCursor extends LabelSource {
         return this.currentSheet;
     }
 
-    public RowCursor2 getStyle2() {
+    public SheetRow getStyle2() {
         if (this.cachedStyle == null) {
             this.cachedStyle = this.cells.getModel();
         }

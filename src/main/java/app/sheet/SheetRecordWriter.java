@@ -380,7 +380,7 @@ class SheetRecordWriter extends BaseWriter {
 			IntIterator itr = li.getRangeAt(-1, -1, false);
 			int i;
 			while ((i = itr.next()) >= 0) {
-				RowCursor2 rci = cli.rowAt(i, false);
+				SheetRow rci = cli.rowAt(i, false);
 				// A row with no cells is still written, as a span record over columns 0 to 0.
 				// writeRowCells needs at least one cell.
 				if (rci.row.size() == 0) {
@@ -600,7 +600,7 @@ class SheetRecordWriter extends BaseWriter {
 	 * Needs at least one cell, because the span runs from the first key's column to the last key's
 	 * column.
 	 */
-	private void writeRowCells(Worksheet sheet, RowCursor2 rci) throws Exception {
+	private void writeRowCells(Worksheet sheet, SheetRow rci) throws Exception {
 
 		CellSheet als = rci.row;
 

@@ -143,7 +143,7 @@ class ValueListUtils {
 	static WorkbookCellStyle findCellFormat(Worksheet worksheet, int rowIndex, int cellIndex) {
 		int nCellIndex = worksheet.getCellTable().findRow(rowIndex);
 		if (nCellIndex != -1) {
-			RowCursor2 row = worksheet.getCellTable().getRow(nCellIndex);
+			SheetRow row = worksheet.getCellTable().getRow(nCellIndex);
 			if (row.isPresent()) {
 				return row.getFormat();
 			}

@@ -14,7 +14,7 @@ abstract class ViewportBase
 
     public abstract CellSheet getSelection();
 
-    public abstract RowCursor2 getModel();
+    public abstract SheetRow getModel();
 
     public abstract void refresh();
 

@@ -15,7 +15,7 @@ public class Worksheet implements Plot, Iterable{
     private int cachedLastRow;
     private int cachedRowSpan;
     private int cachedColumnIndex;
-    private RowCursor2 cachedRow;
+    private SheetRow cachedRow;
     private int cachedIndex;
     private long cachedCellCount;
     IndexMapper columnMetrics;
@@ -112,7 +112,7 @@ public class Worksheet implements Plot, Iterable{
      * mapping is returned as is.
      */
     int getCellStyleIndex(int rowIndex, int colIndex) {
-        RowCursor2 row = this.cellTable.rows.getRow(rowIndex);
+        SheetRow row = this.cellTable.rows.getRow(rowIndex);
         if (row != null) {
             int position = row.indexOf(colIndex);
             if (position > -1) {
@@ -121,7 +121,7 @@ public class Worksheet implements Plot, Iterable{
                     return colStyle;
                 }
             }
-            int rowStyle = RowCursor2.readIndex(row.row);
+            int rowStyle = SheetRow.readIndex(row.row);
             if (rowStyle > -1) {
                 return rowStyle;
             }
@@ -265,7 +265,7 @@ public class Worksheet implements Plot, Iterable{
         if (heightInPoints < (double) 0 || heightInPoints > (double) 409.5F)
             throw new CellShiftException(6, "Row height must be between 0 and 409.");
 
-        RowCursor2 row = this.cellTable.obtainRow(rowIndex, false, true, false);
+        SheetRow row = this.cellTable.obtainRow(rowIndex, false, true, false);
         double twips = (double) 20 * heightInPoints;
         row.setColumnWidth((int) (twips + (double) 0.5F));
 
@@ -372,7 +372,7 @@ public class Worksheet implements Plot, Iterable{
 
     public WorkbookCellStyle getCellStyle(int rowIndex, int colIndex) {
         RowGrid rowGrid = this.cellTable.rows;
-        RowCursor2 row = rowGrid.getRow(rowIndex);
+        SheetRow row = rowGrid.getRow(rowIndex);
         return this.createStyleForCell(row, rowIndex, colIndex, true);
     }
 
@@ -543,7 +543,7 @@ public class Worksheet implements Plot, Iterable{
      * Style lookup order is the cell's own style, then the row-level one, then columnMetrics.map
      * for the column, then 15.
      */
-    WorkbookCellStyle createStyleForCell(RowCursor2 rowContext, int rowIndex, int colIndex, boolean includeBorders) {
+    WorkbookCellStyle createStyleForCell(SheetRow rowContext, int rowIndex, int colIndex, boolean includeBorders) {
         // Style index used when neither the cell, the row nor the column has one
         int styleIndex = 15;
         int foundStyle = -1;
@@ -553,7 +553,7 @@ public class Worksheet implements Plot, Iterable{
             if (position > -1) {
                 foundStyle = rowContext.row.styleAt(position);
             }
-            if (foundStyle >= 0 || (foundStyle = RowCursor2.readIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
+            if (foundStyle >= 0 || (foundStyle = SheetRow.readIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
                 styleIndex = foundStyle;
             }
         } else {
@@ -590,7 +590,7 @@ public class Worksheet implements Plot, Iterable{
         // The above-row border is taken only when this style has no border at index 4. The
         // below-row border instead lets BorderCodes.shouldReplace compare both sides.
         if (rowIndex != minRow && (!style.hasBorder() || style.getBorders().getSlotFor(4).getValue() == 0)) {
-            RowCursor2 above = rowGrid.getRow(rowIndex - 1);
+            SheetRow above = rowGrid.getRow(rowIndex - 1);
             if (above != null && !above.isHidden()) {
                 Cell aboveCell = above.getCellCreate(colIndex);
                 if (aboveCell != null) {
@@ -615,7 +615,7 @@ public class Worksheet implements Plot, Iterable{
 
         if (rowIndex != maxRow) {
             int bottomStyle = !style.hasBorder() ? 0 : style.getBorders().getSlotFor(8).getValue();
-            RowCursor2 below = rowGrid.getRow(rowIndex + 1);
+            SheetRow below = rowGrid.getRow(rowIndex + 1);
             if (below != null && !below.isHidden()) {
                 Cell belowCell = below.getCellCreate(colIndex);
                 if (belowCell != null) {
@@ -863,7 +863,7 @@ public class Worksheet implements Plot, Iterable{
         this.maxColumn = maxColumn;
     }
 
-    public RowCursor2 getRowAt(int rowIndex) {
+    public SheetRow getRowAt(int rowIndex) {
         return this.getCellTable().getOrCreateRow(rowIndex);
     }
 
@@ -996,7 +996,7 @@ public class Worksheet implements Plot, Iterable{
 
     WorkbookCellStyle getStyleWithFlag(int rowIndex, int colIndex, boolean includeBorders) {
         RowGrid rowGrid = this.cellTable.rows;
-        RowCursor2 rowContext = rowGrid.getRow(rowIndex);
+        SheetRow rowContext = rowGrid.getRow(rowIndex);
         return this.createStyleForCell(rowContext, rowIndex, colIndex, includeBorders);
     }
 
@@ -1093,7 +1093,7 @@ public class Worksheet implements Plot, Iterable{
                         return;
                     }
 
-                    RowCursor2 row = this.cellTable.rowAt(rowIndex, false);
+                    SheetRow row = this.cellTable.rowAt(rowIndex, false);
                     CellSheet recordTable = row.row;
                     if (recordTable.size() > 0) {
                         IntIterator positions = recordTable.allIndexes();
@@ -1145,7 +1145,7 @@ public class Worksheet implements Plot, Iterable{
         if (rowIndex >= 0 && rowIndex <= 1048575) {
             int row = this.cellTable.indexOfRow(rowIndex);
             if (row >= 0) {
-                heightInPoints = RowCursor2.readHeightAt(this.rowStore, row);
+                heightInPoints = SheetRow.readHeightAt(this.rowStore, row);
             } else {
                 heightInPoints = this.getRowHeightPoints();
             }
@@ -1197,7 +1197,7 @@ public class Worksheet implements Plot, Iterable{
     }
 
     public void hideRow(int rowIndex) {
-        RowCursor2 row = this.cellTable.getOrCreateRow(rowIndex);
+        SheetRow row = this.cellTable.getOrCreateRow(rowIndex);
         row.setHiddenFlag(true);
     }
 
@@ -1293,7 +1293,7 @@ public class Worksheet implements Plot, Iterable{
                 // Formulas of tables that fit are re-encoded through extractBytes with -1, -1 for
                 // every cell that has one.
                 for(int rowIndex = table.getFirstRow(); rowIndex <= table.getLastRow(); ++rowIndex) {
-                    RowCursor2 row = this.getRowRef(rowIndex);
+                    SheetRow row = this.getRowRef(rowIndex);
                     if(row != null) {
                         for(int colIndex = table.getFirstColumn(); colIndex <= table.getLastColumn(); ++colIndex) {
                             Cell cell = row.getCellCreate(colIndex);
@@ -1307,7 +1307,7 @@ public class Worksheet implements Plot, Iterable{
         }
     }
 
-    public RowCursor2 getRowRef(int rowIndex) {
+    public SheetRow getRowRef(int rowIndex) {
         return this.cellTable.rows.getRow(rowIndex);
     }
 
@@ -1533,7 +1533,7 @@ public class Worksheet implements Plot, Iterable{
 
     /** The cell at row and column as a Model; null when the cell is not there. */
     Model getModel(int rowIndex, int column) {
-        RowCursor2 row = this.getRowRef(rowIndex);
+        SheetRow row = this.getRowRef(rowIndex);
         if (row == null) {
             return null;
         }

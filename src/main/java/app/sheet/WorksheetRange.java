@@ -66,7 +66,7 @@ public class WorksheetRange {
 		if (flags.isBold()){
 			int styleIndex = this.sheet.getSheetOptions().getCellTable().indexOf(style);
 			for (int row = area.firstRow; row <= area.lastRow; row++){
-				RowCursor2 rowIndex = cells.obtainRow(row, false, true, false);
+				SheetRow rowIndex = cells.obtainRow(row, false, true, false);
 				for (int col = area.firstColumn; col <= area.lastColumn; col++){
 					Cell cell = rowIndex.getCellSafe(col);
 					if (row == area.firstRow && row != 0 && style.hasFlag(4))
@@ -80,7 +80,7 @@ public class WorksheetRange {
 			HashMap cachedIndex = new HashMap();
 			
 			for (int row = area.firstRow; row <= area.lastRow; row++){
-				RowCursor2 rowIndex = cells.obtainRow(row, false, true, false);
+				SheetRow rowIndex = cells.obtainRow(row, false, true, false);
 				for (int col = area.firstColumn; col <= area.lastColumn; col++){
 					Cell cell = rowIndex.getCellSafe(col);
 					if (col == area.firstColumn && (flags.isItalic() || flags.isUnderline()) ||

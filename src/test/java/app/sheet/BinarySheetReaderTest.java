@@ -60,7 +60,7 @@ public class BinarySheetReaderTest {
 
         Worksheet cells = part.sheet.getWorksheet();
         assertEquals(2.5, cells.getCell(2, 1).getNumber(), 0);
-        RowCursor2 row = cells.getCellTable().obtainRow(2, false, false, false);
+        SheetRow row = cells.getCellTable().obtainRow(2, false, false, false);
         assertTrue(row.isHidden());
         assertEquals(30.0, row.getHeight(), 0.01);
 

@@ -6,13 +6,13 @@ import java.util.Iterator;
  * Wraps one row record of a worksheet. Cell lookups go through an accessor picked once in the
  * constructor.
  */
-public class RowCursor2 implements Iterable<Cell> {
+public class SheetRow implements Iterable<Cell> {
     Worksheet workbook;
     CellListener listener;
     CellSheet row;
     CellAccessor accessor;
 
-    RowCursor2(Worksheet workbook, CellListener listener, CellSheet row, boolean boundedCache) {
+    SheetRow(Worksheet workbook, CellListener listener, CellSheet row, boolean boundedCache) {
         this.workbook = workbook;
         this.listener = listener;
         this.row = row;
@@ -136,7 +136,7 @@ public class RowCursor2 implements Iterable<Cell> {
         setIndex(row, index);
     }
 
-    public boolean sameRow(RowCursor2 sheetContext) {
+    public boolean sameRow(SheetRow sheetContext) {
         // Rows with the same workbook and the same row number are equal, even when they are
         // different CellSheet objects. equals relies on this.
         return sheetContext == this || (workbook == sheetContext.workbook
@@ -254,7 +254,7 @@ public class RowCursor2 implements Iterable<Cell> {
         if (obj == this) {
             return true;
         }
-        return obj instanceof RowCursor2 && sameRow((RowCursor2) obj);
+        return obj instanceof SheetRow && sameRow((SheetRow) obj);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class RowCursor2 implements Iterable<Cell> {
         writeValue(row.resolveIndex(rowIndex), columnIndex);
     }
 
-    void copyFrom(RowCursor2 sheetContext) {
+    void copyFrom(SheetRow sheetContext) {
         RecordFlags dest = new RecordFlags();
         RecordFlags flags = sheetContext.row.readRecord(dest, 15);
         // readRecord may hand back a record other than dest. It is copied in so that dest is

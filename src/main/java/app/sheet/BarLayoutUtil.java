@@ -232,7 +232,7 @@ final class BarLayoutUtil
             double yDeltaPt = clientArea.getHeight()
                 * ((endYd - yAxEnd) / (yMax - yMin));
 
-            SeriesData2 ptLabel = srcSeries.getXErrorBar();
+            ErrorBar ptLabel = srcSeries.getXErrorBar();
 
             float labelApproxWidth = 0, labelApproxHeight = 0;
             FloatPoint lblOffset = new FloatPoint((float)startX,
@@ -294,7 +294,7 @@ final class BarLayoutUtil
                     labelApproxHeight);
             }
 
-            SeriesData2 yStd = srcSeries.getYErrorBar();
+            ErrorBar yStd = srcSeries.getYErrorBar();
 
             float devH = 0, devL = 0;
 

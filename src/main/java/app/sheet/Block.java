@@ -49,9 +49,9 @@ class Block implements TextStyle3 {
    private ShapeRenderer2 renderer;
    private LineRenderer joint;
    // Created lazily
-   private SeriesData2 primarySeries;
+   private ErrorBar primarySeries;
    // Created lazily
-   private SeriesData2 secondarySeries;
+   private ErrorBar secondarySeries;
    private RowCollection rows;
    private ContourGroup groups;
    private ShapeItem item;
@@ -595,9 +595,9 @@ class Block implements TextStyle3 {
       return this.paused;
    }
 
-   SeriesData2 getXErrorBar() {
+   ErrorBar getXErrorBar() {
       if(this.primarySeries == null) {
-         this.primarySeries = new SeriesData2(this.board, this);
+         this.primarySeries = new ErrorBar(this.board, this);
       }
 
       return this.primarySeries;
@@ -622,9 +622,9 @@ class Block implements TextStyle3 {
       return this.hidden;
    }
 
-   SeriesData2 getYErrorBar() {
+   ErrorBar getYErrorBar() {
       if(this.secondarySeries == null) {
-         this.secondarySeries = new SeriesData2(this.board, this);
+         this.secondarySeries = new ErrorBar(this.board, this);
       }
 
       // Unlike the primary series, the ready flag is reset to false on every call, including when
@@ -663,7 +663,7 @@ class Block implements TextStyle3 {
    @Override
    public SettingsAccessor getPrimarySettings() {
       if(this.primarySeries == null) {
-         this.primarySeries = new SeriesData2(this.board, this);
+         this.primarySeries = new ErrorBar(this.board, this);
       }
 
       return this.primarySeries;
@@ -696,7 +696,7 @@ class Block implements TextStyle3 {
       // Shares the lazily created secondary series with getYErrorBar and clears its ready
       // flag in the same way.
       if(this.secondarySeries == null) {
-         this.secondarySeries = new SeriesData2(this.board, this);
+         this.secondarySeries = new ErrorBar(this.board, this);
       }
 
       this.secondarySeries.setReady(false);

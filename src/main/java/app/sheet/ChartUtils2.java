@@ -11,7 +11,7 @@ final class ChartUtils2 {
      * give width + 1, and wider lines give the width truncated. For example, 3.5 gives 4 and 6.7
      * gives 6.
      */
-    private static int computeStep(SeriesData2 line) {
+    private static int computeStep(ErrorBar line) {
         if (line.getScheduler().getLineWidth() <= 2) {
             return 3;
         }
@@ -156,7 +156,7 @@ final class ChartUtils2 {
      * untouched. Index 0 takes per-point values, using 0 when a list is shorter than index. Index
      * 1 is a fixed amount, index 2 a percentage of the base, and index 4 a computed spread.
      */
-    static void computeBounds(AxisModel axis, SeriesData2 series,
+    static void computeBounds(AxisModel axis, ErrorBar series,
                               double baseValue, int index,
                               ContourGroup block, int refLimit,
                               double[] lower, double[] upper) {
@@ -229,7 +229,7 @@ final class ChartUtils2 {
      * skipped, and so are series whose count is 2. Count 0 draws both sides, 3 only the minus side
      * and 1 only the plus side.
      */
-    static void drawPoints(RenderContext graphics, SeriesData2 lineSeries, int flags, IntRect bounds) {
+    static void drawPoints(RenderContext graphics, ErrorBar lineSeries, int flags, IntRect bounds) {
         if (ArrayUtil.isEmptyRect(bounds.toRect())) {
             return;
         }

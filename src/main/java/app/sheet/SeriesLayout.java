@@ -105,7 +105,7 @@ final class SeriesLayout {
                 double ySpan = yMax - yMin;
                 // Example: height 200, yBase 0, ySpan 10, yValue 4 gives an offset of 80.
                 double offsetY = bounds.getHeight() * ((yValue - yBase) / ySpan);
-                SeriesData2 xBars = block.getXErrorBar();
+                ErrorBar xBars = block.getXErrorBar();
                 float pointX = (float) x;
                 Point point = new Point(pointX, baseY);
                 float minusLength;
@@ -155,7 +155,7 @@ final class SeriesLayout {
                 if (xBars != null) {
                     xBars.addPoint(point, minusLength, plusLength);
                 }
-                SeriesData2 yBars = block.getYErrorBar();
+                ErrorBar yBars = block.getYErrorBar();
                 float lowLength;
                 float highLength;
                 // error bars along the y axis

@@ -777,7 +777,7 @@ final class SeriesPathBuilder {
                 double y = !valueAxis.isMarked() ? base - delta : base + delta;
                 FloatPoint point = new FloatPoint((float) x, (float) y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getYErrorBar();
+                ErrorBar errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 // Error offsets are skipped when the error data count is 2 or the item is clipped.
@@ -885,7 +885,7 @@ final class SeriesPathBuilder {
                 float y = !valueAxis.isMarked() ? baseY - delta : delta + baseY;
                 FloatPoint point = new FloatPoint(x, y);
                 PointRegistry.register(point, points, indices, index);
-                SeriesData2 errorBars = block.getYErrorBar();
+                ErrorBar errorBars = block.getYErrorBar();
                 float lowerOffset;
                 float upperOffset;
                 if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -1020,7 +1020,7 @@ final class SeriesPathBuilder {
                     // Error offsets apply only to this block; the previous row only supplies the
                     // lower edge.
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getYErrorBar();
+                        ErrorBar errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -1903,7 +1903,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint((float) x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getYErrorBar();
+                        ErrorBar errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -2041,7 +2041,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getYErrorBar();
+                        ErrorBar errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && errorBars.getCount() != 2 && !item.isClipped()) {
@@ -2193,7 +2193,7 @@ final class SeriesPathBuilder {
                     FloatPoint point = new FloatPoint(x, y);
                     PointRegistry.register(point, rowPoints, rowIndices, index);
                     if (current.equals(block)) {
-                        SeriesData2 errorBars = block.getYErrorBar();
+                        ErrorBar errorBars = block.getYErrorBar();
                         float lowerOffset;
                         float upperOffset;
                         if (errorBars != null && (errorBars.getCount() != 2 && !item.isClipped())) {

@@ -536,7 +536,7 @@ class ShapeItem implements ShapeItemModel {
 		return getLayer();
 	}
 
-	// The point's value as the series statistics (SeriesData2's standard error) collect it.
+	// The point's value as the series statistics (ErrorBar's standard error) collect it.
 	double getWidths() {
 		return getWeight();
 	}

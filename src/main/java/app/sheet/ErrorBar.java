@@ -8,7 +8,7 @@ import java.util.List;
  * Series state for a chart. Note the setter pairings: setRatio sets value, setLevel sets count,
  * setOptionCode sets index, setFlag sets visible and setEnabled sets flag.
  */
-class SeriesData2 implements SettingsAccessor {
+class ErrorBar implements SettingsAccessor {
    private List values;
    private List extras;
    private boolean visible;
@@ -20,7 +20,7 @@ class SeriesData2 implements SettingsAccessor {
    private boolean flag;
    private Block plan;
 
-   public SeriesData2(Board board, Block plan) {
+   public ErrorBar(Board board, Block plan) {
       this.values = new ArrayList();
       this.extras = new ArrayList();
       this.visible = true;

@@ -13,7 +13,7 @@ import java.util.Collections;
  * Draws one sized marker per point of a series, and widens linear axes so that markers near an
  * axis end keep room.
  */
-final class SeriesRenderer2
+final class BubbleChartLayout
 {
 	/**
 	 * Largest getRotation() over points of series with state code 12 or 13, taken as absolute when

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The rule-dependent parts of a conditional-format extension record (SessionHeader2, 2171): the
+ * The rule-dependent parts of a conditional-format extension record (ConditionalFormatExtRecord, 2171): the
  * rule's template code and its template parameters.
  */
 final class ArrayWriter {

@@ -516,16 +516,16 @@ class SheetWriter
       Object localObject3;
       if (((ArrayValueRecord)localObject1).isValidMode())
       {
-        localObject2 = new SessionHeader2();
-        ((SessionHeader2)localObject2).fillHeader((ArrayValueRecord)localObject1);
+        localObject2 = new ConditionalFormatExtRecord();
+        ((ConditionalFormatExtRecord)localObject2).fillHeader((ArrayValueRecord)localObject1);
         localObject3 = localObject2;
       }
       else
       {
         // An invalid item produces two records: a header carrying only its index, then the item
         // record.
-        localObject2 = new SessionHeader2();
-        ((SessionHeader2)localObject2).setHeaderId(((ArrayValueRecord)localObject1).index);
+        localObject2 = new ConditionalFormatExtRecord();
+        ((ConditionalFormatExtRecord)localObject2).setHeaderId(((ArrayValueRecord)localObject1).index);
         ((RecordBase)localObject2).writeTo(paramByteSink2);
         ItemRecord localItemRecord = new ItemRecord();
         localItemRecord.setItem((ArrayValueRecord)localObject1);

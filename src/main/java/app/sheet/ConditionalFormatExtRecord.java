@@ -1,7 +1,7 @@
 package app.sheet;
 
-class SessionHeader2 extends RecordBase {
-    SessionHeader2() {
+class ConditionalFormatExtRecord extends RecordBase {
+    ConditionalFormatExtRecord() {
         setRecordType(2171);
     }
 

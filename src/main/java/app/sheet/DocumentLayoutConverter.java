@@ -649,7 +649,7 @@ class DocumentLayoutConverter
 	private static void applyTableStyle(Shape shape, ShapeModel ret)
 	{
 		PropertyBridge linestyle = shape.createSet();
-		Settings3 metaTLS = new Settings3();
+		ShapeShadowSettings metaTLS = new ShapeShadowSettings();
 		metaTLS.setIndex(mapRuleStyle(linestyle.getMode()));
 		metaTLS.setSecondary(linestyle.getBorderColor());
 		metaTLS.setPrimary(linestyle.getFillColor());

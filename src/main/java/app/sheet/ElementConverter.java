@@ -184,7 +184,7 @@ class ElementConverter {
      */
     private static void copyTextProperties(Shape s, ShapeStyle2 e) {
         PropertyBridge sp = new PropertyBridge(s);
-        Settings3 settings = new Settings3();
+        ShapeShadowSettings settings = new ShapeShadowSettings();
         settings.setIndex(mapShadingKind(sp.getMode()));
         settings.setSecondary(sp.getBorderColor());
         settings.setPrimary(sp.getFillColor());

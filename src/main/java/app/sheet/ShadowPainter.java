@@ -19,7 +19,7 @@ class ShadowPainter extends DrawnShape {
    void drawElement() throws Exception {
       this.canvas.getCanvasInfo();
       this.canvas.setFlag(4, true);
-      Settings3 settings = this.element.getSettings();
+      ShapeShadowSettings settings = this.element.getSettings();
       TextOptions options = this.element.getTextOptions();
       int style = options.isItalic() ? 2 : 0;
       int alpha = (int)(settings.getScale() * 255.0D);

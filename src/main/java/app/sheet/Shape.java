@@ -3692,7 +3692,7 @@ public class Shape {
 
    /**
     * The shape's numbered property entries read through typed getters (the shadow-like settings
-    * block the converters copy into Settings3).
+    * block the converters copy into ShapeShadowSettings).
     */
    PropertyBridge createSet() {
       return new PropertyBridge(this);

@@ -69,7 +69,7 @@ class ShapeModel implements Drawable2 {
     private ShapePath path = null;
     private Rect adjustedRect = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
     private Margins margins = null;
-    private Settings3 settings = null;
+    private ShapeShadowSettings settings = null;
     private TextOptions textOptions = null;
 
     // Text-related fields
@@ -1825,11 +1825,11 @@ class ShapeModel implements Drawable2 {
         this.margins = margins;
     }
 
-    Settings3 getSettings() {
+    ShapeShadowSettings getSettings() {
         return settings;
     }
 
-    void setSettings(Settings3 settings) {
+    void setSettings(ShapeShadowSettings settings) {
         this.settings = settings;
     }
 
@@ -2029,7 +2029,7 @@ class ShapeModel implements Drawable2 {
         setAngle(angle);
     }
 
-    void setTableStyle(Settings3 style) {
+    void setTableStyle(ShapeShadowSettings style) {
         setSettings(style);
     }
 

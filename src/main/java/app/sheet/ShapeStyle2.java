@@ -49,7 +49,7 @@ class ShapeStyle2 implements Drawable2 {
     private float marginRight;
     private float marginBottom;
     private TextOptions textOptions;
-    private Settings3 settings;
+    private ShapeShadowSettings settings;
     private ObjectRecord dataLink;
     private String text;
     private String label;
@@ -754,11 +754,11 @@ class ShapeStyle2 implements Drawable2 {
         this.printable = printable;
     }
 
-    void setSettings(Settings3 settings) {
+    void setSettings(ShapeShadowSettings settings) {
         this.settings = settings;
     }
 
-    Settings3 getSettings() {
+    ShapeShadowSettings getSettings() {
         return settings;
     }
 

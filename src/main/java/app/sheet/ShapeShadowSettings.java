@@ -4,7 +4,7 @@ package app.sheet;
  * Plain holder with no checks. Every setter stores its argument as given, including NaN or
  * negative values, and several fields can be set here but not read.
  */
-class Settings3 {
+class ShapeShadowSettings {
     private boolean active;
     private double bias;
     private double gain;

@@ -185,7 +185,7 @@ class Chart {
 		}
 	}
 
-	/** The plot area's frame with its manual layout (ShapeAttributes2); made on first use. */
+	/** The plot area's frame with its manual layout (ManualLayout); made on first use. */
 	private TextFrame plotFrame;
 
 	/** The plot area's size in 4000ths of the chart: its frame. */

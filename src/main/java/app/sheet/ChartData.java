@@ -61,7 +61,7 @@ class ChartData extends ListBase {
 	}
 
     /*
-     * Manual layout (ShapeAttributes2): whether the layout targets the inner area, and each edge's
+     * Manual layout (ManualLayout): whether the layout targets the inner area, and each edge's
      * value in 4000ths of the chart with whether it is a factor of the default position and
      * whether the edge is set at all.
      */

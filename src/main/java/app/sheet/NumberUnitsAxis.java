@@ -123,7 +123,7 @@ public class NumberUnitsAxis extends DrawingElement {
   }
 
     /*
-     * Manual layout (ShapeAttributes2): whether the layout targets the inner area, and each edge's
+     * Manual layout (ManualLayout): whether the layout targets the inner area, and each edge's
      * value in 4000ths of the chart with whether it is a factor of the default position and
      * whether the edge is set at all.
      */

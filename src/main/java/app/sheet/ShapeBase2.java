@@ -34,7 +34,7 @@ public class ShapeBase2 {
     private int zOrder;
     private int depth;
 
-    ShapeAttributes2 fillColor = null;
+    ManualLayout fillColor = null;
 
     boolean printable = true;
 

@@ -214,7 +214,7 @@ public class SubChart extends DrawingElement {
 	}
 
 	/**
-	 * Manual layout (ShapeAttributes2.applyToPlot): whether the layout targets the inner area, each
+	 * Manual layout (ManualLayout.applyToPlot): whether the layout targets the inner area, each
 	 * edge's value in 4000ths of the chart with whether it is a factor of the default position and
 	 * whether the edge is set, and whether the position is still automatic.
 	 */

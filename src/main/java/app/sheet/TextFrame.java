@@ -165,7 +165,7 @@ public class TextFrame extends ShapeBase2 {
    }
 
    /*
-    * Manual layout of the frame (ShapeAttributes2.applyTo): each edge's value in 4000ths of the
+    * Manual layout of the frame (ManualLayout.applyTo): each edge's value in 4000ths of the
     * chart, set through the setter its margin group uses (left and top clear their own flag, right
     * and bottom share one), with whether the value is a factor of the default position rather
     * than an edge, and whether the edge is set at all.

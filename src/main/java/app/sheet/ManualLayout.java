@@ -4,7 +4,7 @@ package app.sheet;
  * Each coordinate is scaled by 4000 and gets 0.5 added before truncation. 0.1234 gives 494, but
  * -0.1 gives -399 because the cast truncates toward zero.
  */
-class ShapeAttributes2 {
+class ManualLayout {
     String layoutTarget;
     String xMode;
     String yMode;

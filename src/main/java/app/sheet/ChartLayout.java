@@ -8005,7 +8005,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 if (pt.getXCoord() < bounds.getXPos() || pt.getYCoord() < bounds.getYPos() || pt.getXCoord() > bounds.getRight() || pt.getYCoord() > bounds.getBottom() || !dp.getLineRenderer().isActive()) {
                     continue;
                 }
-                ShapeDrawer2.drawMarker(ctx, pt.getXCoord(), pt.getYCoord(), dp.getLineRenderer(), dp.getLineRenderer().getSize(), false);
+                LegendDrawer.drawMarker(ctx, pt.getXCoord(), pt.getYCoord(), dp.getLineRenderer(), dp.getLineRenderer().getSize(), false);
             }
         }
     }

@@ -164,25 +164,25 @@ final class LabelRenderer {
       }
       if (anchor.getViewSettingsOwner().getSize() == 0) {
         markerSize = (r.getHeight())
-         * ShapeDrawer2.ratio;
+         * LegendDrawer.ratio;
       } else {
         int size = (int) (anchor.getRowFillStyle().getWeight() * 72 / dc
          .getDpi());
         // For a large font, scale is capped at 1, so the marker is at most twice height times
         // ratio before the dpi/72 factor. The added 0.5 rounds the result.
-        if (size > (r.getHeight()) * ShapeDrawer2.ratio) {
+        if (size > (r.getHeight()) * LegendDrawer.ratio) {
           float scale = size / (float) anchor.getWorkbook().resetWorkbook();
           if (scale > 1) {
             scale = 1;
           }
           markerSize = (int) ((r.getHeight())
-           * ShapeDrawer2.ratio * (1 + scale) * dc
+           * LegendDrawer.ratio * (1 + scale) * dc
            .getDpi() / 72 + 0.5);
         } else {
           markerSize = anchor.getViewSettingsOwner().getSize();
         }
       }
-      ShapeDrawer2.drawMarker(dc, markerDestX, markerDestY,
+      LegendDrawer.drawMarker(dc, markerDestX, markerDestY,
        anchor.getViewSettingsOwner(), markerSize, true);
     } else {
       // Other types get an image as wide as r and as tall as the font, centered vertically.

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * A label's text and the number format it is shown in (ShapeDrawer2.formatLabel): the built-in
+ * A label's text and the number format it is shown in (LegendDrawer.formatLabel): the built-in
  * format index, 0 (General) when the label has no format of its own.
  */
 class LabelSpec {

@@ -3517,7 +3517,7 @@ final class PieChartLayout {
 
         //draw the legend key at the left if indicated
         if (cfs.isEditable()) {
-            ShapeDrawer2.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
+            LegendDrawer.drawEntry(ctx, new Rect(rect.getX() + LabelUtil.padding, rect.getY() + LabelUtil.padding,
                     labelOrAnchorSize.getWidth(), labelOrAnchorSize.getHeight()), currentSeries, ay);
             ix += (int) labelOrAnchorSize.getWidth();
             cx -= (int) labelOrAnchorSize.getWidth();

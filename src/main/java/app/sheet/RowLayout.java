@@ -259,7 +259,7 @@ class RowLayout implements LayoutSource {
       return this.visible;
    }
 
-   // Set by the legend measurement (ShapeDrawer2.measureGrid): entries in one column, and the
+   // Set by the legend measurement (LegendDrawer.measureGrid): entries in one column, and the
    // compact form of a hand-placed legend too narrow for one row.
    private boolean vertical = true;
    private boolean compact = false;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * draw it. Sizing, placement and drawing all read the same layout fields, so a change to a
  * measurement has to be matched in the drawing loops.
  */
-final class ShapeDrawer2 {
+final class LegendDrawer {
    /**
     * Returns true for exactly the listed codes. Code 58 is also a label type, and drawIcon and
     * drawEntry test isLabelType first, so code 58 takes the label branch there.

@@ -170,7 +170,7 @@ class ShapeUtil
 
 	static void drawShapeType74(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		ShapeGeometry2 renderer = new ShapeGeometry2(canvas, shape.getX(), shape.getY(), shape);
+		HeartShape renderer = new HeartShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.IntPoint;
 import geom2.Rect;
 
-class ShapeGeometry2 extends ShapeRenderer5 {
+class HeartShape extends ShapeRenderer5 {
    /**
     * These tables are static and not final. Every instance passes the same arrays to RouteConfig,
     * so changing an element changes every shape of this kind.
@@ -13,7 +13,7 @@ class ShapeGeometry2 extends ShapeRenderer5 {
    static IntPoint[] rangeTable = new IntPoint[]{new IntPoint(10800, 2180), new IntPoint(3090, 10800), new IntPoint(10800, 21600), new IntPoint(18490, 10800)};
    static LineSegment[] handleTable = new LineSegment[]{new LineSegment(new IntPoint(5080, 2540), new IntPoint(16520, 13550))};
 
-   ShapeGeometry2(RenderContext context, float width, float height, ShapeStyle2 style) {
+   HeartShape(RenderContext context, float width, float height, ShapeStyle2 style) {
       super(context, width, height, style);
    }
 

@@ -65,8 +65,8 @@ public class ItemList extends ListBase {
     }
 
     // As a chart legend's entry list (RowLayout's entries) the items are ShapeObject2s.
-    ShapeObject2 getShape(int index) {
-        return (ShapeObject2) items.get(index);
+    LegendItem getShape(int index) {
+        return (LegendItem) items.get(index);
     }
 
     /**

@@ -241,7 +241,7 @@ final class LabelRenderer {
       // Only the dividers between rows are drawn, so there is none after the last row. Row heights
       // come from measureLabelArea.
       for (int i = 0; i < ix.size() - 1; i++) {
-        SheetContext anchor = ((ShapeObject2) ix.get(i)).getAnchor();
+        SheetContext anchor = ((LegendItem) ix.get(i)).getAnchor();
         float lineStartX = legendI.getX();
         curY += (float) anchor.sheetAnchor.getHeight();
         StrokeRenderer.drawLineSegment(ctx, lineStartX, curY,
@@ -327,7 +327,7 @@ final class LabelRenderer {
       // curY advances by the same row heights as the row lines, which keeps the text aligned with
       // them.
       for (int i = 0; i < ix.size(); i++) {
-        SheetContext anchor = ((ShapeObject2) ix.get(i)).getAnchor();
+        SheetContext anchor = ((LegendItem) ix.get(i)).getAnchor();
         Point imwPoint = new Point(legendI.getX() + view.getPadding(),
          view.getWidePadding() + curY);
         float imageW = anchor.sheetAnchor.getWidth();

@@ -684,7 +684,7 @@ final class LegendDrawer {
       int spacing = layout.getSpacing();
 
       for(int i = 0; i < items.getCount(); ++i) {
-         ShapeObject2 item = items.getShape(i);
+         LegendItem item = items.getShape(i);
          if (item.isVisible()) {
             String text = item.getName();
             SizeF size = LayoutMath.measure(context, item.getName(), items.getShape(i).getScaledFont(), limit);
@@ -1027,7 +1027,7 @@ final class LegendDrawer {
     * Item type 2 draws only its owner's line, type 1 draws from its anchor series, and any other
     * type draws nothing.
     */
-   static void drawRow(RenderContext context, RowLayout layout, Rect bounds, ShapeObject2 item) throws Exception {
+   static void drawRow(RenderContext context, RowLayout layout, Rect bounds, LegendItem item) throws Exception {
       if (item.getIndex() == 2) {
          StrokeRenderer.drawStrokedLine(context, new FloatPoint(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F), new FloatPoint(bounds.getRight(), bounds.getTop() + bounds.getHeight() / 2.0F), ((ShapeOwner) item.getOwner()).getFillStyle());
       } else if (item.getIndex() == 1) {
@@ -1201,7 +1201,7 @@ final class LegendDrawer {
       float x = left + (float)padding + halfGap;
 
       for(int i = 0; i < items.getCount(); ++i) {
-         ShapeObject2 item = items.getShape(i);
+         LegendItem item = items.getShape(i);
          // Rows that start below the frame are not drawn.
          if (y > (float)layout.getModelHolder().frame.getBottom()) {
             break;
@@ -1387,7 +1387,7 @@ final class LegendDrawer {
       float x = left + (float)padding + halfGap;
 
       for(int i = 0; i < visibleItems.size(); ++i) {
-         ShapeObject2 item = (ShapeObject2)visibleItems.get(i);
+         LegendItem item = (LegendItem)visibleItems.get(i);
          if (y > (float)area.getBottom()) {
             break;
          }

@@ -30,7 +30,7 @@ class RowLayout implements LayoutSource {
     * row fill, others their owner's fill.
     */
    private boolean hasBlockingItem() {
-      for(ShapeObject2 shape : (Iterable<ShapeObject2>)this.getSecondary()) {
+      for(LegendItem shape : (Iterable<LegendItem>)this.getSecondary()) {
          if(shape.getIndex() == 1) {
             SheetContext anchor = shape.getAnchor();
             if(anchor != null && !shape.isVisible() && anchor.isDisplayed() && anchor.getRowFillStyle().getPattern().getType() != 6) {
@@ -152,13 +152,13 @@ class RowLayout implements LayoutSource {
             }
 
             if(this.secondary != null) {
-               for(ShapeObject2 shape : (Iterable<ShapeObject2>)this.secondary) {
+               for(LegendItem shape : (Iterable<LegendItem>)this.secondary) {
                   shape.dispose();
                }
             }
 
             if(this.primary != null) {
-               for(ShapeObject2 shape : (Iterable<ShapeObject2>)this.primary) {
+               for(LegendItem shape : (Iterable<LegendItem>)this.primary) {
                   shape.dispose();
                }
             }

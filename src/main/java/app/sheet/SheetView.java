@@ -176,7 +176,7 @@ class SheetView implements WindowOptions {
 				}
 
 				if(items != null) {
-					for(ShapeObject2 item : (Iterable<ShapeObject2>) items) {
+					for(LegendItem item : (Iterable<LegendItem>) items) {
 						item.dispose();
 					}
 				}

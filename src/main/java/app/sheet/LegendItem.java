@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.PlotStyle;
 
-class ShapeObject2 implements Stylable {
+class LegendItem implements Stylable {
 
     private int index = 0;
     private boolean useDefaultColor = true;
@@ -25,7 +25,7 @@ class ShapeObject2 implements Stylable {
      * Starts hidden with no font; until they are set explicitly, font and color come from the
      * model or the source widget.
      */
-    ShapeObject2(Widget source, Object model, int layer) {
+    LegendItem(Widget source, Object model, int layer) {
         this.source = source;
         this.model = model;
         this.layer = layer;

@@ -469,7 +469,7 @@ class BytecodeWriter extends BaseWriter {
    @Override
    void write() throws Exception {
       this.pivotTable.regions.owner.getConditionalFormats().prepare();
-      (new ShapeRecord2(this.pivotTable, this.cacheIndex)).writeTo(this.stream);
+      (new PivotViewRecord(this.pivotTable, this.cacheIndex)).writeTo(this.stream);
       (new ExtendedFormatRecord(this.pivotTable)).writeTo(this.stream);
       (new BinaryRecordBase(313)).writeTo(this.stream);
       this.writeRowFields(this.stream);

@@ -51,7 +51,7 @@ public class BinaryRecordTest {
         pivot.setMultipleFilters(true);
         pivot.setDirty(false);
         ByteBufferStream stream = new ByteBufferStream();
-        new ShapeRecord2(pivot, 3).write(stream);
+        new PivotViewRecord(pivot, 3).write(stream);
         BinaryRecordBase.writeEnd(315, stream);
         stream.write(new byte[1]);
 

@@ -6,8 +6,8 @@ import app.sheet.ByteReader;
  * Record 280: a 32-byte fixed block followed by optional strings, as SheetRecordParser.readSheetFlags
  * reads it (its fields are read back under the reader's names).
  */
-class ShapeRecord2 extends BinaryRecordBase {
-   ShapeRecord2(PivotTable pivot, int index) throws Exception {
+class PivotViewRecord extends BinaryRecordBase {
+   PivotViewRecord(PivotTable pivot, int index) throws Exception {
       this.type = 280;
       // Each string reserves 4 bytes plus 2 per character, so "Sales" adds 14. These conditions
       // must match the write section below exactly. Otherwise the writes overrun the array or

@@ -3,13 +3,13 @@ package app.sheet;
 import app.sheet.ByteCodec;
 import app.sheet.ValueMath;
 
-class ShapeRecord3 extends RecordBase {
+class FilterCriterionRecord extends RecordBase {
 	
 	/**
 	 * Length starts at the 12-byte header; each writer adds its body size and reallocates data,
 	 * discarding earlier bytes.
 	 */
-	ShapeRecord3() {
+	FilterCriterionRecord() {
 		this.setRecordType(2175);
 		setLength(12);
 	}

@@ -46,7 +46,7 @@ class Block implements TextStyle3 {
    private LineRenderer head;
    private LineRenderer tail;
    private ShapeFillStyle fillStyle;
-   private ShapeRenderer2 renderer;
+   private MarkerFormat renderer;
    private LineRenderer joint;
    // Created lazily
    private ErrorBar primarySeries;
@@ -115,7 +115,7 @@ class Block implements TextStyle3 {
       this.head = new LineRenderer(board, 8);
       this.tail = new LineRenderer(board, 8);
       this.fillStyle = new ShapeFillStyle(board, this, 6);
-      this.renderer = new ShapeRenderer2(board, this);
+      this.renderer = new MarkerFormat(board, this);
       this.joint = new LineRenderer(board, 20);
       this.rows = new RowCollection(board, this);
       this.groups = new ContourGroup(board, this);
@@ -357,7 +357,7 @@ class Block implements TextStyle3 {
       }
    }
 
-   ShapeRenderer2 getGraphics() {
+   MarkerFormat getGraphics() {
       return this.renderer;
    }
 
@@ -798,7 +798,7 @@ class Block implements TextStyle3 {
    }
 
    @Override
-   public ShapeRenderer2 getRenderer() {
+   public MarkerFormat getRenderer() {
       return this.renderer;
    }
 

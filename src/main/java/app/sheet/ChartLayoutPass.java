@@ -631,7 +631,7 @@ class ChartLayoutPass {
 	 * Type code 0 takes its fill from the shape type. The fill and border are applied only when
 	 * the source's style code or flag code is 1.
 	 */
-	private void applyFrameStyleAlt(MarkerState markerInfo, ShapeRenderer2 shapeItem) {
+	private void applyFrameStyleAlt(MarkerState markerInfo, MarkerFormat shapeItem) {
 		if (markerInfo.getCount() == 0) {
 			markerInfo.setFill(ValueConverter.toFill(shapeItem.getShapeType()));
 		}

@@ -34,7 +34,7 @@ class ShapeItem implements ShapeItemModel {
 
 	private void initFillHandler() {
 		if (fillHandler == null) {
-			fillHandler = new ShapeRenderer2(context, this);
+			fillHandler = new MarkerFormat(context, this);
 			configureFillHandler();
 		}
 	}
@@ -345,7 +345,7 @@ class ShapeItem implements ShapeItemModel {
 		return textHandler;
 	}
 
-	ShapeRenderer2 getFillHandler() {
+	MarkerFormat getFillHandler() {
 		initFillHandler();
 		return fillHandler;
 	}
@@ -411,7 +411,7 @@ class ShapeItem implements ShapeItemModel {
 	}
 
 	@Override
-	public ShapeRenderer2 getRenderer() {
+	public MarkerFormat getRenderer() {
 		initFillHandler();
 		return fillHandler;
 	}
@@ -516,7 +516,7 @@ class ShapeItem implements ShapeItemModel {
 	private boolean hasValue = false, readOnly = false, grouped = false;
 	private ShapeState shadowHandler;
 	private ShapeFillStyle drawingHandler;
-	private ShapeRenderer2 fillHandler;
+	private MarkerFormat fillHandler;
 	private LineRenderer textHandler;
 	/**
 	 * bounds starts as Rect.empty(), so getBounds is non-null unless setBounds(null) is called.

@@ -75,5 +75,5 @@ interface ShapeItemModel
 
 	StyleTarget getFormatHandler();
 
-	ShapeRenderer2 getRenderer();
+	MarkerFormat getRenderer();
 }

@@ -49,7 +49,7 @@ interface TextStyle3 extends Plot {
 
    void setMaxSize(int value);
 
-   ShapeRenderer2 getRenderer();
+   MarkerFormat getRenderer();
 
    void setScale(float value);
 

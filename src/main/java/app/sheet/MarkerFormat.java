@@ -9,7 +9,7 @@ import geom2.Table;
  * Draws one marker shape centred on a point: a fill through the ShapeFillStyle, then an outline
  * through the LineRenderer.
  */
-class ShapeRenderer2 {
+class MarkerFormat {
 
 	private Board context = null;
 	private ShapeFillStyle canvas = null;
@@ -21,7 +21,7 @@ class ShapeRenderer2 {
 	private int strokeWidth = 0;
 	private boolean disposed = false;
 	
-	ShapeRenderer2(Board context, Object target)
+	MarkerFormat(Board context, Object target)
  {
 		this.context = context;
 		this.target = target;
@@ -162,7 +162,7 @@ class ShapeRenderer2 {
 		this.drawPath(path);
 	}
 	
-	boolean isEquivalentTo(final ShapeRenderer2 other) {
+	boolean isEquivalentTo(final MarkerFormat other) {
 		if (this.isVisible() != other.isVisible()) {
 			return false;
 		}
@@ -308,7 +308,7 @@ class ShapeRenderer2 {
 		this.drawShape(x, y, size);
 	}
 
-	boolean isSameFill(final ShapeRenderer2 other) {
+	boolean isSameFill(final MarkerFormat other) {
 		return this.isEquivalentTo(other);
 	}
 

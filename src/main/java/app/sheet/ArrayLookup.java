@@ -1,9 +1,9 @@
 package app.sheet;
 
 final class ArrayLookup {
-	private ShapeRenderer4 table;
+	private PresetGeometryRenderer table;
 
-	ArrayLookup(ShapeRenderer4 arg) {
+	ArrayLookup(PresetGeometryRenderer arg) {
 		this.table = arg;
 	}
 

@@ -28,7 +28,7 @@ class ArrowShapeDrawer extends ShapeRenderer5 {
         Rect shapeRect = new geom2.Bounds(0f, 0f, w, h);
         ArrayList pathCmds = shape.geometry.commands;
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-        ShapeRenderer4 painter = new ShapeRenderer4(33, 0, 0, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), route);
+        PresetGeometryRenderer painter = new PresetGeometryRenderer(33, 0, 0, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), route);
         painter.setScale(shape.getAngle());
         painter.setMirrored(shape.isFlipH());
         painter.setFlipped(shape.isFlipV());

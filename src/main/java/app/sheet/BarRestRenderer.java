@@ -4,7 +4,7 @@ import geom2.IntPoint;
 import geom2.Rect;
 
 /**
- * Draws the shape through ShapeRenderer4 using the static tables below plus three adjustment
+ * Draws the shape through PresetGeometryRenderer using the static tables below plus three adjustment
  * values kept in sizeRatios.
  */
 class BarRestRenderer extends ShapeRenderer5 {
@@ -158,7 +158,7 @@ class BarRestRenderer extends ShapeRenderer5 {
     @Override
     void drawShape() throws Exception {
         // The casts truncate toward zero, so fractional positions and sizes lose their fraction;
-        // both bounds and ShapeRenderer4 get the truncated values.
+        // both bounds and PresetGeometryRenderer get the truncated values.
         int x = (int) this.shape.getX();
         int y = (int) this.shape.getY();
         int w = (int) this.shape.getWidth();
@@ -224,7 +224,7 @@ class BarRestRenderer extends ShapeRenderer5 {
             shape.getStateMachine().setColor(Color2.white());
         }
 
-        ShapeRenderer4 shapeRenderer = new ShapeRenderer4(107, x, y, w, h, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), routeConfig);
+        PresetGeometryRenderer shapeRenderer = new PresetGeometryRenderer(107, x, y, w, h, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), routeConfig);
         shapeRenderer.setScale(this.shape.getAngle());
         // The shape is rendered before super.drawContent, so the content is drawn over it.
         shapeRenderer.drawShape(this.canvas, this.shape, bounds);

@@ -103,7 +103,7 @@ class BentConnectorShape extends ShapeRenderer5
 			shape.getStateMachine().setColor( Color2.white() );
 		}
 
-		final ShapeRenderer4 ps = new ShapeRenderer4( 103, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getFill(), fp );
+		final PresetGeometryRenderer ps = new PresetGeometryRenderer( 103, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getFill(), fp );
 
 		ps.setScale( shape.getAngle() );
 		ps.drawShape( canvas, shape, r );

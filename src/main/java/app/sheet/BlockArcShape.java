@@ -87,7 +87,7 @@ class BlockArcShape extends ShapeRenderer5
 			shape.getStateMachine().setColor( Color2.white() );
 		}
 
-		final ShapeRenderer4 ps = new ShapeRenderer4( 95, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), fp );
+		final PresetGeometryRenderer ps = new PresetGeometryRenderer( 95, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), fp );
 
 		ps.setScale( shape.getAngle() );
 		ps.drawShape( canvas, shape, r );

@@ -62,7 +62,7 @@ class BlockArrowShape extends ShapeRenderer5 {
         if (this.shape.getStateMachine().canMerge()) {
             this.shape.getStateMachine().applyStyle(Color2.white());
         }
-        ShapeRenderer4 sd = new ShapeRenderer4(47, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
+        PresetGeometryRenderer sd = new PresetGeometryRenderer(47, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());
         sd.drawShape(this.canvas, this.shape, r);
         // Text content is drawn after the outline and before the clip is cleared.

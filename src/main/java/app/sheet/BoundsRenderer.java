@@ -6,7 +6,7 @@ import app.sheet.UnitConverter;
 
 /**
  * Draws one shape by building a RouteConfig from the static tables below plus one adjustable
- * value, then handing the drawing to ShapeRenderer4.
+ * value, then handing the drawing to PresetGeometryRenderer.
  */
 class BoundsRenderer extends ShapeRenderer5 {
    /**
@@ -167,7 +167,7 @@ class BoundsRenderer extends ShapeRenderer5 {
          this.shape.getStateMachine().setColor(Color2.white());
       }
 
-      ShapeRenderer4 renderer = new ShapeRenderer4(183, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), config);
+      PresetGeometryRenderer renderer = new PresetGeometryRenderer(183, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), config);
       // The shape's angle is passed through setScale as it stands.
       renderer.setScale(this.shape.getAngle());
       renderer.drawShape(this.canvas, this.shape, bounds);

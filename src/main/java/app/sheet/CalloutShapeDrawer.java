@@ -27,7 +27,7 @@ class CalloutShapeDrawer extends ShapeRenderer5 {
         // the painter.
         Rect shapeRect = new geom2.Bounds(x, y, w, h);
         RouteConfig route= new RouteConfig(vertices, pathTypes, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-        ShapeRenderer4 painter = new ShapeRenderer4(37, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), route);
+        PresetGeometryRenderer painter = new PresetGeometryRenderer(37, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), route);
         painter.setScale(shape.getAngle());
         painter.setMirrored(shape.isFlipH());
         painter.setFlipped(shape.isFlipV());

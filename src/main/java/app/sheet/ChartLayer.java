@@ -89,7 +89,7 @@ class ChartLayer extends ShapeRenderer5 {
         if (shape.getStateMachine().isFillUnset()) {
             shape.getStateMachine().setFillColor(Color2.white());
         }
-        ShapeRenderer4 renderer = new ShapeRenderer4(52, shapeX, shapeY, w, h, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
+        PresetGeometryRenderer renderer = new PresetGeometryRenderer(52, shapeX, shapeY, w, h, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
         renderer.setScale(shape.getAngle());
         renderer.drawShape(canvas, shape, bounds);
         super.drawContent();

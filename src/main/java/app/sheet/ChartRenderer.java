@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.sheet.UnitConverter;
 
 /**
- * Draws the shape through ShapeRenderer4 from static route tables written in a 21600 by 21600
+ * Draws the shape through PresetGeometryRenderer from static route tables written in a 21600 by 21600
  * coordinate space. Up to three adjust slots come from the shape.
  */
 class ChartRenderer extends ShapeRenderer5 {
@@ -95,7 +95,7 @@ class ChartRenderer extends ShapeRenderer5 {
         	shape.getStateMachine().setColor(Color2.white());
         }
         
-        ShapeRenderer4 renderer = new ShapeRenderer4(105, x, y, w, h,
+        PresetGeometryRenderer renderer = new PresetGeometryRenderer(105, x, y, w, h,
                 shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(),
                 shape.getStateMachine().getSettings(), config);
         renderer.setScale(shape.getAngle());

@@ -87,7 +87,7 @@ class ChartShapeBuilder extends ShapeRenderer5 {
         // The tables are laid out on a 21600 by 21600 grid, which the renderer scales to the
         // truncated bounds.
         RouteConfig pathConfig = new RouteConfig(pointTable, flagTable, pathTable, this.formulaIndexes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-        ShapeRenderer4 pathRenderer = new ShapeRenderer4(40, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), pathConfig);
+        PresetGeometryRenderer pathRenderer = new PresetGeometryRenderer(40, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), pathConfig);
         // Angle, sideways and flip state must be set before drawShape, which consumes them.
         pathRenderer.setScale(this.shape.getAngle());
         pathRenderer.setMirrored(this.shape.isSideways());

@@ -53,7 +53,7 @@ class ComplexChart extends ShapeRenderer5 {
         this.sizes = new int[]{sx};
         RouteConfig data = new RouteConfig(ranges, flags, markers, sizes, null, 21600, 21600, -2147483648, -2147483648, emptyRanges);
         // Geometry is placed at the shape's x and y, matching bounds.
-        ShapeRenderer4 geom = new ShapeRenderer4(38, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), data);
+        PresetGeometryRenderer geom = new PresetGeometryRenderer(38, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), data);
         geom.setScale(this.shape.getAngle());
         geom.setMirrored(this.shape.isFlipH());
         geom.setFlipped(this.shape.isFlipV());

@@ -69,7 +69,7 @@ class ConnectorLayout extends ShapeRenderer5 {
         if (shape.getStateMachine().hasBackground()) {
             shape.getStateMachine().setBackground(Color2.white());
         }
-        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(50, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getStateIndex(), shapeGeometry);
+        PresetGeometryRenderer shapeRenderer4 = new PresetGeometryRenderer(50, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getStateIndex(), shapeGeometry);
         shapeRenderer4.setScale(shape.getAngle());
         shapeRenderer4.drawShape(canvas, shape, rect);
         super.drawContent();

@@ -153,7 +153,7 @@ class CustomGeometryShape extends ShapeRenderer5
         }
 
         // Call the instruction based renderer to render the shape
-        ShapeRenderer4 instructionRenderer = new ShapeRenderer4(
+        PresetGeometryRenderer instructionRenderer = new PresetGeometryRenderer(
                 51, xo, yo, width, height,
                 shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), config);
 

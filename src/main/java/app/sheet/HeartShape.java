@@ -35,7 +35,7 @@ class HeartShape extends ShapeRenderer5 {
 
       // Timer and state machine values are read once per call, so the renderer works from the
       // values at this moment.
-      ShapeRenderer4 renderer = new ShapeRenderer4(74, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), route);
+      PresetGeometryRenderer renderer = new PresetGeometryRenderer(74, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), route);
       renderer.setScale(this.shape.getAngle());
       renderer.drawShape(this.canvas, this.shape, bounds);
       // Clearing the clip leaves the canvas unclipped for whatever draws next.

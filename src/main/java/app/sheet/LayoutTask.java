@@ -71,7 +71,7 @@ class LayoutTask extends ShapeRenderer5 {
                 flags, rules, codes, null, 21600,
                 21600, Integer.MIN_VALUE, Integer.MIN_VALUE,
                 extraLimits);
-        ShapeRenderer4 mapper = new ShapeRenderer4(39, x, y,
+        PresetGeometryRenderer mapper = new PresetGeometryRenderer(39, x, y,
                 w, h, this.shape.getTimer().getFillColor(),
                 this.shape.getTimer().getLineWidth(),
                 this.shape.getStateMachine().getSettings(), patternDef);

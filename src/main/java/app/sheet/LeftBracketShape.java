@@ -5,7 +5,7 @@ import geom2.Rect;
 import app.sheet.UnitConverter;
 
 /**
- * Shape drawn from a fixed path in a 21600 by 21600 coordinate space. ShapeRenderer4 maps that space
+ * Shape drawn from a fixed path in a 21600 by 21600 coordinate space. PresetGeometryRenderer maps that space
  * onto the shape's own bounds.
  */
 class LeftBracketShape extends ShapeRenderer5 {
@@ -46,7 +46,7 @@ class LeftBracketShape extends ShapeRenderer5 {
         if (this.shape.getStateMachine().canMerge()) {
             this.shape.getStateMachine().applyStyle(Color2.white());
         }
-        ShapeRenderer4 sd = new ShapeRenderer4(85, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
+        PresetGeometryRenderer sd = new PresetGeometryRenderer(85, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());
         sd.drawShape(this.canvas, this.shape, r);
         // Clears the clip that drawing left on the shared canvas, so later drawing is not clipped

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 /**
  * Draws the shape on a 21600 by 21600 grid, handing the fixed path tables and adjustment values to
- * ShapeRenderer4.
+ * PresetGeometryRenderer.
  */
 class MapProjectionTask extends ShapeRenderer5 {
 
@@ -125,7 +125,7 @@ class MapProjectionTask extends ShapeRenderer5 {
            shape.getStateMachine().setValue(Color2.white());
        }
 
-       ShapeRenderer4 helper = new ShapeRenderer4(45, posX, posY, width, height, shape.getTimer().getLineColor(),shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), def);
+       PresetGeometryRenderer helper = new PresetGeometryRenderer(45, posX, posY, width, height, shape.getTimer().getLineColor(),shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), def);
 
        helper.setScale(shape.getAngle());
 

@@ -81,7 +81,7 @@ class MapRenderTask extends ShapeRenderer5 {
       // A running state machine forces white paint before drawing.
       if(shape.getStateMachine().isRunning())
          shape.getStateMachine().setPaint(Color2.white());
-      ShapeRenderer4 sr = new ShapeRenderer4(49, x, y, w, h, shape.getTimer().getLineColor(),
+      PresetGeometryRenderer sr = new PresetGeometryRenderer(49, x, y, w, h, shape.getTimer().getLineColor(),
             shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), pd);
       sr.setScale(shape.getAngle());
       sr.drawShape(canvas, shape, entityBounds);

@@ -94,7 +94,7 @@ class PaneRenderer
     if (this.shape.getStateMachine().isDefault()) {
       this.shape.getStateMachine().setColor(Color2.white());
     }
-    ShapeRenderer4 localRenderer = new ShapeRenderer4(102, i, j, k, m, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), localObject1);
+    PresetGeometryRenderer localRenderer = new PresetGeometryRenderer(102, i, j, k, m, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), localObject1);
     localRenderer.setScale(this.shape.getAngle());
     localRenderer.drawShape(this.canvas, this.shape, localBounds);
     // Content is drawn over the shape, then the clip is reset to null so later drawing on the

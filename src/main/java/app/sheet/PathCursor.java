@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Where ShapeRenderer4.buildPath stopped in a preset's command list (index) and point table
+ * Where PresetGeometryRenderer.buildPath stopped in a preset's command list (index) and point table
  * (pointIndex), so the next call goes on from there.
  */
 class PathCursor {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Draws its outline through ShapeRenderer4 from the fixed tables below, then lays the text inside
+ * Draws its outline through PresetGeometryRenderer from the fixed tables below, then lays the text inside
  * a rect derived from the shape bounds.
  */
 class PathLabelRenderer extends ShapeRenderer5 {
@@ -44,7 +44,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
         }
 
         RouteConfig config = new RouteConfig(pointTable, codeTable, glyphTable, this.fontSizes, pairTable, 21600, 21600, -2147483648, -2147483648, offsetTable);
-        // This runs before the phase is read for ShapeRenderer4.
+        // This runs before the phase is read for PresetGeometryRenderer.
         if (this.shape.getStateMachine().isUnset()) {
             this.shape.getStateMachine().setColor(Color2.white());
         }
@@ -52,7 +52,7 @@ class PathLabelRenderer extends ShapeRenderer5 {
         Color2 timer = this.shape.getTimer().getLineColor();
         float step = this.shape.getTimer().getLineWidth();
         Color2 colorState = this.shape.getStateMachine().getSettings();
-        ShapeRenderer4 routeRenderer = new ShapeRenderer4(186, left, top, width, height, timer, step, colorState, config);
+        PresetGeometryRenderer routeRenderer = new PresetGeometryRenderer(186, left, top, width, height, timer, step, colorState, config);
         routeRenderer.setScale(this.shape.getAngle());
         routeRenderer.drawShape(this.canvas, this.shape, rect);
         // The text is drawn after the outline, and the clip is reset only after both.

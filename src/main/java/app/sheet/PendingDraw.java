@@ -4,7 +4,7 @@ import geom2.Canvas2;
 import geom2.Shape;
 
 /**
- * One subpath of a preset waiting to be drawn (ShapeRenderer4.drawShape): its fill paint and its
+ * One subpath of a preset waiting to be drawn (PresetGeometryRenderer.drawShape): its fill paint and its
  * pen, either null when that part is not drawn, and whether the subpath is drawn at all.
  */
 class PendingDraw {

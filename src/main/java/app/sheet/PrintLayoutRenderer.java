@@ -66,7 +66,7 @@ class PrintLayoutRenderer
 		}
 
 		RouteConfig calculator = new RouteConfig(points, adjustValues, pathEntries, angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-		ShapeRenderer4 renderer = new ShapeRenderer4(36, 1, 1, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), calculator);
+		PresetGeometryRenderer renderer = new PresetGeometryRenderer(36, 1, 1, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), calculator);
 		renderer.setScale(shape.getAngle());
 		renderer.setMirrored(shape.isFlipH());
 		renderer.setFlipped(shape.isFlipV());

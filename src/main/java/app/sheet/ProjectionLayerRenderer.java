@@ -8,7 +8,7 @@ import geom2.Bounds;
 import geom2.IntPoint;
 
 /**
- * Draws the shape through ShapeRenderer4 from fixed path tables in a 21600 by 21600 coordinate
+ * Draws the shape through PresetGeometryRenderer from fixed path tables in a 21600 by 21600 coordinate
  * space, with margins taken from the shape's properties.
  */
 class ProjectionLayerRenderer extends ShapeRenderer5 {
@@ -74,7 +74,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
                 // The paint is replaced by white only when one is present.
                 if(shape.getStateMachine().hasPaint())
                         shape.getStateMachine().setPaint(Color2.white());
-                ShapeRenderer4 lsr = new ShapeRenderer4(180,
+                PresetGeometryRenderer lsr = new PresetGeometryRenderer(180,
                         xPos, yPos, width, height, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(),
                         shape.getStateMachine().getSettings(), data);
                 lsr.setScale(shape.getAngle());

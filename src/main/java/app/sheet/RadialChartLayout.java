@@ -75,7 +75,7 @@ class RadialChartLayout extends ShapeRenderer5 {
          this.shape.getStateMachine().setPaint(Color2.white());
       }
 
-      ShapeRenderer4 renderer = new ShapeRenderer4(41, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), route);
+      PresetGeometryRenderer renderer = new PresetGeometryRenderer(41, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), route);
       renderer.setScale(this.shape.getAngle());
       renderer.drawShape(this.canvas, this.shape, rect);
       super.drawContent();

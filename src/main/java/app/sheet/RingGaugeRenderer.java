@@ -91,7 +91,7 @@ class RingGaugeRenderer extends ShapeRenderer5
         if (shape.getStateMachine().hasNoFill())
             shape.getStateMachine().setColor(Color2.white());
         // Same pipeline as the sweep gauge, but with 184 instead of 180 and the extra order table.
-        ShapeRenderer4 ps = new ShapeRenderer4(184, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
+        PresetGeometryRenderer ps = new PresetGeometryRenderer(184, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());
         ps.drawShape(canvas, shape, r);
         super.drawContent();

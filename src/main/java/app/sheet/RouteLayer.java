@@ -245,7 +245,7 @@ class RouteLayer extends ShapeRenderer5 {
         }
         // The colour must be settled before this line, since its value is passed into the renderer
         // here.
-        ShapeRenderer4 shapeRenderer4 = new ShapeRenderer4(108, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeData);
+        PresetGeometryRenderer shapeRenderer4 = new PresetGeometryRenderer(108, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeData);
         shapeRenderer4.setScale(shape.getAngle());
         shapeRenderer4.drawShape(canvas, shape, r);
         // Content is drawn after the shape, so it lies on top. The clip is reset to null only

@@ -89,7 +89,7 @@ class ScaledLineLayout extends ShapeRenderer5 {
             this.shape.getStateMachine().setFill(Color2.white());
         }
 
-        ShapeRenderer4 drawer = new ShapeRenderer4(86, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geos);
+        PresetGeometryRenderer drawer = new PresetGeometryRenderer(86, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geos);
         // Only the angle is applied. Mirroring and flipping are not set for this shape.
         drawer.setScale(this.shape.getAngle());
         drawer.drawShape(this.canvas, this.shape, rect);

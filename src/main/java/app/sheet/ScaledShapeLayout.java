@@ -101,7 +101,7 @@ class ScaledShapeLayout extends ShapeRenderer5 {
             this.shape.getStateMachine().setFill(Color2.white());
         }
 
-        ShapeRenderer4 drawer = new ShapeRenderer4(57, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geo);
+        PresetGeometryRenderer drawer = new PresetGeometryRenderer(57, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geo);
         // Angle, mirroring and flipping must be set before drawShape.
         drawer.setScale(this.shape.getAngle());
         drawer.setMirrored(this.shape.isFlipH());

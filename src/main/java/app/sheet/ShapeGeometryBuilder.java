@@ -95,7 +95,7 @@ class ShapeGeometryBuilder extends ShapeRenderer5
             shape.getStateMachine().setColor(Color2.white());
         }
 
-        ShapeRenderer4 renderer = new ShapeRenderer4(48, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
+        PresetGeometryRenderer renderer = new PresetGeometryRenderer(48, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
 
         renderer.setScale(shape.getAngle());
 

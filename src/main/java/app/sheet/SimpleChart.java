@@ -60,7 +60,7 @@ class SimpleChart extends ShapeRenderer5 {
         }
 
         RouteConfig data = new RouteConfig(ranges, flags, markers, sizes, (LineSegment[]) null, 21600, 21600, -2147483648, -2147483648, emptyRanges);
-        ShapeRenderer4 geom = new ShapeRenderer4(35, 1, 1, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), data);
+        PresetGeometryRenderer geom = new PresetGeometryRenderer(35, 1, 1, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), data);
         geom.setScale(this.shape.getAngle());
         geom.setMirrored(this.shape.isFlipH());
         geom.setFlipped(this.shape.isFlipV());

@@ -109,7 +109,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
         // An active state machine is switched to white before drawing.
         if (shape.getStateMachine().hasNoFill())
             shape.getStateMachine().setColor(Color2.white());
-        ShapeRenderer4 ps = new ShapeRenderer4(180, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
+        PresetGeometryRenderer ps = new PresetGeometryRenderer(180, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());
         ps.drawShape(canvas, shape, r);
         super.drawContent();

@@ -93,7 +93,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 			if (this.shape.getStateMachine().isFilled()) {
 				this.shape.getStateMachine().setFill(Color2.white());
 			}
-			final ShapeRenderer4 sFactory = new ShapeRenderer4(63, x, y, width, height,
+			final PresetGeometryRenderer sFactory = new PresetGeometryRenderer(63, x, y, width, height,
 					this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getScale(),
 					path);
 			sFactory.setScale(this.shape.getAngle());

@@ -119,7 +119,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 		// Falls back to white only when no value is set, so an existing value is kept.
 		if (shape.getStateMachine().isUnset())
 			shape.getStateMachine().setValue(Color2.white());
-		ShapeRenderer4 shapeBuilder = new ShapeRenderer4(43, realX, realY, realLength, realHeight, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeDef);
+		PresetGeometryRenderer shapeBuilder = new PresetGeometryRenderer(43, realX, realY, realLength, realHeight, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeDef);
 		shapeBuilder.setScale(shape.getAngle());
 		shapeBuilder.drawShape(canvas, shape, shapeRect);
 		super.drawContent();

@@ -19,7 +19,7 @@ import app.sheet.BlobBuffer;
  * Renders a shape from a command list and a point table; coordinates of the form -2^31..-2^30-1
  * are references resolved through the shape's pathData.
  */
-class ShapeRenderer4 {
+class PresetGeometryRenderer {
 
 	private boolean mirrored;
 	private boolean flipped;
@@ -35,7 +35,7 @@ class ShapeRenderer4 {
 	private int sizeX;
 	int[] pathData;
 
-	ShapeRenderer4(int type, int offsetX, int offsetY, int sizeX, int sizeY, Color2 fill, float strokeWidth, Color2 shadowColor, RouteConfig shape) {
+	PresetGeometryRenderer(int type, int offsetX, int offsetY, int sizeX, int sizeY, Color2 fill, float strokeWidth, Color2 shadowColor, RouteConfig shape) {
 		this.scale = 0.0f;
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;

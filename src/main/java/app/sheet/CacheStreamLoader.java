@@ -5,7 +5,7 @@ import app.util.IntFormatter;
 /**
  * Takes a pivot cache's stream out of the xls file's pivot cache storage (_SX_DB_CUR, one stream
  * per cache, named by the cache's stream number) when a pivot view names the cache
- * (SheetRecordParser2.readSheetHeader). writeParsedFull puts the bytes in the cache's data, to be
+ * (PivotTableParser.readSheetHeader). writeParsedFull puts the bytes in the cache's data, to be
  * parsed on demand; writeParsed keeps them as the cache's raw buffer (the caller then drops the
  * stream from the storage). A cache without a stream is left as it is.
  */

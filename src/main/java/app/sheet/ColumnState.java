@@ -4,7 +4,7 @@ import java.util.BitSet;
 
 /**
  * The numbers a sheet's pivot page fields mark as taken while the sheet is read (the object id
- * each page-field record names, SheetRecordParser2).
+ * each page-field record names, PivotTableParser).
  */
 class ColumnState {
     private final BitSet marked = new BitSet();

@@ -19,7 +19,7 @@ class EntryTableRecord extends RecordBase {
         Iterator it = pointArray.items.iterator();
         int i2 = 0;
         // Six bytes per entry: index, position flags and running position, as
-        // SheetRecordParser2.readColumnInfo reads them.
+        // PivotTableParser.readColumnInfo reads them.
         while (it.hasNext()) {
             CellFormat cellFormat = (CellFormat) it.next();
             System.arraycopy(ByteCodec.shortToBytes((short) cellFormat.getIndex()), 0, super.data, i2, 2);

@@ -14,7 +14,7 @@ class IndexRecord extends RecordBase
 
     /**
      * write the field's extended view options into content data, at the offsets
-     * SheetRecordParser2 reads them from
+     * PivotTableParser reads them from
      * 
      * @param ref
      */

@@ -33,7 +33,7 @@ class RevisionLogReader
     {
         attribute.flagged = (this.buffer[offset + 4] & 0xff & 4) != 0;
         WorkbookCellStyle cellData = new WorkbookCellStyle(this.context);
-        int next = SheetRecordParser2.applyCellStyle(this.context, this.buffer, offset, cellData);
+        int next = PivotTableParser.applyCellStyle(this.context, this.buffer, offset, cellData);
         attribute.state = cellData;
         return next;
     }

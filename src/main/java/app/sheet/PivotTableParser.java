@@ -4,7 +4,7 @@ import app.util.IntFormatter;
 import app.util.Files;
 import java.util.ArrayList;
 
-class SheetRecordParser2 {
+class PivotTableParser {
 	
 	private SheetRecordParser3 context;
 	private BinaryStreamReader reader;
@@ -23,7 +23,7 @@ class SheetRecordParser2 {
   private byte[] tagBuffer = new byte[2];
   private CellFormat lastCell;
 
-  SheetRecordParser2() {
+  PivotTableParser() {
   }
 
   private void readFormatRecord() throws Exception {
@@ -1007,7 +1007,7 @@ class SheetRecordParser2 {
    * Reads a cell style block at offset of data, as the style records do; returns the offset after it.
    */
   static int applyCellStyle(Workbook3 workbook, byte[] data, int offset, WorkbookCellStyle cellStyle) throws Exception {
-    SheetRecordParser2 parser = new SheetRecordParser2();
+    PivotTableParser parser = new PivotTableParser();
     parser.workbook = workbook;
     parser.recordData = data;
     int[] ref = {offset};

@@ -3,10 +3,10 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Bounds;
 
-class RoundedRectShape2 extends ShapeRenderer5 {
+class Star8Renderer extends ShapeRenderer5 {
     private float inset = 0.0f;
 
-    RoundedRectShape2(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
+    Star8Renderer(RenderContext renderContext, float x, float y, ShapeStyle2 styleCtx) {
         super(renderContext, x, y, styleCtx);
     }
 

@@ -367,7 +367,7 @@ class ShapeUtil
 	// Type 11, plus: "a 12-point outline: the rectangle with a square notch ... cut from each corner".
 	static void drawShapeType11(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		RoundedRectShape4 renderer = new RoundedRectShape4(canvas, shape.getX(), shape.getY(), shape);
+		PlusShape renderer = new PlusShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

@@ -4,9 +4,9 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class RoundedRectShape4 extends ShapeRenderer5
+class PlusShape extends ShapeRenderer5
 {
-    RoundedRectShape4(RenderContext ctx, float x, float y, ShapeStyle2 shape)
+    PlusShape(RenderContext ctx, float x, float y, ShapeStyle2 shape)
     {
         super(ctx, x, y, shape);
     }

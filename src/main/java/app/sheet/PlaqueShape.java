@@ -6,9 +6,9 @@ import geom2.SizeF;
 import app.sheet.MathUtil;
 import geom2.Path;
 
-class RoundedRectShape5 extends DrawnShape {
+class PlaqueShape extends DrawnShape {
 
-	RoundedRectShape5(RenderContext context, float left, float top, ShapeModel shapeData)
+	PlaqueShape(RenderContext context, float left, float top, ShapeModel shapeData)
 			throws Exception {
 		super(context, left, top, shapeData);
 	}

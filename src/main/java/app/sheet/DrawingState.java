@@ -7,7 +7,7 @@ public class DrawingState {
 	long startOffset = 0;
 	long endOffset = 0;
 
-	private ShapeList3 entries = new ShapeList3();
+	private OutlineNodeList entries = new OutlineNodeList();
 	
 	/**
 	 * Two per entry, plus two at level 4, plus two when not visible; 3 entries at level 4, hidden,
@@ -41,7 +41,7 @@ public class DrawingState {
 		entries.addShape(entry);
 	}
 
-	public ShapeList3 getEntries() {
+	public OutlineNodeList getEntries() {
 		return entries;
 	}
 	

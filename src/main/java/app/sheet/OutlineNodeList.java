@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class ShapeList3 extends ListBase {
+public class OutlineNodeList extends ListBase {
    /**
     * Returns the new item's index, taken as size minus one after adding.
     */

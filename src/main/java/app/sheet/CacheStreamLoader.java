@@ -11,7 +11,7 @@ import app.util.IntFormatter;
  */
 class CacheStreamLoader {
 
-    void writeParsedFull(ParsedObject parsed, Sheet sheet, SheetRecordParser3 context) throws Exception {
+    void writeParsedFull(ParsedObject parsed, Sheet sheet, XlsWorkbookReader context) throws Exception {
         byte[] bytes = readStream(parsed, context);
         if (bytes != null) {
             parsed.data = bytes;
@@ -19,14 +19,14 @@ class CacheStreamLoader {
         }
     }
 
-    void writeParsed(ParsedObject parsed, Sheet sheet, SheetRecordParser3 context) throws Exception {
+    void writeParsed(ParsedObject parsed, Sheet sheet, XlsWorkbookReader context) throws Exception {
         byte[] bytes = readStream(parsed, context);
         if (bytes != null) {
             parsed.buffer = bytes;
         }
     }
 
-    private static byte[] readStream(ParsedObject parsed, SheetRecordParser3 context) throws Exception {
+    private static byte[] readStream(ParsedObject parsed, XlsWorkbookReader context) throws Exception {
         ConfigTree storage = context.sourceBook.getRoot().getChild("_SX_DB_CUR");
         if (storage == null) {
             return null;

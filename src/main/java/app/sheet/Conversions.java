@@ -6,7 +6,7 @@ package app.sheet;
  * the cell-format writer (ShapeOptionsRecord.writeBlockProperties, whose internal codes
  * LayoutBuilder and BorderPresets use: 1 centre, 2 centre across, 7 left, 8 right). Pattern,
  * border line, font family and the other codes are kept as the file gives them, as the engine's
- * other readers (PackagedWorkbookReader, SheetRecordParser3, RevisionLogReader) store them and its
+ * other readers (PackagedWorkbookReader, XlsWorkbookReader, RevisionLogReader) store them and its
  * writers write them back unchanged.
  */
 final class Conversions {

@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 /**
  * The CryptoAPI RC4 encryption of an .xls file (FILEPASS version 2.2 or more), made from the
  * password given: the provider fields and verifier that FilePassRecord.writeDataBlock writes, and
- * the block cipher that SheetRecordParser3 reads the file back with. encryptedKey is the salt,
+ * the block cipher that XlsWorkbookReader reads the file back with. encryptedKey is the salt,
  * keyMask the encrypted verifier and trailer the encrypted SHA-1 of the verifier.
  */
 class CryptoVerifier {
@@ -27,7 +27,7 @@ class CryptoVerifier {
 
 	byte[] trailer;
 
-	private final SheetRecordParser3.CryptoApiCipher cipher;
+	private final XlsWorkbookReader.CryptoApiCipher cipher;
 
 	CryptoVerifier(String password) throws Exception {
 		SecureRandom random = new SecureRandom();
@@ -35,7 +35,7 @@ class CryptoVerifier {
 		random.nextBytes(this.encryptedKey);
 		byte[] verifier = new byte[16];
 		random.nextBytes(verifier);
-		this.cipher = new SheetRecordParser3.CryptoApiCipher(this.encryptedKey, password, this.flagsA);
+		this.cipher = new XlsWorkbookReader.CryptoApiCipher(this.encryptedKey, password, this.flagsA);
 		// The verifier and its hash run on one key stream of block 0.
 		this.cipher.seekBlock(0);
 		this.keyMask = new byte[16];

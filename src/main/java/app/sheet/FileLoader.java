@@ -255,12 +255,12 @@ class FileLoader {
 		// Both branches attach the document. Only the second removes the named stream first and
 		// takes handled from the reader.
 		if (this.options.isHidden()) {
-			SheetRecordParser3.readAll(document, context.getSheets());
+			XlsWorkbookReader.readAll(document, context.getSheets());
 			context.getSheets().setOleRoot(document);
 		} else {
 			ByteBufferStream stream = document.getTree().getCachedEntry(name);
 			document.getTree().remove(name);
-			SheetRecordParser3 reader = new SheetRecordParser3(context, this.options);
+			XlsWorkbookReader reader = new XlsWorkbookReader(context, this.options);
 			reader.loadWorkbook(document, stream);
 			context.getSheets().setOleRoot(document);
 			handled = reader.pending;

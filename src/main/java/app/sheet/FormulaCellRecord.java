@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The FORMULA record (6) of a cell, as SheetRecordParser3.readFormula reads it: row, column, XF,
+ * The FORMULA record (6) of a cell, as XlsWorkbookReader.readFormula reads it: row, column, XF,
  * the cached result, the option bits, 4 reserved bytes and the tokens behind their 2-byte count.
  * A number result takes the 8 result bytes; any other result is a type byte (0 text, which a
  * STRING record follows, 1 boolean, 2 error, 3 empty) with its value two bytes on, and 0xFFFF in

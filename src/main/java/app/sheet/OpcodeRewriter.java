@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-class OpcodeRewriter extends SheetRecordParser3 {
+class OpcodeRewriter extends XlsWorkbookReader {
 
     private Charsets charset = Charsets.forCodePage(1252);
     private boolean charsetLocked;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 class PivotTableParser {
 	
-	private SheetRecordParser3 context;
+	private XlsWorkbookReader context;
 	private BinaryStreamReader reader;
   private byte[] recordData;
   private int dataOffset;
@@ -948,7 +948,7 @@ class PivotTableParser {
     recordData = context.getRecordBytes();
   }
 
-  void parse(Workbook3 workbook, Sheet session, SheetRecordParser3 context, BinaryStreamReader reader) throws Exception {
+  void parse(Workbook3 workbook, Sheet session, XlsWorkbookReader context, BinaryStreamReader reader) throws Exception {
     this.session = session;
     this.workbook = workbook;
     this.reader = reader;

@@ -10,7 +10,7 @@ class RowRecord extends RecordBase {
     /**
      * The ROW record of a row: its number, its first column and one past its last, its height in
      * twips, then the option bits (0x20 hidden, 0x40 custom height, 0x80 formatted, 0x100 always
-     * set) with the row's format index above them, as SheetRecordParser3 reads a row. Bytes 8 to
+     * set) with the row's format index above them, as XlsWorkbookReader reads a row. Bytes 8 to
      * 11 stay zero.
      */
     void populate(RecordFlags control, int slot, int extra) {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * The STRING record (519) after a formula whose result is text: the character count, a flag byte
- * (0 one byte a character, 1 two) and the characters, as SheetRecordParser3 reads the cached text.
+ * (0 one byte a character, 1 two) and the characters, as XlsWorkbookReader reads the cached text.
  */
 class StringResultRecord extends RecordBase {
     StringResultRecord(String text) {

@@ -91,7 +91,7 @@ public class SheetCellWriterTest {
         stream.seek(0);
 
         Workbook read = new Workbook();
-        new SheetRecordParser3(read, null).readWorkbook(stream);
+        new XlsWorkbookReader(read, null).readWorkbook(stream);
         Worksheet data = read.getSheets().get(0).getCells();
         assertEquals(12.5, data.getCell(0, 0).getNumber(), 0);
         assertEquals(Boolean.TRUE, data.getCell(0, 1).getValue());

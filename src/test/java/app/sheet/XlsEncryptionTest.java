@@ -20,7 +20,7 @@ public class XlsEncryptionTest {
         record.writeDataBlock(verifier);
         byte[] b = record.data;
         assertEquals(b.length, record.getLength());
-        // As SheetRecordParser3.readFilePass reads it: type 1, version 2, header size, key bits, salt, verifier, hash.
+        // As XlsWorkbookReader.readFilePass reads it: type 1, version 2, header size, key bits, salt, verifier, hash.
         assertEquals(1, ByteCodec.readShort(b, 0));
         assertEquals(2, ByteCodec.readShort(b, 2));
         int headerSize = ByteCodec.readInt(b, 10);
@@ -30,8 +30,8 @@ public class XlsEncryptionTest {
         byte[] encrypted = java.util.Arrays.copyOfRange(b, p + 16, p + 32);
         byte[] hash = java.util.Arrays.copyOfRange(b, p + 36, p + 56);
         assertEquals(b.length, p + 56);
-        assertTrue(new SheetRecordParser3.CryptoApiCipher(salt, "secret", keyBits).verify(encrypted, hash));
-        assertFalse(new SheetRecordParser3.CryptoApiCipher(salt, "Secret", keyBits).verify(encrypted, hash));
+        assertTrue(new XlsWorkbookReader.CryptoApiCipher(salt, "secret", keyBits).verify(encrypted, hash));
+        assertFalse(new XlsWorkbookReader.CryptoApiCipher(salt, "Secret", keyBits).verify(encrypted, hash));
     }
 
     @Test

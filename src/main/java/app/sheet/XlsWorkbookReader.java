@@ -9,7 +9,7 @@ import java.util.HashMap;
  * worksheet's substream (rows, columns, cell values, formulas, merged areas). The record hooks
  * are overridable: OpcodeRewriter reads BIFF5 through them.
  */
-class SheetRecordParser3 {
+class XlsWorkbookReader {
 
 	// BIFF border line codes, in the order of the xlsx line style names WorkbookCellStyle takes.
 	private static final String[] LINE_STYLES = {"none", "thin", "medium", "dashed", "dotted", "thick",
@@ -66,7 +66,7 @@ class SheetRecordParser3 {
 	/** Set by FILEPASS: the record bodies after it are RC4-encrypted. */
 	private ArcfourCipher cipher;
 
-	SheetRecordParser3(Workbook wb, CellStyle2 loadOptions) {
+	XlsWorkbookReader(Workbook wb, CellStyle2 loadOptions) {
 		this.workbook = wb;
 		this.loadOptions = loadOptions;
 		this.workbook2 = wb.getSheets();
@@ -84,7 +84,7 @@ class SheetRecordParser3 {
 		if (stream == null) {
 			throw new LoadException(4, "The file has no workbook stream.");
 		}
-		new SheetRecordParser3(sheets.getOwner(), null).loadWorkbook(document, stream);
+		new XlsWorkbookReader(sheets.getOwner(), null).loadWorkbook(document, stream);
 	}
 
 	int getVersion() {

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Writes a workbook as a zip package of binary parts (save format 16): the workbook part's
- * records (SheetRecordWriter2) and each sheet's (SheetRecordWriter), their relationships, the
+ * records (WorkbookRecordWriter) and each sheet's (SheetRecordWriter), their relationships, the
  * folders and files a subclass adds (writeFolders), then [Content_Types].xml. writeWorkbook writes
  * the package to the output as it is; EncryptedWorkbookWriter wraps it when there is a password.
  */
@@ -105,7 +105,7 @@ class WorkbookWriter implements Renderer {
 	private void writeParts() throws Exception {
 		writeRelationships("_rels/.rels", RelationshipTable.createSingle(WORKBOOK_PART, OFFICE_DOCUMENT, null));
 
-		SheetRecordWriter2 book = new SheetRecordWriter2(this.packageInfo);
+		WorkbookRecordWriter book = new WorkbookRecordWriter(this.packageInfo);
 		book.write();
 		ArchiveEntryWriter.writeEntry(WORKBOOK_PART, book.stream, this.zip);
 

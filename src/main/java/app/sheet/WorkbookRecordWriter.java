@@ -5,12 +5,12 @@ import java.util.Iterator;
 
 import app.sheet.StringUtil;
 
-class SheetRecordWriter2 extends BaseWriter {
+class WorkbookRecordWriter extends BaseWriter {
 private BuildContext model;
 private Workbook sheetInfo;
 private Workbook3 workbook;
 
-SheetRecordWriter2(BuildContext model) {
+WorkbookRecordWriter(BuildContext model) {
   this.model = model;
   this.sheetInfo = model.workbook;
   this.workbook = this.sheetInfo.getSheets();

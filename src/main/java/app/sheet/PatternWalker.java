@@ -166,7 +166,7 @@ abstract class PatternWalker implements CellFilter {
 				case 35:
 				case 67:
 				case 99:
-					SheetRef2 ref = readName(store);
+					DefinedNameRef ref = readName(store);
 					if (ref != null && !ref.getState()
 							.isLocal(this.context.state.sheets)) {
 						ExpressionReader scope = this.context
@@ -213,7 +213,7 @@ abstract class PatternWalker implements CellFilter {
 				case 57:
 				case 89:
 				case 121:
-					SheetRef2 node = readNameX(store);
+					DefinedNameRef node = readNameX(store);
 					if (node != null && !node.hasIndex() && !node.getState()
 							.isLocal(this.context.state.sheets)) {
 						ExpressionReader inner = this.context.newNode();
@@ -251,7 +251,7 @@ abstract class PatternWalker implements CellFilter {
 	}
 
 	/** tName: the defined name by its 1-based index (as RefEvaluator reads it); null past the names. */
-	private SheetRef2 readName(ExpressionReader store) {
+	private DefinedNameRef readName(ExpressionReader store) {
 		int index = ByteCodec.readUInt16(store.data, store.offset + 1) - 1;
 		store.offset += 5;
 		ShiftTracker names = this.context.getSheets().getWindowViews();
@@ -259,11 +259,11 @@ abstract class PatternWalker implements CellFilter {
 			return null;
 		}
 		DefinedName name = names.get(index);
-		return new SheetRef2(0, name, name.getSheetIndex() - 1);
+		return new DefinedNameRef(0, name, name.getSheetIndex() - 1);
 	}
 
 	/** tNameX: a name of another book by reference table entry and 1-based name index; null where either is missing. */
-	private SheetRef2 readNameX(ExpressionReader store) {
+	private DefinedNameRef readNameX(ExpressionReader store) {
 		int externIndex = ByteCodec.readUInt16(store.data, store.offset + 1);
 		int nameIndex = ByteCodec.readUInt16(store.data, store.offset + 3) - 1;
 		store.offset += 7;
@@ -275,7 +275,7 @@ abstract class PatternWalker implements CellFilter {
 		if (nameIndex < 0 || nameIndex >= book.getNames().size()) {
 			return null;
 		}
-		return new SheetRef2(0, (FormulaToken3) book.getNames().get(nameIndex), externIndex);
+		return new DefinedNameRef(0, (FormulaToken3) book.getNames().get(nameIndex), externIndex);
 	}
 
 	boolean matchToken(ReferenceOperand ref) {

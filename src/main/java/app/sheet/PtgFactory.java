@@ -1857,20 +1857,20 @@ class PtgFactory {
                         if (i < 0) {
                             return ErrorValue.nameError;
                         }
-                        return new SheetRef2(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(i), sheetRef.getExternIndex());
+                        return new DefinedNameRef(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(i), sheetRef.getExternIndex());
                     }
                     return ErrorValue.refError;
                 } else {
-                    return new SheetRef2(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
+                    return new DefinedNameRef(ctx.refClass, (FormulaToken3) objectEntry.getRefs().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
                 }
             } else if (value instanceof String) {
                 int i1 = ctx.book.getWindowViews().find((String) value, cellRef2.firstSheet & 0xFFFF, true);
                 if (i1 < 0) {
                     return ErrorValue.nameError;
                 }
-                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(i1), sheetRef.getExternIndex());
+                return new DefinedNameRef(ctx.refClass, ctx.book.getWindowViews().get(i1), sheetRef.getExternIndex());
             } else {
-                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
+                return new DefinedNameRef(ctx.refClass, ctx.book.getWindowViews().get(((Integer) value).intValue() - 1), sheetRef.getExternIndex());
             }
         }
     }
@@ -2118,10 +2118,10 @@ class PtgFactory {
                     return ErrorValue.nameError;
                 }
                 value = Integer.valueOf(i + 1);
-                return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(i), -1);
+                return new DefinedNameRef(ctx.refClass, ctx.book.getWindowViews().get(i), -1);
             }
 
-            return new SheetRef2(ctx.refClass, ctx.book.getWindowViews().get(((Integer) this.value).intValue() - 1), -1);
+            return new DefinedNameRef(ctx.refClass, ctx.book.getWindowViews().get(((Integer) this.value).intValue() - 1), -1);
         }
 
         public FormulaToken4 getSheetRef() {

@@ -294,7 +294,7 @@ class RefEvaluator {
 			return true;
 		}
 		DefinedName name = names.get(index);
-		stack.add(resolveNames ? new SheetRef2(operandClass, name, name.getSheetIndex() - 1) : ErrorValue.nameError);
+		stack.add(resolveNames ? new DefinedNameRef(operandClass, name, name.getSheetIndex() - 1) : ErrorValue.nameError);
 		return true;
 	}
 
@@ -313,7 +313,7 @@ class RefEvaluator {
 			stack.add(ErrorValue.nameError);
 			return true;
 		}
-		stack.add(new SheetRef2(operandClass, (FormulaToken3) book.getNames().get(nameIndex), externIndex));
+		stack.add(new DefinedNameRef(operandClass, (FormulaToken3) book.getNames().get(nameIndex), externIndex));
 		return true;
 	}
 

@@ -4,7 +4,7 @@ package app.sheet;
  * An operand that refers to a defined name. Results are cached on the shared name chunk, so every
  * reference to that name sees them.
  */
-class SheetRef2 extends Evaluator {
+class DefinedNameRef extends Evaluator {
 	private Object target;
 	private Chunk state;
 	private ShadingState valueCache;
@@ -12,20 +12,20 @@ class SheetRef2 extends Evaluator {
 	// > 0: external name index + 1, < 0: encoded sheet index of a defined name, 0: local name
 	int refIndex=0;
 	private int precedence;
-	private SheetRef2() {
+	private DefinedNameRef() {
 	}
 	
 	/**
 	 * Stored one higher so that external index 0 becomes 1 and stays apart from 0, the local case.
 	 */
-	public SheetRef2(int pre,FormulaToken3 dn,int refIndex){
+	public DefinedNameRef(int pre,FormulaToken3 dn,int refIndex){
 		this.precedence=pre;
 		this.target=dn;
 		this.state=dn.chunk;
 		this.refIndex=refIndex+1;
 	}
 	
-	public SheetRef2(int pre,DefinedName dn,int refIndex){
+	public DefinedNameRef(int pre,DefinedName dn,int refIndex){
 		this.precedence=pre;
 		this.target=dn;
 		this.state=dn.nameChunk;
@@ -45,7 +45,7 @@ class SheetRef2 extends Evaluator {
 		Evaluator result= state.nameChunk.cached;
 		if(result!=null) result=result.copy();
 		else{
-			result = new SheetRef2(precedence,state,-1).resolve(ar);
+			result = new DefinedNameRef(precedence,state,-1).resolve(ar);
 			if(result==state.nameChunk.cached)  result=result.copy();
 		}
 		return result.forSheet(c,sheetIndex);
@@ -213,7 +213,7 @@ class SheetRef2 extends Evaluator {
 	@Override
 	public boolean sameTarget(Evaluator k) {
 		if(k.getType()!=7) return false;
-		return this.target==((SheetRef2)k).target;
+		return this.target==((DefinedNameRef)k).target;
 	}
 
 	@Override
@@ -342,7 +342,7 @@ class SheetRef2 extends Evaluator {
 
 	@Override
 	public Evaluator copy() {
-		SheetRef2 sl=new SheetRef2();
+		DefinedNameRef sl=new DefinedNameRef();
 		sl.precedence=this.precedence;
 		sl.target=this.target;
 		sl.state=this.state;
@@ -434,7 +434,7 @@ class SheetRef2 extends Evaluator {
 		last=ar.parse();
 	
 		// a name that refers to itself
-		if(last.getType()==7 && ((SheetRef2)last).target==this.target) {
+		if(last.getType()==7 && ((DefinedNameRef)last).target==this.target) {
 			// Cached as #NAME. The pop before returning keeps the pushed state balanced.
 			this.state.cached=last=ErrorValue.nameError;
 			c.state.popName();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * What SheetWriter2 writes a sheet's cells from: the workbook being saved (model), the cell cache
+ * What RowBlockWriter writes a sheet's cells from: the workbook being saved (model), the cell cache
  * whose sheets have their cells written ahead (null for none) and the path prefix of the temp
  * files that those cells go to (null keeps them in memory).
  */

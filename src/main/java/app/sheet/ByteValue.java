@@ -273,7 +273,7 @@ class ByteValue {
 		return cell == null ? null : cell.getFormula();
 	}
 
-	/** The FORMULA record's option bits (SheetWriter2): 1 always calculated, 2 calculated on load (no result stored yet). */
+	/** The FORMULA record's option bits (RowBlockWriter): 1 always calculated, 2 calculated on load (no result stored yet). */
 	int getOptions(Worksheet sheet) {
 		return (isAlwaysCalc() ? 1 : 0) | (needsRecalc() ? 2 : 0);
 	}

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * A save's read-ahead of the sheets' cells: each sheet's rows are taken as they stand when its
- * writer is made (SheetWriter2 then writes them at once), so the sheet may change while the save
+ * writer is made (RowBlockWriter then writes them at once), so the sheet may change while the save
  * goes on.
  */
 class CellCache {

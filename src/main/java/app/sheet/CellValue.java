@@ -17,7 +17,7 @@ class CellValue
   int index;
   int type;
   boolean changed;
-  // The cell shows its text's phonetic run (SheetWriter2 lists such cells); no loader keeps it yet.
+  // The cell shows its text's phonetic run (RowBlockWriter lists such cells); no loader keeps it yet.
   boolean marked;
   short format;
   Object value;

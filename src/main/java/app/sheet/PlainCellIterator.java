@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The cells of a sheet in row and column order, as SheetWriter2 writes them: nextRow gives each
+ * The cells of a sheet in row and column order, as RowBlockWriter writes them: nextRow gives each
  * row of the sheet's row store, nextCell the cells of the current row, each as a CellValue whose
  * format is its column and index its style. Text that a cell keeps as a String comes as an Option
  * without a shared-string index (written inline), a date as its serial number.

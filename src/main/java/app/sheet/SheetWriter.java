@@ -14,7 +14,7 @@ class SheetWriter
 
   private Worksheet bookState;
 
-  private SheetWriter2 layout;
+  private RowBlockWriter layout;
 
   private Sheet workbook;
 
@@ -22,7 +22,7 @@ class SheetWriter
 
   private BiffRecordBuffer buffer;
 
-  SheetWriter(Sheet paramSheet, SheetWriter2 paramSheetWriter2, ViewOptions2 paramViewOptions2)
+  SheetWriter(Sheet paramSheet, RowBlockWriter paramSheetWriter2, ViewOptions2 paramViewOptions2)
   {
     this.workbook = paramSheet;
     this.bookState = paramSheet.getWorksheet();
@@ -79,7 +79,7 @@ class SheetWriter
    * Fills in the placeholders after the layout has been written. The caller's write position is
    * saved and restored, so output continues where it stopped.
    */
-  private void writeOffsets(SheetWriter2 paramSheetWriter2, LittleEndianWriter paramByteSink2, long paramLong, int paramInt) throws Exception
+  private void writeOffsets(RowBlockWriter paramSheetWriter2, LittleEndianWriter paramByteSink2, long paramLong, int paramInt) throws Exception
   {
     int i = (int)paramByteSink2.position();
     // paramInt is the position just after the 14-byte body of the 512 record, so paramInt - 14 is

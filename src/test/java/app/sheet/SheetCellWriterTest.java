@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The .xls sheet writer's cell records (SheetWriter2) read back by the engine's .xls reader. */
+/** The .xls sheet writer's cell records (RowBlockWriter) read back by the engine's .xls reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetCellWriterTest {
 
@@ -52,7 +52,7 @@ public class SheetCellWriterTest {
             }
         }
         Workbook loaded = new Workbook(file.getPath());
-        SheetWriter2 writer = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, loaded, null), null, null), 0);
+        RowBlockWriter writer = new RowBlockWriter(new BiffSaveContext(new WorkbookContext2(null, loaded, null), null, null), 0);
         ByteBufferStream cells = new ByteBufferStream();
         writer.writeTo(new LittleEndianWriter(cells));
         assertEquals(0, writer.firstRow);
@@ -62,7 +62,7 @@ public class SheetCellWriterTest {
         assertEquals(2, writer.offsets.size());
 
         // read ahead through the cell cache into a temp file, the same records
-        SheetWriter2 cached = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, loaded, null), new CellCache(), new File(dir.getRoot(), "save").getPath()), 0);
+        RowBlockWriter cached = new RowBlockWriter(new BiffSaveContext(new WorkbookContext2(null, loaded, null), new CellCache(), new File(dir.getRoot(), "save").getPath()), 0);
         ByteBufferStream fromFile = new ByteBufferStream();
         cached.writeTo(new LittleEndianWriter(fromFile));
         assertArrayEquals(cells.toByteArray(), fromFile.toByteArray());
@@ -110,7 +110,7 @@ public class SheetCellWriterTest {
         cells.getCell(40, 0).setValue(1);
         cells.getCell(100, 0).setValue(2);
         // rows 40 and 100 lie in the 32-row blocks 32-63, 64-95 and 96-127
-        SheetWriter2 writer = new SheetWriter2(new BiffSaveContext(new WorkbookContext2(null, book, null), null, null), 0);
+        RowBlockWriter writer = new RowBlockWriter(new BiffSaveContext(new WorkbookContext2(null, book, null), null, null), 0);
         assertEquals(3, writer.offsets.size());
         writer.writeTo(new LittleEndianWriter(new ByteBufferStream()));
         assertEquals(3, writer.offsets.size());

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * produced in the constructor and kept in a temp file or in memory; otherwise writeTo produces it
  * from the sheet.
  */
-class SheetWriter2 {
+class RowBlockWriter {
     int firstRow = 0;
     /**
      * After writeCells, lastRow is one past the last row that had cells. firstRow, lastRow and
@@ -30,7 +30,7 @@ class SheetWriter2 {
      */
     int cacheLength;
 
-    SheetWriter2(BiffSaveContext document, int sheetindex) throws Exception {
+    RowBlockWriter(BiffSaveContext document, int sheetindex) throws Exception {
         this.document = document;
         this.sheet = document.model.workbook.getSheets().get(sheetindex);
         this.sheetData = this.sheet.getWorksheet();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * What SheetWriter3 writes a pivot cache definition from: the cache (sheet), the text of its
+ * What PivotCacheWriter writes a pivot cache definition from: the cache (sheet), the text of its
  * source (the name or range PropertyBlock stores after the application name) and the names of
  * the sheets its external and filter records refer to.
  */

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * 将解析到的对象模型写出为二进制格式
  */
-class SheetWriter3 extends BaseWriter
+class PivotCacheWriter extends BaseWriter
 {
 	private WriterContext context;
 	private ParsedObject sheet;
 
-	SheetWriter3(WriterContext wbctx)
+	PivotCacheWriter(WriterContext wbctx)
 	{
 		this.context = wbctx;
 		this.sheet = wbctx.sheet;

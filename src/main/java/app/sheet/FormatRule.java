@@ -11,7 +11,7 @@ import geom2.Shape;
 
 /**
  * The fill of a laid-out shape when it is more than one colour (CellFormatState.getRule, the line's
- * Sizing2.getFillKind): type 0 a gradient, 1 a picture, 2 a two-colour pattern. The converter sets
+ * ShapeLineFormat.getFillKind): type 0 a gradient, 1 a picture, 2 a two-colour pattern. The converter sets
  * the type and fills the matching part; the renderers turn it into a brush for a path or a rect.
  */
 class FormatRule {

@@ -51,7 +51,7 @@ class ShapeModel implements Drawable2 {
 
     // Optional attached items
     private CellFormatState cellFormat = null;
-    private Sizing2 sizing = null;
+    private ShapeLineFormat sizing = null;
 
     // Rendering and formatting
     private PlotStyle plotStyle = ShapeTextRenderer2.defaultFont;
@@ -153,7 +153,7 @@ class ShapeModel implements Drawable2 {
         this.kind = kind;
         this.boundsComputed = false;
         this.cellFormat = new CellFormatState(this);
-        this.sizing = new Sizing2(this);
+        this.sizing = new ShapeLineFormat(this);
     }
 
     /*---------------------------------------------------------------------
@@ -1712,7 +1712,7 @@ class ShapeModel implements Drawable2 {
         this.outset = outset;
     }
 
-    public Sizing2 getSizing() {
+    public ShapeLineFormat getSizing() {
         return sizing;
     }
 

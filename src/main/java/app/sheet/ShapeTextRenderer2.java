@@ -252,7 +252,7 @@ final class ShapeTextRenderer2 {
         public float height;
     }
 
-    static Canvas2 createStrokeStyle(Sizing2 border) {
+    static Canvas2 createStrokeStyle(ShapeLineFormat border) {
         return createStrokeStyleForPath(border, null);
     }
 
@@ -261,7 +261,7 @@ final class ShapeTextRenderer2 {
      * are applied only when the pattern type is 0. Cap type 1, the compound bands and the line-end
      * decorations apply in every other case.
      */
-    static Canvas2 createStrokeStyleForPath(Sizing2 border, Path boundaryPath) {
+    static Canvas2 createStrokeStyleForPath(ShapeLineFormat border, Path boundaryPath) {
         if (border.isNone()) {
             return new Canvas2(Color2.empty());
         }
@@ -338,7 +338,7 @@ final class ShapeTextRenderer2 {
      * A head on an end takes the place of the cap style 2 that cap type 1 would otherwise set
      * there.
      */
-    private static void applyLineEnds(Canvas2 sp, Sizing2 border) {
+    private static void applyLineEnds(Canvas2 sp, ShapeLineFormat border) {
         if (border.getStartType() != 0) {
             applyLineEndShape(sp, border.getStartType(), border.getStartWidth(), border.getStartLength(), true, border);
         } else if (border.getCapType() == 1) {
@@ -371,7 +371,7 @@ final class ShapeTextRenderer2 {
      * The widest tier ignores the head type. A value a table leaves unset keeps its default of 2.5
      * or 6; for example, type 1 with width code 0 on a thin line keeps la = 2.5.
      */
-    private static void applyLineEndShape(Canvas2 sp, int type, int width, int length, boolean head, Sizing2 border) {
+    private static void applyLineEndShape(Canvas2 sp, int type, int width, int length, boolean head, ShapeLineFormat border) {
         float la = 2.5f;
         float lb = 6.0f;
         if (border.getWidth() <= 1.0f) {
@@ -585,7 +585,7 @@ final class ShapeTextRenderer2 {
                 tmp.setFillColor(fmt.getColor());
                 g.drawFrame(resolveFillForPath(cstyle, tmp), tp);
             }
-            Sizing2 frame = fmt.getSizing();
+            ShapeLineFormat frame = fmt.getSizing();
             if (!frame.isNone()) {
                 int ii = frame.getStartType();
                 int ej = frame.getEndType();
@@ -907,7 +907,7 @@ final class ShapeTextRenderer2 {
      * (maxX, maxY) and 4 is (maxX, minY). The line ends at the opposite corner.
      */
     static Rect computeArrowBounds(ShapeModel shape) {
-        Sizing2 border = shape.getSizing();
+        ShapeLineFormat border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.getVariant() == 1 || shape.getVariant() == 4) {
             BlobBuffer.add(points, new FloatPoint(shape.getX(), shape.getY()));
@@ -1204,7 +1204,7 @@ final class ShapeTextRenderer2 {
      * applied.
      */
     static Rect computeArrowBoundsInRect(ShapeModel shape, Rect bounds) {
-        Sizing2 border = shape.getSizing();
+        ShapeLineFormat border = shape.getSizing();
         ArrayList points = new ArrayList();
         if (shape.getVariant() == 1 || shape.getVariant() == 4) {
             BlobBuffer.add(points, new FloatPoint(bounds.getX(), bounds.getY()));
@@ -2927,7 +2927,7 @@ final class ShapeTextRenderer2 {
      * adds twice the line width to both. Example: line width 2, length code 1, width code 2 and
      * type 5 give width 12 + 4 = 16 and length 8 + 4 = 12.
      */
-    static SizeF computeLineEndSizes(Sizing2 border, boolean isStart) {
+    static SizeF computeLineEndSizes(ShapeLineFormat border, boolean isStart) {
         int lineEndType;
         int lineEndWidth;
         int lineEndLength;
@@ -2990,7 +2990,7 @@ final class ShapeTextRenderer2 {
      * length). Types 1 to 4 get smaller sizes than other types. Example: line width 1, type 2,
      * width code 1 and length code 0 give 7 and 4.5.
      */
-    private static void lookupLineEndSizes(int type, int width, int length, Sizing2 border, float[] unit_l, float[] unit_w) {
+    private static void lookupLineEndSizes(int type, int width, int length, ShapeLineFormat border, float[] unit_l, float[] unit_w) {
         if (border.getWidth() <= 1.0f) {
             if (width == 0) {
                 if (type == 1 || type == 2 || type == 3 || type == 4) {
@@ -3140,7 +3140,7 @@ final class ShapeTextRenderer2 {
         return computeShadowBounds(shape);
     }
 
-    static SizeF getLineEndSize(Sizing2 border, boolean isStart) {
+    static SizeF getLineEndSize(ShapeLineFormat border, boolean isStart) {
         return computeLineEndSizes(border, isStart);
     }
 

@@ -5,7 +5,7 @@ package app.sheet;
  * and compound kinds, and the arrow heads at its two ends. The shape's bounds grow by the width
  * when an outline is present.
  */
-class Sizing2
+class ShapeLineFormat
 {
 	private ShapeModel owner;
 	private boolean empty = false;
@@ -36,7 +36,7 @@ class Sizing2
 	int fillSource = 0;
 	FormatRule fillKind = null;
 
-	Sizing2(ShapeModel owner)
+	ShapeLineFormat(ShapeModel owner)
 	{
 		this.owner = owner;
 	}

@@ -6,7 +6,7 @@ class GradientStops extends ListBase {
      * Each call appends a slot holding the color as its value and the position as its weight.
      */
     public void addStop(Color2 color, float position) {
-        Slot2 p = new Slot2();
+        ColorStop p = new ColorStop();
         p.setValue(color);
         p.setWeight(position);
         BlobBuffer.add(items, p);
@@ -17,7 +17,7 @@ class GradientStops extends ListBase {
         return getStop(n);
     }
 
-    public Slot2 getStop(int n) {
-        return (Slot2) items.get(n);
+    public ColorStop getStop(int n) {
+        return (ColorStop) items.get(n);
     }
 }

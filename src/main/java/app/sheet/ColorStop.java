@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Pairs a Color2 value with a float weight; the value starts null and the weight starts at zero.
  */
-class Slot2 {
+class ColorStop {
    private Color2 value;
    private float weight;
 

@@ -3,8 +3,8 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 
-class StarShape2 extends ShapeRenderer5 {
-    StarShape2(RenderContext ctx, float initialLeft, float initialTop, ShapeStyle2 shape) {
+class IrregularSeal1Shape extends ShapeRenderer5 {
+    IrregularSeal1Shape(RenderContext ctx, float initialLeft, float initialTop, ShapeStyle2 shape) {
         super(ctx, initialLeft, initialTop, shape);
     }
 

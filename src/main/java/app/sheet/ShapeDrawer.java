@@ -279,7 +279,7 @@ class ShapeDrawer implements Renderer {
 	// Preset 71, irregular seal 1: "Irregular star drawn as a single polygon of 24 points".
 	static void drawIrregularSeal1(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		StarShape3 renderer = new StarShape3(canvas, shape.getX(), shape.getY(), shape);
+		IrregularSeal1Preset renderer = new IrregularSeal1Preset(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -9,14 +9,14 @@ import app.sheet.Point;
 /**
  * Irregular star drawn as a single polygon of 24 points, each given as fractions of the bounds.
  */
-class StarShape3 extends DrawnShape {
+class IrregularSeal1Preset extends DrawnShape {
 	/**
 	 * Only createPath sets this. drawWithClip returns whatever createPath last stored, or the
 	 * empty Bounds if createPath has not run yet.
 	 */
 	private Rect starBounds = new Bounds();
 
-	StarShape3(RenderContext context, float x,
+	IrregularSeal1Preset(RenderContext context, float x,
 			float y, ShapeModel model)
 			throws Exception {
 		super(context, x, y, model);

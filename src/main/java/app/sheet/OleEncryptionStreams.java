@@ -12,7 +12,7 @@ class OleEncryptionStreams {
 		ByteBufferStream entryBuffer = new ByteBufferStream();
 		byte[] dummyOffset = new byte[8];
 		entryBuffer.write(dummyOffset, 0, 8);
-		ArrayList<StreamEntry2> entries = new ArrayList<>();
+		ArrayList<EncryptedStreamEntry> entries = new ArrayList<>();
 
 		// get the relevant streams (XML, MBD*, LNK*);
 		// need not take SummaryInformation now, as will take it last!
@@ -30,7 +30,7 @@ class OleEncryptionStreams {
 		int ida = (int) entryBuffer.getPosition();
 		ByteBufferStream entryBuffer2 = new ByteBufferStream();
 		entryBuffer2.write(ByteCodec.toBytes(entries.size()), 0, 4);
-		for (StreamEntry2 entry : entries) {
+		for (EncryptedStreamEntry entry : entries) {
 			container.getStorage().removeEntry(entry.name);
 			entryBuffer2.write(ByteCodec.toBytes(entry.offset), 0, 4);
 			entryBuffer2.write(ByteCodec.toBytes(entry.size), 0, 4);
@@ -59,9 +59,9 @@ class OleEncryptionStreams {
 
 	}
 
-	private static void writeEntry(ByteBufferStream con, Workbook2 container, String s, ArrayList<StreamEntry2> entries, CryptoVerifier cryptoVerifier)
+	private static void writeEntry(ByteBufferStream con, Workbook2 container, String s, ArrayList<EncryptedStreamEntry> entries, CryptoVerifier cryptoVerifier)
 			throws Exception {
-		StreamEntry2 d = new StreamEntry2();
+		EncryptedStreamEntry d = new EncryptedStreamEntry();
 		BlobBuffer.add(entries, d);
 		d.name = s;
 		d.index = entries.size();
@@ -113,11 +113,11 @@ class OleEncryptionStreams {
 		pointer = 4;
 		if (ic < 0 || ic > (entryBuffer2.length - 4) / 16)
 			throw new IOException("Invalid encryption stream entry count");
-		StreamEntry2[] entries = new StreamEntry2[ic];
+		EncryptedStreamEntry[] entries = new EncryptedStreamEntry[ic];
 		for (int i = 0; i < entries.length; i++) {
 			if ((long) pointer + 16 > entryBuffer2.length)
 				throw new IOException("Invalid encryption stream directory");
-			StreamEntry2 d = new StreamEntry2();
+			EncryptedStreamEntry d = new EncryptedStreamEntry();
 			d.offset = ByteCodec.readInt(entryBuffer2, pointer);
 			d.size = ByteCodec.readInt(entryBuffer2, pointer + 4);
 			pointer += 8;
@@ -133,7 +133,7 @@ class OleEncryptionStreams {
 			entries[i] = d;
 		}
 		for (int i = 0; i < entries.length; i++) {
-			StreamEntry2 d = entries[i];
+			EncryptedStreamEntry d = entries[i];
 			if (d.offset < 0 || d.size < 0 || (long) d.offset + d.size > sourceSize)
 				throw new IOException("Invalid encryption stream entry");
 			in.seek(d.offset, 0);

@@ -128,7 +128,7 @@ class ContentStreamWriter
 				{
 					// Trendline annotations are looked up past the series range, by the
 					// trendline's series index plus startIndex.
-					StreamWriter2 dv = da.find(run.getSeriesIndex() + startIndex);
+					LegendEntry dv = da.find(run.getSeriesIndex() + startIndex);
 
 					if ((dv != null) && ((dv.isEmpty()) || (dv.getFont() != null)))
 					{
@@ -222,7 +222,7 @@ class ContentStreamWriter
 	 * The flag record is always written. An empty annotation stops after it, with no nested
 	 * records.
 	 */
-	private void writeAnnotation(StreamWriter2 writer2, int arrangement2) throws Exception
+	private void writeAnnotation(LegendEntry writer2, int arrangement2) throws Exception
 	{
 		FlagIndexRecord num = new FlagIndexRecord(writer2.isEmpty(), arrangement2);
 		num.write(this.out);
@@ -568,7 +568,7 @@ class ContentStreamWriter
 			{
 				if (pageIndex == 0)
 				{
-					for (StreamWriter2 dv : (Iterable<StreamWriter2>)da)
+					for (LegendEntry dv : (Iterable<LegendEntry>)da)
 					{
 						writeAnnotation(dv, dv.getIndex());
 					}
@@ -577,7 +577,7 @@ class ContentStreamWriter
 			}
 			else
 			{
-				StreamWriter2 dv = da.find(pageIndex);
+				LegendEntry dv = da.find(pageIndex);
 
 				if ((dv != null) && ((dv.isEmpty()) || (dv.getFont() != null)))
 				{

@@ -18,7 +18,7 @@ class PendingRead
     int offset;
     int length;
     byte tag;
-    StreamWriter2 owner;
+    LegendEntry owner;
     /** Of an error bar entry: whether it is the plus side. */
     boolean flag;
 

@@ -32,7 +32,7 @@ class RunProperties extends DrawingElement {
         this.document = document;
     }
 
-    void write(StreamWriter2 writer) {
+    void write(LegendEntry writer) {
         if (this.getLinkedCellIndex() != -1) {
             writer.setPlacement(this.getLinkedCellIndex());
             writer.setAutoScale(this.shading != null);

@@ -4,13 +4,13 @@ package app.sheet;
  * One entry of a chart legend (ShapeView's RangeList): the legend entry at index, deleted (empty)
  * or with its own font index (placement, -1 for the legend's font).
  */
-class StreamWriter2 {
+class LegendEntry {
     private final ShapeView legend;
     private final int index;
     private boolean empty;
     private int placement = -1;
 
-    StreamWriter2(ShapeView legend, int index) {
+    LegendEntry(ShapeView legend, int index) {
         this.legend = legend;
         this.index = index;
     }
@@ -69,7 +69,7 @@ class StreamWriter2 {
     }
 
     /** Takes the other entry's settings; the index and legend stay this entry's. */
-    void copyFrom(StreamWriter2 other) {
+    void copyFrom(LegendEntry other) {
         this.empty = other.empty;
         this.placement = other.placement;
         this.color = other.color;

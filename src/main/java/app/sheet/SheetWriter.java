@@ -617,9 +617,9 @@ class SheetWriter
       for (CellState localCellState2 : (Iterable<CellState>)localIterable1) {
         if (!localCellState2.isActive())
           continue;
-        localObject2 = new StringRecord2();
-        ((StringRecord2)localObject2).fillStringRecord(localCellState2.getRow(), (byte)localCellState2.getKind(), localCellState2.getStyle().getId(), localCellState2.isWide(), localCellState2.getLabel());
-        ((StringRecord2)localObject2).writeTo(paramByteSink2);
+        localObject2 = new NoteRecord();
+        ((NoteRecord)localObject2).fillStringRecord(localCellState2.getRow(), (byte)localCellState2.getKind(), localCellState2.getStyle().getId(), localCellState2.isWide(), localCellState2.getLabel());
+        ((NoteRecord)localObject2).writeTo(paramByteSink2);
       }
     }
     localObject1 = this.workbook.pivotTables;

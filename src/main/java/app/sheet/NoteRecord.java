@@ -2,9 +2,9 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class StringRecord2 extends RecordBase
+class NoteRecord extends RecordBase
 {
-	StringRecord2()
+	NoteRecord()
 	{
 		setRecordId(28);
 	}

@@ -1,11 +1,11 @@
 package app.sheet;
 
-class StringRecord3 extends RecordBase {
+class BoundSheetRecord extends RecordBase {
 
     private int reserved;
     private short options;
 
-    StringRecord3(short optionsff, String text) throws Exception {
+    BoundSheetRecord(short optionsff, String text) throws Exception {
         this.setType(0x85);
         reserved = 0;
         options = optionsff;

@@ -2,8 +2,8 @@ package app.sheet;
 
 import app.sheet.ByteCodec;
 
-class StringRecord4 extends RecordBase {
-    StringRecord4(ParsedObject parsedObject) {
+class PivotCacheHeaderRecord extends RecordBase {
+    PivotCacheHeaderRecord(ParsedObject parsedObject) {
         int length;
         setType(198);
         if (StringCodec.isLatin1(parsedObject.appName)) {

@@ -2,8 +2,8 @@ package app.sheet;
 
 import app.sheet.ByteReader;
 
-class StyleRecord2 extends BinaryRecordBase {
-  StyleRecord2() {
+class XlsbFontRecord extends BinaryRecordBase {
+  XlsbFontRecord() {
     type = 43;
   }
 

@@ -196,7 +196,7 @@ class Descriptor extends Evaluator {
 		case 307: // CORREL
 			return pairs(new CorrelationAccumulator(), arguments[0], arguments[1], evaluator);
 		case 304: // SUMX2MY2
-			return pairs(new SumAccumulator2(), arguments[0], arguments[1], evaluator);
+			return pairs(new SumX2My2Accumulator(), arguments[0], arguments[1], evaluator);
 		case 309: // FORECAST
 			// The accumulator takes the known y first and the known x second.
 			return pairs(new ForecastAccumulator(309, evaluator, arguments[0]), arguments[1], arguments[2], evaluator);

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Sums cx² − cy² over all pairs and returns the total from getDefault.
  */
-class SumAccumulator2 implements ValueFactory2 {
+class SumX2My2Accumulator implements ValueFactory2 {
     private double dblRet = 0.0;
 
     @Override

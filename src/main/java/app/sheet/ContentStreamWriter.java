@@ -357,7 +357,7 @@ class ContentStreamWriter
 	 */
 	private void insertSortedEntries(Series chart, int chartIdx, ArrayList sorted, int startIndex)
 	{
-		TableList2 ties = chart.getDataPoints();
+		TrendlineList ties = chart.getDataPoints();
 
 		for (int i = 0; i < ties.getCount(); i++)
 		{

@@ -20,7 +20,7 @@ public class Series
     private ChartFormula               categoryFormula;
     private ChartFormula               xValuesFormula;
     RecordList                       formatRecords      = null;
-    private TableList2               dataPoints;
+    private TrendlineList               dataPoints;
     TextStyle                        dataLabelSettings;
     private ErrorBarSet              errorBarSet;
     private ChartSeriesSource        chartGroup;
@@ -201,7 +201,7 @@ public class Series
         return (n & this.flagMask) != 0x0;
     }
 
-    TableList2 getDataPoints() {
+    TrendlineList getDataPoints() {
         return this.dataPoints;
     }
 
@@ -993,9 +993,9 @@ public class Series
         }
     }
 
-    public TableList2 getDataPointsOrCreate() {
+    public TrendlineList getDataPointsOrCreate() {
         if (this.dataPoints == null) {
-            this.dataPoints = new TableList2(this);
+            this.dataPoints = new TrendlineList(this);
         }
         return this.dataPoints;
     }

@@ -238,7 +238,7 @@ public class Trendline extends Track
         return index;
     }
 
-    /** The regression type the trendline was added with (TableList2.addItem's kind). */
+    /** The regression type the trendline was added with (TrendlineList.addItem's kind). */
     int getType()
     {
         return index;

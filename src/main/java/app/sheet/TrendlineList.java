@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class TableList2 extends ListBase {
+public class TrendlineList extends ListBase {
     private Series series;
 
     @Override
@@ -8,7 +8,7 @@ public class TableList2 extends ListBase {
         return (Trendline) items.get(index);
     }
 
-    TableList2(Series series) {
+    TrendlineList(Series series) {
         this.series = series;
     }
 
@@ -27,7 +27,7 @@ public class TableList2 extends ListBase {
         BlobBuffer.add(items, trendline);
     }
 
-    void copyFrom(TableList2 source, CopyContext context) {
+    void copyFrom(TrendlineList source, CopyContext context) {
         for (int i = 0; i < source.getCount(); i++) {
             // Copies keep the source index and name and draw no new id from the counter.
             Trendline target = new Trendline(

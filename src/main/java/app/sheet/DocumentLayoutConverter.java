@@ -1305,7 +1305,7 @@ class DocumentLayoutConverter
 	 */
 	private static void addPendingShapes(ArrayList zins, ShapeModel itl) throws Exception
 	{
-		TextElement3 te = null;
+		ShapeTextRun te = null;
 		for (int hn = 0; hn < zins.size(); hn++) {
 			DrawingNode al = (DrawingNode) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
@@ -1325,7 +1325,7 @@ class DocumentLayoutConverter
 					pwn = 8;
 					break;
 			}
-			te = new TextElement3("",
+			te = new ShapeTextRun("",
 					fd, Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())), ftm, 2, pwn);
 
 			te.setSource(al);
@@ -1551,20 +1551,20 @@ class DocumentLayoutConverter
 							fd = new PlotStyle("Symbol", fd.getSize(), fd
 									.getStyle());
 						} else if (doslen > 1) {
-							TextElement3 ts = null;
+							ShapeTextRun ts = null;
 							for (int pss = 0; pss < dos.size(); pss++) {
 								part = (String) dos.get(pss);
 								if ((ALPHA.find(part))) {
 									PlotStyle rdif = new PlotStyle(
 											"Symbol", fd.getSize(), fd.getStyle());
-									ts = new TextElement3(
+									ts = new ShapeTextRun(
 											part, rdif, Color2
 													.withAlpha(
 															255,
 															fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								} else {
-									ts = new TextElement3(
+									ts = new ShapeTextRun(
 											part, fd, Color2.withAlpha(
 													255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
@@ -1582,7 +1582,7 @@ class DocumentLayoutConverter
 						}
 					}
 
-					TextElement3 ntl = null;
+					ShapeTextRun ntl = null;
 
 					// The first run sets the reference style. The text stays plain while later
 					// runs match its font and RGB color, ignoring alpha, and none needs separate
@@ -1670,7 +1670,7 @@ class DocumentLayoutConverter
 											255, tdcr);
 								}
 
-								ntl = new TextElement3(offset, bulletFont, 
+								ntl = new ShapeTextRun(offset, bulletFont, 
 										fcol2, cps, 2,
 										mapTextAlign(elElement.getAlignment()));
 								ntl.textBinding = null;
@@ -1708,7 +1708,7 @@ class DocumentLayoutConverter
 					if (items.size() > 0) {
 						for (int sr = 0; sr < items.size(); sr++) {
 
-							ntl = new TextElement3(
+							ntl = new ShapeTextRun(
 									cparts.getItem(sr).getText(), cparts.getItem(
 											sr).getFont(), cparts
 											.getItem(sr).getColor(),
@@ -1724,7 +1724,7 @@ class DocumentLayoutConverter
 							BlobBuffer.add(ret.getTextElements(), ntl);
 						}
 					} else {
-						ntl = new TextElement3(part, fd, Color2.withAlpha(255, fp
+						ntl = new ShapeTextRun(part, fd, Color2.withAlpha(255, fp
 								.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps, 2, mapTextAlign(elElement.getAlignment()));
 						ntl.textBinding = cbos;
 						applyRunAttributes(ntl, elElement);
@@ -1767,7 +1767,7 @@ class DocumentLayoutConverter
 					.getColor(), ret.getRunStyle());
 
 			for (int sr = 0; sr < cparts.getCount(); sr++) {
-				TextElement3 ntl = new TextElement3(cparts.getItem(sr)
+				ShapeTextRun ntl = new ShapeTextRun(cparts.getItem(sr)
 						.getText(), cparts.getItem(sr).getFont(), cparts.getItem(sr)
 						.getColor(), cparts.getItem(sr).getFontState(), 2, mapTextAlign(tx.getAlignment()));
 				ntl.textBinding = dl;
@@ -2429,7 +2429,7 @@ class DocumentLayoutConverter
 	 * @param ob Element docelowy.
 	 * @param sec Przebieg zrodlowy.
 	 */
-	private static void applyRunAttributes(TextElement3 ob, Element sec)
+	private static void applyRunAttributes(ShapeTextRun ob, Element sec)
 	{
 		boolean st = sec.isHighlighted(false);
 

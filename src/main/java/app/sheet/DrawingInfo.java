@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * The bullet of a paragraph (FormatState.getDrawing, TextElement3's bullet): whether it is on,
+ * The bullet of a paragraph (FormatState.getDrawing, ShapeTextRun's bullet): whether it is on,
  * its kind (1 a literal text, 3 automatic numbering, anything else no label), the text for kind
  * 1, the numbering scheme for kind 3 (a ListInfo), and the font it is drawn in (null for the
  * paragraph's own).

@@ -220,7 +220,7 @@ class DrawnShape implements Plot
 		if (element.getTextElements() != null)
 			for (Object obj : element.getTextElements())
 			{
-				LineStyle ls = ((TextElement3) obj).line;
+				LineStyle ls = ((ShapeTextRun) obj).line;
 				if (ls != null)
 					scaleStroke(ls, maxScale);
 			}

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * The font settings of a text run as the page layout takes them: size, bold, strike-through,
  * underline, character spacing, case and shadow. It is the run's FlagState too (the flags a
- * TextElement3 copies: superscript/subscript on the up/down pair, set later from the run).
+ * ShapeTextRun copies: superscript/subscript on the up/down pair, set later from the run).
  */
 class FontState extends FlagState {
 

@@ -2542,7 +2542,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
+            ShapeTextRun me = new ShapeTextRun(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2586,7 +2586,7 @@ final class ShapeTextRenderer2 {
         tp.setShrink(shape.getHAlign() == 6);
         boolean replaced = false;
         if (shape.getTextElements().size() == 0 && (shape.getHAlign() == 3 || shape.getHAlign() == 6)) {
-            TextElement3 me = new TextElement3(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
+            ShapeTextRun me = new ShapeTextRun(shape.text(), shape.getPlotStyle(), shape.getColor(), shape.getFormat(), 2, shape.getHAlign());
             me.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), me);
@@ -2614,7 +2614,7 @@ final class ShapeTextRenderer2 {
             // Scale the element fonts down before drawing.
             float scale = ZoomUtil.getScale(shape.context.getZoom(), shape.getFontScale());
             for (int i = 0; i < shape.getTextElements().size(); i++) {
-                TextElement3 element = (TextElement3) shape.getTextElements().get(i);
+                ShapeTextRun element = (ShapeTextRun) shape.getTextElements().get(i);
                 float size = element.getFont().getSize() / scale;
                 element.setFont(new PlotStyle(element.getFont().getName(), size, element.getFont().getStyle(), element.getFont().getUnit()));
             }
@@ -2724,7 +2724,7 @@ final class ShapeTextRenderer2 {
             paintText(g, format, text, font, paint, textRect, options);
             g.setClip(null);
         } else if (shape.hasText() && text.length() > 20) {
-            TextElement3 element = new TextElement3(text, font, color, shape.getFormat(), 2, shape.getHAlign());
+            ShapeTextRun element = new ShapeTextRun(text, font, color, shape.getFormat(), 2, shape.getHAlign());
             element.sheetData = shape.labelFormat;
             shape.getTextElements().clear();
             BlobBuffer.add(shape.getTextElements(), element);

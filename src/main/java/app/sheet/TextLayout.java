@@ -197,7 +197,7 @@ class TextLayout {
 				// not 250.
 				rg.end = (int) (ArrayUtil.baselineShift(txtSegment.getFont()) + 2) * 100;
 				rg.start = 1;
-				float basehift = ArrayUtil.toFloat(TextElement3.resolveLength(rg, height));
+				float basehift = ArrayUtil.toFloat(ShapeTextRun.resolveLength(rg, height));
 				r.setHeight(basehift);
 				txtSegment.border = r;
 				// Half the lost height is taken off the top when the first segment is shifted and

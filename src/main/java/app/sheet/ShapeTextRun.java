@@ -7,7 +7,7 @@ import geom2.Rect;
  * A run of text with font, style and layout settings. The insets and border are created lazily,
  * and the peek methods return null until then.
  */
-class TextElement3 {
+class ShapeTextRun {
 private PlotStyle fontOverride;
 private ShapeBinding extra;
 private DrawingInfo border;
@@ -28,7 +28,7 @@ private Color2 style;
 int mode;
 private FlagState format;
 
-TextElement3(String text, PlotStyle font, Color2 style, FlagState flags, int mode, int breakMode) {
+ShapeTextRun(String text, PlotStyle font, Color2 style, FlagState flags, int mode, int breakMode) {
   this.padding = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
   // This default is overwritten by setBreakMode below, because setBreakMode stores into alignment.
   this.alignment = 7;
@@ -160,7 +160,7 @@ public void setFont(PlotStyle font) {
  * Copies suppressed, level, insets, border, position, rotation and sheetData. The sheetData
  * reference is shared. Text, font, style, mode, format and alignment are not copied.
  */
-void copyFrom(TextElement3 other) {
+void copyFrom(ShapeTextRun other) {
   this.suppressed = other.suppressed;
   this.setLevel(other.getLevelValue());
   // Only insets present on the other element are copied. Insets it lacks stay as they are here.

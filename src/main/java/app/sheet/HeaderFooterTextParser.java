@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Reads one header or footer section (its &L/&C/&R code already split off by PageSetup) and
- * hands its text to a TextFlowLayout2 in runs of one font. The codes are those of the file
+ * hands its text to a HeaderFooterSection in runs of one font. The codes are those of the file
  * format: && an ampersand, &P the page number (&P+n, &P-n add or take n), &N the page count,
  * &D the date, &T the time, &A the sheet name, &F the file name, &Z the file's folder,
  * &"name,style" the font (name "-" keeps the font, style Regular, Bold, Italic or Bold Italic),
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * gives -1. Fonts are kept in the cache shared by the writer's parsers, one per kind.
  */
 class HeaderFooterTextParser extends HeaderFooterParser {
-	private TextFlowLayout2 writer;
+	private HeaderFooterSection writer;
 	private Sheet sheet;
 	private HashMap cache;
 	private int pageNumber;
@@ -23,7 +23,7 @@ class HeaderFooterTextParser extends HeaderFooterParser {
 	private ColorInfo font;
 	private StringBuilder text = new StringBuilder();
 
-	HeaderFooterTextParser(TextFlowLayout2 writer, Sheet sheet, HashMap cache, int pageNumber, int totalPages, double pageWidth, double pageHeight) {
+	HeaderFooterTextParser(HeaderFooterSection writer, Sheet sheet, HashMap cache, int pageNumber, int totalPages, double pageWidth, double pageHeight) {
 		this.writer = writer;
 		this.sheet = sheet;
 		this.cache = cache;

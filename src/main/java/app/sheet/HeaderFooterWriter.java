@@ -7,7 +7,7 @@ class HeaderFooterWriter {
 	private PageSetup sheet;
 	private Sheet section;
 	private boolean isEvenPage;
-	private TextFlowLayout2 currentWriter;
+	private HeaderFooterSection currentWriter;
 	private HeaderFooterTextParser parser;
 	private LayoutListener styles;
 	private ShapeParams resources;
@@ -86,7 +86,7 @@ class HeaderFooterWriter {
 	private void writeHeaderFooterText(String text, int position, int pageNumber, int totalPages, PrintedPageLayout state) throws Exception {
 		// Primary output is written with a type offset of 9, Alternate output with 0.
 		int typeOffset = this.isEvenPage?9:0;
-		this.currentWriter = new TextFlowLayout2(this.context, state, this.resources, this.sheet, position, typeOffset, this.workbook, this.pageWidth, this.pageHeight, this.styles);
+		this.currentWriter = new HeaderFooterSection(this.context, state, this.resources, this.sheet, position, typeOffset, this.workbook, this.pageWidth, this.pageHeight, this.styles);
 		if(text != null) {
 			// cache is shared by every parser this writer creates, across pages and both passes.
 			this.parser = new HeaderFooterTextParser(this.currentWriter, this.workbook.getSheets().get(state.sheetIndex), this.cache, pageNumber, totalPages, this.pageWidth, this.pageHeight);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * header margin from the top (typeOffset 9, the header) or the footer margin from the bottom
  * (typeOffset 0), and adds the drawing to the page's drawing (the state's fillStyle).
  */
-class TextFlowLayout2 {
+class HeaderFooterSection {
 	final LayoutContext context;
 	final Workbook workbook;
 	private PrintedPageLayout state;
@@ -25,7 +25,7 @@ class TextFlowLayout2 {
 	private LayoutListener styles;
 	private ArrayList runs = new ArrayList();
 
-	TextFlowLayout2(LayoutContext context, PrintedPageLayout state, ShapeParams resources, PageSetup setup, int position, int typeOffset, Workbook workbook, double pageWidth, double pageHeight, LayoutListener styles) {
+	HeaderFooterSection(LayoutContext context, PrintedPageLayout state, ShapeParams resources, PageSetup setup, int position, int typeOffset, Workbook workbook, double pageWidth, double pageHeight, LayoutListener styles) {
 		this.context = context;
 		this.state = state;
 		this.resources = resources;

@@ -727,9 +727,9 @@ class SheetWriter
     }
     if (!StringCodec.isEmpty(this.workbook.codeName))
     {
-      localObject3 = new TextRecord4();
-      ((TextRecord4)localObject3).encodeText(this.workbook.codeName);
-      ((TextRecord4)localObject3).writeTo(paramByteSink2);
+      localObject3 = new CodeNameRecord();
+      ((CodeNameRecord)localObject3).encodeText(this.workbook.codeName);
+      ((CodeNameRecord)localObject3).writeTo(paramByteSink2);
     }
     if (this.workbook.getExtras() != null)
     {

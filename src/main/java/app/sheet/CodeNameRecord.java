@@ -15,12 +15,12 @@ A string is high-byte or low-byte.
 
 */
 
-class TextRecord4 extends RecordBase {
+class CodeNameRecord extends RecordBase {
 
         /**
          * Constructor
          */
-        TextRecord4() {
+        CodeNameRecord() {
                 super();
                 setType(442);
         }

@@ -81,7 +81,7 @@ class FutureRecordWrapper extends RecordBase {
 
     // Wraps a color record
     void writeHyperlink(ColorInfo color) throws Exception {
-        TextRecord6 h = new TextRecord6();
+        XlsFontRecord h = new XlsFontRecord();
         h.encode(color);
         writeRecord(h);
     }

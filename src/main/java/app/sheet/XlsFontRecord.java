@@ -1,7 +1,7 @@
 package app.sheet;
 
-class TextRecord6 extends RecordBase {
-    TextRecord6() {
+class XlsFontRecord extends RecordBase {
+    XlsFontRecord() {
         setRecordType(49);
     }
 

@@ -663,7 +663,7 @@ class ElementConverter {
                         allUniform = false;
                     }
                 }
-                TextStyle5 ru = new TextStyle5(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)), 2);
+                TextSegment ru = new TextSegment(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)), 2);
                 BlobBuffer.add(props.getTextStyles(), ru);
             }
             // When all runs agree, the whole element takes the first run's paint and colour. This

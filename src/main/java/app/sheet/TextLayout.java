@@ -76,7 +76,7 @@ class TextLayout {
 		rs = new RegexPattern("\\n");
 		for (int i = 0; i < segments.size(); i++) {
 
-			TextStyle5 csr = (TextStyle5) segments.get(i);
+			TextSegment csr = (TextSegment) segments.get(i);
 
 			// Example: "a\nb" becomes text "a", a line break, then text "b"; "a\n" becomes "a" and
 			// a line break.
@@ -90,7 +90,7 @@ class TextLayout {
 					// original segment is always at i when the loop ends and can be removed there.
 					if (!"".equals(newlines[j])) {
 
-						segments.add(i, new TextStyle5(newlines[j], csr.getFont(), csr.getLayout(), 2));
+						segments.add(i, new TextSegment(newlines[j], csr.getFont(), csr.getLayout(), 2));
 						i++;
 
 					} else if ("".equals(newlines[j]) && j == newlines.length - 1) {
@@ -103,7 +103,7 @@ class TextLayout {
 					if (j != newlines.length - 1) {
 						// An empty piece in the middle still gets its line break, so "a\n\nb"
 						// keeps the blank line as two breaks.
-						segments.add(i, new TextStyle5("", csr.getFont(), csr.getLayout(), 0));
+						segments.add(i, new TextSegment("", csr.getFont(), csr.getLayout(), 0));
 						i++;
 					}
 
@@ -122,7 +122,7 @@ class TextLayout {
 
 		for (int i = 0; i < segments.size(); i++) {
 
-			TextStyle5 csr = (TextStyle5) segments.get(i);
+			TextSegment csr = (TextSegment) segments.get(i);
 
 			// Example: "ab  cd" becomes text "ab", whitespace "  ", text "cd". A segment with
 			// empty text has no match and is left as is.
@@ -135,12 +135,12 @@ class TextLayout {
 
 					if (whitespace.group(n).start() > start) {
 						String text = csr.getText().substring(start, whitespace.group(n).start() - start + start);
-						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
+						segments.add(i, new TextSegment(text, csr.getFont(), csr.getLayout(), 2));
 						i++;
 
 					}
 
-					segments.add(i, new TextStyle5(whitespace.group(n).text(), csr.getFont(), csr.getLayout(), 1));
+					segments.add(i, new TextSegment(whitespace.group(n).text(), csr.getFont(), csr.getLayout(), 1));
 					i++;
 
 					start = whitespace.group(n).start() + whitespace.group(n).text().length();
@@ -149,7 +149,7 @@ class TextLayout {
 					// "ab " yields no empty trailing word.
 					if (n == whitespace.count() - 1 && start <= csr.getText().length() - 1) {
 						String text = csr.getText().substring(start, csr.getText().length() - start + start);
-						segments.add(i, new TextStyle5(text, csr.getFont(), csr.getLayout(), 2));
+						segments.add(i, new TextSegment(text, csr.getFont(), csr.getLayout(), 2));
 						i++;
 					}
 				}
@@ -167,7 +167,7 @@ class TextLayout {
 
 		// create bounds for each segment
 		for (int i = 0; i < segments.size(); i++) {
-			TextStyle5 txtSegment = (TextStyle5) segments.get(i);
+			TextSegment txtSegment = (TextSegment) segments.get(i);
 			SizeF r = null;
 
 			if (txtSegment.kind != 0) {
@@ -188,7 +188,7 @@ class TextLayout {
 
 		// check and adjust segments that contain a baseline shift
 		for (int i = 0; i < segments.size(); i++) {
-			TextStyle5 txtSegment = (TextStyle5) segments.get(i);
+			TextSegment txtSegment = (TextSegment) segments.get(i);
 			if (ArrayUtil.hasBaselineShift(txtSegment.getFont())) {
 				SizeF r = txtSegment.border;
 				float height = r.getHeight();
@@ -226,7 +226,7 @@ class TextLayout {
 		float height = 0;
 
 		for (int i = 0; i < segments.size(); i++) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 
 			if (seg.kind == 0) {
 
@@ -239,7 +239,7 @@ class TextLayout {
 					// Trailing whitespace is not counted as line width; the first segment of the
 					// line (index start) is never checked.
 					for (int x = i - 1; x > start; x--) {
-						TextStyle5 seg2 = (TextStyle5) segments.get(x);
+						TextSegment seg2 = (TextSegment) segments.get(x);
 
 						if (seg2.kind == 2) {
 							break;
@@ -263,7 +263,7 @@ class TextLayout {
 					// Line breaks in the range are shifted too, since the loop does not filter by
 					// kind.
 					for (int j = start; j < i; j++) {
-						TextStyle5 seg3 = (TextStyle5) segments.get(j);
+						TextSegment seg3 = (TextSegment) segments.get(j);
 						seg3.margins.setX(seg3.margins.getX() + centeroffset);
 					}
 
@@ -279,7 +279,7 @@ class TextLayout {
 		// The last line has no following segment to close it, so it is handled after the loop the
 		// same way.
 		for (int i = segments.size() - 1; i > start; i--) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 			if (seg.kind == 2) {
 				break;
 			}
@@ -299,7 +299,7 @@ class TextLayout {
 		}
 
 		for (int j = start; j < segments.size(); j++) {
-			TextStyle5 seg3 = (TextStyle5) segments.get(j);
+			TextSegment seg3 = (TextSegment) segments.get(j);
 			seg3.margins.setX(seg3.margins.getX() + centeroffset);
 		}
 
@@ -321,7 +321,7 @@ class TextLayout {
 	}
 
 	// whether a segment lies within the bounds, allowing 5 units of slack
-	private boolean isInBounds(TextStyle5 seg) {
+	private boolean isInBounds(TextSegment seg) {
 
 		if (seg.margins.getX() < bounds.getX() - 5) {
 			return false;
@@ -386,7 +386,7 @@ class TextLayout {
 	private void splitWords(ArrayList segments) {
 
 		for (int i = 0; i < segments.size(); i++) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 
 			if (seg.kind == 2) {
 				ArrayList words = LayoutEngine.breakWords(seg.getText());
@@ -396,7 +396,7 @@ class TextLayout {
 				if (words.size() > 1) {
 
 					for (int j = 0; j < words.size(); j++) {
-						segments.add(i, new TextStyle5((String) words.get(j), seg.getFont(), seg.getLayout(), 2));
+						segments.add(i, new TextSegment((String) words.get(j), seg.getFont(), seg.getLayout(), 2));
 						i++;
 					}
 
@@ -420,13 +420,13 @@ class TextLayout {
 		float offset = 0;
 
 		for (int i = segments.size() - 1; i >= 0; i--) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 			if (seg.kind == 0) {
 
 				// A break followed by another break or whitespace closes an empty line, which
 				// counts as lineHeight; a break in last place adds nothing.
 				if (i < segments.size() - 1) {
-					TextStyle5 rightRightSegment = (TextStyle5) segments.get(i + 1);
+					TextSegment rightRightSegment = (TextSegment) segments.get(i + 1);
 					if (rightRightSegment.kind != 2) {
 						vert = lineHeight;
 					}
@@ -471,8 +471,8 @@ class TextLayout {
 
 		if (v) {
 
-			TextStyle5 top = (TextStyle5) segments.get(0);
-			TextStyle5 bottom = (TextStyle5) segments.get(segments.size() - 1);
+			TextSegment top = (TextSegment) segments.get(0);
+			TextSegment bottom = (TextSegment) segments.get(segments.size() - 1);
 
 			flush = (bounds.getHeight() - offset) / 2;
 
@@ -481,7 +481,7 @@ class TextLayout {
 		}
 
 		for (int i = segments.size() - 1; i >= 0; i--) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 			// Only text segments are moved; whitespace and breaks keep their Y.
 			if (seg.kind == 2) {
 				seg.margins.setY(seg.margins.getY() + flush);
@@ -505,7 +505,7 @@ class TextLayout {
 
 		for (int i = 0; i < segments.size(); i++) {
 
-			TextStyle5 current = (TextStyle5) segments.get(i);
+			TextSegment current = (TextSegment) segments.get(i);
 
 			float screenLeft = bounds.getMaxX() - cursor.getX();
 
@@ -569,16 +569,16 @@ class TextLayout {
 
 			case 2:
 
-				TextStyle5 next = null;
-				TextStyle5 prev;
+				TextSegment next = null;
+				TextSegment prev;
 				if (i > 0) {
-					prev = (TextStyle5) segments.get(i - 1);
+					prev = (TextSegment) segments.get(i - 1);
 				} else {
 					prev = null;
 				}
 				int end = i + 1;
 				if (end < segments.size()) {
-					next = (TextStyle5) segments.get(end);
+					next = (TextSegment) segments.get(end);
 				}
 
 				// After whitespace, a word is placed together with the words glued to it so a run
@@ -592,7 +592,7 @@ class TextLayout {
 						// The run ends at whitespace, a break, a word starting with CJK text, or
 						// the first word that overflows.
 						for (; end < segments.size() && next.kind == 2; end++) {
-							next = (TextStyle5) segments.get(end);
+							next = (TextSegment) segments.get(end);
 							if (next.kind != 2 || isCjkChar(next.getText())) {
 								break;
 							}
@@ -604,7 +604,7 @@ class TextLayout {
 
 						if (runWidth < screenLeft) {
 							for (; i < end; i++) {
-								TextStyle5 part = (TextStyle5) segments.get(i);
+								TextSegment part = (TextSegment) segments.get(i);
 								part.margins.setLocation(cursor);
 								part.margins.setSize(part.border);
 								if (y < part.border.getHeight()) {
@@ -620,7 +620,7 @@ class TextLayout {
 
 						if (runWidth == screenLeft) {
 							for (; i < end; i++) {
-								TextStyle5 part = (TextStyle5) segments.get(i);
+								TextSegment part = (TextSegment) segments.get(i);
 								part.margins.setLocation(cursor);
 								part.margins.setSize(part.border);
 								if (y < part.border.getHeight()) {
@@ -638,7 +638,7 @@ class TextLayout {
 
 							// the run does not fit even on an empty line, so break it where it overflows
 							for (; i < end; i++) {
-								TextStyle5 part = (TextStyle5) segments.get(i);
+								TextSegment part = (TextSegment) segments.get(i);
 								screenLeft -= part.border.getWidth();
 								if (screenLeft < 0) {
 									// A part that overflows after other parts is moved to the next
@@ -663,7 +663,7 @@ class TextLayout {
 									// split.
 									String[] broke = splitToFit(part.getText(), bounds.getWidth(), part.getFont());
 
-									TextStyle5 left = new TextStyle5(broke[0], part.getFont(), part.getLayout(), 2);
+									TextSegment left = new TextSegment(broke[0], part.getFont(), part.getLayout(), 2);
 									left.margins = new Bounds(cursor, new SizeF(screenLeft, part.border.getHeight()));
 									left.border = left.margins.getSize();
 									segments.add(i, left);
@@ -825,7 +825,7 @@ class TextLayout {
 						String[] broke = splitToFit(current.getText(), screenLeft, current.getFont());
 
 						// The fitting prefix stays on this line; the remainder goes on the next.
-						TextStyle5 left = new TextStyle5(broke[0], current.getFont(), current.getLayout(), 2);
+						TextSegment left = new TextSegment(broke[0], current.getFont(), current.getLayout(), 2);
 
 						left.margins = new Bounds(cursor, //
 								new SizeF(screenLeft, current.border.getHeight()));
@@ -904,10 +904,10 @@ class TextLayout {
 
 		int start = 0;
 
-		TextStyle5 lowestSeg = null;
+		TextSegment lowestSeg = null;
 
 		for (int i = 0; i < segments.size(); i++) {
-			TextStyle5 seg = (TextStyle5) segments.get(i);
+			TextSegment seg = (TextSegment) segments.get(i);
 
 			if (seg.kind == 0) {
 
@@ -937,7 +937,7 @@ class TextLayout {
 						lh = (lh - la - ld);
 
 						for (int j = start; j < i; j++) {
-							TextStyle5 seg2 = (TextStyle5) segments.get(j);
+							TextSegment seg2 = (TextSegment) segments.get(j);
 							if (seg2.kind == 2) {
 
 								// only shift segments lower than the tallest one on the line
@@ -998,7 +998,7 @@ class TextLayout {
 		lh = (lh - la - ld);
 
 		for (int i = start; i < segments.size(); i++) {
-			TextStyle5 seg2 = (TextStyle5) segments.get(i);
+			TextSegment seg2 = (TextSegment) segments.get(i);
 			if (seg2.kind == 2) {
 
 				// only shift segments lower than the tallest one on the line
@@ -1070,7 +1070,7 @@ class TextLayout {
 	private Rect getTextBounds() {
 		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
 		if (segments != null) {
-			for (TextStyle5 seg : (ArrayList<TextStyle5>) segments) {
+			for (TextSegment seg : (ArrayList<TextSegment>) segments) {
 				if (seg.kind != 2)
 					continue;
 				minX = Math.min(minX, seg.margins.getX());
@@ -1178,7 +1178,7 @@ class TextLayout {
 			this.canvas.rotate(rotation);
 		}
 
-		for (TextStyle5 seg : (ArrayList<TextStyle5>) segments) {
+		for (TextSegment seg : (ArrayList<TextSegment>) segments) {
 
 			if (seg.kind == 2) {
 

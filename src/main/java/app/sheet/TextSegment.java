@@ -1,7 +1,7 @@
 package app.sheet;
 import geom2.SizeF;
 
-class TextStyle5 {
+class TextSegment {
     private String text;
     private geom2.PlotStyle font;
     private Color2 layout;
@@ -9,7 +9,7 @@ class TextStyle5 {
     SizeF border;
     int kind;
 
-    TextStyle5(String string, geom2.PlotStyle plotStyle, Color2 color2, int n) {
+    TextSegment(String string, geom2.PlotStyle plotStyle, Color2 color2, int n) {
         this.text = string;
         this.font = plotStyle;
         this.layout = color2;

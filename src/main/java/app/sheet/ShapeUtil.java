@@ -311,7 +311,7 @@ class ShapeUtil
 	// Type 6, right triangle: "Path builder for rectangular triangle", the variant picks the right-angle corner.
 	static void drawShapeType6(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		TriangleShape3 renderer = new TriangleShape3(canvas, shape.getX(), shape.getY(), shape);
+		RightTriangleShape renderer = new RightTriangleShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

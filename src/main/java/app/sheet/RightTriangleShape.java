@@ -7,9 +7,9 @@ import geom2.Rect;
 /**
  * Path builder for rectangular triangle.
  */
-class TriangleShape3 extends ShapeRenderer5 {
+class RightTriangleShape extends ShapeRenderer5 {
 
-	TriangleShape3(RenderContext context, float left, float top,
+	RightTriangleShape(RenderContext context, float left, float top,
 			ShapeStyle2 style) {
 		super(context, left, top, style);
 	}

@@ -206,7 +206,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawRightTriangle(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		TriangleShape4 renderer = new TriangleShape4(canvas, shape.getX(), shape.getY(), shape);
+		RightTrianglePreset renderer = new RightTrianglePreset(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -9,8 +9,8 @@ import app.sheet.Point;
 /**
  * Right-triangle shape whose text box sits in the corner that holds the right angle.
  */
-class TriangleShape4 extends DrawnShape {
-   TriangleShape4(RenderContext context, float x, float y, ShapeModel node) throws Exception {
+class RightTrianglePreset extends DrawnShape {
+   RightTrianglePreset(RenderContext context, float x, float y, ShapeModel node) throws Exception {
       super(context, x, y, node);
    }
 

@@ -171,7 +171,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawIsoscelesTriangle(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		TriangleShape5 renderer = new TriangleShape5(canvas, shape.getX(), shape.getY(), shape);
+		IsoscelesTrianglePreset renderer = new IsoscelesTrianglePreset(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -8,9 +8,9 @@ import geom2.Rect;
 /**
  * Triangle whose apex position along its width comes from the first adjustment.
  */
-class TriangleShape5 extends DrawnShape {
+class IsoscelesTrianglePreset extends DrawnShape {
 
-    TriangleShape5(RenderContext canvas, float left, float top, ShapeModel model) throws Exception {
+    IsoscelesTrianglePreset(RenderContext canvas, float left, float top, ShapeModel model) throws Exception {
         super(canvas, left, top, model);
     }
 

@@ -4,8 +4,8 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Path;
 
-class TriangleShape6 extends ShapeRenderer5 {
-    TriangleShape6(RenderContext context, float left, float top, ShapeStyle2 element) {
+class IsoscelesTriangleShape extends ShapeRenderer5 {
+    IsoscelesTriangleShape(RenderContext context, float left, float top, ShapeStyle2 element) {
         super(context, left, top, element);
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Keeps running sums for the Pearson correlation of paired values.
  */
-class CorrelationAccumulator implements ValueFactory2
+class CorrelationAccumulator implements PairAccumulator
 {
 	private double	sumX = 0.0D;
 	private double	sumY = 0.0D;

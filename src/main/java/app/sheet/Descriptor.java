@@ -547,7 +547,7 @@ class Descriptor extends Evaluator {
 	 * a number are skipped, an error in either is the result, arguments of different sizes give
 	 * #N/A, no pair the accumulator's empty value.
 	 */
-	private static Evaluator pairs(ValueFactory2 accumulator, Evaluator first, Evaluator second, CellEvaluator evaluator) {
+	private static Evaluator pairs(PairAccumulator accumulator, Evaluator first, Evaluator second, CellEvaluator evaluator) {
 		ArrayList<Evaluator> xs = new ArrayList<>();
 		ArrayList<Evaluator> ys = new ArrayList<>();
 		valuesOf(first, evaluator, xs);

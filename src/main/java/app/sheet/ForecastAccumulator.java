@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Accumulates the sums used by the FORECAST algorithm.
  */
-class ForecastAccumulator implements ValueFactory2{
+class ForecastAccumulator implements PairAccumulator{
   
   private int functionType;
   private CellEvaluator knownYs;

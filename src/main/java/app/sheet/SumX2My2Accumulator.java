@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Sums cx² − cy² over all pairs and returns the total from getDefault.
  */
-class SumX2My2Accumulator implements ValueFactory2 {
+class SumX2My2Accumulator implements PairAccumulator {
     private double dblRet = 0.0;
 
     @Override

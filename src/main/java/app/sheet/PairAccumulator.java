@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Creates Evaluator values for ranges, scaled ranges, and default or empty results.
  */
-interface ValueFactory2 {
+interface PairAccumulator {
    Evaluator createRange(double start, double end);
 
    Evaluator createScaled(double start, double end, int scale);

@@ -7,7 +7,7 @@ import app.sheet.ByteCodec;
  * type, and the name starts at byte 8. Its size is 12 plus two bytes per name character.
  */
 class CellValueRecord extends BinaryRecordBase {
-    CellValueRecord(ValueSource2 value) throws Exception {
+    CellValueRecord(NamedProperty value) throws Exception {
 
         type = 267;
 

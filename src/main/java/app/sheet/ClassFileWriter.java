@@ -58,7 +58,7 @@ class ClassFileWriter {
         }
     }
 
-    private void writeNamedValue(ValueSource2 v) {
+    private void writeNamedValue(NamedProperty v) {
         int hasName = 0, flags = 0, dw3 = 0;
         writeChunked(v.name, stringLimit);
         int t = v.getValueType();
@@ -218,7 +218,7 @@ class ClassFileWriter {
         }
     }
 
-    private void writeConstValue(ValueSource2 v) throws Exception {
+    private void writeConstValue(NamedProperty v) throws Exception {
         out.writeHeader(220);
         out.writeInt(v.index, 2);
         int f = v.readOnly ? 8 : 0;
@@ -471,7 +471,7 @@ class ClassFileWriter {
         if (memberCount > 0) {
             ValueSourceList propertyList = member.getProperties();
             for (int i = 0; i < memberCount; i++) {
-                ValueSource2 innerTlvItem = propertyList.get(i);
+                NamedProperty innerTlvItem = propertyList.get(i);
                 writeSplitName(innerTlvItem.name, 1);
                 writeConstValue(innerTlvItem);
             }
@@ -581,7 +581,7 @@ class ClassFileWriter {
         out.writeInt(count, 2);
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                ValueSource2 item = member.properties.get(i);
+                NamedProperty item = member.properties.get(i);
                 int fv;
                 // Value type 0 maps to 2, type 2 maps to 1, and others map to 0. Required adds bit
                 // 8.
@@ -773,7 +773,7 @@ class ClassFileWriter {
         if (extras > 0 && member.hasProperties) {
             ValueSourceList extraItems = member.getProperties();
             for (int i = 0; i < extras; i++) {
-                ValueSource2 extraItem = extraItems.get(i);
+                NamedProperty extraItem = extraItems.get(i);
                 writeNamedValue(extraItem);
             }
         }

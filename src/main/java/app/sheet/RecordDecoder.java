@@ -133,7 +133,7 @@ class RecordDecoder {
     }
   }
 
-  private void readProperty(ValueSource2 property) throws Exception {
+  private void readProperty(NamedProperty property) throws Exception {
     this.expectRecord(220);
     property.setCode(normalizeCode(ByteCodec.readUnsignedShort(this.data, 0)));
     int kind = this.data[2] & 255 & 3;
@@ -338,7 +338,7 @@ class RecordDecoder {
       ValueSourceList properties = this.currentObject.getProperties();
 
       for(int i = 0; i < propertyCount; ++i) {
-        ValueSource2 property = new ValueSource2(this.currentObject);
+        NamedProperty property = new NamedProperty(this.currentObject);
         properties.add(property);
         property.name = this.readStrings(1);
         this.readProperty(property);
@@ -508,7 +508,7 @@ class RecordDecoder {
 
     for(int i = 0; i < valueCount; ++i) {
       if(this.currentObject.properties != null && i < this.currentObject.properties.getCount()) {
-        ValueSource2 value = this.currentObject.properties.get(i);
+        NamedProperty value = this.currentObject.properties.get(i);
         if(value.getValueType() == 0) {
           value.hidden = (this.data[offset] & 255 & 8) != 0;
         }

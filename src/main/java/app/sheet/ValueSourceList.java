@@ -1,15 +1,15 @@
 package app.sheet;
 
 /**
- * The named properties (ValueSource2) of a connection member (MemberInfo.properties), in the order
+ * The named properties (NamedProperty) of a connection member (MemberInfo.properties), in the order
  * its records hold them.
  */
 class ValueSourceList extends ListBase {
-	void add(ValueSource2 property) {
+	void add(NamedProperty property) {
 		BlobBuffer.add(this.items, property);
 	}
 
-	ValueSource2 get(int index) {
-		return (ValueSource2) this.items.get(index);
+	NamedProperty get(int index) {
+		return (NamedProperty) this.items.get(index);
 	}
 }

@@ -5,7 +5,7 @@ package app.sheet;
  * raw bytes (0) or a typed value - a Boolean, Double, Integer or String (2). RecordDecoder reads
  * it; CellValueRecord and ClassFileWriter write it back.
  */
-class ValueSource2 {
+class NamedProperty {
     MemberInfo owner;
     String name;
     int index;
@@ -17,7 +17,7 @@ class ValueSource2 {
     boolean readOnly;
     boolean hidden;
 
-    ValueSource2(MemberInfo owner) {
+    NamedProperty(MemberInfo owner) {
         this.owner = owner;
     }
 

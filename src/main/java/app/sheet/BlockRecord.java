@@ -3,9 +3,9 @@ package app.sheet;
 /**
  * Sets the save format (zoom) to 16 before copying the view options from src.
  */
-public class BlockRecord extends ViewOptions2
+public class BlockRecord extends SaveOptions
 {
-    BlockRecord(ViewOptions2 src)
+    BlockRecord(SaveOptions src)
     {
         super();
         this.zoom = 16;

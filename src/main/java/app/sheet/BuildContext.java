@@ -15,7 +15,7 @@ class BuildContext {
 
 	Workbook workbook;
 
-	ViewOptions2 options;
+	SaveOptions options;
 
 	XmlNamespaces namespaces;
 
@@ -55,7 +55,7 @@ class BuildContext {
 
 	private final LinkedHashMap<String, String> written = new LinkedHashMap<String, String>();
 
-	BuildContext(Workbook workbook, ViewOptions2 options) {
+	BuildContext(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 		this.namespaces = new NamespaceProvider();

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Defaults: comma separator, double-quote character, format type 1.
  */
-public class CsvFormat extends ViewOptions2 {
+public class CsvFormat extends SaveOptions {
 	private Encodings charset;
 	boolean needsInit;
 	private int startRow;
@@ -25,7 +25,7 @@ public class CsvFormat extends ViewOptions2 {
 		separator = ",";
 	}
 
-	CsvFormat(int type, ViewOptions2 source) {
+	CsvFormat(int type, SaveOptions source) {
 		charset = Encodings.getDefault();
 		needsInit = true;
 		startRow = 0;
@@ -59,7 +59,7 @@ public class CsvFormat extends ViewOptions2 {
 	 * Reuses an existing CsvFormat. setSettings clears needsInit, so the charset is applied once
 	 * and never when read-only.
 	 */
-	static CsvFormat ensureFormat(ViewSettings settings, int type, ViewOptions2 options) {
+	static CsvFormat ensureFormat(ViewSettings settings, int type, SaveOptions options) {
 		CsvFormat format;
 
 		if (options instanceof CsvFormat) {

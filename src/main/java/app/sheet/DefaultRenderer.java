@@ -20,7 +20,7 @@ class DefaultRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
 	private LinkedHashMap<String, Integer> strings;
 
@@ -38,7 +38,7 @@ class DefaultRenderer implements Renderer {
 	// Compiles formula text in the xls form when the workbook keeps another.
 	private ParseContext xlsParser;
 
-	DefaultRenderer(Workbook workbook, ViewOptions2 options) {
+	DefaultRenderer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -14,9 +14,9 @@ class DelimitedTextRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
-	DelimitedTextRenderer(Workbook workbook, ViewOptions2 options) {
+	DelimitedTextRenderer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -879,7 +879,7 @@ class DocumentExporter {
 		}
 	}
 
-	void runExportWrapped(ReadSource stream, ViewOptions2 options) throws Exception {
+	void runExportWrapped(ReadSource stream, SaveOptions options) throws Exception {
 		SettingsNode ro = options instanceof SettingsNode ? (SettingsNode)options : new SettingsNode(options);
 		this.runExport(stream, ro);
 	}

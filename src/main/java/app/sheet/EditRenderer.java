@@ -32,7 +32,7 @@ class EditRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
 	private int format;
 
@@ -55,7 +55,7 @@ class EditRenderer implements Renderer {
 	// Workbook style index to the xf index written.
 	private HashMap<Integer, Integer> xfByStyle;
 
-	EditRenderer(Workbook workbook, int edit, ViewOptions2 options) {
+	EditRenderer(Workbook workbook, int edit, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 		this.format = edit >= 6 && edit <= 10 ? edit : options.getZoom();

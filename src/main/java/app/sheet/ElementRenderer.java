@@ -2,9 +2,9 @@ package app.sheet;
 
 class ElementRenderer implements Renderer {
     private Workbook context;
-    private ViewOptions2 output;
+    private SaveOptions output;
 
-    ElementRenderer(Workbook context, ViewOptions2 output) {
+    ElementRenderer(Workbook context, SaveOptions output) {
         this.context = context;
         this.output = output;
     }

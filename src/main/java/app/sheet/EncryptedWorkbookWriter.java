@@ -9,7 +9,7 @@ import app.sheet.StringUtil;
  */
 class EncryptedWorkbookWriter extends WorkbookWriter
 {
-	EncryptedWorkbookWriter(Workbook book, boolean en, ViewOptions2 so)
+	EncryptedWorkbookWriter(Workbook book, boolean en, SaveOptions so)
 	{
 		super(book, so);
 		this.options = so;

@@ -90,14 +90,14 @@ final class FileFormatUtil {
      * extension of path, else the workbook's current one. source, when given, supplies the
      * general view settings.
      */
-    static ViewOptions2 createOptions(String path, int current, int format, ViewOptions2 source) {
+    static SaveOptions createOptions(String path, int current, int format, SaveOptions source) {
         if (format == 0) {
             int dot = path == null ? -1 : path.lastIndexOf('.');
             format = dot < 0 ? 0 : formatFromExtension(path.substring(dot));
             if (format == 0)
                 format = current;
         }
-        ViewOptions2 options;
+        SaveOptions options;
         switch (format) {
             case 1:
             case 11:
@@ -123,7 +123,7 @@ final class FileFormatUtil {
             default:
                 // The save commands of the other formats take the general options; 21 and 22
                 // wrap them into their own kinds.
-                options = new ViewOptions2();
+                options = new SaveOptions();
                 options.copyFrom(source);
                 break;
         }

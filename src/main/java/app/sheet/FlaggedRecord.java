@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class FlaggedRecord extends ViewOptions2 {
+public class FlaggedRecord extends SaveOptions {
 
 	private boolean hidden = false;
 
@@ -18,7 +18,7 @@ public class FlaggedRecord extends ViewOptions2 {
 	public FlaggedRecord() {
 	}
 
-	FlaggedRecord(ViewOptions2 r) {
+	FlaggedRecord(SaveOptions r) {
 		zoom = 14;
 		copyFrom(r);
 	}

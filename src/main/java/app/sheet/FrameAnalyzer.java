@@ -42,7 +42,7 @@ class FrameAnalyzer implements CellFilter {
     * Every pass is switched on by the option kind below. With no SheetList cell table, method
     * stays null and the bitmap and locals passes stay off for every kind.
     */
-   FrameAnalyzer(Workbook owner, ViewOptions2 options) {
+   FrameAnalyzer(Workbook owner, SaveOptions options) {
       this.owner = owner;
       Workbook3 sheets = owner.getSheets();
       boolean hasCellTable = sheets.getCellTable() instanceof SheetList;

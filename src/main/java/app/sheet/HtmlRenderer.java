@@ -18,11 +18,11 @@ class HtmlRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
 	private HashMap<Integer, String> css;
 
-	HtmlRenderer(Workbook workbook, ViewOptions2 options) {
+	HtmlRenderer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -20,7 +20,7 @@ class LoadedFormatRenderer implements Renderer {
 		if (format <= 0 || format == 30 || format == 13 || format >= 17) {
 			format = 6;
 		}
-		ViewOptions2 options = FileFormatUtil.createOptions(null, format, format, null);
+		SaveOptions options = FileFormatUtil.createOptions(null, format, format, null);
 		this.command = ShapeDrawer.createCommand(this.workbook, format, options);
 		this.command.process(stream);
 	}

@@ -27,14 +27,14 @@ class OpenDocumentRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
 	// Automatic styles by their XML, and workbook style index to automatic style name.
 	private LinkedHashMap<String, String> automatic;
 
 	private HashMap<Integer, String> cellStyleNames;
 
-	OpenDocumentRenderer(Workbook workbook, ViewOptions2 options) {
+	OpenDocumentRenderer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -1,7 +1,7 @@
 package app.sheet;
 
 public class SettingsNode
-    extends ViewOptions2 {
+    extends SaveOptions {
   private boolean enabled = false;
   int copies = 0;
   private PageStyle style = PageStyle.getDefault();
@@ -14,7 +14,7 @@ public class SettingsNode
   /**
    * Defaults are built first so that copyFrom overwrites them.
    */
-  SettingsNode(ViewOptions2 options2) {
+  SettingsNode(SaveOptions options2) {
     this();
     copyFrom(options2);
   }

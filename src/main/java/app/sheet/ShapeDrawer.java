@@ -2,9 +2,9 @@ package app.sheet;
 
 class ShapeDrawer implements Renderer {
 	private Workbook workbook;
-	private ViewOptions2 options;
+	private SaveOptions options;
 
-	ShapeDrawer(Workbook workbook, ViewOptions2 options) {
+	ShapeDrawer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}
@@ -14,7 +14,7 @@ class ShapeDrawer implements Renderer {
 	 * process handles exactly those. Any unlisted value gets DefaultRenderer. edit reaches only
 	 * EditRenderer.
 	 */
-	static Renderer createCommand(Workbook workbook, int edit, ViewOptions2 options) throws Exception {
+	static Renderer createCommand(Workbook workbook, int edit, SaveOptions options) throws Exception {
 		switch (options.getZoom()) {
 			case 1:
 			case 11:

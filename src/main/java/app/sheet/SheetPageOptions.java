@@ -4,7 +4,7 @@ package app.sheet;
  * Save options for one sheet as an image (save code 22): the sheet to draw (-1, the default, is
  * the active sheet) and the image options it is drawn with. Only the sheet's first page is drawn.
  */
-public class SheetPageOptions extends ViewOptions2
+public class SheetPageOptions extends SaveOptions
 {
     private int sheetIndex = -1;
     private ImagePrintOptions format;
@@ -24,7 +24,7 @@ public class SheetPageOptions extends ViewOptions2
     /**
      * Any other subtype is replaced with a new default instance, not converted.
      */
-    static SheetPageOptions wrap(ViewOptions2 base)
+    static SheetPageOptions wrap(SaveOptions base)
     {
         if(base instanceof SheetPageOptions)
             return (SheetPageOptions)base;

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 class SheetWriter
 {
-  private ViewOptions2 saveOptions;
+  private SaveOptions saveOptions;
 
   private Workbook3 styleTable;
 
@@ -22,7 +22,7 @@ class SheetWriter
 
   private BiffRecordBuffer buffer;
 
-  SheetWriter(Sheet paramSheet, RowBlockWriter paramSheetWriter2, ViewOptions2 paramViewOptions2)
+  SheetWriter(Sheet paramSheet, RowBlockWriter paramSheetWriter2, SaveOptions paramViewOptions2)
   {
     this.workbook = paramSheet;
     this.bookState = paramSheet.getWorksheet();

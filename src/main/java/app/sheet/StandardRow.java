@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class StandardRow extends ViewOptions2
+public class StandardRow extends SaveOptions
 {
     private ImagePrintOptions format;
 
@@ -25,7 +25,7 @@ public class StandardRow extends ViewOptions2
     /**
      * Any other subtype is replaced with a new default instance, not converted.
      */
-    static StandardRow wrap(ViewOptions2 base)
+    static StandardRow wrap(SaveOptions base)
     {
         if(base instanceof StandardRow)
             return (StandardRow)base;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class TableStyle extends ViewOptions2
+public class TableStyle extends SaveOptions
 {
    private boolean enabled = false;
    private boolean hidden;
@@ -10,13 +10,13 @@ public class TableStyle extends ViewOptions2
       zoom = 6;
    }
 
-   TableStyle(int type, ViewOptions2 options)
+   TableStyle(int type, SaveOptions options)
    {
       this.zoom = type;
       copyFrom(options);
    }
 
-   TableStyle(ViewOptions2 options)
+   TableStyle(SaveOptions options)
    {
       // Without options, or with a zoom of 0, the type defaults to 6.
       zoom = options == null || options.getZoom() == 0 ? 6 : options.getZoom();

@@ -799,7 +799,7 @@ public class Workbook implements Plot {
 	}
 
 
-    void saveTo(ReadSource source, ViewOptions2 options) throws Exception {
+    void saveTo(ReadSource source, SaveOptions options) throws Exception {
         // Sheets without a custom zoom get a computed zoom, as a percentage, before saving.
         if (!(options == null || !(options instanceof TableStyle) || !((TableStyle) options).isHidden4())) {
             ImagePrintOptions renderOptions = new ImagePrintOptions();
@@ -865,7 +865,7 @@ public class Workbook implements Plot {
     }
 
 
-	public void exportWith(String path, ViewOptions2 options) throws Exception {
+	public void exportWith(String path, SaveOptions options) throws Exception {
 		if (options.isCreateDirectory()) {
 			String directory = PathUtils.getDirectory(path);
 			if (!Directories.exists(directory)) {

@@ -198,7 +198,7 @@ public class Workbook3 extends ListBase {
      * Assigns format indices for every style, walking the table from the last style to the first.
      * Then it updates chart sheet fonts and the remaining format strings.
      */
-    private void prepareWrite(ViewOptions2 options) {
+    private void prepareWrite(SaveOptions options) {
         this.getSheets().resetEntries();
         int styleCount = this.cellTable.size();
 
@@ -430,7 +430,7 @@ public class Workbook3 extends ListBase {
     }
 
     // The options of the save under way (writeWorkbook); a writer stops once they are cancelled.
-    private ViewOptions2 saveOptions;
+    private SaveOptions saveOptions;
 
     void checkCancelled() {
         if (this.saveOptions != null && this.saveOptions.cancelled) {
@@ -443,7 +443,7 @@ public class Workbook3 extends ListBase {
      * and also when the cell table has no styles, because the remapper is only built after
      * prepareWrite.
      */
-    StyleRemapper writeWorkbook(ViewOptions2 options) {
+    StyleRemapper writeWorkbook(SaveOptions options) {
         this.saveOptions = options;
         if (options.cancelled) {
             return null;

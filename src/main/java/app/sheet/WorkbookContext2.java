@@ -23,7 +23,7 @@ class WorkbookContext2 implements Plot {
     PasswordVerifier passwordVerifier;
     RenderBridge renderBridge;
 
-    public WorkbookContext2(StyleRemapper remapper, Workbook workbook, ViewOptions2 options) {
+    public WorkbookContext2(StyleRemapper remapper, Workbook workbook, SaveOptions options) {
 
         this.workbook = workbook;
         // The encryption state is read once, here.

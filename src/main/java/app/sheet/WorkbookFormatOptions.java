@@ -4,7 +4,7 @@ package app.sheet;
  * Save options for the whole workbook as one multi-page image (save code 21): the image options
  * every page is drawn with.
  */
-public class WorkbookFormatOptions extends ViewOptions2
+public class WorkbookFormatOptions extends SaveOptions
 {
     private ImagePrintOptions format;
 
@@ -17,7 +17,7 @@ public class WorkbookFormatOptions extends ViewOptions2
     /**
      * Any other subtype is replaced with a new default instance, not converted.
      */
-    static WorkbookFormatOptions wrap(ViewOptions2 base)
+    static WorkbookFormatOptions wrap(SaveOptions base)
     {
         if(base instanceof WorkbookFormatOptions)
             return (WorkbookFormatOptions)base;

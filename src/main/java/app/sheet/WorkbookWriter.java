@@ -16,7 +16,7 @@ class WorkbookWriter implements Renderer {
 
 	Workbook workbook;
 
-	ViewOptions2 options;
+	SaveOptions options;
 
 	/**
 	 * Whether the package is written encrypted, and the key length in bytes (set by subclasses).
@@ -34,7 +34,7 @@ class WorkbookWriter implements Renderer {
 
 	private ZipOutput zip;
 
-	WorkbookWriter(Workbook workbook, ViewOptions2 options) {
+	WorkbookWriter(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

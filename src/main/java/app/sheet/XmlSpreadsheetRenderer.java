@@ -19,13 +19,13 @@ class XmlSpreadsheetRenderer implements Renderer {
 
 	private Workbook workbook;
 
-	private ViewOptions2 options;
+	private SaveOptions options;
 
 	private LinkedHashMap<String, String> styles;
 
 	private HashMap<Integer, String> styleIds;
 
-	XmlSpreadsheetRenderer(Workbook workbook, ViewOptions2 options) {
+	XmlSpreadsheetRenderer(Workbook workbook, SaveOptions options) {
 		this.workbook = workbook;
 		this.options = options;
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class ViewOptions2
+public class SaveOptions
 {
 	int             order;
 	protected int   zoom = 0;
@@ -21,7 +21,7 @@ public class ViewOptions2
 	boolean                  scrollable = false;
 	boolean autoScroll = false;
 
-	ViewOptions2()
+	SaveOptions()
 	{
 	}
 
@@ -40,7 +40,7 @@ public class ViewOptions2
 	 * hidden and caption are copied. Zoom, locks, freeze, printing, selection, font, listener and
 	 * scroll flags keep their values.
 	 */
-	void copyFrom(ViewOptions2 vo2)
+	void copyFrom(SaveOptions vo2)
 	{
 		if(vo2 == null)
 			return;

@@ -204,7 +204,7 @@ class DefaultRenderer implements Renderer {
 		byte[] data = all.toByteArray();
 		System.arraycopy(head, 0, data, 0, head.length);
 
-		Workbook2 document = new Workbook2(Dimension.EMPTY);
+		CompoundFile document = new CompoundFile(Dimension.EMPTY);
 		document.getStorage().putEntry("Workbook", new ByteBufferStream(data));
 		document.save(stream);
 	}

@@ -340,7 +340,7 @@ public class EmbeddedObject extends Shape {
       this.data = bytes;
       if(OleTypes.isOleData(bytes)) {
          ByteBufferStream stream = new ByteBufferStream(bytes);
-         Workbook2 storage = new Workbook2(stream);
+         CompoundFile storage = new CompoundFile(stream);
          PrintSettings info = OleTypes.create(null, null, storage.getRootEntry(), null);
          ConfigTree root = storage.getRootEntry();
          this.setClassId(root.getOptions());
@@ -396,7 +396,7 @@ public class EmbeddedObject extends Shape {
             this.storageIndex = this.getWorkbookSettings().getLinkTable().allocateEntry(recordIndex, '\ufffe', '\ufffe', true);
             if(entry.getKind() == 4) {
                if(workbook.getOleRoot() == null) {
-                  workbook.setOleRoot(new Workbook2(InterfaceGuids.guid00020820));
+                  workbook.setOleRoot(new CompoundFile(InterfaceGuids.guid00020820));
                }
 
                ByteBufferStream linkStream = new ByteBufferStream();
@@ -432,7 +432,7 @@ public class EmbeddedObject extends Shape {
       FormulaToken3 link = (FormulaToken3)entry.getTokens().get(tokenIndex - 1);
       if(entry.getKind() == 4) {
          if(workbook.getOleRoot() == null) {
-            workbook.setOleRoot(new Workbook2(InterfaceGuids.guid00020820));
+            workbook.setOleRoot(new CompoundFile(InterfaceGuids.guid00020820));
          }
 
          ByteBufferStream linkStream = new ByteBufferStream();
@@ -524,7 +524,7 @@ public class EmbeddedObject extends Shape {
    byte[] buildStorageBytes() throws Exception {
       byte[] result;
       if(this.needsPackage()) {
-         Workbook2 storage = new Workbook2(this.classId);
+         CompoundFile storage = new CompoundFile(this.classId);
          ByteBufferStream content = new ByteBufferStream(this.buildOleStream());
          storage.getRootEntry().putEntry("\u0001Ole10Native", content);
          ByteBufferStream output = new ByteBufferStream();
@@ -538,7 +538,7 @@ public class EmbeddedObject extends Shape {
       } else if(this.data == null) {
          return null;
       } else {
-         Workbook2 storage = new Workbook2(this.classId);
+         CompoundFile storage = new CompoundFile(this.classId);
          ByteBufferStream content = new ByteBufferStream(this.data);
          storage.getRootEntry().putEntry("CONTENTS", content);
          ByteBufferStream output = new ByteBufferStream();

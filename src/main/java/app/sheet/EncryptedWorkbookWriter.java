@@ -48,7 +48,7 @@ class EncryptedWorkbookWriter extends WorkbookWriter
 			ByteBufferStream ep = se.encryptStream(bbs);
 
 			// 复合文档结构
-			Workbook2 pss = new Workbook2(Dimension.EMPTY);
+			CompoundFile pss = new CompoundFile(Dimension.EMPTY);
 			// The encrypted output is a compound file holding only the EncryptionInfo and
 			// EncryptedPackage streams.
 			pss.getStorage().putEntry("EncryptionInfo", ii);

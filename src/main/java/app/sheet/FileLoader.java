@@ -66,7 +66,7 @@ class FileLoader {
 	 * priority over a Workbook entry in the same file.
 	 */
 	private void readOleWorkbook() throws Exception {
-		Workbook2 document = new Workbook2(source);
+		CompoundFile document = new CompoundFile(source);
 		if (document.getTree().getCachedEntry("EncryptionInfo") != null) {
 			readEncrypted(document);
 		} else if (document.getTree().getCachedEntry("Workbook") != null) {
@@ -124,7 +124,7 @@ class FileLoader {
 	 * handled is set before reading, but readPackage may overwrite it. The document is only
 	 * attached when its tree still has entries.
 	 */
-	private void readEncrypted(Workbook2 document) throws Exception {
+	private void readEncrypted(CompoundFile document) throws Exception {
 		handled = true;
 		ReadSource encrypted = OleUtils.open(document, this.options.getFill());
 		readPackage(encrypted);
@@ -133,7 +133,7 @@ class FileLoader {
 		}
 	}
 
-	private void readBook(Workbook2 document, String name) throws Exception {
+	private void readBook(CompoundFile document, String name) throws Exception {
 		ByteBufferStream workbook = document.getTree().getCachedEntry(name);
 		byte[] buffer = new byte[6];
 		// Peeks six bytes, then seeks back relative to the current position, so the reader below
@@ -250,7 +250,7 @@ class FileLoader {
 		FormulaWriter.write(reader, this.context.getSheets().get(0).getCells(), 0, 0, config);
 	}
 
-	private void readWorkbook(Workbook2 document, String name) throws Exception {
+	private void readWorkbook(CompoundFile document, String name) throws Exception {
 		setupContext(5, true);
 		// Both branches attach the document. Only the second removes the named stream first and
 		// takes handled from the reader.

@@ -13,7 +13,7 @@ class MetadataReader {
         this.workbook = workbook;
     }
 
-    void read(Workbook2 root) throws Exception {
+    void read(CompoundFile root) throws Exception {
         Object entry = root.getRoot().getEntry("MsoDataStore");
         if (!(entry instanceof ConfigTree)) {
             return;

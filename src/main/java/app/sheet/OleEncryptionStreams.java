@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.util.Files;
 
 class OleEncryptionStreams {
-	static void writeEncryptionStream(Workbook2 container, CryptoVerifier cryptoVerifier) throws Exception {
+	static void writeEncryptionStream(CompoundFile container, CryptoVerifier cryptoVerifier) throws Exception {
 
 		ByteBufferStream entryBuffer = new ByteBufferStream();
 		byte[] dummyOffset = new byte[8];
@@ -59,7 +59,7 @@ class OleEncryptionStreams {
 
 	}
 
-	private static void writeEntry(ByteBufferStream con, Workbook2 container, String s, ArrayList<EncryptedStreamEntry> entries, CryptoVerifier cryptoVerifier)
+	private static void writeEntry(ByteBufferStream con, CompoundFile container, String s, ArrayList<EncryptedStreamEntry> entries, CryptoVerifier cryptoVerifier)
 			throws Exception {
 		EncryptedStreamEntry d = new EncryptedStreamEntry();
 		BlobBuffer.add(entries, d);
@@ -70,7 +70,7 @@ class OleEncryptionStreams {
 		ReadSource in;
 		if (o instanceof ConfigTree) {
 			in = new ByteBufferStream();
-			new Workbook2((ConfigTree) o).saveTo(in);
+			new CompoundFile((ConfigTree) o).saveTo(in);
 			in.seek(0L, 0);
 			d.isStream = false;
 		} else {
@@ -88,7 +88,7 @@ class OleEncryptionStreams {
 		return Integer.MAX_VALUE;
 	}
 
-	static void readEncryptionStream(ReadSource in, Workbook2 container, CryptoVerifier cryptoVerifier) throws Exception {
+	static void readEncryptionStream(ReadSource in, CompoundFile container, CryptoVerifier cryptoVerifier) throws Exception {
 
 		byte[] initialOffset = new byte[8];
 		in.read(initialOffset, 0, 8);
@@ -146,9 +146,9 @@ class OleEncryptionStreams {
 				container.getStorage().putEntry(d.name, new ByteBufferStream(
 						b));
 			} else {
-				Workbook2 subCon;
+				CompoundFile subCon;
 				try {
-					subCon = new Workbook2(new ByteBufferStream(b));
+					subCon = new CompoundFile(new ByteBufferStream(b));
 				} catch (Exception ex) {
 					subCon = null;
 				}

@@ -127,7 +127,7 @@ class OleTypes {
 		int n = stream.read(head, 0, head.length);
 		stream.setPosition(start);
 		if (n == head.length && isOleData(head)) {
-			return create(null, null, new Workbook2(stream).getRootEntry(), null);
+			return create(null, null, new CompoundFile(stream).getRootEntry(), null);
 		}
 		PrintSettings info = new PrintSettings();
 		if (n >= 4 && head[0] == '%' && head[1] == 'P' && head[2] == 'D' && head[3] == 'F') {

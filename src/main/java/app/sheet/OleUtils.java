@@ -31,7 +31,7 @@ class OleUtils {
 	 * The decrypted package as a stream at position 0. A wrong or missing password gives a
 	 * LoadException with code 6.
 	 */
-	static ReadSource open(Workbook2 document, Object password) throws Exception {
+	static ReadSource open(CompoundFile document, Object password) throws Exception {
 		ByteBufferStream info = document.getTree().getCachedEntry("EncryptionInfo");
 		ByteBufferStream encrypted = document.getTree().getCachedEntry("EncryptedPackage");
 		if (info == null || encrypted == null) {

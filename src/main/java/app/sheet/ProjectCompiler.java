@@ -19,7 +19,7 @@ class ProjectCompiler {
 		if (data == null) {
 			return;
 		}
-		ConfigTree source = new Workbook2(new ByteBufferStream(data)).getRoot();
+		ConfigTree source = new CompoundFile(new ByteBufferStream(data)).getRoot();
 		for (String name : source.getEntryNames()) {
 			this.target.removeEntry(name);
 			this.target.put(name, source.getEntry(name));

@@ -18,7 +18,7 @@ class RevisionLogChecker {
         Workbook3 sheets = this.document.getSheets();
         RevisionHeader collection = sheets.vbaProject;
         if (collection == null || collection.getCount() <= 0) {
-            Workbook2 ole = sheets.getOleRoot();
+            CompoundFile ole = sheets.getOleRoot();
             if (ole != null) {
                 ConfigTree entry = ole.getRootEntry();
                 return entry.hasEntry("Revision Log");

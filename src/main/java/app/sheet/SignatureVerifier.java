@@ -5,13 +5,13 @@ import java.util.ArrayList;
 
 class SignatureVerifier extends Exporter {
 
-    private Workbook2 document;
+    private CompoundFile document;
 
     /**
      * Signatures are read here in the constructor; afterwards document is null, so entry bytes can
      * only be loaded while loadSignatures runs.
      */
-    public SignatureVerifier(Workbook2 document) throws Exception {
+    public SignatureVerifier(CompoundFile document) throws Exception {
         this.document = document;
         this.loadSignatures();
     }
@@ -23,7 +23,7 @@ class SignatureVerifier extends Exporter {
     }
 
     // Returns true when the document contains signature streams or an XML signature catalog.
-    static boolean hasSignatures(Workbook2 workbook) {
+    static boolean hasSignatures(CompoundFile workbook) {
         ConfigTree root = workbook.getRoot();
         if (root.hasEntry("_signatures")) {
             return true;

@@ -111,7 +111,7 @@ public class VbaProject
         }
     }
 
-    ReadSource serialize(Workbook2 workbook2) throws Exception
+    ReadSource serialize(CompoundFile workbook2) throws Exception
     {
         ConfigTree tprops = attributes;
         // A rebuild gives the compiler a new tree holding the attribute entries, never attributes
@@ -130,19 +130,19 @@ public class VbaProject
         // source is returned straight from storage and may be null.
         if(workbook2 == null)
         {
-            Workbook2 newdoc;
+            CompoundFile newdoc;
             if(needsRebuild)
             {
                 ProjectCompiler serializer = new ProjectCompiler(this, tprops);
                 serializer.compile();
-                newdoc = new Workbook2(tprops);
+                newdoc = new CompoundFile(tprops);
             } else
             {
                 if(sourceName != null)
                 {
                     return readStream(sourceName);
                 }
-                newdoc = new Workbook2(tprops);
+                newdoc = new CompoundFile(tprops);
             }
             ByteBufferStream buf = new ByteBufferStream();
             newdoc.save(buf);
@@ -162,7 +162,7 @@ public class VbaProject
             ReadSource in = readStream(sourceName);
             if(null != in)
             {
-                tprops = new Workbook2(in).getProperties();
+                tprops = new CompoundFile(in).getProperties();
                 // Sheets are flagged modified only when the source stream was found and read.
                 owner.getViewSettings().dirty = true;
             }

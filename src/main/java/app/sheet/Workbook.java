@@ -509,7 +509,7 @@ public class Workbook implements Plot {
 		if (this.metadataStore == null) {
             this.metadataStore = new MediaList();
             MetadataReader reader = new MetadataReader(this);
-			Workbook2 root = getSheets().getOleRoot();
+			CompoundFile root = getSheets().getOleRoot();
 			if (this.config == null && root != null) {
 				this.config = new BlobTable();
 				reader.read(root);
@@ -531,7 +531,7 @@ public class Workbook implements Plot {
 	public BlobTable getConfig() throws Exception {
 		if (this.config == null) {
 			this.config = new BlobTable();
-			Workbook2 root = getSheets().getOleRoot();
+			CompoundFile root = getSheets().getOleRoot();
 			if (root != null) {
 				new MetadataReader(this).read(root);
 			}
@@ -675,7 +675,7 @@ public class Workbook implements Plot {
 				if (this.protection != null) {
 					this.protection = null;
 				}
-				Workbook2 root = getSheets().getOleRoot();
+				CompoundFile root = getSheets().getOleRoot();
 				if (root != null) {
 					root.getRoot().remove("_signatures");
 					root.getRoot().remove("_xmlsignatures");

@@ -42,12 +42,12 @@ public class Workbook3 extends ListBase {
     private RefTable linkTable;
     private StreamSection formatCache;
     HashMap cachedValues;
-    Workbook2 oleStorage;
+    CompoundFile oleStorage;
     RangeListener recalcEngine;
     private String workbookPath;
     private SequenceList pictureTable;
     private SlicerStyleRegistry pictureManager;
-    private Workbook2 oleRoot;
+    private CompoundFile oleRoot;
     LineStyle filterState;
     private ConfigHolder chartRegistry;
     private ShiftTracker windowViews;
@@ -328,7 +328,7 @@ public class Workbook3 extends ListBase {
         }
     }
 
-    Workbook2 getOleRoot() {
+    CompoundFile getOleRoot() {
         return this.oleRoot;
     }
 
@@ -585,7 +585,7 @@ public class Workbook3 extends ListBase {
             if (this.vbaProject == null) {
                 this.vbaProject = new RevisionHeader(this.owner);
                 if (this.oleRoot != null) {
-                    Workbook2 root = this.oleRoot;
+                    CompoundFile root = this.oleRoot;
                     // The "Revision Log" and "User Names" streams are removed before parsing. Only
                     // a log longer than 2 bytes is read.
                     ByteBufferStream revisionLog = root.getStorage().getCachedEntry("Revision Log");
@@ -694,7 +694,7 @@ public class Workbook3 extends ListBase {
         return null;
     }
 
-    void setOleRoot(Workbook2 oleRoot) {
+    void setOleRoot(CompoundFile oleRoot) {
         this.oleRoot = oleRoot;
     }
 

@@ -24,7 +24,7 @@ class XlsWorkbookReader {
 	Workbook3 workbook2;
 
 	/** The compound file the stream came from. */
-	Workbook2 sourceBook;
+	CompoundFile sourceBook;
 
 	/** Set when something of the file was kept but not read (for the loader's handled flag). */
 	boolean pending;
@@ -76,7 +76,7 @@ class XlsWorkbookReader {
 	/**
 	 * Reads the Workbook stream of the document into the sheets of their workbook.
 	 */
-	static void readAll(Workbook2 document, Workbook3 sheets) throws Exception {
+	static void readAll(CompoundFile document, Workbook3 sheets) throws Exception {
 		ByteBufferStream stream = document.getTree().getCachedEntry("Workbook");
 		if (stream == null) {
 			stream = document.getTree().getCachedEntry("Book");
@@ -639,7 +639,7 @@ class XlsWorkbookReader {
 	 * Reads the globals substream, then each worksheet substream at the offset its BOUNDSHEET
 	 * gives.
 	 */
-	void loadWorkbook(Workbook2 document, ByteBufferStream stream) throws Exception {
+	void loadWorkbook(CompoundFile document, ByteBufferStream stream) throws Exception {
 		this.sourceBook = document;
 		readWorkbook(stream);
 	}

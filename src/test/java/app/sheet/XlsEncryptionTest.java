@@ -55,7 +55,7 @@ public class XlsEncryptionTest {
         for (int i = 0; i < info.length; i++) {
             info[i] = (byte) i;
         }
-        Workbook2 file = new Workbook2(Dimension.DEFAULT);
+        CompoundFile file = new CompoundFile(Dimension.DEFAULT);
         file.getStorage().putEntry("XML", new ByteBufferStream(xml));
         file.getStorage().putEntry("\u0005SummaryInformation", new ByteBufferStream(info));
         file.getStorage().putEntry("Workbook", new ByteBufferStream(new byte[] { 9 }));
@@ -66,14 +66,14 @@ public class XlsEncryptionTest {
         ByteBufferStream encryption = file.getStorage().getCachedEntry("encryption");
         assertFalse(new String(encryption.toByteArray(), StandardCharsets.ISO_8859_1).contains("summary"));
 
-        Workbook2 back = new Workbook2(Dimension.DEFAULT);
+        CompoundFile back = new CompoundFile(Dimension.DEFAULT);
         OleEncryptionStreams.readEncryptionStream(new ByteBufferStream(encryption.toByteArray()), back, verifier);
         assertArrayEquals(xml, back.getStorage().getCachedEntry("XML").toByteArray());
         assertArrayEquals(info, back.getStorage().getCachedEntry("\u0005SummaryInformation").toByteArray());
 
         try {
             OleEncryptionStreams.readEncryptionStream(new ByteBufferStream(encryption.toByteArray()),
-                    new Workbook2(Dimension.DEFAULT), new CryptoVerifier("other"));
+                    new CompoundFile(Dimension.DEFAULT), new CryptoVerifier("other"));
             fail("read with another password");
         } catch (java.io.IOException expected) {
         }

@@ -52,7 +52,7 @@ public class XmlSignatureTest {
     }
 
     private static SignatureEntry verify(byte[] workbook, String xml) throws Exception {
-        Workbook2 file = new Workbook2(Dimension.DEFAULT);
+        CompoundFile file = new CompoundFile(Dimension.DEFAULT);
         file.getStorage().putEntry("Workbook", new ByteBufferStream(workbook));
         ConfigTree signatures = new ConfigTree(Dimension.DEFAULT);
         signatures.putEntry("0", new ByteBufferStream(xml.getBytes(StandardCharsets.UTF_8)));

@@ -13,7 +13,7 @@ import java.util.HashSet;
  * as a version 3 compound file with 512-byte sectors, streams under 4096 bytes going into the
  * mini stream.
  */
-class Workbook2 {
+class CompoundFile {
 
 	private static final long SIGNATURE = 0xE11AB1A1E011CFD0L;
 
@@ -34,18 +34,18 @@ class Workbook2 {
 	/**
 	 * An empty compound file whose root storage has the given class id.
 	 */
-	Workbook2(Dimension classId) {
+	CompoundFile(Dimension classId) {
 		this.root = new ConfigTree(classId);
 	}
 
-	Workbook2(ConfigTree root) {
+	CompoundFile(ConfigTree root) {
 		this.root = root;
 	}
 
 	/**
 	 * Reads the whole compound file from the start of source.
 	 */
-	Workbook2(ReadSource source) throws Exception {
+	CompoundFile(ReadSource source) throws Exception {
 		read(source);
 	}
 

@@ -18,7 +18,7 @@ class ActiveXControlWriter extends AbstractDocumentPart {
       writer.attribute("r:id", "rId1");
       writer.attribute("xmlns:ax", "http://schemas.microsoft.com/office/2006/activeX");
       writer.attribute("ax:persistence", "persistStreamInit");
-      writer.attribute("xmlns:r", XmlNamespaces2.RELATIONSHIPS_NS);
+      writer.attribute("xmlns:r", NamespaceUris.RELATIONSHIPS_NS);
       writer.endElement();
       writer.finish();
    }

@@ -21,13 +21,13 @@ class NamespaceProvider extends XmlNamespaces {
 
    @Override
    String getContentType() {
-      return XmlNamespaces2.RELATIONSHIPS_NS;
+      return NamespaceUris.RELATIONSHIPS_NS;
    }
 
    @Override
    String getTagName() {
       // ShortMapper.useMainNamespace chooses which spreadsheet main namespace is used.
-      return ShortMapper.useMainNamespace ? XmlNamespaces2.SPREADSHEET_MAIN_NS : XmlNamespaces2.SPREADSHEET_MAIN_2006_NS;
+      return ShortMapper.useMainNamespace ? NamespaceUris.SPREADSHEET_MAIN_NS : NamespaceUris.SPREADSHEET_MAIN_2006_NS;
    }
 
    @Override

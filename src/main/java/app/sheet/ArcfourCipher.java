@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import app.core.Log2;
+import app.core.RenderLog;
 
 /**
  * RC4 stream decryption re-keyed per block from MD5 digests. The single MessageDigest is shared by
@@ -29,7 +29,7 @@ class ArcfourCipher {
 
    // The base key is the MD5 of 16 repetitions of the first five bytes of MD5(docId) followed by the key.
    void setKey(byte[] docId, byte[] key) {
-      Log2.check(key.length == 16);
+      RenderLog.check(key.length == 16);
       byte[] hash = hash(docId);
       // 5 hash bytes plus 16 key bytes make 21; repeated 16 times that is 336 bytes.
       byte[] tmp = new byte[21];
@@ -78,7 +78,7 @@ class ArcfourCipher {
    }
 
    boolean checkResponse(byte[] docId, byte[] userKey) {
-      Log2.check(docId.length == 16 && userKey.length == 16);
+      RenderLog.check(docId.length == 16 && userKey.length == 16);
       this.seekBlock(0);
       byte[] plainDocId = new byte[16];
       byte[] rc4docId = new byte[16];

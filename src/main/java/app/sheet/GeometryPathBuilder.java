@@ -149,7 +149,7 @@ public class GeometryPathBuilder {
 				currentPath = element;
 			}
 		} catch (Exception e) {
-			app.core.Log2.logError(e);
+			app.core.RenderLog.logError(e);
 		}
 
 		// Reached only after an exception; the shape may be partial or empty.

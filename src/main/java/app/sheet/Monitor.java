@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.core.Log2;
+import app.core.RenderLog;
 
 /**
  * Load progress: logs how many mebibytes of the source had already been consumed when loading
@@ -15,6 +15,6 @@ class Monitor {
 	}
 
 	void report(double megabytes) {
-		Log2.logMessage("Loading starts " + megabytes + " MB into the source");
+		RenderLog.logMessage("Loading starts " + megabytes + " MB into the source");
 	}
 }

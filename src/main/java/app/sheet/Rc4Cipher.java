@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.core.Log2;
+import app.core.RenderLog;
 
 /**
  * ARCFOUR stream cipher over a 256-entry permutation held in the handle's state. Encrypting and
@@ -61,7 +61,7 @@ class Rc4Cipher {
         }
         else
         {
-        	Log2.check(false);
+        	RenderLog.check(false);
             cipher = null;
         }
         

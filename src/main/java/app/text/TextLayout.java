@@ -26,7 +26,7 @@ import listeners.ChunkUtil;
 
 import common.LineUtil;
 
-import app.core.Log2;
+import app.core.RenderLog;
 
 public class TextLayout implements Cloneable {
 	
@@ -96,7 +96,7 @@ public class TextLayout implements Cloneable {
 			style.applyTo(paint);
 			metrics = paint.getFontMetricsInt();
 		} catch(Exception e) {
-			Log2.log(e);
+			RenderLog.log(e);
 		}
 		
 		// typeface stays null if resolving fails.

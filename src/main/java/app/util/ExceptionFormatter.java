@@ -1,6 +1,6 @@
 package app.util;
 
-import app.core.Log2;
+import app.core.RenderLog;
 import app.sheet.CellShiftException;
 
 public class ExceptionFormatter {
@@ -26,7 +26,7 @@ public class ExceptionFormatter {
     }
 
     public static void log(String message) {
-        Log2.logMessage(message);
+        RenderLog.logMessage(message);
     }
 
     public static boolean isDebug() {

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.core.Log2;
+import app.core.RenderLog;
 import app.sheet.Plot;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
@@ -48,7 +48,7 @@ public class    ImageSaver implements Plot {
         try {
             image.save(os, ImageFormat.getDefault());
         } catch (Exception ex) {
-            Log2.logError(ex);
+            RenderLog.logError(ex);
         }
 
     }
@@ -57,7 +57,7 @@ public class    ImageSaver implements Plot {
         try {
             image.save(os, ImageFormat.jpeg().withQuality(quality));
         } catch (Exception ex) {
-            Log2.logError(ex);
+            RenderLog.logError(ex);
         }
     }
 

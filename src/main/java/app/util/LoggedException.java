@@ -2,10 +2,10 @@ package app.util;
 
 public class LoggedException extends RuntimeException {
     /**
-     * Constructing one logs it through Log2 at once, even if it is never thrown.
+     * Constructing one logs it through RenderLog at once, even if it is never thrown.
      */
     public LoggedException(String message) {
         super(message);
-        app.core.Log2.logError(this);
+        app.core.RenderLog.logError(this);
     }
 }

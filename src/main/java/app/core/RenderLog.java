@@ -3,7 +3,7 @@ package app.core;
 import android.util.Log;
 
 /** The rendering helpers' log, on android.util.Log under one tag. */
-public class Log2 {
+public class RenderLog {
     private static final String TAG = "OfficeRender";
 
     public static void logMessage(String message) {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.DoubleParser;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.sheet.Plot;
 import app.sheet.Registry;
 import app.sheet.UnitConverter;
@@ -440,7 +440,7 @@ class AxisModel implements Plot, AxisOwner, ElementMetrics {
 		// rounded to two, and then the last character of the text form is dropped.
 		int iDecPlaces = ArrayUtil.decimalPlaces(newval);
 		if (iDecPlaces > 1) {
-			newBase = MathUtil2.roundTo(newval, 2);
+			newBase = MathUtils.roundTo(newval, 2);
 			if (iDecPlaces > 2) {
 				// Drop the last digit of the rounded text form
 				newBase = DoubleParser.parse(DoubleParser.toText(newBase).substring(0,
@@ -796,7 +796,7 @@ class AxisModel implements Plot, AxisOwner, ElementMetrics {
 		if (nVal < 0) {
 			nVal = 0;
 		}
-		return MathUtil2.log(nVal, getLogBase());
+		return MathUtils.log(nVal, getLogBase());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.util.ValueUtils;
 
 // Cell style accessor (fill, text color, alignment, indents) over a property table
@@ -138,7 +138,7 @@ public class CellStyleAccessor {
             st.getSolidFill().setColor(getFillColor());
             st.getSolidFill().setTextColor(getTextColor());
             if (hasProperty(449)) {
-                st.getSolidFill().setTransparency(MathUtil2.round(getTransparency(), 2));
+                st.getSolidFill().setTransparency(MathUtils.round(getTransparency(), 2));
             }
         } else {
             st.setFillType(0);

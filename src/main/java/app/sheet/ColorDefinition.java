@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.ValueUtils;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 /**
  * Color state packed into two fields: the low nibble of flags holds the stored kind and bit 0x10
@@ -30,7 +30,7 @@ class ColorDefinition {
         if (color == null) {
             return 0.0d;
         }
-        return MathUtil2.round((((double) CellConstants.adjustmentScale) - ((double) color.getAlphaRaw())) / ((double) CellConstants.adjustmentScale), 2);
+        return MathUtils.round((((double) CellConstants.adjustmentScale) - ((double) color.getAlphaRaw())) / ((double) CellConstants.adjustmentScale), 2);
     }
 
     /**

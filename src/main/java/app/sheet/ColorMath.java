@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 /**
  * Hue is in degrees; saturation and lightness are fractions. Channels are masked with 0xff, so
@@ -92,7 +92,7 @@ class ColorMath {
         } else {
             c = 1.0;
         }
-        return (int) MathUtil2.round(c * 255.0, 0, 1);
+        return (int) MathUtils.round(c * 255.0, 0, 1);
     }
 
     // 8) Invert hue by 180°
@@ -128,7 +128,7 @@ class ColorMath {
         double l = hsl_.getLightness();
         // A zero saturation yields gray from lightness alone, and the hue is ignored.
         if (s == 0) {
-            int gray = (int) MathUtil2.round(l * 255.0, 0, 1);
+            int gray = (int) MathUtils.round(l * 255.0, 0, 1);
             gs = Color2.fromRgb(gray, gray, gray);
         } else {
             if (l < 0.5)
@@ -155,9 +155,9 @@ class ColorMath {
                     rgb[i] = v1;
             }
             gs = Color2.fromRgb(
-                    (int) MathUtil2.round(rgb[0] * 255.0, 0, 1),
-                    (int) MathUtil2.round(rgb[1] * 255.0, 0, 1),
-                    (int) MathUtil2.round(rgb[2] * 255.0, 0, 1));
+                    (int) MathUtils.round(rgb[0] * 255.0, 0, 1),
+                    (int) MathUtils.round(rgb[1] * 255.0, 0, 1),
+                    (int) MathUtils.round(rgb[2] * 255.0, 0, 1));
         }
         return gs;
     }
@@ -202,7 +202,7 @@ class ColorMath {
             // 0.4545… is 1/2.2; the 0.5 is added before rounding and the result is capped at 255.
             // For example, 128 gives about 186.9 before rounding.
             double encVal = Math.min(255.0, Math.pow(ac[i] / 255.0, 0.45454545454545453) * 255.0 + 0.5);
-            ac[i] = (int) MathUtil2.round(encVal, 0, 1);
+            ac[i] = (int) MathUtils.round(encVal, 0, 1);
         }
         return Color2.fromRgb(ac[0], ac[1], ac[2]);
     }
@@ -240,7 +240,7 @@ class ColorMath {
         for (int i = 0; i < 3; i++) {
             // For example, 128 gives about 55.97 before rounding.
             double lin = 255.0 * Math.pow(ac[i] / 255.0, 2.2);
-            ac[i] = (int) MathUtil2.round(lin, 0, 1);
+            ac[i] = (int) MathUtils.round(lin, 0, 1);
         }
         return Color2.fromRgb(ac[0], ac[1], ac[2]);
     }
@@ -252,7 +252,7 @@ class ColorMath {
 
     static Color2 withAlpha(Color2 c_, double opacityFrac) {
         // The opacity is not clamped here.
-        int a = (int) MathUtil2.round(255.0 * opacityFrac, 0, 1);
+        int a = (int) MathUtils.round(255.0 * opacityFrac, 0, 1);
         return Color2.withAlpha(a, c_);
     }
 
@@ -264,7 +264,7 @@ class ColorMath {
         double y = 0.2126 * (c_.getRed() & 0xff) + 0.7152 * (c_.getGreen() & 0xff) + 0.0722 * (c_.getBlue() & 0xff);
         // The weights sum to 1, so white stays 255. The weights apply to the encoded channel
         // values, with no linearization.
-        int g = (int) MathUtil2.round(y, 0, 1);
+        int g = (int) MathUtils.round(y, 0, 1);
         return Color2.fromRgb(g, g, g);
     }
 
@@ -272,7 +272,7 @@ class ColorMath {
     static Color2 screen(Color2 c_, double factor) {
         // Transparency (1 − alpha/255) is multiplied by the factor. For example, alpha 128 with
         // factor 0.5 gives about 191.5 before rounding.
-        int a = (int) MathUtil2.round(255.0 * (1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) * factor), 0, 1);
+        int a = (int) MathUtils.round(255.0 * (1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) * factor), 0, 1);
         return Color2.withAlpha(a, c_);
     }
 
@@ -280,7 +280,7 @@ class ColorMath {
     static Color2 darken(Color2 c_, double darkenFrac) {
         // This reduces to (alpha/255 − darkenFrac) × 255. For example, alpha 255 with 0.2 gives
         // 204.
-        int a = Math.max(0, Math.min(255, (int) MathUtil2.round((1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) - darkenFrac) * 255.0, 0, 1)));
+        int a = Math.max(0, Math.min(255, (int) MathUtils.round((1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) - darkenFrac) * 255.0, 0, 1)));
         return Color2.withAlpha(a, c_);
     }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.sheet.PointMath;
 
 class DurationFormat extends AffixedFormatter {
@@ -58,7 +58,7 @@ class DurationFormat extends AffixedFormatter {
          scaled = value < 0.0D ? product - 0.5D : product + 0.5D;
       } else {
          // Round the day fraction to whole milliseconds before scaling.
-         scaled = MathUtil2.round(value * 8.64E7D, 0) / 8.64E7D * this.scale;
+         scaled = MathUtils.round(value * 8.64E7D, 0) / 8.64E7D * this.scale;
       }
 
       // The cast truncates toward zero.

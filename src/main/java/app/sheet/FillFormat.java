@@ -1,5 +1,5 @@
 package app.sheet;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 /**
  * Fill settings for a chart element. The backing record is created lazily by getFillRecord.
@@ -146,7 +146,7 @@ public class FillFormat {
 
     public double getTransparency() {
 		// With no record the percent is 100, giving 0.0; a percent of 75 gives 0.25.
-		return MathUtil2.round((100 - getTransparencyPercent()) / 100.0, 2);
+		return MathUtils.round((100 - getTransparencyPercent()) / 100.0, 2);
     }
 
     int getTransparencyPercent() {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.sheet.ValueMath;
 
 class FormattedTextLayout extends BaseTextLayout {
@@ -38,7 +38,7 @@ class FormattedTextLayout extends BaseTextLayout {
 
 	@Override
 	protected double scaleValue(double value) {
-		return MathUtil2.round(value);
+		return MathUtils.round(value);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.ByteCodec;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 /**
  * Compresses the bytes after the offset in blocks of up to 4096 input bytes. Each block has a
@@ -113,7 +113,7 @@ class LzwCompressor {
     * length. At 100 bytes in: 7 bits, and maxMatch is 511 + 3 = 514.
     */
    void computeWidths(int end, int start) {
-      this.bitCount = (int)Math.ceil(MathUtil2.log(end - start, 2.0D));
+      this.bitCount = (int)Math.ceil(MathUtils.log(end - start, 2.0D));
       int bits = Math.max(this.bitCount, 4);
       this.bitCount = bits;
       this.codeCount = 65535 >> bits;

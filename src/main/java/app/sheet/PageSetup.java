@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.Regex;
 import app.sheet.ByteReader;
 import app.util.CharPadder;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.sheet.StringUtil;
 import java.util.Iterator;
 
@@ -40,8 +40,8 @@ public class PageSetup {
      * Rounded to two decimals, 8.27 and 11.69. resolvePaperSize uses these only when paperSizeCode
      * is 0.
      */
-    double defaultWidth = MathUtil2.round(8.267716535433072, 2);
-    double defaultHeight = MathUtil2.round(11.692913385826772, 2);
+    double defaultWidth = MathUtils.round(8.267716535433072, 2);
+    double defaultHeight = MathUtils.round(11.692913385826772, 2);
     private int orientation = 1;
     private boolean resetFlag = false;
     private int paperSizeCode = 0;

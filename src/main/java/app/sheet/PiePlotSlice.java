@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.Disposer;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.sheet.Plot;
 import geom2.Canvas2;
 import geom2.Bounds;
@@ -188,12 +188,12 @@ class PiePlotSlice implements Plot {
 			BlobBuffer.add(pl, path);
 			// For a full ring, a vertical edge is drawn only where the start or end, after
 			// rounding, lands on a multiple of 180.
-			if ((int) MathUtil2.roundTo(start, 1) % 180 == 0) {
+			if ((int) MathUtils.roundTo(start, 1) % 180 == 0) {
 				path = new ShapePath();
 				path.quadTo(p1.getX(), p1.getY() + depth, p1.getX(), p1.getY());
 				BlobBuffer.add(pl, path);
 			}
-			if ((int) MathUtil2.roundTo(end, 1) % 180 == 0) {
+			if ((int) MathUtils.roundTo(end, 1) % 180 == 0) {
 				path = new ShapePath();
 				path.quadTo(p2.getX(), p2.getY(), p2.getX(), p2.getY() + depth);
 				BlobBuffer.add(pl, path);

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import java.util.ArrayList;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 final class ShapeClipper {
     /**
@@ -67,7 +67,7 @@ final class ShapeClipper {
                             // rounded.
                             if (element.getAnchorValue() > 0.0) {
                                 element.setAnchorValue(element.getAnchorValue());
-                                element.setAnchorRounded(MathUtil2.roundTo(element.getAnchorValue(), 10));
+                                element.setAnchorRounded(MathUtils.roundTo(element.getAnchorValue(), 10));
                             } else {
                                 element.setHidden(true);
                             }
@@ -84,7 +84,7 @@ final class ShapeClipper {
                         if (element != null) {
                             if (element.getLeadingOffset() > 0.0) {
                                 element.setTrailingOffset(element.getLeadingOffset());
-                                element.setLeadingRounded(MathUtil2.roundTo(element.getLeadingOffset(), 10));
+                                element.setLeadingRounded(MathUtils.roundTo(element.getLeadingOffset(), 10));
                             } else {
                                 element.setHidden(true);
                             }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import geom2.IntRect;
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ final class SpaceCalc {
         ticks.clear();
         long steps = Math.round((max - min) / step);
         for (long i = 0; i <= steps; i++) {
-            ticks.add(Double.valueOf(MathUtil2.roundTo(max - i * step, 10)));
+            ticks.add(Double.valueOf(MathUtils.roundTo(max - i * step, 10)));
         }
     }
 

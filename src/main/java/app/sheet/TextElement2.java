@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 import geom2.IntRect;
 import geom2.PlotStyle;
@@ -265,7 +265,7 @@ class TextElement2 implements DrawingSettings {
     * For example, count 2000 with unit width 800 and extent 4000 gives 400 pixels.
     */
    int getPixelWidth() throws Exception {
-      return (int) MathUtil2.round((float)this.getCount() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
+      return (int) MathUtils.round((float)this.getCount() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
    }
 
    /**
@@ -312,15 +312,15 @@ class TextElement2 implements DrawingSettings {
          // the y position is converted from the original x position here
          if (this.type == 12 && groupIndex == 6) {
             int left = bounds.getXPos();
-            bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
-            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * left / (double)this.getUnitWidth()));
+            bounds.setXPos((int) MathUtils.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+            bounds.setYPos((int) MathUtils.round((double)this.getMaxExtent() * left / (double)this.getUnitWidth()));
          } else {
-            bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
-            bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+            bounds.setXPos((int) MathUtils.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+            bounds.setYPos((int) MathUtils.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
          }
 
-         bounds.setWidth((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
-         bounds.setHeight((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
+         bounds.setWidth((int) MathUtils.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
+         bounds.setHeight((int) MathUtils.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
          return bounds;
       } else {
          return this.getRect();
@@ -328,7 +328,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    int getPixelHeight() throws Exception {
-      return (int) MathUtil2.round((float)this.getLimit() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
+      return (int) MathUtils.round((float)this.getLimit() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
    }
 
    public int getX() {
@@ -340,7 +340,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    int getPixelX() throws Exception {
-      return (int) MathUtil2.round((float)this.getX() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
+      return (int) MathUtils.round((float)this.getX() * (float)this.getUnitWidth() / (float)this.getMaxExtent());
    }
 
    /**
@@ -378,15 +378,15 @@ class TextElement2 implements DrawingSettings {
     */
    IntRect getOriginalBounds() throws Exception {
       IntRect bounds = new IntRect(this.originalBounds.getXPos(), this.originalBounds.getYPos(), this.originalBounds.getWidth(), this.originalBounds.getHeight());
-      bounds.setXPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
-      bounds.setYPos((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
-      bounds.setWidth((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
-      bounds.setHeight((int) MathUtil2.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
+      bounds.setXPos((int) MathUtils.round((double)this.getMaxExtent() * bounds.getXPos() / (double)this.getUnitWidth()));
+      bounds.setYPos((int) MathUtils.round((double)this.getMaxExtent() * bounds.getYPos() / (double)this.getUnitHeight()));
+      bounds.setWidth((int) MathUtils.round((double)this.getMaxExtent() * bounds.getWidth() / (double)this.getUnitWidth()));
+      bounds.setHeight((int) MathUtils.round((double)this.getMaxExtent() * bounds.getHeight() / (double)this.getUnitHeight()));
       return bounds;
    }
 
    int getPixelY() throws Exception {
-      return (int) MathUtil2.round((float)this.getY() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
+      return (int) MathUtils.round((float)this.getY() * (float)this.getUnitHeight() / (float)this.getMaxExtent());
    }
 
    /**
@@ -516,7 +516,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    float measureWidth() {
-      return MathUtil2.toFloat(this.getContext().getGraphics().getMeasurer().measure(this.getBaseFont()));
+      return MathUtils.toFloat(this.getContext().getGraphics().getMeasurer().measure(this.getBaseFont()));
    }
 
    int getDefaultFontSize() {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.util.MathUtil2;
+import app.util.MathUtils;
 
 /**
  * TrackedItem - represents a single item in a series.
@@ -167,7 +167,7 @@ class TrackedItem implements TrackedChartItem {
         if (model.getFont() != null) {
             // A scale factor of 30 gives 6. A factor of 8 gives 1.6, which ends below 2 and is
             // raised to 2.
-            int size = MathUtil2.toInt(scaleFactor() * 0.2f);
+            int size = MathUtils.toInt(scaleFactor() * 0.2f);
             return size < 2 ? 2 : size;
         }
         return 0;
@@ -178,6 +178,6 @@ class TrackedItem implements TrackedChartItem {
     /** Measures the model's source through its owner's context. */
     float scaleFactor() {
         // Owner, context and transform must all be non-null.
-        return MathUtil2.toFloat(getBase().getWidget().getGraphics().getMetrics().measure(model.getFont()));
+        return MathUtils.toFloat(getBase().getWidget().getGraphics().getMetrics().measure(model.getFont()));
     }
 }

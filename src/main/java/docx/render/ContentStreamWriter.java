@@ -3,7 +3,7 @@ package docx.render;
 import app.sheet.Color2;
 import app.util.ArrayUtils;
 import app.sheet.Lookup;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import app.text.StringBuilders;
 import geom2.Matrix2;
 import geom2.Bitmap2;
@@ -65,9 +65,9 @@ public class ContentStreamWriter
 		double b = (topColor.getBlue() & 0xFF) * opacity + (bottomColor.getBlue() & 0xFF) * dummy;
 
 		// Round each channel.
-		r = MathUtil2.round(r);
-		g = MathUtil2.round(g);
-		b = MathUtil2.round(b);
+		r = MathUtils.round(r);
+		g = MathUtils.round(g);
+		b = MathUtils.round(b);
 
 		return Color2.fromArgbParts(255, (int) r, (int) g, (int) b);
 	}

@@ -18,7 +18,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
 import vector.VectorImageWriter;
-import app.util.MathUtil2;
+import app.util.MathUtils;
 import geom.Point2D;
 import geom.Rectangle2D;
 
@@ -122,7 +122,7 @@ public class GradientBuilder
         if(gradient != null)
         {
             Rect originalBounds = fill.getRect();
-            Rect bounds = new Rect(MathUtil2.roundTo(originalBounds.getX(), 2), MathUtil2.roundTo(originalBounds.getY(), 2), MathUtil2.roundTo(originalBounds.getWidth(), 2), MathUtil2.roundTo(originalBounds.getHeight(), 2));
+            Rect bounds = new Rect(MathUtils.roundTo(originalBounds.getX(), 2), MathUtils.roundTo(originalBounds.getY(), 2), MathUtils.roundTo(originalBounds.getWidth(), 2), MathUtils.roundTo(originalBounds.getHeight(), 2));
             double angle = fill.getAngle();
             Point2D.Double center = new Point2D.Double(bounds.getX() + bounds.getWidth() / 2.0F, bounds.getY() + bounds.getHeight() / 2.0F);
             double w = bounds.getWidth();
@@ -168,7 +168,7 @@ public class GradientBuilder
         FillResult result = new FillResult();
         ImageWriter bitmap = shapeInfo.getImageWriter();
         Rect originalBounds = shapeInfo.getBounds();
-        Rect bounds = new Rect(MathUtil2.roundTo(originalBounds.getX(), 2), MathUtil2.roundTo(originalBounds.getY(), 2), MathUtil2.roundTo(originalBounds.getWidth(), 2), MathUtil2.roundTo(originalBounds.getHeight(), 2));
+        Rect bounds = new Rect(MathUtils.roundTo(originalBounds.getX(), 2), MathUtils.roundTo(originalBounds.getY(), 2), MathUtils.roundTo(originalBounds.getWidth(), 2), MathUtils.roundTo(originalBounds.getHeight(), 2));
         int tileH = (int)Math.ceil(originalBounds.getWidth() / bitmap.getWidth());
         int tileV = (int)Math.ceil(originalBounds.getHeight() / bitmap.getHeight());
         if(bitmap instanceof RasterImageWriter)
@@ -244,7 +244,7 @@ public class GradientBuilder
         if(gradient != null)
         {
             Rect originalBounds = fill.getBounds();
-            Rect bounds = new Rect(MathUtil2.roundTo(originalBounds.getX(), 2), MathUtil2.roundTo(originalBounds.getY(), 2), MathUtil2.roundTo(originalBounds.getWidth(), 2), MathUtil2.roundTo(originalBounds.getHeight(), 2));
+            Rect bounds = new Rect(MathUtils.roundTo(originalBounds.getX(), 2), MathUtils.roundTo(originalBounds.getY(), 2), MathUtils.roundTo(originalBounds.getWidth(), 2), MathUtils.roundTo(originalBounds.getHeight(), 2));
             int count = gradient.getColors().length;
             Color2 reversedColors[] = new Color2[count];
             float reversedPositions[] = new float[count];

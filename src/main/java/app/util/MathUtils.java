@@ -7,9 +7,9 @@ import java.math.RoundingMode;
  * Rounding and clamping. The mode follows MidpointRounding: 0 rounds halves to even, 1 away from
  * zero.
  */
-public final class MathUtil2 {
+public final class MathUtils {
 
-    private MathUtil2() {
+    private MathUtils() {
     }
 
     public static double round(double value) {

@@ -285,7 +285,7 @@ public class ContentProcessor
 
   private void createFontIndirect() throws Exception
   {
-    Brush2 brush = new Brush2();
+    MetafileFont brush = new MetafileFont();
     brush.read(operands);
     emit(brush);
   }

@@ -36,7 +36,7 @@ public class EmfContext {
     private final List<Object> objectTable = new ObjectTable();
     private Pen pen = stockPen(BLACK_PEN);
     private Polyline brush = stockBrush(WHITE_BRUSH);
-    private Brush2 font;
+    private MetafileFont font;
     private Metafile metafile;
 
     public EmfContext(Painter graphics) {
@@ -99,7 +99,7 @@ public class EmfContext {
     }
 
     /** The selected font, or null for the device's default. */
-    public Brush2 getFont() {
+    public MetafileFont getFont() {
         return font;
     }
 
@@ -126,8 +126,8 @@ public class EmfContext {
             pen = (Pen) object;
         else if (object instanceof Polyline)
             brush = (Polyline) object;
-        else if (object instanceof Brush2)
-            font = (Brush2) object;
+        else if (object instanceof MetafileFont)
+            font = (MetafileFont) object;
     }
 
     /** Saves the state, the selections and the painter's clip; restoreState puts the last saved back. */
@@ -171,11 +171,11 @@ public class EmfContext {
         final EmfState state;
         final Pen pen;
         final Polyline brush;
-        final Brush2 font;
+        final MetafileFont font;
         final FloatPoint position;
         final android.graphics.Path clip;
 
-        Saved(EmfState state, Pen pen, Polyline brush, Brush2 font, FloatPoint position, android.graphics.Path clip) {
+        Saved(EmfState state, Pen pen, Polyline brush, MetafileFont font, FloatPoint position, android.graphics.Path clip) {
             this.state = state;
             this.pen = pen;
             this.brush = brush;

@@ -858,7 +858,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void readBrushObject() throws Exception {
 
-        Brush2 brush = new Brush2();
+        MetafileFont brush = new MetafileFont();
 
         brush.read(reader());
 

@@ -349,7 +349,7 @@ public class Painter {
         if (text == null || text.isEmpty())
             return;
         EmfState state = context.getState();
-        Brush2 font = context.getFont();
+        MetafileFont font = context.getFont();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(state.getTextColor().getArgb());
         String face = font == null ? "" : font.faceName;

@@ -5,7 +5,7 @@ package docx.render;
  * positive for the cell height), width, escapement in tenths of a degree, weight, italic,
  * underline, strike-out, charset and the face name.
  */
-public class Brush2 implements Operation {
+public class MetafileFont implements Operation {
     public int height;
     public int width;
     public int escapement;
@@ -16,7 +16,7 @@ public class Brush2 implements Operation {
     public int charset;
     public String faceName = "";
 
-    public Brush2() {
+    public MetafileFont() {
     }
 
     /**

@@ -90,10 +90,10 @@ public class AnnotationAppearance extends RenderElement {
     /**
      * Begins rendering the state associated with <code>group</code>.
      * 
-     * @param group the MethodInfo2
+     * @param group the ScopedNode
      * @throws Exception if an I/O error occurs
      */
-    private void renderBefore(MethodInfo2 group) throws Exception {
+    private void renderBefore(ScopedNode group) throws Exception {
         // Only an active group opens a sink scope. renderAfter checks the same condition, so begin
         // and end calls stay paired.
         if (OperationChecker.isActive(group)) {
@@ -122,10 +122,10 @@ public class AnnotationAppearance extends RenderElement {
     /**
      * Performs rendering after the condition is finished.
      * 
-     * @param condition the MethodInfo2
+     * @param condition the ScopedNode
      * @throws Exception if an I/O error occurs
      */
-    private void renderAfter(MethodInfo2 condition) throws Exception {
+    private void renderAfter(ScopedNode condition) throws Exception {
         if (OperationChecker.isActive(condition)) {
             sink.end(this);
         }

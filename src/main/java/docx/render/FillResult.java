@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A group of the vector page model: shapes, text blocks, links and nested groups, drawn in
  * order under the group's transform.
  */
-public class FillResult implements MethodInfo2 {
+public class FillResult implements ScopedNode {
     private final ArrayList children = new ArrayList();
     private Matrix2 transform;
     private FillShape clip;
@@ -83,7 +83,7 @@ public class FillResult implements MethodInfo2 {
     }
 
     /** The clip shape, which the group's scope clips to. */
-    public MethodInfo2 getNext() {
+    public ScopedNode getNext() {
         return this.clip;
     }
 

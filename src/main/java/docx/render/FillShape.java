@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * with, the pen it is outlined with, and the transform to page space. fillRule 0 fills by
  * even-odd (alternate), 1 by non-zero winding.
  */
-public class FillShape implements MethodInfo2 {
+public class FillShape implements ScopedNode {
     private static final float KAPPA = 0.5522848f;
 
     private final ArrayList subpaths = new ArrayList();
@@ -108,7 +108,7 @@ public class FillShape implements MethodInfo2 {
         return this.transform == null ? null : new Placement(this.transform);
     }
 
-    public MethodInfo2 getNext() {
+    public ScopedNode getNext() {
         return null;
     }
 

@@ -5,15 +5,15 @@ public final class OperationChecker {
     private OperationChecker() {
     }
 
-    public static boolean isActive(MethodInfo2 node) {
+    public static boolean isActive(ScopedNode node) {
         return hasTarget(node) || hasNested(node);
     }
 
-    public static boolean hasTarget(MethodInfo2 node) {
+    public static boolean hasTarget(ScopedNode node) {
         return node != null && node.getTarget() != null;
     }
 
-    public static boolean hasNested(MethodInfo2 node) {
+    public static boolean hasNested(ScopedNode node) {
         return node != null && node.getNext() != null;
     }
 }

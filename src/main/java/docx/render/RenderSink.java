@@ -32,7 +32,7 @@ public class RenderSink extends GraphicsStateWriter {
     }
 
     /** Clips to the nested shape: its path, then W n (W* n for the even-odd rule). */
-    public void applyCommand(MethodInfo2 command, ContentOutput out) throws Exception {
+    public void applyCommand(ScopedNode command, ContentOutput out) throws Exception {
         if (command instanceof FillShape) {
             FillShape clip = (FillShape) command;
             PdfPathWriter path = new PdfPathWriter(null, out);

@@ -3,7 +3,7 @@ package docx.render;
 import geom2.FloatPoint;
 
 /** A line of text drawn at a point (its baseline start) in a font size. */
-public class TextRun implements MethodInfo2 {
+public class TextRun implements ScopedNode {
     private final String text;
     private final FloatPoint position;
     private final float fontSize;
@@ -30,7 +30,7 @@ public class TextRun implements MethodInfo2 {
         return null;
     }
 
-    public MethodInfo2 getNext() {
+    public ScopedNode getNext() {
         return null;
     }
 }

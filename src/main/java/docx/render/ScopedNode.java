@@ -4,8 +4,8 @@ package docx.render;
  * A node of a drawing that opens a graphics state scope when written: its placement (target) and
  * the nested node it clips to (next); either may be null.
  */
-public interface MethodInfo2 {
+public interface ScopedNode {
     Placement getTarget();
 
-    MethodInfo2 getNext();
+    ScopedNode getNext();
 }

@@ -9,13 +9,13 @@ import android.graphics.Shader;
  */
 public class BitmapLayer extends Brush {
 
-    private final Bitmap2 image;
+    private final ArgbBitmap image;
 
-    public BitmapLayer(Bitmap2 image) {
+    public BitmapLayer(ArgbBitmap image) {
         this.image = image;
     }
 
-    public Bitmap2 getImage() {
+    public ArgbBitmap getImage() {
         return image;
     }
 

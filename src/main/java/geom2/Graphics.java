@@ -7,32 +7,32 @@ import android.graphics.PorterDuff;
 import app.sheet.Color2;
 
 /**
- * A drawing surface over a Bitmap2 (an android Canvas on its bitmap).
+ * A drawing surface over a ArgbBitmap (an android Canvas on its bitmap).
  */
 public class Graphics {
 
-    private final Bitmap2 image;
+    private final ArgbBitmap image;
     private final Canvas canvas;
     private boolean antiAlias = true;
 
-    private Graphics(Bitmap2 image) {
+    private Graphics(ArgbBitmap image) {
         this.image = image;
         this.canvas = new Canvas(image.getNativeImage().getBitmap());
     }
 
-    public static Graphics fromImage(Bitmap2 image) {
+    public static Graphics fromImage(ArgbBitmap image) {
         return new Graphics(image);
     }
 
-    public static Graphics fromBitmap(Bitmap2 image) {
+    public static Graphics fromBitmap(ArgbBitmap image) {
         return fromImage(image);
     }
 
-    public static Graphics forBitmap(Bitmap2 image) {
+    public static Graphics forBitmap(ArgbBitmap image) {
         return fromImage(image);
     }
 
-    public static Graphics create(Bitmap2 image) {
+    public static Graphics create(ArgbBitmap image) {
         return fromImage(image);
     }
 
@@ -113,7 +113,7 @@ public class Graphics {
     }
 
     /** Draws the whole image unscaled with its top-left corner at (x, y). */
-    public void drawImage(Bitmap2 image, int x, int y) {
+    public void drawImage(ArgbBitmap image, int x, int y) {
         canvas.drawBitmap(image.getNativeImage().getBitmap(), x, y, paint());
     }
 
@@ -121,7 +121,7 @@ public class Graphics {
      * Draws the source part of the image scaled into the destination rectangle. The unit is the
      * one both rectangles are given in (2: pixels).
      */
-    public void drawImage(Bitmap2 image, Rect destination, Rect source, int unit) {
+    public void drawImage(ArgbBitmap image, Rect destination, Rect source, int unit) {
         android.graphics.Rect from = new android.graphics.Rect(Math.round(source.getLeft()), Math.round(source.getTop()), Math.round(source.getRight()), Math.round(source.getBottom()));
         android.graphics.RectF to = new android.graphics.RectF(destination.getLeft(), destination.getTop(), destination.getRight(), destination.getBottom());
         Paint p = paint();
@@ -131,10 +131,10 @@ public class Graphics {
 
     /** Draws the picture unscaled at the rectangle's corner. */
     public void drawImage(ImageWriter image, IntRect destination) {
-        drawImage(new Bitmap2(image.getBitmap()), destination.getX(), destination.getY());
+        drawImage(new ArgbBitmap(image.getBitmap()), destination.getX(), destination.getY());
     }
 
     public void drawImageScaled(ImageWriter image, Rect destination, Rect source, int unit) {
-        drawImage(new Bitmap2(image.getBitmap()), destination, source, unit);
+        drawImage(new ArgbBitmap(image.getBitmap()), destination, source, unit);
     }
 }

@@ -15,7 +15,7 @@ public final class ImageBase {
     private ImageBase() {
     }
 
-    public static Bitmap2 load(ReadSource stream) throws Exception {
+    public static ArgbBitmap load(ReadSource stream) throws Exception {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -27,6 +27,6 @@ public final class ImageBase {
             throw new Exception("The picture cannot be read.");
         BufferedImage image = new BufferedImage(decoded.getWidth(), decoded.getHeight(), 2);
         new android.graphics.Canvas(image.getBitmap()).drawBitmap(decoded, 0f, 0f, null);
-        return new Bitmap2(image);
+        return new ArgbBitmap(image);
     }
 }

@@ -122,7 +122,7 @@ public abstract class ImageWriter {
         String format = ImageOptions.getFormatName(options);
         if (format == null)
             options = ImageFormat.bmp();
-        new Bitmap2(getBitmap()).save(stream, options);
+        new ArgbBitmap(getBitmap()).save(stream, options);
     }
 
     

@@ -3,7 +3,7 @@ package gfx;
 import app.sheet.Color2;
 import app.sheet.ImageFormat;
 import app.sheet.ReadSource;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Graphics;
 
 /**
@@ -11,8 +11,8 @@ import geom2.Graphics;
  */
 public class ImageFactory {
     /** A width by height bitmap (at least 1 by 1) cleared to background. */
-    public static Bitmap2 createImage(int width, int height, Color2 background) {
-        Bitmap2 image = new Bitmap2(Math.max(width, 1), Math.max(height, 1));
+    public static ArgbBitmap createImage(int width, int height, Color2 background) {
+        ArgbBitmap image = new ArgbBitmap(Math.max(width, 1), Math.max(height, 1));
         Graphics.fromImage(image).setBackground(background);
         return image;
     }
@@ -21,7 +21,7 @@ public class ImageFactory {
      * Writes image to stream as JPEG. The low seven bits of flags give the quality (1-100); 0
      * means the default of 90.
      */
-    public static void writeImage(Bitmap2 image, ReadSource stream, int flags) throws Exception {
+    public static void writeImage(ArgbBitmap image, ReadSource stream, int flags) throws Exception {
         int quality = flags & 0x7F;
         ImageFormat format = ImageFormat.jpeg();
         format.setQuality(quality >= 1 && quality <= 100 ? quality : 90);

@@ -3,7 +3,7 @@ package gfx;
 import android.graphics.Bitmap;
 
 import app.sheet.ReadSource;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -35,7 +35,7 @@ public class TiffWriter {
     }
 
     /** Adds image as the next page, at dpiX by dpiY; transparent pixels are laid over white. */
-    public void addPage(Bitmap2 image, float dpiX, float dpiY) throws Exception {
+    public void addPage(ArgbBitmap image, float dpiX, float dpiY) throws Exception {
         int width = image.getWidth();
         int height = image.getHeight();
         long ifdAt = this.stream.getLength();

@@ -39,7 +39,7 @@ public class DrawingTypesTest {
 
     @Test
     public void brushesFillTheBitmap() {
-        Bitmap2 image = new Bitmap2(40, 20);
+        ArgbBitmap image = new ArgbBitmap(40, 20);
         Graphics g = Graphics.fromImage(image);
         g.setBackground(Color2.white());
         g.fill(new ColorFill(Color2.fromRgb(255, 0, 0)), new Rect(0, 0, 20, 20));

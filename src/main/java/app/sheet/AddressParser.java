@@ -33,7 +33,7 @@ class AddressParser {
     }
 
     /** Whether the image's pixels are square: the same resolution across as down. */
-    static boolean isSquare(geom2.Bitmap2 image) {
+    static boolean isSquare(geom2.ArgbBitmap image) {
         float[] dpi = image.getMetadata();
         return dpi[0] == dpi[1];
     }

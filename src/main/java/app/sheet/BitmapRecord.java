@@ -1,7 +1,7 @@
 package app.sheet;
 
 import java.util.ArrayList;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import app.sheet.ImageDecoder;
 import app.sheet.ByteBufferStream;
 import app.util.ValueUtils;
@@ -51,7 +51,7 @@ class BitmapRecord extends RecordBase {
 
     void loadImage(byte[] imageBytes) throws Exception {
         ByteBufferStream stream = new ByteBufferStream(imageBytes);
-        Bitmap2 bitmap = new Bitmap2(ImageDecoder.decode(stream));
+        ArgbBitmap bitmap = new ArgbBitmap(ImageDecoder.decode(stream));
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int columns = width & '\uffff';

@@ -3,7 +3,7 @@ package app.sheet;
 import android.graphics.Paint;
 import docx.render.FillResult;
 import docx.render.FillShape;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.ColorFill;
 import geom2.Bounds;
@@ -205,7 +205,7 @@ class DefaultFlattener extends AbstractRenderer {
         if (image.getBitmap() == null || r.getWidth() <= 0 || r.getHeight() <= 0)
             return;
         FillShape shape = FillShape.rectangle(new Rect(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
-        shape.setFill(new BitmapLayer(new Bitmap2(image.getBitmap())));
+        shape.setFill(new BitmapLayer(new ArgbBitmap(image.getBitmap())));
         Matrix2 m = this.currentState.getPath().copy();
         m.translate(scaleValue(x), scaleValue(y));
         m.scale(scaleValue(width) / r.getWidth(), scaleValue(h) / r.getHeight());
@@ -257,11 +257,11 @@ class DefaultFlattener extends AbstractRenderer {
     }
 
     /** The drawing as a bitmap: the page at this renderer's resolution on the options' background. */
-    public Bitmap2 getPaint() throws Exception {
+    public ArgbBitmap getPaint() throws Exception {
         FillResult result = getResult();
         int width = (int) Math.ceil(scaleValue(this.pageWidth) / this.unitScale * getDpiX() / 72f);
         int height = (int) Math.ceil(scaleValue(this.pageHeight) / this.unitScale * getDpiY() / 72f);
-        Bitmap2 image = gfx.ImageFactory.createImage(width, height, this.settings == null ? null : this.settings.getBackground());
+        ArgbBitmap image = gfx.ImageFactory.createImage(width, height, this.settings == null ? null : this.settings.getBackground());
         Graphics g = Graphics.fromBitmap(image);
         android.graphics.Canvas canvas = g.getCanvas();
         canvas.save();
@@ -281,7 +281,7 @@ class DefaultFlattener extends AbstractRenderer {
         if (this.written || this.pageMetrics == null)
             return;
         this.written = true;
-        Bitmap2 image = getPaint();
+        ArgbBitmap image = getPaint();
         image.save(this.pageMetrics, this.settings.getFormat());
         image.release();
     }

@@ -592,8 +592,8 @@ class DocumentExporter {
 		this.applyActions(this.metadata.getActionTree(), 0);
 	}
 
-	geom2.Bitmap2 renderPageImage(int index, ImagePrintOptions options) throws Exception {
-		geom2.Bitmap2 img = null;
+	geom2.ArgbBitmap renderPageImage(int index, ImagePrintOptions options) throws Exception {
+		geom2.ArgbBitmap img = null;
 		float sx = 1.0f;
 		float sy = 1.0f;
 		int width = 1;
@@ -660,7 +660,7 @@ class DocumentExporter {
 		// Runs after the finally block has restored the pages. When the grayscale copy is
 		// returned, the original bitmap is released.
 		if (!options.forceFlag && !child.passThrough && child.sheet.getPageSetup().getCentered()) {
-			geom2.Bitmap2 framed = ImageFilters.toGrayscale(img);
+			geom2.ArgbBitmap framed = ImageFilters.toGrayscale(img);
 			img.release();
 			return framed;
 		}
@@ -676,7 +676,7 @@ class DocumentExporter {
 				return;
 			}
 			if (imageFormat == ImageFormat.jpeg()) {
-				geom2.Bitmap2 savedImg = this.renderPageImage(index, options);
+				geom2.ArgbBitmap savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
 				}
@@ -687,7 +687,7 @@ class DocumentExporter {
 				return;
 			}
 			if (imageFormat == ImageFormat.bmp() || imageFormat == ImageFormat.png() || imageFormat == ImageFormat.gif()) {
-				geom2.Bitmap2 savedImg = this.renderPageImage(index, options);
+				geom2.ArgbBitmap savedImg = this.renderPageImage(index, options);
 				if (savedImg == null) {
 					return;
 				}

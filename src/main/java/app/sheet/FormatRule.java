@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.BitmapLayer;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Canvas2;
 import geom2.ColorFill;
 import geom2.ImageWriter;
@@ -95,7 +95,7 @@ class FormatRule {
 				}
 				try {
 					ImageWriter image = ImageWriter.load(data, null);
-					return new BitmapLayer(new Bitmap2(image.getBitmap()));
+					return new BitmapLayer(new ArgbBitmap(image.getBitmap()));
 				} catch (Exception e) {
 					return new ColorFill(Color2.empty());
 				}

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Bounds;
 import geom2.Canvas2;
 import docx.render.Renderable;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.FloatPoint;
 import geom2.Graphics;
@@ -76,10 +76,10 @@ class IconPainter extends DrawnShape
 		Rect hbox2=Bounds.of(H);
 		// This is sized to the outline's max X and Y rather than its width, so pixels can be read
 		// at absolute coordinates with no offset. Adding 0.5 rounds.
-		Bitmap2 lay0=new Bitmap2((int)(hbox.getMaxX()+0.5), (int)(hbox.getMaxY()+0.5));
+		ArgbBitmap lay0=new ArgbBitmap((int)(hbox.getMaxX()+0.5), (int)(hbox.getMaxY()+0.5));
 		try
 			{
-			Bitmap2 lay1=new Bitmap2((int)(hbox2.getWidth()+0.5), (int)(hbox2.getHeight()+0.5));
+			ArgbBitmap lay1=new ArgbBitmap((int)(hbox2.getWidth()+0.5), (int)(hbox2.getHeight()+0.5));
 			try
 				{
 				Graphics pg=Graphics.create(lay0);

@@ -11,7 +11,7 @@ import app.sheet.UnitConverter;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import docx.render.IconBitmap;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.FloatPoint;
 import geom2.Graphics;
 import geom2.ImageWriter;
@@ -86,7 +86,7 @@ class IconSetRenderer extends ShapeFormulaBase
         // icons of a set are stacked vertically in the strip, 24 px apart
         int by = (getIconSetSize(id) - 1 - rowIndex_) * 24;
         ImageWriter strip = loadIconImage(id);
-        Bitmap2 bitmap = new Bitmap2(16, 16);
+        ArgbBitmap bitmap = new ArgbBitmap(16, 16);
         Graphics gr = Graphics.create(bitmap);
         // The strip comes from the shared cache, so drawing from it is serialized on the same
         // lock.

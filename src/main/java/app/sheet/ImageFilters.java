@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import image.BufferedImage;
 import shim.awt.Image;
 import app.sheet.PaletteModel;
@@ -17,7 +17,7 @@ class ImageFilters  {
      * Grayscale values are written back through setRgb on the image from getImage, then drawn into
      * a new image of the same type. Alpha is kept.
      */
-    static Bitmap2 toGrayscale(Bitmap2 bitmap) {
+    static ArgbBitmap toGrayscale(ArgbBitmap bitmap) {
         BufferedImage temp = bitmap.getImage();
         int w = temp.getWidth();
         int h = temp.getHeight();
@@ -40,11 +40,11 @@ class ImageFilters  {
         BufferedImage t2 = new BufferedImage(w, h, temp.getType());
         new android.graphics.Canvas(t2.getBitmap()).drawBitmap(temp.getBitmap(), 0f, 0f, null);
 
-        return new Bitmap2(t2, bitmap.getMetadata());
+        return new ArgbBitmap(t2, bitmap.getMetadata());
 
     }
 
-    static Image ditherImage(Bitmap2 bitmap)  {
+    static Image ditherImage(ArgbBitmap bitmap)  {
         // The source is drawn at the origin into a new image of the same width and height.
         BufferedImage t1 = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), 10);
         ImageGraphics g = t1.createGraphics();

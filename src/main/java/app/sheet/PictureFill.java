@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.DisposeRegistry;
 import geom2.Bounds;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.ColorFill;
 import geom2.Graphics;
 import geom2.ImageWriter;
@@ -80,12 +80,12 @@ class PictureFill implements ImageFill {
                 image = ImageWriter.load(this.getData(), bounds.getSize());
             }
 
-            Bitmap2 bitmap;
+            ArgbBitmap bitmap;
             Graphics graphics;
             if (this.flipped) {
                 return new CanvasShape(image, 0, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
             } else if (this.priority == 0) {
-                bitmap = new Bitmap2((int) bounds.getWidth(), (int) bounds.getHeight());
+                bitmap = new ArgbBitmap((int) bounds.getWidth(), (int) bounds.getHeight());
                 graphics = Graphics.fromImage(bitmap);
                 graphics.setQuality(1);
                 // Insets are measured inward: tilt from the left, offsetX from the top, paddingX
@@ -97,12 +97,12 @@ class PictureFill implements ImageFill {
                 float bottom = (float)bitmap.getHeight() - (float)((double)bitmap.getHeight() * this.getOffsetY() / 100.0D);
                 Rect destination = new Rect(left, top, right - left, bottom - top);
                 Rect source = new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight());
-                graphics.drawImage(new Bitmap2(image.getBitmap()), destination, source, 2);
+                graphics.drawImage(new ArgbBitmap(image.getBitmap()), destination, source, 2);
                 // When the drawn area matches the image rectangle exactly, the source image is
                 // returned and the bitmap is not used.
                 return destination.getX() == source.getX() && destination.getY() == source.getY() && destination.getWidth() == source.getWidth() && destination.getHeight() == source.getHeight() ? new CanvasShape(image, bounds) : new CanvasShape(bitmap, bounds);
             } else if (this.priority == 1) {
-                bitmap = new Bitmap2(ArrayUtil.toPixels(bounds.getWidth()), ArrayUtil.toPixels(bounds.getHeight()));
+                bitmap = new ArgbBitmap(ArrayUtil.toPixels(bounds.getWidth()), ArrayUtil.toPixels(bounds.getHeight()));
                 if (this.isSmooth()) {
                     // Each tile keeps the image's aspect ratio at the full bounds height. Example:
                     // a 100x50 image in bounds 100 high gives tiles 200 wide.
@@ -117,7 +117,7 @@ class PictureFill implements ImageFill {
                     for(int index = 0; index < count; ++index) {
                         float right = tileWidth + left;
                         float height = bitmap.getHeight();
-                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(left, 0.0F, right - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
+                        graphics.drawImage(new ArgbBitmap(image.getBitmap()), new Rect(left, 0.0F, right - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
                         left = right;
                     }
                 } else {
@@ -131,7 +131,7 @@ class PictureFill implements ImageFill {
                     for(int index = 0; index < count; ++index) {
                         float top = bottom - tileHeight;
                         float width = bitmap.getWidth();
-                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, bottom - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1), 2);
+                        graphics.drawImage(new ArgbBitmap(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, bottom - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1), 2);
                         bottom = top;
                     }
                 }
@@ -139,7 +139,7 @@ class PictureFill implements ImageFill {
                 return new CanvasShape(bitmap, bounds);
             } else {
                 double tileScale = this.getRatio() / this.zoom;
-                bitmap = new Bitmap2(ArrayUtil.toPixels(bounds.getWidth()), ArrayUtil.toPixels(bounds.getHeight()));
+                bitmap = new ArgbBitmap(ArrayUtil.toPixels(bounds.getWidth()), ArrayUtil.toPixels(bounds.getHeight()));
                 if (this.isSmooth()) {
                     // Example: ratio 1 and zoom 0.5 give tileScale 2, so a 300-pixel bitmap gets
                     // 150-pixel tiles and 3 tiles across.
@@ -151,7 +151,7 @@ class PictureFill implements ImageFill {
                     for(int index = 0; index < count; ++index) {
                         float left = tileWidth * index;
                         float height = bounds.getHeight();
-                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(left, 0.0F, tileWidth + left - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
+                        graphics.drawImage(new ArgbBitmap(image.getBitmap()), new Rect(left, 0.0F, tileWidth + left - left, height - 0.0F), new Rect(0.0F, 0.0F, image.getWidth() - 1, image.getHeight()), 2);
                     }
                 } else {
                     int tileHeight = ArrayUtil.toPixels(bitmap.getHeight() / (float) tileScale);
@@ -164,7 +164,7 @@ class PictureFill implements ImageFill {
                         float height = bounds.getHeight();
                         float top = height - tileHeight * index;
                         float width = bitmap.getWidth();
-                        graphics.drawImage(new Bitmap2(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, tileHeight + top - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1.0F), 2);
+                        graphics.drawImage(new ArgbBitmap(image.getBitmap()), new Rect(0.0F, top, width - 0.0F, tileHeight + top - top), new Rect(0.0F, 0.0F, image.getWidth(), image.getHeight() - 1.0F), 2);
                     }
                 }
 

@@ -2,7 +2,7 @@ package app.sheet;
 
 import app.sheet.GraphicsTarget;
 import geom2.Canvas2;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Bounds;
 import geom2.ImageWriter;
 import geom2.PaintState;
@@ -131,7 +131,7 @@ interface RenderContext extends GraphicsTarget {
     */
    void flush() throws Exception;
 
-   Bitmap2 getPaint() throws Exception;
+   ArgbBitmap getPaint() throws Exception;
 
    void drawArcBatch(Shape shape, float x1, float y1, float x2, float y2, float x3, float y3);
 

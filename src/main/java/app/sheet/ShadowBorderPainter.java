@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -49,7 +49,7 @@ class ShadowBorderPainter extends DrawnShape
 
 		//------ construct a lighter fill
 		Shape  newShd = null;
-		Bitmap2 im  = null;
+		ArgbBitmap im  = null;
 
 		if (shd instanceof ColorFill) {
 			//------ plain color: lighten the copy
@@ -88,7 +88,7 @@ class ShadowBorderPainter extends DrawnShape
 			Rect rr =  Bounds.boundsOf(clip);
 			// The copied image is sized to the clip bounds, rounded to whole pixels, so the pixel
 			// loop below covers the area that gets drawn.
-			im = new Bitmap2(((CanvasShape)shd).getImage(),
+			im = new ArgbBitmap(((CanvasShape)shd).getImage(),
 				(int)(rr.getWidth() + 0.5),
 				(int)(rr.getHeight() + 0.5)
 			);

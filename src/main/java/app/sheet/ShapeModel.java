@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Bounds;
 import app.sheet.NumberConverter;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.FloatPoint;
 import geom2.Graphics;
 import geom2.ImageWriter;
@@ -1439,7 +1439,7 @@ class ShapeModel implements Drawable2 {
      */
     public Graphics getTextMetrics() {
         if (textMetrics == null) {
-            textMetrics = Graphics.fromImage(new Bitmap2(1, 1));
+            textMetrics = Graphics.fromImage(new ArgbBitmap(1, 1));
         }
         return textMetrics;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ class StreamPainter {
     }
 
     private static void addPage(gfx.TiffWriter writer, ImagePrintOptions options, int index, DocumentExporter exporter) throws Exception {
-        Bitmap2 page = exporter.renderPageImage(index, options);
+        ArgbBitmap page = exporter.renderPageImage(index, options);
         if (page == null)
             return;
         writer.addPage(page, options.getScaleX(), options.getScaleY());

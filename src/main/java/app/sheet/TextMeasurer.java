@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Bounds;
 import geom2.Graphics;
 import geom2.PlotStyle;
@@ -18,7 +18,7 @@ class TextMeasurer {
 	private HashMap heightCache = new HashMap<Object, Object>();
 
 	TextMeasurer(Workbook workbook) {
-		this.font = Graphics.forBitmap(new Bitmap2(10, 10));
+		this.font = Graphics.forBitmap(new ArgbBitmap(10, 10));
 		this.fallbackFont = createFont(workbook.getSheets().getSheetParams());
 		this.dpi = UnitConverter.getScreenDpi();
 	}

@@ -7,33 +7,33 @@ import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.sheet.ImageFormat;
 import app.sheet.ImageTypes;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.ImageBase;
 
 /**
- * Plot backed by a Bitmap2; size caches the ImageTypes value for the image's format.
+ * Plot backed by a ArgbBitmap; size caches the ImageTypes value for the image's format.
  */
 public class    ImageSaver implements Plot {
-    private Bitmap2 image;
+    private ArgbBitmap image;
     private int size;
 
     /**
      * Keeps size in step with the image; every constructor goes through here.
      */
-    private void setImage(Bitmap2 image, int type) {
+    private void setImage(ArgbBitmap image, int type) {
         this.image = image;
         size = type;
     }
 
     public ImageSaver(int cols, int rows) {
-        Bitmap2 image = new Bitmap2(cols, rows);
+        ArgbBitmap image = new ArgbBitmap(cols, rows);
         // A bitmap made in memory has no file format.
         setImage(image, 0);
     }
 
     public ImageSaver(BitmapLayer image) {
-        // getImage() must return a Bitmap2, or the cast throws ClassCastException.
+        // getImage() must return a ArgbBitmap, or the cast throws ClassCastException.
         setImage(image.getImage(), 0);
     }
 
@@ -44,7 +44,7 @@ public class    ImageSaver implements Plot {
     /**
      * Save failures are logged and swallowed, so the caller sees no exception.
      */
-    private static void saveDefault(Bitmap2 image, ReadSource os) {
+    private static void saveDefault(ArgbBitmap image, ReadSource os) {
         try {
             image.save(os, ImageFormat.getDefault());
         } catch (Exception ex) {
@@ -53,7 +53,7 @@ public class    ImageSaver implements Plot {
 
     }
 
-    private static void saveImage(Bitmap2 image, ReadSource os, int quality) {
+    private static void saveImage(ArgbBitmap image, ReadSource os, int quality) {
         try {
             image.save(os, ImageFormat.jpeg().withQuality(quality));
         } catch (Exception ex) {
@@ -101,7 +101,7 @@ public class    ImageSaver implements Plot {
         saveImage(image, stream, quality);
     }
 
-    private static void saveNoop(Bitmap2 image, ReadSource os, int quality, boolean withAlpha) {
+    private static void saveNoop(ArgbBitmap image, ReadSource os, int quality, boolean withAlpha) {
 
     }
 }

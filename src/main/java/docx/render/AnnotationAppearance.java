@@ -2,7 +2,7 @@ package docx.render;
 
 import app.util.ExceptionFormatter;
 import app.text.StringBuilders;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.GradientFill;
@@ -227,12 +227,12 @@ public class AnnotationAppearance extends RenderElement {
             } else {
                 // read the image into a Bitmap
                 ByteBufferStream stream = new ByteBufferStream(command.getData());
-                Bitmap2 image = ImageBase.load(stream);
+                ArgbBitmap image = ImageBase.load(stream);
                 if (image.getPixelFormat() == 2498570 || image.getPixelFormat() == 139273) {
                     imageRenderer.drawImage(image, command.getPosition(), command.getSize(), command.getId());
                 } else {
                     // images of other types are converted before drawing
-                    Bitmap2 normalizedImage = BitmapReader.convert(image);
+                    ArgbBitmap normalizedImage = BitmapReader.convert(image);
                     imageRenderer.drawImage(normalizedImage, command.getPosition(), command.getSize(), command.getId());
                 }
             }

@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.ReadSource;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 /**
  * Makes a BMP file from the device-independent bitmap a metafile record carries: the bitmap
@@ -12,13 +12,13 @@ public final class BitmapReader {
     }
 
     /** A new blank ARGB bitmap of the given size. */
-    public static Bitmap2 create(int width, int height) {
-        return new Bitmap2(width, height);
+    public static ArgbBitmap create(int width, int height) {
+        return new ArgbBitmap(width, height);
     }
 
     /** A copy of the image as a 32-bit ARGB bitmap. */
-    public static Bitmap2 convert(Bitmap2 image) {
-        Bitmap2 copy = create(image.getWidth(), image.getHeight());
+    public static ArgbBitmap convert(ArgbBitmap image) {
+        ArgbBitmap copy = create(image.getWidth(), image.getHeight());
         geom2.Graphics.forBitmap(copy).drawImage(image, 0, 0);
         return copy;
     }

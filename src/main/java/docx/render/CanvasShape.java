@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Brush;
 import geom2.ImageWriter;
 import geom2.RasterImageWriter;
@@ -46,7 +46,7 @@ public class CanvasShape extends Brush {
         this(image, 0, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
     }
 
-    public CanvasShape(Bitmap2 image, Rect bounds) {
+    public CanvasShape(ArgbBitmap image, Rect bounds) {
         this(image.getNativeImage().getBitmap(), 0, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
         source = new RasterImageWriter(image.getNativeImage());
     }

@@ -6,7 +6,7 @@ import app.sheet.Lookup;
 import app.util.MathUtils;
 import app.text.StringBuilders;
 import geom2.Matrix2;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.Brush;
 import geom2.ColorFill;
@@ -205,7 +205,7 @@ public class ContentStreamWriter
 		return 0;
 	}
 
-	public void drawImage(Bitmap2 image, FloatPoint position, SizeF pageSize, long cacheId) throws Exception
+	public void drawImage(ArgbBitmap image, FloatPoint position, SizeF pageSize, long cacheId) throws Exception
 	{
 		FrameDecoder frame = new FrameDecoder(image, this.context.getOptions().isFlattenTransparency());
 		drawFormWithCache(frame, position, pageSize, cacheId);

@@ -1,6 +1,6 @@
 package docx.render;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.ImageBase;
@@ -1257,11 +1257,11 @@ public class EmfRenderer extends RecordRenderer {
             for (int j = bmiArray.length - palette.length; j < bmiArray.length; j++, index++)
                 palette[index] = bmiArray[j];
 
-            Bitmap2 sourceBitmap = ImageBase.load(new ByteBufferStream(bmiArray));
+            ArgbBitmap sourceBitmap = ImageBase.load(new ByteBufferStream(bmiArray));
 
             try {
 
-                Bitmap2 nonCompressed = new Bitmap2(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                ArgbBitmap nonCompressed = new ArgbBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
                 try {
 

@@ -3,7 +3,7 @@ package docx.render;
 import app.sheet.ByteBufferStream;
 import app.sheet.ImageFormat;
 import app.util.StreamBytes;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 /**
  * The picture put in place of image data that cannot be read: one transparent pixel as PNG.
@@ -14,7 +14,7 @@ final class EmptyImage {
     }
 
     static byte[] bytes() throws Exception {
-        Bitmap2 image = new Bitmap2(1, 1);
+        ArgbBitmap image = new ArgbBitmap(1, 1);
         try {
             ByteBufferStream stream = new ByteBufferStream();
             image.save(stream, ImageFormat.png());

@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.Color2;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.Graphics;
 import geom2.ImageWriter;
 
@@ -10,14 +10,14 @@ import geom2.ImageWriter;
  */
 public class FrameDecoder extends FrameDecoderBase implements ImageSource
 {
-    private Bitmap2 source;
+    private ArgbBitmap source;
     private int width;
     private int height;
     private int pixelFormat;
     private boolean transparent = false;
     private boolean premultiplied = false;
 
-    public FrameDecoder(Bitmap2 image, boolean premultiplied) throws Exception
+    public FrameDecoder(ArgbBitmap image, boolean premultiplied) throws Exception
     {
         source = image;
         width = source.getWidth();
@@ -35,7 +35,7 @@ public class FrameDecoder extends FrameDecoderBase implements ImageSource
         // ever sees those two formats.
         if (format != 2498570 && format != 139273)
         {
-            Bitmap2 copy = BitmapReader.create(source.getWidth(), source.getHeight());
+            ArgbBitmap copy = BitmapReader.create(source.getWidth(), source.getHeight());
             Graphics.forBitmap(copy).drawImage(source, 0, 0);
             source = copy;
         }
@@ -153,7 +153,7 @@ public class FrameDecoder extends FrameDecoderBase implements ImageSource
     }
 
     @Override
-    public Bitmap2 getSource()
+    public ArgbBitmap getSource()
     {
         return source;
     }

@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.Color2;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 /**
  * An image frame decoded for the PDF writer: its colour bytes, its separate alpha mask and, for
@@ -28,7 +28,7 @@ public abstract class FrameDecoderBase
         return palette;
     }
 
-    public abstract Bitmap2 getSource();
+    public abstract ArgbBitmap getSource();
 
     public abstract int getWidth();
 

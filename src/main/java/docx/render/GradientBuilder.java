@@ -7,7 +7,7 @@ import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.Color2;
 import app.util.ExceptionFormatter;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.Graphics;
@@ -174,7 +174,7 @@ public class GradientBuilder
         if(bitmap instanceof RasterImageWriter)
         {
             ReadSource tempStream = new ByteBufferStream();
-            Bitmap2 tileImage = new Bitmap2((int)originalBounds.getWidth(), (int)originalBounds.getHeight());
+            ArgbBitmap tileImage = new ArgbBitmap((int)originalBounds.getWidth(), (int)originalBounds.getHeight());
             tileImage.setDpi(bitmap.getDpiX(), bitmap.getDpiY());
             Graphics painter = Graphics.fromImage(tileImage);
             if(shapeInfo.getFillMode() == 0)

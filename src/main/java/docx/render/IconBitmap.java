@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.ByteBufferStream;
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
@@ -22,7 +22,7 @@ public class IconBitmap extends FillShape {
         encoded.setPosition(0);
         ImageWriter image = ImageWriter.open(encoded);
         IconBitmap shape = new IconBitmap(new Rect(0, 0, image.getWidth(), image.getHeight()));
-        shape.setFill(new BitmapLayer(new Bitmap2(image.getBitmap())));
+        shape.setFill(new BitmapLayer(new ArgbBitmap(image.getBitmap())));
         Matrix2 m = new Matrix2();
         m.translate(origin.getXCoord(), origin.getYCoord());
         m.scale(size.getWidth() / image.getWidth(), size.getHeight() / image.getHeight());

@@ -1,6 +1,6 @@
 package docx.render;
 
-import geom2.Bitmap2;
+import geom2.ArgbBitmap;
 
 // Copies a bitmap's pixels into a byte array, four bytes per pixel.
 public class PixelCopier
@@ -9,7 +9,7 @@ public class PixelCopier
      * The two arrays are single-slot output holders: slot 0 receives the byte buffer and the row
      * length in bytes.
      */
-    public static void copyPixelsToBytes(Bitmap2 source, byte[][] psLevel2ColorSpace, int[] codePageMap)
+    public static void copyPixelsToBytes(ArgbBitmap source, byte[][] psLevel2ColorSpace, int[] codePageMap)
         throws Exception
     {
         int width = source.getWidth();

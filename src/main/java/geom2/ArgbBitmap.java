@@ -7,15 +7,15 @@ import image.BufferedImage;
 /**
  * A raster image of ARGB pixels, kept in a BufferedImage (an android Bitmap).
  */
-public class Bitmap2 {
+public class ArgbBitmap {
 
     private BufferedImage image;
 
-    public Bitmap2(int width, int height) {
+    public ArgbBitmap(int width, int height) {
         this(new BufferedImage(Math.max(width, 1), Math.max(height, 1), 2));
     }
 
-    public Bitmap2(BufferedImage image) {
+    public ArgbBitmap(BufferedImage image) {
         this.image = image;
     }
 
@@ -124,7 +124,7 @@ public class Bitmap2 {
         return new float[] { dpiX, dpiY };
     }
 
-    public Bitmap2(BufferedImage image, float[] metadata) {
+    public ArgbBitmap(BufferedImage image, float[] metadata) {
         this(image);
         if (metadata != null && metadata.length >= 2)
             setDpi(metadata[0], metadata[1]);
@@ -134,7 +134,7 @@ public class Bitmap2 {
      * A copy of source scaled to width by height pixels (at least 1 each), as a fill's image is
      * copied to the area it covers.
      */
-    public Bitmap2(android.graphics.Bitmap source, int width, int height) {
+    public ArgbBitmap(android.graphics.Bitmap source, int width, int height) {
         this(width, height);
         android.graphics.Canvas canvas = new android.graphics.Canvas(image.getBitmap());
         canvas.drawBitmap(source, null, new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));

@@ -2,7 +2,7 @@ package gfx;
 
 import app.sheet.Color2;
 import docx.render.Pen;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.Shape;
 
@@ -11,7 +11,7 @@ import geom2.Shape;
  */
 public class PaintFactory {
     /** The pen for canvas, its width turned from pixels at dpi into points. */
-    public static Pen create(Canvas2 canvas, float dpi) {
+    public static Pen create(DrawingPen canvas, float dpi) {
         Pen pen = new Pen();
         pen.width = canvas.getLineWidth() * 72f / (dpi > 0 ? dpi : 96f);
         Shape brush = canvas.getBrush();

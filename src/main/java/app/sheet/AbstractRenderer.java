@@ -11,7 +11,7 @@ import geom2.Shape;
 import app.sheet.ShapeSource;
 import geom2.SizeF;
 import gfx.Arc2;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.CubicBezier;
 import docx.render.CurveSegment;
 import gfx.FileReference;
@@ -136,7 +136,7 @@ abstract class AbstractRenderer implements RenderContext
 		return nr;
 	}
 
-	private void drawRectShape(Canvas2 canvas, Shape r, float g, float h, float y, float y2)
+	private void drawRectShape(DrawingPen canvas, Shape r, float g, float h, float y, float y2)
 	{
 		Rect nr=new Rect(scaleValue(g),scaleValue(h),scaleValue(y),scaleValue(y2));
 		
@@ -157,7 +157,7 @@ abstract class AbstractRenderer implements RenderContext
 		currentGroup.add(f);
 	}
 	
-	private void fillRectShape(Canvas2 canvas, Shape r, float g, float h, float y, float y2)
+	private void fillRectShape(DrawingPen canvas, Shape r, float g, float h, float y, float y2)
 	{
 		Rect nr=new Rect(scaleValue(g),scaleValue(h),scaleValue(y),scaleValue(y2));
 		
@@ -178,7 +178,7 @@ abstract class AbstractRenderer implements RenderContext
 		currentGroup.add(f);
 	}
 	
-	private void drawEllipseShape(Canvas2 canvas, Shape r, float g, float h, float y, float y2, float startAngle, float sweep)
+	private void drawEllipseShape(DrawingPen canvas, Shape r, float g, float h, float y, float y2, float startAngle, float sweep)
 	{
 		FillShape f=new FillShape();
 		
@@ -211,7 +211,7 @@ abstract class AbstractRenderer implements RenderContext
 		currentGroup.add(f);
 	}
 	
-	private void drawArcShape(Canvas2 canvas, Shape r, float g, float h, float y, float y2, float startAngle, float sweep)
+	private void drawArcShape(DrawingPen canvas, Shape r, float g, float h, float y, float y2, float startAngle, float sweep)
 	{
 		FillShape f=new FillShape();
 		
@@ -249,7 +249,7 @@ abstract class AbstractRenderer implements RenderContext
 		currentGroup.add(f);
 	}
 	
-	private void drawLineShape(Canvas2 canvas,float x1,float y1,float x2,float y2)
+	private void drawLineShape(DrawingPen canvas,float x1,float y1,float x2,float y2)
 	{
 		FillShape f=FillShape.line(
 				new FloatPoint(scaleValue(x1),scaleValue(y1)),
@@ -262,7 +262,7 @@ abstract class AbstractRenderer implements RenderContext
 		currentGroup.add(f);
 	}
 	
-	private void drawPolylineShape(Canvas2 canvas, Shape r, float[] y, int g)
+	private void drawPolylineShape(DrawingPen canvas, Shape r, float[] y, int g)
 	{
 		if(y==null || y.length<2)
 		{
@@ -304,15 +304,15 @@ abstract class AbstractRenderer implements RenderContext
 	}
 	
 	//caps of type 255 are drawn by the shape painter
-	private boolean needsEffect(Canvas2 paint)
+	private boolean needsEffect(DrawingPen paint)
 	{
 		return (paint.getStartCap()==255 || paint.getEndCap()==255);
 	}
 	
-	private StyleHolder buildEffectState(Canvas2 paint)
+	private StyleHolder buildEffectState(DrawingPen paint)
 	{
 		StyleHolder sp=new StyleHolder();
-		Canvas2 pen=paint.copy();
+		DrawingPen pen=paint.copy();
 		
 		
 		if(paint.getStartCap()==255)
@@ -400,7 +400,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	protected abstract void drawImageAt(float x,float y,float width,float h,ImageWriter pi);
 
-	protected void drawSpline(Canvas2 paint,float[] ajPoints,float tension,boolean closed)
+	protected void drawSpline(DrawingPen paint,float[] ajPoints,float tension,boolean closed)
 	{
 		FillShape spline=new FillShape();
 		spline.setTransform(currentState.getPath().copy());
@@ -468,13 +468,13 @@ abstract class AbstractRenderer implements RenderContext
 
 
 	@Override
-	public void drawCurve(Canvas2 canvas, FloatPoint[] ajPoints)
+	public void drawCurve(DrawingPen canvas, FloatPoint[] ajPoints)
 	{
 		drawCurve(canvas,ajPoints,0.5f);
 	}
 	
 	@Override
-	public void drawPointPath(Canvas2 dc, FloatPoint[] ajPoints)
+	public void drawPointPath(DrawingPen dc, FloatPoint[] ajPoints)
 	{
 
 		Path path = new Path();
@@ -483,7 +483,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawPath(Canvas2 dc, Path path)
+	public void drawPath(DrawingPen dc, Path path)
 	{
 		if(needsEffect(dc))
 		{
@@ -498,7 +498,7 @@ abstract class AbstractRenderer implements RenderContext
 		}
 	}
 	
-	private void drawPathShape(Canvas2 dc, Shape r, Path path)
+	private void drawPathShape(DrawingPen dc, Shape r, Path path)
 	{
 		FillShape f = GeometryPathBuilder.buildPathFromShape(path,this);
 
@@ -531,14 +531,14 @@ abstract class AbstractRenderer implements RenderContext
 	
 	//append a sequence of bezier curves, use cubic control points
 	@Override
-	public void drawCurve(Canvas2 dc,FloatPoint[] ajPoints,float tension)
+	public void drawCurve(DrawingPen dc,FloatPoint[] ajPoints,float tension)
 	{
 		
 		drawCurve(dc, ajPoints, 0, ajPoints.length-1,tension);
 		
 	}
 	
-	private void drawCurveFromPoints(Canvas2 dc,FloatPoint[] g,int h,int y,float tension,boolean closed)
+	private void drawCurveFromPoints(DrawingPen dc,FloatPoint[] g,int h,int y,float tension,boolean closed)
 	{
 		float[] f=new float[(2*(y+1))+4];
 
@@ -575,7 +575,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawCurve(Canvas2 paint, FloatPoint[] ajPoints, int color, int paintpen, float mode)
+	public void drawCurve(DrawingPen paint, FloatPoint[] ajPoints, int color, int paintpen, float mode)
 	{
 		if(needsEffect(paint))
 		{
@@ -817,7 +817,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawLine(Canvas2 res,FloatPoint y,FloatPoint startAngle)
+	public void drawLine(DrawingPen res,FloatPoint y,FloatPoint startAngle)
 	{
 		drawLine(res,y.getX(),y.getY(),startAngle.getX(),startAngle.getY());
 	}
@@ -853,7 +853,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawArc(Canvas2 res, Rect r, float startAngle, float sweep)
+	public void drawArc(DrawingPen res, Rect r, float startAngle, float sweep)
 	{
 		drawArc(res,r.getX(),r.getY(),r.getWidth(),r.getHeight(),startAngle,sweep);
 	}
@@ -883,7 +883,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawPolygon(Canvas2 res, FloatPoint[] y1)
+	public void drawPolygon(DrawingPen res, FloatPoint[] y1)
 	{
 		if(y1==null || y1.length==0)
 		{
@@ -912,7 +912,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawPie(Canvas2 res,float str4,float y,float g,float y1,float r1,float y2)
+	public void drawPie(DrawingPen res,float str4,float y,float g,float y1,float r1,float y2)
 	{
 		drawArcShape(res,null,str4,y,g,y1,r1,y2);
 	}
@@ -938,13 +938,13 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawEllipse(Canvas2 y, IntRect pt)
+	public void drawEllipse(DrawingPen y, IntRect pt)
 	{
 		fillRectShape(y,null,pt.getX(),pt.getY(),pt.getWidth(),pt.getHeight());
 	}
 
 	@Override
-	public void drawEllipse(Canvas2 y, int x1, int y1, int x2, int y2)
+	public void drawEllipse(DrawingPen y, int x1, int y1, int x2, int y2)
 	{
 		fillRectShape(y,null,x1,y1,x2,y2);
 	}
@@ -957,25 +957,25 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawRectangle(Canvas2 res,Rect y)
+	public void drawRectangle(DrawingPen res,Rect y)
 	{
 		drawRectShape(res,null,y.getX(),y.getY(),y.getWidth(),y.getHeight());
 	}
 
 	@Override
-	public void drawRectangle(Canvas2 res, float y, float y1, float g, float y2)
+	public void drawRectangle(DrawingPen res, float y, float y1, float g, float y2)
 	{
 		drawRectShape(res,null,y,y1,g,y2);
 	}
 
 	@Override
-	public void drawEllipse(Canvas2 str4, float y, float y1, float g, float y2)
+	public void drawEllipse(DrawingPen str4, float y, float y1, float g, float y2)
 	{
 		fillRectShape(str4,null,y,y1,g,y2);
 	}
 
 	@Override
-	public void drawArc(Canvas2 tr, float y, float y1, float g, float y2, float g1, float y3)
+	public void drawArc(DrawingPen tr, float y, float y1, float g, float y2, float g1, float y3)
 	{
 		
 		if(needsEffect(tr))
@@ -993,7 +993,7 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void drawLine(Canvas2 c,float x1,float y1,float x2,float y2)
+	public void drawLine(DrawingPen c,float x1,float y1,float x2,float y2)
 	{
 		
 		if(needsEffect(c))
@@ -1017,7 +1017,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	/*
 	 * RenderContext's calls, each carried out by the drawing call above that takes the same
-	 * arguments: a pen (Canvas2) outlines, a brush (Shape) fills, Point is taken as FloatPoint.
+	 * arguments: a pen (DrawingPen) outlines, a brush (Shape) fills, Point is taken as FloatPoint.
 	 */
 	private static FloatPoint[] toFloatPoints(Point[] points)
 	{
@@ -1032,7 +1032,7 @@ abstract class AbstractRenderer implements RenderContext
 		return new FloatPoint(p.getXCoord(),p.getYCoord());
 	}
 
-	public void drawShapeFill(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+	public void drawShapeFill(DrawingPen canvas, Rect rect) { drawRectangle(canvas,rect); }
 
 	public void setClipLayer(Matrix2 matrix, int layer) { transform(matrix,layer); }
 
@@ -1050,33 +1050,33 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void drawLabel(String text, PlotStyle style, Shape shape, Rect bounds) { drawString(text,style,shape,bounds); }
 
-	public void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width) { drawCurve(canvas,toFloatPoints(points),offset,count,width); }
+	public void drawShapeBatch(DrawingPen canvas, Point[] points, int offset, int count, float width) { drawCurve(canvas,toFloatPoints(points),offset,count,width); }
 
-	public void drawSegment(Canvas2 canvas, Point start, Point end) { drawLine(canvas,toFloatPoint(start),toFloatPoint(end)); }
+	public void drawSegment(DrawingPen canvas, Point start, Point end) { drawLine(canvas,toFloatPoint(start),toFloatPoint(end)); }
 
-	public void drawSegment(Canvas2 canvas, FloatPoint start, FloatPoint end) { drawLine(canvas,start,end); }
+	public void drawSegment(DrawingPen canvas, FloatPoint start, FloatPoint end) { drawLine(canvas,start,end); }
 
-	public void drawShapeBatch(Canvas2 canvas, FloatPoint[] points, int offset, int count, float width) { drawCurve(canvas,points,offset,count,width); }
+	public void drawShapeBatch(DrawingPen canvas, FloatPoint[] points, int offset, int count, float width) { drawCurve(canvas,points,offset,count,width); }
 
 	public void drawImageScaled(ImageWriter image, float x, float y, float width, float height) { drawImage(image,x,y,width,height); }
 
-	public void drawShapeAt(Canvas2 canvas, Bounds bounds, float x, float y) { drawArc(canvas,(Rect)bounds,x,y); }
+	public void drawShapeAt(DrawingPen canvas, Bounds bounds, float x, float y) { drawArc(canvas,(Rect)bounds,x,y); }
 
-	public void fillIntRect(Canvas2 canvas, int x, int y, int width, int height) { drawRectangle(canvas,(float)x,(float)y,(float)width,(float)height); }
+	public void fillIntRect(DrawingPen canvas, int x, int y, int width, int height) { drawRectangle(canvas,(float)x,(float)y,(float)width,(float)height); }
 
 	public void drawPointText(String text, PlotStyle style, Shape shape, Point point) { drawString(text,style,shape,toFloatPoint(point)); }
 
-	public void fillRect(Canvas2 canvas, Bounds bounds) { drawRectangle(canvas,(Rect)bounds); }
+	public void fillRect(DrawingPen canvas, Bounds bounds) { drawRectangle(canvas,(Rect)bounds); }
 
 	public void drawNamedRect(Bounds bounds, String name) { addFileReference(bounds,name); }
 
 	public void drawPathText(String text, PlotStyle style, Shape shape, Rect rect, PaintState state) { drawString(text,style,shape,rect,state); }
 
-	public void drawCurve(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawPie(canvas,x1,y1,x2,y2,x3,y3); }
+	public void drawCurve(DrawingPen canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawPie(canvas,x1,y1,x2,y2,x3,y3); }
 
-	public void drawCurveFill(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawArc(canvas,x1,y1,x2,y2,x3,y3); }
+	public void drawCurveFill(DrawingPen canvas, float x1, float y1, float x2, float y2, float x3, float y3) { drawArc(canvas,x1,y1,x2,y2,x3,y3); }
 
-	public void drawShapeList(Canvas2 canvas, Point[] points) { drawPointPath(canvas,toFloatPoints(points)); }
+	public void drawShapeList(DrawingPen canvas, Point[] points) { drawPointPath(canvas,toFloatPoints(points)); }
 
 	public DrawingSink getState() { return getTextEngine(); }
 
@@ -1087,7 +1087,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void setFlag(int flag, boolean enabled) { setHint(flag,enabled); }
 
-	public void drawShapeRun(Canvas2 canvas, Point[] points) { drawCurve(canvas,toFloatPoints(points)); }
+	public void drawShapeRun(DrawingPen canvas, Point[] points) { drawCurve(canvas,toFloatPoints(points)); }
 
 	public void setLayerVisible(int layer, boolean visible) { setFeature(layer,visible); }
 
@@ -1095,7 +1095,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void reset() { resetTransform(); }
 
-	public void drawOutlineBatch(Canvas2 canvas, Point[] points) { drawPolygon(canvas,toFloatPoints(points)); }
+	public void drawOutlineBatch(DrawingPen canvas, Point[] points) { drawPolygon(canvas,toFloatPoints(points)); }
 
 	public Checkpoint getCanvasInfo() { return save(); }
 
@@ -1107,18 +1107,18 @@ abstract class AbstractRenderer implements RenderContext
 
 	public ImagePrintOptions getFont() { return getSettings(); }
 
-	public void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+	public void fillRoundRect(DrawingPen canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
 
 	public void drawArcBatch(Shape shape, float x1, float y1, float x2, float y2, float x3, float y3) { fillPie(shape,x1,y1,x2,y2,x3,y3); }
 
-	public void fillArea(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+	public void fillArea(DrawingPen canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
 
 	public void drawOval(Shape shape, float x, float y, float width, float height) { fillEllipse(shape,x,y,width,height); }
 
 	/** A null state clears the clip (the chart layouts end their clipped drawing so). */
 	public void setClip(Checkpoint state) { if (state == null) setClip((ShapeSource) null, 0); else restore(state); }
 
-	public void drawPolygonBatch(Canvas2 canvas, Point[] points, float width) { drawCurve(canvas,toFloatPoints(points),width); }
+	public void drawPolygonBatch(DrawingPen canvas, Point[] points, float width) { drawCurve(canvas,toFloatPoints(points),width); }
 
 	public SizeF measureText(String text, PlotStyle style, int maxWidth, PaintState state) { return measureString(text,style,maxWidth,state); }
 
@@ -1130,7 +1130,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public SizeF drawTextWithBackground(String text, PlotStyle style, Point point, PaintState state) { return measureString(text,style,toFloatPoint(point),state); }
 
-	public void clipPath(Canvas2 canvas, Path path) { drawPath(canvas,path); }
+	public void clipPath(DrawingPen canvas, Path path) { drawPath(canvas,path); }
 
 	public void drawImage(Shape shape, Rect bounds) { fillRectangle(shape,bounds); }
 
@@ -1169,15 +1169,15 @@ abstract class AbstractRenderer implements RenderContext
 
 	public float getDpi() { return getDpiX(); }
 
-	public void drawArcOnRect(Canvas2 canvas, Bounds bounds, float startAngle, float sweep) { drawArc(canvas,(Rect)bounds,startAngle,sweep); }
+	public void drawArcOnRect(DrawingPen canvas, Bounds bounds, float startAngle, float sweep) { drawArc(canvas,(Rect)bounds,startAngle,sweep); }
 
 	public void fillBounds(Shape shape, Rect rect) { fillRectangle(shape,rect); }
 
-	public void drawBounds(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+	public void drawBounds(DrawingPen canvas, Rect rect) { drawRectangle(canvas,rect); }
 
-	public void drawRect(Canvas2 canvas, Rect rect) { drawRectangle(canvas,rect); }
+	public void drawRect(DrawingPen canvas, Rect rect) { drawRectangle(canvas,rect); }
 
-	public void drawRect(Canvas2 canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
+	public void drawRect(DrawingPen canvas, float x, float y, float width, float height) { drawRectangle(canvas,x,y,width,height); }
 
 	public void fillOval(Shape shape, float x, float y, float width, float height) { fillEllipse(shape,x,y,width,height); }
 

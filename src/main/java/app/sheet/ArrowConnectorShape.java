@@ -5,7 +5,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.UnitConverter;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws the element's box, three strokes through adjustable points, then the text, offsetting the
@@ -133,7 +133,7 @@ class ArrowConnectorShape extends DrawnShape {
         // The fill is resolved against its own path with the same bounds, and the box is filled
         // only when a fill style is set.
         Shape shape = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
-        Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         
         if (!element.getCellFormat().isDefault()) {
             path.setBounds(bounds);

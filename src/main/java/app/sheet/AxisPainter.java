@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.ArrayList;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.IntRect;
@@ -98,7 +98,7 @@ final class AxisPainter {
 		float bottom = plot.getY() + plot.getHeight();
 		PlotStyle font = axisFont();
 		ColorFill textFill = new ColorFill(Color2.black());
-		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);
+		DrawingPen line = new DrawingPen(Color2.gray(), 0.75F);
 		try {
 			if (horizontal) {
 				g.drawSegment(line, new FloatPoint(left, bottom), new FloatPoint(left + plot.getWidth(), bottom));
@@ -137,7 +137,7 @@ final class AxisPainter {
 	static void paintAxisWithRange(RenderContext g, ChartAxis axis, Rect rect, int count, boolean horizontal, SheetContext series) throws Exception {
 		PlotStyle font = axisFont();
 		ColorFill textFill = new ColorFill(Color2.black());
-		Canvas2 line = new Canvas2(Color2.gray(), 0.75F);
+		DrawingPen line = new DrawingPen(Color2.gray(), 0.75F);
 		try {
 			float left = rect.getX();
 			float bottom = rect.getY() + rect.getHeight();

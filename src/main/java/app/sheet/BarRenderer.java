@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 import geom2.Brush;
 import app.sheet.Point;
@@ -35,7 +35,7 @@ class BarRenderer extends ShapeRenderer5
         ShapePath path = new ShapePath();
         path.addRect(rect);
         Brush fill = LabelUtil.buildPath(shape.getStateMachine(), path);
-        Canvas2 pen = LabelUtil.toCanvas(shape
+        DrawingPen pen = LabelUtil.toCanvas(shape
                 .getTimer());
         // The first geometry adjustment gives the band height in 1/21600 of the shape height.
         if (this.shape.itemList.items.size() <= 0)

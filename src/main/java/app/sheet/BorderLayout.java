@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Matrix2;
 import app.sheet.ShapePath;
 
@@ -90,7 +90,7 @@ class BorderLayout extends DrawnShape {
         shapePath = new ShapePath();
         shapePath.addRect(bounds);
         geom2.Shape shape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), shapePath);
-        Canvas2 canvas2 = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+        DrawingPen canvas2 = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         // The fill shape is resolved either way, but the frame is drawn only when a fill is set.
         if (!this.element.getCellFormat().isDefault()) {
             shapePath = new ShapePath();

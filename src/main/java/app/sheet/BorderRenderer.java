@@ -1,7 +1,7 @@
 package app.sheet;
 import app.util.ValueConverter;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
@@ -17,7 +17,7 @@ class BorderRenderer extends DrawnShape {
         this.canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
         // Built before drawing so the outline clip below can use it.
-        Canvas2 shapeCanvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+        DrawingPen shapeCanvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         if (!this.element.getCellFormat().isDefault()) {
             new Rect(this.initialLeft, this.initialTop, this.element.getRect().getWidth(), this.element.getRect().getHeight());
             ShapePath shapePath = new ShapePath();

@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a box with a bevelled depth for variants 1 to 4: a plain front face plus two tinted side
@@ -28,7 +28,7 @@ class BorderShapeRenderer extends DrawnShape {
         canvas.setFlag(4, true);
 
         geom2.Shape fillColor = ShapeTextRenderer2.resolveFill(element.getCellFormat(), rect);
-        Canvas2 strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen strokeColor = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath borderPath = new ShapePath();
         app.sheet.Point[] vertexArray = new app.sheet.Point[7];

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws three stacked, offset boxes with a curved front face, then the shape text.
@@ -42,7 +42,7 @@ class BorderedBoxRenderer
 		// by two vertical pads.
 		Rect bounds = new geom2.Bounds(initialLeft, initialTop + verticalPad * 2.0F, element.getRect()
 			.getWidth() - horizontalPad * 2.0F, element.getRect().getHeight() - verticalPad * 2.0F);
-		Canvas2 clipCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+		DrawingPen clipCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 		ShapePath redrawManager = new ShapePath();
 		redrawManager.setBounds(bounds);
 		geom2.Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), redrawManager);

@@ -6,7 +6,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Block arrow. Presets 1 and 2 point right and 3 and 4 point left; each pair draws identical
@@ -187,7 +187,7 @@ class BorderedShape extends DrawnShape {
         }
         if(!element.getSizing().isEmpty()) {
             ShapePath path = buildBodyPath(element,r,false);
-            Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+            DrawingPen stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
             canvas.clipPath(stroke, path);
             
         }

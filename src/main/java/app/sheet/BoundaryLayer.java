@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Shape;
 import geom2.Rect;
 import geom2.Path;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a ShapeModel as a fixed formula-driven outline: the formula set is built fresh per call,
@@ -36,7 +36,7 @@ class BoundaryLayer extends DrawnShape    {
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
         // The stroke style is built once, before the loop, and reused for every path.
-        Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen strokeStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path[] paths = gs.buildPaths(targetRect.getX(), targetRect.getY(), targetRect.getWidth(), targetRect.getHeight());
         int pathCount = paths.length;
         // With no paths, the method returns before drawShape and before the clip is reset, so the

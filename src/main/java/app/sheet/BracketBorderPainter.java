@@ -1,6 +1,6 @@
 package app.sheet;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /** 花括号形状的填充与描边绘制。 */
 class BracketBorderPainter extends DrawnShape {
@@ -21,7 +21,7 @@ class BracketBorderPainter extends DrawnShape {
     this.canvas.getCanvasInfo();
     this.canvas.setFlag(4, true);
     new geom2.Bounds(xOffset, yOffset, width, height);
-    Canvas2 gfxline = ShapeTextRenderer2.createStrokeStyle(this.element
+    DrawingPen gfxline = ShapeTextRenderer2.createStrokeStyle(this.element
         .getSizing());
     float xRadius;
     float yRadius;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 import geom2.Shape;
 import geom2.Path;
@@ -145,7 +145,7 @@ class BracketBorderRenderer extends ShapeRenderer5 {
 
 		float x, y, width, height;
 		Path path0, path1, path2, path3, path4;
-		Canvas2 clip;
+		DrawingPen clip;
 		Shape border0, border1, border2, border3, border4;
 
 		x = shape.getX();

@@ -5,7 +5,7 @@ import geom2.ColorFill;
 import geom2.Rect;
 import geom2.Shape;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -676,7 +676,7 @@ final class BubbleChartLayout
 			}
 		}
 
-		Canvas2 strokeStyle = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+		DrawingPen strokeStyle = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 		try {
 			g.fillRect(strokeStyle, bounds);
 		} finally {

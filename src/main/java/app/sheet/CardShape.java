@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.ShapeGeometry;
 import geom2.Path;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.MathUtil;
 
 class CardShape extends DrawnShape {
@@ -25,7 +25,7 @@ class CardShape extends DrawnShape {
 		Path framePath = new Path();
 		framePath.addRect(frame);
 		geom2.Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), framePath);
-		Canvas2 canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+		DrawingPen canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 		float shaftWidth;
 		float headLength;
 		if(this.element.getAdjustValues() != null && this.element.getAdjustValues().items.size() > 0) {

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 
 import app.sheet.UnitConverter;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import geom2.Shape;
@@ -36,7 +36,7 @@ class CellBorderPainter extends DrawnShape {
         rectangle.addRect(rect);
 
         Shape fill = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), rectangle);
-        Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
         ShapePath top = buildBorderPath(x, y, width, height, 0);
         ShapePath right = buildBorderPath(x, y, width, height, 1);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.SizeF;
 
@@ -36,7 +36,7 @@ class CellRenderer extends DrawnShape {
             node.getSizing().setEndArrowType(0);
             
             // setup stroke brush
-            Canvas2 brush = ShapeTextRenderer2.createStrokeStyle(node.getSizing());
+            DrawingPen brush = ShapeTextRenderer2.createStrokeStyle(node.getSizing());
             // Both branches fill the same node box. The condition only decides whether the shadow
             // edges follow, and they need inset <= 1 on a shape that is neither mirrored nor
             // flipped.
@@ -49,7 +49,7 @@ class CellRenderer extends DrawnShape {
                 // outline shadow when set and inset <= 1
                 if (node.context.getFormat().shadow != null) {
                     // Alpha 255 with three equal components of 105 gives an opaque mid gray.
-                    Canvas2 outline = new Canvas2(Color2.fromArgbParts(255, 105, 105, 105));
+                    DrawingPen outline = new DrawingPen(Color2.fromArgbParts(255, 105, 105, 105));
                     // draw top edge
                     context.drawEllipse(outline,
                             node.getBounds().getX() + node.getSizing().getWeight(),

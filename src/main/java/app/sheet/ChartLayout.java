@@ -7,17 +7,17 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Bounds;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.ShapePath;
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import java.util.HashMap;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
 import app.sheet.PointMath;
 import app.sheet.ValueMath;
 import app.sheet.BlobBuffer;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Rect;
@@ -497,7 +497,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             final ObjectHandle image = p2.getTextLayout();
             // This single canvas strokes all edges and takes every clip; it is flushed only once,
             // at the end.
-            final Canvas2 canvas = StrokeRenderer.createStrokeStyle(p2.getStyleHelper());
+            final DrawingPen canvas = StrokeRenderer.createStrokeStyle(p2.getStyleHelper());
             try {
                 // Front quad outline 0-1-2-3, closed by the 0-3 edge.
                 context.drawSegment(canvas, expanded[0], expanded[1]);
@@ -566,10 +566,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                                 // The image canvas is flushed in the finally, so this happens
                                 // before drawFrame uses the image and also when drawSegment
                                 // throws.
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[1].getXCoord();
                                     final float sy = expanded[1].getYCoord();
                                     final float ex = expanded[5].getXCoord();
@@ -615,10 +615,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[1].getXCoord();
                                     final float sy = expanded[1].getYCoord();
                                     final float ex = expanded[5].getXCoord();
@@ -660,10 +660,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[2].getXCoord();
                                     final float sy = expanded[2].getYCoord();
                                     final float ex = expanded[6].getXCoord();
@@ -705,10 +705,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[2].getXCoord();
                                     final float sy = expanded[2].getYCoord();
                                     final float ex = expanded[6].getXCoord();
@@ -750,10 +750,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[3].getXCoord();
                                     final float sy = expanded[3].getYCoord();
                                     final float ex = expanded[7].getXCoord();
@@ -795,10 +795,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[3].getXCoord();
                                     final float sy = expanded[3].getYCoord();
                                     final float ex = expanded[7].getXCoord();
@@ -840,10 +840,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[0].getXCoord();
                                     final float sy = expanded[0].getYCoord();
                                     final float ex = expanded[4].getXCoord();
@@ -895,10 +895,10 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         final Shape buf = PageImages.createImage(image, Bounds.boundsOf(dataShape));
                         try {
                             if (!p2.getStyleHelper().isVisible()) {
-                                final Canvas2 canvas2 = new Canvas2(buf);
-                                final Canvas2 it = canvas2;
+                                final DrawingPen canvas2 = new DrawingPen(buf);
+                                final DrawingPen it = canvas2;
                                 try {
-                                    final Canvas2 buf2 = it;
+                                    final DrawingPen buf2 = it;
                                     final float sx = expanded[0].getXCoord();
                                     final float sy = expanded[0].getYCoord();
                                     final float ex = expanded[4].getXCoord();
@@ -1027,7 +1027,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       Path path = new Path();
       path.addPolygon(new FloatPoint[]{near[0], far[0], far[1], near[1]});
       Shape fill = null;
-      Canvas2 stroke = StrokeRenderer.createStrokeStyle(element.getStyleHelper());
+      DrawingPen stroke = StrokeRenderer.createStrokeStyle(element.getStyleHelper());
 
       try {
           Rect area;
@@ -1290,7 +1290,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
               Shape fill = PageImages.createScaledImage(layout, Bounds.of(slice), shade);
 
               try {
-                  canvas.clipPath(new Canvas2(fill), slice);
+                  canvas.clipPath(new DrawingPen(fill), slice);
                   canvas.drawFrame(fill, slice);
               } finally {
                   if (fill != null) {
@@ -1303,7 +1303,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
           }
       }
 
-      Canvas2 stroke = StrokeRenderer.createStrokeStyle(element.getStyleHelper());
+      DrawingPen stroke = StrokeRenderer.createStrokeStyle(element.getStyleHelper());
 
       try {
           Path topPath = new Path();
@@ -1474,7 +1474,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
       if (element.isHidden() && (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
-          Canvas2 shadow = new Canvas2(Color2.shadowColor(), shadowWidth);
+          DrawingPen shadow = new DrawingPen(Color2.shadowColor(), shadowWidth);
 
           try {
               // Shadow along the right edge and, unless at the baseline, the bottom edge.
@@ -1940,7 +1940,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             ChartPoint c = group.getPointAt(l);
             if(c != null)
             {
-                Canvas2 dcolor = StrokeRenderer.createStrokeStyle(c.getStyleHelper());
+                DrawingPen dcolor = StrokeRenderer.createStrokeStyle(c.getStyleHelper());
                 try
                 {
                     if(k < p.length - 1)
@@ -1961,7 +1961,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     }
 
-    private static void drawPointRuns(RenderContext dc, Canvas2 color, List pathPoints, IntRect rect, int i, int j, 
+    private static void drawPointRuns(RenderContext dc, DrawingPen color, List pathPoints, IntRect rect, int i, int j, 
             ArrayList e, SheetContext ctx)
     {
         // Short paths are drawn whole, with no bounds splitting.
@@ -2113,7 +2113,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         }
     }
 
-    private static void drawScaledPoints(RenderContext dc, Canvas2 dcolor, FloatPoint points[], float p, int i, int j, ArrayList e, SheetContext ctx)
+    private static void drawScaledPoints(RenderContext dc, DrawingPen dcolor, FloatPoint points[], float p, int i, int j, ArrayList e, SheetContext ctx)
     {
         // With no points, the extents stay 0.
         float xMin = 0.0F;
@@ -3172,7 +3172,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
             // The canvas is created per series and disposed right after its line is drawn.
             if (currentSeries.equals(dataChart)) {
-                Canvas2 canvas = StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle());
+                DrawingPen canvas = StrokeRenderer.createStrokeStyle(currentSeries.getRowFillStyle());
                 groupCloseLabels(dc, currentSeries, labels, labelIndexes, canvas, layoutRect);
                 canvas.dispose();
             }
@@ -3493,7 +3493,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 			{
 				// The canvas is made from this series' style only for label grouping and is
 				// disposed right after.
-				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
+				DrawingPen graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -3821,7 +3821,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 			if(series_entry.equals(chartSeries))
 			{
-				Canvas2 graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
+				DrawingPen graphicscontext = StrokeRenderer.createStrokeStyle(series_entry.getRowFillStyle());
 				groupCloseLabels(renderContext, chartSeries, seriesPoints, pointIndices, graphicscontext, plotArea);
 				graphicscontext.dispose();
 			}
@@ -3947,7 +3947,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     //   private static boolean isInRange(ChartPoint point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
     //   private static ArrayList computeStackedBars(RenderContext ctx, SheetContext sheet, IntRect bounds, float baseY) throws Exception
-    //   static void groupCloseLabels(RenderContext ctx, SheetContext sheet, List points, ArrayList indices, Canvas2 canvas, IntRect bounds)
+    //   static void groupCloseLabels(RenderContext ctx, SheetContext sheet, List points, ArrayList indices, DrawingPen canvas, IntRect bounds)
     //   static void drawVisibleMarkers(RenderContext ctx, SheetContext sheet, List points, IntRect bounds)
     //   private static void connectSeriesEnds(RenderContext ctx, SheetContext sheet, ArrayList[] lists, ArrayList list)
     static ArrayList layoutSeries(RenderContext ctx, SheetContext chart, IntRect rect,
@@ -4158,7 +4158,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Labels are grouped only for the chart's own series, and the stroke canvas is
             // disposed right after.
             if (series.equals(chart)) {
-                Canvas2 canvas = StrokeRenderer.createStrokeStyle(
+                DrawingPen canvas = StrokeRenderer.createStrokeStyle(
                         series.getRowFillStyle());
                 groupCloseLabels(ctx, series, rects, counts, canvas, rect);
                 canvas.dispose();
@@ -5015,7 +5015,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
 
             if (sub.equals(sheetContext)) {
-                Canvas2 cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
+                DrawingPen cres = StrokeRenderer.createStrokeStyle(sub.getRowFillStyle());
                 groupCloseLabels(renderContext, sub, prevX, prevY, cres, bounds);
                 // Disposed once groupCloseLabels has used it.
                 cres.dispose();
@@ -6394,7 +6394,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             }
             if (sdc.equals(sheet) == true) {
                 // The stroke is created per series and disposed of once the labels are grouped.
-                Canvas2 canvas2 = StrokeRenderer.createStrokeStyle(sdc.getRowFillStyle());
+                DrawingPen canvas2 = StrokeRenderer.createStrokeStyle(sdc.getRowFillStyle());
                 groupCloseLabels(canvas, sdc, linePoints, xVals, canvas2, bounds);
                 canvas2.dispose();
             }
@@ -7793,7 +7793,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     static void drawArc(RenderContext cn, int from, int to,
-                         HashMap pointMap, Canvas2 dc) {
+                         HashMap pointMap, DrawingPen dc) {
         // Wraps the range so the walk goes up from to through from. For from 10 and to 350, from
         // becomes 370 and the 21 keys 350 to 359, then 0 to 10, are used. When from equals to,
         // there is one point.
@@ -7823,7 +7823,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
         } else {
             ShapePath leaderPath = new ShapePath();
             leaderPath.addPolyline(toPointArray(points));
-            Canvas2 dc = StrokeRenderer.createStrokeStyle(dd.getStyleHelper());
+            DrawingPen dc = StrokeRenderer.createStrokeStyle(dd.getStyleHelper());
             try {
                 cn.clipPath(dc, leaderPath);
                 dc.dispose();
@@ -7837,7 +7837,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
 
     // Stores each point's bounds, drops points outside the context bounds and draws the remaining points as runs.
-    static void groupCloseLabels(RenderContext ctx, SheetContext ws, List points, ArrayList pointIndices, Canvas2 canvas, IntRect clip) {
+    static void groupCloseLabels(RenderContext ctx, SheetContext ws, List points, ArrayList pointIndices, DrawingPen canvas, IntRect clip) {
         Rect rect = ctx.getBounds();
         for (int i = 0; i < points.size(); i++) {
             if (points.get(i) != null) {

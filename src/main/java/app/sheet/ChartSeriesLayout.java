@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.Bounds;
 
 import app.util.Files;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Rect;
@@ -1555,7 +1555,7 @@ final class ChartSeriesLayout {
           int last = pfPts1.size() - 1;
           // A new pen is made for every span and disposed in the finally below, even when drawing
           // throws.
-          Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
+          DrawingPen strokeClip = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
           try {
             FloatPoint[][] pf1 = {cur};
             // The topmost layer is compared with the zero-line edges, not with the layer beneath
@@ -1686,7 +1686,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getPrintSetupModel();
-        Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
+        DrawingPen strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1723,7 +1723,7 @@ final class ChartSeriesLayout {
         int prev = gi - 1;
         SheetContext prevSeries = (SheetContext) filtered.get(prev);
         ObjectHandle prevImage = prevSeries.getPrintSetupModel();
-        Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
+        DrawingPen strokeClip = StrokeRenderer.createStrokeStyle(prevSeries.getRowFillStyle());
         try {
           List lower = (List) pfPts1.get(prev);
           List upper = (List) pfPts1.get(gi);
@@ -1865,7 +1865,7 @@ final class ChartSeriesLayout {
    */
   private static void drawRibbonSegment(RenderContext canvas, Widget chart, ChartPoint pf, FloatPoint[] pts) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
-    Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
+    DrawingPen strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
       boolean f1;
       // f1 is true when corners 0 to 3 sum to a larger y, i.e. that quad lies lower on screen.
@@ -2039,7 +2039,7 @@ final class ChartSeriesLayout {
    */
   private static void drawRibbonFront(RenderContext canvas, Widget chart, ChartPoint pf, FloatPoint[] structPts0, FloatPoint[] structPts1, FloatPoint[] structPts2, FloatPoint[] structPts3) throws Exception {
     ObjectHandle pfImage = pf.getTextLayout();
-    Canvas2 strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
+    DrawingPen strokeClip = StrokeRenderer.createStrokeStyle(pf.getStyleHelper());
     try {
       int rotation = chart.getRotation();
       ShapePath graphicsPath;

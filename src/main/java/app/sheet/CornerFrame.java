@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.Path;
@@ -125,7 +125,7 @@ class CornerFrame extends DrawnShape
         // The fill is resolved once against the full bounding rectangle and reused for every
         // piece.
         Shape fillpaint = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
-        Canvas2 strokepaint = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen strokepaint = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path cp = cornerPath(x,y,cx,cy, 0);
         final Path cp1 = cornerPath(x,y,cx,cy, 1);
         Path cp2 = cornerPath(x,y,cx,cy, 2);

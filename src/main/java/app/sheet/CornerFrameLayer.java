@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 import geom2.Path;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.UnitConverter;
 
 /**
@@ -332,7 +332,7 @@ class CornerFrameLayer extends ShapeRenderer5 {
         float h = shape.getHeight();
         new Rect(shapeX, shapeY, w, h);
         // A single line canvas, taken from the shape's timer, is shared by all five outlines.
-        Canvas2 fillCanvas = LabelUtil.toCanvas(shape.getTimer());
+        DrawingPen fillCanvas = LabelUtil.toCanvas(shape.getTimer());
 
         // The index passed selects the piece: 0 outer, 1 and 2 curl details, 3 edge scroll, 4
         // centre.

@@ -4,7 +4,7 @@ import geom2.Rect;
 import geom2.Path;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws an element by clipping to a fixed curve path and then running the base shape drawing.
@@ -49,7 +49,7 @@ class CurvePainter extends DrawnShape
             Path path1 = new Path();
             path1.setBounds(scene);
             ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), path1);
-            Canvas2 shapeBounds = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+            DrawingPen shapeBounds = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
             // Clipping is applied per segment and skipped when the element shape is empty.
             for(int i = 0; i < baseLength; i++)
                 if(!element.getSizing().isNone())

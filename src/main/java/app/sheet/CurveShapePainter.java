@@ -4,7 +4,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Bounds;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a rect with two eyes and a mouth arc. Every coordinate is offset by rotation.
@@ -22,7 +22,7 @@ class CurveShapePainter extends ShapeRenderer5 {
         ShapePath outline = new ShapePath();
         outline.addRect(bounds);
         geom2.Shape outlineShape = LabelUtil.shapeFor(this.shape.getStateMachine(), outline);
-        Canvas2 stroke = LabelUtil.fillOf(this.shape.getTimer());
+        DrawingPen stroke = LabelUtil.fillOf(this.shape.getTimer());
         this.canvas.drawRectOutline(outlineShape, bounds);
         this.canvas.fillRect(LabelUtil.fillOf(this.shape.getTimer()), bounds);
         ShapePath leftEye = new ShapePath();

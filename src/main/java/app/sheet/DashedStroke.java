@@ -6,7 +6,7 @@ import geom2.IntPoint;
 import geom2.PaintState;
 import geom2.Shape;
 import geom2.ShapeData;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class DashedStroke implements ShapeValidator
 {
@@ -50,7 +50,7 @@ class DashedStroke implements ShapeValidator
         viewport0.getY() + ((-deltaY) * i / dcount2)),
         applet);
 
-      Canvas2 canvas0 = new Canvas2(endTarget, lineWidth);
+      DrawingPen canvas0 = new DrawingPen(endTarget, lineWidth);
       canvas0.setLineEnd( 2);
 
       canvas.drawPath(canvas0, zp);

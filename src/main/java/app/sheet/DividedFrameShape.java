@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
@@ -20,7 +20,7 @@ class DividedFrameShape extends DrawnShape {
 		canvas.getCanvasInfo();
 
 		canvas.setFlag(4, true);
-		Canvas2 lineStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+		DrawingPen lineStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
 		Rect bounds = new Rect(left, top, element.getWidth(), element.getHeight());
 

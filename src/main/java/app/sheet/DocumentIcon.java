@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a sideways cylinder. Its ends are half-ellipses a third of the width wide, centred at
@@ -34,7 +34,7 @@ class DocumentIcon extends ShapeRenderer5 {
         Path boundsPath = new Path();
         boundsPath.addRect(bounds);
         Shape fillShape = LabelUtil.shapeFor(this.shape.getStateMachine(), boundsPath);
-        Canvas2 strokeCanvas = LabelUtil.canvasFor(this.shape.getTimer());
+        DrawingPen strokeCanvas = LabelUtil.canvasFor(this.shape.getTimer());
         // The body is filled and framed only when the state machine has entries.
         if (!this.shape.getStateMachine().isEmpty()) {
             this.canvas.drawOval(fillShape, left + 2.0F * width / 3.0F, top, width / 3.0F, height);

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.Plot;
 import app.sheet.Registry;
 import app.sheet.StringCodec;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.PaintState;
@@ -821,7 +821,7 @@ class DrawnShape implements Plot
 		Path p = createPath(r);
 		this.element.preparePath(p);
 		nandGraphics2.getCanvasInfo();
-		Canvas2 canv2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+		DrawingPen canv2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
 		nandGraphics2.setFlag(4, true);
 		nandGraphics2.clipPath(canv2, p);

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.BitmapLayer;
 import geom2.ArgbBitmap;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.ImageWriter;
 import geom2.Path;
@@ -84,7 +84,7 @@ class FormatRule {
 	 * The brush for path. A picture whose bytes are missing or do not decode, and a pattern with no
 	 * colours, give an empty fill.
 	 */
-	Shape createPaint(Path path, Canvas2 canvas, boolean flag, float brightness) {
+	Shape createPaint(Path path, DrawingPen canvas, boolean flag, float brightness) {
 		switch (this.fillType) {
 			case 0:
 				return getGradient().createPaint(path, canvas, flag, brightness);
@@ -108,7 +108,7 @@ class FormatRule {
 		return new ColorFill(Color2.empty());
 	}
 
-	Shape toPaint(Path path, Canvas2 canvas, boolean flag, float brightness) {
+	Shape toPaint(Path path, DrawingPen canvas, boolean flag, float brightness) {
 		return createPaint(path, canvas, flag, brightness);
 	}
 

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.UnitConverter;
 import geom2.Rect;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.ShapePath;
 
 /**
@@ -333,7 +333,7 @@ class FramePainter extends ShapeRenderer5 {
         float height = this.shape.getHeight();
         new Rect(x, y, width, height);
         // A single stroke, built from the timer, outlines all five parts.
-        Canvas2 stroke = LabelUtil.toCanvas(this.shape.getTimer());
+        DrawingPen stroke = LabelUtil.toCanvas(this.shape.getTimer());
         // Every part is built before any drawing, so each fill can be derived from its own path.
         ShapePath path0 = buildPath(x, y, width, height, 0);
         Shape fill0 = LabelUtil.buildShape(this.shape.getStateMachine(), path0);

@@ -5,7 +5,7 @@ import geom2.Rect;
 import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.ShapePath;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a bracket of quarter-ellipse arcs and vertical segments: an arc at the top, a segment down
@@ -37,7 +37,7 @@ class FrameRenderer extends DrawnShape {
                         ShapePath p = new ShapePath();
                         p.addRect(rc);
                         Shape brush = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p);
-                        Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+                        DrawingPen stroke = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
                         // off is the vertical radius of every arc, since each arc is drawn in a
                         // box off * 2 high. delta is the distance from the top to where the middle
                         // arcs meet.

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Path;
 import geom2.Rect;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class FreeformShape extends DrawnShape {
     FreeformShape(RenderContext context, float x, float y, ShapeModel diagramNode) throws Exception {
@@ -113,7 +113,7 @@ class FreeformShape extends DrawnShape {
             Path path = new Path();
             path.setBounds(actualBounds);
             ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);
-            Canvas2 canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+            DrawingPen canvas = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
             // The canvas is built even when sizing is empty, but clipping happens only when sizing
             // has content, once per outline path.
             for (int i = 0; i < count; i++) {

@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.Matrix2;
 import geom2.Path;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 
@@ -207,7 +207,7 @@ class GaugeRenderer extends ShapeRenderer5 {
         Path containingPath = new Path();
         containingPath.addRect(bounds);
         LabelUtil.buildShape(this.shape.getStateMachine(), containingPath);
-        Canvas2 canvasInfo = LabelUtil.buildCanvas(this.shape.getTimer());
+        DrawingPen canvasInfo = LabelUtil.buildCanvas(this.shape.getTimer());
         // Each call recomputes topInset and sweepInset from the same adjustments, so the order of
         // the segments does not change those values.
         Path arcPath1 = this.buildArcPath(x, y, w, h, 0);

@@ -5,7 +5,7 @@ import geom2.GradientFill;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.PatternFill;
 
 /**
@@ -186,7 +186,7 @@ class GradientFillSettings implements DrawingSink2 {
     /**
      * A zero or negative width or height yields an empty colour fill before any stops are read.
      */
-    geom2.Shape createPaint(geom2.Path path, Canvas2 canvas, boolean flag, float brightness) {
+    geom2.Shape createPaint(geom2.Path path, DrawingPen canvas, boolean flag, float brightness) {
         Bounds bounds = Bounds.boundsOf(path);
         if (bounds.getWidth() <= 0.0F || bounds.getHeight() <= 0.0F)
             return new geom2.ColorFill(Color2.empty());

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.IntRect;
@@ -14,7 +14,7 @@ import geom2.SizeF;
 
 /**
  * The drawing calls of a page device in the units of its page: lines, shapes, paths, images and
- * text with pens (Canvas2) and brushes (Shape), the transform and clip, and text measuring.
+ * text with pens (DrawingPen) and brushes (Shape), the transform and clip, and text measuring.
  * RenderContext adds the composite calls of the chart and shape painters.
  */
 interface GraphicsTarget {
@@ -46,21 +46,21 @@ interface GraphicsTarget {
 
     void dispose() throws Exception;
 
-    void drawArc(Canvas2 res, Rect r, float startAngle, float sweep);
+    void drawArc(DrawingPen res, Rect r, float startAngle, float sweep);
 
-    void drawArc(Canvas2 tr, float y, float y1, float g, float y2, float g1, float y3);
+    void drawArc(DrawingPen tr, float y, float y1, float g, float y2, float g1, float y3);
 
-    void drawCurve(Canvas2 canvas, FloatPoint[] ajPoints);
+    void drawCurve(DrawingPen canvas, FloatPoint[] ajPoints);
 
-    void drawCurve(Canvas2 dc,FloatPoint[] ajPoints,float tension);
+    void drawCurve(DrawingPen dc,FloatPoint[] ajPoints,float tension);
 
-    void drawCurve(Canvas2 paint, FloatPoint[] ajPoints, int color, int paintpen, float mode);
+    void drawCurve(DrawingPen paint, FloatPoint[] ajPoints, int color, int paintpen, float mode);
 
-    void drawEllipse(Canvas2 str4, float y, float y1, float g, float y2);
+    void drawEllipse(DrawingPen str4, float y, float y1, float g, float y2);
 
-    void drawEllipse(Canvas2 y, IntRect pt);
+    void drawEllipse(DrawingPen y, IntRect pt);
 
-    void drawEllipse(Canvas2 y, int x1, int y1, int x2, int y2);
+    void drawEllipse(DrawingPen y, int x1, int y1, int x2, int y2);
 
     void drawImage(ImageWriter pi,IntRect r1,float y,float y1,float y21,float y22,int g);
 
@@ -68,21 +68,21 @@ interface GraphicsTarget {
 
     void drawImage(ImageWriter pi,float y,float y1,float height,float width);
 
-    void drawLine(Canvas2 c,float x1,float y1,float x2,float y2);
+    void drawLine(DrawingPen c,float x1,float y1,float x2,float y2);
 
-    void drawLine(Canvas2 res,FloatPoint y,FloatPoint startAngle);
+    void drawLine(DrawingPen res,FloatPoint y,FloatPoint startAngle);
 
-    void drawPath(Canvas2 dc, Path path);
+    void drawPath(DrawingPen dc, Path path);
 
-    void drawPie(Canvas2 res,float str4,float y,float g,float y1,float r1,float y2);
+    void drawPie(DrawingPen res,float str4,float y,float g,float y1,float r1,float y2);
 
-    void drawPointPath(Canvas2 dc, FloatPoint[] ajPoints);
+    void drawPointPath(DrawingPen dc, FloatPoint[] ajPoints);
 
-    void drawPolygon(Canvas2 res, FloatPoint[] y1);
+    void drawPolygon(DrawingPen res, FloatPoint[] y1);
 
-    void drawRectangle(Canvas2 res, float y, float y1, float g, float y2);
+    void drawRectangle(DrawingPen res, float y, float y1, float g, float y2);
 
-    void drawRectangle(Canvas2 res,Rect y);
+    void drawRectangle(DrawingPen res,Rect y);
 
     void drawString(String str1, PlotStyle str2, Shape str3, FloatPoint y);
 

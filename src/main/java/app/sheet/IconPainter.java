@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.Renderable;
 import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
@@ -123,7 +123,7 @@ class IconPainter extends DrawnShape
 		if(!element.getSizing().isNone())
 			{
 			// 외곽선과 아래쪽 세로띠의 틈 선
-			Canvas2 pStroke=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+			DrawingPen pStroke=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 			canvas.clipPath(pStroke, L);
 			canvas.clipPath(pStroke, H);
 			// This is a vertical line at the stub's left edge, from a quarter band above p6 down

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.Path;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class InternalStorageRenderer extends ShapeRenderer5 {
 
@@ -37,7 +37,7 @@ class InternalStorageRenderer extends ShapeRenderer5 {
     this.canvas.save();
     this.canvas.setFlag(4, true);
 
-    Canvas2 fillColor = LabelUtil.toCanvas(this.shape.getTimer());
+    DrawingPen fillColor = LabelUtil.toCanvas(this.shape.getTimer());
 
     // Draw fill
     if (!this.shape.getStateMachine().isEmpty()) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import app.sheet.BlobBuffer;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 final class LabelLayoutHelper {
    /**
@@ -185,7 +185,7 @@ final class LabelLayoutHelper {
          }
       }
 
-      Canvas2 strokeStyle = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
+      DrawingPen strokeStyle = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
       ChartLayout.groupCloseLabels(canvas, series, positions, indices, strokeStyle, plotArea);
       ChartLayout.drawVisibleMarkers(canvas, series, positions, plotArea);
       // Disposed only after both layout calls have used it.

@@ -3,7 +3,7 @@ package app.sheet;
 import java.util.ArrayList;
 import java.util.List;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.PaintState;
@@ -141,7 +141,7 @@ final class LabelRenderer {
           pageHandle.dispose();
         }
       }
-      Canvas2 s = StrokeRenderer.createStrokeStyle(anchor.getRowFillStyle());
+      DrawingPen s = StrokeRenderer.createStrokeStyle(anchor.getRowFillStyle());
       try {
         dc.drawBounds(s, imageRect);
       } finally {

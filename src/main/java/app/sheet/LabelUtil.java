@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Brush;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.ColorFill;
 import geom2.Path;
@@ -54,11 +54,11 @@ final class LabelUtil
 	/**
 	 * The pen for a line: an empty colour when the line is off, otherwise its colour and width.
 	 */
-	static Canvas2 toCanvas(SeriesStyle line)
+	static DrawingPen toCanvas(SeriesStyle line)
 	{
 		if (line.isAutoColor())
-			return new Canvas2(Color2.empty());
-		return new Canvas2(line.getFillColor(), line.getLineWidth());
+			return new DrawingPen(Color2.empty());
+		return new DrawingPen(line.getFillColor(), line.getLineWidth());
 	}
 
 	/**
@@ -144,22 +144,22 @@ final class LabelUtil
 		return strokeShape(fill, rectPath(bounds), opacity, tint);
 	}
 
-	static Canvas2 fillOf(SeriesStyle line)
+	static DrawingPen fillOf(SeriesStyle line)
 	{
 		return toCanvas(line);
 	}
 
-	static Canvas2 buildCanvas(SeriesStyle line)
+	static DrawingPen buildCanvas(SeriesStyle line)
 	{
 		return toCanvas(line);
 	}
 
-	static Canvas2 canvasFor(SeriesStyle line)
+	static DrawingPen canvasFor(SeriesStyle line)
 	{
 		return toCanvas(line);
 	}
 
-	static Canvas2 toFillShape(SeriesStyle line)
+	static DrawingPen toFillShape(SeriesStyle line)
 	{
 		return toCanvas(line);
 	}

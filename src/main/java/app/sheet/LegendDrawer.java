@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Rect;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.FloatPoint;
 import geom2.IntPoint;
@@ -753,7 +753,7 @@ final class LegendDrawer {
 
          Shape fill = new ColorFill(marker.getStore().getForegroundColor());
          try {
-            Canvas2 pen = new Canvas2(marker.getMetricsView().getColor());
+            DrawingPen pen = new DrawingPen(marker.getMetricsView().getColor());
             try {
                Shape lineFill = new ColorFill(marker.getMetricsView().getColor());
                try {
@@ -975,7 +975,7 @@ final class LegendDrawer {
 
          }
 
-         Canvas2 pen = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+         DrawingPen pen = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
          try {
             context.drawBounds(pen, square);
@@ -1046,7 +1046,7 @@ final class LegendDrawer {
 
             }
 
-            Canvas2 pen = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
+            DrawingPen pen = StrokeRenderer.createStrokeStyle(series.getRowFillStyle());
 
             try {
                context.drawBounds(pen, square);

@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.LineCap;
 import geom2.Path;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 
 /**
@@ -11,11 +11,11 @@ import geom2.FloatPoint;
  */
 interface LineCapPainter {
 
-    void drawCell(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, Path pattern);
+    void drawCell(RenderContext ctx, DrawingPen gr, LineCap aRect, LineCap lClip, Path pattern);
 
-    void drawLine(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, float x1, float y1, float x2, float y2);
+    void drawLine(RenderContext ctx, DrawingPen gr, LineCap aRect, LineCap lClip, float x1, float y1, float x2, float y2);
 
-    void drawBox(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
+    void drawBox(RenderContext ctx, DrawingPen gr, LineCap aRect, LineCap lClip, float thickness, float leftClip, float topClip, float rightClip, float bottomClip, float unit);
 
-    void drawCellArray(RenderContext ctx, Canvas2 gr, LineCap aRect, LineCap lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
+    void drawCellArray(RenderContext ctx, DrawingPen gr, LineCap aRect, LineCap lClip, FloatPoint[] indexes, int skipRow, int skipCol, float rowHeight);
 }

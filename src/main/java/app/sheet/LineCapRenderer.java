@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.LineDecoration;
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -16,7 +16,7 @@ class LineCapRenderer implements LineCapPainter {
      * -height. Returns null for an unfilled arrow or a null cap, and throws for any other cap
      * type.
      */
-    private Path createFilledCap(LineCap lineCap, Canvas2 canvas2) {
+    private Path createFilledCap(LineCap lineCap, DrawingPen canvas2) {
         Path path = null;
         if (null == lineCap) {
             return null;
@@ -59,7 +59,7 @@ class LineCapRenderer implements LineCapPainter {
      * Draws one cap at endPoint[0] and then shortens the line by moving points in the holders. It
      * transforms fillPath and strokePath in place, so each path must be used for one call only.
      */
-    private void drawCap(RenderContext context, Canvas2 canvas2, Path fillPath, Path strokePath, double angle, LineCap lineCap, int mode, FloatPoint[] endPoint, FloatPoint[] nextPoint) {
+    private void drawCap(RenderContext context, DrawingPen canvas2, Path fillPath, Path strokePath, double angle, LineCap lineCap, int mode, FloatPoint[] endPoint, FloatPoint[] nextPoint) {
         FloatPoint floatPoint = endPoint[0];
         // Converts radians to degrees, because the rotation works in degrees.
         double degrees = angle / 0.017453292519943295d;
@@ -153,7 +153,7 @@ class LineCapRenderer implements LineCapPainter {
      * points are written back into the array, so the end cap sees any changes made by the start
      * cap.
      */
-    private void drawCaps(RenderContext context, Canvas2 canvas2, Path startFill, Path endFill, Path startStroke, Path endStroke, double startAngle, double endAngle, LineCap startCap, LineCap endCap, int startMode, int endMode, FloatPoint[] points) {
+    private void drawCaps(RenderContext context, DrawingPen canvas2, Path startFill, Path endFill, Path startStroke, Path endStroke, double startAngle, double endAngle, LineCap startCap, LineCap endCap, int startMode, int endMode, FloatPoint[] points) {
         new FloatPoint();
         new FloatPoint();
         FloatPoint[] endHolder = {points[0]};
@@ -178,7 +178,7 @@ class LineCapRenderer implements LineCapPainter {
      * The angle is taken from the second point toward the first. Mode is only written by the
      * zero-length and short axis-aligned cases, otherwise the caller's value is kept.
      */
-    private void computeCapAngle(Canvas2 canvas2, FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, LineCap lineCap, double[] angleOut, int[] modeOut) {
+    private void computeCapAngle(DrawingPen canvas2, FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, LineCap lineCap, double[] angleOut, int[] modeOut) {
         double xCoord = floatPoint.getXCoord() - floatPoint2.getXCoord();
         double yCoord = floatPoint.getYCoord() - floatPoint2.getYCoord();
         // Here the reference length is twice the arrow height plus the line width.
@@ -240,7 +240,7 @@ class LineCapRenderer implements LineCapPainter {
      * An unfilled arrow is stroked as two lines from the base corners to the tip. Filled arrows
      * return null because createFilledCap draws them.
      */
-    private Path createStrokeCap(LineCap lineCap, Canvas2 canvas2) {
+    private Path createStrokeCap(LineCap lineCap, DrawingPen canvas2) {
         if (null == lineCap) {
             return null;
         }
@@ -264,7 +264,7 @@ class LineCapRenderer implements LineCapPainter {
     }
 
     @Override
-    public void drawCell(RenderContext context, Canvas2 canvas2, LineCap lineCap, LineCap lineCap2, Path path) {
+    public void drawCell(RenderContext context, DrawingPen canvas2, LineCap lineCap, LineCap lineCap2, Path path) {
         if (path == null || path.getPointCount() == 0) {
             return;
         }
@@ -304,7 +304,7 @@ class LineCapRenderer implements LineCapPainter {
     }
 
     @Override
-    public void drawLine(RenderContext context, Canvas2 canvas2, LineCap lineCap, LineCap lineCap2, float x1, float y1, float x2, float y2) {
+    public void drawLine(RenderContext context, DrawingPen canvas2, LineCap lineCap, LineCap lineCap2, float x1, float y1, float x2, float y2) {
         Path startFill = createFilledCap(lineCap, canvas2);
         Path endFill = createFilledCap(lineCap2, canvas2);
         Path startStroke = createStrokeCap(lineCap, canvas2);
@@ -318,13 +318,13 @@ class LineCapRenderer implements LineCapPainter {
     }
 
     @Override
-    public void drawBox(RenderContext context, Canvas2 canvas2, LineCap lineCap, LineCap lineCap2, float f, float f2, float f3, float f4, float f5, float f6) {
+    public void drawBox(RenderContext context, DrawingPen canvas2, LineCap lineCap, LineCap lineCap2, float f, float f2, float f3, float f4, float f5, float f6) {
         // Both line caps are ignored here.
         context.drawCurveFill(canvas2, f, f2, f3, f4, f5, f6);
     }
 
     @Override
-    public void drawCellArray(RenderContext context, Canvas2 canvas2, LineCap lineCap, LineCap lineCap2, FloatPoint[] points, int offset, int count, float tension) {
+    public void drawCellArray(RenderContext context, DrawingPen canvas2, LineCap lineCap, LineCap lineCap2, FloatPoint[] points, int offset, int count, float tension) {
         context.drawShapeBatch(canvas2, points, offset, count, tension);
     }
 }

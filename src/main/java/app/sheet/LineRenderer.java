@@ -95,8 +95,8 @@ class LineRenderer extends LeaderLine {
     }
 
     /** The pen the line draws with (its width times the scale); the path is what it will stroke. */
-    geom2.Canvas2 createCanvas(ShapePath path) {
-        geom2.Canvas2 pen = StrokeRenderer.createStrokeStyle(this);
+    geom2.DrawingPen createCanvas(ShapePath path) {
+        geom2.DrawingPen pen = StrokeRenderer.createStrokeStyle(this);
         if (pen != null && scaleInfo.getValue() != 1.0D) {
             pen.setLineWidth((float) (pen.getLineWidth() * scaleInfo.getValue()));
         }
@@ -108,7 +108,7 @@ class LineRenderer extends LeaderLine {
         if (!isVisible() || g == null || path == null) {
             return;
         }
-        geom2.Canvas2 pen = createCanvas(null);
+        geom2.DrawingPen pen = createCanvas(null);
         try {
             g.drawPath(pen, path);
         } finally {
@@ -125,7 +125,7 @@ class LineRenderer extends LeaderLine {
         if (!isVisible() || g == null) {
             return;
         }
-        geom2.Canvas2 pen = createCanvas(null);
+        geom2.DrawingPen pen = createCanvas(null);
         try {
             g.drawLine(pen, x1, y1, x2, y2);
         } finally {
@@ -142,7 +142,7 @@ class LineRenderer extends LeaderLine {
         if (!isVisible() || g == null || rect == null) {
             return;
         }
-        geom2.Canvas2 pen = createCanvas(null);
+        geom2.DrawingPen pen = createCanvas(null);
         try {
             g.drawRectangle(pen, rect);
         } finally {

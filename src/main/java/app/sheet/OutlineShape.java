@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
@@ -51,7 +51,7 @@ class OutlineShape extends ShapeRenderer5
         // The front panel starts 2 vGap down and is 2 hGap narrower and 2 vGap shorter than the
         // shape.
         Rect pictureBounds = new Rect(originalLeft , originalTop + 2 * vGap,  shape.getRect().getWidth() - 2 * hGap, shape.getRect().getHeight() - 2* vGap);
-        Canvas2 globalParts = LabelUtil.toCanvas(shape.getTimer());
+        DrawingPen globalParts = LabelUtil.toCanvas(shape.getTimer());
         Path shapeOutline = new Path();
         shapeOutline.addRect(shape.getRect());
         Shape localParts = LabelUtil.buildShape(shape.getStateMachine(), shapeOutline);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.ColorFill;
@@ -66,7 +66,7 @@ class PaintStrategy {
         }
     }
 
-    public Shape renderByMode(ShapePath shapePath, Canvas2 canvas, boolean z, float f) throws Exception {
+    public Shape renderByMode(ShapePath shapePath, DrawingPen canvas, boolean z, float f) throws Exception {
         switch (this.mode) {
             case 0:
                 return getCellPainter().buildPaint(shapePath, null, z, f);

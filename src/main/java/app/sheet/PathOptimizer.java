@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Path;
 import geom2.Rect;
 
@@ -78,7 +78,7 @@ class PathOptimizer extends DrawnShape {
 	    // paths.
 	    stackPath.addRect(bounds);
 	    ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), stackPath);
-	    Canvas2 pen = ShapeTextRenderer2
+	    DrawingPen pen = ShapeTextRenderer2
 		    .createStrokeStyle(element.getSizing());
 	    int k = paths.length;
 	    for (int i = 0; i < k; i++)

@@ -8,7 +8,7 @@ import geom2.Bounds;
 import app.sheet.Point;
 import geom2.Shape;
 import java.util.ArrayList;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class PathRenderer extends DrawnShape {
    PathRenderer(RenderContext c, float scaleX, float scaleY, ShapeModel e) throws Exception {
@@ -87,7 +87,7 @@ class PathRenderer extends DrawnShape {
          ShapePath rect = new ShapePath();
          rect.addRect(bounds);
          Shape fillShape = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), rect);
-         Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+         DrawingPen strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
          for (int i = 0; i < shapeCount; i++) {
             if (!this.element.getCellFormat().isDefault())
                this.canvas.drawFrame(fillShape, paths[i]);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.IntPoint;
 import geom2.Rect;
 import geom2.Shape;
@@ -132,7 +132,7 @@ class PathShapeRenderer extends ShapeRenderer5  {
         canvas.setFlag(4, true);
 
         // The paint is resolved once and reused for every segment.
-        Canvas2 drawProperty = LabelUtil.toCanvas(shape.getTimer());
+        DrawingPen drawProperty = LabelUtil.toCanvas(shape.getTimer());
         PathState[] paths = buildPaths(avail);
         // With no row list nothing is drawn, and super.drawContent and the clip reset are skipped
         // as well.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Shape;
 
 /**
@@ -10,10 +10,10 @@ import geom2.Shape;
 class PendingDraw {
     final ShapePath path;
     final Shape shape;
-    final Canvas2 canvas;
+    final DrawingPen canvas;
     final boolean visible;
 
-    PendingDraw(ShapePath path, Shape shape, Canvas2 canvas, boolean visible) {
+    PendingDraw(ShapePath path, Shape shape, DrawingPen canvas, boolean visible) {
         this.path = path;
         this.shape = shape;
         this.canvas = canvas;

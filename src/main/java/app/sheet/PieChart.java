@@ -1,6 +1,6 @@
 package app.sheet;
 import app.util.ArrayUtils;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Path;
 
 import java.util.ArrayList;
@@ -388,13 +388,13 @@ class PieChart implements Plot {
 		// label box, never draws.
 		if (path != null) {
 			path.addLine(dockingPoint, point);
-			gc.drawPath((Canvas2) canvases.get(0), path);
+			gc.drawPath((DrawingPen) canvases.get(0), path);
 			path.release();
 		}
 
 		// free canvases
 		if (canvases.size() > 0 && canvases.get(0) != null)
-			((Canvas2) canvases.get(0)).dispose();
+			((DrawingPen) canvases.get(0)).dispose();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
 import geom2.TextExtent;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -869,7 +869,7 @@ final class PieChartLayout {
                         }
                     }
 
-                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                    DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                     try {
                         ctx.drawPath(stroke, segment);
@@ -1068,7 +1068,7 @@ final class PieChartLayout {
 
         for (int i = 0; i < points.getCount(); i++) {
             ChartPoint point = points.getPointAt(i);
-            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+            DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
             double nextAngle;
             double angle;
             FloatPoint toXY;
@@ -1255,7 +1255,7 @@ final class PieChartLayout {
 
             dEnds.append(tri, false);
             BlobBuffer.add(pointsList, tri);
-            Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+            DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
             try {
                 ctx.drawPath(stroke, tri);
@@ -1524,7 +1524,7 @@ final class PieChartLayout {
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
                 ChartPoint point = (ChartPoint) mainPoints.get(i);
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle = valueToAngle((Double) mainValues.get(i), mainTotal);
 
                 if (angle == 0.0) {
@@ -1650,7 +1650,7 @@ final class PieChartLayout {
         for (int i = 0; i < secondaryValues.size(); i++) {
             if (((Double) secondaryValues.get(i)).doubleValue() != 0.0) {
                 ChartPoint point = (ChartPoint) secondaryPoints.get(i);
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 double angle;
 
                 try {
@@ -1701,7 +1701,7 @@ final class PieChartLayout {
         //an empty secondary pie is drawn as a grey circle
         if (secondaryValues.size() == 0) {
             ctx.fillEllipse(new ColorFill(Color2.fromRgb(64, 64, 64)), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
-            ctx.drawEllipse(new Canvas2(Color2.fromRgb(0, 0, 0), 3.0F), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
+            ctx.drawEllipse(new DrawingPen(Color2.fromRgb(0, 0, 0), 3.0F), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
         }
 
         //series lines between the two pies
@@ -2214,7 +2214,7 @@ final class PieChartLayout {
                     outline.addPie(leftBox.getX(), leftBox.getY(), leftBox.getWidth(), leftBox.getHeight(), (float) outlineStart, (float) angle);
                 }
 
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
                 ctx.drawPath(stroke, outline);
 
                 if (stroke != null) {
@@ -2257,7 +2257,7 @@ final class PieChartLayout {
                     }
                 }
 
-                Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                 try {
                     ctx.drawRectangle(stroke, rectX, rectY, rectWidth, rectHeight);
@@ -2281,7 +2281,7 @@ final class PieChartLayout {
             // the bar top.
             Rect emptyBar = new Rect(rightX, (float) currentY, emptyWidth, emptyWidth * 2.0F);
             ctx.fillRectangle(new ColorFill(Color2.fromRgb(64, 64, 64)), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
-            ctx.drawRectangle(new Canvas2(Color2.fromRgb(0, 0, 0), 3.0F), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
+            ctx.drawRectangle(new DrawingPen(Color2.fromRgb(0, 0, 0), 3.0F), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
         }
 
         //series lines between the pie and the bar
@@ -2692,7 +2692,7 @@ final class PieChartLayout {
      * Returns the bounds of the pie slice inside the given box.
      */
     static Rect sliceBounds(Rect box, double startAngle, double sweepAngle) {
-        Canvas2 stroke = new Canvas2(Color2.defaultColor(), 1.0F);
+        DrawingPen stroke = new DrawingPen(Color2.defaultColor(), 1.0F);
         try {
             Path slice = new Path();
             // The pie path includes the center, so the bounds cover the center as well as the arc.
@@ -3375,12 +3375,12 @@ final class PieChartLayout {
             leaderLinePath.addLine(intersect, p);
             // The stroke is the first entry of crossPoints, the list isPathClear was given. It is
             // disposed below whether or not a line was drawn.
-            ctx.drawPath((Canvas2) crossPoints.get(0), leaderLinePath);
+            ctx.drawPath((DrawingPen) crossPoints.get(0), leaderLinePath);
             leaderLinePath.reset();
         }
 
         if (crossPoints.size() > 0 && crossPoints.get(0) != null) {
-            ((Canvas2) crossPoints.get(0)).dispose();
+            ((DrawingPen) crossPoints.get(0)).dispose();
         }
     }
 
@@ -3681,7 +3681,7 @@ final class PieChartLayout {
                         }
                     }
 
-                    Canvas2 stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+                    DrawingPen stroke = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
                     try {
                         ctx.drawPath(stroke, segment);

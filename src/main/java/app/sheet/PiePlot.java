@@ -11,7 +11,7 @@ import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 
 class PiePlot implements Plot {
@@ -441,14 +441,14 @@ class PiePlot implements Plot {
 
             // A plain break leaves only the switch and draws. break draw skips drawing.
             path.addLine(point2, slicePoint);
-            context.clipPath((Canvas2) canList.get(0), path);
+            context.clipPath((DrawingPen) canList.get(0), path);
             path.finish();
         }
 
         // canList is filled only through the isClear calls. Its first canvas is disposed whether
         // or not a line was drawn.
         if (canList.size() > 0 && canList.get(0) != null) {
-            ((Canvas2) canList.get(0)).dispose();
+            ((DrawingPen) canList.get(0)).dispose();
         }
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 import app.sheet.Disposer;
 import app.util.MathUtils;
 import app.sheet.Plot;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 import geom2.ColorFill;
 import app.sheet.Point;
@@ -37,7 +37,7 @@ class PiePlotSlice implements Plot {
 		this.fillStyle = fillStyle;
 		this.strokeStyle = strokeStyle;
 		Color2 strokeColor = TrackFilter.apply(strokeStyle, color);
-		stroke = new Canvas2(strokeColor);
+		stroke = new DrawingPen(strokeColor);
 		stroke.setCapStyle(2);
 		init(screenX, screenY, screenW, screenH, depth);
 	}
@@ -64,7 +64,7 @@ class PiePlotSlice implements Plot {
 			owner.getTextHandler().getScaleInfo().setValue(0.5);
 		}
 		// This replaces the stroke built by the chained constructors.
-		Canvas2 chained = stroke;
+		DrawingPen chained = stroke;
 		stroke = owner.getTextHandler().createCanvas(p);
 		owner.getTextHandler().getScaleInfo().setValue(scale);
 		chained.dispose();
@@ -137,7 +137,7 @@ class PiePlotSlice implements Plot {
 
 	private ShapeItem owner;
 
-	protected Canvas2 stroke;
+	protected DrawingPen stroke;
 
 	private void setCaps(boolean b, boolean e) {
 		QuadPolygon ps = QuadPolygon.instance;
@@ -409,7 +409,7 @@ class PiePlotSlice implements Plot {
 		}
 	}
 
-	void renderSegment(RenderContext context, Canvas2 pen, Shape segmentFill, float start, float end, Point p1, Point p2) throws Exception {
+	void renderSegment(RenderContext context, DrawingPen pen, Shape segmentFill, float start, float end, Point p1, Point p2) throws Exception {
 		if (owner == null)
 			return;
 		if (ChartUtils.isHidden(owner))
@@ -454,7 +454,7 @@ class PiePlotSlice implements Plot {
 				outline.addArc(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), startAngle, sweepAngle);
 			else
 				outline.addSector(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), startAngle, sweepAngle);
-			Canvas2 strokeCanvas = owner.getTextHandler().createCanvas(outline);
+			DrawingPen strokeCanvas = owner.getTextHandler().createCanvas(outline);
 			// When the stroke canvas holds no shape, the sector fill from the first block is
 			// filled instead.
 			if (strokeCanvas.getLineWidth() != 0)
@@ -489,7 +489,7 @@ class PiePlotSlice implements Plot {
 			return;
 		float brightness;
 		QuadPolygon shape;
-		Canvas2 pen;
+		DrawingPen pen;
 		Shape shadow;
 		if (getStartAngle() >= 90 && getStartAngle() <= 270) {
 			if (getStartAngle() < 180)
@@ -519,7 +519,7 @@ class PiePlotSlice implements Plot {
 			return;
 		float brightness;
 		QuadPolygon shape;
-		Canvas2 pen;
+		DrawingPen pen;
 		Shape shadow;
 		if (getEndAngle() >= 90 && getEndAngle() <= 270) {
 			if (getEndAngle() < 180)

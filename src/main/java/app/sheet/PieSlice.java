@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import geom2.Bounds;
 import app.sheet.Plot;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Gradient;
 import geom2.GradientFill;
 import app.sheet.ShapePath;
@@ -90,7 +90,7 @@ class PieSlice implements Plot
     protected Shape endShade = null;
     protected Shape centerShade = null;
 
-    protected Canvas2 graphics = null;
+    protected DrawingPen graphics = null;
     protected PolygonOutline frontFaces = PolygonOutline.DEFAULT;
     protected PolygonOutline backFaces = PolygonOutline.DEFAULT;
 
@@ -129,7 +129,7 @@ class PieSlice implements Plot
         // unshaded colour.
         Color2 fillColor = ColorShading.shade(shadeLevel, color);
 
-        this.graphics = new Canvas2(fillColor);
+        this.graphics = new DrawingPen(fillColor);
         this.graphics.setAlignment(2);
         setGeometry(x, y, width, height, depth);
     }
@@ -788,7 +788,7 @@ class PieSlice implements Plot
         // The shadow is the top pie lowered by depth; a picture from the format replaces the base
         // fill.
         Shape shadowFill = baseFill;
-        Canvas2 shadowStroke = graphics;
+        DrawingPen shadowStroke = graphics;
 
         ShapePath sliceFillPath = new ShapePath();
         float x1 = bounds.getX();
@@ -808,7 +808,7 @@ class PieSlice implements Plot
     void drawBody(RenderContext target) throws Exception
     {
         Shape sliceFill = baseFill;
-        Canvas2 sliceStroke = graphics;
+        DrawingPen sliceStroke = graphics;
 
         ShapePath sliceFillPath = new ShapePath();
         float x1 = bounds.getX();
@@ -829,7 +829,7 @@ class PieSlice implements Plot
         }
         else
         {
-            Canvas2 image = new Canvas2(sliceFill, 1f);
+            DrawingPen image = new DrawingPen(sliceFill, 1f);
             try
             {
                 target.clipPath(image, sliceFillPath);
@@ -870,7 +870,7 @@ class PieSlice implements Plot
      * @param innerPoint
      * @param outerPoint
      */
-    protected void drawSegment(RenderContext target, Canvas2 out, Shape fill, float angle, float sweep, FloatPoint innerPoint, FloatPoint outerPoint)
+    protected void drawSegment(RenderContext target, DrawingPen out, Shape fill, float angle, float sweep, FloatPoint innerPoint, FloatPoint outerPoint)
         throws Exception
     {
         ShapePath sliceFillPath = buildOutline(angle,

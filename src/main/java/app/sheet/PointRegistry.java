@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ final class PointRegistry {
 
 	private static void addPen(LeaderLine line, ArrayList canvases) {
 		if (canvases.isEmpty()) {
-			Canvas2 pen = StrokeRenderer.createStrokeStyle(line);
+			DrawingPen pen = StrokeRenderer.createStrokeStyle(line);
 			canvases.add(pen);
 		}
 	}

@@ -3,7 +3,7 @@ import app.util.ArrayUtils;
 import geom2.Path;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Shape;
 
@@ -31,7 +31,7 @@ class PolygonOutline implements Plot {
      * Draws nothing without a data point or with an empty path. A gradient fill replaces the shape
      * with an image scaled to the path's bounds. Fill type 0 skips the fill.
      */
-    public void drawOutline(RenderContext context, Canvas2 canvas, Shape shape, ChartPoint dataPoint) throws Exception {
+    public void drawOutline(RenderContext context, DrawingPen canvas, Shape shape, ChartPoint dataPoint) throws Exception {
         if (dataPoint == null || this.polygon.size() == 0) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.util.ArrayUtils;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Bounds;
 import geom2.Rect;
 import geom2.FloatPoint;
@@ -521,8 +521,8 @@ class PresetGeometryRenderer {
 	void drawShape(final RenderContext renderContext, final ShapeStyle2 element, final Rect bounds) throws Exception {
 		renderContext.getCanvasInfo();
 		renderContext.setFlag(2, true);
-		new Canvas2(this.fill, this.strokeWidth);
-		final Canvas2 plainCanvas = new Canvas2(this.fill, this.strokeWidth);
+		new DrawingPen(this.fill, this.strokeWidth);
+		final DrawingPen plainCanvas = new DrawingPen(this.fill, this.strokeWidth);
 		plainCanvas.setCapStyle(0);
 		plainCanvas.setJoinStyle(0);
 		new ColorFill(this.shadowColor);
@@ -575,7 +575,7 @@ class PresetGeometryRenderer {
 						}
 					}
 					for (final PendingDraw pending : list) {
-						final Canvas2 pendingCanvas = pending.canvas;
+						final DrawingPen pendingCanvas = pending.canvas;
 						if (pendingCanvas != null) {
 							renderContext.clipPath(pendingCanvas, pending.path);
 						}
@@ -616,7 +616,7 @@ class PresetGeometryRenderer {
 				else {
 					buildShape = null;
 				}
-				Canvas2 buildCanvas = null;
+				DrawingPen buildCanvas = null;
 				// Stroke mode 2 uses the canvas with cap and join style 0; other nonzero modes
 				// build a canvas from the element's timer.
 				if (!this.fill.isDefault() && strokeMode != 0) {

@@ -7,7 +7,7 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import geom2.Shape;
 import app.sheet.UnitConverter;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a geometry built from a formula set, filling and stroking each path, then draws the text
@@ -100,7 +100,7 @@ class PresetGeometryShape extends DrawnShape {
         Rect r = new Bounds(x, y, cx, cy);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
-        Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen pen = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         ShapePath[] shapeSet = helper.buildPaths(r.getX(), r.getY(), r.getWidth(), r.getHeight());
         int shapeCount = shapeSet.length;
         // With no paths this returns before the text is drawn and before the clip is cleared.

@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
@@ -218,7 +218,7 @@ class PresetShapeDrawer extends DrawnShape {
 		// after drawing.
 		if (!this.element.getSizing().isNone()) {
 			ShapePath p = createShapePath(this.element, r, false);
-			Canvas2 clip = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+			DrawingPen clip = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(clip, p);
 		}
 

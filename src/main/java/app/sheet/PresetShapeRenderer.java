@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
@@ -1503,7 +1503,7 @@ class PresetShapeRenderer {
 		path.startFigure();
 		path.addLine(adj2 + left + width_shift, adj1 + top1 + height_shift, left + adj4 + width_shift, top1 + adj3 + height_shift);
 		
-       	Canvas2 strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
+       	DrawingPen strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
 		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
@@ -1646,7 +1646,7 @@ class PresetShapeRenderer {
 		path.addLine(startX + left + width_shift, startY + top1 + height_shift, bendPointX, bendPointY);
 		path.addLine(bendPointX, bendPointY, left + endX + width_shift, top1 + endY + height_shift);
 
-       	Canvas2 strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
+       	DrawingPen strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
 		canvas.clipPath(strokeCanvas, path);
 		path.dispose();
 	}
@@ -1766,7 +1766,7 @@ class PresetShapeRenderer {
 		// is negative.
 		linePath.addLine(accentX, rectTop, accentX, top1 + height + height_shift);
 
-       	Canvas2 strokeCanvas = shapeState.getModel().getPainter().createCanvas(linePath);
+       	DrawingPen strokeCanvas = shapeState.getModel().getPainter().createCanvas(linePath);
 		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
@@ -1911,7 +1911,7 @@ class PresetShapeRenderer {
 		linePath.startFigure();
 		linePath.addLine(accentX, rectTop, accentX, height + rectTop);
 
-       	Canvas2 strokeCanvas = shapeState.getModel().getPainter().createCanvas(linePath);
+       	DrawingPen strokeCanvas = shapeState.getModel().getPainter().createCanvas(linePath);
 		canvas.clipPath(strokeCanvas, linePath);
 		linePath.dispose();
 	}
@@ -1964,7 +1964,7 @@ class PresetShapeRenderer {
 		if (path != null) {
 			Shape shape = shapeState.getModel().getFillStyle().createShape(path);
 			canvas.drawFrame(shape, path);
-			Canvas2 strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
+			DrawingPen strokeCanvas = shapeState.getModel().getPainter().createCanvas(path);
 			canvas.clipPath(strokeCanvas, path);
 			path.dispose();
 		}

@@ -1,7 +1,7 @@
 package app.sheet;
 import app.util.ArrayUtils;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Shape;
 import app.sheet.ShapePath;
@@ -29,7 +29,7 @@ class QuadPolygon implements Plot {
      * Draws nothing for a null or hidden item or an empty shape. The outline joins the first four
      * points and closes back to the first; any further points are not drawn.
      */
-    public void drawPolygon(RenderContext ctx, Canvas2 canvas, Shape unused, ShapeItem shapeItem, float scale) throws Exception {
+    public void drawPolygon(RenderContext ctx, DrawingPen canvas, Shape unused, ShapeItem shapeItem, float scale) throws Exception {
         if (shapeItem == null || this.shape.pointCount() == 0 || ChartUtils.isHidden(shapeItem)) {
             return;
         }
@@ -40,7 +40,7 @@ class QuadPolygon implements Plot {
             FloatPoint[] pts = this.shape.getPoints();
             
             if (pts.length >= 4) {
-                Canvas2 outline = StrokeRenderer.createStrokeStyle(shapeItem.getTextHandler());
+                DrawingPen outline = StrokeRenderer.createStrokeStyle(shapeItem.getTextHandler());
                 // The stroke is closed in finally so it is released even if a segment draw throws.
                 try {
                     ctx.drawSegment(outline, pts[0], pts[1]);

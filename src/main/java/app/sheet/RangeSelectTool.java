@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
@@ -78,7 +78,7 @@ class RangeSelectTool extends DrawnShape {
     
     cn.getCanvasInfo();
     cn.setFlag(4, true);
-    Canvas2 canvas=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+    DrawingPen canvas=ShapeTextRenderer2.createStrokeStyle(element.getSizing());
     cn.setFlag(4, true);
     cn.clipPath(canvas, path);
     cn.setClip(null);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.GraphicsTarget;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ArgbBitmap;
 import geom2.Bounds;
 import geom2.ImageWriter;
@@ -21,7 +21,7 @@ import geom2.Path;
  * setClip with null afterwards.
  */
 interface RenderContext extends GraphicsTarget {
-   void drawShapeFill(Canvas2 canvas, Rect rect);
+   void drawShapeFill(DrawingPen canvas, Rect rect);
 
    void setClipLayer(Matrix2 matrix, int layer);
 
@@ -46,33 +46,33 @@ interface RenderContext extends GraphicsTarget {
    /**
     * The offset and count select which run of points is drawn.
     */
-   void drawShapeBatch(Canvas2 canvas, Point[] points, int offset, int count, float width);
+   void drawShapeBatch(DrawingPen canvas, Point[] points, int offset, int count, float width);
 
-   void drawSegment(Canvas2 canvas, Point start, Point end);
+   void drawSegment(DrawingPen canvas, Point start, Point end);
 
-   void drawSegment(Canvas2 canvas, FloatPoint start, FloatPoint end);
+   void drawSegment(DrawingPen canvas, FloatPoint start, FloatPoint end);
 
-   void drawShapeBatch(Canvas2 canvas, FloatPoint[] points, int offset, int count, float width);
+   void drawShapeBatch(DrawingPen canvas, FloatPoint[] points, int offset, int count, float width);
 
    void drawImageScaled(ImageWriter image, float x, float y, float width, float height);
 
-   void drawShapeAt(Canvas2 canvas, Bounds bounds, float x, float y);
+   void drawShapeAt(DrawingPen canvas, Bounds bounds, float x, float y);
 
-   void fillIntRect(Canvas2 canvas, int x, int y, int width, int height);
+   void fillIntRect(DrawingPen canvas, int x, int y, int width, int height);
 
    void drawPointText(String text, PlotStyle style, Shape shape, Point point);
 
-   void fillRect(Canvas2 canvas, Bounds bounds);
+   void fillRect(DrawingPen canvas, Bounds bounds);
 
    void drawNamedRect(Bounds bounds, String name);
 
    void drawPathText(String text, PlotStyle style, Shape shape, Rect rect, PaintState state);
 
-   void drawCurve(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3);
+   void drawCurve(DrawingPen canvas, float x1, float y1, float x2, float y2, float x3, float y3);
 
-   void drawCurveFill(Canvas2 canvas, float x1, float y1, float x2, float y2, float x3, float y3);
+   void drawCurveFill(DrawingPen canvas, float x1, float y1, float x2, float y2, float x3, float y3);
 
-   void drawShapeList(Canvas2 canvas, Point[] points);
+   void drawShapeList(DrawingPen canvas, Point[] points);
 
    DrawingSink getState();
 
@@ -85,7 +85,7 @@ interface RenderContext extends GraphicsTarget {
     */
    void setFlag(int flag, boolean enabled);
 
-   void drawShapeRun(Canvas2 canvas, Point[] points);
+   void drawShapeRun(DrawingPen canvas, Point[] points);
 
    void setLayer(int layer);
 
@@ -95,7 +95,7 @@ interface RenderContext extends GraphicsTarget {
 
    void reset();
 
-   void drawOutlineBatch(Canvas2 canvas, Point[] points);
+   void drawOutlineBatch(DrawingPen canvas, Point[] points);
 
    /**
     * Returns a CanvasState, the same type setClip accepts, so a value read here can be passed back
@@ -124,7 +124,7 @@ interface RenderContext extends GraphicsTarget {
 
    ImagePrintOptions getFont();
 
-   void fillRoundRect(Canvas2 canvas, float x, float y, float width, float height);
+   void fillRoundRect(DrawingPen canvas, float x, float y, float width, float height);
 
    /**
     * Only flush and getPaint declare checked exceptions.
@@ -135,18 +135,18 @@ interface RenderContext extends GraphicsTarget {
 
    void drawArcBatch(Shape shape, float x1, float y1, float x2, float y2, float x3, float y3);
 
-   void fillArea(Canvas2 canvas, float x, float y, float width, float height);
+   void fillArea(DrawingPen canvas, float x, float y, float width, float height);
 
    void drawOval(Shape shape, float x, float y, float width, float height);
 
-   void drawEllipse(Canvas2 canvas, float x, float y, float width, float height);
+   void drawEllipse(DrawingPen canvas, float x, float y, float width, float height);
 
    /**
     * A null state is what callers pass when they are done drawing an item.
     */
    void setClip(Checkpoint state);
 
-   void drawPolygonBatch(Canvas2 canvas, Point[] points, float width);
+   void drawPolygonBatch(DrawingPen canvas, Point[] points, float width);
 
    SizeF measureText(String text, PlotStyle style, int maxWidth, PaintState state);
 
@@ -158,7 +158,7 @@ interface RenderContext extends GraphicsTarget {
 
    SizeF drawTextWithBackground(String text, PlotStyle style, Point point, PaintState state);
 
-   void clipPath(Canvas2 canvas, Path path);
+   void clipPath(DrawingPen canvas, Path path);
 
    void drawImage(Shape shape, Rect bounds);
 
@@ -196,15 +196,15 @@ interface RenderContext extends GraphicsTarget {
 
    float getDpi();
 
-   void drawArcOnRect(Canvas2 canvas, Bounds bounds, float startAngle, float sweep);
+   void drawArcOnRect(DrawingPen canvas, Bounds bounds, float startAngle, float sweep);
 
    void fillBounds(Shape shape, Rect rect);
 
-   void drawBounds(Canvas2 canvas, Rect rect);
+   void drawBounds(DrawingPen canvas, Rect rect);
 
-   void drawRect(Canvas2 canvas, Rect rect);
+   void drawRect(DrawingPen canvas, Rect rect);
 
-   void drawRect(Canvas2 canvas, float x, float y, float width, float height);
+   void drawRect(DrawingPen canvas, float x, float y, float width, float height);
 
    void fillOval(Shape shape, float x, float y, float width, float height);
 
@@ -256,12 +256,12 @@ interface RenderContext extends GraphicsTarget {
    }
 
    /** drawShapeRun for callers that hold the points as FloatPoints. */
-   default void drawShapeRun(Canvas2 canvas, geom2.FloatPoint[] points) {
+   default void drawShapeRun(DrawingPen canvas, geom2.FloatPoint[] points) {
       drawShapeRun(canvas, toPoints(points));
    }
 
    /** drawPolygonBatch for callers that hold the points as FloatPoints. */
-   default void drawPolygonBatch(Canvas2 canvas, geom2.FloatPoint[] points, float width) {
+   default void drawPolygonBatch(DrawingPen canvas, geom2.FloatPoint[] points, float width) {
       drawPolygonBatch(canvas, toPoints(points), width);
    }
 
@@ -270,7 +270,7 @@ interface RenderContext extends GraphicsTarget {
       drawPathFill(shape, new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight()));
    }
 
-   default void drawShapeFill(Canvas2 canvas, IntRect rect) {
+   default void drawShapeFill(DrawingPen canvas, IntRect rect) {
       drawShapeFill(canvas, new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight()));
    }
 

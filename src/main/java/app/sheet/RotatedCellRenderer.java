@@ -4,7 +4,7 @@ import geom2.Matrix2;
 import geom2.Path;
 import geom2.Shape;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class RotatedCellRenderer extends DrawnShape
 {
@@ -133,7 +133,7 @@ class RotatedCellRenderer extends DrawnShape
             = new Bounds(left, top, width, height);
         canvas.getCanvasInfo();
         this.canvas.setFlag(4, true);
-        Canvas2 shapeCanvas
+        DrawingPen shapeCanvas
         = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         Path[] paths = formulas.buildPaths(shapeBounds.getLeft(), shapeBounds.getTop(),
             shapeBounds.getWidth(), shapeBounds.getHeight()

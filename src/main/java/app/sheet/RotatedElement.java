@@ -5,7 +5,7 @@ import geom2.Matrix2;
 
 import geom2.Bounds;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a shape whose ellipse comes from four adjustment values. The box is shifted by however far
@@ -108,7 +108,7 @@ class RotatedElement extends DrawnShape {
       float textLeft = x + leftMarginDiff;
       float textTop1 = y + topMarginDiff;
       Rect rect = new Bounds(textLeft, textTop1, width, height);
-      Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+      DrawingPen stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       ShapePath fillPath = new ShapePath();
       fillPath.addRect(rect);
       Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), fillPath);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import app.sheet.ShapePath;
@@ -21,7 +21,7 @@ class RoundedFrame extends ShapeRenderer5 {
         this.canvas.setFlag(4, true);
         Rect bounds = new Rect(left, top, width, height);
         Shape fillShape = LabelUtil.toShape(this.shape.getStateMachine(), bounds);
-        Canvas2 pen = LabelUtil.toCanvas(this.shape.getTimer());
+        DrawingPen pen = LabelUtil.toCanvas(this.shape.getTimer());
         // Two adjustments give radius from the first and middle from the second. A single one
         // selects one value by its height tag. Adjustments are scaled from 21600 units of the
         // height. With none and height 120, radius is 12 and middle 60.

@@ -1,7 +1,7 @@
 package app.sheet;
 import geom2.Path;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Rect;
@@ -1650,7 +1650,7 @@ final class SeriesPlotter {
 
       if (point.isHidden()
               && (point.getTextLayout().getFillType() != 0 || point.getStyleHelper().isVisible())) {
-         Canvas2 shadowStroke = new Canvas2(Color2.black(), 2.0F);
+         DrawingPen shadowStroke = new DrawingPen(Color2.black(), 2.0F);
 
          try {
             Path shadowPath = new Path();
@@ -1950,7 +1950,7 @@ final class SeriesPlotter {
       BlobBuffer.add(point.outlinePoints, new FloatPoint(points[5].getXCoord(), points[5].getYCoord()));
       BlobBuffer.add(point.outlinePoints, new FloatPoint(points[6].getXCoord(), points[6].getYCoord()));
       BlobBuffer.add(point.outlinePoints, new FloatPoint(points[7].getXCoord(), points[7].getYCoord()));
-      Canvas2 canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+      DrawingPen canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
       try {
          // A zero-length bar skips the side and the 4,5,6,7 face and draws only the 0,3,7,4 face
@@ -3024,7 +3024,7 @@ final class SeriesPlotter {
             }
 
             Shape sideShape = PageImages.createScaledImage(textLayout, Bounds.fromPath(sidePath), shade);
-            Canvas2 sideStroke = new Canvas2(sideShape);
+            DrawingPen sideStroke = new DrawingPen(sideShape);
             context.drawLine(sideStroke, startTop, startBottom);
             context.drawLine(sideStroke, endTop, endBottom);
             context.drawLine(sideStroke, endBottom, startBottom);
@@ -3040,7 +3040,7 @@ final class SeriesPlotter {
          }
       }
 
-      Canvas2 canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
+      DrawingPen canvas = StrokeRenderer.createStrokeStyle(point.getStyleHelper());
 
       try {
          // Both maps hold exactly the 361 keys 0..360, so these arrays have length 361 and the

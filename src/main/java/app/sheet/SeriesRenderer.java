@@ -13,7 +13,7 @@ import geom2.Rect;
 import geom2.Shape;
 import java.util.ArrayList;
 import java.util.List;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import app.sheet.Line;
@@ -122,7 +122,7 @@ class SeriesRenderer implements Plot {
             lineWidth = 1.0f;
         }
         Pen strokeStyle = new Pen(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
-        Canvas2 pen = new Canvas2(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
+        DrawingPen pen = new DrawingPen(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
         try {
             ArrayList<FloatPoint> run = new ArrayList<FloatPoint>();
             for (int i = 0; i < linePoints.size(); ++i) {
@@ -367,7 +367,7 @@ class SeriesRenderer implements Plot {
         // The zero line is drawn only when 0 lies inside the plotted range.
         if (this.model.isShowZeroLine() && baseline == 0.0) {
             if (this.useNative) {
-                Canvas2 pen = new Canvas2(Color2.withAlpha(255, this.model.getZeroLineColor().copy()), 1.0f);
+                DrawingPen pen = new DrawingPen(Color2.withAlpha(255, this.model.getZeroLineColor().copy()), 1.0f);
                 try {
                     RenderContext canvas = this.nativeCanvas;
                     float lineY = (float)zeroY;

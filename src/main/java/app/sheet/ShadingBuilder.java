@@ -3,7 +3,7 @@ import geom2.Gradient;
 import geom2.GradientFill;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.PatternFill;
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -148,7 +148,7 @@ class ShadingBuilder {
         }
     }
 
-    Shape buildPaint(ShapePath shape, Canvas2 canvas, boolean checkBounds, float mid) {
+    Shape buildPaint(ShapePath shape, DrawingPen canvas, boolean checkBounds, float mid) {
         Rect rect = Bounds.compute( shape );
         if (rect.getWidth() <= 0 || rect.getHeight() <= 0) {
             return new ColorFill( Color2.empty() );

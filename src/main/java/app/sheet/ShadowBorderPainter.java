@@ -7,7 +7,7 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.SizeF;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import docx.render.CanvasShape;
 import app.sheet.MathUtil;
 import geom2.Gradient;
@@ -145,7 +145,7 @@ class ShadowBorderPainter extends DrawnShape
 		);
 
 		//------ pen for the frame lines
-		Canvas2 fcol = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+		DrawingPen fcol = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 
 		// Fold depth. With no adjustment it is 17% of the height; a 100-high box gives 17.
 		// Otherwise the first adjustment is read per 100000 of the smaller side; 25000 on a

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Paints the shadow fills first so the shape's content is drawn over them.
@@ -27,7 +27,7 @@ class ShadowPainter2 extends ShapeRenderer5 {
             shape.getTimer().setOffsetY(0);
             // The offsets are zeroed only while the fill is built, so it lands on the shape's own
             // box. They are then put back so the shape keeps them.
-            Canvas2 area = LabelUtil.fillOf(shape.getTimer());
+            DrawingPen area = LabelUtil.fillOf(shape.getTimer());
             canvas.fillArea(area, shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
             shape.getTimer().setOffsetX(offsetX);
             shape.getTimer().setOffsetY(offsetY);

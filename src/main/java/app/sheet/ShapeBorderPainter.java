@@ -3,7 +3,7 @@ package app.sheet;
 import geom2.Path;
 import geom2.Bounds;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Paints panel borders and outlines. A rounded border uses a fixed radius of 13.
@@ -66,7 +66,7 @@ final class ShapeBorderPainter {
 				if (il != null)
 					il.dispose();
 			}
-			Canvas2 br= StrokeRenderer.createStrokeStyle(printBorder.getChartArea().getStroke());
+			DrawingPen br= StrokeRenderer.createStrokeStyle(printBorder.getChartArea().getStroke());
 			// The stroke style is released even if drawing throws.
 			try {
 				drawRoundedBorderStyled(ctx, br, clip.getX(), clip.getY(), clip.getWidth(), clip.getHeight(), 13);
@@ -103,7 +103,7 @@ final class ShapeBorderPainter {
 	 * Same outline as drawRoundedBorder, but the path is applied through clipPath with the stroke
 	 * style.
 	 */
-	private static void drawRoundedBorderStyled(RenderContext g, Canvas2 sb, float x, float y, float w, float h, float radius) {
+	private static void drawRoundedBorderStyled(RenderContext g, DrawingPen sb, float x, float y, float w, float h, float radius) {
 
 		// Reset context information
 		g.reset();

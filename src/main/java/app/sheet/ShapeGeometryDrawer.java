@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.Path;
@@ -27,7 +27,7 @@ class ShapeGeometryDrawer extends DrawnShape {
         Rect rect = new Rect(left, top, width, height);
         canvas.getCanvasInfo();
         canvas.setFlag(4, true);
-        Canvas2 canvas2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen canvas2 = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         // Paths come out in the coordinates of rect, which is built from initialLeft and
         // initialTop and the element size.
         Path[] paths = shapeFormulaSet.buildPaths(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());

@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 /**
  * Draws a rectangle with one corner cut off and a triangular fold over the cut.
@@ -31,7 +31,7 @@ class ShapeLayout extends DrawnShape
         }
 
         Rect bounds = new geom2.Bounds(left, top, width, height);
-        Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+        DrawingPen strokeStyle = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
         // The inset scales with the shorter side: a 200 by 100 shape at 0.17 gives an inset of 17.
         float inset = ratio * (width > height ? height : width);
         this.canvas.getCanvasInfo();

@@ -4,7 +4,7 @@ import geom2.Rect;
 import geom2.Path;
 
 import geom2.Bounds;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class ShapePainter extends DrawnShape
 {
@@ -54,7 +54,7 @@ class ShapePainter extends DrawnShape
             Path active = new Path();
             active.setBounds(frame);
             // The frame path bounds the line's own fill (fill source 3).
-            Canvas2 path3 = ShapeTextRenderer2.createStrokeStyleForPath(element.getSizing(), active);
+            DrawingPen path3 = ShapeTextRenderer2.createStrokeStyleForPath(element.getSizing(), active);
             for(int i = 0; i < baseLength; i++)
                 if(!element.getSizing().isEmpty())
                     canvas.clipPath(path3, frameSegments[i]);

@@ -4,7 +4,7 @@ import geom2.Path;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class ShapeRenderTask extends ShapeRenderer5
 {
@@ -17,7 +17,7 @@ class ShapeRenderTask extends ShapeRenderer5
   { canvas.getCanvasInfo();
     
     canvas.setFlag(4,true);
-    Canvas2 target=LabelUtil.
+    DrawingPen target=LabelUtil.
       toCanvas(shape.getTimer());  
     Rect rect=new Rect(left,top,
                        shape.getWidth(),

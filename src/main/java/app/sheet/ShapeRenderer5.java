@@ -2,7 +2,7 @@ package app.sheet;
 import geom2.Matrix2;
 import geom2.Path;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.IntPoint;
 import geom2.Rect;
@@ -319,7 +319,7 @@ class ShapeRenderer5 implements Plot {
      void drawLine(RenderContext context, float x, float y, float width, float height) {
         Rect frame = new Rect(x, y, width, height);
         Path path = this.createPath2(frame);
-        Canvas2 converted = LabelUtil.toCanvas(this.shape.getTimer());
+        DrawingPen converted = LabelUtil.toCanvas(this.shape.getTimer());
         context.getCanvasInfo();
         context.setFlag(4, true);
         context.clipPath(converted, path);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 import geom2.Bounds;
 import app.sheet.BlobBuffer;
@@ -252,7 +252,7 @@ final class ShapeTextRenderer2 {
         public float height;
     }
 
-    static Canvas2 createStrokeStyle(ShapeLineFormat border) {
+    static DrawingPen createStrokeStyle(ShapeLineFormat border) {
         return createStrokeStyleForPath(border, null);
     }
 
@@ -261,11 +261,11 @@ final class ShapeTextRenderer2 {
      * are applied only when the pattern type is 0. Cap type 1, the compound bands and the line-end
      * decorations apply in every other case.
      */
-    static Canvas2 createStrokeStyleForPath(ShapeLineFormat border, Path boundaryPath) {
+    static DrawingPen createStrokeStyleForPath(ShapeLineFormat border, Path boundaryPath) {
         if (border.isNone()) {
-            return new Canvas2(Color2.empty());
+            return new DrawingPen(Color2.empty());
         }
-        Canvas2 sp;
+        DrawingPen sp;
         Color2 color = border.getColor();
         // A tinted border is drawn in black with the border colour's alpha, since adjustColor
         // keeps only the alpha.
@@ -273,7 +273,7 @@ final class ShapeTextRenderer2 {
             color = adjustColor(color, false);
         }
         if (border.getPatternType() != 0) {
-            sp = new Canvas2(color, border.getWidth());
+            sp = new DrawingPen(color, border.getWidth());
         } else {
             // Fill source 3 needs a path to build its paint. Without one, as when called from
             // createStrokeStyle, the border colour is used.
@@ -282,9 +282,9 @@ final class ShapeTextRenderer2 {
                 if (border.tinted) {
                     fill = adjustPaintColors(fill, false);
                 }
-                sp = new Canvas2(fill, border.getWidth());
+                sp = new DrawingPen(fill, border.getWidth());
             } else {
-                sp = new Canvas2(color, border.getWidth());
+                sp = new DrawingPen(color, border.getWidth());
             }
             switch (border.getDashType()) {
                 case 0:
@@ -338,7 +338,7 @@ final class ShapeTextRenderer2 {
      * A head on an end takes the place of the cap style 2 that cap type 1 would otherwise set
      * there.
      */
-    private static void applyLineEnds(Canvas2 sp, ShapeLineFormat border) {
+    private static void applyLineEnds(DrawingPen sp, ShapeLineFormat border) {
         if (border.getStartType() != 0) {
             applyLineEndShape(sp, border.getStartType(), border.getStartWidth(), border.getStartLength(), true, border);
         } else if (border.getCapType() == 1) {
@@ -371,7 +371,7 @@ final class ShapeTextRenderer2 {
      * The widest tier ignores the head type. A value a table leaves unset keeps its default of 2.5
      * or 6; for example, type 1 with width code 0 on a thin line keeps la = 2.5.
      */
-    private static void applyLineEndShape(Canvas2 sp, int type, int width, int length, boolean head, ShapeLineFormat border) {
+    private static void applyLineEndShape(DrawingPen sp, int type, int width, int length, boolean head, ShapeLineFormat border) {
         float la = 2.5f;
         float lb = 6.0f;
         if (border.getWidth() <= 1.0f) {

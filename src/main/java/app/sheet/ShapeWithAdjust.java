@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import geom2.Path;
@@ -107,7 +107,7 @@ class ShapeWithAdjust extends DrawnShape {
 		canvas.setFlag(4, true);
 
 		// Draw each output path.
-		Canvas2 strokeStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+		DrawingPen strokeStyle = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
 		Path[] paths = s.buildPaths(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
 		// With no paths, super.drawShape is not called and the clip is left as it is.
 		if (paths.length == 0)

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 import app.sheet.ShapePath;
 
@@ -17,7 +17,7 @@ class SheetBorderDrawer extends DrawnShape {
         float h = element.getRect().getHeight();
 
         new geom2.Bounds(x, y, w, h);
-        Canvas2 sizeNode = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen sizeNode = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         float l3;
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
             l3 = NumberConverter.toFloat(element.getAdjustValues().items.get(0));

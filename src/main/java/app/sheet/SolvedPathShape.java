@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class SolvedPathShape extends DrawnShape {
 
@@ -97,7 +97,7 @@ class SolvedPathShape extends DrawnShape {
       // The fill is resolved against the full bounding rectangle, not against the solved outline.
       ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), innerp);
       
-      Canvas2 gfxCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+      DrawingPen gfxCanvas = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
       for (int i=0; i < count; i++) {   
         // With empty sizing no clip is applied, and the shape draws unclipped.
         if (element.getSizing().isEmpty() == false) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.Shape;
@@ -26,7 +26,7 @@ class StripedArrowRenderer extends ShapeRenderer5 {
       ShapePath outline = new ShapePath();
       outline.addRect(bounds);
       Shape stroke = LabelUtil.toShape(this.shape.getStateMachine(), outline);
-      Canvas2 fill = LabelUtil.toCanvas(this.shape.getTimer());
+      DrawingPen fill = LabelUtil.toCanvas(this.shape.getTimer());
       float headWidth;
       float inset;
       float shaftHeight;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.IntRect;
 import geom2.Rect;
@@ -12,9 +12,9 @@ final class StrokeRenderer
      * array. Types 8, 12 and 11 return a new path-shape stroke with the default foreground and
      * background colors, so the line color is not used. Every other type ends solid.
      */
-    public static Canvas2 createStrokeStyle(final LeaderLine leaderLine) {
+    public static DrawingPen createStrokeStyle(final LeaderLine leaderLine) {
         final float lineWidth = (float)leaderLine.getPattern().getWidth();
-        final Canvas2 stroke = new Canvas2(leaderLine.getColor(), lineWidth);
+        final DrawingPen stroke = new DrawingPen(leaderLine.getColor(), lineWidth);
         if (leaderLine.getPattern().getType() != 6) {
             if (leaderLine.getPattern().getType() == 0) {
                 stroke.setDashType(5);
@@ -75,19 +75,19 @@ final class StrokeRenderer
                 final Color2 foregroundColor = Color2.black();
                 final Color2 backgroundColor = Color2.white();
                 final ColorFrame shape = new ColorFrame(14, foregroundColor, backgroundColor);
-                return new Canvas2(shape, lineWidth);
+                return new DrawingPen(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 12) {
                 final Color2 foregroundColor = Color2.black();
                 final Color2 backgroundColor = Color2.white();
                 final ColorFrame shape = new ColorFrame(12, foregroundColor, backgroundColor);
-                return new Canvas2(shape, lineWidth);
+                return new DrawingPen(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 11) {
                 final Color2 foregroundColor = Color2.black();
                 final Color2 backgroundColor = Color2.white();
                 final ColorFrame shape = new ColorFrame(9, foregroundColor, backgroundColor);
-                return new Canvas2(shape, lineWidth);
+                return new DrawingPen(shape, lineWidth);
             }
         }
         // solid line for type 6 and any unhandled pattern type
@@ -101,7 +101,7 @@ final class StrokeRenderer
      */
     public static void drawStrokedRect(final RenderContext renderContext, final float lineStartX, final float lineStartY, final float lineEndX, final float lineEndY, final LeaderLine leaderLine) {
         if (leaderLine.isVisible()) {
-            final Canvas2 stroke = createStrokeStyle(leaderLine);
+            final DrawingPen stroke = createStrokeStyle(leaderLine);
             try {
                 renderContext.drawSegment(stroke, new FloatPoint(lineStartX, lineStartY), new FloatPoint(lineEndX, lineEndY));
             }
@@ -146,7 +146,7 @@ final class StrokeRenderer
      */
     public static void drawFilledBounds(final RenderContext renderContext, final float lineStartX, final float lineStartY, final float lineEndX, final float lineEndY, final LeaderLine leaderLine) {
         if (leaderLine.isFilled()) {
-            final Canvas2 stroke = createStrokeStyle(leaderLine);
+            final DrawingPen stroke = createStrokeStyle(leaderLine);
             try {
                 renderContext.fillArea(stroke, lineStartX, lineStartY, lineEndX, lineEndY);
             }
@@ -158,7 +158,7 @@ final class StrokeRenderer
         }
     }
 
-    static Canvas2 createCanvas(final LeaderLine leaderLine) {
+    static DrawingPen createCanvas(final LeaderLine leaderLine) {
         return createStrokeStyle(leaderLine);
     }
 
@@ -168,7 +168,7 @@ final class StrokeRenderer
      */
     static void drawLineSegment(final RenderContext renderContext, final float x1, final float y1, final float x2, final float y2, final LeaderLine leaderLine) {
         if (leaderLine.isVisible()) {
-            final Canvas2 stroke = createStrokeStyle(leaderLine);
+            final DrawingPen stroke = createStrokeStyle(leaderLine);
             try {
                 renderContext.drawLine(stroke, x1, y1, x2, y2);
             }

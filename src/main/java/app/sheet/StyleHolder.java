@@ -1,20 +1,20 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.LineCap;
 
 /**
  * Every field stays null until its setter runs; getters return the stored reference.
  */
 class StyleHolder {
-	private Canvas2 font;
+	private DrawingPen font;
 	private geom2.Shape fill;
 	private geom2.Shape _border;
 	private LineCap startCap;
 	private LineCap endCap;
-	private Canvas2 pen;
+	private DrawingPen pen;
 
-	Canvas2 getFont() {
+	DrawingPen getFont() {
 		return this.font;
 	}
 
@@ -23,7 +23,7 @@ class StyleHolder {
 		this.fill = x;
 	}
 
-	void setFont(Canvas2 font) {
+	void setFont(DrawingPen font) {
 		this.font = font;
 	}
 
@@ -50,10 +50,10 @@ class StyleHolder {
 	LineCap getEndCap() {
 		return this.endCap;
 	}
-	void setPen(Canvas2 pen) {
+	void setPen(DrawingPen pen) {
 		this.pen = pen;
 	}
-	Canvas2 getPen() {
+	DrawingPen getPen() {
 		return this.pen;
 	}
 }

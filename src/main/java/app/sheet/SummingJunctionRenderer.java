@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 import geom2.Shape;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class SummingJunctionRenderer extends ShapeRenderer5 {
    SummingJunctionRenderer(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
@@ -20,7 +20,7 @@ class SummingJunctionRenderer extends ShapeRenderer5 {
       float w = this.shape.getRect().getWidth();
       float h = this.shape.getRect().getHeight();
       Rect rect = new Bounds(x, y, w, h);
-      Canvas2 stroke = LabelUtil.toCanvas(this.shape.getTimer());
+      DrawingPen stroke = LabelUtil.toCanvas(this.shape.getTimer());
       ShapePath fillPath = new ShapePath();
       fillPath.appendRect(rect);
       Shape fill = LabelUtil.buildShape(this.shape.getStateMachine(), fillPath);

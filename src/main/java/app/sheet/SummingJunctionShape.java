@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Path;
 import geom2.Rect;
 import geom2.Shape;
@@ -23,7 +23,7 @@ class SummingJunctionShape extends DrawnShape {
       float width = this.element.getRect().getWidth();
       float height = this.element.getRect().getHeight();
       Rect bounds = new Rect(left, top, width, height);
-      Canvas2 pen = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+      DrawingPen pen = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
       Path path = new Path();
       path.setRect(bounds);
       Shape fill = ShapeTextRenderer2.resolveFillForPath(this.element.getCellFormat(), path);

@@ -6,7 +6,7 @@ import geom2.Path;
 import geom2.Shape;
 
 import app.sheet.UnitConverter;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class TextBoxRenderer extends ShapeRenderer5 {
 	static IntPoint[] circlePoints =
@@ -86,7 +86,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 		}
 		final float iux = Math.abs(bounds.getRight() * (v0 / 21600.0f));
 		final float iuy = Math.abs(bounds.getBottom() * (v1 / 21600.0f));
-		final Canvas2 brush = LabelUtil.toFillShape(this.shape.getTimer());
+		final DrawingPen brush = LabelUtil.toFillShape(this.shape.getTimer());
 		if (v0 <= 0 || v1 <= 0 || iux > bounds.getRight() || iuy > bounds.getBottom()) {
 			final RouteConfig path = new RouteConfig(circlePoints, emptyInts, pathPresets,
 					this.adjustValues, pathList, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, rotationPoints);

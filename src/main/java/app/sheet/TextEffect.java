@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.ColorFill;
 import geom2.IntPoint;
 import geom2.PaintState;
@@ -69,14 +69,14 @@ class TextEffect implements ShapeValidator {
             shadow.layoutText(text, family, style, size, new IntPoint(origin.getX() + shadowOffset.getX(), origin.getY() + shadowOffset.getY()), state);
             canvas.fillPath(new ColorFill(shadowColor), shadow);
             if (shadowDistance > 0) {
-                canvas.drawPath(new Canvas2(shadowColor, shadowDistance), shadow);
+                canvas.drawPath(new DrawingPen(shadowColor, shadowDistance), shadow);
             }
         }
         ShapePath path = new ShapePath();
         path.layoutText(text, family, style, size, origin, state);
         canvas.fillPath(fill == null ? new ColorFill(Color2.empty()) : fill, path);
         if (borderWidth > 0) {
-            canvas.drawPath(new Canvas2(borderColor, borderWidth), path);
+            canvas.drawPath(new DrawingPen(borderColor, borderWidth), path);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Rect;
 import geom2.Shape;
 import app.sheet.ShapePath;
@@ -55,7 +55,7 @@ class ThreeBarRenderer
         s.addRect(mainRect);
         Shape fillShape = ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), s);
 
-        Canvas2 fillProperty = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
+        DrawingPen fillProperty = ShapeTextRenderer2.createStrokeStyle(element.getSizing());
         
 
         // Each part is drawn twice at the same bounds, first with fillShape and then with

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -37,7 +37,7 @@ class TiltedShape extends ShapeRenderer5 {
         canvas.reset();
         canvas.setFlag(4, true);
 
-        Canvas2 internalCanvas = LabelUtil.toCanvas(shape.getTimer());
+        DrawingPen internalCanvas = LabelUtil.toCanvas(shape.getTimer());
         // Holds the seven corner points of the current variant. The array is filled once per
         // switch and reused by the second switch.
         FloatPoint[] points = new FloatPoint[7];

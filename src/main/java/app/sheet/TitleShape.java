@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 import geom2.Path;
 
 class TitleShape extends ShapeRenderer5 {
@@ -40,7 +40,7 @@ class TitleShape extends ShapeRenderer5 {
 
         geom2.Shape clipShape = LabelUtil.buildShape(shape.getStateMachine(), path);
 
-        Canvas2 canvas = LabelUtil.toCanvas(shape.getTimer());
+        DrawingPen canvas = LabelUtil.toCanvas(shape.getTimer());
 
         // fill
         if(!shape.getStateMachine().needsRecalc()) {

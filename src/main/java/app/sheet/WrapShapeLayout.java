@@ -4,7 +4,7 @@ import geom2.Rect;
 
 import geom2.Bounds;
 
-import geom2.Canvas2;
+import geom2.DrawingPen;
 
 class WrapShapeLayout extends DrawnShape {
 
@@ -150,7 +150,7 @@ class WrapShapeLayout extends DrawnShape {
 		if (!this.element.getSizing().isHidden()) {
 			// The outline pass passes false so that the degenerate T is still stroked.
 			ShapePath base2 = buildWrapPath(this.element, r, false);
-			Canvas2 stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
+			DrawingPen stroke = ShapeTextRenderer2.createStrokeStyle(this.element.getSizing());
 			this.canvas.clipPath(stroke, base2);
 		}
 		drawLabel();

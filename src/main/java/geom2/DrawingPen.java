@@ -11,7 +11,7 @@ import app.sheet.Color2;
  * 19 diamond, 20 arrow). Joins: 0 miter, 1 bevel, 2 round. Dash types: 0 solid, 1 dash, 2 dot,
  * 3 dash-dot, 4 dash-dot-dot, 5 custom (the dash array, in line widths).
  */
-public class Canvas2 {
+public class DrawingPen {
 
     private Shape brush;
     private float lineWidth;
@@ -25,22 +25,22 @@ public class Canvas2 {
     private LineCap customStartCap;
     private LineCap customEndCap;
 
-    public Canvas2(Color2 color) {
+    public DrawingPen(Color2 color) {
         this(color, 1f);
     }
 
-    public Canvas2(Color2 color, float width) {
+    public DrawingPen(Color2 color, float width) {
         this(new ColorFill(color), width);
     }
 
-    public Canvas2(Shape brush) {
+    public DrawingPen(Shape brush) {
         this(brush, 1f);
     }
 
     /**
      * Keeps its own duplicate of the brush.
      */
-    public Canvas2(Shape brush, float width) {
+    public DrawingPen(Shape brush, float width) {
         this.brush = brush.duplicate();
         this.lineWidth = width;
     }
@@ -209,8 +209,8 @@ public class Canvas2 {
         paint.setPathEffect(dashes == null ? null : new DashPathEffect(dashes, 0));
     }
 
-    public Canvas2 copy() {
-        Canvas2 c = new Canvas2(brush, lineWidth);
+    public DrawingPen copy() {
+        DrawingPen c = new DrawingPen(brush, lineWidth);
         c.startCap = startCap;
         c.endCap = endCap;
         c.join = join;

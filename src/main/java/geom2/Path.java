@@ -299,7 +299,7 @@ public class Path {
         return out;
     }
 
-    public void transform(Matrix2 m) {
+    public void transform(AffineMatrix m) {
         FloatPoint[] pts = points.toArray(new FloatPoint[0]);
         m.transform(pts);
     }

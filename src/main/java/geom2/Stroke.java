@@ -76,7 +76,7 @@ public class Stroke {
 
     float[] sampleWidths;
 
-    private Matrix2 transform;
+    private AffineMatrix transform;
 
     public Shape getBrush() {
         return brush;
@@ -101,7 +101,7 @@ public class Stroke {
         phase = 0;
         join = LineJoinMiter;
         miterLimit = 10;
-        transform = new Matrix2();
+        transform = new AffineMatrix();
         this.dashes = noDash;
     }
 

@@ -10,7 +10,7 @@ import docx.render.FillResult;
 import docx.render.FillShape;
 import docx.render.Pen;
 import docx.render.Subpath;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PlotStyle;
 import geom2.Shape;
 
@@ -46,7 +46,7 @@ public class CanvasPainter {
         this.canvas.restore();
     }
 
-    private void concat(Matrix2 transform) {
+    private void concat(AffineMatrix transform) {
         if (transform != null && !transform.isIdentity())
             this.canvas.concat(transform.getMatrix());
     }

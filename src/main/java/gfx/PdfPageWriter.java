@@ -21,7 +21,7 @@ import docx.render.Subpath;
 import docx.render.TrueTypeReader;
 import geom2.ColorFill;
 import geom2.GradientFill;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.Shape;
@@ -286,7 +286,7 @@ public class PdfPageWriter {
             return this.sb.toString().getBytes(StandardCharsets.ISO_8859_1);
         }
 
-        private void push(Matrix2 transform) {
+        private void push(AffineMatrix transform) {
             this.sb.append("q\n");
             this.stack.add(new Matrix(this.ctm));
             if (transform != null && !transform.isIdentity()) {

@@ -13,7 +13,7 @@ import docx.render.Pen;
 import docx.render.Subpath;
 import geom2.ColorFill;
 import geom2.GradientFill;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PlotStyle;
 import geom2.Shape;
 
@@ -62,7 +62,7 @@ public class SpreadRenderer extends LayoutListener {
         return docx.render.PdfNumbers.format(v);
     }
 
-    private static String matrix(Matrix2 transform) {
+    private static String matrix(AffineMatrix transform) {
         if (transform == null || transform.isIdentity())
             return "";
         float[] e = transform.getElements();

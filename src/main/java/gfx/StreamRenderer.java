@@ -12,7 +12,7 @@ import docx.render.Pen;
 import docx.render.Subpath;
 import geom2.ColorFill;
 import geom2.GradientFill;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PlotStyle;
 import geom2.Shape;
 
@@ -115,7 +115,7 @@ public class StreamRenderer extends LayoutListener {
         return docx.render.PdfNumbers.format(v);
     }
 
-    private static String matrix(Matrix2 transform) {
+    private static String matrix(AffineMatrix transform) {
         if (transform == null || transform.isIdentity())
             return "";
         float[] e = transform.getElements();
@@ -128,7 +128,7 @@ public class StreamRenderer extends LayoutListener {
     }
 
     /** Path markup of the shape's figures, each point mapped by transform when it is given. */
-    private static String pathData(FillShape shape, Matrix2 transform) {
+    private static String pathData(FillShape shape, AffineMatrix transform) {
         final StringBuilder d = new StringBuilder(shape.getFillRule() == 0 ? "F 0" : "F 1");
         final float[] e = transform == null || transform.isIdentity() ? null : transform.getElements();
         Subpath.FigureSink sink = new Subpath.FigureSink() {

@@ -22,14 +22,14 @@ import docx.render.PathData;
 import docx.render.Subpath;
 import java.util.Stack;
 import app.sheet.Checkpoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 import app.sheet.ReadSource;
 import app.sheet.StringUtil;
 
 abstract class AbstractRenderer implements RenderContext
 {
-	private Matrix2 pendingClip;
+	private AffineMatrix pendingClip;
 
 	protected int pageWidth;
 	protected int pageHeight;
@@ -384,7 +384,7 @@ abstract class AbstractRenderer implements RenderContext
 
 		rootGroup=new FillResult();
 
-		Matrix2 m=new Matrix2();
+		AffineMatrix m=new AffineMatrix();
 
 		m.scale((float)(1d/unitScale),(float)(1d/unitScale));
 
@@ -671,18 +671,18 @@ abstract class AbstractRenderer implements RenderContext
 	}
 
 	@Override
-	public void transform(Matrix2 xa)
+	public void transform(AffineMatrix xa)
 	{
 		transform(xa,0);
 	}
 
 	@Override
-	public void transform(Matrix2 xa,int mode)
+	public void transform(AffineMatrix xa,int mode)
 	{
 		
 		float[] m1 = xa.getElements();
 
-		Matrix2 xa2=new Matrix2(m1[0],m1[1],m1[2],m1[3], scaleValue(m1[4]),scaleValue(m1[5]));
+		AffineMatrix xa2=new AffineMatrix(m1[0],m1[1],m1[2],m1[3], scaleValue(m1[4]),scaleValue(m1[5]));
 		
 		currentState.getPath().applyMatrix(xa2,mode);
 	}
@@ -690,7 +690,7 @@ abstract class AbstractRenderer implements RenderContext
 	@Override
 	public void resetTransform()
 	{
-		Matrix2 w=this.pendingClip;
+		AffineMatrix w=this.pendingClip;
 		if(w!=null)
 		{
 			currentState.setPath(w.copy());
@@ -704,7 +704,7 @@ abstract class AbstractRenderer implements RenderContext
 		return textEngine.getPathBounds(currentState.getTransform());
 	}
 
-	public Matrix2 getTransform()
+	public AffineMatrix getTransform()
 	{
 		return currentState.getPath().copy();
 	}
@@ -1034,7 +1034,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void drawShapeFill(DrawingPen canvas, Rect rect) { drawRectangle(canvas,rect); }
 
-	public void setClipLayer(Matrix2 matrix, int layer) { transform(matrix,layer); }
+	public void setClipLayer(AffineMatrix matrix, int layer) { transform(matrix,layer); }
 
 	public void drawStyledText(String text, PlotStyle style, Shape shape, Rect bounds, PaintState state) { drawString(text,style,shape,bounds,state); }
 
@@ -1124,7 +1124,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void drawRoundRect(Shape shape, float x, float y, float width, float height) { fillRectangle(shape,x,y,width,height); }
 
-	public void setStroke(Matrix2 matrix) { transform(matrix); }
+	public void setStroke(AffineMatrix matrix) { transform(matrix); }
 
 	public void drawLines(Shape shape, Point[] points) { fillPolygon(shape,toFloatPoints(points)); }
 
@@ -1160,7 +1160,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void rotate(float angle)
 	{
-		Matrix2 m=new Matrix2();
+		AffineMatrix m=new AffineMatrix();
 		m.rotate(angle);
 		transform(m);
 	}
@@ -1199,7 +1199,7 @@ abstract class AbstractRenderer implements RenderContext
 
 	public void renderShape(Shape brush, Path path) { fillPath(brush,path); }
 
-	public void applyTransform(Matrix2 matrix) { transform(matrix); }
+	public void applyTransform(AffineMatrix matrix) { transform(matrix); }
 
 	public int getQuality() { return currentState.getMode(); }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import geom2.Shape;
@@ -16,20 +16,20 @@ class ArrowConnectorShape extends DrawnShape {
     ArrowConnectorShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
-        Matrix2 flip = null;
+        AffineMatrix flip = null;
         int cycle = element.getType(); // type 2, 3 or 4 selects one of three flip transforms (as ArrowShape)
         switch (cycle) {
             case 2:
                 // Flip vertically
-                flip = new Matrix2(1, 0, 0, -1, 0, element.getBounds().getHeight());
+                flip = new AffineMatrix(1, 0, 0, -1, 0, element.getBounds().getHeight());
                 break;
             case 3:
                 // Reverse both directions by rotating 180 degrees
-                flip = new Matrix2(-1, 0, 0, -1, element.getBounds().getWidth(), element.getBounds().getHeight());
+                flip = new AffineMatrix(-1, 0, 0, -1, element.getBounds().getWidth(), element.getBounds().getHeight());
                 break;
             case 4:
                 // Flip horizontally
-                flip = new Matrix2(-1, 0, 0, 1, element.getBounds().getWidth(), 0);
+                flip = new AffineMatrix(-1, 0, 0, 1, element.getBounds().getWidth(), 0);
                 break;
             default:
                 // Any other type returns here, so the canvas is neither reset nor given

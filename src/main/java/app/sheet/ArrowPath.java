@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 class ArrowPath extends DrawnShape {
     private Rect bounds;
@@ -9,24 +9,24 @@ class ArrowPath extends DrawnShape {
     ArrowPath(RenderContext canvas, float left, float top, ShapeModel l) throws Exception {
         super(canvas, left, top, l);
         bounds = new geom2.Bounds();
-        Matrix2 tran;
+        AffineMatrix tran;
 
         // Mode 2 mirrors vertically, 3 mirrors both ways, and 4 mirrors horizontally. Each
         // translation moves the mirrored shape back into its box. Any other mode sets no
         // transform.
         switch (element.getVariant()) {
             case 2:
-                tran = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
+                tran = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0, element.getBounds().getHeight());
                 canvas.reset();
                 canvas.setStroke(tran);
                 break;
             case 3:
-                tran = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
+                tran = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, element.getBounds().getWidth(), element.getBounds().getHeight());
                 canvas.reset();
                 canvas.setStroke(tran);
                 break;
             case 4:
-                tran = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
+                tran = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, element.getBounds().getWidth(), 0);
                 canvas.reset();
                 canvas.setStroke(tran);
                 break;

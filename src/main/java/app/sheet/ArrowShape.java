@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 import geom2.Rect;
@@ -16,24 +16,24 @@ class ArrowShape extends DrawnShape
 		super(canvas, top, left, el);
 
 		// mirror the drawing according to the shape type
-		Matrix2 flipper;
+		AffineMatrix flipper;
 		// Each transform mirrors and then translates by the bounds, so the result stays inside the
 		// box. For example, x' = -x + width maps 0 to width.
 		switch (this.element.getType())
 		{
 			case 3:
 			{
-				flipper = new Matrix2(-1, 0, 0, -1F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight() );
+				flipper = new AffineMatrix(-1, 0, 0, -1F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight() );
 				break;
 			}
 			case 4:
 			{
-				flipper = new Matrix2(-1, 0, 0, 1F, this.element.getBounds().getWidth(), 0 );
+				flipper = new AffineMatrix(-1, 0, 0, 1F, this.element.getBounds().getWidth(), 0 );
 				break;
 			}
 			case 2:
 			{
-				flipper = new Matrix2(1, 0, 0, -1F, 0, this.element.getBounds().getHeight() );
+				flipper = new AffineMatrix(1, 0, 0, -1F, 0, this.element.getBounds().getHeight() );
 				break;
 			}
 			// Any other type returns before reset, so the canvas keeps its current transform.

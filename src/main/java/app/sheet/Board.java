@@ -8,7 +8,7 @@ import geom2.SizeF;
 import geom2.Table;
 import java.util.Iterator;
 import java.util.List;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 class Board implements SheetContext2 {
@@ -299,7 +299,7 @@ class Board implements SheetContext2 {
         for (int index = 0; index < this.getViewport().getCount(); ++index) {
             Board child = (Board) this.items.getItem(index);
             this.getGraphics().getCanvasInfo();
-            Matrix2 transform = new Matrix2();
+            AffineMatrix transform = new AffineMatrix();
             // The child's offset comes from the values given to its setIndex and setWidth.
             transform.translate(child.getModeValue(), child.getPressCount());
             this.getGraphics().setStroke(transform);

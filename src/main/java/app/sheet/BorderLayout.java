@@ -3,26 +3,26 @@ package app.sheet;
 import geom2.Rect;
 
 import geom2.DrawingPen;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 
 class BorderLayout extends DrawnShape {
 
     BorderLayout(RenderContext canvas, float scaleX, float scaleY, ShapeModel element) throws Exception {
         super(canvas, scaleX, scaleY, element);
-        Matrix2 m2;
+        AffineMatrix m2;
 
         // flipMode 2 mirrors vertically, 3 both ways, 4 horizontally; any other value returns
         // before the canvas is reset or transformed.
         switch (this.element.getVariant()) {
             case 2:
-                m2 = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
+                m2 = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 break;
             case 3:
-                m2 = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                m2 = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 break;
             case 4:
-                m2 = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
+                m2 = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
                 break;
             default:
                 return;

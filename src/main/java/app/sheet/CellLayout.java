@@ -1,6 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import docx.render.FillResult;
 import docx.render.LayoutListener;
@@ -118,7 +118,7 @@ class CellLayout
             layout.getWidth(), layout.getHeight()
         );
         FillResult rhs = new FillResult();
-        rhs.setTransform(new Matrix2(
+        rhs.setTransform(new AffineMatrix(
             1, 0, 0, 1,
             bounds.getX(), bounds.getBottom()
         ));

@@ -2,7 +2,7 @@ package app.sheet;
 
 import android.graphics.Paint;
 import geom2.Bounds;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.Rect;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 class DefaultDrawingSink implements DrawingSink {
 	private int mode;
-	private Matrix2 style = new Matrix2();
+	private AffineMatrix style = new AffineMatrix();
 
 	public Bounds getPathBounds(ShapeSource pathToDraw) {
 		Rect r = pathToDraw == null ? null : pathToDraw.getBounds();
@@ -43,7 +43,7 @@ class DefaultDrawingSink implements DrawingSink {
 		return size(text, plotShape, shapeType <= 0 ? Float.MAX_VALUE : shapeType);
 	}
 
-	public void applyStyle(Matrix2 matrix2) {
+	public void applyStyle(AffineMatrix matrix2) {
 		this.style = matrix2;
 	}
 

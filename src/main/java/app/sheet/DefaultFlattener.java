@@ -11,7 +11,7 @@ import geom2.FloatPoint;
 import geom2.Graphics;
 import geom2.ImageWriter;
 import geom2.IntRect;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.Rect;
@@ -206,7 +206,7 @@ class DefaultFlattener extends AbstractRenderer {
             return;
         FillShape shape = FillShape.rectangle(new Rect(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
         shape.setFill(new BitmapLayer(new ArgbBitmap(image.getBitmap())));
-        Matrix2 m = this.currentState.getPath().copy();
+        AffineMatrix m = this.currentState.getPath().copy();
         m.translate(scaleValue(x), scaleValue(y));
         m.scale(scaleValue(width) / r.getWidth(), scaleValue(h) / r.getHeight());
         m.translate(-r.getX(), -r.getY());

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.Plot;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Bounds;
 import geom2.PaintState;
 import geom2.PlotStyle;
@@ -24,7 +24,7 @@ interface DrawingSink extends Plot {
 
 	SizeF addShapeByType(String text, PlotStyle plotShape, int shapeType, PaintState p);
 
-	void applyStyle(Matrix2 matrix2);
+	void applyStyle(AffineMatrix matrix2);
 
 	SizeF addShapeAtPoint(String text, PlotStyle plotShape, Point point, PaintState p);
 

@@ -10,7 +10,7 @@ import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.Rect;
 import geom2.SizeF;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 import app.sheet.ShapePath;
 
@@ -42,7 +42,7 @@ class DrawnShape implements Plot
 		this.initialTop = top;
 		// Stays the identity when no branch below assigns it, so the canvas still receives a valid
 		// matrix.
-		Matrix2 m = new Matrix2();
+		AffineMatrix m = new AffineMatrix();
 		boolean aboutCenter = false;
 		switch (element.getShape())
 		{
@@ -198,9 +198,9 @@ class DrawnShape implements Plot
 	 * Centre comes from left and top plus half the element rectangle's size, not from the
 	 * element's own X and Y.
 	 */
-	private Matrix2 buildCenterRotation(int angle)
+	private AffineMatrix buildCenterRotation(int angle)
 	{ 
-		Matrix2 mat = new Matrix2();
+		AffineMatrix mat = new AffineMatrix();
  
 		Rect rect = new Rect(left,top,element.getRect().getWidth(),element.getRect().getHeight());
 		 
@@ -252,9 +252,9 @@ class DrawnShape implements Plot
 
 
 
-	private Matrix2 buildTransformForBox(ShapeModel box)
+	private AffineMatrix buildTransformForBox(ShapeModel box)
 	{
-		Matrix2 m = new Matrix2();
+		AffineMatrix m = new AffineMatrix();
 		float cx, cy;
 		// Sideways boxes with their own rotation swap the X and Y axes for the centre, then shift
 		// by half the size difference. A 100 by 40 box shifts by (-30, 30) before device
@@ -344,7 +344,7 @@ class DrawnShape implements Plot
 		return new ShapePath();
 	}
 
-	Matrix2 buildFlipTransform(ShapeModel es0)
+	AffineMatrix buildFlipTransform(ShapeModel es0)
 	{
 		float cx, cy;
 
@@ -361,7 +361,7 @@ class DrawnShape implements Plot
 
 		// Scale -1 with an offset of 2c mirrors about the centre: x' = 2cx - x, so with cx = 50
 		// the point 30 maps to 70.
-		Matrix2 m = new Matrix2(es0.isFlipHorizontal() ? -1 : 1, 0, 0, es0.isFlipVertical() ? -1 : 1, es0.isFlipHorizontal() ? ArrayUtil.toDevice(2 * cx) : 0, es0.isFlipVertical() ? ArrayUtil
+		AffineMatrix m = new AffineMatrix(es0.isFlipHorizontal() ? -1 : 1, 0, 0, es0.isFlipVertical() ? -1 : 1, es0.isFlipHorizontal() ? ArrayUtil.toDevice(2 * cx) : 0, es0.isFlipVertical() ? ArrayUtil
 				.toDevice(2 * cy) : 0);
 		this.flipped = true;
 		// Exactly one mirror reverses the sense of rotation, so the angle is negated to keep the
@@ -483,7 +483,7 @@ class DrawnShape implements Plot
 		return r;
 	}
 
-	Matrix2 buildRotationTransform(ShapeModel box)
+	AffineMatrix buildRotationTransform(ShapeModel box)
 	{
 		float cx, cy;
 		// Embedded boxes keep the unswapped centre even when sideways.
@@ -502,7 +502,7 @@ class DrawnShape implements Plot
 			cx = box.getX() + (box.getWidth() / 2);
 			cy = box.getY() + (box.getHeight() / 2);
 		}
-		Matrix2 m = new Matrix2(box.isFlipHorizontal() ? -1 : 1, 0, 0, box.isFlipVertical() ? -1 : 1, 
+		AffineMatrix m = new AffineMatrix(box.isFlipHorizontal() ? -1 : 1, 0, 0, box.isFlipVertical() ? -1 : 1, 
 				box.isFlipHorizontal() ? ArrayUtil.toDevice(2 * cx) : 0,
 				box.isFlipVertical() ? ArrayUtil.toDevice(2 * cy) : 0);
 		this.flipped = true;
@@ -523,9 +523,9 @@ class DrawnShape implements Plot
 		nandGraphics2.fillPath(ShapeTextRenderer2.resolveFillForPath(element.getCellFormat(), p), p);
 	}
 
-	Matrix2 buildBoundsTransform(ShapeModel cContext) throws Exception
+	AffineMatrix buildBoundsTransform(ShapeModel cContext) throws Exception
 	{
-		Matrix2 m;
+		AffineMatrix m;
 		float cx, cy;
 		if (cContext.isQuarterTurned())
 		{
@@ -538,7 +538,7 @@ class DrawnShape implements Plot
 			cy = cContext.getBounds().getY() + (cContext.getBounds().getHeight() / 2);
 		}
 
-		m = new Matrix2(cContext.isFlipHorizontal() ? -1 : 1, 0, 0, cContext.isFlipVertical() ? -1 : 1, cContext.isFlipHorizontal() ? ArrayUtil.toDevice(2 * cx) : 0,
+		m = new AffineMatrix(cContext.isFlipHorizontal() ? -1 : 1, 0, 0, cContext.isFlipVertical() ? -1 : 1, cContext.isFlipHorizontal() ? ArrayUtil.toDevice(2 * cx) : 0,
 				cContext.isFlipVertical() ? ArrayUtil.toDevice(2 * cy) : 0);
 		this.flipped = true;
 		int angle=(cContext.isFlipHorizontal() ^ cContext.isFlipVertical()) ? -cContext.getAngle() : cContext.getAngle();
@@ -620,7 +620,7 @@ class DrawnShape implements Plot
 
 					// Skews the text baseline by the warp angle, with the origin at the warp
 					// rectangle.
-					Matrix2 mat = new Matrix2((float) Math.cos(angle), (float) -Math.sin(angle), 0, (float) (1 / Math
+					AffineMatrix mat = new AffineMatrix((float) Math.cos(angle), (float) -Math.sin(angle), 0, (float) (1 / Math
 							.cos(angle)), mainRect.getX(), mainRect.getY());
 					canvas.setStroke(mat);
 				}
@@ -725,12 +725,12 @@ class DrawnShape implements Plot
 				angle += (flipH * flipV * parent.getRotation());
 			}
 
-			Matrix2 mat = new Matrix2();
+			AffineMatrix mat = new AffineMatrix();
 			float offAngle = (float) ( angle % 360);
 
 			mat.translate(ArrayUtil.toDevice(centerX), ArrayUtil.toDevice(centerY));
 			mat.rotate(-offAngle);
-			mat.concat(new Matrix2((float) flipH, 0, 0, (float) flipV, 0, 0), 0);
+			mat.concat(new AffineMatrix((float) flipH, 0, 0, (float) flipV, 0, 0), 0);
 			mat.translate(-ArrayUtil.toDevice(centerX), -ArrayUtil.toDevice(centerY));
 			canvas.setStroke(mat);
 

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 import geom2.DrawingPen;
@@ -16,19 +16,19 @@ class GaugeRenderer extends ShapeRenderer5 {
 
     GaugeRenderer(RenderContext canvas, float x, float y, ShapeStyle2 shape) {
         super(canvas, x, y, shape);
-        Matrix2 matrix = null;
+        AffineMatrix matrix = null;
         // only flip modes 1, 3 and 4 mirror the drawing
         switch(this.shape.variant) {
         // Mode 1 maps y to bottom - y, mode 3 mirrors both axes about right and bottom, and mode 4
         // maps x to right - x.
         case 1:
-            matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.shape.getBounds().getBottom());
+            matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.shape.getBounds().getBottom());
             break;
         case 3:
-            matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.shape.getBounds().getRight(), this.shape.getBounds().getBottom());
+            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.shape.getBounds().getRight(), this.shape.getBounds().getBottom());
             break;
         case 4:
-            matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.shape.getBounds().getRight(), 0.0F);
+            matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.shape.getBounds().getRight(), 0.0F);
             break;
         // Any other mode returns before reset, so the canvas state is left untouched.
         default:

@@ -4,7 +4,7 @@ import geom2.DrawingPen;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.IntRect;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PaintState;
 import geom2.Path;
 import geom2.PlotStyle;
@@ -129,9 +129,9 @@ interface GraphicsTarget {
 
     void setQualityMode(int y);
 
-    void transform(Matrix2 xa);
+    void transform(AffineMatrix xa);
 
-    void transform(Matrix2 xa,int mode);
+    void transform(AffineMatrix xa,int mode);
 
     void translateTransform(float y, float y1);
 }

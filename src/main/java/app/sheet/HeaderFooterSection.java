@@ -2,7 +2,7 @@ package app.sheet;
 
 import docx.render.FillResult;
 import docx.render.LayoutListener;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import java.util.ArrayList;
 
 /**
@@ -74,7 +74,7 @@ class HeaderFooterSection {
 		float sx = this.state.scaleX > 0 ? (float) this.state.scaleX : 1f;
 		float sy = this.state.scaleY > 0 ? (float) this.state.scaleY : 1f;
 		FillResult placed = new FillResult();
-		placed.setTransform(new Matrix2(1f / sx, 0f, 0f, 1f / sy, (x - left) / sx, (y - (float) this.state.top) / sy));
+		placed.setTransform(new AffineMatrix(1f / sx, 0f, 0f, 1f / sy, (x - left) / sx, (y - (float) this.state.top) / sy));
 		placed.append(text);
 		this.state.fillStyle.add(placed);
 	}

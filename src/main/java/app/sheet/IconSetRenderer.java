@@ -20,7 +20,7 @@ import geom2.Rect;
 import geom2.Bounds;
 import geom2.SizeF;
 import app.sheet.BlobBuffer;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ByteBufferStream;
 import app.sheet.DataInput;
 
@@ -315,7 +315,7 @@ class IconSetRenderer extends ShapeFormulaBase
                     }
                 }
 
-                layer.setTransform(new Matrix2(scale, 0.0f, 0.0f, scale, left, top));
+                layer.setTransform(new AffineMatrix(scale, 0.0f, 0.0f, scale, left, top));
                 res.setShape(new FillShape(clip_));
                 res.addLayer(layer);
             }

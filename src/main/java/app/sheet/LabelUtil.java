@@ -503,11 +503,11 @@ final class LabelUtil
 				return;
 			}
 			canvas.getCanvasInfo();
-			geom2.Matrix2 matrix = new geom2.Matrix2();
+			geom2.AffineMatrix matrix = new geom2.AffineMatrix();
 			matrix.rotateAround(-rotation, new FloatPoint(box.getX() + box.getWidth() / 2.0F, box.getY() + box.getHeight() / 2.0F));
 			canvas.applyTransform(matrix);
 			canvas.drawStyledText(text, font, fill, box, state);
-			geom2.Matrix2 restore = new geom2.Matrix2();
+			geom2.AffineMatrix restore = new geom2.AffineMatrix();
 			restore.rotateAround(rotation, new FloatPoint(box.getX() + box.getWidth() / 2.0F, box.getY() + box.getHeight() / 2.0F));
 			canvas.applyTransform(restore);
 			canvas.setClip(null);

@@ -7,7 +7,7 @@ import docx.render.Pen;
 import geom2.Bounds;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PlotStyle;
 import geom2.Rect;
 import gfx.TextBlock;
@@ -214,7 +214,7 @@ class LayoutBuilder {
         }
 
         FillResult page = new FillResult();
-        page.setTransform(new Matrix2((float) state.scaleX, 0f, 0f, (float) state.scaleY, (float) state.left, (float) state.top));
+        page.setTransform(new AffineMatrix((float) state.scaleX, 0f, 0f, (float) state.scaleY, (float) state.left, (float) state.top));
         page.setShape(FillShape.rectangle(new Rect(0f, 0f, xs[columns], ys[rows])));
 
         // Fills: a merged area is filled once, in the style of its first cell.
@@ -303,7 +303,7 @@ class LayoutBuilder {
                 continue;
             // The chart's drawing is in points already (DefaultFlattener.scaleValue): it only moves.
             FillResult chart = sheet.getCharts().get(i).measure();
-            chart.setTransform(new Matrix2(1f, 0f, 0f, 1f, x, y));
+            chart.setTransform(new AffineMatrix(1f, 0f, 0f, 1f, x, y));
             page.add(chart);
         }
         return page;

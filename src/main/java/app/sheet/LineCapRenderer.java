@@ -6,7 +6,7 @@ import geom2.ColorFill;
 import geom2.FloatPoint;
 import app.sheet.ArrowCap;
 import geom2.LineCap;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 class LineCapRenderer implements LineCapPainter {
@@ -44,7 +44,7 @@ class LineCapRenderer implements LineCapPainter {
                 // Lines of width 1 or less get the cap doubled so it stays visible next to the
                 // line.
                 if (canvas2.getLineWidth() <= 1.0f) {
-                    path.transform(new Matrix2(2.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f));
+                    path.transform(new AffineMatrix(2.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f));
                 }
             }
             return path;
@@ -75,7 +75,7 @@ class LineCapRenderer implements LineCapPainter {
             // The fill is built 1000 times larger while the context is scaled down by 1000, so the
             // translation must be multiplied by 1000 too. Scale and translation are undone in
             // reverse order afterwards.
-            Matrix2 matrix2 = new Matrix2();
+            AffineMatrix matrix2 = new AffineMatrix();
             float scale = lineWidth * 1000.0f;
             matrix2.scale(scale, scale);
             // The cap body lies along -y, and the -90 turns it onto the line direction.
@@ -96,7 +96,7 @@ class LineCapRenderer implements LineCapPainter {
             context.setScale(1000.0f, 1000.0f);
         }
         if (null != strokePath) {
-            Matrix2 matrix22 = new Matrix2();
+            AffineMatrix matrix22 = new AffineMatrix();
             matrix22.scale(lineWidth, lineWidth);
             matrix22.rotate((float) (degrees + -90.0d));
             strokePath.transform(matrix22);
@@ -253,7 +253,7 @@ class LineCapRenderer implements LineCapPainter {
             path.addLine(new FloatPoint(arrowCap.getWidth() / 2.0f, -arrowCap.getHeight()), new FloatPoint(0.0f, 0.0f));
             path.addLine(new FloatPoint(-arrowCap.getWidth() / 2.0f, -arrowCap.getHeight()), new FloatPoint(0.0f, 0.0f));
             if (canvas2.getLineWidth() <= 1.0f) {
-                path.transform(new Matrix2(2.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f));
+                path.transform(new AffineMatrix(2.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f));
             }
             return path;
         } else if (lineCap instanceof LineDecoration) {

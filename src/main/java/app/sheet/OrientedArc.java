@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 import geom2.Bounds;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 class OrientedArc extends DrawnShape {
@@ -12,16 +12,16 @@ class OrientedArc extends DrawnShape {
 	 */
 	OrientedArc(RenderContext g, float x, float y, ShapeModel portion) throws Exception {
 		super(g, x, y, portion);
-		Matrix2 matrix;
+		AffineMatrix matrix;
 		switch(this.element.getVariant()) {
 			case 2:
-				matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
+				matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getBottom());
 				break;
 			case 3:
-				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getRight(), this.element.getBounds().getBottom());
+				matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getRight(), this.element.getBounds().getBottom());
 				break;
 			case 4:
-				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getRight(), 0.0F);
+				matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getRight(), 0.0F);
 				break;
 			default:
 				return;

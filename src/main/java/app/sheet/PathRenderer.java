@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
@@ -116,14 +116,14 @@ class PathRenderer extends DrawnShape {
       }
       // Rotation is always zero, so the matrix only mirrors about the rectangle's center.
       double rotation = 0.0F;
-      Matrix2 transform = new Matrix2();
+      AffineMatrix transform = new AffineMatrix();
       transform.translate(ArrayUtil.convert(rectCenterX), ArrayUtil.convert(rectCenterY));
       transform.rotate(-(float)rotation);
-      transform.concatenate(new Matrix2(scaleX, 0.0F, 0.0F, scaleY, 0.0F, 0.0F), 0);
+      transform.concatenate(new AffineMatrix(scaleX, 0.0F, 0.0F, scaleY, 0.0F, 0.0F), 0);
       transform.translate(-ArrayUtil.convert(rectCenterX), -ArrayUtil.convert(rectCenterY));
       this.canvas.setStroke(transform);
       if (this.element.context.getProperties().getRotation().isActive()) {
-         Matrix2 shadowTransform = RotationTransform.create(this.element
+         AffineMatrix shadowTransform = RotationTransform.create(this.element
                .context.getProperties().getRotation().getAngleX(),
                this.element.context.getProperties().getRotation().getAngleY(),
                this.element.context.getProperties().getRotation().getAngleZ(), new Point(rectCenterX, rectCenterY));

@@ -9,7 +9,7 @@ import geom2.Rect;
 import geom2.SizeF;
 import java.util.ArrayList;
 import java.util.HashMap;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 /**
@@ -25,7 +25,7 @@ class PathShape {
    private HashMap valueCache;
    boolean mirrorX = false;
    private PathGroup parsedPaths;
-   Matrix2 transform;
+   AffineMatrix transform;
    private HashMap namedVariables = new HashMap();
    Rect bounds;
    private ArrayList numberList = new ArrayList();
@@ -251,8 +251,8 @@ class PathShape {
          }
 
          Bounds.computeBounds(path);
-         Matrix2 offset = new Matrix2();
-         Matrix2 mirror = new Matrix2();
+         AffineMatrix offset = new AffineMatrix();
+         AffineMatrix mirror = new AffineMatrix();
          // Mirror around the centre of the target rectangle
          float centerX = target.getX() + target.getWidth() / 2.0F;
          float centerY = target.getY() + target.getHeight() / 2.0F;

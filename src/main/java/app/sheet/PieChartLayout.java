@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import geom2.Path;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.BlobBuffer;
 
 /**
@@ -2680,7 +2680,7 @@ final class PieChartLayout {
                 center = pointOnCircle(centerX, centerY, middleAngle, explosion * radius / 100.0);
             }
         }
-        Matrix2 shift = new Matrix2();
+        AffineMatrix shift = new AffineMatrix();
         float dx = (float) (center.getX() - centerX);
         float dy = (float) (center.getY() - centerY);
         shift.translate(ArrayUtil.toFloat(dx), ArrayUtil.toFloat(dy));

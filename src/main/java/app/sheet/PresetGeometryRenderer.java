@@ -11,7 +11,7 @@ import app.sheet.Point;
 import app.sheet.ErrorBarPoint;
 import geom2.Shape;
 import java.util.ArrayList;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import app.sheet.BlobBuffer;
 
@@ -534,7 +534,7 @@ class PresetGeometryRenderer {
 			final int[] commands = this.shape.commands;
 			final float width = (float)this.resolveWidth();
 			final float height = (float)this.resolveHeight();
-			final Matrix2 matrix = new Matrix2();
+			final AffineMatrix matrix = new AffineMatrix();
 			matrix.translate(bounds.getX(), bounds.getY());
 			// Maps the shape's width by height space onto bounds.
 			matrix.scale(bounds.getWidth() / width, bounds.getHeight() / height);
@@ -543,7 +543,7 @@ class PresetGeometryRenderer {
 			if (this.getType() == 19) {
 				this.fitPointsToBounds(points);
 			}
-			// Matrix2 maps FloatPoints: the points go through it as copies and take the results back.
+			// AffineMatrix maps FloatPoints: the points go through it as copies and take the results back.
 			final FloatPoint[] mapped = new FloatPoint[points.length];
 			for (int i = 0; i < points.length; ++i) {
 				mapped[i] = new FloatPoint(points[i].getXCoord(), points[i].getYCoord());

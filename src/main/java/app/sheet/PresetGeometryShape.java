@@ -2,7 +2,7 @@ package app.sheet;
 
 import geom2.Rect;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import geom2.Bounds;
 import geom2.Shape;
@@ -18,20 +18,20 @@ class PresetGeometryShape extends DrawnShape {
     PresetGeometryShape(RenderContext ctx, float x, float y, ShapeModel n) throws Exception {
         super(ctx, x, y, n);
         // Set flip transform based on rotation value
-        Matrix2 flip = null;
+        AffineMatrix flip = null;
         int cycle = element.getVariant(); // flip code 2, 3 or 4 selects one of three flip transforms
         switch (cycle) {
             case 2:
                 // Flip vertically
-                flip = new Matrix2(1, 0, 0, -1, 0, element.getBounds().getHeight());
+                flip = new AffineMatrix(1, 0, 0, -1, 0, element.getBounds().getHeight());
                 break;
             case 3:
                 // Reverse both directions by rotating 180 degrees
-                flip = new Matrix2(-1, 0, 0, -1, element.getBounds().getWidth(), element.getBounds().getHeight());
+                flip = new AffineMatrix(-1, 0, 0, -1, element.getBounds().getWidth(), element.getBounds().getHeight());
                 break;
             case 4:
                 // Flip horizontally
-                flip = new Matrix2(-1, 0, 0, 1, element.getBounds().getWidth(), 0);
+                flip = new AffineMatrix(-1, 0, 0, 1, element.getBounds().getWidth(), 0);
                 break;
             default:
                 // Other rotation values leave the canvas without a reset or transform.

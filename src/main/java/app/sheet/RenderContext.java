@@ -13,7 +13,7 @@ import geom2.IntRect;
 import geom2.FloatPoint;
 import geom2.Shape;
 import geom2.SizeF;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 /**
@@ -23,7 +23,7 @@ import geom2.Path;
 interface RenderContext extends GraphicsTarget {
    void drawShapeFill(DrawingPen canvas, Rect rect);
 
-   void setClipLayer(Matrix2 matrix, int layer);
+   void setClipLayer(AffineMatrix matrix, int layer);
 
    void drawStyledText(String text, PlotStyle style, Shape shape, Rect bounds, PaintState state);
 
@@ -152,7 +152,7 @@ interface RenderContext extends GraphicsTarget {
 
    void drawRoundRect(Shape shape, float x, float y, float width, float height);
 
-   void setStroke(Matrix2 matrix);
+   void setStroke(AffineMatrix matrix);
 
    void drawLines(Shape shape, Point[] points);
 
@@ -230,7 +230,7 @@ interface RenderContext extends GraphicsTarget {
    void renderShape(Shape brush, Path path);
 
    /** Multiplies the matrix into the current transform. */
-   void applyTransform(Matrix2 matrix);
+   void applyTransform(AffineMatrix matrix);
 
    /** The current drawing quality (the mode setQualityMode set; 3 on a new surface). */
    int getQuality();

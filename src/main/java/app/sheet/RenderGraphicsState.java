@@ -1,11 +1,11 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import geom2.IntPoint;
 import app.sheet.ShapeSource;
 
 class RenderGraphicsState {
-   private Matrix2 path = new Matrix2();
+   private AffineMatrix path = new AffineMatrix();
    private IntPoint origin = new IntPoint(0, 0);
    private ShapeSource transform = new ShapeSource();
    private int mode = 3;
@@ -38,11 +38,11 @@ class RenderGraphicsState {
       this.transform = transform == null ? new ShapeSource() : transform;
    }
 
-   void setPath(Matrix2 path) {
+   void setPath(AffineMatrix path) {
       this.path = path;
    }
 
-   Matrix2 getPath() {
+   AffineMatrix getPath() {
       return this.path;
    }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 import geom2.Bounds;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 import geom2.Shape;
 
@@ -15,7 +15,7 @@ class RotatedCellRenderer extends DrawnShape
         {
         case 2:
             // flip y
-            Matrix2 matrix = new Matrix2(1, 0, 0, -1, 
+            AffineMatrix matrix = new AffineMatrix(1, 0, 0, -1, 
                 0, this.element.getBounds().getHeight()
             );
             this.canvas.reset();
@@ -23,7 +23,7 @@ class RotatedCellRenderer extends DrawnShape
             break;
         case 3:
             // flip y and x
-            matrix = new Matrix2(-1, 0, 0, -1,
+            matrix = new AffineMatrix(-1, 0, 0, -1,
                 this.element.getBounds().getWidth(), this.element.getBounds().getHeight()
             );
             this.canvas.reset();
@@ -31,7 +31,7 @@ class RotatedCellRenderer extends DrawnShape
             break;
         case 4:
             // flip x
-            matrix = new Matrix2(-1, 0, 0, 1, 
+            matrix = new AffineMatrix(-1, 0, 0, 1, 
                 this.element.getBounds().getWidth(), 0
             );
             this.canvas.reset();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Rect;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import geom2.Bounds;
 import geom2.Shape;
@@ -14,19 +14,19 @@ import geom2.DrawingPen;
 class RotatedElement extends DrawnShape {
    RotatedElement(RenderContext canvas, float originalLeft, float originalTop, ShapeModel shape) throws Exception {
       super(canvas, originalLeft, originalTop, shape);
-      Matrix2 flipMatrix = null;
+      AffineMatrix flipMatrix = null;
       // Mode 2 mirrors about the horizontal midline, 3 about both axes and 4 about the vertical
       // midline. Any other mode leaves the canvas untransformed. Example: mode 4 with width 120
       // maps x to 120 - x.
       switch(this.element.getVariant()) {
       case 2:
-         flipMatrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
+         flipMatrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
          break;
       case 3:
-         flipMatrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+         flipMatrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
          break;
       case 4:
-         flipMatrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
+         flipMatrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
       }
 
       if (flipMatrix != null) {

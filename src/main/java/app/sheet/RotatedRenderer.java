@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.UnitConverter;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import geom2.Rect;
 
@@ -12,20 +12,20 @@ class RotatedRenderer
 extends DrawnShape {
     RotatedRenderer(RenderContext renderContext, float x, float y, ShapeModel shapeModel) throws Exception {
         super(renderContext, x, y, shapeModel);
-        Matrix2 matrix;
+        AffineMatrix matrix;
         // Flip codes 2, 3 and 4 each build a matrix from the element's bounds. Any other code
         // returns before the canvas is reset.
         switch (this.element.getVariant()) {
             case 2: {
-                matrix = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
+                matrix = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 break;
             }
             case 3: {
-                matrix = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 break;
             }
             case 4: {
-                matrix = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
+                matrix = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
                 break;
             }
             default: {

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 import geom2.Rect;
@@ -14,19 +14,19 @@ class RotatedTextPainter extends DrawnShape {
             case 2:
                 // Read as (a, b, c, d, dx, dy), this maps y to height - y: a vertical flip within
                 // the box.
-                Matrix2 transformV = new Matrix2(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
+                AffineMatrix transformV = new AffineMatrix(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(transformV);
                 return;
             case 3:
                 // Negates both axes and shifts by width and height: a half turn within the box.
-                Matrix2 transformH = new Matrix2(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                AffineMatrix transformH = new AffineMatrix(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(transformH);
                 return;
             case 4:
                 // Maps x to width - x: a horizontal flip within the box.
-                Matrix2 transformHv = new Matrix2(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
+                AffineMatrix transformHv = new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().getWidth(), 0.0f);
                 this.canvas.reset();
                 this.canvas.setStroke(transformHv);
                 return;

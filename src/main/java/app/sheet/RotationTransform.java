@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 /**
  * The 2-D transform that draws a flat shape turned in 3-D, seen straight on (parallel
@@ -12,14 +12,14 @@ final class RotationTransform {
 	private RotationTransform() {
 	}
 
-	static Matrix2 create(double angleX, double angleY, double angleZ, Point center) {
+	static AffineMatrix create(double angleX, double angleY, double angleZ, Point center) {
 		double ax = Math.toRadians(angleX);
 		double ay = Math.toRadians(angleY);
 		// A point (x, y, 0) turned about x, then about y, lands at
 		// x' = x cos ay + y sin ax sin ay, y' = y cos ax; its depth is dropped.
-		Matrix2 tilt = new Matrix2((float) Math.cos(ay), 0f,
+		AffineMatrix tilt = new AffineMatrix((float) Math.cos(ay), 0f,
 				(float) (Math.sin(ax) * Math.sin(ay)), (float) Math.cos(ax), 0f, 0f);
-		Matrix2 m = new Matrix2();
+		AffineMatrix m = new AffineMatrix();
 		m.translate(center.getX(), center.getY());
 		m.rotate((float) angleZ);
 		m.multiply(tilt);

@@ -5,7 +5,7 @@ import app.sheet.Plot;
 import app.sheet.UnitConverter;
 import app.sheet.ValueMath;
 import app.sheet.BlobBuffer;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ShapePath;
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -299,7 +299,7 @@ class SeriesRenderer implements Plot {
     }
 
     public FillResult getDrawing() {
-        Matrix2 matrix = new Matrix2();
+        AffineMatrix matrix = new AffineMatrix();
         // Converts pixels to points. For example, 96 dpi gives a scale of 0.75.
         float scale = 72.0f / UnitConverter.getDpi();
         matrix.scale(scale, scale);

@@ -1088,11 +1088,11 @@ class ShapeDrawer implements Renderer {
 	 * flip, then turned about the centre by its angle (reversed when exactly one axis is flipped,
 	 * and when reverse is false).
 	 */
-	static geom2.Matrix2 createStroke(ShapeModel group, boolean reverse)
+	static geom2.AffineMatrix createStroke(ShapeModel group, boolean reverse)
 	{
 		float cx = group.getX() + group.getWidth() / 2f;
 		float cy = group.getY() + group.getHeight() / 2f;
-		geom2.Matrix2 matrix = new geom2.Matrix2(group.isFlipHorizontal() ? -1f : 1f, 0f, 0f, group.isFlipVertical() ? -1f : 1f,
+		geom2.AffineMatrix matrix = new geom2.AffineMatrix(group.isFlipHorizontal() ? -1f : 1f, 0f, 0f, group.isFlipVertical() ? -1f : 1f,
 				group.isFlipHorizontal() ? 2f * cx : 0f, group.isFlipVertical() ? 2f * cy : 0f);
 		int angle = group.getAngle();
 		matrix.rotateAround(group.isFlipHorizontal() ^ group.isFlipVertical() ^ !reverse ? -angle : angle, new geom2.FloatPoint(cx, cy));

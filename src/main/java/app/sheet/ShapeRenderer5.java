@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 import geom2.DrawingPen;
@@ -35,7 +35,7 @@ class ShapeRenderer5 implements Plot {
         this.originalTop = top;
         // Stays the identity matrix when no branch below chooses a transform, for example when the
         // angle is 0 and nothing is flipped.
-        Matrix2 saved = new Matrix2();
+        AffineMatrix saved = new AffineMatrix();
         switch (this.shape.getShapeType()) {
             case 0: {
                 ShapeStyle2 element = shape;
@@ -178,8 +178,8 @@ class ShapeRenderer5 implements Plot {
      * Rotates about the rounded centre of the rect at left/top. For example, left 10, top 20,
      * width 30, height 11 gives a centre of (25, 25.5) before rounding.
      */
-    private Matrix2 createRotation(int degrees) {
-        Matrix2 transform = new Matrix2();
+    private AffineMatrix createRotation(int degrees) {
+        AffineMatrix transform = new AffineMatrix();
         Rect bounds = new Rect(this.left, this.top, this.shape.getRect().getWidth(), this.shape.getRect().getHeight());
         FloatPoint center = new FloatPoint(bounds.getX() + bounds.getWidth() / 2.0f, bounds.getY() + bounds.getHeight() / 2.0f);
         transform.translate(ArrayUtil.round(center.getXCoord()), ArrayUtil.round(center.getYCoord()));
@@ -189,11 +189,11 @@ class ShapeRenderer5 implements Plot {
         return transform;
     }
 
-    private Matrix2 createTextTransform(ShapeStyle2 element) {
+    private AffineMatrix createTextTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
 
-        Matrix2 transform = new Matrix2();
+        AffineMatrix transform = new AffineMatrix();
         int angle = element.getAngle();
         float diff = Math.abs(element.getWidth() - element.getHeight());
         // For a sideways quarter turn, the centre is taken with x and y swapped. A shift of (h/2 -
@@ -220,7 +220,7 @@ class ShapeRenderer5 implements Plot {
      * adds -45, for -75. The % keeps the sign, so the result lies strictly between -360 and 360. For other types
      * only the angle is set and the matrix is left as passed in.
      */
-    private void computeRotation(Matrix2[] outMatrix, double[] outAngle) {
+    private void computeRotation(AffineMatrix[] outMatrix, double[] outAngle) {
         if (4 == this.shape.shape.getShapeTypeCode() || 1 == this.shape.getShapeType()) {
             outAngle[0] = this.shape.shape.getRotation();
             float currentX = this.shape.shape.isFlippedHorizontal() ? -1.0f : 1.0f;
@@ -234,7 +234,7 @@ class ShapeRenderer5 implements Plot {
                 outAngle[0] += currentX * currentY * parent.getRotation();
             }
             outAngle[0] = (float) (outAngle[0] % 360.0);
-            outMatrix[0] = new Matrix2(currentX, 0.0f, 0.0f, currentY, 0.0f, 0.0f);
+            outMatrix[0] = new AffineMatrix(currentX, 0.0f, 0.0f, currentY, 0.0f, 0.0f);
         } else {
             outAngle[0] = this.shape.getAngle();
         }
@@ -248,7 +248,7 @@ class ShapeRenderer5 implements Plot {
      * Mirrors about the centre: a flipped x becomes 2*cx - x, so with cx 50, x 40 maps to 60. When
      * exactly one axis is flipped, the rotation direction is reversed.
      */
-    Matrix2 createFlipTransform(ShapeStyle2 element) {
+    AffineMatrix createFlipTransform(ShapeStyle2 element) {
         float centerY;
         float centerX;
         if (!element.grouped && element.isSideways()) {
@@ -263,7 +263,7 @@ class ShapeRenderer5 implements Plot {
         float skewY = element.isFlipV() ? -1.0f : 1.0f;
         float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
         float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
-        Matrix2 matrix = new Matrix2(scaleX, skewX, skewX, skewY, dx, dy);
+        AffineMatrix matrix = new AffineMatrix(scaleX, skewX, skewX, skewY, dx, dy);
         boolean reverse = element.isFlipH() ^ element.isFlipV();
         int angle = element.getAngle();
         matrix.rotateAround(reverse ? -angle : angle, new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
@@ -331,7 +331,7 @@ class ShapeRenderer5 implements Plot {
      * The offset afterwards depends on grouped and on an angle of 90 or 270. Upright shapes at 0
      * or 180 are shifted by their rounded x and y; other angles get no shift.
      */
-    Matrix2 createEdgeTransform(ShapeStyle2 element) {
+    AffineMatrix createEdgeTransform(ShapeStyle2 element) {
         float centerX;
         float centerY;
 
@@ -347,7 +347,7 @@ class ShapeRenderer5 implements Plot {
         float scaleY = element.isFlipV() ? -1.0f : 1.0f;
         float dx = element.isFlipH() ? ArrayUtil.round(centerX * 2.0f) : 0.0f;
         float dy = element.isFlipV() ? ArrayUtil.round(centerY * 2.0f) : 0.0f;
-        Matrix2 matrix = new Matrix2(scaleX, skewX, skewX, scaleY, dx, dy);
+        AffineMatrix matrix = new AffineMatrix(scaleX, skewX, skewX, scaleY, dx, dy);
         boolean reverse = element.isFlipH() ^ element.isFlipV();
         matrix.rotateAround(reverse ? -element.getAngle() : element.getAngle(), new FloatPoint(ArrayUtil.round(centerX), ArrayUtil.round(centerY)));
         if (element.isSideways()) {
@@ -418,10 +418,10 @@ class ShapeRenderer5 implements Plot {
             this.canvas.getCanvasInfo();
             IntPoint center = new IntPoint((int) (rect.getLeft() + rect.getWidth() / 2.0f), (int) (rect.getTop() + rect.getHeight() / 2.0f));
             this.canvas.translate(center.getXCoord(), center.getYCoord());
-            Matrix2[] matrixHolder = {new Matrix2()};
+            AffineMatrix[] matrixHolder = {new AffineMatrix()};
             double[] angleHolder = {0.0};
             this.computeRotation(matrixHolder, angleHolder);
-            Matrix2 matrix = matrixHolder[0];
+            AffineMatrix matrix = matrixHolder[0];
             double angle = angleHolder[0];
             this.canvas.setAlpha((float) (-angle));
             this.canvas.setStroke(matrix);

@@ -1346,7 +1346,7 @@ class ShapeStyle2 implements Drawable2 {
                 // Requires shape to be set. The group stroke is applied once before the loop, not
                 // per child.
                 if (shape.getRotation() > 0 || shape.isFlippedHorizontal() || shape.isFlippedVertical()) {
-                    geom2.Matrix2 style1 = ShapeUtil.groupStrokeStyle(this);
+                    geom2.AffineMatrix style1 = ShapeUtil.groupStrokeStyle(this);
                     canvas.setStroke(style1);
                 }
 

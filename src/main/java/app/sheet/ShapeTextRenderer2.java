@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.sheet.ColorFrame;
 import geom2.Gradient;
 import geom2.GradientFill;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 import app.sheet.SizedPath;
 import app.sheet.TextureFill;
@@ -1190,7 +1190,7 @@ final class ShapeTextRenderer2 {
         // The rotation is about the centre of the shape rect. Connector types and shapes flagged
         // skipTransform keep their unrotated box.
         if (!shape.skipTransform && shape.getAngle() != 0 && !isConnectorShape(shape)) {
-            Matrix2 af = new Matrix2();
+            AffineMatrix af = new AffineMatrix();
             FloatPoint point = new FloatPoint(shape.getRect().getX() + (shape.getRect().getWidth() / 2.0f), shape.getRect().getY() + (shape.getRect().getHeight() / 2.0f));
             af.rotateAbout(shape.getAngle(), point);
             af.transform(at);
@@ -1628,7 +1628,7 @@ final class ShapeTextRenderer2 {
         boolean vertical_flip = shape.isFlipVertical();
         // A flip reflects about the centre, so x becomes 2 * mid_x - x. Example: with mid_x = 50,
         // x = 10 maps to 90.
-        Matrix2 af = new Matrix2(horizontal_flip ? -1.0f : 1.0f, 0.0f, 0.0f, vertical_flip ? -1.0f : 1.0f, horizontal_flip ? mid_x * 2.0f : 0.0f, vertical_flip ? mid_y * 2.0f : 0.0f);
+        AffineMatrix af = new AffineMatrix(horizontal_flip ? -1.0f : 1.0f, 0.0f, 0.0f, vertical_flip ? -1.0f : 1.0f, horizontal_flip ? mid_x * 2.0f : 0.0f, vertical_flip ? mid_y * 2.0f : 0.0f);
         // Exactly one flip reverses the direction of rotation, so the angle is negated in that
         // case.
         af.rotateAbout(horizontal_flip ^ vertical_flip ? -shape.getAngle() : shape.getAngle(), new FloatPoint(ArrayUtil.toCoord(mid_x), ArrayUtil.toCoord(mid_y)));
@@ -3067,8 +3067,8 @@ final class ShapeTextRenderer2 {
      * Changing the order of these steps rotates about a different point. A rect with zero width or
      * height takes its centre from getBounds() instead.
      */
-    static Matrix2 buildRotationTransform(ShapeModel rotate_shape) throws Exception {
-        Matrix2 af = new Matrix2();
+    static AffineMatrix buildRotationTransform(ShapeModel rotate_shape) throws Exception {
+        AffineMatrix af = new AffineMatrix();
         Rect bound = new Rect(rotate_shape.getX(), rotate_shape.getY(), rotate_shape.getWidth(), rotate_shape.getHeight());
         if (rotate_shape.getRect().getHeight() == 0.0f || rotate_shape.getRect().getWidth() == 0.0f) {
             bound = new Rect(rotate_shape.getBounds().getX(), rotate_shape.getBounds().getY(), rotate_shape.getBounds().getWidth(), rotate_shape.getBounds().getHeight());

@@ -4,7 +4,7 @@ import geom2.Bounds;
 import geom2.Rect;
 import geom2.FloatPoint;
 import geom2.IntPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 /**
@@ -859,11 +859,11 @@ class ShapeUtil
 	 * The transform a group applies to its children: mirrored about the group's centre for each
 	 * flip, then turned about the centre by its angle (reversed when exactly one axis is flipped).
 	 */
-	static Matrix2 groupStrokeStyle(ShapeStyle2 group)
+	static AffineMatrix groupStrokeStyle(ShapeStyle2 group)
 	{
 		float cx = group.getX() + group.getWidth() / 2f;
 		float cy = group.getY() + group.getHeight() / 2f;
-		Matrix2 matrix = new Matrix2(group.isFlipH() ? -1f : 1f, 0f, 0f, group.isFlipV() ? -1f : 1f,
+		AffineMatrix matrix = new AffineMatrix(group.isFlipH() ? -1f : 1f, 0f, 0f, group.isFlipV() ? -1f : 1f,
 				group.isFlipH() ? 2f * cx : 0f, group.isFlipV() ? 2f * cy : 0f);
 		int angle = group.getAngle();
 		matrix.rotateAround(group.isFlipH() ^ group.isFlipV() ? -angle : angle, new FloatPoint(cx, cy));

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import geom2.Bounds;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.PaintState;
 import geom2.PlotStyle;
 import geom2.SizeF;
@@ -55,7 +55,7 @@ class SinkAdapter implements DrawingSink {
         return toPageUnit(this.sink.addShapeByType(text, plotShape, width, p));
     }
 
-    public void applyStyle(Matrix2 matrix2) {
+    public void applyStyle(AffineMatrix matrix2) {
         this.sink.applyStyle(matrix2);
     }
 

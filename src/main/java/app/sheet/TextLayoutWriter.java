@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import java.util.Iterator;
 import geom2.FloatPoint;
@@ -56,7 +56,7 @@ class TextLayoutWriter extends StackedLayout
 			float h = line.advance;
 			lm = new FillResult();
 			// The offset centres the glyph box before the 90-degree turn about the origin.
-			lm.setTransform(new Matrix2(1.0F, 0.0F, 0.0F, 1.0F, x1 - (w - h) / 2.0F, y1 - w / 2.0F - h / 2.0F));
+			lm.setTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, x1 - (w - h) / 2.0F, y1 - w / 2.0F - h / 2.0F));
 
 			lm.getTransform().rotateAround(90.0F, new FloatPoint(0.0F, 0.0F));
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import docx.render.FillResult;
 import geom2.PlotStyle;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import gfx.TextBlock;
 
 /**
@@ -34,7 +34,7 @@ class TextLineLayout extends LayoutEngine {
             label = new FillResult();
             // Translate to (x, y), then turn 90 degrees about the origin. The block is lifted by
             // the descent so its baseline sits on the rotation axis.
-            label.setTransform(new Matrix2(1.0F, 0.0F, 0.0F, 1.0F, x, y));
+            label.setTransform(new AffineMatrix(1.0F, 0.0F, 0.0F, 1.0F, x, y));
             label.getTransform().rotateAround(90.0F, new FloatPoint(0.0F, 0.0F));
             block.translate(new FloatPoint(0.0F, -layout.descent));
             label.add(block);

@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 import geom2.FloatPoint;
@@ -15,19 +15,19 @@ class TextWrapper extends DrawnShape {
 	TextWrapper(RenderContext context, float x, float y,
 			ShapeModel model) throws Exception {
 		super(context, x, y, model);
-		Matrix2 matrix;
+		AffineMatrix matrix;
 		// Mirror the drawing for flip modes 2 to 4; any other mode keeps the current transform
 		switch(this.element.getVariant()) {
 			case 2:
 				// The translation by the height or width keeps the mirrored drawing inside the
 				// same box instead of flipping it into negative coordinates.
-				matrix = new Matrix2(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
+				matrix = new AffineMatrix(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.element.getBounds().getHeight());
 				break;
 			case 3:
-				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+				matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, -1.0F, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
 				break;
 			case 4:
-				matrix = new Matrix2(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
+				matrix = new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, this.element.getBounds().getWidth(), 0.0F);
 				break;
 			default:
 				return;

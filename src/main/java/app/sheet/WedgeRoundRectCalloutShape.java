@@ -1,5 +1,5 @@
 package app.sheet;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -16,7 +16,7 @@ class WedgeRoundRectCalloutShape extends DrawnShape {
         super(renderContext, x, y, drawingGroup);
 
         // mirror the canvas according to the element's orientation
-        Matrix2 centeringMatrix;
+        AffineMatrix centeringMatrix;
         switch(this.element.getVariant()) {
             // Orientation 1 and any unlisted value leave the canvas untouched.
             case 1:
@@ -25,19 +25,19 @@ class WedgeRoundRectCalloutShape extends DrawnShape {
             case 2:
                 // Flips the y axis. The height offset keeps the flipped content within the bounds,
                 // so with height 100 a point at y 20 lands at 80.
-                centeringMatrix = new Matrix2(1, 0, 0, -1, 0,  this.element.getBounds().getHeight());
+                centeringMatrix = new AffineMatrix(1, 0, 0, -1, 0,  this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 3:
                 // Flips both axes, offset by width and height.
-                centeringMatrix = new Matrix2(-1, 0, 0,  -1, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
+                centeringMatrix = new AffineMatrix(-1, 0, 0,  -1, this.element.getBounds().getWidth(), this.element.getBounds().getHeight());
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 4:
                 // Flips the x axis only, offset by the width.
-                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new AffineMatrix(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
         }
@@ -503,17 +503,17 @@ class WedgeRoundRectCalloutShape extends DrawnShape {
 
     // mirrors the canvas horizontally for orientations 2 and 4
     void needsLabelPass() throws Exception {
-        Matrix2 centeringMatrix;
+        AffineMatrix centeringMatrix;
         switch(this.element.getVariant()) {
             case 2:
                 // Maps x to width - x, e.g. width 200 moves x 30 to 170. Other orientations leave
                 // the canvas as it is.
-                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new AffineMatrix(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;
             case 4:
-                centeringMatrix = new Matrix2(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
+                centeringMatrix = new AffineMatrix(-1, 0, 0,  1, this.element.getBounds().getWidth(), 0);
                 this.canvas.reset();
                 this.canvas.setStroke(centeringMatrix);
                 break;

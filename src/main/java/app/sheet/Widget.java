@@ -1,6 +1,6 @@
 package app.sheet;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.PlotStyle;
@@ -698,7 +698,7 @@ class Widget implements ChartContext {
          // Each shape draws on this widget's graphics, translated by its own offset. setClip(null)
          // ends that state before the next shape.
          this.getGraphics().getCanvasInfo();
-         Matrix2 matrix = new Matrix2();
+         AffineMatrix matrix = new AffineMatrix();
          matrix.translate(shape.getOffsetX(), shape.getOffsetY());
          this.getGraphics().applyTransform(matrix);
          shape.setGraphics(this.getGraphics());

@@ -9,7 +9,7 @@ import geom2.GradientFill;
 import geom2.ImageBase;
 import geom2.Rect;
 import geom2.SizeF;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ByteBufferStream;
 
 /**
@@ -111,7 +111,7 @@ public class AnnotationAppearance extends RenderElement {
                 
                 sink.applyCommand(group.getNext(), this);
                 if (OperationChecker.hasTarget(group.getNext())) {
-                    Matrix2 m = group.getNext().getTarget().getMatrix();
+                    AffineMatrix m = group.getNext().getTarget().getMatrix();
                     m.invert();
                     sink.apply(m, this);
                 }

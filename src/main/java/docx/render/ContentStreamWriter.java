@@ -5,7 +5,7 @@ import app.util.ArrayUtils;
 import app.sheet.Lookup;
 import app.util.MathUtils;
 import app.text.StringBuilders;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.Brush;
@@ -259,7 +259,7 @@ public class ContentStreamWriter
 
 		// This maps the unit square into the target rectangle with y flipped. At position (10,20)
 		// with size (100,50), (0,0) goes to (10,70) and (1,1) goes to (110,20).
-		Matrix2 matrix = new Matrix2(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
+		AffineMatrix matrix = new AffineMatrix(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
 				position.getYCoord() + pageSize.getHeight());
 
 		this.stream.concatMatrix(matrix, this.output);
@@ -284,7 +284,7 @@ public class ContentStreamWriter
 	{
 		this.stream.saveState(this.output);
 
-		Matrix2 matrix = new Matrix2(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
+		AffineMatrix matrix = new AffineMatrix(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
 				position.getYCoord() + pageSize.getHeight());
 
 		this.stream.concatMatrix(matrix, this.output);
@@ -307,17 +307,17 @@ public class ContentStreamWriter
 	{
 		this.stream.saveState(this.output);
 
-		Matrix2 matrix = null;
+		AffineMatrix matrix = null;
 		
 		// Annotation appearances ignore position and page size and are drawn with the identity
 		// matrix.
 		if (drawable instanceof AnnotationAppearance)
 		{
-			matrix = new Matrix2(1f, 0f, 0f, 1f, 0f, 0f);
+			matrix = new AffineMatrix(1f, 0f, 0f, 1f, 0f, 0f);
 		}
 		else
 		{
-			matrix = new Matrix2(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
+			matrix = new AffineMatrix(pageSize.getWidth(), 0f, 0f, -pageSize.getHeight(), position.getXCoord(),
 					position.getYCoord() + pageSize.getHeight());
 		}
 		

@@ -4,7 +4,7 @@ import app.sheet.Color2;
 import app.sheet.DataInput;
 import app.sheet.ReadSource;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Rect;
 import geom2.SizeF;
 
@@ -70,7 +70,7 @@ public class EmfReader extends DataInput
     }
 
     // eM11, eM12, eM21, eM22, eDx, eDy
-    public Matrix2 readMatrix()
+    public AffineMatrix readMatrix()
         throws Exception
     {
         float m11 = super.readFloat();
@@ -79,7 +79,7 @@ public class EmfReader extends DataInput
         float m22 = super.readFloat();
         float dx = super.readFloat();
         float dy = super.readFloat();
-        return new Matrix2(m11, m12, m21, m22, dx, dy);
+        return new AffineMatrix(m11, m12, m21, m22, dx, dy);
     }
 
     // length is in characters, two bytes each

@@ -9,7 +9,7 @@ import geom2.SizeF;
 import app.sheet.Color2;
 import app.sheet.ImageOptions;
 import app.sheet.ByteBufferStream;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void setWorldTransform() throws Exception {
 
-        Matrix2 matrix = reader().readMatrix();
+        AffineMatrix matrix = reader().readMatrix();
 
         state().setWorldTransform(matrix);
 
@@ -1142,7 +1142,7 @@ public class EmfRenderer extends RecordRenderer {
         int xSrc = reader().readInt32();
         int ySrc = reader().readInt32();
 
-        Matrix2 transform = reader().readMatrix();
+        AffineMatrix transform = reader().readMatrix();
 
         Color2 nullColor = reader().readColor();
 
@@ -1335,7 +1335,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void modifyWorldTransform() throws Exception {
 
-        Matrix2 form = reader().readMatrix();
+        AffineMatrix form = reader().readMatrix();
 
         int tail = reader().readInt32();
 

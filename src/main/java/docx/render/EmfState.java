@@ -2,7 +2,7 @@ package docx.render;
 
 import app.sheet.Color2;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.SizeF;
 
 /**
@@ -63,8 +63,8 @@ public class EmfState {
     private Area window = new Area();
     private Area viewport = new Area();
     private Scale windowScale = new Scale();
-    private Matrix2 worldTransform = new Matrix2();
-    private Matrix2 transform = new Matrix2();
+    private AffineMatrix worldTransform = new AffineMatrix();
+    private AffineMatrix transform = new AffineMatrix();
     // 1 is MM_TEXT: one logical unit is one device unit.
     private int mapMode = 1;
     private int textAlign;
@@ -118,11 +118,11 @@ public class EmfState {
         this.mapMode = mapMode;
     }
 
-    public Matrix2 getWorldTransform() {
+    public AffineMatrix getWorldTransform() {
         return worldTransform;
     }
 
-    public void setWorldTransform(Matrix2 matrix) {
+    public void setWorldTransform(AffineMatrix matrix) {
         this.worldTransform = matrix.copy();
         updateTransform();
     }
@@ -131,10 +131,10 @@ public class EmfState {
      * Mode 1 resets the world transform to identity, 2 puts the given one before it (left
      * multiply), 3 after it (right multiply), 4 replaces it.
      */
-    public void modifyWorldTransform(Matrix2 matrix, int mode) {
+    public void modifyWorldTransform(AffineMatrix matrix, int mode) {
         switch (mode) {
             case 1:
-                worldTransform = new Matrix2();
+                worldTransform = new AffineMatrix();
                 break;
             case 2:
                 worldTransform.multiply(matrix, 0);
@@ -152,7 +152,7 @@ public class EmfState {
     }
 
     /** The transform from logical units to the page: world, then window to viewport. */
-    public Matrix2 getTransform() {
+    public AffineMatrix getTransform() {
         return transform;
     }
 
@@ -179,7 +179,7 @@ public class EmfState {
         }
         sx *= windowScale.getX();
         sy *= windowScale.getY();
-        Matrix2 m = new Matrix2();
+        AffineMatrix m = new AffineMatrix();
         m.translate(viewport.getOrigin().getX(), viewport.getOrigin().getY());
         m.scale(sx, sy);
         m.translate(-window.getOrigin().getX(), -window.getOrigin().getY());

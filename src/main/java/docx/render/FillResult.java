@@ -1,6 +1,6 @@
 package docx.render;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class FillResult implements ScopedNode {
     private final ArrayList children = new ArrayList();
-    private Matrix2 transform;
+    private AffineMatrix transform;
     private FillShape clip;
 
     public FillResult() {
@@ -68,13 +68,13 @@ public class FillResult implements ScopedNode {
     }
 
     /** The group's transform, made (identity) on first use so callers can change it in place. */
-    public Matrix2 getTransform() {
+    public AffineMatrix getTransform() {
         if (this.transform == null)
-            this.transform = new Matrix2();
+            this.transform = new AffineMatrix();
         return this.transform;
     }
 
-    public void setTransform(Matrix2 transform) {
+    public void setTransform(AffineMatrix transform) {
         this.transform = transform;
     }
 
@@ -88,7 +88,7 @@ public class FillResult implements ScopedNode {
     }
 
     /** Applies matrix after the group's own transform. */
-    public void transform(Matrix2 matrix) {
+    public void transform(AffineMatrix matrix) {
         getTransform().multiply(matrix, 1);
     }
 }

@@ -2,7 +2,7 @@ package docx.render;
 
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Rect;
 import geom2.Shape;
 
@@ -19,7 +19,7 @@ public class FillShape implements ScopedNode {
     private final ArrayList subpaths = new ArrayList();
     private Shape paint;
     private Pen stroke;
-    private Matrix2 transform;
+    private AffineMatrix transform;
     private int fillRule;
 
     public FillShape() {
@@ -96,11 +96,11 @@ public class FillShape implements ScopedNode {
         return this.subpaths;
     }
 
-    public Matrix2 getTransform() {
+    public AffineMatrix getTransform() {
         return this.transform;
     }
 
-    public void setTransform(Matrix2 transform) {
+    public void setTransform(AffineMatrix transform) {
         this.transform = transform;
     }
 

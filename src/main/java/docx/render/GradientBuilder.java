@@ -2,7 +2,7 @@ package docx.render;
 
 import geom2.Gradient;
 import geom2.GradientFill;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
 import app.sheet.Color2;
@@ -95,7 +95,7 @@ public class GradientBuilder
                         float width = (float)Math.abs((1.5D * step) / scale);
                         Pen stroke = new Pen(c, width);
                         FillResult strokeResult = new FillResult();
-                        Matrix2 mat = new Matrix2(scale, 0.0F, 0.0F, scale, cx * (1.0F - scale), cy * (1.0F - scale));
+                        AffineMatrix mat = new AffineMatrix(scale, 0.0F, 0.0F, scale, cx * (1.0F - scale), cy * (1.0F - scale));
                         strokeResult.setTransform(mat);
                         FillShape clone = fill.createShape();
                         clone.setStroke(stroke);
@@ -131,7 +131,7 @@ public class GradientBuilder
             double rotatedW = w * Math.abs(Math.cos(radians)) + h * Math.abs(Math.sin(radians));
             double rotatedH = h * Math.abs(Math.cos(radians)) + w * Math.abs(Math.sin(radians));
             Rectangle2D targetRect = new Rectangle2D.Double(center.getX() - rotatedW / 2D, center.getY() - rotatedH / 2D, rotatedW, rotatedH);
-            Matrix2 transform = new Matrix2();
+            AffineMatrix transform = new AffineMatrix();
             transform.rotateAround((float)angle, new FloatPoint(center.getX(), center.getY()));
             double startX = targetRect.getX();
             Color2 colors[] = gradient.getColors();

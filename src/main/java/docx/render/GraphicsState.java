@@ -2,7 +2,7 @@ package docx.render;
 
 import app.sheet.Color2;
 import geom2.Brush;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Path;
 
 // state for a graphics context:
@@ -14,8 +14,8 @@ public class GraphicsState
      * Defaults: identity-constructed matrix, no clip, opaque black fill and stroke, line width 0,
      * miter limit 10.
      */
-    private Matrix2 matrix = new Matrix2();
-    private Matrix2 clipMatrix;
+    private AffineMatrix matrix = new AffineMatrix();
+    private AffineMatrix clipMatrix;
     private Path clip;
     private ObjectContext fillStyle;
     private ObjectContext strokeStyle;
@@ -119,7 +119,7 @@ public class GraphicsState
         return pattern;
     }
 
-    public Matrix2 getClipMatrix()
+    public AffineMatrix getClipMatrix()
     {
         return clipMatrix;
     }
@@ -180,7 +180,7 @@ public class GraphicsState
         fillColor = value;
     }
 
-    public void setClipMatrix(Matrix2 value)
+    public void setClipMatrix(AffineMatrix value)
     {
         clipMatrix = value;
     }
@@ -203,7 +203,7 @@ public class GraphicsState
     /**
      * Returns the live matrix, so changing it changes this state directly.
      */
-    public Matrix2 getMatrix()
+    public AffineMatrix getMatrix()
     {
         return matrix;
     }

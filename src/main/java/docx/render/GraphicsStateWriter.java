@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.Color2;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import java.util.ArrayDeque;
 
 /**
@@ -27,7 +27,7 @@ public class GraphicsStateWriter {
         out.write("Q");
     }
 
-    public void concatMatrix(Matrix2 matrix, ContentOutput out) throws Exception {
+    public void concatMatrix(AffineMatrix matrix, ContentOutput out) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (float v : matrix.getElements())
             sb.append(PdfNumbers.format(v)).append(' ');

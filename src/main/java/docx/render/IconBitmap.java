@@ -5,7 +5,7 @@ import geom2.ArgbBitmap;
 import geom2.BitmapLayer;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Rect;
 import geom2.SizeF;
 
@@ -23,7 +23,7 @@ public class IconBitmap extends FillShape {
         ImageWriter image = ImageWriter.open(encoded);
         IconBitmap shape = new IconBitmap(new Rect(0, 0, image.getWidth(), image.getHeight()));
         shape.setFill(new BitmapLayer(new ArgbBitmap(image.getBitmap())));
-        Matrix2 m = new Matrix2();
+        AffineMatrix m = new AffineMatrix();
         m.translate(origin.getXCoord(), origin.getYCoord());
         m.scale(size.getWidth() / image.getWidth(), size.getHeight() / image.getHeight());
         shape.setTransform(m);

@@ -16,7 +16,7 @@ import app.sheet.Color2;
 import app.sheet.FontFallbackMapper;
 import geom2.ColorFill;
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import geom2.Rect;
 import geom2.SizeF;
 
@@ -420,7 +420,7 @@ public class Painter {
      * The same with the record's own transform; pixels of the transparent colour's value are not
      * treated apart, and the raster operation is a plain copy.
      */
-    public void drawRasterImage(Rect src, Rect dst, Matrix2 transform, Color2 transparent, long rop, byte[] bmp) {
+    public void drawRasterImage(Rect src, Rect dst, AffineMatrix transform, Color2 transparent, long rop, byte[] bmp) {
         Bitmap picture = BitmapFactory.decodeByteArray(bmp, 0, bmp.length);
         if (picture == null)
             return;

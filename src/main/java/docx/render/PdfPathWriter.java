@@ -1,18 +1,18 @@
 package docx.render;
 
 import geom2.FloatPoint;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 /**
  * Writes path construction operators (m, l, c, h) to a content stream, the points mapped by the
  * transform when there is one.
  */
 public class PdfPathWriter implements Subpath.FigureSink {
-    private final Matrix2 transform;
+    private final AffineMatrix transform;
     private final ContentOutput out;
     private final StringBuilder ops = new StringBuilder();
 
-    public PdfPathWriter(Matrix2 transform, ContentOutput out) {
+    public PdfPathWriter(AffineMatrix transform, ContentOutput out) {
         this.transform = transform;
         this.out = out;
     }

@@ -1,16 +1,16 @@
 package docx.render;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 /** Where a node is drawn: the transform from its space to its parent's. */
 public class Placement {
-    private final Matrix2 matrix;
+    private final AffineMatrix matrix;
 
-    public Placement(Matrix2 matrix) {
+    public Placement(AffineMatrix matrix) {
         this.matrix = matrix;
     }
 
-    public Matrix2 getMatrix() {
+    public AffineMatrix getMatrix() {
         return matrix;
     }
 }

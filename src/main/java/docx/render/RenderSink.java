@@ -1,6 +1,6 @@
 package docx.render;
 
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 
 /**
  * The graphics state side of a form's content stream: it opens and closes the scope of a group
@@ -27,7 +27,7 @@ public class RenderSink extends GraphicsStateWriter {
         concatMatrix(target.getMatrix(), out);
     }
 
-    public void apply(Matrix2 matrix, ContentOutput out) throws Exception {
+    public void apply(AffineMatrix matrix, ContentOutput out) throws Exception {
         concatMatrix(matrix, out);
     }
 

@@ -6,7 +6,7 @@ import app.util.CharPadder;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import geom2.Matrix2;
+import geom2.AffineMatrix;
 import app.sheet.DataInput;
 import app.sheet.ReadSource;
 
@@ -61,7 +61,7 @@ public class StreamRecordReader extends DataInput
     /**
      * Six floats in order: the 2x2 linear part, then the X and Y offsets.
      */
-    public Matrix2 readMatrix() throws Exception
+    public AffineMatrix readMatrix() throws Exception
     {
         float m11 = readFloat();
         float m12 = readFloat();
@@ -69,7 +69,7 @@ public class StreamRecordReader extends DataInput
         float m22 = readFloat();
         float offsetX = readFloat();
         float offsetY = readFloat();
-        return new Matrix2(m11, m12, m21, m22, offsetX, offsetY);
+        return new AffineMatrix(m11, m12, m21, m22, offsetX, offsetY);
     }
 
     public int[] readIntArray() throws Exception

@@ -6,14 +6,14 @@ import android.graphics.Matrix;
  * A 2-D affine transform (m11, m12, m21, m22, dx, dy), kept in an android.graphics.Matrix.
  * Operations are prepended, so the last one added is applied to points first.
  */
-public class Matrix2 {
+public class AffineMatrix {
 
     private final Matrix matrix = new Matrix();
 
-    public Matrix2() {
+    public AffineMatrix() {
     }
 
-    public Matrix2(float m11, float m12, float m21, float m22, float dx, float dy) {
+    public AffineMatrix(float m11, float m12, float m21, float m22, float dx, float dy) {
         matrix.setValues(new float[] { m11, m21, dx, m12, m22, dy, 0, 0, 1 });
     }
 
@@ -35,8 +35,8 @@ public class Matrix2 {
         matrix.invert(matrix);
     }
 
-    public Matrix2 copy() {
-        Matrix2 m = new Matrix2();
+    public AffineMatrix copy() {
+        AffineMatrix m = new AffineMatrix();
         m.matrix.set(matrix);
         return m;
     }
@@ -45,7 +45,7 @@ public class Matrix2 {
         return matrix.isIdentity();
     }
 
-    public void multiply(Matrix2 other) {
+    public void multiply(AffineMatrix other) {
         matrix.preConcat(other.matrix);
     }
 
@@ -82,7 +82,7 @@ public class Matrix2 {
     /**
      * Order 0 applies the other matrix before this one (prepends it), 1 after (appends it).
      */
-    public void multiply(Matrix2 other, int order) {
+    public void multiply(AffineMatrix other, int order) {
         if (order == 1) {
             matrix.postConcat(other.matrix);
         } else {
@@ -90,15 +90,15 @@ public class Matrix2 {
         }
     }
 
-    public void concat(Matrix2 other, int order) {
+    public void concat(AffineMatrix other, int order) {
         multiply(other, order);
     }
 
-    public void concatenate(Matrix2 other, int order) {
+    public void concatenate(AffineMatrix other, int order) {
         multiply(other, order);
     }
 
-    public void applyMatrix(Matrix2 other, int order) {
+    public void applyMatrix(AffineMatrix other, int order) {
         multiply(other, order);
     }
 

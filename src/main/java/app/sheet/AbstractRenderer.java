@@ -10,7 +10,7 @@ import geom2.Rect;
 import geom2.Shape;
 import app.sheet.ShapeSource;
 import geom2.SizeF;
-import gfx.Arc2;
+import gfx.EllipticArc;
 import geom2.DrawingPen;
 import docx.render.CubicBezier;
 import docx.render.CurveSegment;
@@ -185,7 +185,7 @@ abstract class AbstractRenderer implements RenderContext
 		f.setTransform(currentState.getPath().copy());
 
 		Subpath op=new Subpath();
-		Arc2 arc=new Arc2();
+		EllipticArc arc=new EllipticArc();
 		
 		arc.setLocation(new FloatPoint(scaleValue(g), scaleValue(h)));
 		arc.setSize( new SizeF(scaleValue(y), scaleValue(y2)));
@@ -218,7 +218,7 @@ abstract class AbstractRenderer implements RenderContext
 		f.setTransform(currentState.getPath().copy());
 
 		Subpath op=new Subpath();
-		Arc2 arc=new Arc2();
+		EllipticArc arc=new EllipticArc();
 
 		arc.setLocation(new FloatPoint(scaleValue(g), scaleValue(h)));
 		arc.setSize(new SizeF(scaleValue(y), scaleValue(y2)));

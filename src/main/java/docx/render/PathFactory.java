@@ -3,7 +3,7 @@ package docx.render;
 import geom2.FloatPoint;
 import geom2.Rect;
 import geom2.SizeF;
-import gfx.Arc2;
+import gfx.EllipticArc;
 
 public class PathFactory
 {
@@ -18,7 +18,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArc(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
+		EllipticArc arc = buildArc(box, FloatPoint.getOrigin(), FloatPoint.getOrigin());
 
 		// The subpath must start at the arc's first point, or the fill would begin with a stray
 		// segment from the previous position.
@@ -35,7 +35,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArc(box, startPoint, endPoint);
+		EllipticArc arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -67,7 +67,7 @@ public class PathFactory
 			// the adjoining edges.
 			Rect cornerBox = new Rect(box.getRight() - corner.getWidth(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArc(cornerBox,
+			EllipticArc arc = buildArc(cornerBox,
 										  new FloatPoint(box.getRight() - halfCorner.getWidth(), box.getTop()),
 										  new FloatPoint(box.getRight(), box.getTop() + halfCorner.getHeight()));
 
@@ -84,7 +84,7 @@ public class PathFactory
 			Rect cornerBox = new Rect(box.getRight() - corner.getWidth(), box.getBottom() - corner.getHeight(), corner.getWidth(),
 									 corner.getHeight());
 
-			Arc2 arc = buildArc(cornerBox,
+			EllipticArc arc = buildArc(cornerBox,
 										  new FloatPoint(box.getRight(), box.getBottom() - halfCorner.getHeight()),
 										  new FloatPoint(box.getRight() - halfCorner.getWidth(), box.getBottom()));
 
@@ -100,7 +100,7 @@ public class PathFactory
 		{
 			Rect cornerBox = new Rect(box.getLeft(), box.getBottom() - corner.getHeight(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArc(cornerBox,
+			EllipticArc arc = buildArc(cornerBox,
 										  new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getBottom()),
 										  new FloatPoint(box.getLeft(), box.getBottom() - halfCorner.getHeight()));
 
@@ -116,7 +116,7 @@ public class PathFactory
 		{
 			Rect cornerBox = new Rect(box.getLeft(), box.getTop(), corner.getWidth(), corner.getHeight());
 
-			Arc2 arc = buildArc(cornerBox,
+			EllipticArc arc = buildArc(cornerBox,
 										  new FloatPoint(box.getLeft(), box.getTop() + halfCorner.getHeight()),
 										  new FloatPoint(box.getLeft() + halfCorner.getWidth(), box.getTop()));
 
@@ -168,7 +168,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArc(box, startPoint, endPoint);
+		EllipticArc arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -191,7 +191,7 @@ public class PathFactory
 		Subpath path = new Subpath();
 		shape.add(path);
 
-		Arc2 arc = buildArc(box, startPoint, endPoint);
+		EllipticArc arc = buildArc(box, startPoint, endPoint);
 
 		path.moveTo(arc.getStartPoint());
 		path.add(arc);
@@ -207,7 +207,7 @@ public class PathFactory
 	 * Angles are measured from the box centre with y negated, so points below the centre give
 	 * negative angles. A start point equal to the end point yields a full 360-degree ellipse.
 	 */
-	private static Arc2 buildArc(Rect box, FloatPoint startPoint, FloatPoint endPoint)
+	private static EllipticArc buildArc(Rect box, FloatPoint startPoint, FloatPoint endPoint)
 	{
 		SizeF radii = new SizeF(box.getWidth() / 2f, box.getHeight() / 2f);
 		FloatPoint center = new FloatPoint(box.getX() + radii.getWidth(), box.getY() + radii.getHeight());
@@ -217,7 +217,7 @@ public class PathFactory
 		float endAngle = (float) Math
 			.atan2(center.getYCoord() - endPoint.getYCoord(), endPoint.getXCoord() - center.getXCoord());
 
-		Arc2 arc = new Arc2();
+		EllipticArc arc = new EllipticArc();
 
 		arc.setLocation(box.getLocation());
 		arc.setSize(new SizeF(box.getFrameWidth(), box.getFrameHeight()));

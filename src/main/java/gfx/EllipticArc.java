@@ -8,13 +8,13 @@ import geom2.SizeF;
  * An elliptic arc: the ellipse fills the box at location with size; the arc starts at
  * startAngle and runs sweepAngle degrees, clockwise on a y-down page as in GDI+.
  */
-public class Arc2 extends PathPart {
+public class EllipticArc extends PathPart {
     private FloatPoint location = new FloatPoint(0f, 0f);
     private SizeF size = new SizeF(0f, 0f);
     private float startAngle;
     private float sweepAngle;
 
-    public Arc2() {
+    public EllipticArc() {
     }
 
     public void setLocation(FloatPoint location) {

@@ -5,7 +5,7 @@ import image.BufferedImage;
 import shim.awt.Color2;
 import shim.awt.Graphics2D;
 import shim.awt.ImageGraphics;
-import shim.awt.Paint2;
+import shim.awt.AwtPaint;
 import shim.awt.Shape;
 
 /**
@@ -17,7 +17,7 @@ public class Canvas extends Graphics2D {
     private final BufferedImage image;
     private final android.graphics.Canvas canvas;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint2 currentPaint;
+    private AwtPaint currentPaint;
 
     public Canvas(BufferedImage image) {
         this.image = image;
@@ -45,7 +45,7 @@ public class Canvas extends Graphics2D {
     }
 
     @Override
-    public void setPaint(Paint2 paint) {
+    public void setPaint(AwtPaint paint) {
         this.currentPaint = paint;
     }
 
@@ -56,7 +56,7 @@ public class Canvas extends Graphics2D {
     }
 
     @Override
-    public Paint2 getPaint2() {
+    public AwtPaint getPaint2() {
         return currentPaint;
     }
 

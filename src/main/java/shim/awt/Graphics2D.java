@@ -76,7 +76,7 @@ public abstract class Graphics2D extends ImageGraphics{
         throw new IllegalArgumentException("Unsupported API: Graphics2D#hashCode()");
     }
 
-    public abstract void setPaint(Paint2 paint);
+    public abstract void setPaint(AwtPaint paint);
 
     /**
      * Hints are accepted and dropped without error, unlike most setters here.
@@ -157,7 +157,7 @@ public abstract class Graphics2D extends ImageGraphics{
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setClip(java.awt.Shape)");
     }
 
-    public Paint2 getPaint2() {
+    public AwtPaint getPaint2() {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#getPaint()");
     }
 }

@@ -9,7 +9,7 @@ import geom.Point2D;
  * The shader is created once in the constructor, so later writes to the package-private fields do
  * not change what it paints.
  */
-public class LinearGradientPaint implements Paint2 {
+public class LinearGradientPaint implements AwtPaint {
     /** The gradient of this paint. */
     private LinearGradient gradient = null;
 

@@ -8,7 +8,7 @@ import geom.Point2D;
  * The Android shader gets the fractions exactly as passed. Only the stored copies are padded to
  * start at 0 and end at 1.
  */
-public final class RadialGradientPaint implements Paint2 {
+public final class RadialGradientPaint implements AwtPaint {
     /** The center of the circle. */
     private final Point2D center;
     /** The focus point. */

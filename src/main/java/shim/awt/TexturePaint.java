@@ -3,7 +3,7 @@ package shim.awt;
 import geom.Rectangle2D;
 import image.BufferedImage;
 
-public class TexturePaint implements Paint2{
+public class TexturePaint implements AwtPaint{
     BufferedImage texture;
     double anchorX;
     double anchorY;

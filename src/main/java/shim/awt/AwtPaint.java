@@ -1,5 +1,5 @@
 package shim.awt;
 
 /** What Graphics2D paints with: a gradient or a texture (the AWT shim's Paint). */
-public interface Paint2 {
+public interface AwtPaint {
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraByteArrayRecord extends BelvaTraAbstractSizedRecord {
+public class BelvaTraByteArrayRecord extends EmfPlusAbstractSizedRecord {
     private int flags, width, height;
     byte[] data;
     private boolean compressed = true;

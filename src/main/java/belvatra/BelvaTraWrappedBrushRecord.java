@@ -5,9 +5,9 @@ import java.io.IOException;
 import emf.EmfWriter;
 
 public class BelvaTraWrappedBrushRecord extends BelvaTraObjectRecordBase {
-    private BelvaTraAbstractSizedRecord brush;
+    private EmfPlusAbstractSizedRecord brush;
 
-    public BelvaTraWrappedBrushRecord(int objectType, BelvaTraAbstractSizedRecord brush) {
+    public BelvaTraWrappedBrushRecord(int objectType, EmfPlusAbstractSizedRecord brush) {
         super(objectType);
         this.brush = brush;
     }

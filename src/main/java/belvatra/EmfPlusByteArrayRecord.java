@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraByteArrayRecord extends EmfPlusAbstractSizedRecord {
+public class EmfPlusByteArrayRecord extends EmfPlusAbstractSizedRecord {
     private int flags, width, height;
     byte[] data;
     private boolean compressed = true;
 
 
-    public BelvaTraByteArrayRecord(byte[] data) {
+    public EmfPlusByteArrayRecord(byte[] data) {
         this.data = data;
     }
 

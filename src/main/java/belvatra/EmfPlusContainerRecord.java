@@ -5,21 +5,21 @@ import java.io.IOException;
 import emf.EmfRecord;
 import emf.EmfWriter;
 
-public class BelvaTraContainerRecord extends EmfRecord {
+public class EmfPlusContainerRecord extends EmfRecord {
     private BelvaTraRecord[] children;
     private int childCount;
     private int payloadSize;
 
-    public BelvaTraContainerRecord() {
+    public EmfPlusContainerRecord() {
         // A payload size of -1 means "compute it from the children on the first write".
         this(null, 0, -1);
     }
 
-    public BelvaTraContainerRecord(BelvaTraRecord[] children, int childCount) {
+    public EmfPlusContainerRecord(BelvaTraRecord[] children, int childCount) {
         this(children, childCount, -1);
     }
 
-    public BelvaTraContainerRecord(BelvaTraRecord[] children, int childCount, int payloadSize) {
+    public EmfPlusContainerRecord(BelvaTraRecord[] children, int childCount, int payloadSize) {
         super(70, 1);
         this.children = children;
         this.childCount = childCount;

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraFloatStringRecord extends BelvaTraObjectRecordBase {
+public class EmfPlusFloatStringRecord extends BelvaTraObjectRecordBase {
   private float scale;
   private int flags;
   private String text;
   private int length;
 
-  public BelvaTraFloatStringRecord(int objectType, float scale, int flags, int length, String text) {
+  public EmfPlusFloatStringRecord(int objectType, float scale, int flags, int length, String text) {
     super(objectType);
     this.scale = scale;
     this.flags = flags;

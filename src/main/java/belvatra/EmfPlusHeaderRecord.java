@@ -4,16 +4,16 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraHeaderRecord extends BelvaTraRecord {
+public class EmfPlusHeaderRecord extends BelvaTraRecord {
   private int width;
   private int height;
 
-  public BelvaTraHeaderRecord() {
+  public EmfPlusHeaderRecord() {
     // Both values default to 96.
     this(96, 96);
   }
 
-  public BelvaTraHeaderRecord(int width, int height) {
+  public EmfPlusHeaderRecord(int width, int height) {
     this.width = width;
     this.height = height;
   }

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraIntPairRecord extends BelvaTraRecord {
+public class EmfPlusIntPairRecord extends BelvaTraRecord {
   private int flags;
   private int value;
 
-  public BelvaTraIntPairRecord(int flags, int value) {
+  public EmfPlusIntPairRecord(int flags, int value) {
     this.flags = flags;
     this.value = value;
   }

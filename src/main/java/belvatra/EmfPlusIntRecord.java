@@ -5,10 +5,10 @@ import java.io.IOException;
 import emf.EmfWriter;
 import shim.awt.Color2;
 
-public class BelvaTraIntRecord extends BelvaTraSizedRecord {
+public class EmfPlusIntRecord extends BelvaTraSizedRecord {
     private int value;
 
-    public BelvaTraIntRecord(Color2 value) {
+    public EmfPlusIntRecord(Color2 value) {
         // Only the RGB int is kept, so later changes to the colour object have no effect.
         this.value = value.getRGB();
     }

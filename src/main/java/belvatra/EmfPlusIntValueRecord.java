@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraIntValueRecord extends BelvaTraRecord {
+public class EmfPlusIntValueRecord extends BelvaTraRecord {
     private int value;
 
-    public BelvaTraIntValueRecord(int value) {
+    public EmfPlusIntValueRecord(int value) {
         this.value = value;
     }
 

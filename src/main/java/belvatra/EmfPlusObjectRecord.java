@@ -5,10 +5,10 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class BelvaTraObjectRecord extends BelvaTraRecord {
+public class EmfPlusObjectRecord extends BelvaTraRecord {
     private AffineTransform transform;
 
-    public BelvaTraObjectRecord(final AffineTransform transform) {
+    public EmfPlusObjectRecord(final AffineTransform transform) {
         this.transform = transform;
     }
 

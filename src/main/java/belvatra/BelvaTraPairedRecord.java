@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraPairedRecord extends BelvaTraObjectRecordBase {
+public class BelvaTraPairedRecord extends EmfPlusObjectRecordBase {
     /**
      * The first record
      */

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraPolygonRecord extends BelvaTraObjectRecordBase {
+public class BelvaTraPolygonRecord extends EmfPlusObjectRecordBase {
     private int flags;
     private final int count;
     private final byte[] types;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraTransformRecord extends BelvaTraObjectRecordBase {
+public class BelvaTraTransformRecord extends EmfPlusObjectRecordBase {
   public BelvaTraTransformRecord(int objectType) {
     super(objectType);
   }

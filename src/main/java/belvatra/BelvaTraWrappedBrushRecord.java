@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraWrappedBrushRecord extends BelvaTraObjectRecordBase {
+public class BelvaTraWrappedBrushRecord extends EmfPlusObjectRecordBase {
     private EmfPlusAbstractSizedRecord brush;
 
     public BelvaTraWrappedBrushRecord(int objectType, EmfPlusAbstractSizedRecord brush) {

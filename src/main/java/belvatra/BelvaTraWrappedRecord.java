@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraWrappedRecord extends BelvaTraObjectRecordBase {
+public class BelvaTraWrappedRecord extends EmfPlusObjectRecordBase {
     /**
      * The inner record
      */

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusFloatStringRecord extends BelvaTraObjectRecordBase {
+public class EmfPlusFloatStringRecord extends EmfPlusObjectRecordBase {
   private float scale;
   private int flags;
   private String text;

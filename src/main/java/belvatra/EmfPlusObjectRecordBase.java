@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public abstract class BelvaTraObjectRecordBase extends BelvaTraRecord {
+public abstract class EmfPlusObjectRecordBase extends BelvaTraRecord {
     private byte objectType;
 
-    public BelvaTraObjectRecordBase(int objectType) {
+    public EmfPlusObjectRecordBase(int objectType) {
         // Only the low 8 bits are kept, and they become the low byte of the flags word.
         this.objectType = (byte) objectType;
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraPairedRecord extends EmfPlusObjectRecordBase {
+public class EmfPlusPairedRecord extends EmfPlusObjectRecordBase {
     /**
      * The first record
      */
@@ -14,7 +14,7 @@ public class BelvaTraPairedRecord extends EmfPlusObjectRecordBase {
      */
     public BelvaTraSizedRecord second;
 
-    public BelvaTraPairedRecord(int objectType, BelvaTraPenData first, BelvaTraSizedRecord second) {
+    public EmfPlusPairedRecord(int objectType, BelvaTraPenData first, BelvaTraSizedRecord second) {
         super(objectType);
         this.first = first;
         this.second = second;

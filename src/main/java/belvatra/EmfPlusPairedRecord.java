@@ -8,13 +8,13 @@ public class EmfPlusPairedRecord extends EmfPlusObjectRecordBase {
     /**
      * The first record
      */
-    private BelvaTraPenData first;
+    private EmfPlusPenData first;
     /**
      * The second record
      */
     public BelvaTraSizedRecord second;
 
-    public EmfPlusPairedRecord(int objectType, BelvaTraPenData first, BelvaTraSizedRecord second) {
+    public EmfPlusPairedRecord(int objectType, EmfPlusPenData first, BelvaTraSizedRecord second) {
         super(objectType);
         this.first = first;
         this.second = second;

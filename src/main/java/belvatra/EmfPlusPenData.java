@@ -6,7 +6,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class BelvaTraPenData extends BelvaTraRecord {
+public class EmfPlusPenData extends BelvaTraRecord {
   private int flags;
   private byte[] data;
 
@@ -14,7 +14,7 @@ public class BelvaTraPenData extends BelvaTraRecord {
    * The optional fields are serialised into data here. The bits matching each written field are
    * gathered in this.flags, which write emits first.
    */
-  public BelvaTraPenData(int flags, float width, int endCaps, float[] dashPattern, AffineTransform brushTransform) {
+  public EmfPlusPenData(int flags, float width, int endCaps, float[] dashPattern, AffineTransform brushTransform) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     EmfWriter lo = new EmfWriter(os, true);
     try {
@@ -75,7 +75,7 @@ public class BelvaTraPenData extends BelvaTraRecord {
       lo.flush();
     } catch (IOException e) {
       // The writer targets an in-memory stream, so a failure here is rethrown unchecked.
-      throw new RuntimeException("Fail to create BelvaTraPenData", e);
+      throw new RuntimeException("Fail to create EmfPlusPenData", e);
     }
 
     this.data = os.toByteArray();

@@ -4,14 +4,14 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraPolygonRecord extends EmfPlusObjectRecordBase {
+public class EmfPlusPolygonRecord extends EmfPlusObjectRecordBase {
     private int flags;
     private final int count;
     private final byte[] types;
     private final float[] xs;
     private final float[] ys;
 
-    public BelvaTraPolygonRecord(int objectType, float[] xs, float[] ys, byte[] types, int count) {
+    public EmfPlusPolygonRecord(int objectType, float[] xs, float[] ys, byte[] types, int count) {
         super(objectType);
         this.count = count;
         this.xs = xs;

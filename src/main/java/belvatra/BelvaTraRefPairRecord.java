@@ -5,7 +5,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.Rectangle2D;
 
-public class BelvaTraRefPairRecord extends BelvaTraRecord {
+public class BelvaTraRefPairRecord extends EmfPlusRecord {
     private int flags;
     private Rectangle2D rect1;
     private Rectangle2D rect2;

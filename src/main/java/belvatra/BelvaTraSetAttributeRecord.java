@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetAttributeRecord extends BelvaTraRecord {
+public class BelvaTraSetAttributeRecord extends EmfPlusRecord {
     private int attribute;
 
     public BelvaTraSetAttributeRecord(int keyId, int keyValue) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetIntRecord extends BelvaTraRecord {
+public class BelvaTraSetIntRecord extends EmfPlusRecord {
   private int value;
 
   public BelvaTraSetIntRecord(int value) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetPixelOffsetRecord extends BelvaTraRecord {
+public class BelvaTraSetPixelOffsetRecord extends EmfPlusRecord {
     private int mode;
 
     public BelvaTraSetPixelOffsetRecord(int mode) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetStateRecord extends BelvaTraRecord {
+public class BelvaTraSetStateRecord extends EmfPlusRecord {
     private int state;
 
     public BelvaTraSetStateRecord(int state) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class BelvaTraSetWorldRecord extends BelvaTraRecord {
+public class BelvaTraSetWorldRecord extends EmfPlusRecord {
     private AffineTransform transform;
     private boolean enabled;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSizeRecord extends BelvaTraRecord {
+public class BelvaTraSizeRecord extends EmfPlusRecord {
   private int width;
   private int height;
 

@@ -6,7 +6,7 @@ import emf.EmfWriter;
 import shim.awt.Color2;
 import shim.awt.Rectangle;
 
-public class BelvaTraStringRecord extends BelvaTraRecord {
+public class BelvaTraStringRecord extends EmfPlusRecord {
   private int flags;
   private int length;
   private String text;

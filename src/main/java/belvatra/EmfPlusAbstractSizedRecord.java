@@ -1,6 +1,6 @@
 package belvatra;
 
-public abstract class EmfPlusAbstractSizedRecord extends BelvaTraRecord {
+public abstract class EmfPlusAbstractSizedRecord extends EmfPlusRecord {
 
     public int getType() {
         return 16392;

@@ -6,7 +6,7 @@ import emf.EmfRecord;
 import emf.EmfWriter;
 
 public class EmfPlusContainerRecord extends EmfRecord {
-    private BelvaTraRecord[] children;
+    private EmfPlusRecord[] children;
     private int childCount;
     private int payloadSize;
 
@@ -15,11 +15,11 @@ public class EmfPlusContainerRecord extends EmfRecord {
         this(null, 0, -1);
     }
 
-    public EmfPlusContainerRecord(BelvaTraRecord[] children, int childCount) {
+    public EmfPlusContainerRecord(EmfPlusRecord[] children, int childCount) {
         this(children, childCount, -1);
     }
 
-    public EmfPlusContainerRecord(BelvaTraRecord[] children, int childCount, int payloadSize) {
+    public EmfPlusContainerRecord(EmfPlusRecord[] children, int childCount, int payloadSize) {
         super(70, 1);
         this.children = children;
         this.childCount = childCount;
@@ -46,7 +46,7 @@ public class EmfPlusContainerRecord extends EmfRecord {
                 out.writeDWORD(726027589);      // "EMF+" signature
 
                 for (int i = 0; i < childCount; ++i) {
-                    BelvaTraRecord child = children[i];
+                    EmfPlusRecord child = children[i];
                     child.write(out);
                 }
 

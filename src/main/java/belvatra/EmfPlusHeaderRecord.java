@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusHeaderRecord extends BelvaTraRecord {
+public class EmfPlusHeaderRecord extends EmfPlusRecord {
   private int width;
   private int height;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusIntPairRecord extends BelvaTraRecord {
+public class EmfPlusIntPairRecord extends EmfPlusRecord {
   private int flags;
   private int value;
 

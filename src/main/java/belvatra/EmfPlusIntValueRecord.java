@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusIntValueRecord extends BelvaTraRecord {
+public class EmfPlusIntValueRecord extends EmfPlusRecord {
     private int value;
 
     public EmfPlusIntValueRecord(int value) {

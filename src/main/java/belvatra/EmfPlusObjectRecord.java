@@ -5,7 +5,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class EmfPlusObjectRecord extends BelvaTraRecord {
+public class EmfPlusObjectRecord extends EmfPlusRecord {
     private AffineTransform transform;
 
     public EmfPlusObjectRecord(final AffineTransform transform) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public abstract class EmfPlusObjectRecordBase extends BelvaTraRecord {
+public abstract class EmfPlusObjectRecordBase extends EmfPlusRecord {
     private byte objectType;
 
     public EmfPlusObjectRecordBase(int objectType) {

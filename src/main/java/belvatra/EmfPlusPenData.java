@@ -6,7 +6,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class EmfPlusPenData extends BelvaTraRecord {
+public class EmfPlusPenData extends EmfPlusRecord {
   private int flags;
   private byte[] data;
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public abstract class BelvaTraRecord {
+public abstract class EmfPlusRecord {
 
     /**
      * Writes the record and returns its byte count. This count should equal getSize.

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetIntRecord extends EmfPlusRecord {
+public class EmfPlusSetIntRecord extends EmfPlusRecord {
   private int value;
 
-  public BelvaTraSetIntRecord(int value) {
+  public EmfPlusSetIntRecord(int value) {
     this.value = value;
   }
 

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetPixelOffsetRecord extends EmfPlusRecord {
+public class EmfPlusSetPixelOffsetRecord extends EmfPlusRecord {
     private int mode;
 
-    public BelvaTraSetPixelOffsetRecord(int mode) {
+    public EmfPlusSetPixelOffsetRecord(int mode) {
         this.mode = mode;
     }
 

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSetStateRecord extends EmfPlusRecord {
+public class EmfPlusSetStateRecord extends EmfPlusRecord {
     private int state;
 
-    public BelvaTraSetStateRecord(int state) {
+    public EmfPlusSetStateRecord(int state) {
         this.state = state;
     }
 

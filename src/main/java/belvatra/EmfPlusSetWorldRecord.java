@@ -5,11 +5,11 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class BelvaTraSetWorldRecord extends EmfPlusRecord {
+public class EmfPlusSetWorldRecord extends EmfPlusRecord {
     private AffineTransform transform;
     private boolean enabled;
 
-    public BelvaTraSetWorldRecord(AffineTransform transform, boolean enabled) {
+    public EmfPlusSetWorldRecord(AffineTransform transform, boolean enabled) {
         this.transform = transform;
         this.enabled = enabled;
     }

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraSizeRecord extends EmfPlusRecord {
+public class EmfPlusSizeRecord extends EmfPlusRecord {
   private int width;
   private int height;
 
-  public BelvaTraSizeRecord(int width, int height) {
+  public EmfPlusSizeRecord(int width, int height) {
     this.width = width;
     this.height = height;
   }

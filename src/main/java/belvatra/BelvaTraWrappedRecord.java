@@ -8,9 +8,9 @@ public class BelvaTraWrappedRecord extends EmfPlusObjectRecordBase {
     /**
      * The inner record
      */
-    private BelvaTraSizedRecord inner;
+    private EmfPlusSizedRecord inner;
 
-    public BelvaTraWrappedRecord(int objectType, BelvaTraSizedRecord inner) {
+    public BelvaTraWrappedRecord(int objectType, EmfPlusSizedRecord inner) {
         super(objectType);
         this.inner = inner;
     }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import emf.EmfWriter;
 import shim.awt.Color2;
 
-public class EmfPlusIntRecord extends BelvaTraSizedRecord {
+public class EmfPlusIntRecord extends EmfPlusSizedRecord {
     private int value;
 
     public EmfPlusIntRecord(Color2 value) {

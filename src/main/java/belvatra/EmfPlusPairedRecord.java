@@ -12,9 +12,9 @@ public class EmfPlusPairedRecord extends EmfPlusObjectRecordBase {
     /**
      * The second record
      */
-    public BelvaTraSizedRecord second;
+    public EmfPlusSizedRecord second;
 
-    public EmfPlusPairedRecord(int objectType, EmfPlusPenData first, BelvaTraSizedRecord second) {
+    public EmfPlusPairedRecord(int objectType, EmfPlusPenData first, EmfPlusSizedRecord second) {
         super(objectType);
         this.first = first;
         this.second = second;

@@ -1,6 +1,6 @@
 package belvatra;
 
-public abstract class BelvaTraSizedRecord extends EmfPlusRecord {
+public abstract class EmfPlusSizedRecord extends EmfPlusRecord {
 
     public int getType() {
         return 16392;

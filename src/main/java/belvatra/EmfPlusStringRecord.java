@@ -6,14 +6,14 @@ import emf.EmfWriter;
 import shim.awt.Color2;
 import shim.awt.Rectangle;
 
-public class BelvaTraStringRecord extends EmfPlusRecord {
+public class EmfPlusStringRecord extends EmfPlusRecord {
   private int flags;
   private int length;
   private String text;
   private Rectangle font;
   private int type;
 
-  public BelvaTraStringRecord(Color2 color, int type, int length, String text, Rectangle font) {
+  public EmfPlusStringRecord(Color2 color, int type, int length, String text, Rectangle font) {
     this.flags = color.getRGB();
     this.length = length;
     this.text = text;

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraTransformRecord extends EmfPlusObjectRecordBase {
-  public BelvaTraTransformRecord(int objectType) {
+public class EmfPlusTransformRecord extends EmfPlusObjectRecordBase {
+  public EmfPlusTransformRecord(int objectType) {
     super(objectType);
   }
 

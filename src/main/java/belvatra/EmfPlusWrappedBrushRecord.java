@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraWrappedBrushRecord extends EmfPlusObjectRecordBase {
+public class EmfPlusWrappedBrushRecord extends EmfPlusObjectRecordBase {
     private EmfPlusAbstractSizedRecord brush;
 
-    public BelvaTraWrappedBrushRecord(int objectType, EmfPlusAbstractSizedRecord brush) {
+    public EmfPlusWrappedBrushRecord(int objectType, EmfPlusAbstractSizedRecord brush) {
         super(objectType);
         this.brush = brush;
     }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class BelvaTraWrappedRecord extends EmfPlusObjectRecordBase {
+public class EmfPlusWrappedRecord extends EmfPlusObjectRecordBase {
     /**
      * The inner record
      */
     private EmfPlusSizedRecord inner;
 
-    public BelvaTraWrappedRecord(int objectType, EmfPlusSizedRecord inner) {
+    public EmfPlusWrappedRecord(int objectType, EmfPlusSizedRecord inner) {
         super(objectType);
         this.inner = inner;
     }

@@ -39,7 +39,7 @@ import listener.FileActionListener;
 import documents.AppExitCleaner;
 import documents.FileUtils;
 import documents.MessageHelper;
-import documents.PermissionHelper2;
+import documents.FragmentPermissionHelper;
 import documents.ScreenRouter;
 
 import org.jetbrains.annotations.NotNull;
@@ -229,7 +229,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             int requestCode,
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        PermissionHelper2.getInstance().onRequestPermissionsResult(mActivity,
+        FragmentPermissionHelper.getInstance().onRequestPermissionsResult(mActivity,
                 grantResults,
                 requestCode,
                 4,

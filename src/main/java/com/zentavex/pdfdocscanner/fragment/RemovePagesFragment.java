@@ -42,7 +42,7 @@ import documents.FileUtils;
 import documents.MessageHelper;
 import documents.PdfUtils;
 import documents.PermissionHelper;
-import documents.PermissionHelper2;
+import documents.FragmentPermissionHelper;
 import documents.Permissions;
 import documents.UriUtils;
 
@@ -160,7 +160,7 @@ public class RemovePagesFragment extends BaseToolbarHistoryFragment implements M
      */
     private void getRuntimePermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            PermissionHelper2.getInstance().requestPermissions(this, Permissions.STORAGE_PERMISSIONS, 4);
+            FragmentPermissionHelper.getInstance().requestPermissions(this, Permissions.STORAGE_PERMISSIONS, 4);
         }
     }
 

@@ -12,12 +12,12 @@ import com.zentavex.pdfdocscanner.R;
 /**
  * Runtime permission requests made from a fragment, and their answers.
  */
-public class PermissionHelper2 {
-    private static PermissionHelper2 sInstance;
+public class FragmentPermissionHelper {
+    private static FragmentPermissionHelper sInstance;
 
-    public static synchronized PermissionHelper2 getInstance() {
+    public static synchronized FragmentPermissionHelper getInstance() {
         if (sInstance == null) {
-            sInstance = new PermissionHelper2();
+            sInstance = new FragmentPermissionHelper();
         }
         return sInstance;
     }

@@ -10,17 +10,17 @@ import android.os.Environment
 import android.os.storage.StorageManager
 import com.mivatia.allofficefilereader.officereader.OfficeReaderActivity
 import com.mivatia.allofficefilereader.pdfViewerModule.PdfViewer
-import filemanager.FileType2
+import filemanager.FileExtensionType
 import java.io.File
 
 object FileHelper {
 
     @JvmStatic
-    fun matchFileType(fileName: String?): FileType2? {
+    fun matchFileType(fileName: String?): FileExtensionType? {
         return if (fileName != null) {
             // Returns the first constant, in declaration order, whose extension ends the name. The
             // match is case-sensitive. Returns null when nothing matches.
-            FileType2.values().find {
+            FileExtensionType.values().find {
                 fileName.endsWith(it.extension)
             }
         } else null

@@ -7,5 +7,5 @@ data class FileManagerItem(
     val name: String,
     val path: String,
     val isDirectory: Boolean,
-    val fileType: FileType2? = null
+    val fileType: FileExtensionType? = null
 )

@@ -3,7 +3,7 @@ package filemanager
 /**
  * File types the file manager tells apart by the end of the name.
  */
-enum class FileType2(val extension: String) {
+enum class FileExtensionType(val extension: String) {
     PDF(".pdf"),
     DOC(".doc"),
     DOCX(".docx"),

@@ -3,12 +3,12 @@ package belvatra;
 import java.io.IOException;
 
 import emf.EmfWriter;
-import shim.awt.Color2;
+import shim.awt.AwtColor;
 
 public class EmfPlusIntRecord extends EmfPlusSizedRecord {
     private int value;
 
-    public EmfPlusIntRecord(Color2 value) {
+    public EmfPlusIntRecord(AwtColor value) {
         // Only the RGB int is kept, so later changes to the colour object have no effect.
         this.value = value.getRGB();
     }

@@ -3,7 +3,7 @@ package belvatra;
 import java.io.IOException;
 
 import emf.EmfWriter;
-import shim.awt.Color2;
+import shim.awt.AwtColor;
 import shim.awt.Rectangle;
 
 public class EmfPlusStringRecord extends EmfPlusRecord {
@@ -13,7 +13,7 @@ public class EmfPlusStringRecord extends EmfPlusRecord {
   private Rectangle font;
   private int type;
 
-  public EmfPlusStringRecord(Color2 color, int type, int length, String text, Rectangle font) {
+  public EmfPlusStringRecord(AwtColor color, int type, int length, String text, Rectangle font) {
     this.flags = color.getRGB();
     this.length = length;
     this.text = text;

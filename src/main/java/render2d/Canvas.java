@@ -2,7 +2,7 @@ package render2d;
 
 import android.graphics.Paint;
 import image.BufferedImage;
-import shim.awt.Color2;
+import shim.awt.AwtColor;
 import shim.awt.Graphics2D;
 import shim.awt.ImageGraphics;
 import shim.awt.AwtPaint;
@@ -50,7 +50,7 @@ public class Canvas extends Graphics2D {
     }
 
     /** A colour paints solid, with its alpha. */
-    public void setPaint(Color2 color) {
+    public void setPaint(AwtColor color) {
         this.currentPaint = null;
         this.paint.setColor(color.getRGB());
     }

@@ -243,8 +243,8 @@ public class Color2 implements Cloneable {
         return this.name;
     }
 
-    public shim.awt.Color2 toQuad() {
-        return new shim.awt.Color2(this.getRed() & 255, this.getGreen() & 255, this.getBlue() & 255, this.getAlpha() & 255);
+    public shim.awt.AwtColor toQuad() {
+        return new shim.awt.AwtColor(this.getRed() & 255, this.getGreen() & 255, this.getBlue() & 255, this.getAlpha() & 255);
     }
 
     public final byte getAlpha() {

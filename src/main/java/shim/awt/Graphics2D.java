@@ -26,7 +26,7 @@ public abstract class Graphics2D extends ImageGraphics{
      * compile without them but fail at run time unless they override them.
      */
     @Override
-    public boolean drawImage3(Image img, int x, int y, Color2 bgcolor, ImageObserver observer) {
+    public boolean drawImage3(Image img, int x, int y, AwtColor bgcolor, ImageObserver observer) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#drawImage(java.awt.Image, int, int, java.awt.Color, java.awt.image.ImageObserver)");
     }
 
@@ -124,7 +124,7 @@ public abstract class Graphics2D extends ImageGraphics{
         throw new IllegalArgumentException("Unsupported API: Graphics2D#translate(double, double)");
     }
 
-    public void setColor2(Color2 c) {
+    public void setColor2(AwtColor c) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setColor(java.awt.Color)");
     }
 

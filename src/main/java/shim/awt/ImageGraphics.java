@@ -15,7 +15,7 @@ public abstract class ImageGraphics {
 
     public abstract boolean drawImage3(Image img,
                                        int x, int y,
-                                       Color2 bgcolor,
+                                       AwtColor bgcolor,
                                        ImageObserver observer);
 
 

@@ -16,9 +16,9 @@ public class LinearGradientPaint implements AwtPaint {
     /** The flag given to the constructors that take one. */
     boolean enabled;
     /** The end color of this paint. */
-    Color2 endColor;
+    AwtColor endColor;
     /** The start color of this paint. */
-    Color2 startColor;
+    AwtColor startColor;
     /** The end position of this paint. */
     Point2D.Float end;
     /** The start position of this paint. */
@@ -35,8 +35,8 @@ public class LinearGradientPaint implements AwtPaint {
      * @param endColor the end color of the gradient.
      * @throws NullPointerException if the startColor or endColor are null.
      */
-    public LinearGradientPaint(float startX, float startY, Color2 startColor,
-                               float endX, float endY, Color2 endColor) {
+    public LinearGradientPaint(float startX, float startY, AwtColor startColor,
+                               float endX, float endY, AwtColor endColor) {
         // Both colors are checked before any field is set, so a rejected call leaves no half-built
         // paint.
         if (startColor == null || endColor == null) {
@@ -60,8 +60,8 @@ public class LinearGradientPaint implements AwtPaint {
      * @param endColor the color at the end of the gradient.
      * @param flag the value returned by {@link #isEnabled()}.
      */
-    public LinearGradientPaint(float startX, float startY, Color2 startColor,
-                               float endX, float endY, Color2 endColor, boolean flag) {
+    public LinearGradientPaint(float startX, float startY, AwtColor startColor,
+                               float endX, float endY, AwtColor endColor, boolean flag) {
         this(startX, startY, startColor, endX, endY, endColor);
         // The constructors without a flag leave enabled at false.
         enabled = flag;
@@ -77,8 +77,8 @@ public class LinearGradientPaint implements AwtPaint {
      * @param endColor the end color of the gradient
      * @throws NullPointerException if any of the colors or points are null
      */
-    public LinearGradientPaint(Point2D start, Color2 startColor, Point2D end,
-                               Color2 endColor) {
+    public LinearGradientPaint(Point2D start, AwtColor startColor, Point2D end,
+                               AwtColor endColor) {
         // Points are checked here too, since the coordinate conversions below dereference them.
         if (startColor == null || endColor == null || start == null || end == null) {
             throw new NullPointerException("Colors and points should be non-null");
@@ -99,8 +99,8 @@ public class LinearGradientPaint implements AwtPaint {
      * @param endColor the color at the end of the gradient.
      * @param flag the value returned by {@link #isEnabled()}.
      */
-    public LinearGradientPaint(Point2D start, Color2 startColor, Point2D end,
-                               Color2 endColor, boolean flag) {
+    public LinearGradientPaint(Point2D start, AwtColor startColor, Point2D end,
+                               AwtColor endColor, boolean flag) {
         this(start, startColor, end, endColor);
         enabled = flag;
     }
@@ -123,7 +123,7 @@ public class LinearGradientPaint implements AwtPaint {
     /**
      * @return the end color of the gradient.
      */
-    public Color2 getEndColor() {
+    public AwtColor getEndColor() {
         return endColor;
     }
 
@@ -137,7 +137,7 @@ public class LinearGradientPaint implements AwtPaint {
     /**
      * @return the start color of the gradient.
      */
-    public Color2 getStartColor() {
+    public AwtColor getStartColor() {
         return startColor;
     }
 

@@ -17,11 +17,11 @@ public final class RadialGradientPaint implements AwtPaint {
     private final float radius;
     RadialGradient gradient;
     final float[] fractions;
-    final Color2[] colors;
+    final AwtColor[] colors;
 
 
     public RadialGradientPaint(float centerX, float centerY,
-                               float radius, float[] fractions, Color2[] colors) {
+                               float radius, float[] fractions, AwtColor[] colors) {
         // Every color must be non-null, since getRGB is called on each. fractions must also have
         // at least one element, since fractions[0] is read below.
         int[] result = new int[colors.length];
@@ -56,7 +56,7 @@ public final class RadialGradientPaint implements AwtPaint {
         this.fractions = new float[useFractionSize];
         System.arraycopy(fractions, 0, this.fractions, startOffset,
                 fractions.length);
-        this.colors = new Color2[useFractionSize];
+        this.colors = new AwtColor[useFractionSize];
         System.arraycopy(colors, 0, this.colors, startOffset,
                 colors.length);
 

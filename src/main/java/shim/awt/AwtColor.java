@@ -1,10 +1,10 @@
 package shim.awt;
 
-/** An sRGB colour with alpha, packed as ARGB (made by app.sheet.Color2.toQuad()). */
-public class Color2 {
+/** An sRGB colour with alpha, packed as ARGB (made by app.sheet.AwtColor.toQuad()). */
+public class AwtColor {
     private final int argb;
 
-    public Color2(int r, int g, int b, int a) {
+    public AwtColor(int r, int g, int b, int a) {
         argb = (a & 255) << 24 | (r & 255) << 16 | (g & 255) << 8 | (b & 255);
     }
 

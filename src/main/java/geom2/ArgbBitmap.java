@@ -1,6 +1,6 @@
 package geom2;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 import image.BufferedImage;
 
@@ -39,11 +39,11 @@ public class ArgbBitmap {
         return new Table(getWidth(), getHeight());
     }
 
-    public Color2 getPixel(int x, int y) {
-        return Color2.fromArgb(image.getRgb(x, y));
+    public ArgbColor getPixel(int x, int y) {
+        return ArgbColor.fromArgb(image.getRgb(x, y));
     }
 
-    public void setPixel(int x, int y, Color2 color) {
+    public void setPixel(int x, int y, ArgbColor color) {
         image.setRgb(x, y, color.getArgb());
     }
 
@@ -115,8 +115,8 @@ public class ArgbBitmap {
     }
 
     /** The palette of an indexed image: none, the image being ARGB. */
-    public Color2[] getPalette() {
-        return new Color2[0];
+    public ArgbColor[] getPalette() {
+        return new ArgbColor[0];
     }
 
     /** The image's metadata a copy carries over: its horizontal and vertical resolution. */

@@ -2,10 +2,10 @@ package geom2;
 
 import java.util.Hashtable;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
- * Caches one Color2 per NamedColor. Fifteen colors are preloaded through Color2.fromNamedColor.
+ * Caches one ArgbColor per NamedColor. Fifteen colors are preloaded through ArgbColor.fromNamedColor.
  */
 public class ColorCache {
     private static Hashtable cache;
@@ -13,63 +13,63 @@ public class ColorCache {
     static {
         cache = new Hashtable();
         NamedColor color = NamedColor.Aqua;
-        Color2 c = Color2.fromNamedColor(color);
+        ArgbColor c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Black;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Blue;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Fuchsia;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Lime;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Maroon;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Navy;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Olive;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Purple;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Red;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Silver;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Teal;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.White;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.Transparent;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
 
         color = NamedColor.WindowText;
-        c = Color2.fromNamedColor(color);
+        c = ArgbColor.fromNamedColor(color);
         cache.put(color, c);
     }
         
@@ -78,13 +78,13 @@ public class ColorCache {
      * later calls return the same instance. A null name throws NullPointerException, because
      * Hashtable rejects null keys.
      */
-    public static Color2 getColor(NamedColor name) {
-        Color2 c;
+    public static ArgbColor getColor(NamedColor name) {
+        ArgbColor c;
         if (cache.containsKey(name)) {
-            c = (Color2)cache.get(name);
+            c = (ArgbColor)cache.get(name);
         }
         else {
-            c = Color2.fromArgb(name.getValue());
+            c = ArgbColor.fromArgb(name.getValue());
             cache.put(name, c);
         }
         return c;

@@ -2,24 +2,24 @@ package geom2;
 
 import android.graphics.Paint;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A brush of one solid colour.
  */
 public class ColorFill extends Brush {
 
-    private Color2 color;
+    private ArgbColor color;
 
-    public ColorFill(Color2 color) {
+    public ColorFill(ArgbColor color) {
         this.color = color;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
     }
 

@@ -3,7 +3,7 @@ package geom2;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A pen: the brush a line is drawn with, its width, start and end caps, join, miter limit and
@@ -25,11 +25,11 @@ public class DrawingPen {
     private LineCap customStartCap;
     private LineCap customEndCap;
 
-    public DrawingPen(Color2 color) {
+    public DrawingPen(ArgbColor color) {
         this(color, 1f);
     }
 
-    public DrawingPen(Color2 color, float width) {
+    public DrawingPen(ArgbColor color, float width) {
         this(new ColorFill(color), width);
     }
 
@@ -50,10 +50,10 @@ public class DrawingPen {
     }
 
     /**
-     * The colour of a solid pen; other brushes give Color2.empty().
+     * The colour of a solid pen; other brushes give ArgbColor.empty().
      */
-    public Color2 getColor() {
-        return brush instanceof ColorFill ? ((ColorFill) brush).getColor() : Color2.empty();
+    public ArgbColor getColor() {
+        return brush instanceof ColorFill ? ((ColorFill) brush).getColor() : ArgbColor.empty();
     }
 
     public float getLineWidth() {

@@ -1,13 +1,13 @@
 package geom2;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A multi-colour blend: colours and the positions (0 to 1 along the gradient) they stand at.
  */
 public class Gradient {
 
-    private Color2[] colors;
+    private ArgbColor[] colors;
     private float[] positions;
 
     public Gradient() {
@@ -15,15 +15,15 @@ public class Gradient {
     }
 
     public Gradient(int count) {
-        colors = new Color2[count];
+        colors = new ArgbColor[count];
         positions = new float[count];
     }
 
-    public Color2[] getColors() {
+    public ArgbColor[] getColors() {
         return colors;
     }
 
-    public void setColors(Color2[] colors) {
+    public void setColors(ArgbColor[] colors) {
         this.colors = colors;
     }
 

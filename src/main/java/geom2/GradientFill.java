@@ -4,7 +4,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A linear gradient brush over a rectangle: from the first stop colour to the second along a line
@@ -15,20 +15,20 @@ public class GradientFill extends Brush {
 
     private final Rect rect;
     private final float angle;
-    private Color2[] stopColors;
+    private ArgbColor[] stopColors;
     private Gradient gradient;
 
-    public GradientFill(Rect rect, Color2 color1, Color2 color2, float angle) {
+    public GradientFill(Rect rect, ArgbColor color1, ArgbColor color2, float angle) {
         this.rect = rect.copy();
         this.angle = angle;
-        this.stopColors = new Color2[] { color1, color2 };
+        this.stopColors = new ArgbColor[] { color1, color2 };
     }
 
     /**
      * Mode 0 runs left to right, 1 top to bottom, 2 top-left to bottom-right and 3 top-right to
      * bottom-left.
      */
-    public GradientFill(Rect rect, Color2 color1, Color2 color2, int mode) {
+    public GradientFill(Rect rect, ArgbColor color1, ArgbColor color2, int mode) {
         this(rect, color1, color2, mode == 1 ? 90f : mode == 2 ? 45f : mode == 3 ? 135f : 0f);
     }
 
@@ -40,24 +40,24 @@ public class GradientFill extends Brush {
         return angle;
     }
 
-    public Color2[] getStopColors() {
+    public ArgbColor[] getStopColors() {
         return stopColors;
     }
 
-    public void setStopColors(Color2[] colors) {
+    public void setStopColors(ArgbColor[] colors) {
         this.stopColors = colors;
     }
 
     /** The gradient's first colour, the one a single-colour stroke takes. */
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return stopColors[0];
     }
 
-    public Color2[] getStops() {
+    public ArgbColor[] getStops() {
         return getStopColors();
     }
 
-    public void setStops(Color2[] colors) {
+    public void setStops(ArgbColor[] colors) {
         setStopColors(colors);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A drawing surface over a ArgbBitmap (an android Canvas on its bitmap).
@@ -46,7 +46,7 @@ public class Graphics {
     /**
      * Clears the whole surface to the colour.
      */
-    public void setBackground(Color2 color) {
+    public void setBackground(ArgbColor color) {
         canvas.drawColor(color.getArgb(), PorterDuff.Mode.SRC);
     }
 

@@ -3,7 +3,7 @@ package geom2;
 import app.sheet.FontFallbackMapper;
 import app.sheet.ImageTypes;
 import app.sheet.ImageOptions;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 import app.sheet.ImageFormat;
 
@@ -187,9 +187,9 @@ public abstract class ImageWriter {
                     document.setContent(container);
                     bitmap = new BufferedImage(width, height, 2);
                     Canvas graphics = bitmap.createGraphics();
-                    // Clears the whole bitmap to Color2.empty() first, so areas the renderer
+                    // Clears the whole bitmap to ArgbColor.empty() first, so areas the renderer
                     // leaves untouched take that color.
-                    graphics.setPaint(Color2.empty().toQuad());
+                    graphics.setPaint(ArgbColor.empty().toQuad());
                     graphics.fillRect(0, 0, width, height);
                     Steps renderer = new Steps(manager);
                     renderer.render(document, graphics, 0, 0, 1);

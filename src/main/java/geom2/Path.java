@@ -440,13 +440,13 @@ public class Path {
     }
 
     // The colour a text outline built with appendText is filled with.
-    private app.sheet.Color2 fillColor;
+    private app.sheet.ArgbColor fillColor;
 
-    public void setFillColor(app.sheet.Color2 color) {
+    public void setFillColor(app.sheet.ArgbColor color) {
         this.fillColor = color;
     }
 
-    public app.sheet.Color2 getFillColor() {
+    public app.sheet.ArgbColor getFillColor() {
         return fillColor;
     }
 

@@ -1,6 +1,6 @@
 package geom2;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 import java.util.Arrays;
 
@@ -106,7 +106,7 @@ public class Stroke {
     }
 
     
-    public Stroke(Color2 c, float size) {
+    public Stroke(ArgbColor c, float size) {
         this(new ColorFill(c), size);
     }
 
@@ -141,13 +141,13 @@ public class Stroke {
 
     public float[] getDashes() { return dashes; }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         if (brush instanceof ColorFill) {
             return ((ColorFill) brush).getColor();
         } else if (brush instanceof GradientFill) {
             return ((GradientFill)brush).getColor();
         } else {
-            return Color2.empty();
+            return ArgbColor.empty();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import docx.render.FillResult;
 import docx.render.FillShape;
 import docx.render.Pen;
@@ -135,7 +135,7 @@ public class CanvasPainter {
         if (block.isBold() || block.isItalic())
             p.setTypeface(android.graphics.Typeface.create(p.getTypeface(),
                     (block.isBold() ? android.graphics.Typeface.BOLD : 0) | (block.isItalic() ? android.graphics.Typeface.ITALIC : 0)));
-        Color2 color = block.getColor();
+        ArgbColor color = block.getColor();
         p.setColor(color == null ? 0xFF000000 : color.getArgb());
         float x = block.startX(p.measureText(text));
         this.canvas.drawText(text, x, block.getOrigin().getYCoord(), p);

@@ -1,6 +1,6 @@
 package gfx;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.ImageFormat;
 import app.sheet.ReadSource;
 import geom2.ArgbBitmap;
@@ -11,7 +11,7 @@ import geom2.Graphics;
  */
 public class ImageFactory {
     /** A width by height bitmap (at least 1 by 1) cleared to background. */
-    public static ArgbBitmap createImage(int width, int height, Color2 background) {
+    public static ArgbBitmap createImage(int width, int height, ArgbColor background) {
         ArgbBitmap image = new ArgbBitmap(Math.max(width, 1), Math.max(height, 1));
         Graphics.fromImage(image).setBackground(background);
         return image;

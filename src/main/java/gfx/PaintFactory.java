@@ -1,6 +1,6 @@
 package gfx;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import docx.render.Pen;
 import geom2.DrawingPen;
 import geom2.ColorFill;
@@ -19,7 +19,7 @@ public class PaintFactory {
             pen.paintType = 0;
             pen.color = ((ColorFill) brush).getColor();
         } else {
-            Color2 c = canvas.getColor();
+            ArgbColor c = canvas.getColor();
             pen.paintType = brush == null ? 0 : 1;
             pen.pattern = brush;
             if (c != null)

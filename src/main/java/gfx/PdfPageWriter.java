@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.icu.text.ArabicShaping;
 import android.icu.text.ArabicShapingException;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.FontFallbackMapper;
 import docx.render.FileFont;
 import docx.render.FontInstance;
@@ -336,22 +336,22 @@ public class PdfPageWriter {
         }
 
         private boolean setFill(Shape paint) {
-            Color2 color = null;
+            ArgbColor color = null;
             if (paint instanceof ColorFill) {
                 color = ((ColorFill) paint).getColor();
             } else if (paint instanceof GradientFill) {
                 // A gradient is drawn in the mean of its colours.
-                Color2[] stops = ((GradientFill) paint).getStopColors();
+                ArgbColor[] stops = ((GradientFill) paint).getStopColors();
                 if (stops != null && stops.length > 0) {
                     int a = 0, r = 0, g = 0, b = 0;
-                    for (Color2 c : stops) {
+                    for (ArgbColor c : stops) {
                         a += c.getAlpha() & 255;
                         r += c.getRed() & 255;
                         g += c.getGreen() & 255;
                         b += c.getBlue() & 255;
                     }
                     int n = stops.length;
-                    color = Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+                    color = ArgbColor.fromArgbParts(a / n, r / n, g / n, b / n);
                 }
             }
             if (color == null || (color.getAlpha() & 255) == 0)
@@ -364,7 +364,7 @@ public class PdfPageWriter {
         private boolean setStroke(Pen pen) {
             if (pen == null)
                 return false;
-            Color2 color = pen.color;
+            ArgbColor color = pen.color;
             if (pen.paintType != 0 && pen.pattern instanceof ColorFill)
                 color = ((ColorFill) pen.pattern).getColor();
             if (color == null || (color.getAlpha() & 255) == 0 || pen.width < 0)
@@ -386,18 +386,18 @@ public class PdfPageWriter {
             return true;
         }
 
-        private Color2 flatten(Color2 color) {
+        private ArgbColor flatten(ArgbColor color) {
             int alpha = color.getAlpha() & 255;
             if (alpha == 255)
                 return color;
             // PDF 1.4 pages here carry no transparency groups: a translucent colour is laid over white.
             double o = alpha / 255.0;
-            return Color2.fromArgbParts(255, (int) Math.round((color.getRed() & 255) * o + 255 * (1 - o)),
+            return ArgbColor.fromArgbParts(255, (int) Math.round((color.getRed() & 255) * o + 255 * (1 - o)),
                     (int) Math.round((color.getGreen() & 255) * o + 255 * (1 - o)),
                     (int) Math.round((color.getBlue() & 255) * o + 255 * (1 - o)));
         }
 
-        private String rgb(Color2 c) {
+        private String rgb(ArgbColor c) {
             return num((c.getRed() & 255) / 255f) + " " + num((c.getGreen() & 255) / 255f) + " " + num((c.getBlue() & 255) / 255f);
         }
 
@@ -439,7 +439,7 @@ public class PdfPageWriter {
             paint.setTextSize(size);
             float x = block.startX(paint.measureText(text));
             float y = block.getOrigin().getYCoord();
-            Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
+            ArgbColor color = block.getColor() == null ? ArgbColor.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
             this.sb.append("BT\n/").append(font.resourceName).append(' ').append(num(size)).append(" Tf\n")
                     .append(rgb(color)).append(" rg\n")
                     .append("1 0 0 -1 ").append(num(x)).append(' ').append(num(y)).append(" Tm\n")
@@ -483,7 +483,7 @@ public class PdfPageWriter {
                 return;
             float x = block.startX(width);
             float y = block.getOrigin().getYCoord();
-            Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
+            ArgbColor color = block.getColor() == null ? ArgbColor.fromArgbParts(255, 0, 0, 0) : flatten(block.getColor());
             this.sb.append("BT\n").append(rgb(color)).append(" rg\n")
                     .append("1 0 0 -1 ").append(num(x)).append(' ').append(num(y)).append(" Tm\n");
             for (int i = 0; i < runs.size(); i += 2) {

@@ -1,7 +1,7 @@
 package gfx;
 
 import app.sheet.CellArea;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.FontFallbackMapper;
 import app.sheet.PageItem;
 import app.sheet.ReadSource;
@@ -70,11 +70,11 @@ public class SpreadRenderer extends LayoutListener {
                 + num(e[5]) + ")\"";
     }
 
-    private static String rgb(Color2 c) {
+    private static String rgb(ArgbColor c) {
         return String.format(Locale.ROOT, "#%02x%02x%02x", c.getRed() & 255, c.getGreen() & 255, c.getBlue() & 255);
     }
 
-    private static String opacity(String name, Color2 c) {
+    private static String opacity(String name, ArgbColor c) {
         int alpha = c.getAlpha() & 255;
         return alpha == 255 ? "" : " " + name + "=\"" + num(alpha / 255f) + "\"";
     }
@@ -143,23 +143,23 @@ public class SpreadRenderer extends LayoutListener {
         sb.append(clip != null ? "</g>\n</g>\n" : "</g>\n");
     }
 
-    private static Color2 fillColor(Shape paint) {
+    private static ArgbColor fillColor(Shape paint) {
         if (paint instanceof ColorFill)
             return ((ColorFill) paint).getColor();
         if (paint instanceof GradientFill) {
             // A gradient is drawn in the mean of its colours.
-            Color2[] stops = ((GradientFill) paint).getStopColors();
+            ArgbColor[] stops = ((GradientFill) paint).getStopColors();
             if (stops == null || stops.length == 0)
                 return null;
             int a = 0, r = 0, g = 0, b = 0;
-            for (Color2 c : stops) {
+            for (ArgbColor c : stops) {
                 a += c.getAlpha() & 255;
                 r += c.getRed() & 255;
                 g += c.getGreen() & 255;
                 b += c.getBlue() & 255;
             }
             int n = stops.length;
-            return Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+            return ArgbColor.fromArgbParts(a / n, r / n, g / n, b / n);
         }
         return null;
     }
@@ -167,11 +167,11 @@ public class SpreadRenderer extends LayoutListener {
     private static void shape(StringBuilder sb, FillShape shape) {
         if (shape.getSubpaths().isEmpty())
             return;
-        Color2 fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
+        ArgbColor fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
         if (fill != null && (fill.getAlpha() & 255) == 0)
             fill = null;
         Pen pen = shape.getStroke();
-        Color2 line = null;
+        ArgbColor line = null;
         if (pen != null && pen.width >= 0) {
             line = pen.paintType != 0 && pen.pattern instanceof ColorFill ? ((ColorFill) pen.pattern).getColor() : pen.color;
             if (line != null && (line.getAlpha() & 255) == 0)
@@ -217,7 +217,7 @@ public class SpreadRenderer extends LayoutListener {
         paint.setTextSize(size);
         float x = block.startX(paint.measureText(text));
         float y = block.getOrigin().getYCoord();
-        Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : block.getColor();
+        ArgbColor color = block.getColor() == null ? ArgbColor.fromArgbParts(255, 0, 0, 0) : block.getColor();
         sb.append("<text x=\"").append(num(x)).append("\" y=\"").append(num(y)).append("\" font-family=\"")
                 .append(escape(style == null || style.getName() == null ? "sans-serif" : style.getName())).append("\" font-size=\"")
                 .append(num(size)).append('"');

@@ -1,6 +1,6 @@
 package gfx;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.FontFallbackMapper;
 import app.sheet.PageItem;
 import app.sheet.ReadSource;
@@ -123,7 +123,7 @@ public class StreamRenderer extends LayoutListener {
                 + num(e[5]) + "\"";
     }
 
-    private static String argb(Color2 c) {
+    private static String argb(ArgbColor c) {
         return String.format(Locale.ROOT, "#%02X%02X%02X%02X", c.getAlpha() & 255, c.getRed() & 255, c.getGreen() & 255, c.getBlue() & 255);
     }
 
@@ -184,23 +184,23 @@ public class StreamRenderer extends LayoutListener {
         sb.append("</Canvas>\n");
     }
 
-    private static Color2 fillColor(Shape paint) {
+    private static ArgbColor fillColor(Shape paint) {
         if (paint instanceof ColorFill)
             return ((ColorFill) paint).getColor();
         if (paint instanceof GradientFill) {
             // A gradient is drawn in the mean of its colours.
-            Color2[] stops = ((GradientFill) paint).getStopColors();
+            ArgbColor[] stops = ((GradientFill) paint).getStopColors();
             if (stops == null || stops.length == 0)
                 return null;
             int a = 0, r = 0, g = 0, b = 0;
-            for (Color2 c : stops) {
+            for (ArgbColor c : stops) {
                 a += c.getAlpha() & 255;
                 r += c.getRed() & 255;
                 g += c.getGreen() & 255;
                 b += c.getBlue() & 255;
             }
             int n = stops.length;
-            return Color2.fromArgbParts(a / n, r / n, g / n, b / n);
+            return ArgbColor.fromArgbParts(a / n, r / n, g / n, b / n);
         }
         return null;
     }
@@ -208,11 +208,11 @@ public class StreamRenderer extends LayoutListener {
     private static void shape(StringBuilder sb, FillShape shape) {
         if (shape.getSubpaths().isEmpty())
             return;
-        Color2 fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
+        ArgbColor fill = shape.getPaint() == null ? null : fillColor(shape.getPaint());
         if (fill != null && (fill.getAlpha() & 255) == 0)
             fill = null;
         Pen pen = shape.getStroke();
-        Color2 line = null;
+        ArgbColor line = null;
         if (pen != null && pen.width >= 0) {
             line = pen.paintType != 0 && pen.pattern instanceof ColorFill ? ((ColorFill) pen.pattern).getColor() : pen.color;
             if (line != null && (line.getAlpha() & 255) == 0)
@@ -279,7 +279,7 @@ public class StreamRenderer extends LayoutListener {
         } while (measure.nextContour());
         if (d.length() <= 3)
             return;
-        Color2 color = block.getColor() == null ? Color2.fromArgbParts(255, 0, 0, 0) : block.getColor();
+        ArgbColor color = block.getColor() == null ? ArgbColor.fromArgbParts(255, 0, 0, 0) : block.getColor();
         sb.append("<Path Data=\"").append(d).append("\" Fill=\"").append(argb(color)).append("\"/>\n");
     }
 }

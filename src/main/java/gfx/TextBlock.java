@@ -1,6 +1,6 @@
 package gfx;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.FloatPoint;
 import geom2.PlotStyle;
 
@@ -11,7 +11,7 @@ import geom2.PlotStyle;
  */
 public class TextBlock {
     private final PlotStyle font;
-    private final Color2 color;
+    private final ArgbColor color;
     private FloatPoint origin;
     private final String text;
     private final boolean bold;
@@ -19,7 +19,7 @@ public class TextBlock {
     private float offset = Float.NaN;
     public int alignment;
 
-    public TextBlock(PlotStyle font, Color2 color, FloatPoint origin, String text, boolean bold, boolean italic) {
+    public TextBlock(PlotStyle font, ArgbColor color, FloatPoint origin, String text, boolean bold, boolean italic) {
         this.font = font;
         this.color = color;
         this.origin = origin;
@@ -36,7 +36,7 @@ public class TextBlock {
         return this.font;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return this.color;
     }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.text.LineBreaker;
 
 import org.junit.Test;
@@ -41,10 +41,10 @@ public class DrawingTypesTest {
     public void brushesFillTheBitmap() {
         ArgbBitmap image = new ArgbBitmap(40, 20);
         Graphics g = Graphics.fromImage(image);
-        g.setBackground(Color2.white());
-        g.fill(new ColorFill(Color2.fromRgb(255, 0, 0)), new Rect(0, 0, 20, 20));
+        g.setBackground(ArgbColor.white());
+        g.fill(new ColorFill(ArgbColor.fromRgb(255, 0, 0)), new Rect(0, 0, 20, 20));
         // Mode 1 runs top to bottom: black at the top, white at the bottom.
-        g.fill(new GradientFill(new Rect(20, 0, 20, 20), Color2.black(), Color2.white(), 1), new Rect(20, 0, 20, 20));
+        g.fill(new GradientFill(new Rect(20, 0, 20, 20), ArgbColor.black(), ArgbColor.white(), 1), new Rect(20, 0, 20, 20));
         assertEquals(0xFFFF0000, image.getPixel(10, 10).getArgb());
         int top = image.getPixel(30, 1).getArgb() & 0xFF;
         int bottom = image.getPixel(30, 18).getArgb() & 0xFF;

@@ -294,7 +294,7 @@ final class ArrayUtil {
 	}
 
 	/** Adds one run per piece to runs, each in the given font, colour and font settings. */
-	static void buildRuns(ArrayList items, TextRunList runs, PlotStyle font, Color2 color, FontState fontState) {
+	static void buildRuns(ArrayList items, TextRunList runs, PlotStyle font, ArgbColor color, FontState fontState) {
 		for (int i = 0; i < items.size(); i++) {
 			runs.add((String) items.get(i), font, color, fontState);
 		}

@@ -97,8 +97,8 @@ final class AxisPainter {
 		int left = plot.getX();
 		float bottom = plot.getY() + plot.getHeight();
 		PlotStyle font = axisFont();
-		ColorFill textFill = new ColorFill(Color2.black());
-		DrawingPen line = new DrawingPen(Color2.gray(), 0.75F);
+		ColorFill textFill = new ColorFill(ArgbColor.black());
+		DrawingPen line = new DrawingPen(ArgbColor.gray(), 0.75F);
 		try {
 			if (horizontal) {
 				g.drawSegment(line, new FloatPoint(left, bottom), new FloatPoint(left + plot.getWidth(), bottom));
@@ -136,8 +136,8 @@ final class AxisPainter {
 	 */
 	static void paintAxisWithRange(RenderContext g, ChartAxis axis, Rect rect, int count, boolean horizontal, SheetContext series) throws Exception {
 		PlotStyle font = axisFont();
-		ColorFill textFill = new ColorFill(Color2.black());
-		DrawingPen line = new DrawingPen(Color2.gray(), 0.75F);
+		ColorFill textFill = new ColorFill(ArgbColor.black());
+		DrawingPen line = new DrawingPen(ArgbColor.gray(), 0.75F);
 		try {
 			float left = rect.getX();
 			float bottom = rect.getY() + rect.getHeight();

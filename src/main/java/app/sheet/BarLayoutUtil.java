@@ -894,7 +894,7 @@ final class BarLayoutUtil
                 && (segment.getDrawingHandler().getStyle() == 1
                 || segment.getDrawingHandler().getStyle() == 2))
             {
-                canvasInfo.drawRectOutline(new ColorFill(Color2
+                canvasInfo.drawRectOutline(new ColorFill(ArgbColor
                     .white()), boundRect);
             }
             else

@@ -83,7 +83,7 @@ class BarRenderer extends ShapeRenderer5
                             bottomFill = LabelUtil.buildGradient(shape.getStateMachine(),
                                     path, 0.8f, 0.0f);
                         } else if (shape.getStateMachine()
-                                .getFillSpec().getArgb() != Color2
+                                .getFillSpec().getArgb() != ArgbColor
                                 .white().getArgb())
                         {
                             bottomFill = LabelUtil.buildShape(shape.getStateMachine(),
@@ -124,7 +124,7 @@ class BarRenderer extends ShapeRenderer5
                             topFill = LabelUtil.buildGradient(shape.getStateMachine(),
                                     path, 0.8f, 0.0f);
                         } else if (shape.getStateMachine()
-                                .getFillSpec().getArgb() != Color2
+                                .getFillSpec().getArgb() != ArgbColor
                                 .white().getArgb())
                         {
                             topFill = LabelUtil.buildShape(shape.getStateMachine(),

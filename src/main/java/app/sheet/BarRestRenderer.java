@@ -221,7 +221,7 @@ class BarRestRenderer extends ShapeRenderer5 {
         RouteConfig routeConfig = new RouteConfig(angleSpans, opCodes, pathOps, this.sizeRatios, cornerSpans, 21600, 21600, 10800, 10800, sectorSpans);
         // An unset color falls back to white before rendering.
         if(shape.getStateMachine().isUnset()) {
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         }
 
         PresetGeometryRenderer shapeRenderer = new PresetGeometryRenderer(107, x, y, w, h, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), routeConfig);

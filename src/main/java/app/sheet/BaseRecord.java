@@ -134,8 +134,8 @@ class BaseRecord {
      * The colour the record starts from when it has none of its own: white for a fill (a line
      * format, StyleRecord, starts from black).
      */
-    Color2 getStyleDefaults() {
-        return Color2.white();
+    ArgbColor getStyleDefaults() {
+        return ArgbColor.white();
     }
 
     /** The picture-list position of a picture fill, made on first use (none until set). */

@@ -98,7 +98,7 @@ abstract class BaseShapeWriter {
 		writer.endElement();
 	}
 
-	private static void writeFill(TextWriter writer, int fillType, Color2 color) throws Exception {
+	private static void writeFill(TextWriter writer, int fillType, ArgbColor color) throws Exception {
 		if (fillType == 1) {
 			writer.startElement("a:noFill");
 			writer.endElement();

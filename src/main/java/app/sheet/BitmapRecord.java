@@ -73,9 +73,9 @@ class BitmapRecord extends RecordBase {
             // pixel rows are stored bottom-up as BGR, each row padded to 4 bytes
             for(int row = rows - 1; row >= 0; --row) {
                 for(int x = 0; x < columns; ++x) {
-                    Color2 color = bitmap.getPixel(x, row);
+                    ArgbColor color = bitmap.getPixel(x, row);
                     if (color.getArgb() == 0) {
-                        color = Color2.white();
+                        color = ArgbColor.white();
                     }
 
                     this.data[position++] = ValueUtils.getTagByte(color);

@@ -126,7 +126,7 @@ class Block implements TextStyle3 {
       this.left = new TextElement2(board, this, 14, 16);
       this.right = new TextElement2(board, this, 15, 17);
       // Only the right-hand text starts black; the left keeps its own default colour.
-      this.right.getTextRenderer().setStyle(Color2.black());
+      this.right.getTextRenderer().setStyle(ArgbColor.black());
       // Runs last because it reads the mode set above and uses head, tail, groups and the
       // renderer, all of which must already exist; groups in particular must exist before a mode
       // 46 or 49 item is given it as owner.
@@ -176,7 +176,7 @@ class Block implements TextStyle3 {
          break;
       case 75:
       case 79:
-         this.head.setColor(Color2.white());
+         this.head.setColor(ArgbColor.white());
          this.head.getArrowFormat().setHead(2);
          this.head.getArrowFormat().setTail(1);
          this.tail.getPattern().setWidth(3.0D);

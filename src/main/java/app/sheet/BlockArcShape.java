@@ -84,7 +84,7 @@ class BlockArcShape extends ShapeRenderer5
 		// The colour is set before the renderer is built, because its constructor receives the
 		// fill.
 		if( shape.getStateMachine().isEnabled() ) {
-			shape.getStateMachine().setColor( Color2.white() );
+			shape.getStateMachine().setColor( ArgbColor.white() );
 		}
 
 		final PresetGeometryRenderer ps = new PresetGeometryRenderer( 95, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), fp );

@@ -60,7 +60,7 @@ class BlockArrowShape extends ShapeRenderer5 {
         }
         RouteConfig path = new RouteConfig(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
         if (this.shape.getStateMachine().canMerge()) {
-            this.shape.getStateMachine().applyStyle(Color2.white());
+            this.shape.getStateMachine().applyStyle(ArgbColor.white());
         }
         PresetGeometryRenderer sd = new PresetGeometryRenderer(47, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());

@@ -83,17 +83,17 @@ class Board implements SheetContext2 {
     int extentY;
 
     public Board() {
-        this.initComponents(null, Color2.empty());
+        this.initComponents(null, ArgbColor.empty());
     }
 
-    public Board(PlotStyle font, Color2 color) {
+    public Board(PlotStyle font, ArgbColor color) {
         this.initComponents(font, color);
     }
 
     /** A board for the chart: its parts take the theme colours of the chart's workbook. */
     Board(Chart chart) {
         this.listener = chart;
-        this.initComponents(null, Color2.empty());
+        this.initComponents(null, ArgbColor.empty());
     }
 
     /**
@@ -124,7 +124,7 @@ class Board implements SheetContext2 {
         if (text != null && !"".equals(text)) {
             IntRect bounds = this.getCenterBounds();
             int fontSize = 10;
-            ColorFill fill = new ColorFill(Color2.fromArgbParts(alpha, 120, 120, 191));
+            ColorFill fill = new ColorFill(ArgbColor.fromArgbParts(alpha, 120, 120, 191));
             boolean layerChanged = false;
             PlotStyle font = null;
             boolean grew = false;
@@ -211,10 +211,10 @@ class Board implements SheetContext2 {
     }
 
     /**
-     * Both constructors go through here. Color2.empty() from the no-argument constructor leaves
+     * Both constructors go through here. ArgbColor.empty() from the no-argument constructor leaves
      * the stroke style untouched as long as isDefault() holds for it.
      */
-    private void initComponents(PlotStyle font, Color2 color) {
+    private void initComponents(PlotStyle font, ArgbColor color) {
         this.mode = 2;
         this.previewHelper = new PreviewHelper(this);
         this.contentPane = new TextElement2(this, this, 0, 0);
@@ -1030,7 +1030,7 @@ class Board implements SheetContext2 {
     }
 
     @Override
-    public void renderRange(Color2[] colors, int start, int end, List list) {
+    public void renderRange(ArgbColor[] colors, int start, int end, List list) {
         this.previewHelper.getRenderer().render(colors, start, end, list);
     }
 
@@ -1046,7 +1046,7 @@ class Board implements SheetContext2 {
         this.pendingCount = value;
     }
 
-    Color2 getSelectionSize() {
+    ArgbColor getSelectionSize() {
         return this.contentPane.getFill();
     }
 

@@ -5,7 +5,7 @@ package app.sheet;
  * is given and returns it, and none of them caches, so two calls give two separate objects. A
  * caller that wants one shared style has to keep the returned object. Every border goes through
  * setBorder with an edge code from the fields below, a style name, the constant 2, an ARGB int
- * from Color2, and 0.0. No method here passes anything other than 2 and 0.0 in those two places.
+ * from ArgbColor, and 0.0. No method here passes anything other than 2 and 0.0 in those two places.
  */
 class BorderPresets {
     // Edge codes passed to setBorder
@@ -41,7 +41,7 @@ class BorderPresets {
     static WorkbookCellStyle grayFillFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -51,9 +51,9 @@ class BorderPresets {
     static WorkbookCellStyle mediumBoxEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -62,7 +62,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -74,11 +74,11 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         style.setAlignment(8);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -88,8 +88,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -101,7 +101,7 @@ class BorderPresets {
     static WorkbookCellStyle indexedLineFormat(Workbook3 workbook, int code) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         String mappedStyle = ShortMapper.borderStyleName(code);
-        style.setBorder(topEdge, mappedStyle, 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, mappedStyle, 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -112,7 +112,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(8);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -121,7 +121,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumBottomEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -133,11 +133,11 @@ class BorderPresets {
     static WorkbookCellStyle yellowHighlightBox(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 204, 0));
+        style.setFillColor(ArgbColor.fromRgb(255, 204, 0));
         return style;
     }
 
@@ -148,10 +148,10 @@ class BorderPresets {
     static WorkbookCellStyle darkGrayBoxFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -182,7 +182,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -191,7 +191,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -200,9 +200,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightTopLeftEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -211,7 +211,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinLeftEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -230,10 +230,10 @@ class BorderPresets {
     static WorkbookCellStyle conditionalAllEdgesFormat(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -243,7 +243,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightOnly(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -253,7 +253,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneBottomEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -264,12 +264,12 @@ class BorderPresets {
     static WorkbookCellStyle yellowTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(255, 204, 0));
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(255, 204, 0));
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -296,12 +296,12 @@ class BorderPresets {
      */
     static WorkbookCellStyle sixEdgesThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -319,7 +319,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomOnly(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -329,10 +329,10 @@ class BorderPresets {
     static WorkbookCellStyle fourEdgesAfterIndent(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(1);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -343,8 +343,8 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -356,9 +356,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -376,10 +376,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -389,9 +389,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumEdgesNoneFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -400,7 +400,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle dottedBottomEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "dotted", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "dotted", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -409,7 +409,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinLeftOnly(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -419,7 +419,7 @@ class BorderPresets {
     static WorkbookCellStyle grayFillAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -438,10 +438,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -450,10 +450,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinPlain(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -462,7 +462,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle hairBottomEdge(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "hair", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "hair", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -472,7 +472,7 @@ class BorderPresets {
     static WorkbookCellStyle wrapThinLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -490,10 +490,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -504,12 +504,12 @@ class BorderPresets {
     static WorkbookCellStyle redTopDarkFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 0, 0));
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(128, 0, 0));
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -520,10 +520,10 @@ class BorderPresets {
     static WorkbookCellStyle conditionalFourEdgesFormat(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -533,10 +533,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle fourEdgesThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -547,22 +547,22 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
     /**
-     * The fill is Color2.black(). These calls match centeredThinHeader.
+     * The fill is ArgbColor.black(). These calls match centeredThinHeader.
      */
     static WorkbookCellStyle blueHeaderFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -584,14 +584,14 @@ class BorderPresets {
     static WorkbookCellStyle oliveRotatedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 0));
         style.font().setFontSize(12);
         style.setRotation(90);
         style.setAlignment(7);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -600,7 +600,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomOnlyAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -609,10 +609,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle fourEdgesThinAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -629,9 +629,9 @@ class BorderPresets {
     static WorkbookCellStyle grayTopBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -640,8 +640,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -652,14 +652,14 @@ class BorderPresets {
     static WorkbookCellStyle blackRotatedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 0));
         style.font().setFontSize(12);
         style.setRotation(90);
         style.setAlignment(7);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -668,8 +668,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomRightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -680,10 +680,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -695,9 +695,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
         return style;
     }
 
@@ -707,8 +707,8 @@ class BorderPresets {
     static WorkbookCellStyle boldTopThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -718,10 +718,10 @@ class BorderPresets {
     static WorkbookCellStyle boldFourEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -730,10 +730,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle fourEdgesThinPlain(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -742,11 +742,11 @@ class BorderPresets {
      */
     static WorkbookCellStyle fiveEdgesThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -757,9 +757,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
         style.setAlignment(8);
         return style;
     }
@@ -769,7 +769,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopOnlyFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -787,10 +787,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle alignedBoldFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -799,7 +799,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle rightAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.black());
+        style.font().setFontColor(ArgbColor.black());
         style.setAlignment(7);
         return style;
     }
@@ -809,10 +809,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle fourEdgesThinCopy(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -824,7 +824,7 @@ class BorderPresets {
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(204, 204, 255));
+        style.setFillColor(ArgbColor.fromRgb(204, 204, 255));
         return style;
     }
 
@@ -836,9 +836,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -848,8 +848,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle dashedBlueTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "dashed", 2, ArgbColor.fromRgb(0, 0, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -859,7 +859,7 @@ class BorderPresets {
     static WorkbookCellStyle boldMediumTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -868,8 +868,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomPair(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -878,10 +878,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle fourEdgesThinSecond(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -891,7 +891,7 @@ class BorderPresets {
     static WorkbookCellStyle boldThickBlueFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.fromRgb(51, 51, 153).getArgb(), 0.0);
         return style;
     }
 
@@ -900,7 +900,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopOnlyAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -909,7 +909,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopOnlyAlt2(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -929,11 +929,11 @@ class BorderPresets {
     static WorkbookCellStyle noneEdgesGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -942,8 +942,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -953,9 +953,9 @@ class BorderPresets {
     static WorkbookCellStyle boldBlueThickFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 153));
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(51, 51, 153).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.fromRgb(51, 51, 153).getArgb(), 0.0);
         return style;
     }
 
@@ -966,8 +966,8 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(12);
-        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -977,9 +977,9 @@ class BorderPresets {
     static WorkbookCellStyle conditionalThreeEdgesAlt(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -999,9 +999,9 @@ class BorderPresets {
     static WorkbookCellStyle boldThinBottomRightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1010,8 +1010,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomAlt2(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1024,7 +1024,7 @@ class BorderPresets {
         style.font().setFontSize(11);
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(204, 204, 255));
+        style.setFillColor(ArgbColor.fromRgb(204, 204, 255));
         return style;
     }
 
@@ -1044,10 +1044,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.black());
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1057,8 +1057,8 @@ class BorderPresets {
     static WorkbookCellStyle boldTopBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1069,9 +1069,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1080,9 +1080,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightTopBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1093,7 +1093,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(102, 102, 153).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.fromRgb(102, 102, 153).getArgb(), 0.0);
         return style;
     }
 
@@ -1103,9 +1103,9 @@ class BorderPresets {
     static WorkbookCellStyle darkGrayHeaderFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -1117,9 +1117,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         style.setAlignment(8);
         return style;
     }
@@ -1129,8 +1129,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomBoldFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1142,8 +1142,8 @@ class BorderPresets {
         style.font().setBold(true);
         style.font().setFontSize(12);
         style.setRotation(90);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1152,9 +1152,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1164,7 +1164,7 @@ class BorderPresets {
     static WorkbookCellStyle purpleSevenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 153));
         style.setAlignment(7);
         return style;
     }
@@ -1175,9 +1175,9 @@ class BorderPresets {
     static WorkbookCellStyle darkGrayEightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         style.setAlignment(8);
         return style;
     }
@@ -1198,8 +1198,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumTopBottomEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1208,8 +1208,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle redThinTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         style.setAlignment(7);
         return style;
     }
@@ -1219,10 +1219,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinAllEdgesAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1232,7 +1232,7 @@ class BorderPresets {
     static WorkbookCellStyle purpleAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 153));
         return style;
     }
 
@@ -1242,9 +1242,9 @@ class BorderPresets {
     static WorkbookCellStyle purpleHeaderFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
         return style;
     }
 
@@ -1264,9 +1264,9 @@ class BorderPresets {
     static WorkbookCellStyle boldTopMixedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1275,7 +1275,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1284,7 +1284,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinLeftAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1294,7 +1294,7 @@ class BorderPresets {
     static WorkbookCellStyle purpleSevenAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(102, 102, 153));
         style.setAlignment(7);
         return style;
     }
@@ -1305,8 +1305,8 @@ class BorderPresets {
     static WorkbookCellStyle boldThinPairFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1316,11 +1316,11 @@ class BorderPresets {
     static WorkbookCellStyle noneLeftGreenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 0));
-        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 0));
+        style.setBorder(outlineEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1329,7 +1329,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneLeftOnly(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1338,7 +1338,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle redThinBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1347,10 +1347,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinThird(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1360,7 +1360,7 @@ class BorderPresets {
     static WorkbookCellStyle purpleBoldFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(102, 102, 153));
         return style;
     }
 
@@ -1370,9 +1370,9 @@ class BorderPresets {
     static WorkbookCellStyle dashedGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
-        style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
+        style.setBorder(leftEdge, "dashed", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "dashed", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1382,7 +1382,7 @@ class BorderPresets {
     static WorkbookCellStyle hairGreenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "hair", 2, ArgbColor.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1391,10 +1391,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle grayAllEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -1403,7 +1403,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle dottedRedBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "dotted", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "dotted", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1416,10 +1416,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinDefault(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1430,9 +1430,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
         return style;
     }
 
@@ -1442,10 +1442,10 @@ class BorderPresets {
     static WorkbookCellStyle purpleSevenBold(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
         return style;
     }
 
@@ -1455,11 +1455,11 @@ class BorderPresets {
     static WorkbookCellStyle noneLeftGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(5);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 0));
-        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 0));
+        style.setBorder(outlineEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1468,10 +1468,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinSecond(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1480,7 +1480,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle hairRedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "hair", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "hair", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1490,9 +1490,9 @@ class BorderPresets {
     static WorkbookCellStyle boldAlignedWhiteFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -1520,7 +1520,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1529,10 +1529,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle grayMixedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -1541,8 +1541,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomThird(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1552,9 +1552,9 @@ class BorderPresets {
     static WorkbookCellStyle boldEightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         style.setAlignment(8);
         return style;
     }
@@ -1572,7 +1572,7 @@ class BorderPresets {
     static WorkbookCellStyle boldGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         style.setAlignment(7);
         return style;
     }
@@ -1584,7 +1584,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(5);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1593,9 +1593,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle grayThreeEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -1604,10 +1604,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinFourth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1620,7 +1620,7 @@ class BorderPresets {
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1637,7 +1637,7 @@ class BorderPresets {
     static WorkbookCellStyle boldGrayAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         return style;
     }
 
@@ -1646,7 +1646,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle rightGrayRotatedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 0));
         style.setAlignment(7);
         return style;
     }
@@ -1656,8 +1656,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle leftCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1684,7 +1684,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -1693,7 +1693,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle grayRightSevenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         style.setAlignment(7);
         return style;
     }
@@ -1703,8 +1703,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle greenRotatedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
-        style.setBorder(bottomEdge, "hair", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 0));
+        style.setBorder(bottomEdge, "hair", 2, ArgbColor.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1714,9 +1714,9 @@ class BorderPresets {
     static WorkbookCellStyle boldDashedGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thin", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 0));
         return style;
     }
 
@@ -1726,9 +1726,9 @@ class BorderPresets {
     static WorkbookCellStyle boldCTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1747,7 +1747,7 @@ class BorderPresets {
     static WorkbookCellStyle boldDashedAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1756,7 +1756,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle grayRightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         return style;
     }
 
@@ -1767,10 +1767,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.black());
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1779,9 +1779,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCTopRightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1791,9 +1791,9 @@ class BorderPresets {
     static WorkbookCellStyle boldBrownFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 0));
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 0));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 0));
         return style;
     }
 
@@ -1803,7 +1803,7 @@ class BorderPresets {
     static WorkbookCellStyle boldThinLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1823,8 +1823,8 @@ class BorderPresets {
     static WorkbookCellStyle boldGrayDashedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
-        style.setBorder(leftEdge, "dashed", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
+        style.setBorder(leftEdge, "dashed", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -1834,8 +1834,8 @@ class BorderPresets {
     static WorkbookCellStyle boldDashedBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "dashed", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "dashed", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1844,7 +1844,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle greenThinBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 128, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 128, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -1855,10 +1855,10 @@ class BorderPresets {
     static WorkbookCellStyle noneBoldFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1867,8 +1867,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomFourth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1878,7 +1878,7 @@ class BorderPresets {
     static WorkbookCellStyle grayAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -1898,7 +1898,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -1915,8 +1915,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1926,11 +1926,11 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1939,7 +1939,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneBottomOnlyFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1951,10 +1951,10 @@ class BorderPresets {
         style.font().setBold(true);
         style.setRotation(90);
         style.setAlignment(7);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1966,7 +1966,7 @@ class BorderPresets {
         style.font().setItalic(true);
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -1977,7 +1977,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -1988,9 +1988,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2000,9 +2000,9 @@ class BorderPresets {
     static WorkbookCellStyle conditionalThreeEdgesBlack(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -2012,9 +2012,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneThreeEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2023,7 +2023,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomFifth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2033,10 +2033,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2047,7 +2047,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -2067,9 +2067,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         style.setAlignment(8);
         return style;
     }
@@ -2079,10 +2079,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle rightAlignedAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2092,9 +2092,9 @@ class BorderPresets {
     static WorkbookCellStyle boldBlueAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 153));
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -2103,10 +2103,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldAlignedDarkFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setItalic(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -2127,7 +2127,7 @@ class BorderPresets {
         style.font().setBold(true);
         style.setAlignment(5);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -2137,7 +2137,7 @@ class BorderPresets {
     static WorkbookCellStyle boldCenterGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         style.setAlignment(7);
         return style;
     }
@@ -2149,9 +2149,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 128));
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 128));
         return style;
     }
 
@@ -2162,9 +2162,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -2174,10 +2174,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinAllEdgesFifth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2186,7 +2186,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumBottomGroupFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2195,8 +2195,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2207,7 +2207,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2217,7 +2217,7 @@ class BorderPresets {
     static WorkbookCellStyle boldGrayCenterFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(128, 128, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(128, 128, 128));
         return style;
     }
 
@@ -2228,8 +2228,8 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2238,10 +2238,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinAllEdgesSixth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2251,10 +2251,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2264,8 +2264,8 @@ class BorderPresets {
     static WorkbookCellStyle boldMediumBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2276,7 +2276,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 0));
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 0));
         return style;
     }
 
@@ -2285,9 +2285,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldAlignedGrayTwo(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2296,7 +2296,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldGrayLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         style.setAlignment(7);
         return style;
     }
@@ -2308,7 +2308,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -2318,9 +2318,9 @@ class BorderPresets {
     static WorkbookCellStyle conditionalThreeEdgesGray(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -2330,8 +2330,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomSeventh(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2340,7 +2340,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2349,10 +2349,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinAllEdgesSeventh(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2368,7 +2368,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldGrayRightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -2378,10 +2378,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldAlignedBrownFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
-        style.setBorder(topEdge, "thick", 2, Color2.fromRgb(150, 150, 150).getArgb(), 0.0);
+        style.setFillColor(ArgbColor.black());
+        style.setBorder(topEdge, "thick", 2, ArgbColor.fromRgb(150, 150, 150).getArgb(), 0.0);
         return style;
     }
 
@@ -2391,10 +2391,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesNinth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2405,11 +2405,11 @@ class BorderPresets {
     static WorkbookCellStyle boldBlueSevenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 153));
         style.font().setFontSize(11);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2418,8 +2418,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinMediumTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2428,8 +2428,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle redThinBoxFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -2438,7 +2438,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2448,9 +2448,9 @@ class BorderPresets {
     static WorkbookCellStyle boldAlignedWhiteTwo(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2459,9 +2459,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2471,9 +2471,9 @@ class BorderPresets {
     static WorkbookCellStyle conditionalThreeEdgesBlue(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -2485,12 +2485,12 @@ class BorderPresets {
     static WorkbookCellStyle boldThickGroupFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setFontSize(11);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(102, 102, 153));
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(102, 102, 153));
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2499,7 +2499,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopOnlyBottom(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2509,8 +2509,8 @@ class BorderPresets {
     static WorkbookCellStyle boldThickRedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -2521,11 +2521,11 @@ class BorderPresets {
     static WorkbookCellStyle boldAlignedNoneFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.white());
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -2534,8 +2534,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thickBottomDoubleFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2566,9 +2566,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2578,7 +2578,7 @@ class BorderPresets {
     static WorkbookCellStyle thinTopBottomSixth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2587,7 +2587,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle redThinTopAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.fromRgb(128, 0, 0).getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.fromRgb(128, 0, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -2597,9 +2597,9 @@ class BorderPresets {
     static WorkbookCellStyle boldThinCEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2611,9 +2611,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2624,9 +2624,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2636,9 +2636,9 @@ class BorderPresets {
     static WorkbookCellStyle conditionalThreeEdgesNavy(Workbook3 workbook, boolean condition) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         if (condition) {
-            style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-            style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+            style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+            style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         }
         return style;
     }
@@ -2648,8 +2648,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2658,7 +2658,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomSecond(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2667,7 +2667,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomThird(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2676,9 +2676,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesThird(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2689,9 +2689,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         style.setAlignment(8);
         return style;
     }
@@ -2708,10 +2708,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinSeventh(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2722,13 +2722,13 @@ class BorderPresets {
     static WorkbookCellStyle boldPurpleThickFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(102, 102, 153));
+        style.font().setFontColor(ArgbColor.fromRgb(102, 102, 153));
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2737,10 +2737,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinEighth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2749,8 +2749,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinTopBottomSeventh2(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2773,7 +2773,7 @@ class BorderPresets {
         style.font().setFontSize(11);
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        style.setFillColor(ArgbColor.fromRgb(255, 255, 204));
         return style;
     }
 
@@ -2789,10 +2789,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneCThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2801,10 +2801,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinNinth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2813,7 +2813,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2823,11 +2823,11 @@ class BorderPresets {
      */
     static WorkbookCellStyle fiveEdgesDelegate(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2836,10 +2836,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumTopThinFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         style.setAlignment(7);
         return style;
     }
@@ -2861,7 +2861,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.fromRgb(153, 51, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(153, 51, 0));
         return style;
     }
 
@@ -2877,10 +2877,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinTenth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2890,10 +2890,10 @@ class BorderPresets {
     static WorkbookCellStyle boldNoneCEdges(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2912,9 +2912,9 @@ class BorderPresets {
     static WorkbookCellStyle boldThinLeftTopFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2934,7 +2934,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.fromRgb(153, 51, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(153, 51, 0));
         style.setAlignment(8);
         return style;
     }
@@ -2945,10 +2945,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2957,7 +2957,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2967,12 +2967,12 @@ class BorderPresets {
     static WorkbookCellStyle boldSixEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -2983,13 +2983,13 @@ class BorderPresets {
     static WorkbookCellStyle boldMediumThinAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.white());
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -2998,7 +2998,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumBottomOnlyFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3008,7 +3008,7 @@ class BorderPresets {
     static WorkbookCellStyle boldDarkSevenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         style.setAlignment(7);
         return style;
     }
@@ -3019,10 +3019,10 @@ class BorderPresets {
     static WorkbookCellStyle boldWhiteEightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        style.setFillColor(ArgbColor.fromRgb(0, 0, 128));
         return style;
     }
 
@@ -3040,9 +3040,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesFourth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3052,9 +3052,9 @@ class BorderPresets {
     static WorkbookCellStyle boldNoneCEdgesAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3072,8 +3072,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomRightTwo(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3083,7 +3083,7 @@ class BorderPresets {
     static WorkbookCellStyle boldWhiteFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -3093,10 +3093,10 @@ class BorderPresets {
     static WorkbookCellStyle boldNavyEightFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(7);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        style.setFillColor(ArgbColor.fromRgb(0, 0, 128));
         return style;
     }
 
@@ -3105,8 +3105,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomTwo(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3118,9 +3118,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3131,10 +3131,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3144,7 +3144,7 @@ class BorderPresets {
     static WorkbookCellStyle wrapGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -3153,10 +3153,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinTwelfth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3165,7 +3165,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldDarkFiveFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         style.setAlignment(7);
         return style;
     }
@@ -3176,10 +3176,10 @@ class BorderPresets {
     static WorkbookCellStyle boldNavyFiveFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(5);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(0, 0, 128));
+        style.setFillColor(ArgbColor.fromRgb(0, 0, 128));
         return style;
     }
 
@@ -3188,7 +3188,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle diagonalNoneFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3199,12 +3199,12 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(rightEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(rightEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3215,11 +3215,11 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 255, 204));
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(255, 255, 204));
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3229,7 +3229,7 @@ class BorderPresets {
     static WorkbookCellStyle boldThinTopOnlyFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3247,7 +3247,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldDarkGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -3259,7 +3259,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(153, 51, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -3269,13 +3269,13 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneLeftBlackFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.black());
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3286,9 +3286,9 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3301,9 +3301,9 @@ class BorderPresets {
         style.font().setBold(true);
         style.font().setItalic(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 255, 204));
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(255, 255, 204));
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3313,9 +3313,9 @@ class BorderPresets {
     static WorkbookCellStyle boldAlignedWhiteAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -3325,10 +3325,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesTwo(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3339,7 +3339,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3350,7 +3350,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(153, 51, 0).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(153, 51, 0).getArgb(), 0.0);
         return style;
     }
 
@@ -3361,8 +3361,8 @@ class BorderPresets {
     static WorkbookCellStyle thinDelegateFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3373,10 +3373,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3386,8 +3386,8 @@ class BorderPresets {
     static WorkbookCellStyle thinDottedBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3397,9 +3397,9 @@ class BorderPresets {
     static WorkbookCellStyle boldThinGreyLeft(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(192, 192, 192));
+        style.setFillColor(ArgbColor.fromRgb(192, 192, 192));
         return style;
     }
 
@@ -3409,7 +3409,7 @@ class BorderPresets {
     static WorkbookCellStyle boldOnlyEleventh(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3418,8 +3418,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomCFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3429,11 +3429,11 @@ class BorderPresets {
     static WorkbookCellStyle boldNoneGrayFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setAlignment(5);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(128, 128, 128));
-        style.setBorder(outlineEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(128, 128, 128));
+        style.setBorder(outlineEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3442,8 +3442,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinRightBottomAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3462,7 +3462,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle hairPinkFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(diagonalEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3472,9 +3472,9 @@ class BorderPresets {
     static WorkbookCellStyle boldCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3484,9 +3484,9 @@ class BorderPresets {
     static WorkbookCellStyle boldWhiteAlignedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(255, 204, 0));
+        style.font().setFontColor(ArgbColor.fromRgb(255, 204, 0));
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
+        style.setFillColor(ArgbColor.black());
         return style;
     }
 
@@ -3498,7 +3498,7 @@ class BorderPresets {
         style.font().setBold(true);
         style.font().setFontSize(11);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 255, 204));
+        style.setFillColor(ArgbColor.fromRgb(255, 255, 204));
         return style;
     }
 
@@ -3508,9 +3508,9 @@ class BorderPresets {
     static WorkbookCellStyle boldNavySevenFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 128));
         style.setAlignment(7);
-        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(51, 51, 153).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.fromRgb(51, 51, 153).getArgb(), 0.0);
         return style;
     }
 
@@ -3519,9 +3519,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle noneCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "none", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3531,7 +3531,7 @@ class BorderPresets {
     static WorkbookCellStyle boldMediumLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3543,10 +3543,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(255, 255, 204));
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(diagonalEdge, "none", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.fromRgb(255, 255, 204));
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(diagonalEdge, "none", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3555,9 +3555,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesFifth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3566,10 +3566,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinThirteenth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3588,7 +3588,7 @@ class BorderPresets {
     static WorkbookCellStyle boldNavyWhiteFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 128));
         return style;
     }
 
@@ -3597,10 +3597,10 @@ class BorderPresets {
      */
     static WorkbookCellStyle allEdgesThinFourteenth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3609,7 +3609,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumLeftOnlyFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(outlineEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3629,7 +3629,7 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.setAlignment(1);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3638,8 +3638,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesSixth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3649,8 +3649,8 @@ class BorderPresets {
     static WorkbookCellStyle boldGrayThinLeft(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.fromRgb(51, 51, 51));
-        style.setBorder(outlineEdge, "thin", 2, Color2.fromRgb(51, 51, 51).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(51, 51, 51));
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.fromRgb(51, 51, 51).getArgb(), 0.0);
         return style;
     }
 
@@ -3659,9 +3659,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldNavyDashedFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 128));
         style.setAlignment(7);
-        style.setBorder(topEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
+        style.setBorder(topEdge, "dashed", 2, ArgbColor.fromRgb(0, 0, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -3671,10 +3671,10 @@ class BorderPresets {
     static WorkbookCellStyle boldAllEdgesThree(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3684,9 +3684,9 @@ class BorderPresets {
     static WorkbookCellStyle boldAlignedGrayThree(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -3695,7 +3695,7 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinLeftBottomFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3704,8 +3704,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumCEdgesFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "medium", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
         style.setAlignment(1);
         return style;
     }
@@ -3733,8 +3733,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldNavyDashedAlt(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
-        style.setBorder(bottomEdge, "dashed", 2, Color2.fromRgb(0, 0, 128).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 128));
+        style.setBorder(bottomEdge, "dashed", 2, ArgbColor.fromRgb(0, 0, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -3743,9 +3743,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesSeventh(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3754,11 +3754,11 @@ class BorderPresets {
      */
     static WorkbookCellStyle boldAlignedGrayFour(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.font().setItalic(true);
         style.setAlignment(1);
         style.setFillPattern(1);
-        style.setFillColor(Color2.fromRgb(51, 51, 51));
+        style.setFillColor(ArgbColor.fromRgb(51, 51, 51));
         return style;
     }
 
@@ -3776,8 +3776,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle mediumThinLeftFormat(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "medium", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "medium", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3786,8 +3786,8 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinBottomRightThree(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(topEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(topEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3798,10 +3798,10 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.white());
+        style.font().setFontColor(ArgbColor.white());
         style.setFillPattern(1);
-        style.setFillColor(Color2.black());
-        style.setBorder(outlineEdge, "thick", 2, Color2.black().getArgb(), 0.0);
+        style.setFillColor(ArgbColor.black());
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 
@@ -3813,11 +3813,11 @@ class BorderPresets {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
         style.font().setBold(true);
         style.font().setFontSize(11);
-        style.font().setFontColor(Color2.fromRgb(0, 0, 128));
-        style.setBorder(topEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(bottomEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(leftEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thick", 2, Color2.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.font().setFontColor(ArgbColor.fromRgb(0, 0, 128));
+        style.setBorder(topEdge, "thick", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thick", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(leftEdge, "thick", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thick", 2, ArgbColor.fromRgb(128, 128, 128).getArgb(), 0.0);
         return style;
     }
 
@@ -3826,9 +3826,9 @@ class BorderPresets {
      */
     static WorkbookCellStyle thinCEdgesEighth(Workbook3 workbook) {
         WorkbookCellStyle style = new WorkbookCellStyle(workbook);
-        style.setBorder(bottomEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(leftEdge, "thin", 2, Color2.black().getArgb(), 0.0);
-        style.setBorder(outlineEdge, "thin", 2, Color2.black().getArgb(), 0.0);
+        style.setBorder(bottomEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(leftEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
+        style.setBorder(outlineEdge, "thin", 2, ArgbColor.black().getArgb(), 0.0);
         return style;
     }
 }

@@ -164,7 +164,7 @@ class BoundsRenderer extends ShapeRenderer5 {
       // An empty state machine is given white before its color is read below, so the renderer
       // always receives the color of a filled state.
       if (this.shape.getStateMachine().isEmpty()) {
-         this.shape.getStateMachine().setColor(Color2.white());
+         this.shape.getStateMachine().setColor(ArgbColor.white());
       }
 
       PresetGeometryRenderer renderer = new PresetGeometryRenderer(183, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), config);

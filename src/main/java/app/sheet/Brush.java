@@ -19,7 +19,7 @@ class Brush {
     private LeaderLine border;
     private ObjectHandle fill;
     private PlotStyle font;
-    private Color2 color = Color2.empty();
+    private ArgbColor color = ArgbColor.empty();
     private boolean relative;
     private boolean autoPosition = true;
 
@@ -66,11 +66,11 @@ class Brush {
         this.font = font;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.color = color;
     }
 

@@ -667,7 +667,7 @@ final class BubbleChartLayout
 					}
 				}
 			} else {
-				image = new ColorFill(Color2.white());
+				image = new ColorFill(ArgbColor.white());
 				try {
 					g.drawRectOutline(image, bounds);
 				} finally {

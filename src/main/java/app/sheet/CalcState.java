@@ -4,7 +4,7 @@ import app.util.ValueUtils;
 
 class CalcState {
 	private boolean forced = false;
-	private Color2 settings = Color2.empty();
+	private ArgbColor settings = ArgbColor.empty();
 	private PaintStrategy pending = null;
 	private ShapeStyle2 owner;
 
@@ -12,7 +12,7 @@ class CalcState {
 		owner = arg;
 	}
 
-	public void setSettings(Color2 arg) {
+	public void setSettings(ArgbColor arg) {
 		settings = arg;
 	}
 
@@ -29,7 +29,7 @@ class CalcState {
 		return ((ValueUtils.isEmptyOrNull(settings) && !hasPending()) || forced);
 	}
 
-	public Color2 getSettings() {
+	public ArgbColor getSettings() {
 		return settings;
 	}
 
@@ -113,27 +113,27 @@ class CalcState {
 	}
 
 	/** Sets the fill colour (the painters' default white); the names are the painters' own. */
-	public void setColor(Color2 color) {
+	public void setColor(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public void setPaint(Color2 color) {
+	public void setPaint(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public void setFill(Color2 color) {
+	public void setFill(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public void setFillColor(Color2 color) {
+	public void setFillColor(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public void applyStyle(Color2 color) {
+	public void applyStyle(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public void setValue(Color2 color) {
+	public void setValue(ArgbColor color) {
 		setSettings(color);
 	}
 
@@ -148,27 +148,27 @@ class CalcState {
 		return isEmpty();
 	}
 
-	public void setBackground(Color2 color) {
+	public void setBackground(ArgbColor color) {
 		setSettings(color);
 	}
 
-	public Color2 getFillSpec() {
+	public ArgbColor getFillSpec() {
 		return getSettings();
 	}
 
-	public Color2 getFill() {
+	public ArgbColor getFill() {
 		return getSettings();
 	}
 
-	public Color2 getWeight() {
+	public ArgbColor getWeight() {
 		return getSettings();
 	}
 
-	public Color2 getStateIndex() {
+	public ArgbColor getStateIndex() {
 		return getSettings();
 	}
 
-	public Color2 getScale() {
+	public ArgbColor getScale() {
 		return getSettings();
 	}
 }

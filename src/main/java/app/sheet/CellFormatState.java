@@ -6,7 +6,7 @@ class CellFormatState {
 
 	private ShapeModel owner;
 	private boolean locked = false;
-	private Color2 style = Color2.empty();
+	private ArgbColor style = ArgbColor.empty();
 	private FormatRule rule = null;
 	boolean applied = false;
 	boolean dirty = false;
@@ -16,7 +16,7 @@ class CellFormatState {
 		this.owner = owner;
 	}
 
-	public void setStyle(Color2 style) {
+	public void setStyle(ArgbColor style) {
 		this.style = style;
 	}
 
@@ -41,7 +41,7 @@ class CellFormatState {
 		}
 	}
 
-	public Color2 getStyle() {
+	public ArgbColor getStyle() {
 		return style;
 	}
 

@@ -49,7 +49,7 @@ class CellRenderer extends DrawnShape {
                 // outline shadow when set and inset <= 1
                 if (node.context.getFormat().shadow != null) {
                     // Alpha 255 with three equal components of 105 gives an opaque mid gray.
-                    DrawingPen outline = new DrawingPen(Color2.fromArgbParts(255, 105, 105, 105));
+                    DrawingPen outline = new DrawingPen(ArgbColor.fromArgbParts(255, 105, 105, 105));
                     // draw top edge
                     context.drawEllipse(outline,
                             node.getBounds().getX() + node.getSizing().getWeight(),

@@ -14,7 +14,7 @@ public class CellStyleAccessor {
     }
 
     // Sets the text color
-    public void setTextColor(Color2 color2) {
+    public void setTextColor(ArgbColor color2) {
         properties().setValue(450, 1, color2);
     }
 
@@ -60,7 +60,7 @@ public class CellStyleAccessor {
     }
 
     // Sets fill color and makes the fill visible
-    public void setFillColor(Color2 color2) {
+    public void setFillColor(ArgbColor color2) {
         properties().setValue(448, 1, color2);
         // Setting a fill color always makes the fill shown.
         setVisible(true);
@@ -297,8 +297,8 @@ public class CellStyleAccessor {
     }
 
     // Returns the text color
-    public Color2 getTextColor() {
-        return properties().getColor(450, Color2.white());
+    public ArgbColor getTextColor() {
+        return properties().getColor(450, ArgbColor.white());
     }
 
     // Returns horizontal alignment
@@ -330,10 +330,10 @@ public class CellStyleAccessor {
     }
 
     // Returns fill color
-    public Color2 getFillColor() {
-        Color2 color = properties().getColor(448, Color2.black());
+    public ArgbColor getFillColor() {
+        ArgbColor color = properties().getColor(448, ArgbColor.black());
         // An empty or null stored color falls back to black.
-        return (!ValueUtils.isEmptyOrNull(color)) ? color : Color2.black();
+        return (!ValueUtils.isEmptyOrNull(color)) ? color : ArgbColor.black();
     }
 
     // Vertical alignment

@@ -14,7 +14,7 @@ interface CellStyleSettings extends Plot
 
     void setFormat(String format);
 
-    void setBorder(Color2 color);
+    void setBorder(ArgbColor color);
 
     void setWrapText(boolean wrapText);
 

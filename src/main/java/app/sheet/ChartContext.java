@@ -112,7 +112,7 @@ interface ChartContext extends Plot, Drawable2, PlotExtent {
 
     boolean isUnlocked();
 
-    void applyPalette(Color2[] colors, int from, int to, List list);
+    void applyPalette(ArgbColor[] colors, int from, int to, List list);
 
     void setLocked(boolean locked);
 

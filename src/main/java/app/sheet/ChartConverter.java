@@ -71,7 +71,7 @@ class ChartConverter implements Drawable2 {
 			PointList points = context.getChartCollection();
 			// The series' own solid fill, else the palette's next colour; a pie's slices take one each.
 			boolean slices = type == 35 || type == 36 || type >= 44 && type <= 49;
-			Color2 color = series.getDataStyle().getFillType() == 2 ? series.getDataStyle().getForeColor() : w.getPalette(false).colorAt(data.getCount() - 1);
+			ArgbColor color = series.getDataStyle().getFillType() == 2 ? series.getDataStyle().getForeColor() : w.getPalette(false).colorAt(data.getCount() - 1);
 			if (!slices) {
 				colors.add(color);
 			}
@@ -86,7 +86,7 @@ class ChartConverter implements Drawable2 {
 			for (int j = 0; j < values.size(); j++) {
 				Object value = values.get(j);
 				ChartPoint point = (ChartPoint) points.createPoint(0.0D);
-				Color2 fill = slices ? w.getPalette(false).colorAt(j) : color;
+				ArgbColor fill = slices ? w.getPalette(false).colorAt(j) : color;
 				point.getTextLayout().setForegroundColor(fill);
 				if (line) {
 					point.getStyleHelper().setColor(fill);
@@ -366,7 +366,7 @@ class ChartConverter implements Drawable2 {
 		}
 		axisFont.dispose();
 		if (titleFont != null) {
-			ColorFill fill = new ColorFill(Color2.black());
+			ColorFill fill = new ColorFill(ArgbColor.black());
 			try {
 				graphics.drawLabel(title, titleFont, fill, new Rect((width - titleSize.getWidth()) / 2.0F, margin, titleSize.getWidth(), titleSize.getHeight()));
 			} finally {
@@ -412,14 +412,14 @@ class ChartConverter implements Drawable2 {
 
 	/** One row per entry: a key square in the entry's palette colour and its text. */
 	private void drawLegend(Widget w, ArrayList entries, PlotStyle font, float x, float y, float rowHeight) throws Exception {
-		ColorFill textFill = new ColorFill(Color2.black());
+		ColorFill textFill = new ColorFill(ArgbColor.black());
 		try {
 			for (int i = 0; i < entries.size(); i++) {
 				float rowTop = y + i * rowHeight;
 				float side = rowHeight * 0.6F;
 				Path key = new Path();
 				key.addRect(new Rect(x, rowTop + (rowHeight - side) / 2.0F, side, side));
-				ColorFill keyFill = new ColorFill(i < colors.size() ? (Color2) colors.get(i) : w.getPalette(false).colorAt(i));
+				ColorFill keyFill = new ColorFill(i < colors.size() ? (ArgbColor) colors.get(i) : w.getPalette(false).colorAt(i));
 				try {
 					graphics.fillPath(keyFill, key);
 				} finally {

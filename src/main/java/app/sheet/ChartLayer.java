@@ -87,7 +87,7 @@ class ChartLayer extends ShapeRenderer5 {
         // This writes white back into the shape's own state, so the fill stays set for later
         // draws.
         if (shape.getStateMachine().isFillUnset()) {
-            shape.getStateMachine().setFillColor(Color2.white());
+            shape.getStateMachine().setFillColor(ArgbColor.white());
         }
         PresetGeometryRenderer renderer = new PresetGeometryRenderer(52, shapeX, shapeY, w, h, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);
         renderer.setScale(shape.getAngle());

@@ -1421,7 +1421,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
    * truncated, top moves up 0.5 when filled, and height shrinks where the bar crosses the
    * baseline.
    */
-  private static void drawBarSegment(RenderContext canvas, ChartPoint element, Rect bounds, Color2 color, float baseline, ChartAxis options) throws Exception {
+  private static void drawBarSegment(RenderContext canvas, ChartPoint element, Rect bounds, ArgbColor color, float baseline, ChartAxis options) throws Exception {
       if (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible()) {
           // The element keeps a copy taken before those adjustments, and only when there is a fill
           // or a visible stroke.
@@ -1474,7 +1474,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
       // Only hidden elements with a fill or a stroke type other than 0 get a shadow.
       if (element.isHidden() && (element.getTextLayout().getFillType() != 0 || element.getStyleHelper().isVisible())) {
           float shadowWidth = 2.0F;
-          DrawingPen shadow = new DrawingPen(Color2.shadowColor(), shadowWidth);
+          DrawingPen shadow = new DrawingPen(ArgbColor.shadowColor(), shadowWidth);
 
           try {
               // Shadow along the right edge and, unless at the baseline, the bottom edge.
@@ -2806,7 +2806,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                         // still recorded below.
                         if (!isEmptyBar && !annotation.isBlank()) {
                             //Draw the bar box with the series color
-                            Color2 color = widget
+                            ArgbColor color = widget
                                     .getPalette(dataChart.getIndex())
                                     .colorAt(currentOrder);
 
@@ -3942,7 +3942,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     // bars of stacked columns and collects where their labels go. These members are declared
     // in other sections and are used here:
     //   private static void drawBox(RenderContext ctx, Brush brush, Rect rect) throws Exception
-    //   private static void drawBarSegment(RenderContext ctx, ChartPoint point, Rect rect, Color2 color, float baseY, ChartAxis axis) throws Exception
+    //   private static void drawBarSegment(RenderContext ctx, ChartPoint point, Rect rect, ArgbColor color, float baseY, ChartAxis axis) throws Exception
     //   private static boolean clipToBounds(int mode, IntRect bounds, float[] xs, float[] highs, float[] xs2, float[] lows)
     //   private static boolean isInRange(ChartPoint point, double max, double min)
     //   private static ArrayList computeBars(RenderContext ctx, SheetContext sheet, IntRect bounds) throws Exception
@@ -4724,7 +4724,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                     // yBase 40 the clipped width needs width + 1 >= 13.
                     if (fillBox.getWidth() + 1 >= (yBase - 1) / 3) {
                         if (!nullBar) {
-                            Color2 barColor = widget.getHandles(sheetContext.isStackedGroup()).colorAt(seriesPos);
+                            ArgbColor barColor = widget.getHandles(sheetContext.isStackedGroup()).colorAt(seriesPos);
                             drawBarSegment(renderContext, point, fillBox, barColor, baseline, verticalAxis);
                         }
 
@@ -5170,7 +5170,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 
     // Lays out the bar, stacked bar and label segments of a chart. These members are declared in
     // other parts of the class:
-    // drawBarSegment(RenderContext context, ChartPoint element, Bounds bounds, Color2 color, float baseline, ChartAxis axis) throws Exception
+    // drawBarSegment(RenderContext context, ChartPoint element, Bounds bounds, ArgbColor color, float baseline, ChartAxis axis) throws Exception
     // drawSeriesByType(RenderContext context, ChartPoint element, Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength, double upperValue, double[] scaleBox) throws Exception
     // static Point createAnchoredBox(Widget widget, float slotStart, float groupWidth, float barWidth, float segStart, float segLength)
     // static void placeLabels(RenderContext context, Widget widget, ArrayList placements) throws Exception

@@ -22,14 +22,14 @@ class ChartModel {
     private boolean highlightLast;
     private boolean highlightMax;
     private boolean highlightMin;
-    private Color2 seriesColor = Color2.fromArgbParts(255, 54, 96, 146);
-    private Color2 zeroLineColor = Color2.fromArgbParts(255, 0, 0, 0);
-    private Color2 positiveColor = Color2.fromArgbParts(255, 54, 96, 146);
-    private Color2 negativeColor = Color2.fromArgbParts(255, 208, 0, 0);
-    private Color2 firstColor = Color2.fromArgbParts(255, 54, 96, 146);
-    private Color2 lastColor = Color2.fromArgbParts(255, 54, 96, 146);
-    private Color2 maxColor = Color2.fromArgbParts(255, 54, 96, 146);
-    private Color2 minColor = Color2.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor seriesColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor zeroLineColor = ArgbColor.fromArgbParts(255, 0, 0, 0);
+    private ArgbColor positiveColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor negativeColor = ArgbColor.fromArgbParts(255, 208, 0, 0);
+    private ArgbColor firstColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor lastColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor maxColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
+    private ArgbColor minColor = ArgbColor.fromArgbParts(255, 54, 96, 146);
 
     int getChartStyle() {
         return this.chartStyle;
@@ -83,35 +83,35 @@ class ChartModel {
         return this.highlightMin;
     }
 
-    Color2 getSeriesColor() {
+    ArgbColor getSeriesColor() {
         return this.seriesColor;
     }
 
-    Color2 getZeroLineColor() {
+    ArgbColor getZeroLineColor() {
         return this.zeroLineColor;
     }
 
-    Color2 getPositiveColor() {
+    ArgbColor getPositiveColor() {
         return this.positiveColor;
     }
 
-    Color2 getNegativeColor() {
+    ArgbColor getNegativeColor() {
         return this.negativeColor;
     }
 
-    Color2 getFirstColor() {
+    ArgbColor getFirstColor() {
         return this.firstColor;
     }
 
-    Color2 getLastColor() {
+    ArgbColor getLastColor() {
         return this.lastColor;
     }
 
-    Color2 getMaxColor() {
+    ArgbColor getMaxColor() {
         return this.maxColor;
     }
 
-    Color2 getMinColor() {
+    ArgbColor getMinColor() {
         return this.minColor;
     }
 }

@@ -92,13 +92,13 @@ class ChartPainter {
      */
     Shape buildChart(ShapePath path, float brightness) {
         if (this.imageData == null) {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
         try {
             ImageWriter image = ImageWriter.load(this.imageData, null);
             return new BitmapLayer(new ArgbBitmap(image.getBitmap()));
         } catch (Exception e) {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
     }
 }

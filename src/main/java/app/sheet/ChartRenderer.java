@@ -92,7 +92,7 @@ class ChartRenderer extends ShapeRenderer5 {
         
         // A fill that needs a colour is set to white before its colour is read for the renderer.
         if (shape.getStateMachine().needsColor()) {
-        	shape.getStateMachine().setColor(Color2.white());
+        	shape.getStateMachine().setColor(ArgbColor.white());
         }
         
         PresetGeometryRenderer renderer = new PresetGeometryRenderer(105, x, y, w, h,

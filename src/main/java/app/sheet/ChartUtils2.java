@@ -28,7 +28,7 @@ final class ChartUtils2 {
      * Resolves a colour only in special mode A, for entry types 8, 9, 10, 11, 12 and 16. Other
      * types, other modes and unresolved formats all yield an empty colour.
      */
-    static Color2 selectPenStyle(Board context, TextElement2 entry) {
+    static ArgbColor selectPenStyle(Board context, TextElement2 entry) {
         if (context.isSpecialModeA()) {
             Chart chart = context.getListener();
             Workbook wb = context.getListener().getSheet().peekThirdAxis();
@@ -36,56 +36,56 @@ final class ChartUtils2 {
                 case 8:
                     DefaultTextFormat tf = context.getListener().getTextHelper().getAxisFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 9:
                     tf = context.getListener().getTextHelper().getLegendFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 12:
                     tf = context.getListener().getTextHelper().getHeaderFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 16:
                     tf = context.getListener().getTextHelper().getTitleFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 11:
                     tf = context.getListener().getTextHelper().getTickFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
 
                 case 10:
                     tf = context.getListener().getTextHelper().getDataFormat().getResolved();
                     if (tf == null) {
-                        return Color2.empty();
+                        return ArgbColor.empty();
                     }
                     return tf.minorStyle.color.resolveFor(wb, chart);
             }
         }
 
-        return Color2.empty();
+        return ArgbColor.empty();
     }
 
     /**
      * A null text style yields an empty colour instead of failing.
      */
-    static Color2 styleOf(Board context, DefaultTextFormat textStyle) {
+    static ArgbColor styleOf(Board context, DefaultTextFormat textStyle) {
         if (textStyle == null) {
-            return Color2.empty();
+            return ArgbColor.empty();
         }
         Chart chart = context.getListener();
         Workbook wb = context.getListener().getSheet().peekThirdAxis();

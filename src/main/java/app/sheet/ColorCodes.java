@@ -5,7 +5,7 @@ import app.util.IntFormatter;
 
 class ColorCodes {
 
-	public static String toHexTag(Color2 color) {
+	public static String toHexTag(ArgbColor color) {
 		StringBuilder builder = new StringBuilder(8);
 		builder.append('#');
 		builder.append(IntFormatter.toHex(color.getRed() & 0xff));

@@ -104,7 +104,7 @@ class ColorDefinition {
         setRgb(i, i2);
     }
 
-    Color2 resolveFor(Workbook workbook, Chart chart) {
+    ArgbColor resolveFor(Workbook workbook, Chart chart) {
         return chart != null ? resolveColor(workbook, chart.getEffectiveLayout()) : resolve(workbook);
     }
 
@@ -112,39 +112,39 @@ class ColorDefinition {
      * Types 0 and 1 resolve to empty. Kind 1 forces full alpha onto the stored value; kinds 2 and
      * 3 read the theme or the indexed palette. A non-empty transform list is applied to the result.
      */
-    private Color2 resolveColor(Workbook workbook, PaletteSource paletteSource) {
-        Color2 empty;
+    private ArgbColor resolveColor(Workbook workbook, PaletteSource paletteSource) {
+        ArgbColor empty;
         int type = getType();
         if (type != 0 && type != 1) {
-            empty = Color2.empty();
+            empty = ArgbColor.empty();
             int i = (int) (this.bits & 16777215);
             int i2 = this.flags & 255 & 15;
             switch (i2) {
                 case 0:
-                    return Color2.empty();
+                    return ArgbColor.empty();
                 case 1:
-                    empty = Color2.fromArgb(i | -16777216);
+                    empty = ArgbColor.fromArgb(i | -16777216);
                     break;
                 case 2:
-                    empty = Color2.withAlpha(255, paletteSource.getRgb(i));
+                    empty = ArgbColor.withAlpha(255, paletteSource.getRgb(i));
                     break;
                 case 3:
                     empty = workbook.getSheets().getRecalcOptions().paletteColor(i);
                     break;
                 case 4:
-                    return Color2.empty();
+                    return ArgbColor.empty();
                 case 5:
-                    empty = Color2.withAlpha(255, paletteSource.getRgb(i));
+                    empty = ArgbColor.withAlpha(255, paletteSource.getRgb(i));
                     break;
                 default:
                     break;
             }
             return (this.transforms == null || this.transforms.getCount() == 0) ? empty : this.transforms.applyEffects(empty, isExtended());
         }
-        return Color2.empty();
+        return ArgbColor.empty();
     }
 
-    Color2 resolve(Workbook workbook) {
+    ArgbColor resolve(Workbook workbook) {
         return resolveColor(workbook, workbook == null ? null : workbook.getViewState());
     }
 
@@ -519,11 +519,11 @@ class ColorDefinition {
      * Otherwise, resolved RGB is compared with alpha ignored, against color2, or against color22
      * when color2 is empty.
      */
-    boolean sameColorAs(Color2 color2, Color2 color22, Workbook workbook) {
+    boolean sameColorAs(ArgbColor color2, ArgbColor color22, Workbook workbook) {
         if (isPresetType()) {
             return ValueUtils.isEmptyOrNull(color2) || color2 == color22;
         } else {
-            Color2 resolve = resolve(workbook);
+            ArgbColor resolve = resolve(workbook);
             if (ValueUtils.isEmptyOrNull(color2)) {
                 return (resolve.getArgb() & 16777215) == (color22.getArgb() & 16777215);
             } else {

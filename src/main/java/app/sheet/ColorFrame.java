@@ -15,8 +15,8 @@ import geom2.Brush;
  */
 class ColorFrame extends Brush {
     private final int mode;
-    private final Color2 start;
-    private final Color2 end;
+    private final ArgbColor start;
+    private final ArgbColor end;
 
     // Ordered-dither thresholds for the percentage styles: a cell is foreground when its
     // threshold is below the percentage of 64.
@@ -32,7 +32,7 @@ class ColorFrame extends Brush {
 
     private static final int[] PERCENT = {5, 10, 20, 25, 30, 40, 50, 60, 70, 75, 80, 90};
 
-    ColorFrame(int mode, Color2 start, Color2 end) {
+    ColorFrame(int mode, ArgbColor start, ArgbColor end) {
         this.mode = mode;
         this.start = start;
         this.end = end;
@@ -42,11 +42,11 @@ class ColorFrame extends Brush {
         return this.mode;
     }
 
-    Color2 startColor() {
+    ArgbColor startColor() {
         return this.start;
     }
 
-    Color2 endColor() {
+    ArgbColor endColor() {
         return this.end;
     }
 

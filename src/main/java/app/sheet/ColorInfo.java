@@ -477,12 +477,12 @@ public class ColorInfo {
     }
 
     /** The font colour as plain RGB. */
-    void setFontColor(Color2 color) {
+    void setFontColor(ArgbColor color) {
         setColor(new ColorDefinition(true, 2, color.getArgb()));
     }
 
     /** The font colour as plain RGB, resolved against the workbook. */
-    Color2 getFontColor() {
+    ArgbColor getFontColor() {
         return getColor().resolve(this.workbook == null ? null : this.workbook.getOwner());
     }
 

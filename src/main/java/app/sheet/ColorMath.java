@@ -9,7 +9,7 @@ import app.util.MathUtils;
 class ColorMath {
 
     // 1) Shift hue by absolute degrees
-    static Color2 shiftHue(Color2 color, double deltaDegrees) {
+    static ArgbColor shiftHue(ArgbColor color, double deltaDegrees) {
         // The shifted hue is passed on unreduced. toRgb wraps each channel term into one
         // period, so any shift is accepted.
         Hsl hsl = toHsl(color);
@@ -18,14 +18,14 @@ class ColorMath {
     }
 
     // 2) Set saturation explicitly (0..1)
-    static Color2 withSaturation(Color2 color, double saturationFraction) {
+    static ArgbColor withSaturation(ArgbColor color, double saturationFraction) {
         Hsl hsl = toHsl(color);
         hsl.setSaturation(saturationFraction);
         return toRgb(hsl);
     }
 
     // 3) Scale saturation by factor
-    static Color2 scaleSaturation(Color2 color, double factor) {
+    static ArgbColor scaleSaturation(ArgbColor color, double factor) {
         Hsl hsl = toHsl(color);
         double s = hsl.getSaturation() * factor;
         hsl.setSaturation(s);
@@ -33,21 +33,21 @@ class ColorMath {
     }
 
     // 4) Shift saturation by absolute fraction (−1..1)
-    static Color2 shiftSaturation(Color2 color, double deltaFraction) {
+    static ArgbColor shiftSaturation(ArgbColor color, double deltaFraction) {
         Hsl hsl = toHsl(color);
         hsl.setSaturation(hsl.getSaturation() + deltaFraction);
         return toRgb(hsl);
     }
 
     // 5) Set lightness explicitly (0..1)
-    static Color2 withLightness(Color2 color, double lightnessFraction) {
+    static ArgbColor withLightness(ArgbColor color, double lightnessFraction) {
         Hsl hsl = toHsl(color);
         hsl.setLightness(lightnessFraction);
         return toRgb(hsl);
     }
 
     // 6) Scale lightness by factor
-    static Color2 scaleLightness(Color2 color, double factor) {
+    static ArgbColor scaleLightness(ArgbColor color, double factor) {
         Hsl hsl = toHsl(color);
         double l = hsl.getLightness() * factor;
         hsl.setLightness(l);
@@ -55,7 +55,7 @@ class ColorMath {
     }
 
     // 7) Shift lightness by absolute fraction (−1..1)
-    static Color2 shiftLightness(Color2 color, double deltaFraction) {
+    static ArgbColor shiftLightness(ArgbColor color, double deltaFraction) {
         Hsl hsl = toHsl(color);
         hsl.setLightness(hsl.getLightness() + deltaFraction);
         return toRgb(hsl);
@@ -96,7 +96,7 @@ class ColorMath {
     }
 
     // 8) Invert hue by 180°
-    static Color2 invertHue(Color2 color) {
+    static ArgbColor invertHue(ArgbColor color) {
         Hsl hsl = toHsl(color);
         double h = hsl.getHue();
         // Keeps a hue that starts in 0..360 within 0..360. For example, 200 becomes 20.
@@ -105,7 +105,7 @@ class ColorMath {
     }
 
     // 9) Adjust each channel in linear space
-    static Color2 blendLinear(Color2 color, double factor) {
+    static ArgbColor blendLinear(ArgbColor color, double factor) {
         // For factor > 0 the channel becomes linear × factor + (1 − factor). A factor of 1 leaves
         // it unchanged, and 0.25 turns 0.2 into 0.8. Results are clamped by linearToSrgb.
         int[] ac = {color.getRed() & 0xff, color.getGreen() & 0xff, color.getBlue() & 0xff};
@@ -118,18 +118,18 @@ class ColorMath {
             }
             ac[i] = linearToSrgb(adjusted);
         }
-        return Color2.fromRgb(ac[0], ac[1], ac[2]);
+        return ArgbColor.fromRgb(ac[0], ac[1], ac[2]);
     }
 
-    static Color2 toRgb(Hsl hsl_) {
-        Color2 gs;
+    static ArgbColor toRgb(Hsl hsl_) {
+        ArgbColor gs;
         double v2, v1, h;
         double s = hsl_.getSaturation();
         double l = hsl_.getLightness();
         // A zero saturation yields gray from lightness alone, and the hue is ignored.
         if (s == 0) {
             int gray = (int) MathUtils.round(l * 255.0, 0, 1);
-            gs = Color2.fromRgb(gray, gray, gray);
+            gs = ArgbColor.fromRgb(gray, gray, gray);
         } else {
             if (l < 0.5)
                 v2 = l * (1.0 + s);
@@ -154,7 +154,7 @@ class ColorMath {
                 else
                     rgb[i] = v1;
             }
-            gs = Color2.fromRgb(
+            gs = ArgbColor.fromRgb(
                     (int) MathUtils.round(rgb[0] * 255.0, 0, 1),
                     (int) MathUtils.round(rgb[1] * 255.0, 0, 1),
                     (int) MathUtils.round(rgb[2] * 255.0, 0, 1));
@@ -162,26 +162,26 @@ class ColorMath {
         return gs;
     }
 
-    // 10 Invert a Color2 by flipping each channel in linear space.
+    // 10 Invert a ArgbColor by flipping each channel in linear space.
     // @param c_ input colour
-    // @return new Color2 = (1.0,1.0,1.0) minus linear c_
+    // @return new ArgbColor = (1.0,1.0,1.0) minus linear c_
 
-    static Color2 invert(Color2 c_) {
+    static ArgbColor invert(ArgbColor c_) {
         int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // Inversion happens in linear light, so 128 (about 0.216) maps to about 229, not 127.
             double inv = 1.0 - srgbToLinear(ac[i]);
             ac[i] = linearToSrgb(inv);
         }
-        return Color2.fromRgb(ac[0], ac[1], ac[2]);
+        return ArgbColor.fromRgb(ac[0], ac[1], ac[2]);
     }
 
     // 11 Scale each channel’s linear intensity by factor (clamped [0;1]).
     // @param c_ input colour
     // @param factor linear scaling factor
-    // @return new Color2 = clamp(linear(c_) * factor)
+    // @return new ArgbColor = clamp(linear(c_) * factor)
 
-    static Color2 scaleLinearChannels(Color2 c_, double factor) {
+    static ArgbColor scaleLinearChannels(ArgbColor c_, double factor) {
         int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             double lin = srgbToLinear(ac[i]) * factor;
@@ -189,14 +189,14 @@ class ColorMath {
             else if (lin > 1.0) lin = 1.0;
             ac[i] = linearToSrgb(lin);
         }
-        return Color2.fromRgb(ac[0], ac[1], ac[2]);
+        return ArgbColor.fromRgb(ac[0], ac[1], ac[2]);
     }
 
     // 12 Encode with gamma 1/2.2.
     // @param c_ colour in linear space
-    //  @return gamma-encoded Color2
+    //  @return gamma-encoded ArgbColor
 
-    static Color2 encodeGamma(Color2 c_) {
+    static ArgbColor encodeGamma(ArgbColor c_) {
         int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // 0.4545… is 1/2.2; the 0.5 is added before rounding and the result is capped at 255.
@@ -204,10 +204,10 @@ class ColorMath {
             double encVal = Math.min(255.0, Math.pow(ac[i] / 255.0, 0.45454545454545453) * 255.0 + 0.5);
             ac[i] = (int) MathUtils.round(encVal, 0, 1);
         }
-        return Color2.fromRgb(ac[0], ac[1], ac[2]);
+        return ArgbColor.fromRgb(ac[0], ac[1], ac[2]);
     }
 
-    static Color2 adjustLightness(Color2 original, double change) {
+    static ArgbColor adjustLightness(ArgbColor original, double change) {
         // A zero change returns the same instance rather than a new colour.
         if (change == 0)
             return original;
@@ -233,62 +233,62 @@ class ColorMath {
 
     // 13 Decode from gamma to linear-light (γ=2.2).
     // @param c_ gamma-encoded colour
-    // @return linear-light Color2
+    // @return linear-light ArgbColor
 
-    static Color2 decodeGamma(Color2 c_) {
+    static ArgbColor decodeGamma(ArgbColor c_) {
         int[] ac = {c_.getRed() & 0xff, c_.getGreen() & 0xff, c_.getBlue() & 0xff};
         for (int i = 0; i < 3; i++) {
             // For example, 128 gives about 55.97 before rounding.
             double lin = 255.0 * Math.pow(ac[i] / 255.0, 2.2);
             ac[i] = (int) MathUtils.round(lin, 0, 1);
         }
-        return Color2.fromRgb(ac[0], ac[1], ac[2]);
+        return ArgbColor.fromRgb(ac[0], ac[1], ac[2]);
     }
 
     // 15 Set the alpha channel of a colour from an opacity fraction.
     // @param c_          base colour (only RGB preserved)
     // @param opacityFrac opacity in [0,1]
-    //@return Color2 with given alpha
+    //@return ArgbColor with given alpha
 
-    static Color2 withAlpha(Color2 c_, double opacityFrac) {
+    static ArgbColor withAlpha(ArgbColor c_, double opacityFrac) {
         // The opacity is not clamped here.
         int a = (int) MathUtils.round(255.0 * opacityFrac, 0, 1);
-        return Color2.withAlpha(a, c_);
+        return ArgbColor.withAlpha(a, c_);
     }
 
     // 16 Convert a colour to pure grayscale according to human lightness.
     // @param c_ input colour
-    // @return grayscale Color2
-    static Color2 toGrayscale(Color2 c_) {
+    // @return grayscale ArgbColor
+    static ArgbColor toGrayscale(ArgbColor c_) {
         // ITU-R BT.709 luma coefficients
         double y = 0.2126 * (c_.getRed() & 0xff) + 0.7152 * (c_.getGreen() & 0xff) + 0.0722 * (c_.getBlue() & 0xff);
         // The weights sum to 1, so white stays 255. The weights apply to the encoded channel
         // values, with no linearization.
         int g = (int) MathUtils.round(y, 0, 1);
-        return Color2.fromRgb(g, g, g);
+        return ArgbColor.fromRgb(g, g, g);
     }
 
     // 17 scales the colour's transparency by factor.
-    static Color2 screen(Color2 c_, double factor) {
+    static ArgbColor screen(ArgbColor c_, double factor) {
         // Transparency (1 − alpha/255) is multiplied by the factor. For example, alpha 128 with
         // factor 0.5 gives about 191.5 before rounding.
         int a = (int) MathUtils.round(255.0 * (1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) * factor), 0, 1);
-        return Color2.withAlpha(a, c_);
+        return ArgbColor.withAlpha(a, c_);
     }
 
     // 18 lowers the alpha by darkenFrac, clamped to 0..255.
-    static Color2 darken(Color2 c_, double darkenFrac) {
+    static ArgbColor darken(ArgbColor c_, double darkenFrac) {
         // This reduces to (alpha/255 − darkenFrac) × 255. For example, alpha 255 with 0.2 gives
         // 204.
         int a = Math.max(0, Math.min(255, (int) MathUtils.round((1.0 - (1.0 - (c_.getAlpha() & 0xff) / 255.0) - darkenFrac) * 255.0, 0, 1)));
-        return Color2.withAlpha(a, c_);
+        return ArgbColor.withAlpha(a, c_);
     }
 
     /**
      * Hue lies in 0..360, and gray yields hue 0 and saturation 0. When max ≠ min, lightness lies
      * strictly between 0 and 1, so neither saturation divisor is zero.
      */
-    static Hsl toHsl(Color2 rgb) {
+    static Hsl toHsl(ArgbColor rgb) {
         double r = (rgb.getRed() & 0xff) / 255.0;
         double g = (rgb.getGreen() & 0xff) / 255.0;
         double b = (rgb.getBlue() & 0xff) / 255.0;
@@ -322,80 +322,80 @@ class ColorMath {
         return new Hsl(hue, saturation, lightness);
     }
 
-    static Color2 withRedFraction(Color2 c_, double rFrac) {
+    static ArgbColor withRedFraction(ArgbColor c_, double rFrac) {
         // first scale the red channel in linear space
         double linear = srgbToLinear(255) * rFrac;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
-    static Color2 scaleRed(Color2 c_, double factor) {
+    static ArgbColor scaleRed(ArgbColor c_, double factor) {
         // first scale the red channel in linear space
         double linear = srgbToLinear(c_.getRed() & 0xff) * factor;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
-    static Color2 shiftRed(Color2 c_, double deltaLin) {
+    static ArgbColor shiftRed(ArgbColor c_, double deltaLin) {
         // first shift the red channel in linear space
         double linear = srgbToLinear(c_.getRed() & 0xff) + deltaLin;
         int red8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(red8, c_.getGreen() & 0xff, c_.getBlue() & 0xff);
     }
 
-    static Color2 withGreenFraction(Color2 c_, double gFrac) {
+    static ArgbColor withGreenFraction(ArgbColor c_, double gFrac) {
         double linear = srgbToLinear(255) * gFrac;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
-    static Color2 scaleGreen(Color2 c_, double factor) {
+    static ArgbColor scaleGreen(ArgbColor c_, double factor) {
         double linear = srgbToLinear(c_.getGreen() & 0xff) * factor;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
-    static Color2 shiftGreen(Color2 c_, double deltaLin) {
+    static ArgbColor shiftGreen(ArgbColor c_, double deltaLin) {
         double linear = srgbToLinear(c_.getGreen() & 0xff) + deltaLin;
         int green8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, green8, c_.getBlue() & 0xff);
     }
 
-    static Color2 withBlueFraction(Color2 c_, double bFrac) {
+    static ArgbColor withBlueFraction(ArgbColor c_, double bFrac) {
         double linear = srgbToLinear(255) * bFrac;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
-    static Color2 scaleBlue(Color2 c_, double factor) {
+    static ArgbColor scaleBlue(ArgbColor c_, double factor) {
         double linear = srgbToLinear(c_.getBlue() & 0xff) * factor;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
-    static Color2 shiftBlue(Color2 c_, double deltaLin) {
+    static ArgbColor shiftBlue(ArgbColor c_, double deltaLin) {
         double linear = srgbToLinear(c_.getBlue() & 0xff) + deltaLin;
         int blue8 = linearToSrgb(linear);
 
-        return Color2.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
+        return ArgbColor.fromRgb(c_.getRed() & 0xff, c_.getGreen() & 0xff, blue8);
     }
 
-    static Color2 withHue(Color2 c_, double hueDeg) {
+    static ArgbColor withHue(ArgbColor c_, double hueDeg) {
         Hsl hsl = toHsl(c_);
         // The hue is replaced as given, with no range check here.
         hsl.setHue(hueDeg);
         return toRgb(hsl);
     }
 
-    static Color2 scaleHue(Color2 c_, double factor) {
+    static ArgbColor scaleHue(ArgbColor c_, double factor) {
         Hsl hsl = toHsl(c_);
         // Scaling is about hue 0. For example, 120 × 0.5 gives 60.
         double h = hsl.getHue() * factor;

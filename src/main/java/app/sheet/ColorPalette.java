@@ -22,20 +22,20 @@ class ColorPalette
      */
     private IntPairList palette = new IntPairList<>();
     
-    Color2 colorAt(int position)
+    ArgbColor colorAt(int position)
     {
         // Positions wrap: with 56 entries, position 60 reads entry 4. The constructor always
         // stores at least one entry.
         int i = (Integer) palette.get(position%palette.size());
         // Unpacks in the same byte order: 0x663399 gives red 0x99, green 0x33 and blue 0x66.
-        return Color2.fromRgb((i & 0xFF), ((i & 0xFF00) >> 8), ((i & 0xFF0000) >> 16));
+        return ArgbColor.fromRgb((i & 0xFF), ((i & 0xFF00) >> 8), ((i & 0xFF0000) >> 16));
     }
     
     /**
      * Overwrites entries from the start index onward with outlines and leaves later entries alone.
      * Null or empty outlines leave the palette unchanged.
      */
-    void loadColors(final Color2[] outlines, boolean doDefault)
+    void loadColors(final ArgbColor[] outlines, boolean doDefault)
     {
         if ((outlines != null) && (outlines.length != 0))
         {
@@ -148,17 +148,17 @@ class ColorPalette
     }
 
     /** The colour at a position, under the names the chart layouts read it by (colorAt). */
-    Color2 getColor(int position)
+    ArgbColor getColor(int position)
     {
         return colorAt(position);
     }
 
-    Color2 getHandle(int position)
+    ArgbColor getHandle(int position)
     {
         return colorAt(position);
     }
 
-    Color2 getStyle(int position)
+    ArgbColor getStyle(int position)
     {
         return colorAt(position);
     }

@@ -6,21 +6,21 @@ class ColorRank {
    private static volatile HashMap rankTable;
    private static Object rankLock = new Object();
    private int index;
-   private Color2 color;
+   private ArgbColor color;
 
-   ColorRank(int index, Color2 color) {
+   ColorRank(int index, ArgbColor color) {
       this.index = index;
       this.color = color;
    }
 
    // Weighted brightness of the color's RGB components.
-   private static double luminance(Color2 color) {
+   private static double luminance(ArgbColor color) {
       // Each component is masked to 0..255 and the weights sum to 1, so the result stays in
       // 0..255. White gives sqrt(65025) = 255.
       return Math.sqrt((double)((255 & color.getRed()) * (255 & color.getRed())) * 0.299D + (double)((255 & color.getGreen()) * (255 & color.getGreen())) * 0.587D + (double)((255 & color.getBlue()) * (255 & color.getBlue())) * 0.114D);
    }
 
-   private static boolean isBrighterThan(Color2 first, Color2 second) {
+   private static boolean isBrighterThan(ArgbColor first, ArgbColor second) {
       // Colors with identical RGB never count as brighter, so equal colors never precede each
       // other.
       return first.getRed() == second.getRed() && first.getGreen() == second.getGreen() && first.getBlue() == second.getBlue()?false:luminance(first) > luminance(second);
@@ -83,7 +83,7 @@ class ColorRank {
       return isBefore(other, this);
    }
 
-   Color2 getColor() {
+   ArgbColor getColor() {
       return this.color;
    }
 }

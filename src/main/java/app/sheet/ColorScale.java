@@ -134,7 +134,7 @@ public class ColorScale{
     return minRule;
   }
   
-  public Color2 getHighStyle(){
+  public ArgbColor getHighStyle(){
     return highColor.resolve(workbook);
   }
   
@@ -143,7 +143,7 @@ public class ColorScale{
     return midRule;
   }
 
-  public Color2 getMidStyle(){
+  public ArgbColor getMidStyle(){
     return midColor.resolve(workbook);
   }
 
@@ -155,7 +155,7 @@ public class ColorScale{
     return maxRule;
   }
   
-  public Color2 getLowStyle(){
+  public ArgbColor getLowStyle(){
     return lowColor.resolve(workbook);
   }
   

@@ -36,10 +36,10 @@ public class ColorScaleStyles {
     /**
      * Obtains gradient fill graphic style font color, fill color
      */
-    public Color2 getStyle() {
-        // Returns a fresh default Color2 when the map or the "ColorScaledStyle" entry is missing.
+    public ArgbColor getStyle() {
+        // Returns a fresh default ArgbColor when the map or the "ColorScaledStyle" entry is missing.
         // Three-stop interpolation is used only when a midpoint exists.
-        Color2 value = new Color2();
+        ArgbColor value = new ArgbColor();
         HashMap map = sheet.c;
         if (map == null) {
             return value;

@@ -4,13 +4,13 @@ import java.util.HashMap;
 
 /** A theme's colours by their names ("dk1", "lt1", "accent1", ...). */
 class ColorScheme {
-    private final HashMap<String, Color2> colors = new HashMap<String, Color2>();
+    private final HashMap<String, ArgbColor> colors = new HashMap<String, ArgbColor>();
 
-    Color2 getColor(String name) {
+    ArgbColor getColor(String name) {
         return colors.get(name);
     }
 
-    void setColor(String name, Color2 color) {
+    void setColor(String name, ArgbColor color) {
         colors.put(name, color);
     }
 
@@ -20,9 +20,9 @@ class ColorScheme {
             "accent3", "accent4", "accent5", "accent6", "hlink", "folHlink"};
 
     /** The colour of theme number index; empty when the theme has none. */
-    Color2 getColor(int index) {
-        Color2 color = index >= 0 && index < THEME_INDEX_NAMES.length ? colors.get(THEME_INDEX_NAMES[index]) : null;
-        return color == null ? Color2.empty() : color;
+    ArgbColor getColor(int index) {
+        ArgbColor color = index >= 0 && index < THEME_INDEX_NAMES.length ? colors.get(THEME_INDEX_NAMES[index]) : null;
+        return color == null ? ArgbColor.empty() : color;
     }
 
     // The separators formulas are written with in the workbook's language (AbstractFormatter in

@@ -58,7 +58,7 @@ public class ColorSettings
 	/**
 	 * Resolved against the owner workbook on each call.
 	 */
-	public Color2 getForegroundColor()
+	public ArgbColor getForegroundColor()
 	{
 		return foreground.resolve(owner);
 	}
@@ -68,7 +68,7 @@ public class ColorSettings
 		return foregroundAlpha;
 	}
 
-	public Color2 getBackgroundColor()
+	public ArgbColor getBackgroundColor()
 	{
 		return background.resolve(owner);
 	}

@@ -9,7 +9,7 @@ final class ColorShading {
     private ColorShading() {
     }
 
-    static Color2 shade(int level, Color2 color) {
+    static ArgbColor shade(int level, ArgbColor color) {
         if (level <= 0 || color == null) {
             return color;
         }

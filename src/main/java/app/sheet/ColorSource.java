@@ -2,5 +2,5 @@ package app.sheet;
 
 /** Hands out colours by index (SlotLookup: the series colours 1 to 56 of a palette). */
 interface ColorSource {
-    Color2 colorFor(int index);
+    ArgbColor colorFor(int index);
 }

@@ -1,13 +1,13 @@
 package app.sheet;
 
 /**
- * Pairs a Color2 value with a float weight; the value starts null and the weight starts at zero.
+ * Pairs a ArgbColor value with a float weight; the value starts null and the weight starts at zero.
  */
 class ColorStop {
-   private Color2 value;
+   private ArgbColor value;
    private float weight;
 
-   public Color2 getValue() {
+   public ArgbColor getValue() {
       return this.value;
    }
 
@@ -15,7 +15,7 @@ class ColorStop {
       this.weight = weight;
    }
 
-   public void setValue(Color2 value) {
+   public void setValue(ArgbColor value) {
       this.value = value;
    }
 

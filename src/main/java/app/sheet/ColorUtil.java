@@ -8,7 +8,7 @@ final class ColorUtil {
    * Negative brightness scales RGB toward 0 and positive moves it toward 255; alpha is kept. Red
    * 200 gives 100 at -0.5 and 227 at 0.5.
    */
-  public static Color2 adjustBrightness(Color2 c, float brightness) {
+  public static ArgbColor adjustBrightness(ArgbColor c, float brightness) {
     if (brightness == 0) return c;
     float red = c.getRed()&255;
     float green = c.getGreen()&255;
@@ -24,6 +24,6 @@ final class ColorUtil {
     }
     int alpha = c.getAlpha()&255;
 
-    return Color2.fromArgbParts(alpha, (int)red, (int)green, (int)blue);
+    return ArgbColor.fromArgbParts(alpha, (int)red, (int)green, (int)blue);
   }
 }

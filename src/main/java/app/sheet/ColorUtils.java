@@ -6,7 +6,7 @@ final class ColorUtils {
      * Negative factor scales each channel toward black, positive moves it toward 255; alpha is
      * kept. Factor 0.5 turns red 100 into 177.
      */
-    public static Color2 adjustBrightness(Color2 color, float factor) {
+    public static ArgbColor adjustBrightness(ArgbColor color, float factor) {
         if (factor != 0.0f) {
             float r = color.getRed() & 0xFF;
             float g = color.getGreen() & 0xFF;
@@ -21,7 +21,7 @@ final class ColorUtils {
                 g += (255.0f - g) * factor;
                 r += (255.0f - r) * factor;
             }
-            color = Color2.fromArgbParts(color.getAlpha() & 0xFF, (int) r, (int) g, (int) b);
+            color = ArgbColor.fromArgbParts(color.getAlpha() & 0xFF, (int) r, (int) g, (int) b);
         }
         return color;
     }

@@ -7,7 +7,7 @@ package app.sheet;
 class ConfigSnapshot {
     boolean enabled = true;
     SnapshotSource source;
-    private Color2 font;
+    private ArgbColor font;
     private boolean italic;
     private boolean underline;
     private boolean strike;
@@ -35,7 +35,7 @@ class ConfigSnapshot {
 
     }
 
-    Color2 getFont() {
+    ArgbColor getFont() {
         return this.font;
     }
 

@@ -67,7 +67,7 @@ class ConnectorLayout extends ShapeRenderer5 {
         RouteConfig shapeGeometry = new RouteConfig(pathPoints, pathTypes, styleTable, adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
         // The background is forced to white only when one is already set.
         if (shape.getStateMachine().hasBackground()) {
-            shape.getStateMachine().setBackground(Color2.white());
+            shape.getStateMachine().setBackground(ArgbColor.white());
         }
         PresetGeometryRenderer shapeRenderer4 = new PresetGeometryRenderer(50, x, y, width, height, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getStateIndex(), shapeGeometry);
         shapeRenderer4.setScale(shape.getAngle());

@@ -149,7 +149,7 @@ class CustomGeometryShape extends ShapeRenderer5
         // An empty state machine is given white before its color is read for the renderer.
         if (shape.getStateMachine().needsRecalc())
         {
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         }
 
         // Call the instruction based renderer to render the shape

@@ -10,8 +10,8 @@ import geom2.DrawingPen;
 
 class DashedStroke implements ShapeValidator
 {
-  protected Color2 startTarget;
-  protected Color2 endTarget;
+  protected ArgbColor startTarget;
+  protected ArgbColor endTarget;
   protected int    deltaX;
   protected int    deltaY;  
   protected int    lineWidth=2;
@@ -94,7 +94,7 @@ class DashedStroke implements ShapeValidator
     return true;
   }
   
-  public void configure(Color2 s,Color2 e,int pw,int dcount,int index)
+  public void configure(ArgbColor s,ArgbColor e,int pw,int dcount,int index)
   {
     startTarget=s;
     filled=true;

@@ -13,7 +13,7 @@ class DataItem {
     PlotStyle style;
     PlotStyle sizeStyle;
     PlotStyle font;
-    Color2 color;
+    ArgbColor color;
     int kind;
     int index;
     boolean hidden;
@@ -39,7 +39,7 @@ class DataItem {
         return font != null ? font : style;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 

@@ -171,7 +171,7 @@ class DefaultFlattener extends AbstractRenderer {
                 top += boxHeight - textHeight;
         }
         geom2.Shape brush = bounds;
-        Color2 color = brush instanceof ColorFill ? ((ColorFill) brush).getColor() : Color2.fromArgbParts(255, 0, 0, 0);
+        ArgbColor color = brush instanceof ColorFill ? ((ColorFill) brush).getColor() : ArgbColor.fromArgbParts(255, 0, 0, 0);
         boolean bold = style != null && style.isBold();
         boolean italic = style != null && style.isItalic();
         FillResult group = new FillResult();

@@ -9,5 +9,5 @@ class Defaults {
 	
 
 	/** The colour a colour transform's mode 1 (automatic) gives. */
-	static Color2 defaultColor = Color2.black();
+	static ArgbColor defaultColor = ArgbColor.black();
 }

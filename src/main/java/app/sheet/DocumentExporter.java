@@ -636,7 +636,7 @@ class DocumentExporter {
 			geom2.Graphics g = geom2.Graphics.fromBitmap(img);
 			try {
 				g.setQuality(2);
-				g.setBackground(options.isColor() ? Color2.empty() : Color2.white());
+				g.setBackground(options.isColor() ? ArgbColor.empty() : ArgbColor.white());
 				g.scale(sx, sy);
 				gfx.PageRenderer pr = (gfx.PageRenderer)this.graphics;
 				pr.listener = options.getListener();

@@ -441,8 +441,8 @@ class DocumentLayoutConverter
 				pfe.setFillType(2);
 
 				ValueState tl = fp.getValueState();
-				Color2 lnd = tl.getSecondaryValue();
-				Color2 lfrac = tl.getPrimaryValue();
+				ArgbColor lnd = tl.getSecondaryValue();
+				ArgbColor lfrac = tl.getPrimaryValue();
 
 				// Pattern colors with zero alpha are drawn opaque. See forceOpaque.
 				lnd = forceOpaque(lnd);
@@ -1208,18 +1208,18 @@ class DocumentLayoutConverter
 	}
 
 	/**
-	 * Aplikuje poziom nieprzezroczystosci do obiektu Color2
+	 * Aplikuje poziom nieprzezroczystosci do obiektu ArgbColor
 	 * 
 	 * @param transF Przezroczystosc w zakresie 0..1.
 	 * @param col Kolor bazowy.
 	 * @return Kolor z kanalem alfa.
 	 */
-	static Color2 applyOpacity(double transF, Color2 col)
+	static ArgbColor applyOpacity(double transF, ArgbColor col)
 	{
 		double alpha = (double) 255;
 		// Transparency 0..1 becomes alpha 0..255 and is truncated: 0 gives 255 and 0.25 gives 191.
 		alpha = alpha * (1 - transF);
-		return Color2.withAlpha((int) alpha, col);
+		return ArgbColor.withAlpha((int) alpha, col);
 	}
 
 	/**
@@ -1228,12 +1228,12 @@ class DocumentLayoutConverter
 	 * @param col Kolor bazowy.
 	 * @return Kolor nieprzezroczysty.
 	 */
-	static Color2 forceOpaque(Color2 col)
+	static ArgbColor forceOpaque(ArgbColor col)
 	{
 		// A color with zero alpha counts as unset and is made fully opaque. Any other alpha is
 		// kept.
 		if (col.getAlpha() == 0) {
-			return Color2.withAlpha(255, col);
+			return ArgbColor.withAlpha(255, col);
 		}
 		return col;
 	}
@@ -1309,7 +1309,7 @@ class DocumentLayoutConverter
 		for (int hn = 0; hn < zins.size(); hn++) {
 			DrawingNode al = (DrawingNode) zins.get(hn);
 			PlotStyle fd = createFont("", al.getStyle());
-			itl.setColor(Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())));
+			itl.setColor(ArgbColor.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())));
 			int pwn = 1;
 			FontState ftm = createFontSpec(al.getStyle());
 			// Run type 2 gives alignment code 7, type 3 gives 8, and any other type gives 1.
@@ -1326,7 +1326,7 @@ class DocumentLayoutConverter
 					break;
 			}
 			te = new ShapeTextRun("",
-					fd, Color2.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())), ftm, 2, pwn);
+					fd, ArgbColor.withAlpha(255, al.getStyle().getColor().resolve(itl.getWorkbook())), ftm, 2, pwn);
 
 			te.setSource(al);
 			BlobBuffer.add(itl.getTextElements(), te);
@@ -1497,7 +1497,7 @@ class DocumentLayoutConverter
 				copyRunStyle(fp, ret.getRunStyle());
 			} else {
 
-				Color2 mtvf = Color2.empty();
+				ArgbColor mtvf = ArgbColor.empty();
 				boolean plain = true;
 				PlotStyle startFont = null;
 				FontState startSpec = null;
@@ -1558,14 +1558,14 @@ class DocumentLayoutConverter
 									PlotStyle rdif = new PlotStyle(
 											"Symbol", fd.getSize(), fd.getStyle());
 									ts = new ShapeTextRun(
-											part, rdif, Color2
+											part, rdif, ArgbColor
 													.withAlpha(
 															255,
 															fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								} else {
 									ts = new ShapeTextRun(
-											part, fd, Color2.withAlpha(
+											part, fd, ArgbColor.withAlpha(
 													255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())),
 											cps, 2, mapTextAlign(elElement.getAlignment()));
 								}
@@ -1591,7 +1591,7 @@ class DocumentLayoutConverter
 						plain = true;
 						startFont = fd;
 						startSpec = cps;
-						mtvf = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
+						mtvf = ArgbColor.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 						lst = 0;
 					} else {
 						if (plain == true) {
@@ -1659,14 +1659,14 @@ class DocumentLayoutConverter
 									bulletFont = new PlotStyle(dInfo.getFontName(), fd.getSize());
 								}
 
-								Color2 fcol2 = Color2.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
+								ArgbColor fcol2 = ArgbColor.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner()));
 
 								if (dInfo.getColor().isAutomatic() == false) {
 
-									Color2 tdcr = dInfo.getColor().resolve(
+									ArgbColor tdcr = dInfo.getColor().resolve(
 											ret.getWorkbook());
 
-									fcol2 = Color2.withAlpha(
+									fcol2 = ArgbColor.withAlpha(
 											255, tdcr);
 								}
 
@@ -1702,7 +1702,7 @@ class DocumentLayoutConverter
 											.getStyle(), false);
 					TextRunList cparts = new TextRunList();
 
-					ArrayUtil.buildRuns(items, cparts, fd, Color2
+					ArrayUtil.buildRuns(items, cparts, fd, ArgbColor
 							.withAlpha(255, fp.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps);
 
 					if (items.size() > 0) {
@@ -1724,7 +1724,7 @@ class DocumentLayoutConverter
 							BlobBuffer.add(ret.getTextElements(), ntl);
 						}
 					} else {
-						ntl = new ShapeTextRun(part, fd, Color2.withAlpha(255, fp
+						ntl = new ShapeTextRun(part, fd, ArgbColor.withAlpha(255, fp
 								.getColor().resolve(shape.getWorkbookSettings().getOwner())), cps, 2, mapTextAlign(elElement.getAlignment()));
 						ntl.textBinding = cbos;
 						applyRunAttributes(ntl, elElement);
@@ -1823,7 +1823,7 @@ class DocumentLayoutConverter
 
 		for (int it = 0; it < sp.getStops().getCount(); it++) {
 			GradientInfo.Stop stop = sp.getStops().get(it);
-			Color2 fpx;
+			ArgbColor fpx;
 
 			Chart tt = null;
 			if (shape.isInChart()) {
@@ -1833,7 +1833,7 @@ class DocumentLayoutConverter
 			fpx = stop.color.resolveFor(wb, tt);
 			// Stop alpha is a percentage rescaled to 0..255 with integer division, so 50 gives
 			// 127.
-			Color2 rw = Color2.withAlpha((stop.getAlpha() * 255) / 100, fpx);
+			ArgbColor rw = ArgbColor.withAlpha((stop.getAlpha() * 255) / 100, fpx);
 			t1.getStops().addStop(rw, (float) stop.getPosition());
 		}
 	}
@@ -2311,7 +2311,7 @@ class DocumentLayoutConverter
 						CheckBoxControl shf = (CheckBoxControl) shape.getDataBinding();
 
 						ret.setText(shf.getCaption());
-						Color2 ban = ColorMapper.toColor(shf.getBackground());
+						ArgbColor ban = ColorMapper.toColor(shf.getBackground());
 						if (ban.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(ban);
@@ -2322,7 +2322,7 @@ class DocumentLayoutConverter
 
 						if (shf.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", shf.getTextStyle()));
-							ret.setColor(Color2.withAlpha(255, shf.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
+							ret.setColor(ArgbColor.withAlpha(255, shf.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
 							copyRunStyle(shf.getTextStyle(), ret.getRunStyle());
 						}
 						int tl = shf.getCheckState();
@@ -2375,12 +2375,12 @@ class DocumentLayoutConverter
 						// none.
 						if (true == ret.getCellFormat().isDefault()) {
 							ret.getCellFormat().setLocked(false);
-							ret.getCellFormat().setStyle(Color2.white());
+							ret.getCellFormat().setStyle(ArgbColor.white());
 						}
 						if (true == ret.getSizing().isEmpty()) {
 							ret.getSizing().setEmpty(false);
 							ret.getSizing().setColor(
-									Color2.fromArgbParts(255, 188, 188, 188));
+									ArgbColor.fromArgbParts(255, 188, 188, 188));
 							ret.getSizing().setWidth((float) (1));
 						}
 				
@@ -2390,7 +2390,7 @@ class DocumentLayoutConverter
 						OptionButtonControl cfl = (OptionButtonControl) shape.getDataBinding();
 
 						ret.setText(cfl.getCaption());
-						Color2 calbacklay = ColorMapper.toColor(cfl.getBackground());
+						ArgbColor calbacklay = ColorMapper.toColor(cfl.getBackground());
 						if (calbacklay.isDefault() == false) {
 							ret.getCellFormat().setLocked(false);
 							ret.getCellFormat().setStyle(calbacklay);
@@ -2399,7 +2399,7 @@ class DocumentLayoutConverter
 
 						if (cfl.getTextStyle() != null) {
 							ret.setPlotStyle(createFont("", cfl.getTextStyle()));
-							ret.setColor(Color2.withAlpha(255, cfl.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
+							ret.setColor(ArgbColor.withAlpha(255, cfl.getTextStyle().getColor().resolve(shape.getWorkbookSettings().getOwner())));
 							copyRunStyle(cfl.getTextStyle(), ret.getRunStyle());
 						}
 

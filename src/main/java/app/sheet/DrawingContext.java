@@ -28,9 +28,9 @@ class DrawingContext implements Connection {
 		lineFormat = new ShapeFillStyle(board, this, 4);
 		// Both formats start at index 1 with empty colors.
 		lineFormat.setIndex(1);
-		lineFormat.setStyle(Color2.empty());
+		lineFormat.setStyle(ArgbColor.empty());
 		textFormat.setIndex(1);
-		textFormat.setColor(Color2.empty());
+		textFormat.setColor(ArgbColor.empty());
 	}
 
 	/**

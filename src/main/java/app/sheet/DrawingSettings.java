@@ -7,7 +7,7 @@ import geom2.PlotStyle;
  * Drawing options for a plot: fill, border, paint, size, visibility, lock and selection state.
  */
 interface DrawingSettings extends Plot {
-    Color2 getFill();
+    ArgbColor getFill();
 
     int getLimit();
 
@@ -29,7 +29,7 @@ interface DrawingSettings extends Plot {
 
     void setLocked(boolean locked);
 
-    void setStrokeStyle(Color2 color);
+    void setStrokeStyle(ArgbColor color);
 
     void setVisible(boolean visible);
 
@@ -47,7 +47,7 @@ interface DrawingSettings extends Plot {
 
     void setSelected(boolean selected);
 
-    Color2 getTextColor();
+    ArgbColor getTextColor();
 
     // The layout's index, scale (the offset of its fills) and mode (compared with LayoutMode's).
     int getIndex();

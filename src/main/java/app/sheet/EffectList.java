@@ -28,7 +28,7 @@ class EffectList extends ListBase {
      * are fixed-point over 100000 (50000 gives 0.5). Keys 14 and 16 use 60000 instead (5400000
      * gives 90.0). Keys 23 to 27 ignore the value.
      */
-    Color2 applyEffects(Color2 color, boolean withAll ) {
+    ArgbColor applyEffects(ArgbColor color, boolean withAll ) {
 
         // Without withAll, only key 0 is used, as a lightness adjustment. A missing key 0 gives
         // 0.0.

@@ -586,15 +586,15 @@ class ElementConverter {
      * Opacity is treated as transparency: alpha = (1 - opacity) * 255, truncated. 0 gives 255,
      * 0.25 gives 191 and 1 gives 0. Values outside 0-1 are not clamped here.
      */
-    private static Color2 applyOpacity(double opacity, Color2 color) {
-        return Color2.withAlpha((int) ((1.0d - opacity) * 255.0d), color);
+    private static ArgbColor applyOpacity(double opacity, ArgbColor color) {
+        return ArgbColor.withAlpha((int) ((1.0d - opacity) * 255.0d), color);
     }
 
     /**
      * Alpha 0 counts as unset and becomes 255. Any other alpha is kept.
      */
-    private static Color2 opaqueIfClear(Color2 c) {
-        return c.getAlpha() == 0 ? Color2.withAlpha(255, c) : c;
+    private static ArgbColor opaqueIfClear(ArgbColor c) {
+        return c.getAlpha() == 0 ? ArgbColor.withAlpha(255, c) : c;
     }
 
     private static RenderContext renderLayout(Shape s, ShapeStyle2 props, ReadSource archive, RenderLimits rdr, ImagePrintOptions result) throws Exception {
@@ -626,7 +626,7 @@ class ElementConverter {
         if (style != null) {
             props.setPaint(createStyle("", style));
             // The first token's colour is forced fully opaque whatever alpha it carried.
-            props.setColor(Color2.withAlpha(255, style.getColor().resolve(book)));
+            props.setColor(ArgbColor.withAlpha(255, style.getColor().resolve(book)));
         }
         doc.getTailElement();
         props.setVerticalAlign(mapCellVerticalAlign(doc.getTrailingIndent()));
@@ -643,16 +643,16 @@ class ElementConverter {
                 props.setPaint(createStyle("", tlViewer.getStyle()));
                 return;
             }
-            Color2 _fillColor = Color2.empty();
+            ArgbColor _fillColor = ArgbColor.empty();
             PlotStyle _style = null;
             boolean allUniform = true;
             for (int k = 0; k < tlViewers.size(); k++) {
                 Element tlViewer2 = (Element) tlViewers.get(k);
                 String subText2 = text.substring(tlViewer2.getOffset(), tlViewer2.getOffset() + tlViewer2.getLength());
                 PlotStyle urun = createStyle("", tlViewer2.getStyle());
-                props.setColor(Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)));
+                props.setColor(ArgbColor.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)));
                 if (k == 0) {
-                    _fillColor = Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book));
+                    _fillColor = ArgbColor.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book));
                     _style = urun;
                 } else {
                     // The first run fixes the reference font style and RGB; alpha is never
@@ -663,7 +663,7 @@ class ElementConverter {
                         allUniform = false;
                     }
                 }
-                TextSegment ru = new TextSegment(subText2, urun, Color2.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)), 2);
+                TextSegment ru = new TextSegment(subText2, urun, ArgbColor.withAlpha(255, tlViewer2.getStyle().getColor().resolve(book)), 2);
                 BlobBuffer.add(props.getTextStyles(), ru);
             }
             // When all runs agree, the whole element takes the first run's paint and colour. This
@@ -706,14 +706,14 @@ class ElementConverter {
         for (int k = 0; k < xfrm.getStops().getCount(); k++) {
             GradientInfo.Stop gs = xfrm.getStops().get(k);
             // Masking keeps each channel in 0-255 even if the getter returns a sign-extended byte.
-            Color2 color = gs.color.resolve(s.getWorkbookSettings().getOwner());
+            ArgbColor color = gs.color.resolve(s.getWorkbookSettings().getOwner());
             int r = color.getRed() & 255;
             int g = color.getGreen() & 255;
             int b = color.getBlue() & 255;
             // The stop position, a 0-100 percentage, is scaled into the alpha slot with integer
             // division: 50 gives 127 and 100 gives 255. Opacity goes to the stop separately as a
             // float.
-            Color2 stopColor = Color2.fromArgbParts(((int) gs.getPosition() * 255) / 100, r, g, b);
+            ArgbColor stopColor = ArgbColor.fromArgbParts(((int) gs.getPosition() * 255) / 100, r, g, b);
             dst.getStops().add(stopColor, (float) gs.getAlpha());
         }
     }
@@ -1265,7 +1265,7 @@ class ElementConverter {
             case 0:
                 props.getStateMachine().setForced(false);
                 // Opacity 0 gives alpha 255, so mode 0 is opaque white.
-                props.getStateMachine().setSettings(applyOpacity(0.0d, Color2.white()));
+                props.getStateMachine().setSettings(applyOpacity(0.0d, ArgbColor.white()));
                 props.getStateMachine().setPending(null);
                 return;
             case 1:

@@ -19,9 +19,9 @@ class ElementPresenter implements Connection {
       this.labelModel = new LeaderLine(context);
       this.bounds = new ObjectHandle(context);
       this.getTarget().setIndex(1);
-      this.getTarget().setStyle(Color2.white());
+      this.getTarget().setStyle(ArgbColor.white());
       this.getSource().setIndex(1);
-      this.getSource().setColor(Color2.black());
+      this.getSource().setColor(ArgbColor.black());
    }
 
    float computeSpacing(boolean horizontal, int count, int gap) {

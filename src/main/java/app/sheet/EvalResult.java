@@ -13,7 +13,7 @@ class EvalResult {
 
     private int type = 7;
     private char[] chars = EMPTY_CHARS;
-    private Color2 color = Color2.empty();
+    private ArgbColor color = ArgbColor.empty();
     private char fillChar;
     private int[] ints;
 
@@ -28,7 +28,7 @@ class EvalResult {
     void reset() {
         type = 7;
         chars = EMPTY_CHARS;
-        color = Color2.empty();
+        color = ArgbColor.empty();
         fillChar = 0;
         ints = null;
     }
@@ -69,11 +69,11 @@ class EvalResult {
         return new String(chars);
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.color = color;
     }
 

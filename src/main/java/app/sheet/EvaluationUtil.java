@@ -31,7 +31,7 @@ abstract class EvaluationUtil
             WorkbookCellStyle style = new WorkbookCellStyle(sheets_);
             style.getFont().setName("Arial", true, 0);
             style.getFont().setSize(18);
-            style.getFont().setColor(new ColorDefinition(true, 2, Color2.blue().getArgb()));
+            style.getFont().setColor(new ColorDefinition(true, 2, ArgbColor.blue().getArgb()));
             style.getFont().setBold(true);
             style.getFont().setItalic(true);
             Cell entry = ws.getWorksheet().getCellByName("A5");

@@ -6,7 +6,7 @@ import app.util.MathUtils;
  */
 public class FillFormat {
 
-    private Color2 fillColor = Color2.empty();
+    private ArgbColor fillColor = ArgbColor.empty();
     private boolean visible = false;
     private Chart owner;
     RecordSource fillRecord;
@@ -34,7 +34,7 @@ public class FillFormat {
 	}
 
 
-    void applyFillColor(Color2 s) {
+    void applyFillColor(ArgbColor s) {
 		// A plain color is stored only for fill kind 0.
 		if (getFormat().getFillType() == 0) this.fillColor = s;
     }
@@ -108,12 +108,12 @@ public class FillFormat {
         return fillRecord;
     }
 
-    public Color2 getForeColor() {
+    public ArgbColor getForeColor() {
 		if (getFormat().getFillType() == 5)
 	    	return getFormat().getValueState().getPrimaryValue();
 		else if (getFormat().getFillType() == 2)
 	    	return getFormat().getSolidFill().getColor();
-		return Color2.empty();
+		return ArgbColor.empty();
     }
 
     public BaseRecord getFormat() {
@@ -123,14 +123,14 @@ public class FillFormat {
 		return getFillRecord().getFill();
     }
 
-    public Color2 getBackColor() {
+    public ArgbColor getBackColor() {
 		if (getFormat().getFillType() == 0)
 	    	return fillColor;
 		if (getFormat().getFillType() == 2)
 		    return getFormat().getSolidFill().createStrokeShape();
 		if (getFormat().getFillType() == 5)
 		    return getFormat().getValueState().getSecondaryValue();
-		return Color2.empty();
+		return ArgbColor.empty();
     }
 
     public int getFillType() {
@@ -160,7 +160,7 @@ public class FillFormat {
 			    null : fillRecord.getFill();
     }
 
-    public void setForeColor(Color2 s) {
+    public void setForeColor(ArgbColor s) {
 		// The fill is forced to type 2 first. Kinds already above 1, such as gradient 5, are kept.
 		setFillType(2);
 		if (getFormat().getFillType() == 2)

@@ -57,7 +57,7 @@ class FillFormatRecord extends RecordBase {
 	}
 
 	/** The colour's components at offset and its palette entry (the nearest one) at index. */
-	private void putColor(Color2 color, int offset, int index) {
+	private void putColor(ArgbColor color, int offset, int index) {
 		if (ValueUtils.isEmptyOrNull(color)) {
 			data[index] = (byte) (index == 12 ? 78 : 77);
 			return;

@@ -6,7 +6,7 @@ package app.sheet;
  */
 interface FormatProvider
 {
-	void setFrame(Color2 startColor2, Color2 endColor2, int mode);
+	void setFrame(ArgbColor startColor2, ArgbColor endColor2, int mode);
 
 	void setParent(ColorDefinition parent);
 

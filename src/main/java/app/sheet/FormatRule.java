@@ -19,8 +19,8 @@ class FormatRule {
 	private int fillType = 0;
 	private GradientFillSettings gradient;
 	private XmlSink picture;
-	private Color2 foreground;
-	private Color2 background;
+	private ArgbColor foreground;
+	private ArgbColor background;
 	private int patternCode;
 
 	FormatRule(CellFormatState owner) {
@@ -74,7 +74,7 @@ class FormatRule {
 	}
 
 	/** The pattern: foreground and background colours and the pattern code (ColorFrame's mode). */
-	void setPattern(Color2 foreground, Color2 background, int patternCode) {
+	void setPattern(ArgbColor foreground, ArgbColor background, int patternCode) {
 		this.foreground = foreground;
 		this.background = background;
 		this.patternCode = patternCode;
@@ -91,21 +91,21 @@ class FormatRule {
 			case 1:
 				byte[] data = this.picture == null ? null : this.picture.getImageData();
 				if (data == null) {
-					return new ColorFill(Color2.empty());
+					return new ColorFill(ArgbColor.empty());
 				}
 				try {
 					ImageWriter image = ImageWriter.load(data, null);
 					return new BitmapLayer(new ArgbBitmap(image.getBitmap()));
 				} catch (Exception e) {
-					return new ColorFill(Color2.empty());
+					return new ColorFill(ArgbColor.empty());
 				}
 			case 2:
 				if (this.foreground == null || this.background == null) {
-					return new ColorFill(Color2.empty());
+					return new ColorFill(ArgbColor.empty());
 				}
 				return new ColorFrame(this.patternCode, this.foreground, this.background);
 		}
-		return new ColorFill(Color2.empty());
+		return new ColorFill(ArgbColor.empty());
 	}
 
 	Shape toPaint(Path path, DrawingPen canvas, boolean flag, float brightness) {

@@ -44,7 +44,7 @@ class FormatSectionParser {
         }
     }
 
-    private Color2 color = Color2.empty();
+    private ArgbColor color = ArgbColor.empty();
 
     private short colorIndex = 0;
 
@@ -114,7 +114,7 @@ class FormatSectionParser {
                 char next = chars[pos];
                 if (next == 'Y' || next == 'y') {
                     if (chars[pos + 3] == ']' && (chars[pos + 1] | ' ') == 97 && (chars[pos + 2] | ' ') == 110) {
-                        this.color = Color2.cyan();
+                        this.color = ArgbColor.cyan();
                         return pos + 4;
                     }
                 } else if ((next == 'O' || next == 'o') && pos + 5 < end && (chars[pos + 1] | ' ') == 108 && (chars[pos + 2] | ' ') == 111 && (chars[pos + 3] | ' ') == 114) {
@@ -138,7 +138,7 @@ class FormatSectionParser {
         } else if (c == 'G' || c == 'g') {
             pos++;
             if (pos + 4 < end && (chars[pos] | ' ') == 'r' && (chars[pos + 1] | ' ') == 'e' && (chars[pos + 2] | ' ') == 'e' && (chars[pos + 3] | ' ') == 'n' && chars[pos + 4] == ']') {
-                this.color = Color2.green();
+                this.color = ArgbColor.green();
                 return pos + 5;
             }
         } else if (c == 'M' || c == 'm') {
@@ -149,18 +149,18 @@ class FormatSectionParser {
         } else if (c == 'R' || c == 'r') {
             pos++;
             if (pos + 2 < end && (chars[pos] | ' ') == 'e' && (chars[pos + 1] | ' ') == 'd' && chars[pos + 2] == ']') {
-                this.color = Color2.red();
+                this.color = ArgbColor.red();
                 return pos + 3;
             }
         } else if (c == 'W' || c == 'w') {
             pos++;
             if (pos + 4 < end && (chars[pos] | ' ') == 'h' && (chars[pos + 1] | ' ') == 'i' && (chars[pos + 2] | ' ') == 't' && (chars[pos + 3] | ' ') == 'e' && chars[pos + 4] == ']') {
-                this.color = Color2.white();
+                this.color = ArgbColor.white();
                 return pos + 5;
             }
         } else if (c == 'Y' || c == 'y') {
             if (pos + 6 < end && (chars[pos + 1] | ' ') == 101 && (chars[pos + 2] | ' ') == 108 && (chars[pos + 3] | ' ') == 108 && (chars[pos + 4] | ' ') == 111 && (chars[pos + 5] | ' ') == 119 && chars[pos + 6] == ']') {
-                this.color = Color2.yellow();
+                this.color = ArgbColor.yellow();
                 return pos + 6 + 1;
             }
         } else if (c == 'B' || c == 'b') {
@@ -173,13 +173,13 @@ class FormatSectionParser {
                     char thirdChar = chars[third];
                     if (thirdChar == 'u' || thirdChar == 'U') {
                         if (chars[third + 2] == ']' && (chars[third + 1] | ' ') == 101) {
-                            this.color = Color2.blue();
+                            this.color = ArgbColor.blue();
                             return third + 3;
                         }
                     } else if (thirdChar == 'a' || thirdChar == 'A') {
                         int close = third + 3;
                         if (close < end && chars[close] == ']' && (chars[third + 1] | ' ') == 99 && (chars[third + 2] | ' ') == 107) {
-                            this.color = Color2.black();
+                            this.color = ArgbColor.black();
                             return third + 4;
                         }
                     }
@@ -197,30 +197,30 @@ class FormatSectionParser {
                 if (chars[pos + 1] == '\u8272') {
                     char first = chars[pos];
                     if (first == '\u767d') {
-                        this.color = Color2.white();
+                        this.color = ArgbColor.white();
                         return pos + 2 + 1;
                     } else if (first == '\u7ea2') {
-                        this.color = Color2.red();
+                        this.color = ArgbColor.red();
                         return pos + 2 + 1;
                     } else if (first == '\u7eff') {
-                        this.color = Color2.green();
+                        this.color = ArgbColor.green();
                         return pos + 2 + 1;
                     } else if (first == '\u84dd') {
-                        this.color = Color2.blue();
+                        this.color = ArgbColor.blue();
                         return pos + 2 + 1;
                     } else if (first == '\u9ec4') {
-                        this.color = Color2.yellow();
+                        this.color = ArgbColor.yellow();
                         return pos + 2 + 1;
                     } else if (first == '\u9ed1') {
-                        this.color = Color2.black();
+                        this.color = ArgbColor.black();
                         return pos + 2 + 1;
                     }
                 } else if (chars[pos] == '\u6d0b' && chars[pos + 1] == '\u7ea2') {
-                    this.color = Color2.magenta();
+                    this.color = ArgbColor.magenta();
                     return pos + 2 + 1;
                 }
             } else if (pos + 3 < end && chars[pos + 3] == ']' && chars[pos + 2] == '\u8272' && chars[pos] == '\u84dd' && chars[pos + 1] == '\u7eff') {
-                this.color = Color2.cyan();
+                this.color = ArgbColor.cyan();
                 return pos + 3 + 1;
             }
         }
@@ -244,13 +244,13 @@ class FormatSectionParser {
 
     public boolean isGeneral() {
         // True only when no [DBNum] flag and no colour token have been applied.
-        return this.flags == 0 && ValueMath.equal(Color2.empty(), this.color);
+        return this.flags == 0 && ValueMath.equal(ArgbColor.empty(), this.color);
     }
 
     public boolean matchMagenta(char[] chars, int pos, int end) {
         int close = pos + 7;
         if (close < end && chars[close] == ']' && (chars[pos + 1] | ' ') == 97 && (chars[pos + 2] | ' ') == 103 && (chars[pos + 3] | ' ') == 101 && (chars[pos + 4] | ' ') == 110 && (chars[pos + 5] | ' ') == 116 && (chars[pos + 6] | ' ') == 97) {
-            this.color = Color2.magenta();
+            this.color = ArgbColor.magenta();
             return true;
         }
         return false;
@@ -264,7 +264,7 @@ class FormatSectionParser {
         return this.context;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return this.color;
     }
 

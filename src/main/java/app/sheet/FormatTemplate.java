@@ -72,7 +72,7 @@ class FormatTemplate extends TokenParser {
 
   private void appendLiteral(EvalResult out, String value) {
     out.setFlags(null);
-    out.setColor(Color2.empty());
+    out.setColor(ArgbColor.empty());
     out.setValue(1, value);
   }
 

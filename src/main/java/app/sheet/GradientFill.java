@@ -68,8 +68,8 @@ class GradientFill extends ShapeFormulaBase {
                 ratio = (((NumericValue) this.fill).getValue() >= minValue ? (float) 1 : (float) 0);
             }
             int alpha = this.gradientStops.getHighStyle().getAlpha() + (int)((this.gradientStops.getLowStyle().getAlpha() - this.gradientStops.getLowStyle().getAlpha()) * ratio);
-            Color2 r2 = this.gradientStops.getHighStyle();
-            Color2 r21 = this.gradientStops.getLowStyle();
+            ArgbColor r2 = this.gradientStops.getHighStyle();
+            ArgbColor r21 = this.gradientStops.getLowStyle();
             // Each channel is interpolated linearly from the low style towards the high style.
             int r = (r2.getRed() & 0xFF) - (r21.getRed() & 0xFF);
             int r3 = (int)((r * ratio) + (r21.getRed() & 0xFF));
@@ -79,7 +79,7 @@ class GradientFill extends ShapeFormulaBase {
             int b = (int)((r * ratio) + (r21.getBlue() & 0xFF));
 
             // The alpha is always 0xFF, whatever the styles' alpha.
-            Color2 solidFillColor = Color2.fromArgbParts(0xFF, r3, g, b);
+            ArgbColor solidFillColor = ArgbColor.fromArgbParts(0xFF, r3, g, b);
 
             FillResult fr = new FillResult();
             FillShape fs = new FillShape(fillRect);
@@ -123,18 +123,18 @@ class GradientFill extends ShapeFormulaBase {
 
         try {
 
-            Color2 solidFillColor;
-            Color2 r2 = this.gradientStops.getHighStyle();
-            Color2 r21 = this.gradientStops.getLowStyle();
-            Color2.empty();
+            ArgbColor solidFillColor;
+            ArgbColor r2 = this.gradientStops.getHighStyle();
+            ArgbColor r21 = this.gradientStops.getLowStyle();
+            ArgbColor.empty();
 
             double value = ((NumericValue) this.fill).getValue();
 
             if (value > minValue) {
-                solidFillColor = Color2.withAlpha ( 255, r2);
+                solidFillColor = ArgbColor.withAlpha ( 255, r2);
             }
             else if (value < maxValue) {
-                solidFillColor = Color2.withAlpha ( 255, r21);
+                solidFillColor = ArgbColor.withAlpha ( 255, r21);
             }
             else {
 
@@ -171,7 +171,7 @@ class GradientFill extends ShapeFormulaBase {
                 r = (r2.getBlue() & 0xFF) - (r21.getBlue() & 0xFF);
                 int b = (int)((r * ratio) + (r21.getBlue() & 0xFF));
 
-                solidFillColor = Color2.fromArgbParts(0xFF, (r3), (g), b);
+                solidFillColor = ArgbColor.fromArgbParts(0xFF, (r3), (g), b);
             }
 
             FillResult fr = new FillResult();
@@ -218,9 +218,9 @@ class GradientFill extends ShapeFormulaBase {
 
     /**
      * Same mixing as buildTwoColorFill, but it returns the colour itself with clamped channels. A
-     * non-numeric value gives Color2.empty(), and exceptions propagate.
+     * non-numeric value gives ArgbColor.empty(), and exceptions propagate.
      */
-    Color2 colorAtTwoStops() {
+    ArgbColor colorAtTwoStops() {
         CellEvaluator calc = null;
         if (fill == null) {
             calc = this.ensureEvaluator();
@@ -228,7 +228,7 @@ class GradientFill extends ShapeFormulaBase {
         }
 
         if (fill.getKind() != 3)
-            return Color2.empty();
+            return ArgbColor.empty();
 
         if (calc == null)
             calc = this.ensureEvaluator();
@@ -244,8 +244,8 @@ class GradientFill extends ShapeFormulaBase {
                 ratio = (((NumericValue) this.fill).getValue() >= minValue ? (float) 1 : (float) 0);
             }
             int alpha = this.gradientStops.getHighStyle().getAlpha() + (int)((this.gradientStops.getLowStyle().getAlpha() - this.gradientStops.getLowStyle().getAlpha()) * ratio);
-            Color2 r2 = this.gradientStops.getHighStyle();
-            Color2 r21 = this.gradientStops.getLowStyle();
+            ArgbColor r2 = this.gradientStops.getHighStyle();
+            ArgbColor r21 = this.gradientStops.getLowStyle();
             int r = (r2.getRed() & 0xFF) - (r21.getRed() & 0xFF);
             int r3 = clampByte((int)((r * ratio) + (r21.getRed() & 0xFF)));
             r = (r2.getGreen() & 0xFF) - (r21.getGreen() & 0xFF);
@@ -253,7 +253,7 @@ class GradientFill extends ShapeFormulaBase {
             r = (r2.getBlue() & 0xFF) - (r21.getBlue() & 0xFF);
             int b =  clampByte((int)((r * ratio) + (r21.getBlue() & 0xFF)));
 
-            return Color2.fromArgbParts(0xFF, (r3), (g), b);
+            return ArgbColor.fromArgbParts(0xFF, (r3), (g), b);
 
     }
 
@@ -262,7 +262,7 @@ class GradientFill extends ShapeFormulaBase {
      * Unlike buildThreeColorFill, the range checks here run after the range is narrowed to the
      * half around mid.
      */
-    Color2 colorAtThreeStops() {
+    ArgbColor colorAtThreeStops() {
 
         //calculate the color between 3 anchor colors
         //alpha remains constant
@@ -274,7 +274,7 @@ class GradientFill extends ShapeFormulaBase {
         }
 
         if (fill.getKind() != 3)
-            return Color2.empty();
+            return ArgbColor.empty();
 
         if (calc == null)
             calc = this.ensureEvaluator();
@@ -285,8 +285,8 @@ class GradientFill extends ShapeFormulaBase {
 
         this.releaseEvaluator(calc);
 
-        Color2 r2 = this.gradientStops.getHighStyle();
-        Color2 r21 = this.gradientStops.getLowStyle();
+        ArgbColor r2 = this.gradientStops.getHighStyle();
+        ArgbColor r21 = this.gradientStops.getLowStyle();
 
         double value = ((NumericValue) this.fill).getValue();
 
@@ -330,6 +330,6 @@ class GradientFill extends ShapeFormulaBase {
         r = (r2.getBlue() & 0xFF) - (r21.getBlue() & 0xFF);
         int b = (int)((r * ratio) + (r21.getBlue() & 0xFF));
 
-        return Color2.fromArgbParts(0xFF, (r3), (g), b);
+        return ArgbColor.fromArgbParts(0xFF, (r3), (g), b);
     }
 }

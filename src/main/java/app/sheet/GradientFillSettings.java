@@ -111,7 +111,7 @@ class GradientFillSettings implements DrawingSink2 {
             for(int i = 0; i < count; ++i) {
                 StyledItem item = (StyledItem)stopItems.get(i);
                 // Only RGB is scaled by brightness and alpha is kept; red 200 at 0.5 becomes 100.
-                Color2 color = Color2.fromArgbParts(item.getStyle().getAlpha() & 255,
+                ArgbColor color = ArgbColor.fromArgbParts(item.getStyle().getAlpha() & 255,
                         (int)((item.getStyle().getRed() & 255) * brightness),
                         (int)((item.getStyle().getGreen() & 255) * brightness),
                         (int)((item.getStyle().getBlue() & 255) * brightness));
@@ -132,7 +132,7 @@ class GradientFillSettings implements DrawingSink2 {
                 }
             }
 
-            Color2[] colorArray = new Color2[colorList.size()];
+            ArgbColor[] colorArray = new ArgbColor[colorList.size()];
             float[] positionArray = new float[positions.size()];
             boolean reversed;
             // Every type except 0 walks the stops in reverse.
@@ -150,7 +150,7 @@ class GradientFillSettings implements DrawingSink2 {
                     index = i;
                 }
 
-                Color2 color = (Color2)colorList.get(index);
+                ArgbColor color = (ArgbColor)colorList.get(index);
                 float position = (float) UnitConverter.unboxNumber(positions.get(index));
                 if (reversed) {
                     // Mirroring keeps positions ascending after the reversal; 0, 0.3, 1 becomes 0,
@@ -189,12 +189,12 @@ class GradientFillSettings implements DrawingSink2 {
     geom2.Shape createPaint(geom2.Path path, DrawingPen canvas, boolean flag, float brightness) {
         Bounds bounds = Bounds.boundsOf(path);
         if (bounds.getWidth() <= 0.0F || bounds.getHeight() <= 0.0F)
-            return new geom2.ColorFill(Color2.empty());
+            return new geom2.ColorFill(ArgbColor.empty());
         Gradient gradient = this.buildGradient(brightness);
         if (gradient == null)
-            return new geom2.ColorFill(Color2.white());
+            return new geom2.ColorFill(ArgbColor.white());
         if (this.getType() == 0) {
-            GradientFill linear = new GradientFill(bounds, Color2.red(), Color2.green(), this.getOpacity());
+            GradientFill linear = new GradientFill(bounds, ArgbColor.red(), ArgbColor.green(), this.getOpacity());
             linear.setGradient(gradient);
             return linear;
         }

@@ -5,7 +5,7 @@ class GradientStops extends ListBase {
     /**
      * Each call appends a slot holding the color as its value and the position as its weight.
      */
-    public void addStop(Color2 color, float position) {
+    public void addStop(ArgbColor color, float position) {
         ColorStop p = new ColorStop();
         p.setValue(color);
         p.setWeight(position);

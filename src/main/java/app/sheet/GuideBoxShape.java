@@ -85,7 +85,7 @@ class GuideBoxShape extends ShapeRenderer5 {
 			Integer.MIN_VALUE, handles);
 		// An empty fill is set to white on the shape itself, so the change outlasts this draw.
 		if (shape.getStateMachine().canMerge())
-			shape.getStateMachine().applyStyle(Color2.white());
+			shape.getStateMachine().applyStyle(ArgbColor.white());
 		PresetGeometryRenderer shapeDrawing= new PresetGeometryRenderer(0x00B3, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(),
 			geom);
 		shapeDrawing.setScale(shape.getAngle());

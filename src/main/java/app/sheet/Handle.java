@@ -2,16 +2,16 @@ package app.sheet;
 
 /**
  * The fill of a chart or shape part as its format code sets it: fill type, foreground and
- * background colours (as Color2 or as colour specs), tiling and rotation with the shape.
+ * background colours (as ArgbColor or as colour specs), tiling and rotation with the shape.
  */
 interface Handle {
     int getFillType();
 
     void setFillType(int fillType);
 
-    void setForegroundColor(Color2 color);
+    void setForegroundColor(ArgbColor color);
 
-    void setBackgroundColor(Color2 color);
+    void setBackgroundColor(ArgbColor color);
 
     void setPrimarySpec(ColorDefinition spec);
 

@@ -117,7 +117,7 @@ class HeaderFooterTextParser extends HeaderFooterParser {
 					i = end;
 					if (value.length() == 6 && value.matches("[0-9A-Fa-f]{6}"))
 						this.setFont(this.font.getFontName(), this.font.getFontSize(), this.font.isBold(), this.font.isItalic(), this.font.getUnderline(),
-								this.font.isStrikeout(), this.font.getVerticalAlign(), Color2.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
+								this.font.isStrikeout(), this.font.getVerticalAlign(), ArgbColor.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
 					break;
 				}
 				case 'B':
@@ -166,7 +166,7 @@ class HeaderFooterTextParser extends HeaderFooterParser {
 	}
 
 	/** Ends the current run and takes the font for the text after it. */
-	private void setFont(String name, double size, boolean bold, boolean italic, int underline, boolean strike, int vertical, Color2 color) {
+	private void setFont(String name, double size, boolean bold, boolean italic, int underline, boolean strike, int vertical, ArgbColor color) {
 		this.flush();
 		String key = name + "|" + size + "|" + bold + "|" + italic + "|" + underline + "|" + strike + "|" + vertical + "|" + (color == null ? "" : Integer.toHexString(color.getArgb()));
 		ColorInfo cached = (ColorInfo) this.cache.get(key);
@@ -189,7 +189,7 @@ class HeaderFooterTextParser extends HeaderFooterParser {
 	}
 
 	/** The current font's own colour; null for none (automatic). */
-	private Color2 color() {
+	private ArgbColor color() {
 		return this.font.color == null ? null : this.font.getFontColor();
 	}
 

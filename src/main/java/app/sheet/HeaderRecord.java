@@ -125,7 +125,7 @@ class HeaderRecord extends RecordBase {
      * @param clr    The new color
      * @param nIndex The palette index, or -1 to search
      */
-    private void setColorA(Color2 clr, int nIndex) {
+    private void setColorA(ArgbColor clr, int nIndex) {
         // Get color index
         if (nIndex == -1) {
             // Java bytes are signed, so each color byte is masked to 0-255 before the lookup; for
@@ -151,7 +151,7 @@ class HeaderRecord extends RecordBase {
      * @param clr    The new color
      * @param nIndex The palette index, or -1 to search
      */
-    private void setColorB(Color2 clr, int nIndex) {
+    private void setColorB(ArgbColor clr, int nIndex) {
         // Get color index
         if (nIndex == -1) {
             nIndex = palette.nearestIndex(

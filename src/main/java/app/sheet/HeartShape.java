@@ -30,7 +30,7 @@ class HeartShape extends ShapeRenderer5 {
       this.canvas.setFlag(4, true);
       RouteConfig route = new RouteConfig(pointTable, flagTable, null, null, handleTable, 21615, 21602, Integer.MIN_VALUE, Integer.MIN_VALUE, rangeTable);
       if(this.shape.getStateMachine().hasNoFill()) {
-         this.shape.getStateMachine().setColor(Color2.white());
+         this.shape.getStateMachine().setColor(ArgbColor.white());
       }
 
       // Timer and state machine values are read once per call, so the renderer works from the

@@ -101,8 +101,8 @@ class IconPainter extends DrawnShape
 				for(int x=bx;x<bx+lay1.getWidth();x++)
 					for(int y=by;y<by+lay1.getHeight();y++)
 						{
-						Color2 c=lay0.getPixel(x,y);
-						Color2 c2=Color2.fromArgbParts(0xff&c.getAlpha(), (int)((0xff&c.getRed())*0.85), (int)((0xff&c.getGreen())*0.85), (int)((0xff&c.getBlue())*0.85));
+						ArgbColor c=lay0.getPixel(x,y);
+						ArgbColor c2=ArgbColor.fromArgbParts(0xff&c.getAlpha(), (int)((0xff&c.getRed())*0.85), (int)((0xff&c.getGreen())*0.85), (int)((0xff&c.getBlue())*0.85));
 						lay1.setPixel(x-bx, y-by, c2);
 						}
 				BitmapLayer lay1s=new BitmapLayer(lay1);

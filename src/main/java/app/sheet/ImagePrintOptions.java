@@ -1,6 +1,6 @@
 package app.sheet;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * Options for rendering sheets to pages or images. kind 0 writes one image per page in the
@@ -41,7 +41,7 @@ public class ImagePrintOptions {
     private String ownerKey;
     private String defaultFont;
     private String eudcFont;
-    private Color2 background = Color2.white();
+    private ArgbColor background = ArgbColor.white();
     private RenderListener listener;
     private Object settings;
     private Object baseOptions;
@@ -173,10 +173,10 @@ public class ImagePrintOptions {
 
     public void setTransparent(boolean transparent) {
         this.transparent = transparent;
-        this.background = transparent ? Color2.empty() : Color2.white();
+        this.background = transparent ? ArgbColor.empty() : ArgbColor.white();
     }
 
-    public Color2 getBackground() {
+    public ArgbColor getBackground() {
         return this.background;
     }
 

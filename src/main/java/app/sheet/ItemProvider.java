@@ -8,5 +8,5 @@ import geom2.PlotStyle;
 interface ItemProvider {
     TextFragment fragmentAt(int index);
 
-    TextFragment createFragment(String text, PlotStyle style, Color2 color, TextOptions options, int multilineWidth);
+    TextFragment createFragment(String text, PlotStyle style, ArgbColor color, TextOptions options, int multilineWidth);
 }

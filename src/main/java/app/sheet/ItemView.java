@@ -2,8 +2,8 @@ package app.sheet;
 
 
 class ItemView implements Releasable {
-   private Color2 primary = Color2.empty();
-   private Color2 secondary = Color2.empty();
+   private ArgbColor primary = ArgbColor.empty();
+   private ArgbColor secondary = ArgbColor.empty();
    private int level = 0;
    private int defaultLevel = 1;
    private boolean disposed = false;

@@ -40,8 +40,8 @@ class LabelPainter extends ShapeRenderer {
         if (textBlock.text.length() > 0) {
             // Alpha is always 255, and carriage returns are then replaced in the run itself, not
             // in a copy.
-            Color2 rgb = Color2.fromArgb(textBlock.style.getColorValue());
-            Color2 textColor = Color2.fromArgbParts(255, rgb.getRed() & 255, rgb.getGreen() & 255, 255 & rgb.getBlue());
+            ArgbColor rgb = ArgbColor.fromArgb(textBlock.style.getColorValue());
+            ArgbColor textColor = ArgbColor.fromArgbParts(255, rgb.getRed() & 255, rgb.getGreen() & 255, 255 & rgb.getBlue());
             textBlock.text = textBlock.text.replace('\r', ' ');
             gfx.TextBlock layout = new gfx.TextBlock(textContext, textColor, new FloatPoint(pos.getXCoord(), pos.getYCoord()), textBlock.text, textBlock.style.isBold(), textBlock.style.isItalic());
             // Only the first surface is drawn to.
@@ -53,7 +53,7 @@ class LabelPainter extends ShapeRenderer {
         int flags;
         // Font size is at least 1. Flag bits: bold 1, italic 2, wrap 4, underline 8.
         float fontSize = Math.max(1.0f, (float) textBlock.style.getFontSize());
-        Color2.withAlpha(255, Color2.fromArgb(textBlock.style.getColorValue()));
+        ArgbColor.withAlpha(255, ArgbColor.fromArgb(textBlock.style.getColorValue()));
         int flags2 = 0;
         if (textBlock.style.isBold()) {
             flags2 = 0 | 1;

@@ -26,7 +26,7 @@ final class LabelUtil
 	static Shape buildShape(CalcState fill, Path path) throws Exception
 	{
 		if (fill.needsRecalc())
-			return new ColorFill(Color2.empty());
+			return new ColorFill(ArgbColor.empty());
 		if (!fill.hasPending())
 			return new ColorFill(fill.getSettings());
 		ShapePath area = new ShapePath();
@@ -43,12 +43,12 @@ final class LabelUtil
 	{
 		if (fill.needsRecalc() || fill.hasPending())
 			return buildShape(fill, path);
-		Color2 color = fill.getSettings();
+		ArgbColor color = fill.getSettings();
 		int add = (int) tint;
 		int red = (int) (Math.max(0.0F, Math.min((color.getRed() & 255) + add, 255.0F)) * opacity);
 		int green = (int) (Math.max(0.0F, Math.min((color.getGreen() & 255) + add, 255.0F)) * opacity);
 		int blue = (int) (Math.max(0.0F, Math.min((color.getBlue() & 255) + add, 255.0F)) * opacity);
-		return new ColorFill(Color2.fromArgbParts(color.getAlpha() & 255, red, green, blue));
+		return new ColorFill(ArgbColor.fromArgbParts(color.getAlpha() & 255, red, green, blue));
 	}
 
 	/**
@@ -57,7 +57,7 @@ final class LabelUtil
 	static DrawingPen toCanvas(SeriesStyle line)
 	{
 		if (line.isAutoColor())
-			return new DrawingPen(Color2.empty());
+			return new DrawingPen(ArgbColor.empty());
 		return new DrawingPen(line.getFillColor(), line.getLineWidth());
 	}
 
@@ -321,7 +321,7 @@ final class LabelUtil
 		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(verticalAlign));
 		if (!wrap)
 			state.setFlags(state.getFlags() | 0x1000);
-		Color2 color = shape.getColor() == null ? Color2.black() : shape.getColor();
+		ArgbColor color = shape.getColor() == null ? ArgbColor.black() : shape.getColor();
 		canvas.drawStyledText(text, font, new ColorFill(color), rect, state);
 	}
 
@@ -474,12 +474,12 @@ final class LabelUtil
 	}
 
 	/** The colour formatCode's section for value names ([Red] ...); empty when it names none. */
-	static Color2 formatColor(Object value, String formatCode)
+	static ArgbColor formatColor(Object value, String formatCode)
 	{
 		if (value == null)
-			return Color2.empty();
-		Color2 color = new FormatSpec().format(formatCode, value, false).getColor();
-		return color == null ? Color2.empty() : color;
+			return ArgbColor.empty();
+		ArgbColor color = new FormatSpec().format(formatCode, value, false).getColor();
+		return color == null ? ArgbColor.empty() : color;
 	}
 
 	/**
@@ -488,7 +488,7 @@ final class LabelUtil
 	 * draws nothing.
 	 */
 	static void drawText(RenderContext canvas, LabelStyle label, geom2.IntRect rect, String text, int rotation,
-			geom2.PlotStyle font, Color2 color, int hAlign, int vAlign) throws Exception
+			geom2.PlotStyle font, ArgbColor color, int hAlign, int vAlign) throws Exception
 	{
 		if (text == null || text.length() == 0 || font == null)
 			return;
@@ -496,7 +496,7 @@ final class LabelUtil
 		state.setHAlign(ShapeTextRenderer2.toAlignmentCode(hAlign));
 		state.setVAlign(ShapeTextRenderer2.toAlignmentCode(vAlign));
 		Rect box = new Rect(rect.getXPos(), rect.getYPos(), rect.getWidth(), rect.getHeight());
-		ColorFill fill = new ColorFill(color == null || color.isDefault() ? Color2.black() : color);
+		ColorFill fill = new ColorFill(color == null || color.isDefault() ? ArgbColor.black() : color);
 		try {
 			if (rotation == 0) {
 				canvas.drawStyledText(text, font, fill, box, state);

@@ -238,7 +238,7 @@ class LayoutBuilder {
         if (setup.getPrintGridlines()) {
             Pen grid = new Pen();
             grid.width = 0.25f;
-            grid.color = Color2.fromArgbParts(255, 192, 192, 192);
+            grid.color = ArgbColor.fromArgbParts(255, 192, 192, 192);
             for (int r = 0; r < rows; ++r) {
                 for (int c = 0; c < columns; ++c) {
                     int row = state.rowIndex + r;
@@ -453,7 +453,7 @@ class LayoutBuilder {
     private void fillCell(FillResult page, WorkbookCellStyle style, Rect box) {
         if (style == null || style.getFillPattern() == 0 || box.getWidth() <= 0f || box.getHeight() <= 0f)
             return;
-        Color2 color = style.foregroundColor.resolve(this.workbook);
+        ArgbColor color = style.foregroundColor.resolve(this.workbook);
         if (color == null || (color.getAlpha() & 255) == 0)
             return;
         FillShape shape = FillShape.rectangle(box);
@@ -468,8 +468,8 @@ class LayoutBuilder {
         Pen pen = new Pen();
         pen.width = LINE_WIDTHS[code];
         pen.dashStyle = LINE_DASHES[code];
-        Color2 color = border.color.resolve(this.workbook);
-        pen.color = color == null || (color.getAlpha() & 255) == 0 ? Color2.fromArgbParts(255, 0, 0, 0) : color;
+        ArgbColor color = border.color.resolve(this.workbook);
+        pen.color = color == null || (color.getAlpha() & 255) == 0 ? ArgbColor.fromArgbParts(255, 0, 0, 0) : color;
         if (code == 6) {
             // double: two thin lines 1.5 points apart
             float dx = x1 == x2 ? 0.75f : 0f;
@@ -520,9 +520,9 @@ class LayoutBuilder {
         boolean bold = font != null && font.isBold();
         boolean italic = font != null && font.isItalic();
         PlotStyle plot = plotFor(font);
-        Color2 color = font == null ? null : font.getColor().resolve(this.workbook);
+        ArgbColor color = font == null ? null : font.getColor().resolve(this.workbook);
         if (color == null || (color.getAlpha() & 255) == 0)
-            color = Color2.fromArgbParts(255, 0, 0, 0);
+            color = ArgbColor.fromArgbParts(255, 0, 0, 0);
 
         Paint paint = new Paint();
         plot.applyTo(paint);

@@ -12,7 +12,7 @@ class LeaderLine implements Options {
     private final Object owner;
     private int flagCode = 2;
     private int index = -1;
-    private Color2 color = Color2.black();
+    private ArgbColor color = ArgbColor.black();
     private final Pattern pattern = new Pattern();
 
     /**
@@ -81,14 +81,14 @@ class LeaderLine implements Options {
      * An explicit colour makes the line one with its own settings.
      */
     @Override
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
         if (flagCode == 2) {
             flagCode = 1;
         }
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 

@@ -44,7 +44,7 @@ class LeftBracketShape extends ShapeRenderer5 {
         // The geometry is rebuilt on every draw, so it always uses the current adjust values.
         RouteConfig path = new RouteConfig(pathPoints, pathFlags, adjustHandles, this.adjustValues, pathDefinitions, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionPoints);
         if (this.shape.getStateMachine().canMerge()) {
-            this.shape.getStateMachine().applyStyle(Color2.white());
+            this.shape.getStateMachine().applyStyle(ArgbColor.white());
         }
         PresetGeometryRenderer sd = new PresetGeometryRenderer(85, x, y, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), path);
         sd.setScale(this.shape.getAngle());

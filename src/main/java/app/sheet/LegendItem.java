@@ -13,7 +13,7 @@ class LegendItem implements Stylable {
     private FlagState properties = null;
     private Widget source = null;
     private Object model = null;
-    private Color2 color = null;
+    private ArgbColor color = null;
 
     private String name = null;
     private PlotStyle font = null;
@@ -60,7 +60,7 @@ class LegendItem implements Stylable {
      * From now on getColor returns c, even if c is null, instead of the derived color.
      */
     @Override
-    public void setStyle(Color2 c) {
+    public void setStyle(ArgbColor c) {
 
         this.useDefaultColor = false;
         this.color = c;
@@ -174,7 +174,7 @@ class LegendItem implements Stylable {
     /**
      * This value is not cached, so the default color is looked up again on every call.
      */
-    public Color2 getColor() {
+    public ArgbColor getColor() {
 
         if (useDefaultColor) {
 

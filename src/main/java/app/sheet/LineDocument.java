@@ -735,7 +735,7 @@ public class LineDocument extends ListBase {
                 continue;
             }
             double size = font.getSize();
-            Color2 color = font.getColor().resolve(book);
+            ArgbColor color = font.getColor().resolve(book);
             sb.append("<Font Style=\"FONT-FAMILY: ").append(font.getName());
             sb.append(";FONT-SIZE: ").append(size == Math.floor(size) ? String.valueOf((long) size) : String.valueOf(size)).append("pt");
             sb.append(";COLOR: #").append(String.format(java.util.Locale.ROOT, "%02x%02x%02x",

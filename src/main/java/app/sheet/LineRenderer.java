@@ -47,7 +47,7 @@ class LineRenderer extends LeaderLine {
     /** An automatic line without a colour of its own is drawn black (the default pen) before use. */
     void validate() {
         if (isAutomatic() && !hasColor()) {
-            setColor(Color2.black());
+            setColor(ArgbColor.black());
             setFlagCode(2);
         }
     }

@@ -9,9 +9,9 @@ class ManagedPanel implements ManagedResource {
         this.list = new LineRenderer(te, 5);
         this.frame = new ShapeFillStyle(te, this, 3);
         this.frame.setIndex(1);
-        this.frame.setStyle(Color2.empty());
+        this.frame.setStyle(ArgbColor.empty());
         this.list.setIndex(1);
-        this.list.setColor(Color2.empty());
+        this.list.setColor(ArgbColor.empty());
     }
 
     /**

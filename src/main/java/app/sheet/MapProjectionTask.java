@@ -122,7 +122,7 @@ class MapProjectionTask extends ShapeRenderer5 {
        // current value.
        if (shape.getStateMachine().isUnset()) {
 
-           shape.getStateMachine().setValue(Color2.white());
+           shape.getStateMachine().setValue(ArgbColor.white());
        }
 
        PresetGeometryRenderer helper = new PresetGeometryRenderer(45, posX, posY, width, height, shape.getTimer().getLineColor(),shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), def);

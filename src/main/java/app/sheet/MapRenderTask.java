@@ -80,7 +80,7 @@ class MapRenderTask extends ShapeRenderer5 {
             Integer.MIN_VALUE, Integer.MIN_VALUE, centerPoints);
       // A running state machine forces white paint before drawing.
       if(shape.getStateMachine().isRunning())
-         shape.getStateMachine().setPaint(Color2.white());
+         shape.getStateMachine().setPaint(ArgbColor.white());
       PresetGeometryRenderer sr = new PresetGeometryRenderer(49, x, y, w, h, shape.getTimer().getLineColor(),
             shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), pd);
       sr.setScale(shape.getAngle());

@@ -88,7 +88,7 @@ public class MarkerState {
 		markerCount = countd;
 	}
 
-	void applyEdit(Color2 colo) {
+	void applyEdit(ArgbColor colo) {
 		getMarkerDataOrCreate().setColor(colo);
 		getMarkerDataOrCreate().setMode(1);
 		refreshView();
@@ -179,7 +179,7 @@ public class MarkerState {
 		}
 	}
 
-	void applyUndo(Color2 ascsadd) {
+	void applyUndo(ArgbColor ascsadd) {
 		getLayoutOrCreate().setForeColor(ascsadd);
 		getLayoutOrCreate().setFillType(2);
 		refreshView();
@@ -211,7 +211,7 @@ public class MarkerState {
 		updateState();
 	}
 
-	Color2 getCurrentEdit() {
+	ArgbColor getCurrentEdit() {
 		return getMarkerDataOrCreate().getColor();
 	}
 
@@ -244,7 +244,7 @@ public class MarkerState {
 	/**
 	 * Creates the layout as a side effect if it is absent.
 	 */
-	Color2 getEditState() {
+	ArgbColor getEditState() {
 		return getLayoutOrCreate().getBackColor();
 	}
 

@@ -16,11 +16,11 @@ class Metadata2
 	String	series;
 	String	edition;
 	String	coverImage;
-	Color2	thumbnail;
+	ArgbColor	thumbnail;
 	String	category;
 	String	summary;
 	String	note;
-	Color2	keywords;
+	ArgbColor	keywords;
 	String	dateText;
 	String	source;
 	String	url;

@@ -6,8 +6,8 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    private Widget owner;
    private ColorDefinition primarySpec;
    private ColorDefinition secondarySpec;
-   private Color2 foregroundColor;
-   private Color2 backgroundColor;
+   private ArgbColor foregroundColor;
+   private ArgbColor backgroundColor;
    private boolean enabled;
    boolean automatic;
    private boolean tiled = false;
@@ -20,8 +20,8 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
     */
    ObjectHandle(Widget owner) {
       this.owner = owner;
-      this.foregroundColor = Color2.white();
-      this.backgroundColor = Color2.white();
+      this.foregroundColor = ArgbColor.white();
+      this.backgroundColor = ArgbColor.white();
       this.enabled = false;
       this.automatic = true;
       this.fillType = 1;
@@ -47,7 +47,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    @Override
-   public void setForegroundColor(Color2 color) {
+   public void setForegroundColor(ArgbColor color) {
       this.foregroundColor = color;
    }
 
@@ -57,7 +57,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    @Override
-   public void setBackgroundColor(Color2 color) {
+   public void setBackgroundColor(ArgbColor color) {
       this.backgroundColor = color;
    }
 
@@ -120,12 +120,12 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
       return this.fillType;
    }
 
-   public Color2 getBackgroundColor() {
+   public ArgbColor getBackgroundColor() {
       // Fill type 0 reports an empty color whatever color is stored.
-      return this.fillType == 0?Color2.empty():this.backgroundColor;
+      return this.fillType == 0?ArgbColor.empty():this.backgroundColor;
    }
 
-   void applyForegroundColor(Color2 color) {
+   void applyForegroundColor(ArgbColor color) {
       // Other fill types keep their foreground color.
       if(this.fillType == 1) {
          this.setForegroundColor(color);
@@ -138,8 +138,8 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
       this.secondarySpec = spec;
    }
 
-   public Color2 getForegroundColor() {
-      return this.fillType == 0?Color2.empty():this.foregroundColor;
+   public ArgbColor getForegroundColor() {
+      return this.fillType == 0?ArgbColor.empty():this.foregroundColor;
    }
 
    ShapeFormat getShapeFormat() {
@@ -176,7 +176,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
    }
 
    /** Sets the fill's colour: its foreground colour. */
-   public void setColor(Color2 color) {
+   public void setColor(ArgbColor color) {
       this.setForegroundColor(color);
    }
 
@@ -187,12 +187,12 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
     * parts the primary and secondary colour specs.
     */
    @Override
-   public void setStyle(Color2 color) {
+   public void setStyle(ArgbColor color) {
       this.setForegroundColor(color);
    }
 
    @Override
-   public void applyStyle(Color2 color) {
+   public void applyStyle(ArgbColor color) {
       this.setBackgroundColor(color);
    }
 
@@ -230,7 +230,7 @@ class ObjectHandle implements Handle, ShapeHost, StyleTarget {
     * Gives a fill still in automatic mode the colour the chart assigns it (a palette or series
     * colour); a fill set explicitly keeps its own. The fill stays automatic.
     */
-   void setPrimaryIfPending(Color2 color) {
+   void setPrimaryIfPending(ArgbColor color) {
       if (this.automatic) {
          this.setForegroundColor(color);
       }

@@ -9,7 +9,7 @@ interface Options {
 
     void setIndex(int index);
 
-    void setColor(Color2 color);
+    void setColor(ArgbColor color);
 
     /** The flag code under the name a text label clears its line by (0: no line). */
     void setMargin(int flagCode);

@@ -845,7 +845,7 @@ class PackagedWorkbookReader extends StreamUtil {
 				// A scheme colour accentN is the theme's colour 3 + N (PaletteSource's order).
 				String value = reader.getAttribute("val");
 				if (name.equals("srgbClr")) {
-					series.getDataStyle().setForeColor(Color2.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
+					series.getDataStyle().setForeColor(ArgbColor.fromArgb(0xFF000000 | Integer.parseInt(value, 16)));
 				} else if (value.startsWith("accent")) {
 					series.getDataStyle().setForeColor(chart.getEffectiveLayout().getRgb(3 + Integer.parseInt(value.substring(6))));
 				}

@@ -38,10 +38,10 @@ final class PageImages
         fb &= 0x0ff;
         fb *= fgPercent;
 
-        Color2 color = Color2.fromRgb(fg, rg, fb);
+        ArgbColor color = ArgbColor.fromRgb(fg, rg, fb);
         // An empty primary color yields an empty color whatever the scaling.
         if (ValueUtils.isEmptyOrNull(mr.getForegroundColor()))
-        	color = Color2.empty();
+        	color = ArgbColor.empty();
         return new ColorFill(color);
     }
 

@@ -50,7 +50,7 @@ class PageLayoutTask extends ShapeRenderer5 {
         }
         RouteConfig routeConfig = new RouteConfig(defaultPoints, pathTypes, defaultStyles, layoutValues, clipBounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, gridPoints);
         if (shape.getStateMachine().isEmpty())
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         PresetGeometryRenderer shapeRenderer = new PresetGeometryRenderer(46, x, y, width,
                 height, shape.getTimer().getFillColor(),
                 shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), routeConfig);

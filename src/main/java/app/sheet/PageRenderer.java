@@ -151,7 +151,7 @@ final class PageRenderer {
 	 * angle picks the rotation direction.
 	 */
 	public static void drawRotatedImage(RenderContext ctx, IntRect area, String text, int angle,
-										PlotStyle styleDef, Color2 colorVal, int horizAlign, int vertAlign,
+										PlotStyle styleDef, ArgbColor colorVal, int horizAlign, int vertAlign,
 										int wrapWidth) {
 		PaintState format = new PaintState();
 		format.setHorizontalAlignment(TextRenderer.scaleFontSize(horizAlign));

@@ -28,7 +28,7 @@ class PaintStrategy {
     /**
      * Mode 2 rendering needs this call; setMode(2) alone leaves cachedResult null.
      */
-    void setTwoStyles(Color2 color, Color2 color2, int i) {
+    void setTwoStyles(ArgbColor color, ArgbColor color2, int i) {
         this.mode = 2;
         this.cachedResult = new ColorFrame(i, color, color2);
     }
@@ -62,7 +62,7 @@ class PaintStrategy {
             case 2:
                 return renderDefault(shapePath, false, 1.0f);
             default:
-                return new ColorFill(Color2.white());
+                return new ColorFill(ArgbColor.white());
         }
     }
 
@@ -74,13 +74,13 @@ class PaintStrategy {
                 return getChartPainter().buildChart(shapePath, f);
             case 2:
                 // Scale both colours' RGB channels by f, keeping alpha
-                Color2 fromArgbParts = Color2.fromArgbParts(this.cachedResult.startColor().getAlpha() & 255, (int) ((this.cachedResult.startColor().getRed() & 255) * f), (int) ((this.cachedResult.startColor().getGreen() & 255) * f), (int) ((this.cachedResult.startColor().getBlue() & 255) * f));
-                Color2 fromArgbParts2 = Color2.fromArgbParts(this.cachedResult.endColor().getAlpha() & 255, (int) ((this.cachedResult.endColor().getRed() & 255) * f), (int) ((this.cachedResult.endColor().getGreen() & 255) * f), (int) ((this.cachedResult.endColor().getBlue() & 255) * f));
+                ArgbColor fromArgbParts = ArgbColor.fromArgbParts(this.cachedResult.startColor().getAlpha() & 255, (int) ((this.cachedResult.startColor().getRed() & 255) * f), (int) ((this.cachedResult.startColor().getGreen() & 255) * f), (int) ((this.cachedResult.startColor().getBlue() & 255) * f));
+                ArgbColor fromArgbParts2 = ArgbColor.fromArgbParts(this.cachedResult.endColor().getAlpha() & 255, (int) ((this.cachedResult.endColor().getRed() & 255) * f), (int) ((this.cachedResult.endColor().getGreen() & 255) * f), (int) ((this.cachedResult.endColor().getBlue() & 255) * f));
                 // Channels are truncated toward zero, so f = 0.5 turns red 201 into 100. The
                 // cached paint itself is left unchanged.
                 return new ColorFrame(this.cachedResult.getMode(), fromArgbParts, fromArgbParts2);
             default:
-                return new ColorFill(Color2.white());
+                return new ColorFill(ArgbColor.white());
         }
     }
     public Shape renderDefault(ShapePath shapePath, boolean z, float f) throws Exception {

@@ -8,7 +8,7 @@ import app.sheet.IntPairList;
  * byte. For example, red 1, green 2, blue 3 pack to 197121.
  */
 class Palette {
-    private Color2[] colorCache;
+    private ArgbColor[] colorCache;
     private IntPairList palette = defaultPalette();
 
     /**
@@ -85,7 +85,7 @@ class Palette {
     }
 
     // Some indices stand for special colors rather than palette entries.
-    static Color2 colorAt(int index, IntPairList table) {
+    static ArgbColor colorAt(int index, IntPairList table) {
         switch(index) {
             case 64:
             case 65:
@@ -95,13 +95,13 @@ class Palette {
             case 78:
             case 79:
             case 81:
-                return Color2.empty();
+                return ArgbColor.empty();
             case 80:
-                return Color2.fromRgb(255, 255, 225);
+                return ArgbColor.fromRgb(255, 255, 225);
             default:
                 // Indices above the table size give an empty colour instead of a table read.
                 if (index > table.size()) {
-                    return Color2.empty();
+                    return ArgbColor.empty();
                 }
 
                 return fromPacked((Integer) table.get(index));
@@ -111,11 +111,11 @@ class Palette {
     /**
      * Unpacks in the same layout as the table. For example, 197121 gives red 1, green 2, blue 3.
      */
-    static Color2 fromPacked(int packed) {
+    static ArgbColor fromPacked(int packed) {
         int red = packed & 0xFF;
         int green = (packed & 0xFF00) >> 8;
         int blue = (packed & 0xFF0000) >> 16;
-        return Color2.fromRgb(red, green, blue);
+        return ArgbColor.fromRgb(red, green, blue);
     }
 
     /**
@@ -180,7 +180,7 @@ class Palette {
     /**
      * Packs the colour in the table layout and needs an exact match. Returns -1 otherwise.
      */
-    int indexOf(Color2 color) {
+    int indexOf(ArgbColor color) {
         int red = ValueUtils.getByteValue(color) & 255;
         int green = (ValueUtils.getFlagByte(color) & 255) << 8;
         int blue = (ValueUtils.getTagByte(color) & 255) << 16;
@@ -188,15 +188,15 @@ class Palette {
         return this.findIndex(packed);
     }
 
-    Color2 colorOf(int index) {
+    ArgbColor colorOf(int index) {
         if (index >= this.palette.size()) {
-            return Color2.empty();
+            return ArgbColor.empty();
         } else {
             int color = (Integer) this.palette.get(index);
             int red = color & 255;
             int green = (color & '\uff00') >> 8;
             int blue = (color & 16711680) >> 16;
-            return Color2.fromRgb(red, green, blue);
+            return ArgbColor.fromRgb(red, green, blue);
         }
     }
 
@@ -208,7 +208,7 @@ class Palette {
      * When the cache exists, the index must be at least 8, because cache slot index - 8 is
      * written.
      */
-    void setColor(Color2 color, int index) {
+    void setColor(ArgbColor color, int index) {
         int red = ValueUtils.getByteValue(color) & 255;
         int green = (ValueUtils.getFlagByte(color) & 255) << 8;
         int blue = (ValueUtils.getTagByte(color) & 255) << 16;
@@ -237,7 +237,7 @@ class Palette {
     /**
      * Scans every entry for an exact packed match.
      */
-    boolean contains(Color2 color) {
+    boolean contains(ArgbColor color) {
         int red = ValueUtils.getByteValue(color) & 255;
         int green = (ValueUtils.getFlagByte(color) & 255) << 8;
         int blue = (ValueUtils.getTagByte(color) & 255) << 16;
@@ -291,7 +291,7 @@ class Palette {
         return best;
     }
 
-    Color2 paletteColor(int index) {
+    ArgbColor paletteColor(int index) {
         return colorAt(index, this.palette);
     }
 }

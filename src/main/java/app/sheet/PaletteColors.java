@@ -2,14 +2,14 @@ package app.sheet;
 
 /**
  * Maps palette indexes 1 to 56 to colors; any other index, including 0 and negatives, gets
- * Color2.empty().
+ * ArgbColor.empty().
  */
 class PaletteColors {
 
-    public static Color2 colorForIndex(int colorIndex) {
+    public static ArgbColor colorForIndex(int colorIndex) {
 
         if (colorIndex < 1 || colorIndex > 56) {
-            return Color2.empty();
+            return ArgbColor.empty();
         }
 
         // The switch runs on colorIndex + 7, so after the range check only cases 8 to 63 can
@@ -146,7 +146,7 @@ class PaletteColors {
             case 63:
                 return fromRgb(0x333333);
             default:
-                return Color2.empty();
+                return ArgbColor.empty();
         }
     }
 
@@ -154,10 +154,10 @@ class PaletteColors {
      * The low byte becomes red and the high byte blue, so the literals read as 0xBBGGRR: 0x0000ff
      * gives red 255, green 0, blue 0, and 0xcc6600 gives red 0, green 102, blue 204.
      */
-    private static Color2 fromRgb(int val) {
+    private static ArgbColor fromRgb(int val) {
         int red = val & 0xff;
         int green = (val >> 8) & 0xff;
         int blue = (val >> 16) & 0xff;
-        return Color2.fromRgb(red, green, blue);
+        return ArgbColor.fromRgb(red, green, blue);
     }
 }

@@ -20,9 +20,9 @@ class PaletteSource {
     }
 
     // The theme colour at index, opaque; indexes outside the theme give black.
-    Color2 getRgb(int index) {
+    ArgbColor getRgb(int index) {
         int rgb = index >= 0 && index < this.colors.length ? this.colors[index] : 0;
-        return Color2.fromRgb((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255);
+        return ArgbColor.fromRgb((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255);
     }
 
     void setRgb(int index, int rgb) {

@@ -92,7 +92,7 @@ class PaneRenderer
     RouteConfig localObject1 = new RouteConfig(offsetTable, codeTable, styleTable, this.sizes, colorTable, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, rangeTable);
     // The color must be set before it is read for the renderer below.
     if (this.shape.getStateMachine().isDefault()) {
-      this.shape.getStateMachine().setColor(Color2.white());
+      this.shape.getStateMachine().setColor(ArgbColor.white());
     }
     PresetGeometryRenderer localRenderer = new PresetGeometryRenderer(102, i, j, k, m, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), localObject1);
     localRenderer.setScale(this.shape.getAngle());

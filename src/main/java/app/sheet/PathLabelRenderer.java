@@ -46,12 +46,12 @@ class PathLabelRenderer extends ShapeRenderer5 {
         RouteConfig config = new RouteConfig(pointTable, codeTable, glyphTable, this.fontSizes, pairTable, 21600, 21600, -2147483648, -2147483648, offsetTable);
         // This runs before the phase is read for PresetGeometryRenderer.
         if (this.shape.getStateMachine().isUnset()) {
-            this.shape.getStateMachine().setColor(Color2.white());
+            this.shape.getStateMachine().setColor(ArgbColor.white());
         }
 
-        Color2 timer = this.shape.getTimer().getLineColor();
+        ArgbColor timer = this.shape.getTimer().getLineColor();
         float step = this.shape.getTimer().getLineWidth();
-        Color2 colorState = this.shape.getStateMachine().getSettings();
+        ArgbColor colorState = this.shape.getStateMachine().getSettings();
         PresetGeometryRenderer routeRenderer = new PresetGeometryRenderer(186, left, top, width, height, timer, step, colorState, config);
         routeRenderer.setScale(this.shape.getAngle());
         routeRenderer.drawShape(this.canvas, this.shape, rect);

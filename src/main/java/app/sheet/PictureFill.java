@@ -171,7 +171,7 @@ class PictureFill implements ImageFill {
                 return new CanvasShape(bitmap, bounds);
             }
         } else {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
     }
 

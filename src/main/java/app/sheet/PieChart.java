@@ -17,11 +17,11 @@ class PieChart implements Plot {
 	protected PointList dataset = null;
 	protected String[] labels;
 	protected geom2.PlotStyle plotStyle;
-    protected Color2[] labelPositions = new Color2[] {Color2.paletteColor1(), Color2.paletteColor2(),
-			Color2.paletteColor3(), Color2.paletteColor4(),Color2.paletteColor5(),Color2.paletteColor6(), 
-			Color2.paletteColor7(), Color2.paletteColor8(), Color2.paletteColor9(),Color2.paletteColor10(), Color2.paletteColor11(),
-			Color2.paletteColor12() };
-	protected Color2 labelPosition = Defaults.defaultColor;
+    protected ArgbColor[] labelPositions = new ArgbColor[] {ArgbColor.paletteColor1(), ArgbColor.paletteColor2(),
+			ArgbColor.paletteColor3(), ArgbColor.paletteColor4(),ArgbColor.paletteColor5(),ArgbColor.paletteColor6(), 
+			ArgbColor.paletteColor7(), ArgbColor.paletteColor8(), ArgbColor.paletteColor9(),ArgbColor.paletteColor10(), ArgbColor.paletteColor11(),
+			ArgbColor.paletteColor12() };
+	protected ArgbColor labelPosition = Defaults.defaultColor;
 	protected float[] weights = { 0 };
 	protected int borderWidth = 1;
 	protected float labelScale = 1.0f;
@@ -53,20 +53,20 @@ class PieChart implements Plot {
 	}
 
 	public PieChart(float originX, float originY, float width, float height,
-			double[] vals, Color2[] labelPositions, float gap) {
+			double[] vals, ArgbColor[] labelPositions, float gap) {
 		this(originX, originY, width, height, vals, gap);
 		this.labelPositions = labelPositions;
 	}
 
 	public PieChart(float originX, float originY, float width, float height,
-			double[] vals, Color2[] labelPositions, float gap,
+			double[] vals, ArgbColor[] labelPositions, float gap,
 			String[] labels) {
 		this(originX, originY, width, height, vals, labelPositions, gap);
 		this.labels = labels;
 	}
 
 	public PieChart(float originX, float originY, float width, float height,
-			double[] vals, Color2[] labelPositions, float gap,
+			double[] vals, ArgbColor[] labelPositions, float gap,
 			String[] labels, PointList dataset) {
 		this(originX, originY, width, height, vals, labelPositions, gap,
 				labels);
@@ -579,9 +579,9 @@ class PieChart implements Plot {
 	 */
 	protected PieSlice createExplodedSlice(float originX, float originY,
 			float width, float height, float gap, float startAngle,
-			float sweepAngle, Color2 labelPosition, int colorIndex,
+			float sweepAngle, ArgbColor labelPosition, int colorIndex,
 			int borderWidth, float labelScale, ChartPoint point) {
-		Color2 shade = ColorUtils.adjustBrightness(labelPosition, ColorUtils.lightFactor);
+		ArgbColor shade = ColorUtils.adjustBrightness(labelPosition, ColorUtils.lightFactor);
 		PieSlice slice = new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, shade, colorIndex,
 				borderWidth, labelScale);
@@ -671,7 +671,7 @@ class PieChart implements Plot {
 			this.startAngle += 360;
 	}
 
-	public void setLabelPosition(Color2 labelPosition) {
+	public void setLabelPosition(ArgbColor labelPosition) {
 		this.labelPosition = labelPosition;
 	}
 
@@ -765,7 +765,7 @@ class PieChart implements Plot {
 
 	protected PieSlice createSlice(float originX, float originY, float width,
 			float height, float gap, float startAngle, float sweepAngle,
-			Color2 labelPosition, int color, int borderWidth,
+			ArgbColor labelPosition, int color, int borderWidth,
 			float labelScale, ChartPoint point) {
 		return new PieSlice(originX, originY, width, height, gap,
 				startAngle % 360, sweepAngle, labelPosition, color,

@@ -1456,7 +1456,7 @@ final class PieChartLayout {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
                 if (i == 0) {
                     // The combined slice takes the palette color at index count.
-                    Color2 color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
+                    ArgbColor color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
                     if (otherPoint != null) {
                         otherPoint.getTextLayout().setColor(color);
                     }
@@ -1700,8 +1700,8 @@ final class PieChartLayout {
 
         //an empty secondary pie is drawn as a grey circle
         if (secondaryValues.size() == 0) {
-            ctx.fillEllipse(new ColorFill(Color2.fromRgb(64, 64, 64)), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
-            ctx.drawEllipse(new DrawingPen(Color2.fromRgb(0, 0, 0), 3.0F), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
+            ctx.fillEllipse(new ColorFill(ArgbColor.fromRgb(64, 64, 64)), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
+            ctx.drawEllipse(new DrawingPen(ArgbColor.fromRgb(0, 0, 0), 3.0F), rightBox.getX(), rightBox.getY(), rightBox.getWidth(), rightBox.getHeight());
         }
 
         //series lines between the two pies
@@ -2122,7 +2122,7 @@ final class PieChartLayout {
         for (int i = 0; i < mainValues.size(); i++) {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
                 if (i == 0) {
-                    Color2 color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
+                    ArgbColor color = widget.getPalette(sheet.getPaletteIndex()).getColor(count);
                     if (otherPoint != null) {
                         otherPoint.getTextLayout().setColor(color);
                     }
@@ -2188,7 +2188,7 @@ final class PieChartLayout {
             if (((Double) mainValues.get(i)).doubleValue() != 0.0) {
                 if (i == 0) {
                     // The combined slot's outline takes the default color.
-                    Color2 color = Color2.defaultColor();
+                    ArgbColor color = ArgbColor.defaultColor();
                     if (otherPoint != null) {
                         otherPoint.getStyleHelper().setColor(color);
                     }
@@ -2280,8 +2280,8 @@ final class PieChartLayout {
             // An empty bar is drawn at full height, 2 * barWidth, from currentY, which is still
             // the bar top.
             Rect emptyBar = new Rect(rightX, (float) currentY, emptyWidth, emptyWidth * 2.0F);
-            ctx.fillRectangle(new ColorFill(Color2.fromRgb(64, 64, 64)), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
-            ctx.drawRectangle(new DrawingPen(Color2.fromRgb(0, 0, 0), 3.0F), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
+            ctx.fillRectangle(new ColorFill(ArgbColor.fromRgb(64, 64, 64)), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
+            ctx.drawRectangle(new DrawingPen(ArgbColor.fromRgb(0, 0, 0), 3.0F), emptyBar.getX(), emptyBar.getY(), emptyBar.getWidth(), emptyBar.getHeight());
         }
 
         //series lines between the pie and the bar
@@ -2692,7 +2692,7 @@ final class PieChartLayout {
      * Returns the bounds of the pie slice inside the given box.
      */
     static Rect sliceBounds(Rect box, double startAngle, double sweepAngle) {
-        DrawingPen stroke = new DrawingPen(Color2.defaultColor(), 1.0F);
+        DrawingPen stroke = new DrawingPen(ArgbColor.defaultColor(), 1.0F);
         try {
             Path slice = new Path();
             // The pie path includes the center, so the bounds cover the center as well as the arc.
@@ -3495,7 +3495,7 @@ final class PieChartLayout {
         String sizPer = NumberFormatter.format(widget.getFormatSpec(), r, policy, linked, widget.isUnlocked());
         String separator = cfs.getSeparator();
         PlotStyle font = cfs.getReader().getFont();
-        Color2 theTextColor = cfs.getReader().getColor();
+        ArgbColor theTextColor = cfs.getReader().getColor();
         int rotation = cfs.getRotation();
         int horizontalAlignment = cfs.getHorizontalAlignment();
         int verticalAlignment = cfs.getVerticalAlignment();

@@ -201,7 +201,7 @@ final class PieChartLayout3D{
   
   
   static Rect layoutPie(RenderContext cn, SheetContext cb, Rect rect, 
-      double[] values, Color2[] colors, String[] labels) throws Exception{
+      double[] values, ArgbColor[] colors, String[] labels) throws Exception{
     final Widget se=cb.getWorkbook();
     PointList wf=cb.getChartCollection();
     PieChart pie=new PieChart(
@@ -347,7 +347,7 @@ final class PieChartLayout3D{
       throws Exception{
     SheetContext categGroup=(SheetContext)se.getDataSet().getAllSeries().get(0);
     PointList points=categGroup.getChartCollection();
-    Color2[] colors=new Color2[points.getCount()];
+    ArgbColor[] colors=new ArgbColor[points.getCount()];
     for(int index=0; index<points.getCount(); index++){
       ChartPoint pt=points.getPointAt(index);
       // Uses per-point palette colors when the group varies colors, and one group color otherwise.

@@ -161,8 +161,8 @@ final class PieChartRenderer {
     static void drawPieChart(RenderContext context, Board board) throws Exception {
         Block block = (Block) board.getSpriteList().get(0);
         ContourGroup segments = block.getChildren();
-        Color2[] colors = new Color2[segments.getCount()];
-        Color2[] color2Allocate = board.getPreviewHelper().getGenerator().allocate(board.getColorBase(), segments.getCount());
+        ArgbColor[] colors = new ArgbColor[segments.getCount()];
+        ArgbColor[] color2Allocate = board.getPreviewHelper().getGenerator().allocate(board.getColorBase(), segments.getCount());
         for (int i2 = 0; i2 < segments.getCount(); i2++) {
             ShapeItem shapeItem = segments.segmentAt(i2);
             // Active blocks take one palette colour per slice; otherwise every slice gets the

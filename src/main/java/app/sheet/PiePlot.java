@@ -25,10 +25,10 @@ class PiePlot implements Plot {
     protected double[] values = new double[0];
     protected ContourGroup dataset = null;
 
-    protected Color2 defaultColor, colors[] = new Color2[] {
-        Color2.red(), Color2.green(), Color2.blue(), Color2.yellow(),
-        Color2.purple(), Color2.olive(), Color2.navy(), Color2.aqua(),
-        Color2.lime(), Color2.maroon(), Color2.teal(), Color2.fuchsia(), };
+    protected ArgbColor defaultColor, colors[] = new ArgbColor[] {
+        ArgbColor.red(), ArgbColor.green(), ArgbColor.blue(), ArgbColor.yellow(),
+        ArgbColor.purple(), ArgbColor.olive(), ArgbColor.navy(), ArgbColor.aqua(),
+        ArgbColor.lime(), ArgbColor.maroon(), ArgbColor.teal(), ArgbColor.fuchsia(), };
 
     protected float[] explodeAmounts = new float[] { 0 };
     protected int depth = 1;
@@ -67,7 +67,7 @@ class PiePlot implements Plot {
     /**
      *  Constructor
      */
-    public PiePlot(float centerX, float centerY, float width, float height, double[] values, Color2[] colors, float explosion) {
+    public PiePlot(float centerX, float centerY, float width, float height, double[] values, ArgbColor[] colors, float explosion) {
         this (centerX, centerY, width, height, values,explosion);
         this.colors = colors;
     }
@@ -75,7 +75,7 @@ class PiePlot implements Plot {
     /**
      *  Constructor
      */
-    public PiePlot(float centerX, float centerY, float width, float height, double[] values, Color2[] colors, float explosion, String[] labels) {
+    public PiePlot(float centerX, float centerY, float width, float height, double[] values, ArgbColor[] colors, float explosion, String[] labels) {
         this (centerX, centerY, width, height, values, colors, explosion);
         this.labels = labels;
     }
@@ -83,7 +83,7 @@ class PiePlot implements Plot {
     /**
      *  Constructor
      */
-    public PiePlot(float centerX, float centerY, float width, float height, double[] values, Color2[] colors, float explosion, String[] labels, ContourGroup dataset) {
+    public PiePlot(float centerX, float centerY, float width, float height, double[] values, ArgbColor[] colors, float explosion, String[] labels, ContourGroup dataset) {
         this(centerX, centerY, width, height, values, colors, explosion, labels);
         this.dataset = dataset;
     }
@@ -782,7 +782,7 @@ class PiePlot implements Plot {
         }
     }
 
-    public void setDefaultColor(Color2 color) {
+    public void setDefaultColor(ArgbColor color) {
         defaultColor = color;
     }
 
@@ -1047,14 +1047,14 @@ class PiePlot implements Plot {
         return new SizeF(newX, newY);
     }
 
-    protected PiePlotSlice createSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale) {
-        Color2 darkerColor = ColorUtil.adjustBrightness(color, ColorUtil.DARKEN_RATIO);
+    protected PiePlotSlice createSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, ArgbColor color, int offset, int depth1, float scale) {
+        ArgbColor darkerColor = ColorUtil.adjustBrightness(color, ColorUtil.DARKEN_RATIO);
         // Only these slices are drawn in the darkened colour. Dataset slices keep the colour as
         // given.
         return new PiePlotSlice(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, darkerColor, offset, depth1, scale);
     }
 
-    protected PiePlotSlice createDatasetSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, Color2 color, int offset, int depth1, float scale, ShapeItem segmentItem) {
+    protected PiePlotSlice createDatasetSlice(float centerX, float centerY, float width, float height, float depth, float startAngle, float sweepAngle, ArgbColor color, int offset, int depth1, float scale, ShapeItem segmentItem) {
         return new PiePlotSlice(centerX, centerY, width, height, depth, startAngle % 360, sweepAngle, color, offset, depth1, scale, segmentItem);
     }
 }

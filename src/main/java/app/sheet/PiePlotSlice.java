@@ -27,7 +27,7 @@ class PiePlotSlice implements Plot {
 	protected PiePlotSlice() {
 	}
 
-	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, ArgbColor color, int fillStyle, int strokeStyle) {
 		this();
 		this.baseAngle = baseAngle;
 		this.sweep = sweep;
@@ -36,18 +36,18 @@ class PiePlotSlice implements Plot {
 		this.color = color;
 		this.fillStyle = fillStyle;
 		this.strokeStyle = strokeStyle;
-		Color2 strokeColor = TrackFilter.apply(strokeStyle, color);
+		ArgbColor strokeColor = TrackFilter.apply(strokeStyle, color);
 		stroke = new DrawingPen(strokeColor);
 		stroke.setCapStyle(2);
 		init(screenX, screenY, screenW, screenH, depth);
 	}
 
-	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, ArgbColor color, int fillStyle, int strokeStyle, float strokeWidth) {
 		this(screenX, screenY, screenW, screenH, depth, baseAngle, sweep, color, fillStyle, strokeStyle);
 		stroke.setStrokeWidth(strokeWidth);
 	}
 
-	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
+	public PiePlotSlice(float screenX, float screenY, float screenW, float screenH, float depth, float baseAngle, float sweep, ArgbColor color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
 		this(screenX, screenY, screenW, screenH, depth, baseAngle, sweep, color, fillStyle, strokeStyle, strokeWidth);
 		this.owner = owner;
 		if (owner == null)
@@ -70,7 +70,7 @@ class PiePlotSlice implements Plot {
 		chained.dispose();
 	}
 
-	public PiePlotSlice(Bounds bounds, float depth, float baseAngle, float sweep, Color2 color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
+	public PiePlotSlice(Bounds bounds, float depth, float baseAngle, float sweep, ArgbColor color, int fillStyle, int strokeStyle, float strokeWidth, ShapeItem owner) {
 		this(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), depth, baseAngle, sweep, color, fillStyle, strokeStyle, strokeWidth, owner);
 	}
 
@@ -119,7 +119,7 @@ class PiePlotSlice implements Plot {
 
 	boolean marked = false;
 
-	private Color2 color = Color2.empty();
+	private ArgbColor color = ArgbColor.empty();
 
 	private int fillStyle;
 
@@ -251,7 +251,7 @@ class PiePlotSlice implements Plot {
 		resetCaps();
 	}
 
-	protected Shape createFill(Color2 color, double sourceAngle) {
+	protected Shape createFill(ArgbColor color, double sourceAngle) {
 		double modifyAngle = sourceAngle;
 		double scaleAngle = 0.8;
 		// Brightness = -DARKEN_RATIO * (1 - 0.8 cos a). An angle of 0 gives -0.2 * DARKEN_RATIO
@@ -260,13 +260,13 @@ class PiePlotSlice implements Plot {
 		return new ColorFill(ColorUtil.adjustBrightness(color, brightness));
 	}
 
-	protected Shape createGradientFill(Color2 color) {
+	protected Shape createGradientFill(ArgbColor color) {
 		Gradient g = new Gradient();
-		g.setColors(new Color2[] { ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO / 2f), color, ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO) });
+		g.setColors(new ArgbColor[] { ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO / 2f), color, ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO) });
 		// The half-darkened color at 0 gives way to the base color at 0.1 and the fully darkened
 		// color at 1.
 		g.setOffsets(new float[] { 0f, 0.1f, 1f });
-		GradientFill f = new GradientFill(bounds, Color2.blue(), Color2.white(), 0);
+		GradientFill f = new GradientFill(bounds, ArgbColor.blue(), ArgbColor.white(), 0);
 		f.setGradient(g);
 		return f;
 	}
@@ -370,7 +370,7 @@ class PiePlotSlice implements Plot {
 		this.width = w;
 	}
 
-	protected void initFills(Color2 color, int fillStyle) {
+	protected void initFills(ArgbColor color, int fillStyle) {
 		innerFill = new ColorFill(color);
 		outerFill = new ColorFill(ColorUtil.adjustBrightness(color, ColorUtil.DARKEN_RATIO));
 		// Any other fillStyle leaves startFill, endFill and centerFill unassigned.
@@ -378,17 +378,17 @@ class PiePlotSlice implements Plot {
 		// Each channel is halved, so (200, 100, 50) becomes (100, 50, 25). In cases 0 and 1 the
 		// start, end and center fills are one shared object.
 		case 0:
-			Color2 darkColor = color;
+			ArgbColor darkColor = color;
 			int r = ((darkColor.getRed() & 0xFF) / 2);
 			int g = ((darkColor.getGreen() & 0xFF) / 2);
 			int b = ((darkColor.getBlue() & 0xFF) / 2);
-			darkColor = Color2.fromRgb(r, g, b);
+			darkColor = ArgbColor.fromRgb(r, g, b);
 			centerFill = new ColorFill(darkColor);
 			endFill = centerFill;
 			startFill = centerFill;
 			break;
 		case 1:
-			Color2 fillColor = ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO);
+			ArgbColor fillColor = ColorUtil.adjustBrightness(color, -ColorUtil.DARKEN_RATIO);
 			centerFill = new ColorFill(fillColor);
 			endFill = centerFill;
 			startFill = centerFill;

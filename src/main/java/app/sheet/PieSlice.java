@@ -75,7 +75,7 @@ class PieSlice implements Plot
     protected FloatPoint endTop;
     protected FloatPoint endBottom;
 
-    private Color2 color = Color2.empty();
+    private ArgbColor color = ArgbColor.empty();
     private String label;
 
     private int shadeType = 0;
@@ -114,7 +114,7 @@ class PieSlice implements Plot
      * @param shadeType
      * @param shadeLevel
      */
-    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel)
+    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, ArgbColor color, int shadeType, int shadeLevel)
     {
         // Order matters: the input angles, colour and shade settings must be stored before
         // setGeometry, which reads them through toEllipseAngle and setShading.
@@ -127,7 +127,7 @@ class PieSlice implements Plot
 
         // The canvas uses the shaded colour, while baseFill and the shades are built from the
         // unshaded colour.
-        Color2 fillColor = ColorShading.shade(shadeLevel, color);
+        ArgbColor fillColor = ColorShading.shade(shadeLevel, color);
 
         this.graphics = new DrawingPen(fillColor);
         this.graphics.setAlignment(2);
@@ -149,7 +149,7 @@ class PieSlice implements Plot
      * @param shadeLevel
      * @param strokeWidth
      */
-    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel, float strokeWidth)
+    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, ArgbColor color, int shadeType, int shadeLevel, float strokeWidth)
     {
         this(x, y, width, height, depth, angle, sweep, color, shadeType, shadeLevel);
         this.graphics.setStrokeWidth(strokeWidth);
@@ -171,7 +171,7 @@ class PieSlice implements Plot
      * @param strokeWidth
      * @param format
      */
-    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel, float strokeWidth, ChartPoint format)
+    public PieSlice(float x, float y, float width, float height, float depth, float angle, float sweep, ArgbColor color, int shadeType, int shadeLevel, float strokeWidth, ChartPoint format)
     {
         this(x, y, width, height, depth, angle, sweep, color, shadeType, shadeLevel, strokeWidth);
         this.format = format;
@@ -201,7 +201,7 @@ class PieSlice implements Plot
      * @param shadeType
      * @param shadeLevel
      */
-    public PieSlice(Rect rect, float depth, float angle, float sweep, Color2 color, int shadeType, int shadeLevel)
+    public PieSlice(Rect rect, float depth, float angle, float sweep, ArgbColor color, int shadeType, int shadeLevel)
     {
         this(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(),
             depth, angle, sweep, color, shadeType, shadeLevel);
@@ -551,19 +551,19 @@ class PieSlice implements Plot
      * @param color
      * @return
      */
-    protected Shape createGradient(Color2 color)
+    protected Shape createGradient(ArgbColor color)
     {
         // Three stops: darker by half of lightFactor at 0, the base colour at 0.1, and darker by
         // the full factor at 1.
         Gradient gradient = new Gradient();
-        gradient.setColors(new Color2[] { 
+        gradient.setColors(new ArgbColor[] { 
             ColorUtils.adjustBrightness(color, -ColorUtils.lightFactor / 2),
             color,
             ColorUtils.adjustBrightness(color,
                 -ColorUtils.lightFactor) });
         gradient.setPositions(new float[] { 0f, 0.1f, 1f });
 
-        GradientFill fill = new GradientFill(bounds, Color2.blue(), Color2.white(), 0);
+        GradientFill fill = new GradientFill(bounds, ArgbColor.blue(), ArgbColor.white(), 0);
         fill.setGradient(gradient);
         return fill;
     }
@@ -572,7 +572,7 @@ class PieSlice implements Plot
      * @param color
      * @return
      */
-    protected Shape createShade(Color2 color, double angle)
+    protected Shape createShade(ArgbColor color, double angle)
     {
         // Degrees to radians, then the cosine is scaled to [-0.8, 0.8]. The colour is darkened by
         // lightFactor times 0.2 at 0 degrees, 1.0 at 90 and 1.8 at 180.
@@ -944,7 +944,7 @@ class PieSlice implements Plot
      * @param color
      * @param shadeType
      */
-    protected void setShading(Color2 color, int shadeType)
+    protected void setShading(ArgbColor color, int shadeType)
     {
         if (baseFill != null)
         {
@@ -1005,7 +1005,7 @@ class PieSlice implements Plot
                 // Halves each channel after masking to 0..255, e.g. (200, 100, 50) becomes (100,
                 // 50, 25).
                 centerShade = endShade = startShade = new ColorFill(
-                    Color2.fromRgb((color.getRed() & 0xFF) / 2,
+                    ArgbColor.fromRgb((color.getRed() & 0xFF) / 2,
                     (color.getGreen() & 0xFF) / 2, (color.getBlue() & 0xFF) / 2));
                 break;
         }

@@ -12,7 +12,7 @@ class PlotHandle implements CellStyleSettings {
     private boolean enabled;
     private boolean autoSized;
     private ColorInfo layout;
-    private Color2 style;
+    private ArgbColor style;
     private int size;
     private int margin;
     private String label;
@@ -32,7 +32,7 @@ class PlotHandle implements CellStyleSettings {
         this.index = 0;
         this.disposed = false;
         this.owner = owner;
-        this.style = Color2.black();
+        this.style = ArgbColor.black();
         this.label = "";
         this.size = 100;
         this.margin = 0;
@@ -62,7 +62,7 @@ class PlotHandle implements CellStyleSettings {
     }
 
     @Override
-    public void setBorder(Color2 clr) {
+    public void setBorder(ArgbColor clr) {
         style = clr;
     }
 
@@ -179,7 +179,7 @@ class PlotHandle implements CellStyleSettings {
         return autoSized;
     }
 
-    public Color2 getStyle() {
+    public ArgbColor getStyle() {
         return style;
     }
 

@@ -223,7 +223,7 @@ final class PointRegistry {
 	 * The colour of a placeholder part of a point's fill: the given colour with the part's own
 	 * transforms (tints, shades, alpha) applied, as ColorDefinition resolves its colours.
 	 */
-	static Color2 resolveColor(Chart chart, Color2 color, ColorDefinition part) {
+	static ArgbColor resolveColor(Chart chart, ArgbColor color, ColorDefinition part) {
 		EffectList transforms = part.getTransformList();
 		return transforms == null || transforms.getCount() == 0 ? color : transforms.applyEffects(color, part.isExtended());
 	}

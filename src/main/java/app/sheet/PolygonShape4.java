@@ -24,7 +24,7 @@ public class PolygonShape4 extends ShapeObject
             // Embedded charts that are not series-group types get a light grey fill. Charts that
             // are not embedded get line style 0 instead.
             if (!(ChartList.isSeriesGroupType(chart.getChartSubtype())))
-                setForeColor(Color2.fromRgb(192,
+                setForeColor(ArgbColor.fromRgb(192,
                         192, 192));
         } else
         {

@@ -28,14 +28,14 @@ class PresetGeometryRenderer {
 	private int offsetX;
 	private int sizeY;
 	private int offsetY;
-	private Color2 fill;
+	private ArgbColor fill;
 	private float strokeWidth;
-	private Color2 shadowColor;
+	private ArgbColor shadowColor;
 	private int type;
 	private int sizeX;
 	int[] pathData;
 
-	PresetGeometryRenderer(int type, int offsetX, int offsetY, int sizeX, int sizeY, Color2 fill, float strokeWidth, Color2 shadowColor, RouteConfig shape) {
+	PresetGeometryRenderer(int type, int offsetX, int offsetY, int sizeX, int sizeY, ArgbColor fill, float strokeWidth, ArgbColor shadowColor, RouteConfig shape) {
 		this.scale = 0.0f;
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
@@ -526,10 +526,10 @@ class PresetGeometryRenderer {
 		plainCanvas.setCapStyle(0);
 		plainCanvas.setJoinStyle(0);
 		new ColorFill(this.shadowColor);
-		new ColorFill(Color2.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, (int)((this.shadowColor.getRed() & 0xFF) * 0.8 + 0.5), (int)((this.shadowColor.getGreen() & 0xFF) * 0.8 + 0.5), (int)((this.shadowColor.getBlue() & 0xFF) * 0.8 + 0.5)));
-		new ColorFill(Color2.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, 255 - (int)((255 - (this.shadowColor.getRed() & 0xFF)) * 0.8 + 0.5), 255 - (int)((255 - (this.shadowColor.getGreen() & 0xFF)) * 0.8 + 0.5), 255 - (int)((255 - (this.shadowColor.getBlue() & 0xFF)) * 0.8 + 0.5)));
-		new ColorFill(Color2.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, (int)((this.shadowColor.getRed() & 0xFF) * 0.6 + 0.5), (int)((this.shadowColor.getGreen() & 0xFF) * 0.6 + 0.5), (int)((this.shadowColor.getBlue() & 0xFF) * 0.6 + 0.5)));
-		new ColorFill(Color2.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, 255 - (int)((255 - (this.shadowColor.getRed() & 0xFF)) * 0.6 + 0.5), 255 - (int)((255 - (this.shadowColor.getGreen() & 0xFF)) * 0.6 + 0.5), 255 - (int)((255 - (this.shadowColor.getBlue() & 0xFF)) * 0.6 + 0.5)));
+		new ColorFill(ArgbColor.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, (int)((this.shadowColor.getRed() & 0xFF) * 0.8 + 0.5), (int)((this.shadowColor.getGreen() & 0xFF) * 0.8 + 0.5), (int)((this.shadowColor.getBlue() & 0xFF) * 0.8 + 0.5)));
+		new ColorFill(ArgbColor.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, 255 - (int)((255 - (this.shadowColor.getRed() & 0xFF)) * 0.8 + 0.5), 255 - (int)((255 - (this.shadowColor.getGreen() & 0xFF)) * 0.8 + 0.5), 255 - (int)((255 - (this.shadowColor.getBlue() & 0xFF)) * 0.8 + 0.5)));
+		new ColorFill(ArgbColor.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, (int)((this.shadowColor.getRed() & 0xFF) * 0.6 + 0.5), (int)((this.shadowColor.getGreen() & 0xFF) * 0.6 + 0.5), (int)((this.shadowColor.getBlue() & 0xFF) * 0.6 + 0.5)));
+		new ColorFill(ArgbColor.fromArgbParts(this.shadowColor.getAlpha() & 0xFF, 255 - (int)((255 - (this.shadowColor.getRed() & 0xFF)) * 0.6 + 0.5), 255 - (int)((255 - (this.shadowColor.getGreen() & 0xFF)) * 0.6 + 0.5), 255 - (int)((255 - (this.shadowColor.getBlue() & 0xFF)) * 0.6 + 0.5)));
 		try {
 			final int[] commands = this.shape.commands;
 			final float width = (float)this.resolveWidth();

@@ -34,10 +34,10 @@ class PreviewHelper {
      * Gives the items of list from start up to end the colours colors[0], colors[1] ... as their
      * fill: a point (ShapeItem) its own, a series (Block) each of its points.
      */
-    void render(Color2[] colors, int start, int end, java.util.List list) {
+    void render(ArgbColor[] colors, int start, int end, java.util.List list) {
         for (int i = start; i < end && i < list.size() && i - start < colors.length; i++) {
             Object item = list.get(i);
-            Color2 color = colors[i - start];
+            ArgbColor color = colors[i - start];
             if (item instanceof ShapeItem) {
                 ((ShapeItem) item).getDrawingHandler().applyColor(color);
             } else if (item instanceof Block) {

@@ -73,7 +73,7 @@ class ProjectionLayerRenderer extends ShapeRenderer5 {
 
                 // The paint is replaced by white only when one is present.
                 if(shape.getStateMachine().hasPaint())
-                        shape.getStateMachine().setPaint(Color2.white());
+                        shape.getStateMachine().setPaint(ArgbColor.white());
                 PresetGeometryRenderer lsr = new PresetGeometryRenderer(180,
                         xPos, yPos, width, height, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(),
                         shape.getStateMachine().getSettings(), data);

@@ -28,7 +28,7 @@ class PropertyBridge {
 	/**
 	 * Entry 513 is also the one getFillColor reads.
 	 */
-	void setColor(Color2 color) {
+	void setColor(ArgbColor color) {
 		getCanvas().setValue(513, 1, color);
 	}
 
@@ -49,13 +49,13 @@ class PropertyBridge {
 		getCanvas().setFlag(575, 0, enabled);
 	}
 
-	Color2 getFillColor() {
-		 Color2 defaultValue = Color2.fromArgb(0x808080);  
+	ArgbColor getFillColor() {
+		 ArgbColor defaultValue = ArgbColor.fromArgb(0x808080);  
 		return getCanvas().getColor(513, defaultValue);
 	}  
 
-	Color2 getBorderColor() {
-		 Color2 defaultValue = Color2.fromArgb(0xCBCBCB);
+	ArgbColor getBorderColor() {
+		 ArgbColor defaultValue = ArgbColor.fromArgb(0xCBCBCB);
 		return getCanvas().getColor(514, defaultValue);
 	}
 

@@ -19,8 +19,8 @@ class PropertyReader {
 				/ CellConstants.emusPerPoint;
 	}
 
-	Color2 getShadowStyle() {
-		return getProperties().getColor(647, Color2.empty());
+	ArgbColor getShadowStyle() {
+		return getProperties().getColor(647, ArgbColor.empty());
 	}
 
 	/**

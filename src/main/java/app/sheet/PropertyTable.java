@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Entries are keyed by id. Each TaggedValue's index gives the payload kind: 0 Integer, 1 Color2, 2
+ * Entries are keyed by id. Each TaggedValue's index gives the payload kind: 0 Integer, 1 ArgbColor, 2
  * String, 3 Formula, 4 and 5 byte arrays.
  */
 class PropertyTable
@@ -140,7 +140,7 @@ class PropertyTable
                     ValueConverter.writeInt(buffer, pos + 2, fixedValue);
                     break;
                 case 1:
-                    Color2 color = (Color2)entry.getPayload();
+                    ArgbColor color = (ArgbColor)entry.getPayload();
                     // An empty color writes only the marker bytes; every other byte of the slot is
                     // left at zero.
                     if (ValueUtils.isEmptyOrNull(color))
@@ -203,9 +203,9 @@ class PropertyTable
 
     /**
      * Resolves an integer color reference and caches the result by switching the entry to index 1,
-     * so later calls return the stored Color2.
+     * so later calls return the stored ArgbColor.
      */
-    Color2 getColor(int key, Color2 defaultColor)
+    ArgbColor getColor(int key, ArgbColor defaultColor)
     {
         TaggedValue entry;
         if ((entry = this.find(key)) == null)
@@ -214,18 +214,18 @@ class PropertyTable
         }
         if (entry.getIndex() == 1)
         {
-            return (Color2)entry.getPayload();
+            return (ArgbColor)entry.getPayload();
         }
 
         int value = ((Integer)entry.getPayload()).intValue();
-        Color2 color;
+        ArgbColor color;
         // The top byte selects the form. 0, 2 and 4 are RGB with red in the lowest byte, so
         // 0x000000FF is red 255. 1 and 8 are palette indexes in the low 24 bits. Anything else
         // returns the default.
         switch (value >> 24 & 255)
         {
             case 0:
-                color = Color2.fromRgb(value & 255, value >> 8 & 255, value >> 16 & 255);
+                color = ArgbColor.fromRgb(value & 255, value >> 8 & 255, value >> 16 & 255);
                 break;
             case 1:
             case 8:
@@ -239,7 +239,7 @@ class PropertyTable
                 break;
             case 2:
             case 4:
-                color = Color2.fromRgb(value & 255, value >> 8 & 255, value >> 16 & 255);
+                color = ArgbColor.fromRgb(value & 255, value >> 8 & 255, value >> 16 & 255);
                 break;
             default:
                 return defaultColor;
@@ -299,7 +299,7 @@ class PropertyTable
 
     /**
      * Replaces all entries. Index 3 and 4 payloads get new objects, so edits to them stay out of
-     * source. Other payloads, including Color2 and index 5 arrays, are put in as the same objects.
+     * source. Other payloads, including ArgbColor and index 5 arrays, are put in as the same objects.
      */
     void copyFrom(PropertyTable source)
     {
@@ -405,10 +405,10 @@ class PropertyTable
         else
         {
             Object payload = entry.getPayload();
-            if (payload instanceof Color2)
+            if (payload instanceof ArgbColor)
             {
                 // A cached color reads back as its ARGB with the alpha byte dropped.
-                return ((Color2)payload).getArgb() & 16777215;
+                return ((ArgbColor)payload).getArgb() & 16777215;
             }
             else
             {
@@ -630,7 +630,7 @@ class PropertyTable
             boolean result;
             if (type == 1)
             {
-                result = ValueUtils.isEmptyOrNull((Color2)payload);
+                result = ValueUtils.isEmptyOrNull((ArgbColor)payload);
             }
             else
             {

@@ -72,7 +72,7 @@ class RadialChartLayout extends ShapeRenderer5 {
       RouteConfig route = new RouteConfig(anchorPoints, flagBits, angleSpecs, this.offsets, rects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, midPoints);
       // An active state machine forces white paint before the renderer reads the mode.
       if(this.shape.getStateMachine().hasNoFill()) {
-         this.shape.getStateMachine().setPaint(Color2.white());
+         this.shape.getStateMachine().setPaint(ArgbColor.white());
       }
 
       PresetGeometryRenderer renderer = new PresetGeometryRenderer(41, x, y, width, height, this.shape.getTimer().getLineColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), route);

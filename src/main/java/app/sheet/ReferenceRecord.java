@@ -46,8 +46,8 @@ class ReferenceRecord {
     }
 
     // Fill colour (385), white when unset
-    Color2 getFillColor() {
-        return properties().getColor(385, Color2.white());
+    ArgbColor getFillColor() {
+        return properties().getColor(385, ArgbColor.white());
     }
 
     // Fill opacity (386, 16.16), 1 when unset

@@ -89,7 +89,7 @@ class RingGaugeRenderer extends ShapeRenderer5
             sweepAngles = new int[]{10800};
         RouteConfig op = new RouteConfig(outerPoints, outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints, order);
         if (shape.getStateMachine().hasNoFill())
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         // Same pipeline as the sweep gauge, but with 184 instead of 180 and the extra order table.
         PresetGeometryRenderer ps = new PresetGeometryRenderer(184, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());

@@ -24,7 +24,7 @@ class RotatedTextBox {
     private static class Piece {
         String text;
         PlotStyle style;
-        Color2 color;
+        ArgbColor color;
         SizeF size;
         float x;
         float y;
@@ -62,7 +62,7 @@ class RotatedTextBox {
         for (int i = 0; runs != null && runs.fragmentAt(i) != null; i++) {
             TextFragment run = runs.fragmentAt(i);
             PlotStyle style = font;
-            Color2 color = Color2.black();
+            ArgbColor color = ArgbColor.black();
             if (run instanceof TextFragmentNode) {
                 TextFragmentNode node = (TextFragmentNode) run;
                 if (node.getStyle() != null) style = node.getStyle();

@@ -241,7 +241,7 @@ class RouteLayer extends ShapeRenderer5 {
         // Only an unset colour is replaced with white. This writes into the shape, so later draws
         // find the colour already set.
         if (shape.getStateMachine().isUnset()) {
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         }
         // The colour must be settled before this line, since its value is passed into the renderer
         // here.

@@ -22,7 +22,7 @@ class RunProperties extends DrawingElement {
     private int outlineLevel;
     int flags;
     ColumnAnchor shading;
-    private Color2 parentStyle;
+    private ArgbColor parentStyle;
     private int tableIndex;
     private Bounds borders;
     private NumberingInfo numbering;
@@ -175,7 +175,7 @@ class RunProperties extends DrawingElement {
         // 6 reads entry 5, while 4 and 5 both read entry 4. The parent style is written only when
         // it differs from that entry.
         int sectionIndex = this.getLinkedCellIndex() > 4 ? this.getLinkedCellIndex() - 1 : this.getLinkedCellIndex();
-        Color2 candidateStyle = this.document.getFonts().getItemAt(sectionIndex).getFontColor();
+        ArgbColor candidateStyle = this.document.getFonts().getItemAt(sectionIndex).getFontColor();
         return ValueUtils.areEqualOrNull(candidateStyle, this.parentStyle);
     }
 
@@ -464,7 +464,7 @@ class RunProperties extends DrawingElement {
         }
     }
 
-    void setParentStyle(Color2 style) {
+    void setParentStyle(ArgbColor style) {
         this.parentStyle = style;
     }
 

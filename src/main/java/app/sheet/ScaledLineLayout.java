@@ -86,7 +86,7 @@ class ScaledLineLayout extends ShapeRenderer5 {
         RouteConfig geos = new RouteConfig(LINE_POINTS, LINE_FLAGS, LINE_HANDLES, this.defaultValues, LINE_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, LINE_PAIRS);
         // The fill is forced to white before the drawer captures the fill value.
         if(this.shape.getStateMachine().hasFill()) {
-            this.shape.getStateMachine().setFill(Color2.white());
+            this.shape.getStateMachine().setFill(ArgbColor.white());
         }
 
         PresetGeometryRenderer drawer = new PresetGeometryRenderer(86, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geos);

@@ -98,7 +98,7 @@ class ScaledShapeLayout extends ShapeRenderer5 {
         RouteConfig geo = new RouteConfig(ADJUST_POINTS, ADJUST_FLAGS, ADJUST_HANDLES, this.scale, ADJUST_GUIDES, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, ADJUST_PAIRS);
         // An existing fill is replaced by white before the drawer reads the fill value below.
         if(this.shape.getStateMachine().hasFill()) {
-            this.shape.getStateMachine().setFill(Color2.white());
+            this.shape.getStateMachine().setFill(ArgbColor.white());
         }
 
         PresetGeometryRenderer drawer = new PresetGeometryRenderer(57, left, top, width, height, this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getSettings(), geo);

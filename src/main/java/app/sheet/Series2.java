@@ -4,19 +4,19 @@ class Series2 {
 	
 	boolean attached; 
 	NameEntry axis; 
-	private Color2 source; 
+	private ArgbColor source; 
 	double scale = 1.0D;
 	String format; String label; 
 	String title;
 
-	Color2 getSource() {
+	ArgbColor getSource() {
 		return source;
 	}
 	
 	/**
 	 * Any assignment, even null, marks the series attached; nothing here clears it.
 	 */
-	void setSource(Color2 source) {
+	void setSource(ArgbColor source) {
 		attached = true;
 		this.source = source;
 	}

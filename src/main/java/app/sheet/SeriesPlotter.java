@@ -1582,7 +1582,7 @@ final class SeriesPlotter {
            RenderContext context,
            ChartPoint point,
            Rect rect,
-           Color2 color,
+           ArgbColor color,
            float originX,
            ChartAxis sheetBorder
    ) throws Exception {
@@ -1650,7 +1650,7 @@ final class SeriesPlotter {
 
       if (point.isHidden()
               && (point.getTextLayout().getFillType() != 0 || point.getStyleHelper().isVisible())) {
-         DrawingPen shadowStroke = new DrawingPen(Color2.black(), 2.0F);
+         DrawingPen shadowStroke = new DrawingPen(ArgbColor.black(), 2.0F);
 
          try {
             Path shadowPath = new Path();

@@ -43,7 +43,7 @@ class SeriesRenderer implements Plot {
         this.useNative = false;
     }
 
-    private void drawMarkers(DataPoint point, Color2 color) {
+    private void drawMarkers(DataPoint point, ArgbColor color) {
         float x = point.getXPos();
         float y = point.getYPos();
         // Example: a line width of 1.5 gives 2.0 here, so size is 3 + 1.5 * 1 = 4.5. Any width up
@@ -89,7 +89,7 @@ class SeriesRenderer implements Plot {
         }
     }
 
-    private void drawSegment(DataPoint point, Color2 color) {
+    private void drawSegment(DataPoint point, ArgbColor color) {
         Rect rect = point.getBounds();
         // Points whose bounds are empty draw nothing.
         if (rect.isEmpty()) {
@@ -121,8 +121,8 @@ class SeriesRenderer implements Plot {
         if (lineWidth < 1.0f) {
             lineWidth = 1.0f;
         }
-        Pen strokeStyle = new Pen(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
-        DrawingPen pen = new DrawingPen(Color2.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
+        Pen strokeStyle = new Pen(ArgbColor.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
+        DrawingPen pen = new DrawingPen(ArgbColor.withAlpha(255, this.model.getSeriesColor().copy()), lineWidth);
         try {
             ArrayList<FloatPoint> run = new ArrayList<FloatPoint>();
             for (int i = 0; i < linePoints.size(); ++i) {
@@ -183,7 +183,7 @@ class SeriesRenderer implements Plot {
         }
     }
 
-    private void drawPoint(DataPoint point, Color2 color) {
+    private void drawPoint(DataPoint point, ArgbColor color) {
         if (this.model.getChartStyle() == 0) {
             this.drawMarkers(point, color);
         } else {
@@ -367,7 +367,7 @@ class SeriesRenderer implements Plot {
         // The zero line is drawn only when 0 lies inside the plotted range.
         if (this.model.isShowZeroLine() && baseline == 0.0) {
             if (this.useNative) {
-                DrawingPen pen = new DrawingPen(Color2.withAlpha(255, this.model.getZeroLineColor().copy()), 1.0f);
+                DrawingPen pen = new DrawingPen(ArgbColor.withAlpha(255, this.model.getZeroLineColor().copy()), 1.0f);
                 try {
                     RenderContext canvas = this.nativeCanvas;
                     float lineY = (float)zeroY;
@@ -377,7 +377,7 @@ class SeriesRenderer implements Plot {
                     pen.release();
                 }
             } else {
-                Color2 color2 = Color2.withAlpha(255, this.model.getZeroLineColor().copy());
+                ArgbColor color2 = ArgbColor.withAlpha(255, this.model.getZeroLineColor().copy());
                 Pen strokeStyle = new Pen(color2, 1.0f);
                 float lineY;
                 FloatPoint start = new FloatPoint(0.0f, lineY = (float)zeroY);
@@ -436,7 +436,7 @@ class SeriesRenderer implements Plot {
                 }
                 if (barSize == 0.0f || barWidth == 0.0f) continue;
                 dataPoint.setBounds(new Rect(left, top, barWidth, barSize));
-                this.drawSegment(dataPoint, Color2.withAlpha(255, this.model.getSeriesColor().copy()));
+                this.drawSegment(dataPoint, ArgbColor.withAlpha(255, this.model.getSeriesColor().copy()));
                 continue;
             }
             // Keeps linePoints aligned with dataPoints; the null breaks the line.
@@ -476,24 +476,24 @@ class SeriesRenderer implements Plot {
             DataPoint dataPoint = (DataPoint)dataPoints.get(i);
             if (dataPoint.getValue() == null) continue;
             double value = UnitConverter.toDouble(dataPoint.getValue());
-            Color2 color2 = Color2.empty();
+            ArgbColor color2 = ArgbColor.empty();
             if (this.model.isColorPositive()) {
-                color2 = Color2.withAlpha(255, this.model.getPositiveColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getPositiveColor().copy());
             }
             if (this.model.isColorNegative() && value < 0.0) {
-                color2 = Color2.withAlpha(255, this.model.getNegativeColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getNegativeColor().copy());
             }
             if (this.model.isHighlightFirst() && i == firstIndex) {
-                color2 = Color2.withAlpha(255, this.model.getFirstColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getFirstColor().copy());
             }
             if (this.model.isHighlightLast() && i == lastIndex) {
-                color2 = Color2.withAlpha(255, this.model.getLastColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getLastColor().copy());
             }
             if (this.model.isHighlightMax() && value == max) {
-                color2 = Color2.withAlpha(255, this.model.getMaxColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getMaxColor().copy());
             }
             if (this.model.isHighlightMin() && value == min) {
-                color2 = Color2.withAlpha(255, this.model.getMinColor().copy());
+                color2 = ArgbColor.withAlpha(255, this.model.getMinColor().copy());
             }
             // A point with no applicable colour is not redrawn.
             if (color2.isDefault()) continue;

@@ -14,8 +14,8 @@ class SeriesStyle {
 	private int rank = 0;
 
 	private int markerSize = 6;
-	private Color2 fillColor = Color2.black();  
-	private Color2 lineColor = Color2.white();  
+	private ArgbColor fillColor = ArgbColor.black();  
+	private ArgbColor lineColor = ArgbColor.white();  
 
 	private int borderStyle = 0;
 
@@ -51,11 +51,11 @@ class SeriesStyle {
 		return visible;
 	}
 
-	public Color2 getFillColor() { return fillColor;   }
+	public ArgbColor getFillColor() { return fillColor;   }
 
-	public Color2 getLineColor() { return lineColor; }
+	public ArgbColor getLineColor() { return lineColor; }
 
-	public void setFillColor(Color2 v) { fillColor = v; }
+	public void setFillColor(ArgbColor v) { fillColor = v; }
 
 	public void setVisible(boolean v) { visible = v;  }
 
@@ -113,7 +113,7 @@ class SeriesStyle {
 
 	public int getAlignment() { return alignment; }
 
-	public void setColor(Color2 v) { lineColor = v; }
+	public void setColor(ArgbColor v) { lineColor = v; }
 
 	public void setLeftMode(int n) { leftMode = n; }
 

@@ -30,7 +30,7 @@ public class SessionState {
    /**
     * Resolved on every call against the current workbook.
     */
-   public Color2 getColor() {
+   public ArgbColor getColor() {
       return this.colorSpec.resolve(this.workbook);
    }
 

@@ -24,10 +24,10 @@ class ShadingBuilder {
      * channel, then the channel is clamped to 0-255 and scaled by mid. Red 200, bonus 80, mid 0.5
      * gives 127. Alpha is kept.
      */
-    private static Color2 buildColor(CalcState context, float mid, float bonusLum ) {
-        final Color2 pendingColor = context.getPending().getCellPainter().getStops().itemAt( 0 ).getPath();
+    private static ArgbColor buildColor(CalcState context, float mid, float bonusLum ) {
+        final ArgbColor pendingColor = context.getPending().getCellPainter().getStops().itemAt( 0 ).getPath();
 
-        return Color2.fromArgbParts( pendingColor.getAlpha() & 0xFF,
+        return ArgbColor.fromArgbParts( pendingColor.getAlpha() & 0xFF,
                 (int)( Math.max( 0, Math.min( ( pendingColor.getRed() & 0xFF ) + (int)(bonusLum ), 255f ) ) * mid ),
                 (int)( Math.max( 0, Math.min( ( pendingColor.getGreen() & 0xFF ) + (int)(bonusLum ), 255f ) ) * mid ),
                 (int)( Math.max( 0, Math.min( ( pendingColor.getBlue() & 0xFF ) + (int)(bonusLum ), 255f ) ) * mid )
@@ -89,12 +89,12 @@ class ShadingBuilder {
         // Sorted by position so the fractions ascend.
         Collections.sort( stopList, new PositionComparator() );
 
-        ArrayList<Color2> colors = new ArrayList();
+        ArrayList<ArgbColor> colors = new ArrayList();
         ArrayList stopsList = new ArrayList();
 
         for( int index = 0; index < stopList.size(); index++ ) {
             ShapeBounds defChange = stopList.get( index );
-            Color2 defaultColor = Color2.fromArgbParts( defChange.getPath().getAlpha() & 0xFF,
+            ArgbColor defaultColor = ArgbColor.fromArgbParts( defChange.getPath().getAlpha() & 0xFF,
                     (int) ((defChange.getPath().getRed() & 0xFF) * mid),
                     (int) ((defChange.getPath().getGreen() & 0xFF) * mid),
                     (int) ((defChange.getPath().getBlue() & 0xFF) * mid) );
@@ -116,7 +116,7 @@ class ShadingBuilder {
             }
         }
 
-        Color2[] stopColors = new Color2[colors.size()];
+        ArgbColor[] stopColors = new ArgbColor[colors.size()];
         float[] stopMarkers = new float[stopsList.size()];
         // A mode other than 0 reverses the stops and mirrors the fractions (0.25 becomes 0.75),
         // keeping them ascending.
@@ -124,7 +124,7 @@ class ShadingBuilder {
 
         for( int i = 0; i < colors.size(); i++ ) {
             int index = direction != 0 ? colors.size() - 1  - i : i;
-            Color2 color = colors.get( index );
+            ArgbColor color = colors.get( index );
             float angle = (float)UnitConverter.toDouble( stopsList.get( index ) );
             angle =  direction != 0 ? 1 - angle : angle;
             stopColors[i] = color;
@@ -142,7 +142,7 @@ class ShadingBuilder {
         Rect bounds = Bounds.compute( geometry );
         // Empty or degenerate geometry gets an empty color.
         if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0) {
-            return new ColorFill( Color2.empty() );
+            return new ColorFill( ArgbColor.empty() );
         } else {
             return new ColorFill(buildColor( gs, mid, bonusLum ));
         }
@@ -151,16 +151,16 @@ class ShadingBuilder {
     Shape buildPaint(ShapePath shape, DrawingPen canvas, boolean checkBounds, float mid) {
         Rect rect = Bounds.compute( shape );
         if (rect.getWidth() <= 0 || rect.getHeight() <= 0) {
-            return new ColorFill( Color2.empty() );
+            return new ColorFill( ArgbColor.empty() );
         } else {
             Gradient gradient = buildGradient( mid );
             if( gradient == null ) {
-                return new ColorFill( Color2.white() ); //Default return
+                return new ColorFill( ArgbColor.white() ); //Default return
             } else {
                 // Mode 0 is linear at getAngle(). Modes 1 and 2 fill the buildPath shape, and any
                 // other mode fills the given shape.
                 if( getMode() == 0 ) {
-                    GradientFill fill = new GradientFill( rect, Color2.red(), Color2.green(), getAngle() );
+                    GradientFill fill = new GradientFill( rect, ArgbColor.red(), ArgbColor.green(), getAngle() );
                     fill.setGradient( gradient );
                     return fill;
                 } else if( getMode() == 1 ) {

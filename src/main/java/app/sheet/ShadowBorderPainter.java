@@ -29,7 +29,7 @@ class ShadowBorderPainter extends DrawnShape
 	 * Moves each color channel 40% of the way toward 255 and rounds half up; alpha is kept.
 	 * Example: 100 becomes 162, 0 becomes 102, 255 stays 255.
 	 */
-	private Color2 lightenColor(Color2 c) {
+	private ArgbColor lightenColor(ArgbColor c) {
 		int r = c.getRed() & 0xFF;
 		int g = c.getGreen() & 0xFF;
 		int b = c.getBlue() & 0xFF;
@@ -37,7 +37,7 @@ class ShadowBorderPainter extends DrawnShape
 		r = (int)(r + (double)(255 - r)*0.4+0.5);
 		g = (int)(g + (double)(255 - g)*0.4+0.5);
 		b = (int)(b + (double)(255 - b)*0.4+0.5);
-		return Color2.fromArgbParts(a, r, g, b);
+		return ArgbColor.fromArgbParts(a, r, g, b);
 	}
 
 
@@ -70,7 +70,7 @@ class ShadowBorderPainter extends DrawnShape
 			// Only the colors are lightened. The stop positions are reused as they are, so the
 			// gradient keeps its shape.
 			Gradient     lpr = new Gradient(fcp.getGradient().getColors().length);
-			Color2[]       lbc = new Color2[fcp.getStopColors().length];
+			ArgbColor[]       lbc = new ArgbColor[fcp.getStopColors().length];
 
 			lpr.setPositions(fcp.getGradient().getPositions());
 			fcp.getGradient().getColors();

@@ -55,11 +55,11 @@ class ShadowEffect {
         return 0.0;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         PropertyTable table = options();
-        Color2 color = table == null ? Color2.fromRgb(128, 128, 128) : table.getColor(513, Color2.fromRgb(128, 128, 128));
+        ArgbColor color = table == null ? ArgbColor.fromRgb(128, 128, 128) : table.getColor(513, ArgbColor.fromRgb(128, 128, 128));
         int opacity = table == null ? 65536 : table.getInt(516, 65536);
         int alpha = Math.max(0, Math.min(255, (int) ((long) (color.getAlpha() & 255) * opacity / 65536)));
-        return Color2.fromArgbParts(alpha, color.getRed() & 255, color.getGreen() & 255, color.getBlue() & 255);
+        return ArgbColor.fromArgbParts(alpha, color.getRed() & 255, color.getGreen() & 255, color.getBlue() & 255);
     }
 }

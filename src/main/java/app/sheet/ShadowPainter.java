@@ -25,16 +25,16 @@ class ShadowPainter extends DrawnShape {
       int alpha = (int)(settings.getScale() * 255.0D);
       int distance = (int)(settings.getOffset() - settings.getLevel());
       TextEffect effect = new TextEffect();
-      Color2 borderColor = this.element.getSizing().getColor();
+      ArgbColor borderColor = this.element.getSizing().getColor();
       if (this.element.getSizing().getWidth() == 0.0F) {
-         borderColor = Color2.withAlpha(0, borderColor);
+         borderColor = ArgbColor.withAlpha(0, borderColor);
       }
 
       effect.setBorder(new ColorFill(this.element.getCellFormat().getStyle()), borderColor, (int)this.element.getSizing().getWidth());
       if (settings.isEnabled()) {
          effect.setShadowEnabled(true);
          effect.resetShadow();
-         effect.setShadow(Color2.fromArgbParts(alpha, settings.getPrimary().getRed() & 255, settings.getPrimary().getGreen() & 255, settings.getPrimary().getBlue() & 255), distance, new IntPoint((int)settings.getOffset(), (int)settings.getLower()));
+         effect.setShadow(ArgbColor.fromArgbParts(alpha, settings.getPrimary().getRed() & 255, settings.getPrimary().getGreen() & 255, settings.getPrimary().getBlue() & 255), distance, new IntPoint((int)settings.getOffset(), (int)settings.getLower()));
       } else {
          effect.setShadowEnabled(false);
       }

@@ -161,7 +161,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(191, 0, 524296);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.white());
+            this.getFrame().getSolidFill().setColor(ArgbColor.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {
@@ -265,7 +265,7 @@ public class Shape {
          this.getProperties().getOptions().setValue(344, 0, 0);
          if(coloredConn) {
             this.getFrame().setFillType(2);
-            this.getFrame().getSolidFill().setColor(Color2.white());
+            this.getFrame().getSolidFill().setColor(ArgbColor.white());
             this.getCache().getLine().setFillType(2);
             this.getCache().getLine().setSizeAsDouble(0.75D);
          } else {

@@ -1,20 +1,20 @@
 package app.sheet;
 
 /**
- * Mutable holder for a Color2 and a width; the setters do no validation.
+ * Mutable holder for a ArgbColor and a width; the setters do no validation.
  */
 class ShapeBounds {
 	
-	private Color2 path;
+	private ArgbColor path;
 	private float width;
 	
-	public Color2 getPath() {
+	public ArgbColor getPath() {
 		return path;
 	}
 	public void setWidth(float width) {
 		this.width = width;
 	}
-	public void setPath(Color2 path) {
+	public void setPath(ArgbColor path) {
 		this.path = path;
 	}
 	public float getWidth() {

@@ -29,7 +29,7 @@ public class ShapeColorState extends StyleBase {
      this.fill = ColorDefinition.withAlpha(this.fill, alpha);
   }
 
-  void writeFillRecord(Color2 color) {
+  void writeFillRecord(ArgbColor color) {
      this.fill.setRgb(2, color.getArgb());
      // When the owner value is a FillFormat, its target is cleared after every colour write;
      // writeStrokeRecord and setColor do the same.
@@ -89,7 +89,7 @@ public class ShapeColorState extends StyleBase {
      }
   }
 
-  void writeStrokeRecord(Color2 color) {
+  void writeStrokeRecord(ArgbColor color) {
      this.stroke.setRgb(2, color.getArgb());
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
@@ -103,7 +103,7 @@ public class ShapeColorState extends StyleBase {
      return this.owner.holder.owner;
   }
 
-  Color2 createStrokeShape() {
+  ArgbColor createStrokeShape() {
      return this.stroke.resolveFor(this.context, this.getOwnerPaint());
   }
 
@@ -111,7 +111,7 @@ public class ShapeColorState extends StyleBase {
      return ColorDefinition.percentOf(this.fill);
   }
 
-  Color2 getColor() {
+  ArgbColor getColor() {
      return this.fill.resolveFor(this.context, this.getOwnerPaint());
   }
 
@@ -119,7 +119,7 @@ public class ShapeColorState extends StyleBase {
      return ColorDefinition.alphaFractionOf(this.fill);
   }
 
-  public void setColor(Color2 color) {
+  public void setColor(ArgbColor color) {
      this.fill = new ColorDefinition(true, 2, color.getArgb());
      if (this.getOwnerValue() instanceof FillFormat) {
         ((FillFormat)this.getOwnerValue()).clearTarget();
@@ -137,7 +137,7 @@ public class ShapeColorState extends StyleBase {
      this.setTransparency(transparency);
   }
 
-  void setTextColor(Color2 color) {
+  void setTextColor(ArgbColor color) {
      this.writeStrokeRecord(color);
   }
 }

@@ -22,8 +22,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	private ColorDefinition fillRef;
 	private ColorDefinition lineRef;
 	private boolean initPending = true;
-	private Color2 fillColor;
-	private Color2 lineColor;
+	private ArgbColor fillColor;
+	private ArgbColor lineColor;
 	private boolean locked = false;
 	boolean usesDefault;
 	private boolean fillOverride;
@@ -36,8 +36,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		this.board = board;
 		this.item = item;
 		this.kind = kind;
-		fillColor = Color2.empty();
-		lineColor = Color2.empty();
+		fillColor = ArgbColor.empty();
+		lineColor = ArgbColor.empty();
 		fillOverride = false;
 		usesDefault = true;
 		state = 1;
@@ -76,12 +76,12 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		{
 			// When shouldUseBackground is true, the line colour is painted in place of the fill
 			// colour.
-			Color2 sc = fillColor;
+			ArgbColor sc = fillColor;
 			if (bft) sc = lineColor;
 			
 			// Only red, green and blue are scaled; alpha is kept. The & 0xff keeps each component
 			// in 0..255 before scaling. For example, e = 0.5 turns red 200 into 100.
-			sh = new ColorFill(Color2.fromArgbParts(sc.getAlpha() & 0xff, (int) ((sc.getRed() & 0xff) * e),
+			sh = new ColorFill(ArgbColor.fromArgbParts(sc.getAlpha() & 0xff, (int) ((sc.getRed() & 0xff) * e),
 				(int) ((sc.getGreen() & 0xff) * e), (int) ((sc.getBlue() & 0xff) * e)));
 		}
 		return sh;
@@ -128,7 +128,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		drawElement(new Bounds(r.getXPos(), r.getYPos(), r.getWidth(), r.getHeight()));
 	}
 
-	void applyColor(Color2 c)
+	void applyColor(ArgbColor c)
 	{
 		// In state 1 the colour simply replaces the fill. In other states it is applied only while
 		// unlocked, and only to parts that refer to the background scheme.
@@ -145,7 +145,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	/**
 	 * 用给定颜色更新引用背景方案的颜色
 	 */
-	private void applyTransform(Color2 ba)
+	private void applyTransform(ArgbColor ba)
 	{
 		// State 2 is recoloured only when the fill reference points at the background scheme.
 		if (state == 2 && getFillRef() != null && getFillRef().isBackgroundScheme())
@@ -154,8 +154,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		}
 		else if (state == 5)
 		{
-			Color2 pco = ensureDelegate().getFrame().endColor();
-			Color2 o = ensureDelegate().getFrame().startColor();
+			ArgbColor pco = ensureDelegate().getFrame().endColor();
+			ArgbColor o = ensureDelegate().getFrame().startColor();
 
 			boolean u = false;
 			if (ensureDelegate().getParent() != null && ensureDelegate().getParent().isBackgroundScheme())
@@ -195,7 +195,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		// initPending, so later calls keep whatever colour is set by then.
 		if (state != 1) return;
 		if (!initPending) return;
-		Color2 sc = board.getPreviewHelper().getPalette().getColor("dk1");
+		ArgbColor sc = board.getPreviewHelper().getPalette().getColor("dk1");
 		switch (kind)
 		{
 			case 0:
@@ -347,7 +347,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 		// Alpha is forced to 255, so hasTransparency is false after this unless the colour is
 		// changed later.
 		fillColor = sc;
-		fillColor = Color2.withAlpha(255, fillColor);
+		fillColor = ArgbColor.withAlpha(255, fillColor);
 		initPending = false;
 	}
 
@@ -428,7 +428,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	// 按主题索引设置背景填充色
 	private void applyBackground(boolean isFill)
 	{
-		Color2 constructor;
+		ArgbColor constructor;
 		if (board.getThemeIndex() <= 32)
 		{
 			// For theme index 32 or below, the non-fill call leaves fillColor untouched.
@@ -452,7 +452,7 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 			constructor = board.getPreviewHelper().getPalette().darken(constructor, 0.95);
 		}
 		fillColor = constructor;
-		fillColor = Color2.withAlpha(255, fillColor);
+		fillColor = ArgbColor.withAlpha(255, fillColor);
 	}
 
 	ShapeFormat ensureDelegate()
@@ -501,8 +501,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 
 	@Override public void removePart(ColorDefinition n) { lineRef = n; }
 	@Override public void dispose() { release(true); Registry.unregister(this); }
-	@Override public void applyStyle(Color2 l) { lineColor = l; }
-	@Override public void setStyle(Color2 c) { fillColor = c; }
+	@Override public void applyStyle(ArgbColor l) { lineColor = l; }
+	@Override public void setStyle(ArgbColor c) { fillColor = c; }
 	@Override public void setIndex(int x) { state = x; }
 	/**
 	 * Clearing usesDefault moves shouldUseBackground onto the override branch.
@@ -513,8 +513,8 @@ class ShapeFillStyle implements StyleTarget, ShapeHost
 	@Override public void addPart(ColorDefinition x) { fillRef = x; }
 
 	int getKind() { return kind; }
-	public Color2 getFillColor() { if (state == 0) return Color2.empty(); return fillColor; }
-	public Color2 getLineColor() { if (state == 0) return Color2.empty(); return lineColor; }
+	public ArgbColor getFillColor() { if (state == 0) return ArgbColor.empty(); return fillColor; }
+	public ArgbColor getLineColor() { if (state == 0) return ArgbColor.empty(); return lineColor; }
 	public ColorDefinition getFillRef() { return fillRef; }
 	public boolean isFillOverride() { return fillOverride; }
 	public boolean isLocked() { return locked; }

@@ -64,14 +64,14 @@ class ShapeFormat implements FormatProvider {
             case 5:
                 {
                     // The color components are scaled, the alpha is kept.
-                    Color2 c1 = Color2.fromArgbParts(
+                    ArgbColor c1 = ArgbColor.fromArgbParts(
                         (frame.startColor().getAlpha() & 0xFF),
                         (int)((frame.startColor().getRed() & 0xFF) * scaleValue),
                         (int)((frame.startColor().getGreen() & 0xFF) * scaleValue),
                         (int)((frame.startColor().getBlue() & 0xFF) * scaleValue)
                     );
 
-                    Color2 c2 = Color2.fromArgbParts(
+                    ArgbColor c2 = ArgbColor.fromArgbParts(
                         (frame.endColor().getAlpha() & 0xFF),
                         (int)((frame.endColor().getRed() & 0xFF) * scaleValue),
                         (int)((frame.endColor().getGreen() & 0xFF) * scaleValue),
@@ -83,7 +83,7 @@ class ShapeFormat implements FormatProvider {
 
         // Any type other than 3, 4 or 5 gets a fresh white fill, which releaseRenderer does not
         // release.
-        return new ColorFill(Color2.white());
+        return new ColorFill(ArgbColor.white());
     }
 
 	/**
@@ -96,7 +96,7 @@ class ShapeFormat implements FormatProvider {
 	}
 
     @Override
-    public void setFrame(Color2 startColor2, Color2 endColor2, int mode) {
+    public void setFrame(ArgbColor startColor2, ArgbColor endColor2, int mode) {
         // Passes 5, the color-frame type in createRenderer, to the host before the frame is
         // stored.
         host.setIndex( 5 );

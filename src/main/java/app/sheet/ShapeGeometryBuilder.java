@@ -92,7 +92,7 @@ class ShapeGeometryBuilder extends ShapeRenderer5
         // The colour is changed before the drawer is built, because the drawer receives the state
         // machine's primary colour at construction.
         if (shape.getStateMachine().isEmpty()) {
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         }
 
         PresetGeometryRenderer renderer = new PresetGeometryRenderer(48, x, y, w, h, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), geometry);

@@ -488,7 +488,7 @@ class ShapeItem implements ShapeItemModel {
 			break;
 		case 75:
 		case 79:
-			textHandler.setColor(Color2.white());
+			textHandler.setColor(ArgbColor.white());
 			break;
 		default:
 			return;

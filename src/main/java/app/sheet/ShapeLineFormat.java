@@ -10,7 +10,7 @@ class ShapeLineFormat
 	private ShapeModel owner;
 	private boolean empty = false;
 	private float width = 1.0F;
-	private Color2 color = Color2.black();
+	private ArgbColor color = ArgbColor.black();
 	private int dashStyle = 0;
 	private int capType = 0;
 	private int joinType = 0;
@@ -97,12 +97,12 @@ class ShapeLineFormat
 		this.width = width;
 	}
 
-	Color2 getColor()
+	ArgbColor getColor()
 	{
 		return color;
 	}
 
-	void setColor(Color2 color)
+	void setColor(ArgbColor color)
 	{
 		this.color = color;
 	}

@@ -4,7 +4,7 @@ class ShapeList extends ListBase {
     /**
      * Each call wraps the path and line width in a new ShapeBounds entry.
      */
-    public void add(Color2 path, float line_width) {
+    public void add(ArgbColor path, float line_width) {
         ShapeBounds sh = new ShapeBounds();
         sh.setPath(path);
         sh.setWidth(line_width);

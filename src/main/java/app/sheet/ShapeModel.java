@@ -55,7 +55,7 @@ class ShapeModel implements Drawable2 {
 
     // Rendering and formatting
     private PlotStyle plotStyle = ShapeTextRenderer2.defaultFont;
-    private Color2 color = Color2.black();
+    private ArgbColor color = ArgbColor.black();
     private FlagState flagState = new FlagState();
     private int type = 7;
     private int priority = 9;
@@ -1809,11 +1809,11 @@ class ShapeModel implements Drawable2 {
         return style;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
     }
 
@@ -2041,11 +2041,11 @@ class ShapeModel implements Drawable2 {
         return getPlotStyle();
     }
 
-    public Color2 getTextColor() {
+    public ArgbColor getTextColor() {
         return getColor();
     }
 
-    public void setTextColor(Color2 color) {
+    public void setTextColor(ArgbColor color) {
         setColor(color);
     }
 
@@ -2286,7 +2286,7 @@ class ShapeModel implements Drawable2 {
      * them to ShapeTextRenderer2's text drawing by (color, halign, valign, then the direction the
      * text columns run: 2 from the right).
      */
-    Color2 getTextFill() {
+    ArgbColor getTextFill() {
         return getColor();
     }
 

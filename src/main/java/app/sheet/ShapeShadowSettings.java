@@ -19,13 +19,13 @@ class ShapeShadowSettings {
     private double step;
     private double ratio;
     private double span;
-    private Color2 primary;
-    private Color2 secondary;
+    private ArgbColor primary;
+    private ArgbColor secondary;
     private double weight;
     private double threshold;
     private int index;
 
-    Color2 getPrimary() {
+    ArgbColor getPrimary() {
         return this.primary;
     }
 
@@ -38,10 +38,10 @@ class ShapeShadowSettings {
     }
 
     /**
-     * The reference itself is kept, not a copy, so a Color2 changed after this call shows through
+     * The reference itself is kept, not a copy, so a ArgbColor changed after this call shows through
      * getPrimary.
      */
-    void setPrimary(Color2 color2) {
+    void setPrimary(ArgbColor color2) {
         this.primary = color2;
     }
 
@@ -57,7 +57,7 @@ class ShapeShadowSettings {
         this.offset = d;
     }
 
-    void setSecondary(Color2 color2) {
+    void setSecondary(ArgbColor color2) {
         this.secondary = color2;
     }
 

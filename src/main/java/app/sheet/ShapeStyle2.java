@@ -21,7 +21,7 @@ class ShapeStyle2 implements Drawable2 {
     private ShapeGroup group;
     private SeriesStyle timer = null;
     private PlotStyle paint = ShapeTextRenderer2.defaultFont;
-    private Color2 color = Color2.black();
+    private ArgbColor color = ArgbColor.black();
     private int kind;
     private int shapeType;
     private float x;
@@ -493,7 +493,7 @@ class ShapeStyle2 implements Drawable2 {
         return order;
     }
 
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
@@ -708,7 +708,7 @@ class ShapeStyle2 implements Drawable2 {
         this.shapeType = shapeType;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
     }
 

@@ -44,7 +44,7 @@ final class ShapeTextRenderer2 {
      * newline gives a zero size. Otherwise mode 0 turns the text -90 degrees, mode 1 turns it 90
      * and any other mode leaves it at 0, each minus the shape rotation truncated to whole degrees.
      */
-    static SizeF drawTextWithAlignment(RenderContext g, ShapeModel shape, Rect textRect, String text, int mode, PlotStyle f, Color2 color, int halign, int valign, int sheetCode) throws Exception {
+    static SizeF drawTextWithAlignment(RenderContext g, ShapeModel shape, Rect textRect, String text, int mode, PlotStyle f, ArgbColor color, int halign, int valign, int sheetCode) throws Exception {
         g.getCanvasInfo();
         SizeF textSize = SizeF.zero();
         if (mode == 3) {
@@ -78,7 +78,7 @@ final class ShapeTextRenderer2 {
      * takes the alignment of the owner's first paragraph, so the owner needs at least one
      * paragraph.
      */
-    static void drawShapeText(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
+    static void drawShapeText(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, ArgbColor color, int halign, int valign, int orient) throws Exception {
         g.getCanvasInfo();
         g.setRenderingHint(4, true);
         int degrees = 0;
@@ -107,15 +107,15 @@ final class ShapeTextRenderer2 {
      * its alpha. Example: a red with alpha 128 becomes black with alpha 128. The mask keeps the
      * alpha in the range 0 to 255.
      */
-    static Color2 adjustColor(Color2 color, boolean lighten) {
+    static ArgbColor adjustColor(ArgbColor color, boolean lighten) {
         int alpha = color.getAlpha() & 255;
-        return Color2.withAlpha(alpha, lighten ? Color2.white() : Color2.black());
+        return ArgbColor.withAlpha(alpha, lighten ? ArgbColor.white() : ArgbColor.black());
     }
 
     /**
      * Recolours the array in place and returns the same array. null is passed through.
      */
-    static Color2[] adjustColors(Color2[] colors, boolean lighten) {
+    static ArgbColor[] adjustColors(ArgbColor[] colors, boolean lighten) {
         if (colors == null) {
             return null;
         }
@@ -182,7 +182,7 @@ final class ShapeTextRenderer2 {
      */
     static Shape resolveFill(CellFormatState fillColor, Rect rect) throws Exception {
         if (fillColor.isDefault()) {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
         Shape fmt = fillColor.hasRule() ? fillColor.getRule().toPaint(rect) : new ColorFill(fillColor.getStyle());
         if (fillColor.applied) {
@@ -197,7 +197,7 @@ final class ShapeTextRenderer2 {
      */
     static Shape resolveFillWithTint(CellFormatState fillColor, Rect rect, float opacity, float tintAmount) throws Exception {
         if (fillColor.isDefault()) {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
         Shape fmt = fillColor.hasRule() ? fillColor.getRule().toPaint(rect) : new ColorFill(tintColor(fillColor, opacity, tintAmount));
         if (fillColor.applied) {
@@ -211,7 +211,7 @@ final class ShapeTextRenderer2 {
      */
     static Shape resolveFillPaint(CellFormatState fillColor, Path border, boolean darken) throws Exception {
         if (fillColor.isDefault()) {
-            return new ColorFill(Color2.empty());
+            return new ColorFill(ArgbColor.empty());
         }
         Shape fmt = fillColor.hasRule() ? fillColor.getRule().toPaint(border, null, darken, 1.0f) : new ColorFill(fillColor.getStyle());
         if (fillColor.applied) {
@@ -229,15 +229,15 @@ final class ShapeTextRenderer2 {
      * kept. The tint is truncated to a whole number first. Example: red 200, tint 80.7 and opacity
      * 0.5 give min(280, 255) * 0.5 = 127.
      */
-    private static Color2 tintColor(CellFormatState fillColor, float opacity, float tintAmount) {
-        Color2 color = fillColor.getStyle();
+    private static ArgbColor tintColor(CellFormatState fillColor, float opacity, float tintAmount) {
+        ArgbColor color = fillColor.getStyle();
         float alphaF = color.getAlpha() & 255;
         int redBase = color.getRed() & 255;
         int tint = (int) tintAmount;
         int red = (int) (Math.max(0.0f, Math.min(redBase + tint, 255.0f)) * opacity);
         int green = (int) (Math.max(0.0f, Math.min((color.getGreen() & 255) + tint, 255.0f)) * opacity);
         int blue = (int) (Math.max(0.0f, Math.min((color.getBlue() & 255) + tint, 255.0f)) * opacity);
-        return Color2.fromArgbParts((int) alphaF, red, green, blue);
+        return ArgbColor.fromArgbParts((int) alphaF, red, green, blue);
     }
 
     /**
@@ -263,10 +263,10 @@ final class ShapeTextRenderer2 {
      */
     static DrawingPen createStrokeStyleForPath(ShapeLineFormat border, Path boundaryPath) {
         if (border.isNone()) {
-            return new DrawingPen(Color2.empty());
+            return new DrawingPen(ArgbColor.empty());
         }
         DrawingPen sp;
-        Color2 color = border.getColor();
+        ArgbColor color = border.getColor();
         // A tinted border is drawn in black with the border colour's alpha, since adjustColor
         // keeps only the alpha.
         if (border.tinted) {
@@ -607,7 +607,7 @@ final class ShapeTextRenderer2 {
      * columns right to left, starting one cell in from the right edge; any other value fills left
      * to right from cellX.
      */
-    public static void drawWrappedText(RenderContext g, boolean hasAutoColor, String text, PlotStyle font, Color2 color, float cellX, float cellY, float width, float height, int halign, int valign, int align, int orient) throws Exception {
+    public static void drawWrappedText(RenderContext g, boolean hasAutoColor, String text, PlotStyle font, ArgbColor color, float cellX, float cellY, float width, float height, int halign, int valign, int align, int orient) throws Exception {
         SizeF tp = g.loadFont("H", font);
         tp.setWidth(ceilToInt(tp.getWidth()));
         tp.setHeight(ceilToInt(tp.getHeight()));
@@ -2629,7 +2629,7 @@ final class ShapeTextRenderer2 {
      * Draws plain text turned by angle degrees. Only drawShapeText calls this, and only after
      * checking that the shape has no text elements, so clearing the list below loses nothing.
      */
-    private static void drawRotatedText(RenderContext g, ShapeModel shape, Rect bounds, String text, int angle, PlotStyle font, Color2 color, int halign, int valign) throws Exception {
+    private static void drawRotatedText(RenderContext g, ShapeModel shape, Rect bounds, String text, int angle, PlotStyle font, ArgbColor color, int halign, int valign) throws Exception {
         PaintState options = new PaintState(PaintState.defaultFlags());
         if (shape.context.getTextAlign() == 2 && shape.context.getTextDirection() == 2) {
             options.setFlags(options.getFlags() & ~0x2000 & ~4);
@@ -2884,7 +2884,7 @@ final class ShapeTextRenderer2 {
      * is the box around the measured text rotated by mode: w*|cos| + h*|sin| by w*|sin| + h*|cos|,
      * rounded half up. Example: 100 by 20 at 30 degrees gives 97 by 67.
      */
-    private static Table measureRotatedText(RenderContext g, ShapeModel shape, SizeF labelSize, String text, int mode, PlotStyle f, Color2 color, int halign, int valign) {
+    private static Table measureRotatedText(RenderContext g, ShapeModel shape, SizeF labelSize, String text, int mode, PlotStyle f, ArgbColor color, int halign, int valign) {
         SizeF sf;
         if (Math.abs(mode) == 90) {
             sf = new SizeF(labelSize.getHeight(), labelSize.getWidth());
@@ -3147,7 +3147,7 @@ final class ShapeTextRenderer2 {
     /**
      * The shape's text in its box: drawShapeText under the name the preset renderers call it by.
      */
-    static void drawTextBox(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, Color2 color, int halign, int valign, int orient) throws Exception {
+    static void drawTextBox(RenderContext g, ShapeModel shape, Rect bounds, String text, int mode, PlotStyle font, ArgbColor color, int halign, int valign, int orient) throws Exception {
         drawShapeText(g, shape, bounds, text, mode, font, color, halign, valign, orient);
     }
 }

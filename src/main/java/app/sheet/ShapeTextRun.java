@@ -24,11 +24,11 @@ private double rotation;
 ShapeModel sheetData;
 private String text;
 private PlotStyle font;
-private Color2 style;
+private ArgbColor style;
 int mode;
 private FlagState format;
 
-ShapeTextRun(String text, PlotStyle font, Color2 style, FlagState flags, int mode, int breakMode) {
+ShapeTextRun(String text, PlotStyle font, ArgbColor style, FlagState flags, int mode, int breakMode) {
   this.padding = new Rect(0.0F, 0.0F, 0.0F, 0.0F);
   // This default is overwritten by setBreakMode below, because setBreakMode stores into alignment.
   this.alignment = 7;
@@ -214,7 +214,7 @@ void setTop(int top) {
   this.top = top;
 }
 
-public Color2 getStyle() {
+public ArgbColor getStyle() {
   return this.style;
 }
 

@@ -225,7 +225,7 @@ class SheetCellData {
 			return null;
 		}
 		try {
-			Color2 resolved = color.resolve(workbook);
+			ArgbColor resolved = color.resolve(workbook);
 			return resolved == null ? null : String.format("#%06x", resolved.getArgb() & 0xFFFFFF);
 		} catch (RuntimeException e) {
 			return null;

@@ -84,7 +84,7 @@ class SheetContext {
       this.alignmentStyle = new LeaderLine(workbook);
       this.headerCells = new Brush(workbook, this, 14);
       this.footerCells = new Brush(workbook, this, 15);
-      this.footerCells.getFill().setForegroundColor(Color2.black());
+      this.footerCells.getFill().setForegroundColor(ArgbColor.black());
       this.dataFlag = false;
       // Runs last because the state rules use chartList, viewSettings and rowFill, which must
       // already exist. The state code is set first for the same reason.

@@ -55,7 +55,7 @@ interface SheetContext2 extends Plot, Drawable2, PlotExtent {
 
     int getIndex() throws Exception;
 
-    void renderRange(Color2[] colors, int start, int end, List items);
+    void renderRange(ArgbColor[] colors, int start, int end, List items);
 
     DrawingSettings getLayoutCopy();
 

@@ -17,7 +17,7 @@ class SheetView implements WindowOptions {
 	private int lastRow = 0;
 
 	private PlotStyle graph;
-	private Color2 painter;
+	private ArgbColor painter;
 
 	IntRect stroke;
 
@@ -44,7 +44,7 @@ class SheetView implements WindowOptions {
 	 */
 	SheetView(Widget parent) {
 		owner     = parent;
-		painter   = Color2.black();
+		painter   = ArgbColor.black();
 		helper    = new LeaderLine(parent);
 		visible   = true;
 		enabled  = true;
@@ -97,7 +97,7 @@ class SheetView implements WindowOptions {
 	}
 
 	@Override
-	public void setPane(Color2 pane) {
+	public void setPane(ArgbColor pane) {
 		painter = pane;
 	}
 
@@ -133,7 +133,7 @@ class SheetView implements WindowOptions {
 		enabled = b;
 	}
 
-	public Color2 getPainter() {
+	public ArgbColor getPainter() {
 		return painter;
 	}
 

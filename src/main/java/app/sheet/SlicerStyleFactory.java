@@ -19,7 +19,7 @@ class SlicerStyleFactory {
 		// two slots.
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// Border indices are always set in the order 3, 4, 5, 0, each with "thin" and the same (4,
 		// 4, 0.0) triple. Across Light1–Light6 and Dark1–Dark6, the middle number in these (4, n,
 		// ...) calls is the only thing that changes from style to style: 4, 5, 6, 7, 8 and 9 in
@@ -42,47 +42,47 @@ class SlicerStyleFactory {
 		// Element 0 has a black attribute 0, white attributes 1 and 2, and borders in 204 gray.
 		// Every part passed to fromArgbParts here lies in 0–255 with alpha first, and alpha is 255
 		// throughout. 204 per channel is 0xCC.
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		// setStyleFlags(1) sits between attribute 0 and attributes 1 and 2 in every element that
 		// sets 1 and 2 directly. The gradient elements 4 to 7 never call it.
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		// Element 2 differs from element 0 only in its 130 gray attribute 0 and its 224 gray
 		// borders; attributes 1 and 2 stay white.
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		// setElement takes the slot as its first argument, and the calls run in the order 0, 2, 1,
 		// 3, then 4 to 7. Searching for an element by its slot number is more reliable than
 		// counting blocks.
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Attributes 1 and 2 here use the (4, n, value) form rather than a packed ARGB.
 		// 0.5999938962981048 lies within 1e-5 of 0.6 and is kept at full double precision;
@@ -90,17 +90,17 @@ class SlicerStyleFactory {
 		cd.setAttribute(1, 4, 4, 0.5999938962981048);
 		cd.setAttribute(2, 4, 4, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Element 3 pairs a 130 gray attribute 0 with the value 0.7999816888943144 (within 2e-5 of
 		// 0.8) and 204 gray borders. The number 4 it shares with the borders above changes per
@@ -108,13 +108,13 @@ class SlicerStyleFactory {
 		cd.setAttribute(1, 4, 4, 0.7999816888943144);
 		cd.setAttribute(2, 4, 4, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// A single two-stop gradient at angle 90 is built once and passed to all four elements 4
 		// to 7. Stop i is offsets[i] with colors[i], so both arrays are sized alike, here 2.
@@ -128,64 +128,64 @@ class SlicerStyleFactory {
 		// stop with the three-argument constructor ColorDefinition(false, 2, argb).
 		gs.colors[0] = new ColorDefinition(false);
 		// The start stop is 248,225,98 and the end stop is 252,247,224, both with alpha 255.
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		// Elements 4, 5, 6 and 7 are built identically: black attribute 0, the shared gradient,
 		// then four 153 gray borders. Nothing changes gs between the four apply calls, so all four
 		// receive the same unchanged spec.
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		// In every gradient element, apply comes after attribute 0 and before the four border
 		// calls.
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -200,7 +200,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// This 5 recurs in region 0, region 9 and in attributes 1 and 2 of elements 1 and 3. They
 		// move together; changing only some of them gives a style whose parts disagree.
 		cd.setBorder(3, "thin", 4, 5, 0.0);
@@ -216,68 +216,68 @@ class SlicerStyleFactory {
 		// Elements 0 and 2 use only fixed ARGB colours and carry no per-style number, so they
 		// match Light1 exactly.
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Same 0.5999938962981048 value as in Light1, now paired with 5.
 		cd.setAttribute(1, 4, 5, 0.5999938962981048);
 		cd.setAttribute(2, 4, 5, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Same 0.7999816888943144 value as in Light1, now paired with 5.
 		cd.setAttribute(1, 4, 5, 0.7999816888943144);
 		cd.setAttribute(2, 4, 5, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// The gradient stops and their colours are identical across all six Light styles:
 		// 248,225,98 to 252,247,224 at angle 90.
@@ -287,61 +287,61 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		// Elements 4 to 7 share one gs and carry no per-style number, so they match Light1
 		// exactly.
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -356,7 +356,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 6 appears in the region 0 and region 9 borders and in elements 1 and 3; these
 		// positions always change together.
 		cd.setBorder(3, "thin", 4, 6, 0.0);
@@ -371,67 +371,67 @@ class SlicerStyleFactory {
 		style.setRegion(9, 1, cd);
 		// Elements 0 and 2 are fixed ARGB entries, unchanged from the other Light styles.
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 with 6. Element 3 below uses 0.7999816888943144 with the same 6.
 		cd.setAttribute(1, 4, 6, 0.5999938962981048);
 		cd.setAttribute(2, 4, 6, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 4, 6, 0.7999816888943144);
 		cd.setAttribute(2, 4, 6, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Same two-stop gradient as every other Light style; elements 4 to 7 all take this one gs.
 		GradientSpec gs = new GradientSpec();
@@ -440,59 +440,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -507,7 +507,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 7 here is repeated in region 9 and in attributes 1 and 2 of elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 7, 0.0);
 		cd.setBorder(4, "thin", 4, 7, 0.0);
@@ -520,68 +520,68 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 with 7 for attributes 1 and 2; the borders keep the fixed 153 gray.
 		cd.setAttribute(1, 4, 7, 0.5999938962981048);
 		cd.setAttribute(2, 4, 7, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.7999816888943144 with 7; the borders keep the fixed 204 gray.
 		cd.setAttribute(1, 4, 7, 0.7999816888943144);
 		cd.setAttribute(2, 4, 7, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Shared gradient for elements 4 to 7, the same stops as in Light1.
 		GradientSpec gs = new GradientSpec();
@@ -590,59 +590,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -657,7 +657,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 8 is used in regions 0 and 9 and in elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 8, 0.0);
 		cd.setBorder(4, "thin", 4, 8, 0.0);
@@ -670,68 +670,68 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 paired with 8.
 		cd.setAttribute(1, 4, 8, 0.5999938962981048);
 		cd.setAttribute(2, 4, 8, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.7999816888943144 paired with 8.
 		cd.setAttribute(1, 4, 8, 0.7999816888943144);
 		cd.setAttribute(2, 4, 8, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Shared two-stop gradient, unchanged from Light1, reused for elements 4 to 7.
 		GradientSpec gs = new GradientSpec();
@@ -740,59 +740,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -807,7 +807,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 9 is repeated in region 9 and in elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 9, 0.0);
 		cd.setBorder(4, "thin", 4, 9, 0.0);
@@ -820,68 +820,68 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 255, 255, 255).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.5999938962981048 paired with 9.
 		cd.setAttribute(1, 4, 9, 0.5999938962981048);
 		cd.setAttribute(2, 4, 9, 0.5999938962981048);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// 0.7999816888943144 paired with 9.
 		cd.setAttribute(1, 4, 9, 0.7999816888943144);
 		cd.setAttribute(2, 4, 9, 0.7999816888943144);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Shared gradient for elements 4 to 7, the same as in the other Light styles.
 		GradientSpec gs = new GradientSpec();
@@ -890,59 +890,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -957,7 +957,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// Region 0 borders use -0.499984740745262, within 2e-5 of -0.5, on all four border
 		// indices.
 		cd.setBorder(3, "thin", 4, 0, -0.499984740745262);
@@ -973,68 +973,68 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 0, -0.3499862666707358);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Unlike the Light styles, elements 0 and 2 set attributes 1 and 2 with (4, 0, 0.0)
 		// instead of an ARGB white. Their attribute 0 and border colours are still ARGB.
 		cd.setAttribute(1, 4, 0, 0.0);
 		cd.setAttribute(2, 4, 0, 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 4, 0, 0.0);
 		cd.setAttribute(2, 4, 0, 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Element 1 uses -0.249977111117893 (within 3e-5 of -0.25) for attributes 1 and 2, with
 		// 153 gray borders.
 		cd.setAttribute(1, 4, 0, -0.249977111117893);
 		cd.setAttribute(2, 4, 0, -0.249977111117893);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		// Element 3 uses -0.1499984740745262 (within 2e-6 of -0.15), with a 130 gray attribute 0
 		// and 204 gray borders.
 		cd.setAttribute(1, 4, 0, -0.1499984740745262);
 		cd.setAttribute(2, 4, 0, -0.1499984740745262);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Elements 4 to 7 are built exactly as in the Light styles: same gradient stops, black
 		// attribute 0 and 153 gray borders.
@@ -1044,59 +1044,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1111,29 +1111,29 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// Borders are a fixed ARGB 79,129,189 rather than the (4, n, ...) form, so this style has
 		// no per-style number to vary.
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		style.setRegion(0, 1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.getTextFormat().setBold(true);
 		cd.setAttribute(0, 4, 1, 0.0);
 		// Region 9 again sets only border 0, in the same 79,129,189 as region 0.
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 79, 129, 189).getArgb(), 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
 		// Here cd is created and given attribute 0 before its gradient is built; in the other
 		// methods the gradient comes first. Either way, apply comes after attribute 0.
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
@@ -1142,23 +1142,23 @@ class SlicerStyleFactory {
 		// The three-argument ColorDefinition constructor sets the stop colour directly. Element 0 runs
 		// from 232,235,238 to 248,248,250.
 		gs.colors[0] = new ColorDefinition(false, 2,
-				Color2.fromArgbParts(255, 232, 235, 238).getArgb());
+				ArgbColor.fromArgbParts(255, 232, 235, 238).getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false, 2,
-				Color2.fromArgbParts(255, 248, 248, 250).getArgb());
+				ArgbColor.fromArgbParts(255, 248, 248, 250).getArgb());
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		// A fresh GradientSpec is built for each of elements 0 to 3 instead of editing the
 		// previous one. That leaves the spec already passed to apply for the earlier element
 		// untouched; mutating the old gs in place would not give that guarantee.
@@ -1170,24 +1170,24 @@ class SlicerStyleFactory {
 		gs.colors[0] = new ColorDefinition(false);
 		// Element 2 runs from 242,244,246 to 254,254,254, behind a 130 gray attribute 0 and 224
 		// gray borders.
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 242, 244, 246)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 242, 244, 246)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 254, 254, 254)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 254, 254, 254)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 224, 224, 224).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
@@ -1195,25 +1195,25 @@ class SlicerStyleFactory {
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
 		// Element 1 runs from 163,187,223 to 202,222,246 with 153 gray borders.
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 163, 187, 223)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 163, 187, 223)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 202, 222, 246)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 202, 222, 246)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(1, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 130, 130, 130).getArgb(), 0.0);
 		gs = new GradientSpec();
 		gs.angle = 90;
 		gs.offsets = new double[2];
@@ -1222,21 +1222,21 @@ class SlicerStyleFactory {
 		gs.colors[0] = new ColorDefinition(false);
 		// Element 3 runs from 209,224,245 to 233,242,251, behind a 130 gray attribute 0 and 204
 		// gray borders.
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 209, 224, 245)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 209, 224, 245)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 233, 242, 251)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 233, 242, 251)
 				.getArgb());
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 204, 204, 204).getArgb(), 0.0);
 		style.setElement(3, cd);
 		// Elements 4 to 7 share this one spec. Its end stop is written as 252,247,244, and the
 		// elements below use it exactly as given.
@@ -1246,11 +1246,11 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 244)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 244)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
 		// In elements 4 to 7 of this style, attribute 0 uses the (4, 1, 0.0) form rather than ARGB
@@ -1258,49 +1258,49 @@ class SlicerStyleFactory {
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1316,7 +1316,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		cd.setBorder(3, "thin", 4, 4, 0.0);
 		cd.setBorder(4, "thin", 4, 4, 0.0);
 		cd.setBorder(5, "thin", 4, 4, 0.0);
@@ -1330,38 +1330,38 @@ class SlicerStyleFactory {
 		cd = new WorkbookCellStyle(book);
 		// Element 0 uses 192 gray for attributes 1 and 2 and for all four borders, so its fill and
 		// borders are one colour.
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		// Element 2 has a 149 gray attribute 0 and 223 gray fill and borders.
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Element 1 sets attribute 0 with (4, 0, 0.0), and sets attributes 1 and 2 and all borders
@@ -1394,59 +1394,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1461,7 +1461,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 5 is repeated in region 9, in every value of element 1 except attribute 0's (4, 0,
 		// 0.0), and in every value of element 3.
 		cd.setBorder(3, "thin", 4, 5, 0.0);
@@ -1477,37 +1477,37 @@ class SlicerStyleFactory {
 		cd = new WorkbookCellStyle(book);
 		// Elements 0 and 2 are fixed 192 / 149 / 223 gray entries, unchanged across all Dark
 		// styles.
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Attribute 0 keeps n = 0 while the rest of element 1 uses 5.
@@ -1538,59 +1538,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1605,7 +1605,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 6 is used in regions 0 and 9 and throughout elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 6, 0.0);
 		cd.setBorder(4, "thin", 4, 6, 0.0);
@@ -1618,37 +1618,37 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 6, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Element 1 keeps attribute 0 at (4, 0, 0.0); the rest uses 6.
@@ -1679,59 +1679,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1746,7 +1746,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 7 recurs in region 9 and in elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 7, 0.0);
 		cd.setBorder(4, "thin", 4, 7, 0.0);
@@ -1759,37 +1759,37 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 7, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); attributes 1 and 2 and the borders use 7.
@@ -1820,59 +1820,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -1887,7 +1887,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 8 recurs in region 9 and in elements 1 and 3.
 		cd.setBorder(3, "thin", 4, 8, 0.0);
 		cd.setBorder(4, "thin", 4, 8, 0.0);
@@ -1900,37 +1900,37 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 8, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); the rest uses 8.
@@ -1961,59 +1961,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}
@@ -2030,7 +2030,7 @@ class SlicerStyleFactory {
 		WorkbookCellStyle cd;
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 4, 1, 0.0);
-		cd.setBackground(Color2.white());
+		cd.setBackground(ArgbColor.white());
 		// The 9 recurs in region 9 and in elements 1 and 3, matching Light6's number.
 		cd.setBorder(3, "thin", 4, 9, 0.0);
 		cd.setBorder(4, "thin", 4, 9, 0.0);
@@ -2043,37 +2043,37 @@ class SlicerStyleFactory {
 		cd.setBorder(0, "thin", 4, 9, 0.0);
 		style.setRegion(9, 1, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 192, 192, 192).getArgb(), 0.0);
 		style.setElement(0, cd);
 		cd = new WorkbookCellStyle(book);
 		cd.setAttribute(0, 2,
-				Color2.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 149, 149, 149).getArgb(), 0.0);
 		cd.setStyleFlags(1);
 		cd.setAttribute(1, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setAttribute(2, 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 223, 223, 223).getArgb(), 0.0);
 		style.setElement(2, cd);
 		cd = new WorkbookCellStyle(book);
 		// Attribute 0 stays at (4, 0, 0.0); attributes 1 and 2 and all borders use 9.
@@ -2104,59 +2104,59 @@ class SlicerStyleFactory {
 		gs.colors = new ColorDefinition[2];
 		gs.offsets[0] = 0;
 		gs.colors[0] = new ColorDefinition(false);
-		gs.colors[0].setRgb(2, Color2.fromArgbParts(255, 248, 225, 98)
+		gs.colors[0].setRgb(2, ArgbColor.fromArgbParts(255, 248, 225, 98)
 				.getArgb());
 		gs.offsets[1] = 1;
 		gs.colors[1] = new ColorDefinition(false);
-		gs.colors[1].setRgb(2, Color2.fromArgbParts(255, 252, 247, 224)
+		gs.colors[1].setRgb(2, ArgbColor.fromArgbParts(255, 252, 247, 224)
 				.getArgb());
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(4, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(5, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(6, cd);
 		cd = new WorkbookCellStyle(book);
-		cd.setAttribute(0, 2, Color2.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
+		cd.setAttribute(0, 2, ArgbColor.fromArgbParts(255, 0, 0, 0).getArgb(), 0.0);
 		GradientSpec.apply(gs, cd);
 		cd.setBorder(3, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(4, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(5, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		cd.setBorder(0, "thin", 2,
-				Color2.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
+				ArgbColor.fromArgbParts(255, 153, 153, 153).getArgb(), 0.0);
 		style.setElement(7, cd);
 		return style;
 	}

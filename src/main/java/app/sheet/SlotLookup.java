@@ -13,11 +13,11 @@ class SlotLookup implements ColorSource {
 
     /** This method returns the series color with the given index. */
     @Override
-    public Color2 colorFor(int index) {
+    public ArgbColor colorFor(int index) {
         // Indexes 1 to 56 map to palette entries 8 to 63; any other index gives an empty color.
         if (index > 0 && index < 57) {
             return palette.colorOf(index+7);
         }
-        return Color2.empty();
+        return ArgbColor.empty();
     }
 }

@@ -168,7 +168,7 @@ public class SlotSet {
         return style.getValue();
     }
 
-    public void applyToAll(Color2 color2) {
+    public void applyToAll(ArgbColor color2) {
         for (int i = 0; i < 6; i++) {
             this.slots[i].setColor(color2);
         }

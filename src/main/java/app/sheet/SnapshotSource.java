@@ -8,7 +8,7 @@ package app.sheet;
 interface SnapshotSource {
     boolean isEnabled();
 
-    Color2 getFont();
+    ArgbColor getFont();
 
     boolean isItalic();
 

@@ -6,21 +6,21 @@ package app.sheet;
  * if any, so the colour can be resolved again against another theme.
  */
 class StopEntry implements StyledItem {
-    private Color2 style;
+    private ArgbColor style;
     private final float position;
     private ColorDefinition brush;
 
-    StopEntry(Color2 style, float position) {
+    StopEntry(ArgbColor style, float position) {
         this.style = style;
         this.position = position;
     }
 
     @Override
-    public Color2 getStyle() {
+    public ArgbColor getStyle() {
         return style;
     }
 
-    void setStyle(Color2 style) {
+    void setStyle(ArgbColor style) {
         this.style = style;
     }
 

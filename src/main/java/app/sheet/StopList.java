@@ -4,7 +4,7 @@ package app.sheet;
  * The colour stops of a gradient fill (GradientFillSettings), in the order they were added.
  */
 class StopList extends ListBase {
-    int addStop(Color2 color, float position) {
+    int addStop(ArgbColor color, float position) {
         BlobBuffer.add(this.items, new StopEntry(color, position));
         return this.items.size() - 1;
     }

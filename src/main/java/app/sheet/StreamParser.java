@@ -876,7 +876,7 @@ class StreamParser
         ByteCodec.readInt(this.buffer, 0);
         if (count >= 8)
         {
-          this.document.setBorderStyle(Color2.fromArgbParts(this.buffer[3] & 255, this.buffer[0] & 255, this.buffer[1] & 255, this.buffer[2] & 255), count - 8);
+          this.document.setBorderStyle(ArgbColor.fromArgbParts(this.buffer[3] & 255, this.buffer[0] & 255, this.buffer[1] & 255, this.buffer[2] & 255), count - 8);
         }
         count++;
         break;

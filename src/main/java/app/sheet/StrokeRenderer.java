@@ -72,20 +72,20 @@ final class StrokeRenderer
                 return stroke;
             }
             else if (leaderLine.getPattern().getType() == 8) {
-                final Color2 foregroundColor = Color2.black();
-                final Color2 backgroundColor = Color2.white();
+                final ArgbColor foregroundColor = ArgbColor.black();
+                final ArgbColor backgroundColor = ArgbColor.white();
                 final ColorFrame shape = new ColorFrame(14, foregroundColor, backgroundColor);
                 return new DrawingPen(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 12) {
-                final Color2 foregroundColor = Color2.black();
-                final Color2 backgroundColor = Color2.white();
+                final ArgbColor foregroundColor = ArgbColor.black();
+                final ArgbColor backgroundColor = ArgbColor.white();
                 final ColorFrame shape = new ColorFrame(12, foregroundColor, backgroundColor);
                 return new DrawingPen(shape, lineWidth);
             }
             else if (leaderLine.getPattern().getType() == 11) {
-                final Color2 foregroundColor = Color2.black();
-                final Color2 backgroundColor = Color2.white();
+                final ArgbColor foregroundColor = ArgbColor.black();
+                final ArgbColor backgroundColor = ArgbColor.white();
                 final ColorFrame shape = new ColorFrame(9, foregroundColor, backgroundColor);
                 return new DrawingPen(shape, lineWidth);
             }

@@ -59,7 +59,7 @@ class StrokeTableCodec {
         int i = 6;
         for (int i2 = 0; i2 < colorIndexTable.getCount(); i2++) {
             ShadeStop tableEntry = colorIndexTable.get(i2);
-            Color2 resolve = tableEntry.colorRef.resolve(workBook);
+            ArgbColor resolve = tableEntry.colorRef.resolve(workBook);
             data[i] = ValueUtils.getByteValue(resolve);
             data[i + 1] = ValueUtils.getFlagByte(resolve);
             data[i + 2] = ValueUtils.getTagByte(resolve);

@@ -4,12 +4,12 @@ import app.sheet.Encodable;
 import geom2.PlotStyle;
 
 /**
- * setStyle takes a Color2, while getStyle returns a FlagState.
+ * setStyle takes a ArgbColor, while getStyle returns a FlagState.
  */
 interface Stylable extends Encodable{
      FlagState getStyle();
 
-     void setStyle(Color2 array);
+     void setStyle(ArgbColor array);
 
      void setVisible(boolean application);
 

@@ -40,7 +40,7 @@ class Style {
         this.value = value;
     }
 
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.color.setRgb(2, color.getArgb());
     }
 

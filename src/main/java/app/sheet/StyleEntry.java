@@ -1,7 +1,7 @@
 package app.sheet;
 
 class StyleEntry implements StyledItem {
-   private Color2 style;
+   private ArgbColor style;
    private float scale;
    private ColorDefinition fill;
    // A style-matrix reference (DefaultTextFormat): the index or font-scheme name ("0".."3",
@@ -17,7 +17,7 @@ class StyleEntry implements StyledItem {
    }
 
    @Override
-   public Color2 getStyle() {
+   public ArgbColor getStyle() {
       return this.style;
    }
 
@@ -35,7 +35,7 @@ class StyleEntry implements StyledItem {
       return this.scale;
    }
 
-   public void setStyle(Color2 style) {
+   public void setStyle(ArgbColor style) {
       this.style = style;
    }
 

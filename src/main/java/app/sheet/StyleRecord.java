@@ -389,9 +389,9 @@ public class StyleRecord extends BaseRecord
    }
 
    @Override
-   Color2 getStyleDefaults()
+   ArgbColor getStyleDefaults()
    {
-      return Color2.black();
+      return ArgbColor.black();
    }
 
    /**
@@ -524,7 +524,7 @@ public class StyleRecord extends BaseRecord
    /**
     * The line's colour: its solid fill's colour, null when the line has no solid fill.
     */
-   Color2 getColor()
+   ArgbColor getColor()
    {
       return getFillType() == 2 ? getSolidFill().getColor() : null;
    }
@@ -622,7 +622,7 @@ public class StyleRecord extends BaseRecord
    /**
     * The first colour of the line's gradient fill, null when it has none.
     */
-   Color2 getGradientColor()
+   ArgbColor getGradientColor()
    {
       if (getFillType() != 3 || getGradient().getStops().getCount() == 0)
       {

@@ -3,7 +3,7 @@ package app.sheet;
 class StyleState {
     private boolean changed = false;
 
-    Color2 style = Color2.empty();
+    ArgbColor style = ArgbColor.empty();
     String label = null;
     String caption = null;
     IntMap extras = new IntMap();
@@ -11,7 +11,7 @@ class StyleState {
     StyleState() {
     }
 
-    Color2 getStyle() {
+    ArgbColor getStyle() {
         return this.style;
     }
 
@@ -19,7 +19,7 @@ class StyleState {
      * Setting a style clears the changed flag. Call setChanged(true) after setStyle if the new
      * style should count as a change.
      */
-    void setStyle(Color2 color) {
+    void setStyle(ArgbColor color) {
         this.style = color;
         this.changed = false;
     }

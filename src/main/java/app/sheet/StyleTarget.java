@@ -7,11 +7,11 @@ import app.sheet.Plot;
  */
 interface StyleTarget extends Plot {
 
-    void setStyle(Color2 color2);
+    void setStyle(ArgbColor color2);
 
     void setIndex(int width);
 
-    void applyStyle(Color2 color2);
+    void applyStyle(ArgbColor color2);
 
     void setFlagA(boolean i);
 

@@ -4,7 +4,7 @@ package app.sheet;
  * Item with a color style, a brush flag set and an opacity.
  */
 interface StyledItem {
-    Color2 getStyle();
+    ArgbColor getStyle();
 
     ColorDefinition getBrush();
 

@@ -85,7 +85,7 @@ public class SubChart extends DrawingElement {
 				case 47:
 				case 48:
 					if (!chart.getChartOptions().getOptions().hasOption(16))
-						colorInfo.setColor(new ColorDefinition(true, 2, Color2.white().getArgb()));
+						colorInfo.setColor(new ColorDefinition(true, 2, ArgbColor.white().getArgb()));
 					break;
 				default:
 					break;
@@ -108,7 +108,7 @@ public class SubChart extends DrawingElement {
 			case 46:
 			case 47:
 			case 48:
-				colorInfo.setColor(new ColorDefinition(true, 2, Color2.white().getArgb()));
+				colorInfo.setColor(new ColorDefinition(true, 2, ArgbColor.white().getArgb()));
 				break;
 			default:
 				break;

@@ -108,7 +108,7 @@ class SweepGaugeRenderer extends ShapeRenderer5
         RouteConfig op = new RouteConfig(outerPoints,  outerTypes, innerStops, sweepAngles, bounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, innerPoints);
         // An active state machine is switched to white before drawing.
         if (shape.getStateMachine().hasNoFill())
-            shape.getStateMachine().setColor(Color2.white());
+            shape.getStateMachine().setColor(ArgbColor.white());
         PresetGeometryRenderer ps = new PresetGeometryRenderer(180, x, y, cx, cy, shape.getTimer().getLineColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), op);
         ps.setScale(shape.getAngle());
         ps.drawShape(canvas, shape, r);

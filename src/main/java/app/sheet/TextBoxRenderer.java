@@ -91,7 +91,7 @@ class TextBoxRenderer extends ShapeRenderer5 {
 			final RouteConfig path = new RouteConfig(circlePoints, emptyInts, pathPresets,
 					this.adjustValues, pathList, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, rotationPoints);
 			if (this.shape.getStateMachine().isFilled()) {
-				this.shape.getStateMachine().setFill(Color2.white());
+				this.shape.getStateMachine().setFill(ArgbColor.white());
 			}
 			final PresetGeometryRenderer sFactory = new PresetGeometryRenderer(63, x, y, width, height,
 					this.shape.getTimer().getFillColor(), this.shape.getTimer().getLineWidth(), this.shape.getStateMachine().getScale(),

@@ -15,10 +15,10 @@ import geom2.ShapeData;
  */
 class TextEffect implements ShapeValidator {
     private Shape fill;
-    private Color2 borderColor;
+    private ArgbColor borderColor;
     private int borderWidth;
     private boolean shadowEnabled;
-    private Color2 shadowColor;
+    private ArgbColor shadowColor;
     // The width of the pen the shadow's outlines are spread with; 0 leaves it unspread.
     private int shadowDistance;
     private IntPoint shadowOffset;
@@ -27,14 +27,14 @@ class TextEffect implements ShapeValidator {
         resetShadow();
     }
 
-    void setBorder(Shape fill, Color2 color, int width) {
+    void setBorder(Shape fill, ArgbColor color, int width) {
         this.fill = fill;
         this.borderColor = color;
         this.borderWidth = width;
     }
 
     // The brush resolved for the text's own bounds, once they are measured.
-    void setTextBorder(Shape fill, Color2 color, int width) {
+    void setTextBorder(Shape fill, ArgbColor color, int width) {
         setBorder(fill, color, width);
     }
 
@@ -43,12 +43,12 @@ class TextEffect implements ShapeValidator {
     }
 
     void resetShadow() {
-        shadowColor = Color2.empty();
+        shadowColor = ArgbColor.empty();
         shadowDistance = 0;
         shadowOffset = new IntPoint(0, 0);
     }
 
-    void setShadow(Color2 color, int distance, IntPoint offset) {
+    void setShadow(ArgbColor color, int distance, IntPoint offset) {
         shadowColor = color;
         shadowDistance = distance;
         shadowOffset = offset;
@@ -74,7 +74,7 @@ class TextEffect implements ShapeValidator {
         }
         ShapePath path = new ShapePath();
         path.layoutText(text, family, style, size, origin, state);
-        canvas.fillPath(fill == null ? new ColorFill(Color2.empty()) : fill, path);
+        canvas.fillPath(fill == null ? new ColorFill(ArgbColor.empty()) : fill, path);
         if (borderWidth > 0) {
             canvas.drawPath(new DrawingPen(borderColor, borderWidth), path);
         }

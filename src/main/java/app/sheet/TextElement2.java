@@ -33,7 +33,7 @@ class TextElement2 implements DrawingSettings {
    private int baseWidth;
    private int baseHeight;
    private boolean useThemeFill;
-   private Color2 fill;
+   private ArgbColor fill;
    private int type;
    private FlagState padding;
    private int maxExtent;
@@ -112,7 +112,7 @@ class TextElement2 implements DrawingSettings {
       this.layoutDirty = false;
    }
 
-   public void setTextColor(Color2 color) {
+   public void setTextColor(ArgbColor color) {
       this.useThemeFill = false;
       this.fill = color;
    }
@@ -348,10 +348,10 @@ class TextElement2 implements DrawingSettings {
     * above 40 selects "lt1", and anything else selects "dk1".
     */
    @Override
-   public Color2 getTextColor() {
+   public ArgbColor getTextColor() {
       if (this.useThemeFill) {
          if (this.context.isSpecialModeA()) {
-            Color2 themeColor = ChartUtils2.selectPenStyle(this.context, this);
+            ArgbColor themeColor = ChartUtils2.selectPenStyle(this.context, this);
             if (!themeColor.isDefault()) {
                return themeColor;
             }
@@ -400,7 +400,7 @@ class TextElement2 implements DrawingSettings {
     * The text's colour, as getTextColor.
     */
    @Override
-   public Color2 getFill() {
+   public ArgbColor getFill() {
       return this.getTextColor();
    }
 
@@ -555,7 +555,7 @@ class TextElement2 implements DrawingSettings {
    }
 
    @Override
-   public void setStrokeStyle(Color2 color) {
+   public void setStrokeStyle(ArgbColor color) {
       this.setTextColor(color);
    }
 

@@ -5,10 +5,10 @@ package app.sheet;
  * palette index that colour is written with (32767 automatic).
  */
 class TextFont {
-    Color2 color;
+    ArgbColor color;
     int colorIndex = 32767;
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return this.color;
     }
 

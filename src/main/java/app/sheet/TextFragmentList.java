@@ -19,7 +19,7 @@ class TextFragmentList extends ListBase implements ItemProvider
 	 */
 	@Override
 	public TextFragment createFragment(String text, PlotStyle style,
-			Color2 color, TextOptions options, int multilineWidth)
+			ArgbColor color, TextOptions options, int multilineWidth)
 	{
 		TextFragmentNode tfn = new TextFragmentNode(text, style, color, options, multilineWidth);
 		BlobBuffer.add(items, tfn);

@@ -9,11 +9,11 @@ import geom2.PlotStyle;
 class TextFragmentNode implements TextFragment {
     private String text;
     private PlotStyle style;
-    private Color2 color;
+    private ArgbColor color;
     private TextOptions options;
     private int multilineWidth;
 
-    TextFragmentNode(String text, PlotStyle style, Color2 color, TextOptions options, int multilineWidth) {
+    TextFragmentNode(String text, PlotStyle style, ArgbColor color, TextOptions options, int multilineWidth) {
         this.text = text;
         this.style = style;
         this.color = color;
@@ -42,7 +42,7 @@ class TextFragmentNode implements TextFragment {
         return this.style;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return this.color;
     }
 }

@@ -28,9 +28,9 @@ public class TextFrame extends ShapeBase2 {
          this.getOrCreateTextBody().setVisible(false);
          this.getShapeStyle().setFillType(1);
       } else {
-         this.getOrCreateTextBody().setLineColor(Color2.fromRgb(128, 128, 128));
+         this.getOrCreateTextBody().setLineColor(ArgbColor.fromRgb(128, 128, 128));
          this.getOrCreateTextBody().setLineWidth(0);
-         this.getShapeStyle().setForeColor(Color2.fromRgb(192, 192, 192));
+         this.getShapeStyle().setForeColor(ArgbColor.fromRgb(192, 192, 192));
       }
 
    }

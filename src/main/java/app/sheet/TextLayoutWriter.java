@@ -105,7 +105,7 @@ class TextLayoutWriter extends StackedLayout
 					}
 				}
 
-				Color2 c = Color2.fromArgb(0xFF000000 | piece.style.getColorValue());
+				ArgbColor c = ArgbColor.fromArgb(0xFF000000 | piece.style.getColorValue());
 
 				int glyphIndex = line.run.style.getFlags();
 

@@ -57,7 +57,7 @@ class TextLineLayout extends LayoutEngine {
         ColorInfo info = this.context.getStyle().getFontInfo();
         if (!(info.getKind() == 3 || info.getKind() == 4))
             return;
-        Color2 color = Color2.fromArgb(0xFF000000 | info.getColorValue());
+        ArgbColor color = ArgbColor.fromArgb(0xFF000000 | info.getColorValue());
         // The 0.1 floor keeps the font size positive. Bold or italic text is scaled further by
         // styleScale.
         float fontSize = Math.max(0.1F, this.scaleFontSize(info.getSize(), this.baseSize));
@@ -131,7 +131,7 @@ class TextLineLayout extends LayoutEngine {
                     }
                 }
 
-                Color2 color = Color2.fromArgb(0xFF000000 | run.style.getColorValue());
+                ArgbColor color = ArgbColor.fromArgb(0xFF000000 | run.style.getColorValue());
                 int flags = item.run.style.getFlags();
                 TextRun current = item.run;
                 // Replaces carriage returns in the run itself, not in a copy, so the change

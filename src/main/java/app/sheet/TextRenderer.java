@@ -27,7 +27,7 @@ final class TextRenderer {
     }
 
     /** Draws the text in rect with the colour fill; a non-zero align overrides the horizontal alignment. */
-    static void drawText(RenderContext gfx, Rect rect, String text, int rotation, PlotStyle font, Color2 fill,
+    static void drawText(RenderContext gfx, Rect rect, String text, int rotation, PlotStyle font, ArgbColor fill,
             int hAlign, int vAlign, int flags, int align) {
         PaintState state = createState(rotation, align != 0 ? align : hAlign, vAlign, flags);
         gfx.drawStyledText(text, font, new ColorFill(fill), rect, state);

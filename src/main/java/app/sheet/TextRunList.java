@@ -14,10 +14,10 @@ class TextRunList {
 	static final class Run {
 		private final String text;
 		private final PlotStyle font;
-		private final Color2 color;
+		private final ArgbColor color;
 		private final FontState fontState;
 
-		Run(String text, PlotStyle font, Color2 color, FontState fontState) {
+		Run(String text, PlotStyle font, ArgbColor color, FontState fontState) {
 			this.text = text;
 			this.font = font;
 			this.color = color;
@@ -32,7 +32,7 @@ class TextRunList {
 			return font;
 		}
 
-		Color2 getColor() {
+		ArgbColor getColor() {
 			return color;
 		}
 
@@ -43,7 +43,7 @@ class TextRunList {
 
 	private final ArrayList<Run> items = new ArrayList<Run>();
 
-	void add(String text, PlotStyle font, Color2 color, FontState fontState) {
+	void add(String text, PlotStyle font, ArgbColor color, FontState fontState) {
 		items.add(new Run(text, font, color, fontState));
 	}
 

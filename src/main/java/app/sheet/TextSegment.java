@@ -4,12 +4,12 @@ import geom2.SizeF;
 class TextSegment {
     private String text;
     private geom2.PlotStyle font;
-    private Color2 layout;
+    private ArgbColor layout;
     geom2.Rect margins = new geom2.Rect(0.0f, 0.0f, 0.0f, 0.0f);
     SizeF border;
     int kind;
 
-    TextSegment(String string, geom2.PlotStyle plotStyle, Color2 color2, int n) {
+    TextSegment(String string, geom2.PlotStyle plotStyle, ArgbColor color2, int n) {
         this.text = string;
         this.font = plotStyle;
         this.layout = color2;
@@ -31,7 +31,7 @@ class TextSegment {
         return this.font;
     }
 
-    public Color2 getLayout() {
+    public ArgbColor getLayout() {
         return this.layout;
     }
 }

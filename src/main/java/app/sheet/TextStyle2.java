@@ -15,7 +15,7 @@ class TextStyle2 implements CellStyleSettings {
    private boolean disposedFlag = false;
    private AxisModel context;
    private boolean hasDefault;
-   private Color2 defaultFont;
+   private ArgbColor defaultFont;
    private String text;
    private int maxLength;
    private int lastValue;
@@ -119,7 +119,7 @@ class TextStyle2 implements CellStyleSettings {
    }
 
    @Override
-   public void setBorder(Color2 color) {
+   public void setBorder(ArgbColor color) {
       // An explicit color turns off the theme and palette lookup in getDefaultFont.
       this.hasDefault = false;
       this.defaultFont = color;
@@ -235,7 +235,7 @@ class TextStyle2 implements CellStyleSettings {
     * and 3 use the alternate style, and others use the default. Otherwise the palette gives lt1
     * when the width value exceeds 40, and dk1 when it does not.
     */
-   public Color2 getDefaultFont() {
+   public ArgbColor getDefaultFont() {
       if (this.hasDefault) {
          if (this.context.getContext().isSpecialModeA()) {
             Board board = this.context.getContext();
@@ -253,7 +253,7 @@ class TextStyle2 implements CellStyleSettings {
                theme = board.getListener().getStyles().getDefault();
             }
 
-            Color2 color = ChartUtils2.styleOf(board, theme.getResolved());
+            ArgbColor color = ChartUtils2.styleOf(board, theme.getResolved());
             if (!color.isDefault()) {
                return color;
             }

@@ -9,28 +9,28 @@ import geom2.Gradient;
  * with (ShapeTextRenderer2.adjustPaintColors recolours all three). Drawn, it paints its base colour.
  */
 class TextureFill extends geom2.Brush {
-    private Color2 color;
-    private Color2[] stops;
+    private ArgbColor color;
+    private ArgbColor[] stops;
     private Gradient border;
 
-    TextureFill(Color2 color, Color2[] stops) {
+    TextureFill(ArgbColor color, ArgbColor[] stops) {
         this.color = color;
         this.stops = stops;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.color = color;
     }
 
-    Color2[] getStops() {
+    ArgbColor[] getStops() {
         return stops;
     }
 
-    void setStops(Color2[] stops) {
+    void setStops(ArgbColor[] stops) {
         this.stops = stops;
     }
 

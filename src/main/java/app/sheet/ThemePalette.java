@@ -18,35 +18,35 @@ class ThemePalette {
     }
 
     /** The colour of a scheme name or alias; empty for a name the theme does not have. */
-    Color2 getColor(String name) {
+    ArgbColor getColor(String name) {
         String key = "tx1".equals(name) ? "dk1" : "bg1".equals(name) ? "lt1"
                 : "tx2".equals(name) ? "dk2" : "bg2".equals(name) ? "lt2" : name;
-        Color2 color = this.scheme == null ? null : this.scheme.getColor(key);
+        ArgbColor color = this.scheme == null ? null : this.scheme.getColor(key);
         if (color != null) {
             return color;
         }
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(key)) {
-                return Color2.fromArgb(0xFF000000 | DEFAULTS[i]);
+                return ArgbColor.fromArgb(0xFF000000 | DEFAULTS[i]);
             }
         }
-        return Color2.empty();
+        return ArgbColor.empty();
     }
 
-    Color2 getNamedColor(String name) {
+    ArgbColor getNamedColor(String name) {
         return this.getColor(name);
     }
 
     /** The colour with each channel moved towards black by the share amount (0.25 keeps 75%). */
-    Color2 darken(Color2 color, double amount) {
+    ArgbColor darken(ArgbColor color, double amount) {
         double keep = 1.0 - amount;
-        return Color2.fromArgbParts(color.getAlpha() & 255, (int) ((color.getRed() & 255) * keep + 0.5),
+        return ArgbColor.fromArgbParts(color.getAlpha() & 255, (int) ((color.getRed() & 255) * keep + 0.5),
                 (int) ((color.getGreen() & 255) * keep + 0.5), (int) ((color.getBlue() & 255) * keep + 0.5));
     }
 
     /** The colour with each channel moved towards white by the share amount. */
-    Color2 lighten(Color2 color, double amount) {
-        return Color2.fromArgbParts(color.getAlpha() & 255, lift(color.getRed(), amount),
+    ArgbColor lighten(ArgbColor color, double amount) {
+        return ArgbColor.fromArgbParts(color.getAlpha() & 255, lift(color.getRed(), amount),
                 lift(color.getGreen(), amount), lift(color.getBlue(), amount));
     }
 
@@ -60,11 +60,11 @@ class ThemePalette {
      * further round darker (odd rounds) or lighter (even rounds) by a quarter more. Styles 1 and
      * 9 (greys) shade dk1 instead.
      */
-    Color2[] allocate(int style, int count) {
-        Color2[] colors = new Color2[Math.max(count, 0)];
+    ArgbColor[] allocate(int style, int count) {
+        ArgbColor[] colors = new ArgbColor[Math.max(count, 0)];
         for (int i = 0; i < colors.length; i++) {
             int round = i / 6;
-            Color2 base = style == 1 || style == 9 ? this.lighten(this.getColor("dk1"), (i % 6) / 7.0)
+            ArgbColor base = style == 1 || style == 9 ? this.lighten(this.getColor("dk1"), (i % 6) / 7.0)
                     : this.getColor("accent" + (i % 6 + 1));
             double amount = Math.min(0.25 * ((round + 1) / 2), 0.75);
             colors[i] = round == 0 ? base : round % 2 == 1 ? this.darken(base, amount) : this.lighten(base, amount);

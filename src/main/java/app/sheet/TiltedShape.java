@@ -53,7 +53,7 @@ class TiltedShape extends ShapeRenderer5 {
             // A tilt of 0 has no slanted band, so the whole bounds rectangle is filled with plain
             // white instead of drawing faces.
             if (tilt == 0) {
-                canvas.drawImage(new ColorFill(Color2.white()), bounds);
+                canvas.drawImage(new ColorFill(ArgbColor.white()), bounds);
             } else {
                 // the variant selects which corner the slanted faces are cut at
                 switch (shape.variant) {

@@ -108,7 +108,7 @@ class TimeSignature extends RecordBase {
 	}
 
 	/** A colour as the property table holds it: red, green, blue and a zero flag byte. */
-	private static int colorRef(Color2 color) {
+	private static int colorRef(ArgbColor color) {
 		if (color == null) {
 			return 0;
 		}

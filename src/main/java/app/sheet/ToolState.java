@@ -59,7 +59,7 @@ class ToolState implements WindowOptions
     
     private boolean useDefault;
     
-    private Color2 shapeFillColor;
+    private ArgbColor shapeFillColor;
     
     private LineRenderer input;
     
@@ -78,7 +78,7 @@ class ToolState implements WindowOptions
     }
     
     @Override
-    public void setPane(Color2 c)
+    public void setPane(ArgbColor c)
     {
         // After setPane, getColor always returns this colour, and nothing here switches back to
         // the theme default.
@@ -165,7 +165,7 @@ class ToolState implements WindowOptions
         rightToLeft = b;
     }
 
-    public Color2 getColor()
+    public ArgbColor getColor()
     {
         if (useDefault)
         {

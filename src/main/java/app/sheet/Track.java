@@ -12,7 +12,7 @@ class Track {
     private final Object owner;
     private final Object parent;
     private int mode;
-    private Color2 color = Color2.empty();
+    private ArgbColor color = ArgbColor.empty();
     private boolean autoColor = true;
     private boolean autoWidth = true;
     private int pattern;
@@ -31,14 +31,14 @@ class Track {
         this.mode = mode;
     }
 
-    Color2 getColor() {
+    ArgbColor getColor() {
         return color;
     }
 
     /**
      * An explicit colour ends the automatic colour.
      */
-    void setColor(Color2 color) {
+    void setColor(ArgbColor color) {
         this.color = color;
         this.autoColor = ValueUtils.isEmptyOrNull(color);
     }
@@ -46,7 +46,7 @@ class Track {
     /**
      * A custom line of the given colour.
      */
-    void setLineColor(Color2 color) {
+    void setLineColor(ArgbColor color) {
         setColor(color);
         this.mode = 1;
     }

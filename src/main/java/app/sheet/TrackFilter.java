@@ -4,7 +4,7 @@ final class TrackFilter {
    private static float threshold = 0.4F;
 
    // modes 7 and 8 pick a darken or lighten mode from the brightness
-   private static int chooseMode(Color2 color, int mode) {
+   private static int chooseMode(ArgbColor color, int mode) {
       if(color.getBrightness() > threshold) {
          if(mode == 7) {
             mode = 3;
@@ -24,7 +24,7 @@ final class TrackFilter {
     * Modes 7 and 8 never map to 9; modes 0 to 2 skip adjustment, and unlisted modes adjust by
     * zero.
     */
-   public static Color2 apply(int mode, Color2 color) {
+   public static ArgbColor apply(int mode, ArgbColor color) {
       if(mode == 7 || mode == 8) {
          mode = chooseMode(color, mode);
       }
@@ -33,7 +33,7 @@ final class TrackFilter {
       if(mode != 9) {
          switch(mode) {
          case 0:
-            return Color2.transparent();
+            return ArgbColor.transparent();
          case 1:
             return Defaults.defaultColor;
          case 2:
@@ -61,13 +61,13 @@ final class TrackFilter {
       return applyLimit(color);
    }
 
-   private static Color2 applyLimit(Color2 color) {
-      Color2 result;
+   private static ArgbColor applyLimit(ArgbColor color) {
+      ArgbColor result;
       // Brightness exactly at the threshold counts as dark and gets white.
       if(color.getBrightness() > threshold) {
-         result = Color2.black();
+         result = ArgbColor.black();
       } else {
-         result = Color2.white();
+         result = ArgbColor.white();
       }
 
       return result;

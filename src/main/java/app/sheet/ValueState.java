@@ -126,7 +126,7 @@ public class ValueState extends StyleBase {
     }
 
     // Returns the primary/gradient-start color.
-    public Color2 getPrimaryValue() {
+    public ArgbColor getPrimaryValue() {
         // In mode 1 this returns the secondary color despite the method's name.
         if (this.getMode() == 1) {
             return this.getSecondaryValue();
@@ -141,7 +141,7 @@ public class ValueState extends StyleBase {
     }
 
     // Returns the secondary color value.
-    public Color2 getSecondaryValue() {
+    public ArgbColor getSecondaryValue() {
         return this.secondary.resolveFor(context, getSourceFrame());
     }
 
@@ -151,7 +151,7 @@ public class ValueState extends StyleBase {
     }
 
     // Sets the primary color value.
-    public void setPrimaryValue(Color2 color) {
+    public void setPrimaryValue(ArgbColor color) {
         // Stored as a type-2 ARGB value, replacing any color reference held before.
         this.primary.setRgb(2, color.getArgb());
 
@@ -168,7 +168,7 @@ public class ValueState extends StyleBase {
     }
 
     // Sets the secondary color.
-    public void setSecondaryValue(Color2 color) {
+    public void setSecondaryValue(ArgbColor color) {
         this.secondary.setRgb(2, color.getArgb());
 
         // Clear cached fill in the source if it's a FillFormat

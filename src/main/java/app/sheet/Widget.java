@@ -89,15 +89,15 @@ class Widget implements ChartContext {
     * Only this constructor recolours the plot border. It must follow init, which creates plotArea.
     */
    public Widget() {
-      init(null, Color2.empty());
+      init(null, ArgbColor.empty());
       plotArea.getBorder().setColor(getPalette(false).colorAt(55));
    }
 
-   public Widget(PlotStyle font, Color2 color) {
+   public Widget(PlotStyle font, ArgbColor color) {
       init(font, color);
    }
 
-   private void init(PlotStyle font, Color2 color) {
+   private void init(PlotStyle font, ArgbColor color) {
       palette = new ColorPalette(null, false);
       alternatePalette = new ColorPalette(null, true);
       (chartArea = new Brush(this, this, 0)).setWidth(533);
@@ -322,7 +322,7 @@ class Widget implements ChartContext {
       if (text != null && !"".equals(text)) {
          Rect bounds = new Rect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getHeight());
          int fontSize = 10;
-         ColorFill fill = new ColorFill(Color2.fromArgbParts(alpha, 120, 120, 191));
+         ColorFill fill = new ColorFill(ArgbColor.fromArgbParts(alpha, 120, 120, 191));
          boolean flagChanged = false;
          PlotStyle font = null;
          boolean grew = false;
@@ -742,7 +742,7 @@ class Widget implements ChartContext {
       this.listener = listener;
    }
 
-   Color2 getColor() {
+   ArgbColor getColor() {
       return chartArea.getColor();
    }
 
@@ -894,7 +894,7 @@ class Widget implements ChartContext {
    }
 
    @Override
-   public void applyPalette(Color2[] colors, int from, int to, List list) {
+   public void applyPalette(ArgbColor[] colors, int from, int to, List list) {
       this.palette.loadColors(colors, false);
       this.alternatePalette.loadColors(colors, true);
    }

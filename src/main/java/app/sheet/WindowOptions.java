@@ -8,7 +8,7 @@ import geom2.PlotStyle;
  */
 interface WindowOptions extends Plot {
 
-    void setPane(Color2 pane);
+    void setPane(ArgbColor pane);
 
     void setShowGrid(boolean b);
 

@@ -375,7 +375,7 @@ public class Workbook implements Plot {
     }
 
 
-	public void setBorderStyle(Color2 color, int index) {
+	public void setBorderStyle(ArgbColor color, int index) {
 		// Valid indices are 0 to 55. They map to palette slots 8 to 63, so slots 0 to 7 cannot be
 		// changed here.
 		if (index < 0 || index > 55) {
@@ -651,7 +651,7 @@ public class Workbook implements Plot {
 	}
 
 
-	public boolean hasStyle(Color2 color) {
+	public boolean hasStyle(ArgbColor color) {
 		return this.viewSettings.getPalette().contains(color);
 	}
 

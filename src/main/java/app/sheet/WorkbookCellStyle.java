@@ -176,7 +176,7 @@ public class WorkbookCellStyle {
         this.setFillPattern(pattern);
     }
 
-    void setBackground(Color2 color) {
+    void setBackground(ArgbColor color) {
         this.setBackgroundColor(color);
     }
 
@@ -239,16 +239,16 @@ public class WorkbookCellStyle {
         return this.fillPattern;
     }
 
-    public void setFillColor(Color2 color) {
+    public void setFillColor(ArgbColor color) {
         this.setForegroundColor(color);
     }
 
-    public void setForegroundColor(Color2 color) {
+    public void setForegroundColor(ArgbColor color) {
         this.foregroundColor.setRgb(2, color.getArgb());
         this.attributeMask |= (1L << 32) | (1L << 34);
     }
 
-    public void setBackgroundColor(Color2 color) {
+    public void setBackgroundColor(ArgbColor color) {
         this.backgroundColor.setRgb(2, color.getArgb());
         this.attributeMask |= (1L << 32) | (1L << 35);
     }

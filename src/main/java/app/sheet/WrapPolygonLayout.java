@@ -118,7 +118,7 @@ class WrapPolygonLayout extends ShapeRenderer5
 		RouteConfig shapeDef = new RouteConfig(framePoints, segmentTypes, wrapOptions, wrapDistances, bounds, 21600, 21600, 0x80000000, 0x80000000, polygonPoints);
 		// Falls back to white only when no value is set, so an existing value is kept.
 		if (shape.getStateMachine().isUnset())
-			shape.getStateMachine().setValue(Color2.white());
+			shape.getStateMachine().setValue(ArgbColor.white());
 		PresetGeometryRenderer shapeBuilder = new PresetGeometryRenderer(43, realX, realY, realLength, realHeight, shape.getTimer().getFillColor(), shape.getTimer().getLineWidth(), shape.getStateMachine().getSettings(), shapeDef);
 		shapeBuilder.setScale(shape.getAngle());
 		shapeBuilder.drawShape(canvas, shape, shapeRect);

@@ -39,7 +39,7 @@ class XfRecord extends RecordBase {
 			data[10] = (byte) 77;
 		} else {
 			if (!ValueUtils.isEmptyOrNull(track.getColor())) {
-				Color2 c = track.getColor();
+				ArgbColor c = track.getColor();
 				int colorIndex = palette.indexOf(c);
 				if (colorIndex != -1) {
 					data[0] = ValueUtils.getByteValue(track.getColor());
@@ -100,7 +100,7 @@ class XfRecord extends RecordBase {
 	void applyFormatWithFlag(Track t, boolean b) {
 		track = t;
 		if (!ValueUtils.isEmptyOrNull(t.getColor())) {
-			Color2 c = track.getColor();
+			ArgbColor c = track.getColor();
 			int idx = palette.indexOf(c);
 			if (idx != -1) {
 				data[0] = ValueUtils.getByteValue(track.getColor());

@@ -4,7 +4,7 @@ import app.core.RenderLog;
 import app.sheet.Plot;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.ImageFormat;
 import app.sheet.ImageTypes;
 import geom2.ArgbBitmap;
@@ -61,7 +61,7 @@ public class    ImageSaver implements Plot {
         }
     }
 
-    public void setCell(int colIndex, int rowIndex, Color2 color) {
+    public void setCell(int colIndex, int rowIndex, ArgbColor color) {
         image.setPixel(colIndex, rowIndex, color);
     }
 

@@ -1,16 +1,16 @@
 package app.util;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 public class ValueUtils {
-    public static boolean isEmptyOrNull(Color2 item) {
+    public static boolean isEmptyOrNull(ArgbColor item) {
         return item == null || item.isDefault();
     }
 
     /**
      * Null and a default color count as equal; otherwise equals() decides.
      */
-    public static boolean areEqualOrNull(Color2 a, Color2 b) {
+    public static boolean areEqualOrNull(ArgbColor a, ArgbColor b) {
         if (a == null)
             return b == null || b.isDefault();
         if (b == null)
@@ -21,15 +21,15 @@ public class ValueUtils {
     /**
      * Reads the red channel; item must not be null.
      */
-    public static byte getByteValue(Color2 item) {
+    public static byte getByteValue(ArgbColor item) {
         return item.getRed();
     }
 
-    public static byte getFlagByte(Color2 item) {
+    public static byte getFlagByte(ArgbColor item) {
         return item.getGreen();
     }
 
-    public static byte getTagByte(Color2 item) {
+    public static byte getTagByte(ArgbColor item) {
         return item.getBlue();
     }
 }

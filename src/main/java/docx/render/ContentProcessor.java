@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.FloatPoint;
 import geom2.ImageWriter;
 import geom2.Rect;
@@ -378,7 +378,7 @@ public class ContentProcessor
 
   private void setPixel() throws Exception
   {
-    Color2 color = operands.readColor();
+    ArgbColor color = operands.readColor();
     FloatPoint point = operands.readPoint();
     painter.setPixel(point, color);
   }

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.util.ArrayUtils;
 import app.sheet.Lookup;
 import app.util.MathUtils;
@@ -53,7 +53,7 @@ public class ContentStreamWriter
 	 * Composites the top colour over the bottom colour by the top's alpha and always returns an
 	 * opaque colour. For example, red at alpha 128 over white gives (255,127,127).
 	 */
-	public static Color2 blendColors(Color2 topColor, Color2 bottomColor)
+	public static ArgbColor blendColors(ArgbColor topColor, ArgbColor bottomColor)
 	{
 		// Masking keeps each channel in 0..255.
 		double opacity = (topColor.getAlpha() & 0xFF) / 255.0;
@@ -69,7 +69,7 @@ public class ContentStreamWriter
 		g = MathUtils.round(g);
 		b = MathUtils.round(b);
 
-		return Color2.fromArgbParts(255, (int) r, (int) g, (int) b);
+		return ArgbColor.fromArgbParts(255, (int) r, (int) g, (int) b);
 	}
 	
 	// When caps are drawn, dashes grow and gaps shrink by one unit; all lengths are scaled by the pen width.
@@ -217,14 +217,14 @@ public class ContentStreamWriter
 
 		if (solid != null)
 		{
-			Color2 color = solid.getColor();
+			ArgbColor color = solid.getColor();
 
 			// When flattening transparency, a translucent colour is pre-blended onto white so that
 			// no alpha reaches the output.
 			if ((this.context.getOptions().isFlattenTransparency()) && ((color.getAlpha() & 0xFF) < 255))
 			{
-				Color2 topColor = color;
-				Color2 bottomColor = Color2.fromArgbParts(255, 255, 255, 255);
+				ArgbColor topColor = color;
+				ArgbColor bottomColor = ArgbColor.fromArgbParts(255, 255, 255, 255);
 
 				topColor = blendColors(topColor, bottomColor);
 				color = topColor;
@@ -334,11 +334,11 @@ public class ContentStreamWriter
 		switch (pen.paintType)
 		{
 		case 0:
-			Color2 color = pen.color;
+			ArgbColor color = pen.color;
 			if ((this.context.getOptions().isFlattenTransparency()) && ((color.getAlpha() & 0xFF) < 255))
 			{
-				Color2 topColor = color;
-				Color2 bottomColor = Color2.fromArgbParts(255, 255, 255, 255);
+				ArgbColor topColor = color;
+				ArgbColor bottomColor = ArgbColor.fromArgbParts(255, 255, 255, 255);
 
 				topColor = blendColors(topColor, bottomColor);
 				color = topColor;

@@ -149,8 +149,8 @@ public class EmfContext {
 
     private static Pen stockPen(int stock) {
         Pen p = new Pen();
-        p.color = stock == WHITE_PEN ? app.sheet.Color2.fromArgbParts(255, 255, 255, 255)
-                : app.sheet.Color2.fromArgbParts(255, 0, 0, 0);
+        p.color = stock == WHITE_PEN ? app.sheet.ArgbColor.fromArgbParts(255, 255, 255, 255)
+                : app.sheet.ArgbColor.fromArgbParts(255, 0, 0, 0);
         p.width = stock == NULL_PEN ? 0f : 1f;
         return p;
     }
@@ -164,7 +164,7 @@ public class EmfContext {
             case BLACK_BRUSH: level = 0; break;
             default: level = 255; break;
         }
-        return new Polyline(stock == NULL_BRUSH ? 1 : 0, app.sheet.Color2.fromArgbParts(255, level, level, level));
+        return new Polyline(stock == NULL_BRUSH ? 1 : 0, app.sheet.ArgbColor.fromArgbParts(255, level, level, level));
     }
 
     private static final class Saved {

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.DataInput;
 import app.sheet.ReadSource;
 import geom2.FloatPoint;
@@ -58,7 +58,7 @@ public class EmfReader extends DataInput
         return Rect.fromLtrb(left, top, right, bottom);
     }
 
-    public Color2 readColor()
+    public ArgbColor readColor()
         throws Exception
     {
         int red = super.readByte() & 0xff;
@@ -66,7 +66,7 @@ public class EmfReader extends DataInput
         int blue = super.readByte() & 0xff;
         // reserved byte
         super.readByte();
-        return Color2.fromArgbParts(255, red, green, blue);
+        return ArgbColor.fromArgbParts(255, red, green, blue);
     }
 
     // eM11, eM12, eM21, eM22, eDx, eDy

@@ -6,7 +6,7 @@ import geom2.FloatPoint;
 import geom2.ImageBase;
 import geom2.Rect;
 import geom2.SizeF;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.ImageOptions;
 import app.sheet.ByteBufferStream;
 import geom2.AffineMatrix;
@@ -366,7 +366,7 @@ public class EmfRenderer extends RecordRenderer {
         Rect rect = reader().readRect();
 
         if (rop == 2) {
-            ColorFill fill = new ColorFill(Color2.fromArgbParts(255, state().getBackgroundColor().getRed() & 255, state().getBackgroundColor().getGreen() & 255, state().getBackgroundColor().getBlue() & 255));
+            ColorFill fill = new ColorFill(ArgbColor.fromArgbParts(255, state().getBackgroundColor().getRed() & 255, state().getBackgroundColor().getGreen() & 255, state().getBackgroundColor().getBlue() & 255));
             try {
                 graphics().fillRectangle(rect, fill);
             } finally {
@@ -574,7 +574,7 @@ public class EmfRenderer extends RecordRenderer {
         size += (8 + 4 + 4 + 4 + 16);
 
         if (rop == 2) {
-            ColorFill fill = new ColorFill(Color2.fromArgbParts(255, state().getBackgroundColor().getRed() & 255, state().getBackgroundColor().getGreen() & 255, state().getBackgroundColor().getBlue() & 255));
+            ColorFill fill = new ColorFill(ArgbColor.fromArgbParts(255, state().getBackgroundColor().getRed() & 255, state().getBackgroundColor().getGreen() & 255, state().getBackgroundColor().getBlue() & 255));
             try {
                 graphics().fillRectangle(rect, fill);
             } finally {
@@ -792,7 +792,7 @@ public class EmfRenderer extends RecordRenderer {
 
         FloatPoint point = reader().readPoint();
 
-        Color2 color = reader().readColor();
+        ArgbColor color = reader().readColor();
 
         graphics().setPixel(point, color);
 
@@ -1144,7 +1144,7 @@ public class EmfRenderer extends RecordRenderer {
 
         AffineMatrix transform = reader().readMatrix();
 
-        Color2 nullColor = reader().readColor();
+        ArgbColor nullColor = reader().readColor();
 
         reader().readUInt32();
         long offBmiSrc = reader().readUInt32();
@@ -1276,7 +1276,7 @@ public class EmfRenderer extends RecordRenderer {
                             int red = palette[ix++] & 255;
                             int alpha = palette[ix++] & 255;
 
-                            nonCompressed.setPixel(i, j, Color2.fromArgbParts(alpha, red, green, blue));
+                            nonCompressed.setPixel(i, j, ArgbColor.fromArgbParts(alpha, red, green, blue));
 
                         }
 

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.FloatPoint;
 import geom2.AffineMatrix;
 import geom2.SizeF;
@@ -68,9 +68,9 @@ public class EmfState {
     // 1 is MM_TEXT: one logical unit is one device unit.
     private int mapMode = 1;
     private int textAlign;
-    private Color2 textColor = Color2.black();
+    private ArgbColor textColor = ArgbColor.black();
     private int backgroundMode;
-    private Color2 backgroundColor = Color2.white();
+    private ArgbColor backgroundColor = ArgbColor.white();
     private int rop2;
     private int icmMode;
     private int polyFillMode;
@@ -195,11 +195,11 @@ public class EmfState {
         this.textAlign = textAlign;
     }
 
-    public Color2 getTextColor() {
+    public ArgbColor getTextColor() {
         return textColor;
     }
 
-    public void setTextColor(Color2 textColor) {
+    public void setTextColor(ArgbColor textColor) {
         this.textColor = textColor;
     }
 
@@ -211,11 +211,11 @@ public class EmfState {
         this.backgroundMode = backgroundMode;
     }
 
-    public Color2 getBackgroundColor() {
+    public ArgbColor getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(Color2 backgroundColor) {
+    public void setBackgroundColor(ArgbColor backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
 

@@ -36,7 +36,7 @@ public class EncodedImage implements ImageSource {
         return content;
     }
 
-    public app.sheet.Color2[] getPalette() {
+    public app.sheet.ArgbColor[] getPalette() {
         return null;
     }
 

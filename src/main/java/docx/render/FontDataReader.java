@@ -1,7 +1,7 @@
 package docx.render;
 
 import app.sheet.ReadSource;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.Encodings;
 import geom2.FloatPoint;
 import geom2.Rect;
@@ -109,7 +109,7 @@ public class FontDataReader extends app.sheet.DataInput
         return new Rect(coords[3], coords[2], coords[1], coords[0]);
     }
 
-    public Color2 readColor()
+    public ArgbColor readColor()
         throws Exception
     {
         int red = super.readByte() & 0xff;
@@ -117,7 +117,7 @@ public class FontDataReader extends app.sheet.DataInput
         int blue = super.readByte() & 0xff;
         // reserved byte
         super.readByte();
-        return Color2.fromArgbParts(255, red, green, blue);
+        return ArgbColor.fromArgbParts(255, red, green, blue);
     }
 
     public FloatPoint[] readPointList()

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.ArgbBitmap;
 import geom2.Graphics;
 import geom2.ImageWriter;
@@ -71,7 +71,7 @@ public class FrameDecoder extends FrameDecoderBase implements ImageSource
         int gap = stride[0];
         pixels = new byte[width * height * 3];
         alphaMask = new byte[height * width];
-        palette = new Color2[0];
+        palette = new ArgbColor[0];
         // A negative stride starts writing at the last row instead of the first.
         int colorPos = gap < 0 ? pixels.length - width * 3 : 0;
         int alphaPos = gap < 0 ? alphaMask.length - width * 1 : 0;

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.ArgbBitmap;
 
 /**
@@ -11,7 +11,7 @@ public abstract class FrameDecoderBase
 {
     protected byte[] pixels;
     protected byte[] alphaMask;
-    protected Color2[] palette;
+    protected ArgbColor[] palette;
 
     public byte[] getPixels()
     {
@@ -23,7 +23,7 @@ public abstract class FrameDecoderBase
         return alphaMask;
     }
 
-    public Color2[] getPalette()
+    public ArgbColor[] getPalette()
     {
         return palette;
     }

@@ -5,7 +5,7 @@ import geom2.GradientFill;
 import geom2.AffineMatrix;
 import app.sheet.ByteBufferStream;
 import app.sheet.ReadSource;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.util.ExceptionFormatter;
 import geom2.ArgbBitmap;
 import geom2.ColorFill;
@@ -25,7 +25,7 @@ import geom.Rectangle2D;
 public class GradientBuilder
 {
 
-    public static ArrayList blendColors(Color2 startColor, Color2 endColor, Rect bounds, int colorCount, int method)
+    public static ArrayList blendColors(ArgbColor startColor, ArgbColor endColor, Rect bounds, int colorCount, int method)
     {
         // colorCount bands across the bounds (method 0: side by side, else stacked), each filled
         // with its step between the two colours
@@ -33,7 +33,7 @@ public class GradientBuilder
         for(int i = 0; i < colorCount; i++)
         {
             float t = colorCount > 1 ? (float)i / (colorCount - 1) : 0.0F;
-            Color2 c = clampedColor((int)(startColor.getRed() + (endColor.getRed() - startColor.getRed()) * t), (int)(startColor.getGreen() + (endColor.getGreen() - startColor.getGreen()) * t), (int)(startColor.getBlue() + (endColor.getBlue() - startColor.getBlue()) * t));
+            ArgbColor c = clampedColor((int)(startColor.getRed() + (endColor.getRed() - startColor.getRed()) * t), (int)(startColor.getGreen() + (endColor.getGreen() - startColor.getGreen()) * t), (int)(startColor.getBlue() + (endColor.getBlue() - startColor.getBlue()) * t));
             Rect band = method == 0 ? new Rect(bounds.getX() + (bounds.getWidth() * i) / colorCount, bounds.getY(), bounds.getWidth() / colorCount, bounds.getHeight()) : new Rect(bounds.getX(), bounds.getY() + (bounds.getHeight() * i) / colorCount, bounds.getWidth(), bounds.getHeight() / colorCount);
             FillShape shape = FillShape.rectangle(band);
             shape.setColorFill(new ColorFill(c));
@@ -42,7 +42,7 @@ public class GradientBuilder
         return bands;
     }
 
-    private static Color2 clampedColor(int r, int g, int b)
+    private static ArgbColor clampedColor(int r, int g, int b)
     {
         if(r < 0)
             r = 0;
@@ -56,10 +56,10 @@ public class GradientBuilder
             b = 0;
         if(b > 255)
             b = 255;
-        return Color2.fromArgbParts(255, r, g, b);
+        return ArgbColor.fromArgbParts(255, r, g, b);
     }
 
-    public static FillResult drawGradientStroke(FloatPoint center, float radius, float stops[], Color2 colors[], PatternFill fill)
+    public static FillResult drawGradientStroke(FloatPoint center, float radius, float stops[], ArgbColor colors[], PatternFill fill)
     {
         FillResult result = new FillResult();
         try
@@ -69,8 +69,8 @@ public class GradientBuilder
             double offset = 0.0D;
             for(int i = 1; i < colors.length; i++)
             {
-                Color2 from = colors[i - 1];
-                Color2 to = colors[i];
+                ArgbColor from = colors[i - 1];
+                ArgbColor to = colors[i];
                 int r0 = from.getRed() & 0xff;
                 int g0 = from.getGreen() & 0xff;
                 int b0 = from.getBlue() & 0xff;
@@ -88,7 +88,7 @@ public class GradientBuilder
                     int r = (int)(r0 + (r1 - r0) * frac);
                     int g = (int)(g0 + (g1 - g0) * frac);
                     int b = (int)(b0 + (b1 - b0) * frac);
-                    Color2 c = clampedColor(r, g, b);
+                    ArgbColor c = clampedColor(r, g, b);
                     if(offset > 0.0D)
                     {
                         float scale = (float)(offset / radius);
@@ -134,7 +134,7 @@ public class GradientBuilder
             AffineMatrix transform = new AffineMatrix();
             transform.rotateAround((float)angle, new FloatPoint(center.getX(), center.getY()));
             double startX = targetRect.getX();
-            Color2 colors[] = gradient.getColors();
+            ArgbColor colors[] = gradient.getColors();
             float positions[] = gradient.getPositions();
             for(int i = 1; i < gradient.getColors().length; i++)
             {
@@ -246,7 +246,7 @@ public class GradientBuilder
             Rect originalBounds = fill.getBounds();
             Rect bounds = new Rect(MathUtils.roundTo(originalBounds.getX(), 2), MathUtils.roundTo(originalBounds.getY(), 2), MathUtils.roundTo(originalBounds.getWidth(), 2), MathUtils.roundTo(originalBounds.getHeight(), 2));
             int count = gradient.getColors().length;
-            Color2 reversedColors[] = new Color2[count];
+            ArgbColor reversedColors[] = new ArgbColor[count];
             float reversedPositions[] = new float[count];
             for(int i = 0; i < count; i++)
             {

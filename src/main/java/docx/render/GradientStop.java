@@ -4,7 +4,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.Brush;
 import geom2.FloatPoint;
 
@@ -15,11 +15,11 @@ import geom2.FloatPoint;
 public class GradientStop extends Brush {
     private final FloatPoint start;
     private final FloatPoint end;
-    private final Color2 startColor;
-    private final Color2 endColor;
+    private final ArgbColor startColor;
+    private final ArgbColor endColor;
     private final float scale;
 
-    public GradientStop(FloatPoint start, FloatPoint end, Color2 startColor, Color2 endColor, float scale) {
+    public GradientStop(FloatPoint start, FloatPoint end, ArgbColor startColor, ArgbColor endColor, float scale) {
         this.start = start;
         this.end = end;
         this.startColor = startColor;

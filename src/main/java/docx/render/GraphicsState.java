@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.Brush;
 import geom2.AffineMatrix;
 import geom2.Path;
@@ -19,8 +19,8 @@ public class GraphicsState
     private Path clip;
     private ObjectContext fillStyle;
     private ObjectContext strokeStyle;
-    private Color2 fillColor;
-    private Color2 strokeColor;
+    private ArgbColor fillColor;
+    private ArgbColor strokeColor;
     private Brush pattern;
     private float alpha;
     private float scale;
@@ -36,15 +36,15 @@ public class GraphicsState
     {
         fillStyle = ObjectContext.none();
         strokeStyle = ObjectContext.none();
-        fillColor = Color2.black();
-        strokeColor = Color2.black();
+        fillColor = ArgbColor.black();
+        strokeColor = ArgbColor.black();
         alpha = 1f;
         scale = 1f;
         lineScale = 1f;
         miterLimit = 10f;
     }
 
-    public Color2 getFillColor()
+    public ArgbColor getFillColor()
     {
         return fillColor;
     }
@@ -54,7 +54,7 @@ public class GraphicsState
         lineScale = value;
     }
 
-    public Color2 getStrokeColor()
+    public ArgbColor getStrokeColor()
     {
         return strokeColor;
     }
@@ -175,7 +175,7 @@ public class GraphicsState
         blendMode = value;
     }
 
-    public void setFillColor(Color2 value)
+    public void setFillColor(ArgbColor value)
     {
         fillColor = value;
     }
@@ -218,7 +218,7 @@ public class GraphicsState
         lineCap = value;
     }
 
-    public void setStrokeColor(Color2 value)
+    public void setStrokeColor(ArgbColor value)
     {
         strokeColor = value;
     }

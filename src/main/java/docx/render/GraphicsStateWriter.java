@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.AffineMatrix;
 import java.util.ArrayDeque;
 
@@ -35,7 +35,7 @@ public class GraphicsStateWriter {
     }
 
     /** An RGB colour for strokes (RG) or fills (rg). */
-    public void setColor(Color2 color, boolean stroke, ContentOutput out) throws Exception {
+    public void setColor(ArgbColor color, boolean stroke, ContentOutput out) throws Exception {
         if (stroke) {
             state.setStrokeColor(color);
             state.setStrokeStyle(ObjectContext.rgb());

@@ -1,12 +1,12 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A metafile palette (the object a palette record makes): its colours in order.
  */
 public class Image {
-    public Color2[] entries = new Color2[0];
+    public ArgbColor[] entries = new ArgbColor[0];
 
     public Image() {
     }
@@ -19,13 +19,13 @@ public class Image {
         reader.readUInt32();
         reader.readUInt16();
         int count = reader.readUInt16();
-        Color2[] colors = new Color2[count];
+        ArgbColor[] colors = new ArgbColor[count];
         for (int i = 0; i < count; i++) {
             int red = reader.readByte() & 0xFF;
             int green = reader.readByte() & 0xFF;
             int blue = reader.readByte() & 0xFF;
             reader.readByte();
-            colors[i] = Color2.fromArgbParts(255, red, green, blue);
+            colors[i] = ArgbColor.fromArgbParts(255, red, green, blue);
         }
         this.entries = colors;
     }

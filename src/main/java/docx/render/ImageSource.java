@@ -19,7 +19,7 @@ public interface ImageSource {
     byte[] getData();
 
     /** The palette of an indexed image; null for others. */
-    app.sheet.Color2[] getPalette();
+    app.sheet.ArgbColor[] getPalette();
 
     /** The PDF filter the data is encoded with, as "/DCTDecode"; null for raw samples. */
     String getFilter();

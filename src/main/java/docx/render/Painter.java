@@ -12,7 +12,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.FontFallbackMapper;
 import geom2.ColorFill;
 import geom2.FloatPoint;
@@ -318,7 +318,7 @@ public class Painter {
         closedFigure(p);
     }
 
-    public void setPixel(FloatPoint point, Color2 color) {
+    public void setPixel(FloatPoint point, ArgbColor color) {
         Paint paint = new Paint();
         paint.setColor(color.getArgb());
         draw(c -> c.drawRect(point.getX(), point.getY(), point.getX() + 1, point.getY() + 1, paint));
@@ -420,7 +420,7 @@ public class Painter {
      * The same with the record's own transform; pixels of the transparent colour's value are not
      * treated apart, and the raster operation is a plain copy.
      */
-    public void drawRasterImage(Rect src, Rect dst, AffineMatrix transform, Color2 transparent, long rop, byte[] bmp) {
+    public void drawRasterImage(Rect src, Rect dst, AffineMatrix transform, ArgbColor transparent, long rop, byte[] bmp) {
         Bitmap picture = BitmapFactory.decodeByteArray(bmp, 0, bmp.length);
         if (picture == null)
             return;

@@ -3,7 +3,7 @@ package docx.render;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.Brush;
 import geom2.FloatPoint;
 import geom2.Gradient;
@@ -20,8 +20,8 @@ public class PatternFill extends Brush {
 
     private final Path path;
     private final int kind;
-    private Color2 color = Color2.white();
-    private Color2[] colors = new Color2[] { Color2.black() };
+    private ArgbColor color = ArgbColor.white();
+    private ArgbColor[] colors = new ArgbColor[] { ArgbColor.black() };
     private Gradient gradient;
 
     public PatternFill(Path path, int kind) {
@@ -70,20 +70,20 @@ public class PatternFill extends Brush {
     }
 
     /** The centre colour. */
-    public Color2 getColor() {
+    public ArgbColor getColor() {
         return color;
     }
 
-    public void setColor(Color2 color) {
+    public void setColor(ArgbColor color) {
         this.color = color;
     }
 
     /** The surround colours, along the outline. */
-    public Color2[] getColors() {
+    public ArgbColor[] getColors() {
         return colors;
     }
 
-    public void setColors(Color2[] colors) {
+    public void setColors(ArgbColor[] colors) {
         this.colors = colors;
     }
 
@@ -139,7 +139,7 @@ public class PatternFill extends Brush {
         int[] argb;
         float[] positions = null;
         if (gradient != null && gradient.getColors().length >= 2) {
-            Color2[] c = gradient.getColors();
+            ArgbColor[] c = gradient.getColors();
             float[] pos = gradient.getPositions();
             argb = new int[c.length];
             if (pos != null && pos.length == c.length)

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import geom2.Shape;
 
 /**
@@ -11,7 +11,7 @@ import geom2.Shape;
 public class Pen implements Operation {
     public float width = 1f;
     public int paintType;
-    public Color2 color = Color2.fromArgbParts(255, 0, 0, 0);
+    public ArgbColor color = ArgbColor.fromArgbParts(255, 0, 0, 0);
     public Shape pattern;
     public int dashStyle;
     public int startCap;
@@ -77,7 +77,7 @@ public class Pen implements Operation {
         int style = reader.readInt32();
         int w = reader.readInt32();
         reader.readInt32();
-        Color2 c = reader.readColor();
+        ArgbColor c = reader.readColor();
         applyStyle(style, w, c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF);
     }
 
@@ -93,7 +93,7 @@ public class Pen implements Operation {
         int style = reader.readInt32();
         int w = reader.readInt32();
         reader.readInt32();
-        Color2 c = reader.readColor();
+        ArgbColor c = reader.readColor();
         reader.readInt32();
         int count = reader.readInt32();
         applyStyle(style, w, c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF);
@@ -135,11 +135,11 @@ public class Pen implements Operation {
                 this.join = 2;
                 break;
         }
-        this.color = Color2.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, red, green, blue);
+        this.color = ArgbColor.fromArgbParts((style & 0x0F) == 5 ? 0 : 255, red, green, blue);
     }
 
     /** A solid pen of the colour and width (in points). */
-    public Pen(Color2 color, float width) {
+    public Pen(ArgbColor color, float width) {
         this.color = color;
         this.width = width;
     }

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /**
  * A metafile brush: style 0 solid, 1 null (paints nothing), 2 hatched (hatch 0 horizontal,
@@ -9,14 +9,14 @@ import app.sheet.Color2;
  */
 public class Polyline implements Operation {
     public int style;
-    public Color2 color = Color2.fromArgbParts(255, 255, 255, 255);
+    public ArgbColor color = ArgbColor.fromArgbParts(255, 255, 255, 255);
     public int hatch;
     public byte[] pattern;
 
     public Polyline() {
     }
 
-    Polyline(int style, Color2 color) {
+    Polyline(int style, ArgbColor color) {
         this.style = style;
         this.color = color;
     }

@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 import app.sheet.Encodings;
 import app.util.CharPadder;
 import geom2.FloatPoint;
@@ -183,14 +183,14 @@ public class StreamRecordReader extends DataInput
     /**
      * Four bytes in order red, green, blue, then one ignored byte; alpha is always 255.
      */
-    public Color2 readColor() throws Exception
+    public ArgbColor readColor() throws Exception
     {
         int r = super.readByte();
         int g = super.readByte();
         int b = super.readByte();
         super.readByte();
         // Masking keeps each channel in 0..255 even when a byte is read as signed.
-        return Color2.fromArgbParts(255, r & 0xFF, g & 0xFF, b & 0xFF);
+        return ArgbColor.fromArgbParts(255, r & 0xFF, g & 0xFF, b & 0xFF);
     }
 
     public int[] readByteInts(int count) throws Exception

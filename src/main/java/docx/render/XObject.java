@@ -1,6 +1,6 @@
 package docx.render;
 
-import app.sheet.Color2;
+import app.sheet.ArgbColor;
 
 /** An image XObject of a rendering, named "Im" and its index in the resource dictionaries. */
 public class XObject extends IndexedResource implements Drawable {
@@ -15,10 +15,10 @@ public class XObject extends IndexedResource implements Drawable {
     public static void writeInline(ContentOutput output, ImageSource source) throws Exception {
         StringBuilder sb = new StringBuilder("BI /W ").append(source.getWidth()).append(" /H ").append(source.getHeight())
                 .append(" /BPC ").append(source.getBitsPerPixel()).append(" /CS ");
-        Color2[] palette = source.getPalette();
+        ArgbColor[] palette = source.getPalette();
         if (source.getKind() == ObjectContext.indexed() && palette != null) {
             sb.append("[/I /RGB ").append(palette.length - 1).append(" <");
-            for (Color2 c : palette)
+            for (ArgbColor c : palette)
                 sb.append(String.format("%02X%02X%02X", c.getRed() & 0xFF, c.getGreen() & 0xFF, c.getBlue() & 0xFF));
             sb.append(">]");
         } else {

@@ -40,12 +40,12 @@ public class NumberFormatTest {
         assertEquals("5", show(5.0, "[<1]0.00;0"));
         EvalResult red = spec.format("0;[Red]-0", -3.0, false);
         assertEquals("-3", red.getText());
-        assertEquals(Color2.red(), red.getColor());
+        assertEquals(ArgbColor.red(), red.getColor());
     }
 
     @Test
     public void theChineseNameForCyanColoursTheValue() {
-        assertEquals(Color2.cyan(), spec.format("[\u84dd\u7eff\u8272]0", 3.0, false).getColor());
+        assertEquals(ArgbColor.cyan(), spec.format("[\u84dd\u7eff\u8272]0", 3.0, false).getColor());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class WordArtTextTest {
     public void extrudedTextDrawsEachStepAndMeasuresItsOutlines() {
         DefaultFlattener canvas = new DefaultFlattener(200, 100, null, null, null, null, null);
         DashedStroke stroke = new DashedStroke();
-        stroke.configure(Color2.fromArgb(0xFFFF0000), Color2.fromArgb(0xFF000000), 2, 3, -3);
+        stroke.configure(ArgbColor.fromArgb(0xFFFF0000), ArgbColor.fromArgb(0xFF000000), 2, 3, -3);
         int before = canvas.currentGroup.getCount();
         assertTrue(stroke.canHandle(canvas, new ShapeData("sans-serif"), 0, 20, "Hi", new IntPoint(10, 40), new PaintState()));
         // Three steps, each an outline and a fill.

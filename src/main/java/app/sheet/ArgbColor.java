@@ -3,13 +3,13 @@ package app.sheet;
 import geom2.ColorCache;
 import geom2.NamedColor;
 
-public class Color2 implements Cloneable {
+public class ArgbColor implements Cloneable {
     private int argb;
     private final boolean unset;
     private final boolean named;
     private String name = null;
 
-    private Color2(boolean unset, boolean named) {
+    private ArgbColor(boolean unset, boolean named) {
         this.unset = unset;
         this.named = named;
     }
@@ -37,103 +37,103 @@ public class Color2 implements Cloneable {
         }
     }
 
-    public Color2() {
+    public ArgbColor() {
         this.argb = 0;
         this.unset = true;
         this.named = false;
     }
 
-    public static Color2 darkGray() {
+    public static ArgbColor darkGray() {
         return ColorCache.getColor(NamedColor.DarkGray);
     }
 
-    public static Color2 empty() {
-        return new Color2();
+    public static ArgbColor empty() {
+        return new ArgbColor();
     }
 
-    public static Color2 fuchsia() {
+    public static ArgbColor fuchsia() {
         return ColorCache.getColor(NamedColor.Fuchsia);
     }
 
-    public static Color2 gray() {
+    public static ArgbColor gray() {
         return ColorCache.getColor(NamedColor.Gray);
     }
 
-    public static Color2 green() {
+    public static ArgbColor green() {
         return ColorCache.getColor(NamedColor.Green);
     }
 
-    public static Color2 lightGray() {
+    public static ArgbColor lightGray() {
         return ColorCache.getColor(NamedColor.LightGray);
     }
 
-    public static Color2 lime() {
+    public static ArgbColor lime() {
         return ColorCache.getColor(NamedColor.Lime);
     }
 
-    public static Color2 magenta() {
+    public static ArgbColor magenta() {
         return ColorCache.getColor(NamedColor.Magenta);
     }
 
-    public static Color2 maroon() {
+    public static ArgbColor maroon() {
         return ColorCache.getColor(NamedColor.Maroon);
     }
 
-    public static Color2 navy() {
+    public static ArgbColor navy() {
         return ColorCache.getColor(NamedColor.Navy);
     }
 
-    public static Color2 olive() {
+    public static ArgbColor olive() {
         return ColorCache.getColor(NamedColor.Olive);
     }
 
-    public static Color2 purple() {
+    public static ArgbColor purple() {
         return ColorCache.getColor(NamedColor.Purple);
     }
 
-    public static Color2 red() {
+    public static ArgbColor red() {
         return ColorCache.getColor(NamedColor.Red);
     }
 
-    public static Color2 silver() {
+    public static ArgbColor silver() {
         return ColorCache.getColor(NamedColor.Silver);
     }
 
-    public static Color2 teal() {
+    public static ArgbColor teal() {
         return ColorCache.getColor(NamedColor.Teal);
     }
 
-    public static Color2 transparent() {
+    public static ArgbColor transparent() {
         return ColorCache.getColor(NamedColor.Transparent);
     }
 
-    public static Color2 white() {
+    public static ArgbColor white() {
         return ColorCache.getColor(NamedColor.White);
     }
 
-    public static Color2 yellow() {
+    public static ArgbColor yellow() {
         return ColorCache.getColor(NamedColor.Yellow);
     }
 
-    public static Color2 withAlpha(int alpha, Color2 color) {
+    public static ArgbColor withAlpha(int alpha, ArgbColor color) {
         int red = color.getRed() & 255;
         int green = color.getGreen() & 255;
         int blue = color.getBlue() & 255;
         return fromArgbParts(alpha, red, green, blue);
     }
 
-    public static Color2 fromName(String colorName) {
+    public static ArgbColor fromName(String colorName) {
         return ColorCache.getColor(NamedColor.fromName(colorName));
     }
 
-    public static Color2 fromNamedColor(NamedColor namedColor) {
-        Color2 color = new Color2(false, true);
+    public static ArgbColor fromNamedColor(NamedColor namedColor) {
+        ArgbColor color = new ArgbColor(false, true);
         color.argb = namedColor.getValue();
         color.name = namedColor.name();
         return color;
     }
 
-    public static Color2 fromArgb(int value) {
+    public static ArgbColor fromArgb(int value) {
         int alpha = value >> 24 & 255;
         int red = value >> 16 & 255;
         int green = value >> 8 & 255;
@@ -141,48 +141,48 @@ public class Color2 implements Cloneable {
         return fromArgbParts(alpha, red, green, blue);
     }
 
-    public static Color2 fromRgb(int red, int green, int blue) {
+    public static ArgbColor fromRgb(int red, int green, int blue) {
         return fromArgbParts(255, red, green, blue);
     }
 
-    public static Color2 fromArgbParts(int alpha, int red, int green, int blue) {
-        Color2 color = new Color2(false, false);
+    public static ArgbColor fromArgbParts(int alpha, int red, int green, int blue) {
+        ArgbColor color = new ArgbColor(false, false);
         checkArgb(alpha, red, green, blue);
         color.argb = (alpha << 24) + (red << 16) + (green << 8) + blue;
         return color;
     }
 
-    public static Color2 aqua() {
+    public static ArgbColor aqua() {
         return ColorCache.getColor(NamedColor.Aqua);
     }
 
-    public static Color2 black() {
+    public static ArgbColor black() {
         return ColorCache.getColor(NamedColor.Black);
     }
 
-    public static Color2 blue() {
+    public static ArgbColor blue() {
         return ColorCache.getColor(NamedColor.Blue);
     }
 
-    public static Color2 cyan() {
+    public static ArgbColor cyan() {
         return ColorCache.getColor(NamedColor.Cyan);
     }
 
     /** The first twelve fills of a chart's default palette (ColorPalette without given colours), as pie slices take them. */
-    public static Color2 paletteColor1() { return chartColor(0); }
-    public static Color2 paletteColor2() { return chartColor(1); }
-    public static Color2 paletteColor3() { return chartColor(2); }
-    public static Color2 paletteColor4() { return chartColor(3); }
-    public static Color2 paletteColor5() { return chartColor(4); }
-    public static Color2 paletteColor6() { return chartColor(5); }
-    public static Color2 paletteColor7() { return chartColor(6); }
-    public static Color2 paletteColor8() { return chartColor(7); }
-    public static Color2 paletteColor9() { return chartColor(8); }
-    public static Color2 paletteColor10() { return chartColor(9); }
-    public static Color2 paletteColor11() { return chartColor(10); }
-    public static Color2 paletteColor12() { return chartColor(11); }
+    public static ArgbColor paletteColor1() { return chartColor(0); }
+    public static ArgbColor paletteColor2() { return chartColor(1); }
+    public static ArgbColor paletteColor3() { return chartColor(2); }
+    public static ArgbColor paletteColor4() { return chartColor(3); }
+    public static ArgbColor paletteColor5() { return chartColor(4); }
+    public static ArgbColor paletteColor6() { return chartColor(5); }
+    public static ArgbColor paletteColor7() { return chartColor(6); }
+    public static ArgbColor paletteColor8() { return chartColor(7); }
+    public static ArgbColor paletteColor9() { return chartColor(8); }
+    public static ArgbColor paletteColor10() { return chartColor(9); }
+    public static ArgbColor paletteColor11() { return chartColor(10); }
+    public static ArgbColor paletteColor12() { return chartColor(11); }
 
-    private static Color2 chartColor(int index) {
+    private static ArgbColor chartColor(int index) {
         return new ColorPalette(null, false).colorAt(index);
     }
 
@@ -202,8 +202,8 @@ public class Color2 implements Cloneable {
         return this.argb;
     }
 
-    public Color2 copy() {
-        Color2 color = new Color2(this.unset, this.named);
+    public ArgbColor copy() {
+        ArgbColor color = new ArgbColor(this.unset, this.named);
         color.argb = this.argb;
         color.name = this.name;
         return color;
@@ -214,10 +214,10 @@ public class Color2 implements Cloneable {
             return false;
         } else if (other == this) {
             return true;
-        } else if (!(other instanceof Color2)) {
+        } else if (!(other instanceof ArgbColor)) {
             return false;
         } else {
-            Color2 color = (Color2)other;
+            ArgbColor color = (ArgbColor)other;
             if (color.unset) {
                 return this.unset;
             } else if (this.unset) {
@@ -256,12 +256,12 @@ public class Color2 implements Cloneable {
     }
 
     /** The colour chart outlines take when they set none: black. */
-    public static Color2 defaultColor() {
+    public static ArgbColor defaultColor() {
         return black();
     }
 
     /** The colour of the drop shadow drawn beside chart bars: black. */
-    public static Color2 shadowColor() {
+    public static ArgbColor shadowColor() {
         return black();
     }
 }

@@ -443,7 +443,7 @@ public class Sheet {
         return this.counters;
     }
 
-    // The sheet's chart holders as its binary reader reads them (SingleXmlCellsReader); made on first use.
+    // The sheet's single XML cells as its binary reader reads them (SingleXmlCellsReader); made on first use.
     private ModelList objects;
 
     ModelList getObjects() {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Reads chart records from the stream until record type 0x156.
+ * Reads the records of the single XML cells part from the stream until record type 0x156.
  */
 class SingleXmlCellsReader {
 	private int recordOffset;
@@ -9,40 +9,40 @@ class SingleXmlCellsReader {
 	private ByteReader reader;
 	private int recordType;
 	private byte[] recordData;
-	private ModelHolder chart = null;
+	private ModelHolder cell = null;
 	
 	/**
-	 * Must come after a 0x157 record, because chart starts out null.
+	 * Must come after a 0x157 record, because cell starts out null.
 	 */
-	private void readAxisRecord() throws Exception {
+	private void readNameRecord() throws Exception {
 		recordData = reader.readBlock();
-		if (chart.getStyle() == null)
-			chart.setStyle(new StyleData());
-		StyleData style = chart.getStyle();
+		if (cell.getStyle() == null)
+			cell.setStyle(new StyleData());
+		StyleData style = cell.getStyle();
 		style.setPrimary(ByteCodec.readInt(recordData,0));
 		style.setSecondary(ByteCodec.readValue(recordData, 24));
 		style.name = ByteUtil.readString(recordData, 24);
 	}
 
 	/**
-	 * Each chart record opens a new holder; later axis and text records attach to it.
+	 * Each cell record opens a new holder; later name and XML properties records attach to it.
 	 */
-	private void readChartRecord() {
+	private void readCellRecord() {
 		recordData = reader.readBlock();
-		chart = new ModelHolder(workbook);
-		workbook.getObjects().add(chart);
-		chart.model = ByteUtil.readField(recordData, 0);
-		chart.setId(ByteCodec.readInt(recordData, 20));
-		chart.setDepth(ByteCodec.readInt(recordData, 60));
+		cell = new ModelHolder(workbook);
+		workbook.getObjects().add(cell);
+		cell.model = ByteUtil.readField(recordData, 0);
+		cell.setId(ByteCodec.readInt(recordData, 20));
+		cell.setDepth(ByteCodec.readInt(recordData, 60));
 	}
 
-	private void readTextRecord() throws Exception {
+	private void readXmlPropertiesRecord() throws Exception {
 		recordData = reader.readBlock();
-		if (chart.getStyle() == null)
-			chart.setStyle(new StyleData());
+		if (cell.getStyle() == null)
+			cell.setStyle(new StyleData());
 		// The text follows the index, flags and size code, as ImageHeader writes record 0x15d.
-		chart.getStyle().setText(ByteUtil.readString(recordData, 12));
-		IndexedValue properties = chart.getStyle().properties = new IndexedValue();
+		cell.getStyle().setText(ByteUtil.readString(recordData, 12));
+		IndexedValue properties = cell.getStyle().properties = new IndexedValue();
 		properties.setIndex(ByteCodec.readInt(recordData, 0));
 		properties.visible = (recordData[4] & 2) != 0;
 		properties.setSize(recordData[8]);
@@ -61,13 +61,13 @@ class SingleXmlCellsReader {
 				break;
 			switch (recordType) {
 			case 0x157:
-				readChartRecord();
+				readCellRecord();
 				break;
 			case 0x15b:
-				readAxisRecord();
+				readNameRecord();
 				break;
 			case 0x15d:
-				readTextRecord();
+				readXmlPropertiesRecord();
 				break;
 			default:
 				// Any other record: read its length, then skip that many bytes.

@@ -1,8 +1,8 @@
 package app.sheet;
 
 /**
- * The style of a chart holder (ModelHolder): the values of its axis record and the text of its
- * text record (SingleXmlCellsReader).
+ * The style of a single XML cell (ModelHolder): the values of its name record and the text of its
+ * XML properties record (SingleXmlCellsReader).
  */
 class StyleData {
 	private int primary;

@@ -18,15 +18,15 @@ class ErrorBar implements SettingsAccessor {
    private int count;
    private int index;
    private boolean flag;
-   private Block plan;
+   private Block series;
 
-   public ErrorBar(Board board, Block plan) {
+   public ErrorBar(Board board, Block series) {
       this.values = new ArrayList();
       this.extras = new ArrayList();
       this.visible = true;
       this.points = new ArrayList();
       this.scheduler = new LineRenderer(board, 18);
-      this.plan = plan;
+      this.series = series;
       this.value = 0.0;
       // Defaults: count 2, index 1, flag and visibility true.
       this.count = 2;
@@ -165,14 +165,14 @@ class ErrorBar implements SettingsAccessor {
    }
 
    AxisModel selectPrimaryDataSource() {
-      // Without a plan there is no data source.
-      if (this.plan == null) {
+      // Without a series there is no data source.
+      if (this.series == null) {
          return null;
       } else {
-         Board board = this.plan.getContext();
-         // An open plan uses the right region or bottom button, a closed one the left region or
+         Board board = this.series.getContext();
+         // An open series uses the right region or bottom button, a closed one the left region or
          // top button; flag picks the region over the button.
-         if (this.plan.isOpen()) {
+         if (this.series.isOpen()) {
             return this.flag ? board.getRightRegion() : board.getBottomButton();
          } else {
             return this.flag ? board.getLeftRegion() : board.getTopButton();

@@ -9,7 +9,7 @@ class ChartAxesWriter {
     /**
      * The chart whose data is written.
      */
-    private Chart song;
+    private Chart chart;
 
     private Workbook3 context;
 
@@ -28,7 +28,7 @@ class ChartAxesWriter {
 
 
     ChartAxesWriter(Workbook3 cache, int length, Chart chart, TimingMap timing, LittleEndianWriter s) {
-        this.song = chart;
+        this.chart = chart;
         this.timing = timing;
         this.out = s;
         this.context = cache;
@@ -49,17 +49,17 @@ class ChartAxesWriter {
         out.writeInt(4147);
 
         AnchorRecord ma = new AnchorRecord(false);
-        ma.writeRectangle(song.getDataLabelSettings());
+        ma.writeRectangle(chart.getDataLabelSettings());
         ma.write(out);
 
 
         // The chart subtype is the fallback. When groups exist, the primary group's type decides
         // which axis and label records follow.
-        int t = song.getChartSubtype();
+        int t = chart.getChartSubtype();
 
 
-        ChartSeriesSource primaryGroup = song.chartGroups.findByAxis(false);
-        if (song.chartGroups.getCount() != 0 && primaryGroup != null)
+        ChartSeriesSource primaryGroup = chart.chartGroups.findByAxis(false);
+        if (chart.chartGroups.getCount() != 0 && primaryGroup != null)
             t = primaryGroup.getChartType();
 
 
@@ -68,47 +68,47 @@ class ChartAxesWriter {
         if (ChartList.isSingleAxisType(t)) {
             // Write category labels
             if (ChartList.isScatterType(t))
-                writeNotes(song.getCategoryAxis(), (byte) 0, t, false);
+                writeNotes(chart.getCategoryAxis(), (byte) 0, t, false);
             else
-                writeSingleNotes(song.getCategoryAxis(), t, false);
+                writeSingleNotes(chart.getCategoryAxis(), t, false);
 
             // Write value labels
-            writeNotes(song.getValueAxis(), (byte) 1, t, false);
+            writeNotes(chart.getValueAxis(), (byte) 1, t, false);
 
             // Write third labels
             if (ChartList.isLabelCapable(t))
-                writeSpecial(song.peekThirdAxis(), t);
+                writeSpecial(chart.peekThirdAxis(), t);
         }
 
 
         // Write category step
-        writeSteps(song.getCategoryAxis());
+        writeSteps(chart.getCategoryAxis());
 
         // Write value step
-        writeSteps(song.getValueAxis());
+        writeSteps(chart.getValueAxis());
 
         // Write third step if there is one
-        if (ChartList.isLabelCapable(t) && song.peekThirdAxis() != null && song.peekThirdAxis().getSubChart() != null) {
-            writeSteps(song.getThirdAxis());
+        if (ChartList.isLabelCapable(t) && chart.peekThirdAxis() != null && chart.peekThirdAxis().getSubChart() != null) {
+            writeSteps(chart.getThirdAxis());
         }
 
 
         // The data label block is only written when it differs from the default
-        if (song.getDataLabelSettings().getShapeStyle().getFillType() != 1 || song.getDataLabelSettings().getOrCreateTextBody().isCellStyle()) {
+        if (chart.getDataLabelSettings().getShapeStyle().getFillType() != 1 || chart.getDataLabelSettings().getOrCreateTextBody().isCellStyle()) {
             out.writeInt(4149); // id
             // Output label sizes/positions
-            writeOffsets(song.getDataLabelSettings(), false);
+            writeOffsets(chart.getDataLabelSettings(), false);
         }
 
 
         // Finally, serialize our chart groups.
-        for (int i = 0; i < song.chartGroups.getCount(); i++) {
+        for (int i = 0; i < chart.chartGroups.getCount(); i++) {
 
             // Only index 0 gets the plot area block. That happens here when group 0 is on the
             // primary axis, and in writeDoubles when group 0 is secondary, so the block is written
             // exactly once.
-            if (!song.chartGroups.getSeriesAt(i).isSecondAxis())
-                writeChart(song.chartGroups.getSeriesAt(i), i == 0 && !hasPrimaryChart());
+            if (!chart.chartGroups.getSeriesAt(i).isSecondAxis())
+                writeChart(chart.chartGroups.getSeriesAt(i), i == 0 && !hasPrimaryChart());
         }
 
         // Write protection records as required
@@ -139,34 +139,34 @@ class ChartAxesWriter {
         ma.write(out);
 
         // Falls back to the chart subtype when getSeries(true) returns null.
-        int t = song.getChartSubtype();
-        ChartSeriesSource data = song.chartGroups.findByAxis(true);
+        int t = chart.getChartSubtype();
+        ChartSeriesSource data = chart.chartGroups.findByAxis(true);
         if (data != null)
             t = data.getChartType();
 
         // Write category labels
         if (ChartList.isSingleAxisType(t)) {
             if (ChartList.isScatterType(t)) {
-                writeNotes(song.getSecondaryCategoryAxis(), (byte) 0, t, true);
+                writeNotes(chart.getSecondaryCategoryAxis(), (byte) 0, t, true);
 
             } else {
-                writeSingleNotes(song.getSecondaryCategoryAxis(), t, true);
+                writeSingleNotes(chart.getSecondaryCategoryAxis(), t, true);
             }
             // Write value labels
-            writeNotes(song.getSecondaryValueAxis(), (byte) 1, t, true);
+            writeNotes(chart.getSecondaryValueAxis(), (byte) 1, t, true);
         }
 
         // Write the step blocks
-        writeSteps(song.getSecondaryCategoryAxis());
-        writeSteps(song.getSecondaryValueAxis());
+        writeSteps(chart.getSecondaryCategoryAxis());
+        writeSteps(chart.getSecondaryValueAxis());
 
 
         // Write chart groups
-        for (int count = 0; count < song.chartGroups.getCount(); count++) {
-            if (song.chartGroups.getSeriesAt(count).isSecondAxis()) {
+        for (int count = 0; count < chart.chartGroups.getCount(); count++) {
+            if (chart.chartGroups.getSeriesAt(count).isSecondAxis()) {
                 // Mirror of the primary check in writeSingles: group 0 carries the plot area block
                 // only when it belongs to the secondary block.
-                writeChart(song.chartGroups.getSeriesAt(count),
+                writeChart(chart.chartGroups.getSeriesAt(count),
                         count == 0 && hasPrimaryChart());
             }
         }
@@ -205,14 +205,14 @@ class ChartAxesWriter {
      * and both calls must agree so that the block count matches the blocks written.
      */
     boolean hasSecondaryChart() {
-        if (song.chartGroups.getCount() == 0) {
+        if (chart.chartGroups.getCount() == 0) {
             return false;
         }
-        if (song.chartGroups.hasSecondaryAxis()) {
+        if (chart.chartGroups.hasSecondaryAxis()) {
             return true;
         }
-        if (song.getSecondaryValueAxis().getFirstTrack() != null) {
-            song.chartGroups.getSeriesAt(0).setSecondAxis(true);
+        if (chart.getSecondaryValueAxis().getFirstTrack() != null) {
+            chart.chartGroups.getSeriesAt(0).setSecondAxis(true);
             return true;
         }
         return false;
@@ -225,7 +225,7 @@ class ChartAxesWriter {
      */
     private boolean hasPrimaryChart() {
         // See if the first group is a secondary
-        return song.chartGroups.getSeriesAt(0).isSecondAxis();
+        return chart.chartGroups.getSeriesAt(0).isSecondAxis();
     }
 
     /**
@@ -234,12 +234,12 @@ class ChartAxesWriter {
     private void writeBpmEvents()
             throws Exception {
         // See if it's 3D; if not, return
-        if (!ChartList.is3DType(song.getChartSubtype()))
+        if (!ChartList.is3DType(chart.getChartSubtype()))
             return;
 
 
         Chart3DRecord qe = new Chart3DRecord();
-        qe.fillFrom(song);
+        qe.fillFrom(chart);
         qe.write(out);
     }
 
@@ -250,15 +250,15 @@ class ChartAxesWriter {
      */
     private boolean writeTimingBlock() throws Exception {
 
-        ShapeBase2 sf = song.peekPlotArea();
+        ShapeBase2 sf = chart.peekPlotArea();
         if (sf == null) {
-            sf = song.getPlotArea();
+            sf = chart.getPlotArea();
         }
         ChartHeader chartHeader = new ChartHeader();
         if (sf != null) {
-            chartHeader.setSource(song.peekPlotArea());
+            chartHeader.setSource(chart.peekPlotArea());
         }
-        chartHeader.setType((byte) song.getPlotArea().getMode());
+        chartHeader.setType((byte) chart.getPlotArea().getMode());
         chartHeader.write(out);
 
         out.writeInt(4147); // Begin
@@ -267,9 +267,9 @@ class ChartAxesWriter {
         int[] point = null;
         // The frame anchor is written only when the plot area is hidden, not printable, or
         // disabled. Otherwise point stays null and the checksum uses zero offsets.
-        if (!song.peekPlotArea().isPrintableAndVisible() || !song.peekPlotArea().isEnabled()) {
+        if (!chart.peekPlotArea().isPrintableAndVisible() || !chart.peekPlotArea().isEnabled()) {
             AnchorRecord ma = new AnchorRecord(true);
-            point = ma.writeOffset(song.getPlotArea());
+            point = ma.writeOffset(chart.getPlotArea());
             ma.write(out);
 
         }
@@ -277,7 +277,7 @@ class ChartAxesWriter {
 
         // Write bounds
         RecordEncoder fwriter = new RecordEncoder();
-        int[] bar = fwriter.buildBounds(song.getPlotArea());
+        int[] bar = fwriter.buildBounds(chart.getPlotArea());
         fwriter.write(out);
 
 
@@ -287,7 +287,7 @@ class ChartAxesWriter {
         ma.write(out);
 
 
-        ColorInfo plotarea = song.getPlotArea().getShapeOrNull();
+        ColorInfo plotarea = chart.getPlotArea().getShapeOrNull();
         writeBpm(plotarea, -1, 0, null);
 
 
@@ -305,7 +305,7 @@ class ChartAxesWriter {
         boolean presenceB = false;
         boolean presenceC = false;
 
-        if (!song.peekPlotArea().isDirty()) {
+        if (!chart.peekPlotArea().isDirty()) {
 
             ShadowPacket opt = null;
             if (sf.isEnabled())
@@ -376,7 +376,7 @@ class ChartAxesWriter {
             out.writeInt(4148);
         }
 
-        ShapeView y = song.getPlotArea();
+        ShapeView y = chart.getPlotArea();
 
         int flag = (y.extraDataC != null || y.extraDataD != null || y.extraDataE != null) ? 1 : 0;
 
@@ -774,33 +774,33 @@ class ChartAxesWriter {
 
 
         // If no specialized data label records are used, clear the flags.
-        if ((song.getDataLabelSettings().getWidth() + song.getDataLabelSettings().getHeight()) == 0) {
-            song.getDataLabelSettings().setLeftFactor(false);
-            song.getDataLabelSettings().setTopFactor(false);
-            song.getDataLabelSettings().setRightFactor(false);
-            song.getDataLabelSettings().setBottomFactor(false);
-            song.getDataLabelSettings().setLeftEnabled(false);
+        if ((chart.getDataLabelSettings().getWidth() + chart.getDataLabelSettings().getHeight()) == 0) {
+            chart.getDataLabelSettings().setLeftFactor(false);
+            chart.getDataLabelSettings().setTopFactor(false);
+            chart.getDataLabelSettings().setRightFactor(false);
+            chart.getDataLabelSettings().setBottomFactor(false);
+            chart.getDataLabelSettings().setLeftEnabled(false);
 
             // With no specialized label records, the layout record is rewritten at its stored
             // offset and the stream position is then restored. The stream must support seek.
             // Clearing the layout info afterwards means the secondary block does not rewrite it
             // again.
-            if (song.getLayoutInfo() != null) {
+            if (chart.getLayoutInfo() != null) {
                 // Rewrite the layout record at its stored offset, then drop it
                 long track = out.position();
-                out.seek(song.getLayoutInfo().offset);
-                song.getLayoutInfo().prepare(song);
-                song.getLayoutInfo().write(out);
+                out.seek(chart.getLayoutInfo().offset);
+                chart.getLayoutInfo().prepare(chart);
+                chart.getLayoutInfo().write(out);
                 out.seek(track);
-                song.setLayoutInfo(null);
+                chart.setLayoutInfo(null);
             }
         }
 
 
-        out.writeInt(song.getDataLabelSettings().getLeft());
-        out.writeInt(song.getDataLabelSettings().getTop());
-        out.writeInt(song.getDataLabelSettings().getWidth());
-        out.writeInt(song.getDataLabelSettings().getHeight());
+        out.writeInt(chart.getDataLabelSettings().getLeft());
+        out.writeInt(chart.getDataLabelSettings().getTop());
+        out.writeInt(chart.getDataLabelSettings().getWidth());
+        out.writeInt(chart.getDataLabelSettings().getHeight());
 
     }
 
@@ -945,7 +945,7 @@ class ChartAxesWriter {
             case 54:
             case 55:
             case 56:
-                CellStyleRecord cr = new CellStyleRecord(series.getIndex(), song.getGapWidth());
+                CellStyleRecord cr = new CellStyleRecord(series.getIndex(), chart.getGapWidth());
                 cr.setFormatFlags(sortMode, series.getFlagValue());
                 smi = cr;
 
@@ -1044,7 +1044,7 @@ class ChartAxesWriter {
         }
 
 
-        if (song.getValueAxis().getDisplayUnit() != 0) {
+        if (chart.getValueAxis().getDisplayUnit() != 0) {
             HeaderBlock kf = new HeaderBlock();
             kf.initHeader();
             kf.write(out);
@@ -1052,7 +1052,7 @@ class ChartAxesWriter {
 
 
         // The plot area block goes only inside the one group chosen by the caller.
-        if (song.isIncludeSubItems() && primary) {
+        if (chart.isIncludeSubItems() && primary) {
             writeTimingBlock();
         }
 
@@ -1645,11 +1645,11 @@ class ChartAxesWriter {
      */
     void writeSecondaryDoubles()
             throws Exception {
-        if (song.peekFloorFormat() == null)
+        if (chart.peekFloorFormat() == null)
             return;
 
 
-        JShape fmt = song.getFloorFormat();
+        JShape fmt = chart.getFloorFormat();
         new ByteFlagRecord((byte) 3).write(out);
 
         XfRecord mr = new XfRecord(context.getRecalcOptions());
@@ -1874,8 +1874,8 @@ class ChartAxesWriter {
      */
     void writeDoubleBlock(int t)
             throws Exception {
-        if (ChartList.is3DType(t) && song.peekWallFormat() != null) {
-            JShape wall = song.getSharedFormatIfSupported();
+        if (ChartList.is3DType(t) && chart.peekWallFormat() != null) {
+            JShape wall = chart.getSharedFormatIfSupported();
             new ByteFlagRecord((byte) 3).write(out);
 
             XfRecord mr = new XfRecord(context.getRecalcOptions());

@@ -4,7 +4,7 @@ import app.util.ValueConverter;
 import java.util.ArrayList;
 
 /**
- ChunkWriter class writes chunkrecord values into blob.
+ Record 90: the cached values of one row of an external sheet.
  */
 class CachedRowRecord extends RecordBase
 {

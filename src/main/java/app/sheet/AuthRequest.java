@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * One sheet of a package being saved: the sheet, the relationship id the workbook part gives its
- * part (user), and what its part links to: its relationship table, custom views, connections,
+ * part (user), and what its part links to: its relationship table, embedded objects, connections,
  * slicers and hyperlinks, and the relationship ids of the parts its records name (tabName for the
  * printer settings, curState, saveState, prefix); a null id means no such part.
  */
@@ -24,7 +24,7 @@ class AuthRequest {
 
 	RelationshipTable relationshipTable = new RelationshipTable();
 
-	ArrayList configEntries = new ArrayList();
+	ArrayList embeddedObjects = new ArrayList();
 
 	ArrayList importEntries = new ArrayList();
 

@@ -202,10 +202,10 @@ class SheetRecordWriter extends BaseWriter {
 		new BinaryRecordBase(36).write(stream);
 	}
 
-	private void writeCustomViews() throws Exception {
+	private void writeEmbeddedObjects() throws Exception {
 		// if not used
-		ArrayList list = model.configEntries;
-		// model.configEntries must be non-null.
+		ArrayList list = model.embeddedObjects;
+		// model.embeddedObjects must be non-null.
 		if (list.size() == 0)
 			return;
 
@@ -485,7 +485,7 @@ class SheetRecordWriter extends BaseWriter {
 			new NameRecord(pre).write(stream);
 		}
 
-		writeCustomViews();
+		writeEmbeddedObjects();
 
 		writeConnections();
 

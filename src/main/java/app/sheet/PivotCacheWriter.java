@@ -140,15 +140,15 @@ class PivotCacheWriter extends BaseWriter
 	 * Children must be CellStyleFlags whose own children are Integer ids. Each id is followed by
 	 * 383, each column closes with 252, and the list closes with 250 then 248.
 	 */
-	void writeFilterList(TextFormatting purchases, ByteBufferStream stream) throws Exception
+	void writeFilterList(TextFormatting rule, ByteBufferStream stream) throws Exception
 	{
-		PivotRuleRecord ari = new PivotRuleRecord(purchases, true);
+		PivotRuleRecord ari = new PivotRuleRecord(rule, true);
 		ari.write(stream);
-		FilterHeaderRecord acr = new FilterHeaderRecord(purchases);
+		FilterHeaderRecord acr = new FilterHeaderRecord(rule);
 		acr.write(stream);
-		for(int j = 0; j < purchases.children.size(); ++j)
+		for(int j = 0; j < rule.children.size(); ++j)
 		{
-			CellStyleFlags ac = (CellStyleFlags)purchases.children.get(j);
+			CellStyleFlags ac = (CellStyleFlags)rule.children.get(j);
 			FilterColumnRecord afr = new FilterColumnRecord(ac);
 			afr.write(stream);
 			ArrayList<Integer> strs = ac.children;

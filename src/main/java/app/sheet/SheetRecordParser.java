@@ -779,7 +779,7 @@ class SheetRecordParser {
         }
     }
 
-    private void readSheetProtection() throws Exception {
+    private void readDisplayOptions() throws Exception {
         this.rawData = this.reader.readBlock();
         PivotTable table = this.sheet;
         int bits = this.rawData[0] & 255;
@@ -903,7 +903,7 @@ class SheetRecordParser {
                     readColumnRefs();
                     continue;
                 case 513:
-                    readSheetProtection();
+                    readDisplayOptions();
                     continue;
                 case 558:
                     readSheetInfoCompact(this.sheet.getSheetList());

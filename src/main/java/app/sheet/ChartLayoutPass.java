@@ -737,8 +737,8 @@ class ChartLayoutPass {
 
 			// Only as many trendlines as both lists hold are updated; any extra ones are left as
 			// they are.
-			for (int i2 = 0; i2 < series.getDataPointsOrCreate().getCount() && i2 < item.getTrendSources().size(); i2++) {
-				Trendline trendInfo = series.getDataPointsOrCreate().get(i2);
+			for (int i2 = 0; i2 < series.getTrendlinesOrCreate().getCount() && i2 < item.getTrendSources().size(); i2++) {
+				Trendline trendInfo = series.getTrendlinesOrCreate().get(i2);
 				TrendSource shapeItem = item.getTrendSources().get(i2);
 				if (shapeItem == null) {
 					continue;
@@ -861,8 +861,8 @@ class ChartLayoutPass {
 					entryInfo.ensureTextStyle().setColSpan(shapeItem.getShadowHandler().getModel().layoutBounds.getHeight());
 				}
 			}
-			for (int i2 = 0; i2 < series.getDataPointsOrCreate().getCount() && i2 < shapeRenderer.getTimeline().getCount(); i2++) {
-				Trendline trendline = series.getDataPointsOrCreate().get(i2);
+			for (int i2 = 0; i2 < series.getTrendlinesOrCreate().getCount() && i2 < shapeRenderer.getTimeline().getCount(); i2++) {
+				Trendline trendline = series.getTrendlinesOrCreate().get(i2);
 				RowEntry trendInfo = shapeRenderer.getTimeline().getRow(i2);
 				if (trendInfo == null) {
 					continue;

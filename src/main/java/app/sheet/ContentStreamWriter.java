@@ -357,7 +357,7 @@ class ContentStreamWriter
 	 */
 	private void insertSortedEntries(Series chart, int chartIdx, ArrayList sorted, int startIndex)
 	{
-		TrendlineList ties = chart.getDataPoints();
+		TrendlineList ties = chart.getTrendlines();
 
 		for (int i = 0; i < ties.getCount(); i++)
 		{
@@ -804,7 +804,7 @@ class ContentStreamWriter
 		{
 			Series chart = this.document.getSeriesList().get(i);
 
-			if ((chart.getDataPoints() == null) || (chart.getDataPoints().getCount() <= 0))
+			if ((chart.getTrendlines() == null) || (chart.getTrendlines().getCount() <= 0))
 			{
 				continue;
 			}
@@ -885,14 +885,14 @@ class ContentStreamWriter
 		{
 			Series chart = chart_2.getSeriesList().get(i);
 
-			if ((chart.getDataPoints() == null) || (chart.getDataPoints().getCount() == 0))
+			if ((chart.getTrendlines() == null) || (chart.getTrendlines().getCount() == 0))
 			{
 				continue;
 			}
 
-			for (int j = 0; j < chart.getDataPoints().getCount(); j++)
+			for (int j = 0; j < chart.getTrendlines().getCount(); j++)
 			{
-				Trendline run = chart.getDataPoints().get(j);
+				Trendline run = chart.getTrendlines().get(j);
 
 				if (run.peekLabel() != null)
 				{

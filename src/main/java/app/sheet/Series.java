@@ -20,7 +20,7 @@ public class Series
     private ChartFormula               categoryFormula;
     private ChartFormula               xValuesFormula;
     RecordList                       formatRecords      = null;
-    private TrendlineList               dataPoints;
+    private TrendlineList               trendlines;
     TextStyle                        dataLabelSettings;
     private ErrorBarSet              errorBarSet;
     private ChartSeriesSource        chartGroup;
@@ -201,8 +201,8 @@ public class Series
         return (n & this.flagMask) != 0x0;
     }
 
-    TrendlineList getDataPoints() {
-        return this.dataPoints;
+    TrendlineList getTrendlines() {
+        return this.trendlines;
     }
 
     /**
@@ -993,11 +993,11 @@ public class Series
         }
     }
 
-    public TrendlineList getDataPointsOrCreate() {
-        if (this.dataPoints == null) {
-            this.dataPoints = new TrendlineList(this);
+    public TrendlineList getTrendlinesOrCreate() {
+        if (this.trendlines == null) {
+            this.trendlines = new TrendlineList(this);
         }
-        return this.dataPoints;
+        return this.trendlines;
     }
 
     /**
@@ -1059,8 +1059,8 @@ public class Series
         if (from.errorBarSet != null && from.errorBarSet.size() != 0) {
             this.getErrorBarSet().copyFrom(from.errorBarSet, copyContext);
         }
-        if (from.dataPoints != null && from.dataPoints.getCount() != 0) {
-            this.getDataPointsOrCreate().copyFrom(from.getDataPointsOrCreate(), copyContext);
+        if (from.trendlines != null && from.trendlines.getCount() != 0) {
+            this.getTrendlinesOrCreate().copyFrom(from.getTrendlinesOrCreate(), copyContext);
         }
         this.seriesIndex = from.seriesIndex;
         this.hasName = from.hasName;

@@ -191,7 +191,7 @@ class FrameAnalyzer implements CellFilter {
       }
 
       if (this.cachedReg < 0) {
-         this.currentReg = this.frameState.getDefaultWidth(format);
+         this.currentReg = this.frameState.getColumnStyleIndex(format);
          if (this.currentReg < 0) {
             this.currentReg = 15;
          }
@@ -383,7 +383,7 @@ class FrameAnalyzer implements CellFilter {
                         }
 
                         if (this.cachedReg < 0) {
-                           this.currentReg = this.frameState.getDefaultWidth(entry == null ? this.currentCode.getFormat(this.instrIndex) : (int)entry.format);
+                           this.currentReg = this.frameState.getColumnStyleIndex(entry == null ? this.currentCode.getFormat(this.instrIndex) : (int)entry.format);
                            if (this.currentReg < 0) {
                               this.currentReg = 15;
                            }

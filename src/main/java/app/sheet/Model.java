@@ -47,7 +47,7 @@ class Model {
      * neither has one.
      */
     static int styleIndexFor(Worksheet sheet, int rowFormat, int column) {
-        return rowFormat >= 0 ? rowFormat : sheet.getDefaultWidth(column);
+        return rowFormat >= 0 ? rowFormat : sheet.getColumnStyleIndex(column);
     }
 
     /**

@@ -126,7 +126,7 @@ public class Worksheet implements Plot, Iterable{
                 return rowStyle;
             }
         }
-        return getDefaultWidth(colIndex);
+        return getColumnStyleIndex(colIndex);
     }
 
     public void setColumnWidth(int columnIndex, double widthInCharUnits) {
@@ -329,7 +329,7 @@ public class Worksheet implements Plot, Iterable{
         this.setDefaultColumnWidthTwips(twips);
     }
 
-    int getDefaultWidth(int index) {
+    int getColumnStyleIndex(int index) {
         return this.columnMetrics.map(index);
     }
 
@@ -553,11 +553,11 @@ public class Worksheet implements Plot, Iterable{
             if (position > -1) {
                 foundStyle = rowContext.row.styleAt(position);
             }
-            if (foundStyle >= 0 || (foundStyle = SheetRow.readIndex(rowContext.row)) >= 0 || (foundStyle = getDefaultWidth(colIndex)) >= 0) {
+            if (foundStyle >= 0 || (foundStyle = SheetRow.readIndex(rowContext.row)) >= 0 || (foundStyle = getColumnStyleIndex(colIndex)) >= 0) {
                 styleIndex = foundStyle;
             }
         } else {
-            int columnStyle = getDefaultWidth(colIndex);
+            int columnStyle = getColumnStyleIndex(colIndex);
             if (columnStyle != -1) {
                 styleIndex = columnStyle;
             }

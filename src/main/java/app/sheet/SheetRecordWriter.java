@@ -685,9 +685,9 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeObjectGroup(ArrayValue part) throws Exception {
 		PercentBands ctrl2d = part.getPercentBands();
 
-		IconSetRecord pgti = new IconSetRecord(false);
-		pgti.writeFlags(ctrl2d);
-		pgti.write(stream);
+		IconSetRecord iconSet = new IconSetRecord(false);
+		iconSet.writeFlags(ctrl2d);
+		iconSet.write(stream);
 
 		for (int i = 0; i < ctrl2d.getPoints().getCount(); i++) {
 			ConditionalFormatValue cr = ctrl2d.getPoints().get(i);
@@ -804,11 +804,11 @@ class SheetRecordWriter extends BaseWriter {
 	private void writeMultiCells(ArrayValue part) throws Exception {
 		PercentBands ctrl2d = part.getPercentBands();
 
-		IconSetRecord pgti;
-		pgti = new IconSetRecord(true);
+		IconSetRecord iconSet;
+		iconSet = new IconSetRecord(true);
 
-		pgti.writeFlags(ctrl2d);
-		pgti.write(stream);
+		iconSet.writeFlags(ctrl2d);
+		iconSet.write(stream);
 
 		ConditionalFormatValue cr;
 

@@ -667,11 +667,11 @@ public class ElementList extends ListBase {
                 continue;
             }
 
-            int col1 = shape.getUpperLeftRow();
+            int topRow = shape.getUpperLeftRow();
             int startRow1 = shape.getTopBoundary();
             // When the right cell equals LayoutState4.defaultHeight, the range effectively starts
             // one later. When the display height is 0, it effectively ends one earlier.
-            int firstCell = shape.getRightCell() == LayoutState4.defaultHeight ? col1 + 1 : col1;
+            int firstCell = shape.getRightCell() == LayoutState4.defaultHeight ? topRow + 1 : topRow;
             int lastCell = shape.getDisplayHeight() == 0 ? startRow1 - 1 : startRow1;
 
             // Only shapes lying wholly inside startRow..rowOffset are copied.
@@ -694,11 +694,11 @@ public class ElementList extends ListBase {
                 // Type 1 moves only the left value by the distance. Type 2 moves both left and
                 // top. For example, a distance of 5 moves left 6 to 11.
                 case 1:
-                    d1.getProperties().getAnchor().setLeft(col1 + lastRow);
+                    d1.getProperties().getAnchor().setLeft(topRow + lastRow);
                     break;
                 
                 case 2:
-                    d1.getProperties().getAnchor().setLeft(col1 + lastRow);
+                    d1.getProperties().getAnchor().setLeft(topRow + lastRow);
                     d1.getProperties().getAnchor().setTop(startRow1 + lastRow);
                     break;
 

@@ -25,7 +25,7 @@ import com.lantavel.configure.view.KeyboardLayout
 import com.lantavel.configure.view.KeyboardView
 import com.raltevo.ITranslator
 
-import dd.Drawing
+import dd.KeyboardDialogs
 
 import app.files.AppUtils
 
@@ -48,7 +48,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
      * lets it sit above the keyboard.
      */
     private fun showLanguagePicker(button: Button, s: String) {
-        val dialog = Drawing.dialogs.createDialog(this, s)
+        val dialog = KeyboardDialogs.dialogs.createDialog(this, s)
 
         val window = dialog.window
         val lp = window?.attributes

@@ -11,7 +11,7 @@ import com.lantavel.adapter.LngAdapter
 /**
  * Dialogs the keyboard draws over itself.
  */
-object Drawing {
+object KeyboardDialogs {
 
     val dialogs get() = this
 

@@ -13,7 +13,7 @@ import app.files.AppUtils
 import com.github.lanvotor.exit.BaseExitDialog
 import com.leo.R
 import com.leo.databinding.LeoDialogExitBinding
-import design.Drawing
+import design.DialogStyling
 
 class ExitDialog : BaseExitDialog() {
 
@@ -26,9 +26,9 @@ class ExitDialog : BaseExitDialog() {
 
     override fun designDefault(bgColor: Int) {
         configureButtons(
-            leoOutStrokeBtn = Drawing.outlineBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, withStroke = true),
+            leoOutStrokeBtn = DialogStyling.outlineBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, withStroke = true),
             leoOutColorBtn = ContextCompat.getColor(requireContext(), bgColor),
-            leoSolidStrokeBtn = Drawing.solidBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, true, false),
+            leoSolidStrokeBtn = DialogStyling.solidBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, true, false),
             leoSolidColorBtn = R.color.white // Text color for solid
         )
     }
@@ -37,9 +37,9 @@ class ExitDialog : BaseExitDialog() {
         // Same exit button as designDefault, but the two cancel-background flags are swapped and
         // the cancel text color comes from configure, which must be non-null here.
         configureButtons(
-            leoOutStrokeBtn = Drawing.outlineBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, withStroke = true),
+            leoOutStrokeBtn = DialogStyling.outlineBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, withStroke = true),
             leoOutColorBtn = ContextCompat.getColor(requireContext(), bgColor),
-            leoSolidStrokeBtn = Drawing.solidBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, false, true),
+            leoSolidStrokeBtn = DialogStyling.solidBackground(requireContext(), R.drawable.l_btn_exit_bg, bgColor, false, true),
             leoSolidColorBtn = configure!!.color // Text color for solid
         )
     }
@@ -89,7 +89,7 @@ class ExitDialog : BaseExitDialog() {
         // If the view is already gone, the icon and title are left unset.
         val context = view?.context ?: return
         val icon = AppUtils.getAppIcon(context)
-        val title = Drawing.styledTitle(context, AppUtils.getAppName(context))
+        val title = DialogStyling.styledTitle(context, AppUtils.getAppName(context))
         binding.imgIcon.setImageDrawable(icon)
         binding.dialogTitle.text = title
     }

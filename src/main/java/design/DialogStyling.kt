@@ -11,7 +11,7 @@ import s4.TextStyler
 import util.AdSettings
 
 /** Button backgrounds in a colour, made from a shape resource, and styled titles. */
-object Drawing {
+object DialogStyling {
 
     /** Transparent inside; with withStroke a border in the colour. */
     fun outlineBackground(context: Context, @DrawableRes shape: Int, @ColorRes color: Int, withStroke: Boolean = true): Drawable =

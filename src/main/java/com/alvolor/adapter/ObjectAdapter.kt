@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvolor.R
-import detection.Drawing
+import detection.DetectedObject
 
 class ObjectAdapter : RecyclerView.Adapter<ObjectAdapter.ViewHolder>() {
 
@@ -15,7 +15,7 @@ class ObjectAdapter : RecyclerView.Adapter<ObjectAdapter.ViewHolder>() {
      * Replacing or changing this list does not refresh the view; the caller must notify the
      * adapter.
      */
-    var objectList: ArrayList<Drawing> = ArrayList()
+    var objectList: ArrayList<DetectedObject> = ArrayList()
     var listener: ObjectClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -51,6 +51,6 @@ class ObjectAdapter : RecyclerView.Adapter<ObjectAdapter.ViewHolder>() {
     }
 
     interface ObjectClickListener {
-        fun onObjectClick(item: Drawing)
+        fun onObjectClick(item: DetectedObject)
     }
 }

@@ -1,4 +1,4 @@
 package detection
 
 /** A thing found in a picture, with its confidence in percent. */
-class Drawing(val title: String, val confidence: Float)
+class DetectedObject(val title: String, val confidence: Float)

@@ -64,7 +64,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), View.OnClickListener {
         // Ids matching no branch are ignored. onClick also passes view ids here, so a view only
         // triggers a feature if its id equals one of these values.
         when (id) {
-            8376 -> {
+            TranslateFeatures.TEXT.id -> {
                 (activity as MainActivity).startTranslator(null)
             }
 
@@ -74,11 +74,11 @@ class HomeFragment : Fragment(R.layout.fragment_home), View.OnClickListener {
 
             8378 -> (activity as MainActivity).startEmojiSounds()
 
-            8374 -> {
+            TranslateFeatures.CAMERA.id -> {
                 (activity as MainActivity).startTranslator(TranslateFeatures.CAMERA)
             }
 
-            8375 -> {
+            TranslateFeatures.VOICE.id -> {
                 (activity as MainActivity).startTranslator(TranslateFeatures.VOICE)
             }
         }

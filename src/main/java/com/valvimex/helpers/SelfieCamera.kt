@@ -181,26 +181,26 @@ class SelfieCamera(
         when (orientation) {
             0 ->
                 return original
-            1 -> return original
-            2 -> matrix.setScale(-1f, 1f)
-            3 -> matrix.setRotate(180f)
-            4 -> {
+            ExifInterface.ORIENTATION_NORMAL -> return original
+            ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.setScale(-1f, 1f)
+            ExifInterface.ORIENTATION_ROTATE_180 -> matrix.setRotate(180f)
+            ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
                 matrix.setRotate(180f)
                 matrix.postScale(-1f, 1f)
             }
 
-            5 -> {
+            ExifInterface.ORIENTATION_TRANSPOSE -> {
                 matrix.setRotate(90f)
                 matrix.postScale(-1f, 1f)
             }
 
-            6 -> matrix.setRotate(90f)
-            7 -> {
+            ExifInterface.ORIENTATION_ROTATE_90 -> matrix.setRotate(90f)
+            ExifInterface.ORIENTATION_TRANSVERSE -> {
                 matrix.setRotate(-90f)
                 matrix.postScale(-1f, 1f)
             }
 
-            8 -> {
+            ExifInterface.ORIENTATION_ROTATE_270 -> {
                 matrix.setRotate(-90f)
             }
 

@@ -65,7 +65,7 @@ class AdsJobsTest {
     private fun click(inters: ZalteTorInters, action: Runnable) {
         Thread.sleep(760)
         looper.idleFor(Duration.ofMillis(760))
-        inters.displayOne2("main_inters_freq", action, "main_inters")
+        inters.displayOne("main_inters_freq", action, "main_inters")
     }
 
     @Test

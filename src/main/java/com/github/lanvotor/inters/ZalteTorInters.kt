@@ -345,7 +345,7 @@ abstract class ZalteTorInters(
      * 2- didn't respond to the last request
      * 3- success load the ad
      */
-    fun displayOne2(freqKey: String?, nextRunnable: Runnable?, tag: String?) {
+    fun displayOne(freqKey: String?, nextRunnable: Runnable?, tag: String?) {
         val elapsedTime = System.currentTimeMillis() - lastDisplayTime
         // Calls within 750 ms of the last accepted one are ignored entirely, and their runnable is
         // never run.

@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showAdsWithFreq(Runnable runnable){
         if(mInters != null){
-            mInters.displayOne2("main_inters_freq", runnable, "main_inters");
+            mInters.displayOne("main_inters_freq", runnable, "main_inters");
         } else if(runnable != null){
             runnable.run();
         }

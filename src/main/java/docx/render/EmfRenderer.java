@@ -53,16 +53,16 @@ public class EmfRenderer extends RecordRenderer {
                 setWindowOrigin();
                 break;
             case 11:
-                setTransform();
+                setViewportExt();
                 break;
             case 12:
-                setTextColorRef();
+                setViewportOrg();
                 break;
             case 13:
                 readSkip();
                 break;
             case 15:
-                drawPointColor();
+                setPixel();
                 break;
             case 17:
                 setMapMode();
@@ -89,16 +89,16 @@ public class EmfRenderer extends RecordRenderer {
                 setBackgroundColor();
                 break;
             case 27:
-                drawArcPoint();
+                moveTo();
                 break;
             case 30:
-                transformBounds();
+                intersectClipRect();
                 break;
             case 31:
-                readTransformSet();
+                scaleViewportExt();
                 break;
             case 32:
-                setViewTransform();
+                scaleWindowExt();
                 break;
             case 33:
                 saveState();
@@ -119,10 +119,10 @@ public class EmfRenderer extends RecordRenderer {
                 readPenObject();
                 break;
             case 39:
-                readPolylineObject();
+                readBrushObject();
                 break;
             case 40:
-                setState();
+                deleteObjectRecord();
                 break;
             case 42:
                 drawEllipse();
@@ -146,7 +146,7 @@ public class EmfRenderer extends RecordRenderer {
                 readImageObject();
                 break;
             case 54:
-                moveTo();
+                lineTo();
                 break;
             case 55:
                 drawArcSegment(4);
@@ -158,7 +158,7 @@ public class EmfRenderer extends RecordRenderer {
                 skipWord();
                 break;
             case 58:
-                skipMatrix();
+                skipFloat();
                 break;
             case 59:
                 beginPath();
@@ -197,13 +197,13 @@ public class EmfRenderer extends RecordRenderer {
                 drawDib();
                 break;
             case 82:
-                readBrushObject();
+                readFontObject();
                 break;
             case 83:
-                drawPathRecord();
+                drawExtTextOutA();
                 break;
             case 84:
-                scaleCanvas();
+                drawExtTextOut();
                 break;
             case 85:
                 drawBezier(1);
@@ -230,19 +230,19 @@ public class EmfRenderer extends RecordRenderer {
                 drawPolyDraw(1);
                 break;
             case 93:
-                readPolylineTail();
+                readMonoBrush();
                 break;
             case 94:
-                readPolylineGeometry();
+                readDibPatternBrush();
                 break;
             case 95:
-                readFontObject();
+                readExtendedPenObject();
                 break;
             case 96:
-                readPolygon();
+                drawPolyText();
                 break;
             case 97:
-                drawPolylineRecord();
+                drawPolyTextW();
                 break;
             case 98:
                 setIcmMode();
@@ -261,7 +261,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readTransformSet() throws Exception {
+    private void scaleViewportExt() throws Exception {
 
         applyViewportExtent(scaleTransform(viewport().getExtent()));
 
@@ -343,9 +343,9 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPathRecord() throws Exception {
+    private void drawExtTextOutA() throws Exception {
 
-        scaleCanvas();
+        drawExtTextOut();
 
     }
 
@@ -355,7 +355,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPolygonRecord() throws Exception {
+    private void drawPolyTextEntry() throws Exception {
 
         FloatPoint location = reader().readPoint();
 
@@ -425,13 +425,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void skipMatrix() throws Exception {
+    private void skipFloat() throws Exception {
 
         reader().readFloat();
 
     }
 
-    private void scaleCanvas() throws Exception {
+    private void drawExtTextOut() throws Exception {
 
         reader().readRect();
         int graphicsMode = reader().readInt32();
@@ -447,7 +447,7 @@ public class EmfRenderer extends RecordRenderer {
 
         }
 
-        readPathPoints(0x24);
+        drawEmrText(0x24);
 
         popState();
 
@@ -486,7 +486,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void transformBounds() throws Exception {
+    private void intersectClipRect() throws Exception {
 
         Rect rect = reader().readRect();
 
@@ -503,13 +503,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPolylineRecord() throws Exception {
+    private void drawPolyTextW() throws Exception {
 
-        readPolygon();
+        drawPolyText();
 
     }
 
-    private void readPolygon() throws Exception {
+    private void drawPolyText() throws Exception {
 
         reader().readRect();
         reader().readInt32();
@@ -518,7 +518,7 @@ public class EmfRenderer extends RecordRenderer {
         int size = reader().readInt32();
 
         while (size-- > 0)
-            drawPolygonRecord();
+            drawPolyTextEntry();
 
     }
 
@@ -545,13 +545,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawArcPoint() throws Exception {
+    private void moveTo() throws Exception {
 
         setCurrentPosition(reader().readPoint());
 
     }
 
-    private void moveTo() throws Exception {
+    private void lineTo() throws Exception {
 
         FloatPoint point = reader().readPoint();
 
@@ -561,7 +561,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readPathPoints(int size) throws Exception {
+    private void drawEmrText(int size) throws Exception {
 
         FloatPoint location = reader().readPoint();
 
@@ -624,7 +624,7 @@ public class EmfRenderer extends RecordRenderer {
 
         FloatPoint[] points;
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             points = reader().readPointList16();
         else
             points = reader().readPointList();
@@ -632,7 +632,7 @@ public class EmfRenderer extends RecordRenderer {
         if (points.length < 1)
             return;
 
-        if (hasFlag4(flags)) {
+        if (startsAtCurrentPosition(flags)) {
 
             FloatPoint[] withStart = prependCurrentPosition(points);
 
@@ -651,7 +651,7 @@ public class EmfRenderer extends RecordRenderer {
 
         FloatPoint[] points;
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             points = reader().readPointList16();
         else
             points = reader().readPointList();
@@ -659,7 +659,7 @@ public class EmfRenderer extends RecordRenderer {
         if (points.length < 1)
             return;
 
-        if (hasFlag4(flags)) {
+        if (startsAtCurrentPosition(flags)) {
 
             FloatPoint[] withStart = prependCurrentPosition(points);
 
@@ -676,7 +676,7 @@ public class EmfRenderer extends RecordRenderer {
 
         reader().readRect();
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             graphics().drawPolyPolyline(reader().readPolyPointLists16());
         else
             graphics().drawPolyPolyline(reader().readPolyPointLists());
@@ -687,7 +687,7 @@ public class EmfRenderer extends RecordRenderer {
 
         reader().readRect();
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             graphics().drawPolygon(reader().readPointList16());
         else
             graphics().drawPolygon(reader().readPointList());
@@ -698,7 +698,7 @@ public class EmfRenderer extends RecordRenderer {
 
         reader().readRect();
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             graphics().drawPolyPolygon(reader().readPolyPointLists16());
         else
             graphics().drawPolyPolygon(reader().readPolyPointLists());
@@ -713,7 +713,7 @@ public class EmfRenderer extends RecordRenderer {
 
         FloatPoint[] points;
 
-        if (hasFlag1(flags))
+        if (hasPoints16(flags))
             points = reader().readPoints16(count);
         else
             points = reader().readPoints(count);
@@ -788,7 +788,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPointColor() throws Exception {
+    private void setPixel() throws Exception {
 
         FloatPoint point = reader().readPoint();
 
@@ -830,39 +830,39 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readPolylineObject() throws Exception {
-
-        Polyline polyline = new Polyline();
-
-        polyline.readIndirect(reader());
-
-        addObject(polyline);
-
-    }
-
-    private void readPolylineGeometry() throws Exception {
-
-        Polyline polyline = new Polyline();
-
-        polyline.readDibPattern(reader());
-
-        addObject(polyline);
-
-    }
-
-    private void readPolylineTail() throws Exception {
-
-        readPolylineGeometry();
-
-    }
-
     private void readBrushObject() throws Exception {
 
-        MetafileFont brush = new MetafileFont();
+        Polyline brush = new Polyline();
 
-        brush.read(reader());
+        brush.readIndirect(reader());
 
         addObject(brush);
+
+    }
+
+    private void readDibPatternBrush() throws Exception {
+
+        Polyline brush = new Polyline();
+
+        brush.readDibPattern(reader());
+
+        addObject(brush);
+
+    }
+
+    private void readMonoBrush() throws Exception {
+
+        readDibPatternBrush();
+
+    }
+
+    private void readFontObject() throws Exception {
+
+        MetafileFont font = new MetafileFont();
+
+        font.read(reader());
+
+        addObject(font);
 
     }
 
@@ -876,7 +876,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readFontObject() throws Exception {
+    private void readExtendedPenObject() throws Exception {
 
         Pen pen = new Pen();
 
@@ -902,7 +902,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setState() throws Exception {
+    private void deleteObjectRecord() throws Exception {
 
         deleteObject(reader().readUInt32());
 
@@ -1047,7 +1047,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private static boolean hasFlag1(int flags) {
+    private static boolean hasPoints16(int flags) {
 
         return (flags & 1) == 1;
 
@@ -1105,7 +1105,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private static boolean hasFlag4(int flags) {
+    private static boolean startsAtCurrentPosition(int flags) {
 
         return (flags & 4) == 4;
 
@@ -1178,7 +1178,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setViewTransform() throws Exception {
+    private void scaleWindowExt() throws Exception {
 
         SizeF size = scaleTransform(state().getWindow().getExtent());
 
@@ -1307,7 +1307,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setTextColorRef() throws Exception {
+    private void setViewportOrg() throws Exception {
 
         setViewportOrigin(reader().readPoint());
 
@@ -1321,7 +1321,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void setTransform() throws Exception {
+    private void setViewportExt() throws Exception {
 
         SizeF offset = reader().readSize();
 

@@ -278,31 +278,31 @@ public class ContentProcessor
 
   private void createBrushIndirect() throws Exception
   {
-    Polyline polyline = new Polyline();
-    polyline.readIndirect(operands);
-    emit(polyline);
+    Polyline brush = new Polyline();
+    brush.readIndirect(operands);
+    emit(brush);
   }
 
   private void createFontIndirect() throws Exception
   {
-    MetafileFont brush = new MetafileFont();
-    brush.read(operands);
-    emit(brush);
+    MetafileFont font = new MetafileFont();
+    font.read(operands);
+    emit(font);
   }
 
   private void createPatternBrush() throws Exception
   {
-    Polyline polyline = new Polyline();
-    polyline.readPattern(operands);
-    emit(polyline);
+    Polyline brush = new Polyline();
+    brush.readPattern(operands);
+    emit(brush);
   }
 
   private void createDibPatternBrush() throws Exception
   {
     operands.readDword();
-    Polyline polyline = new Polyline();
-    polyline.readDibPattern(operands);
-    emit(polyline);
+    Polyline brush = new Polyline();
+    brush.readDibPattern(operands);
+    emit(brush);
   }
 
   private void selectObject() throws Exception

@@ -43,7 +43,7 @@ public class TextLine {
 
 	}
 
-	public final float getLineHeight() {
+	public final float getPaddedWidth() {
 		// Adds the layout padding on both sides to the measured text width.
 		return measureWidth() + layout.getAscent() * 2;
 	}

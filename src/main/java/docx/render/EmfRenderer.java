@@ -143,7 +143,7 @@ public class EmfRenderer extends RecordRenderer {
                 drawPie();
                 break;
             case 49:
-                readImageObject();
+                readPaletteObject();
                 break;
             case 54:
                 lineTo();
@@ -886,13 +886,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void readImageObject() throws Exception {
+    private void readPaletteObject() throws Exception {
 
-        Image image = new Image();
+        Image palette = new Image();
 
-        image.read(reader());
+        palette.read(reader());
 
-        addObject(image);
+        addObject(palette);
 
     }
 

@@ -278,7 +278,7 @@ public class ContentProcessor
 
   private void createBrushIndirect() throws Exception
   {
-    Polyline brush = new Polyline();
+    MetafileBrush brush = new MetafileBrush();
     brush.readIndirect(operands);
     emit(brush);
   }
@@ -292,7 +292,7 @@ public class ContentProcessor
 
   private void createPatternBrush() throws Exception
   {
-    Polyline brush = new Polyline();
+    MetafileBrush brush = new MetafileBrush();
     brush.readPattern(operands);
     emit(brush);
   }
@@ -300,7 +300,7 @@ public class ContentProcessor
   private void createDibPatternBrush() throws Exception
   {
     operands.readDword();
-    Polyline brush = new Polyline();
+    MetafileBrush brush = new MetafileBrush();
     brush.readDibPattern(operands);
     emit(brush);
   }

@@ -35,7 +35,7 @@ public class EmfContext {
     private FloatPoint currentPosition = new FloatPoint(0, 0);
     private final List<Object> objectTable = new ObjectTable();
     private Pen pen = stockPen(BLACK_PEN);
-    private Polyline brush = stockBrush(WHITE_BRUSH);
+    private MetafileBrush brush = stockBrush(WHITE_BRUSH);
     private MetafileFont font;
     private Metafile metafile;
 
@@ -94,7 +94,7 @@ public class EmfContext {
         return pen;
     }
 
-    public Polyline getBrush() {
+    public MetafileBrush getBrush() {
         return brush;
     }
 
@@ -124,8 +124,8 @@ public class EmfContext {
         Object object = objectTable.get((int) index);
         if (object instanceof Pen)
             pen = (Pen) object;
-        else if (object instanceof Polyline)
-            brush = (Polyline) object;
+        else if (object instanceof MetafileBrush)
+            brush = (MetafileBrush) object;
         else if (object instanceof MetafileFont)
             font = (MetafileFont) object;
     }
@@ -155,7 +155,7 @@ public class EmfContext {
         return p;
     }
 
-    private static Polyline stockBrush(int stock) {
+    private static MetafileBrush stockBrush(int stock) {
         int level;
         switch (stock) {
             case LTGRAY_BRUSH: level = 192; break;
@@ -164,18 +164,18 @@ public class EmfContext {
             case BLACK_BRUSH: level = 0; break;
             default: level = 255; break;
         }
-        return new Polyline(stock == NULL_BRUSH ? 1 : 0, app.sheet.ArgbColor.fromArgbParts(255, level, level, level));
+        return new MetafileBrush(stock == NULL_BRUSH ? 1 : 0, app.sheet.ArgbColor.fromArgbParts(255, level, level, level));
     }
 
     private static final class Saved {
         final EmfState state;
         final Pen pen;
-        final Polyline brush;
+        final MetafileBrush brush;
         final MetafileFont font;
         final FloatPoint position;
         final android.graphics.Path clip;
 
-        Saved(EmfState state, Pen pen, Polyline brush, MetafileFont font, FloatPoint position, android.graphics.Path clip) {
+        Saved(EmfState state, Pen pen, MetafileBrush brush, MetafileFont font, FloatPoint position, android.graphics.Path clip) {
             this.state = state;
             this.pen = pen;
             this.brush = brush;

@@ -832,7 +832,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void readBrushObject() throws Exception {
 
-        Polyline brush = new Polyline();
+        MetafileBrush brush = new MetafileBrush();
 
         brush.readIndirect(reader());
 
@@ -842,7 +842,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void readDibPatternBrush() throws Exception {
 
-        Polyline brush = new Polyline();
+        MetafileBrush brush = new MetafileBrush();
 
         brush.readDibPattern(reader());
 

@@ -484,7 +484,7 @@ public class Painter {
     }
 
     private void fill(Path p) {
-        Polyline brush = context.getBrush();
+        MetafileBrush brush = context.getBrush();
         if (brush == null || brush.isNull())
             return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -506,7 +506,7 @@ public class Painter {
         draw(c -> c.drawPath(p, paint));
     }
 
-    private void drawHatch(Canvas c, Path p, Polyline brush) {
+    private void drawHatch(Canvas c, Path p, MetafileBrush brush) {
         RectF b = new RectF();
         p.computeBounds(b, true);
         Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);

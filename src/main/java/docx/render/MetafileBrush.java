@@ -7,16 +7,16 @@ import app.sheet.ArgbColor;
  * 1 vertical, 2 forward diagonal, 3 backward diagonal, 4 cross, 5 diagonal cross) or 3 a
  * pattern bitmap (BMP bytes); the colour paints solid and hatch lines.
  */
-public class Polyline implements Operation {
+public class MetafileBrush implements Operation {
     public int style;
     public ArgbColor color = ArgbColor.fromArgbParts(255, 255, 255, 255);
     public int hatch;
     public byte[] pattern;
 
-    public Polyline() {
+    public MetafileBrush() {
     }
 
-    Polyline(int style, ArgbColor color) {
+    MetafileBrush(int style, ArgbColor color) {
         this.style = style;
         this.color = color;
     }

@@ -937,7 +937,7 @@ public class EmfRenderer extends RecordRenderer {
             if (dataKind == 2)
                 dataObjects.add(new PatternObject(reader(), graphics()));
             else
-                dataObjects.add(new BrushObject(reader(), graphics()));
+                dataObjects.add(new GradientRect(reader(), graphics()));
 
         for (AxisBase dataObject : dataObjects)
             dataObject.fill(points);

@@ -4,11 +4,11 @@ package docx.render;
  * A rectangle of a gradient fill record: the indices of its upper-left and lower-right
  * vertices; its colour blends from the one to the other.
  */
-public class BrushObject extends AxisBase {
+public class GradientRect extends AxisBase {
     private final long upperLeft;
     private final long lowerRight;
 
-    public BrushObject(EmfReader reader, Painter painter) throws Exception {
+    public GradientRect(EmfReader reader, Painter painter) throws Exception {
         super(painter);
         this.upperLeft = reader.readUInt32() & 0xFFFFFFFFL;
         this.lowerRight = reader.readUInt32() & 0xFFFFFFFFL;

@@ -935,7 +935,7 @@ public class EmfRenderer extends RecordRenderer {
 
         for (int i = 0; i < countData; i++)
             if (dataKind == 2)
-                dataObjects.add(new PatternObject(reader(), graphics()));
+                dataObjects.add(new GradientTriangle(reader(), graphics()));
             else
                 dataObjects.add(new GradientRect(reader(), graphics()));
 

@@ -4,12 +4,12 @@ package docx.render;
  * A triangle of a gradient fill record: three vertex indices; its colour blends between the
  * corners.
  */
-public class PatternObject extends AxisBase {
+public class GradientTriangle extends AxisBase {
     private final long first;
     private final long second;
     private final long third;
 
-    public PatternObject(EmfReader reader, Painter painter) throws Exception {
+    public GradientTriangle(EmfReader reader, Painter painter) throws Exception {
         super(painter);
         this.first = reader.readUInt32() & 0xFFFFFFFFL;
         this.second = reader.readUInt32() & 0xFFFFFFFFL;

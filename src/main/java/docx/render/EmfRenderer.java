@@ -931,7 +931,7 @@ public class EmfRenderer extends RecordRenderer {
 
         PointArray[] points = pointList.toArray(new PointArray[0]);
 
-        List<AxisBase> dataObjects = new ArrayList<>();
+        List<GradientShape> dataObjects = new ArrayList<>();
 
         for (int i = 0; i < countData; i++)
             if (dataKind == 2)
@@ -939,7 +939,7 @@ public class EmfRenderer extends RecordRenderer {
             else
                 dataObjects.add(new GradientRect(reader(), graphics()));
 
-        for (AxisBase dataObject : dataObjects)
+        for (GradientShape dataObject : dataObjects)
             dataObject.fill(points);
 
 

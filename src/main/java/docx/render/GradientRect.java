@@ -4,7 +4,7 @@ package docx.render;
  * A rectangle of a gradient fill record: the indices of its upper-left and lower-right
  * vertices; its colour blends from the one to the other.
  */
-public class GradientRect extends AxisBase {
+public class GradientRect extends GradientShape {
     private final long upperLeft;
     private final long lowerRight;
 

@@ -4,7 +4,7 @@ package docx.render;
  * A triangle of a gradient fill record: three vertex indices; its colour blends between the
  * corners.
  */
-public class GradientTriangle extends AxisBase {
+public class GradientTriangle extends GradientShape {
     private final long first;
     private final long second;
     private final long third;

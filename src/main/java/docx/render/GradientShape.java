@@ -3,10 +3,10 @@ package docx.render;
 /**
  * One shape of a gradient fill record, made of vertices by their index.
  */
-public abstract class AxisBase {
+public abstract class GradientShape {
     protected final Painter painter;
 
-    protected AxisBase(Painter painter) {
+    protected GradientShape(Painter painter) {
         this.painter = painter;
     }
 

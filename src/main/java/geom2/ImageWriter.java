@@ -9,7 +9,7 @@ import app.sheet.ImageFormat;
 
 import docx.render.RenderContainer;
 import docx.render.Steps;
-import docx.render.LambdaInfo;
+import docx.render.PlacedPicture;
 import docx.render.RenderDocument;
 import app.sheet.UnitConverter;
 
@@ -180,7 +180,7 @@ public abstract class ImageWriter {
                 // the unconverted width and height.
                 SizeF size = new SizeF(toPixels(width), toPixels(height));
                 RenderDocument document = new RenderDocument(size);
-                LambdaInfo parameters = new LambdaInfo(position, size, data);
+                PlacedPicture parameters = new PlacedPicture(position, size, data);
                 try {
                     FontFallbackMapper manager = new FontFallbackMapper();
                     RenderContainer container = RenderContainer.create(parameters, manager);

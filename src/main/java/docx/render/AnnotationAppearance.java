@@ -64,11 +64,11 @@ public class AnnotationAppearance extends RenderElement {
     /**
      * Creates a new <code>AnnotationAppearance</code> object.
      * 
-     * @param command the LambdaInfo
+     * @param command the PlacedPicture
      * @param document the FormDocument
      * @throws Exception if an I/O error occurs
      */
-    public AnnotationAppearance(LambdaInfo command, FormDocument document) throws Exception {
+    public AnnotationAppearance(PlacedPicture command, FormDocument document) throws Exception {
         // The form keeps the command's location and its size as padding. writeForm derives the
         // bounding box from both.
         super(document);
@@ -208,7 +208,7 @@ public class AnnotationAppearance extends RenderElement {
         renderAfter(operator);
     }
     
-    public void handleCommand(LambdaInfo command) throws Exception {
+    public void handleCommand(PlacedPicture command) throws Exception {
         assert command != null;
         // Commands of kind 0 produce no output.
         if (command.getKind() == 0) {

@@ -201,7 +201,7 @@ public class GradientBuilder
             {
                 tileImage.save(tempStream, app.sheet.ImageOptions.getDefault());
                 tileImage.dispose();
-                LambdaInfo imageFill = LambdaInfo.fromStream(new FloatPoint(bounds.getX(), bounds.getY()), new SizeF(bounds.getWidth(), bounds.getHeight()), tempStream);
+                PlacedPicture imageFill = PlacedPicture.fromStream(new FloatPoint(bounds.getX(), bounds.getY()), new SizeF(bounds.getWidth(), bounds.getHeight()), tempStream);
                 tempStream.close();
                 result.add(imageFill);
             }
@@ -221,7 +221,7 @@ public class GradientBuilder
                     {
                         FloatPoint tilePoint = new FloatPoint(x, y);
                         SizeF tileSize = new SizeF(bitmap.getWidth(), bitmap.getHeight());
-                        result.add(new LambdaInfo(tilePoint, tileSize, bitmap.data));
+                        result.add(new PlacedPicture(tilePoint, tileSize, bitmap.data));
                         y += bitmap.getHeight();
                     }
 
@@ -232,7 +232,7 @@ public class GradientBuilder
             {
                 FloatPoint tilePoint = new FloatPoint(bounds.getX(), bounds.getY());
                 SizeF tileSize = new SizeF(bounds.getWidth(), bounds.getHeight());
-                result.add(new LambdaInfo(tilePoint, tileSize, bitmap.data));
+                result.add(new PlacedPicture(tilePoint, tileSize, bitmap.data));
             }
         return result;
     }

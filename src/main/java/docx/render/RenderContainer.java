@@ -32,7 +32,7 @@ public class RenderContainer {
      * Reads the metafile's header record. Only enhanced metafiles are played; other data
      * throws.
      */
-    public static RenderContainer create(LambdaInfo parameters, FontFallbackMapper fonts) throws Exception {
+    public static RenderContainer create(PlacedPicture parameters, FontFallbackMapper fonts) throws Exception {
         byte[] data = parameters.getData();
         EmfReader reader = new EmfReader(new ByteBufferStream(data));
         int type = reader.readInt32();

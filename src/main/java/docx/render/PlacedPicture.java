@@ -6,20 +6,20 @@ import geom2.SizeF;
 /**
  * What a metafile is played with: where and at what size it is drawn, and its bytes.
  */
-public class LambdaInfo {
+public class PlacedPicture {
     private final FloatPoint position;
     private final SizeF size;
     private final byte[] data;
 
-    public LambdaInfo(FloatPoint position, SizeF size, byte[] data) {
+    public PlacedPicture(FloatPoint position, SizeF size, byte[] data) {
         this.position = position;
         this.size = size;
         this.data = data;
     }
 
     /** The picture in the whole of the stream, drawn at position and size. */
-    public static LambdaInfo fromStream(FloatPoint position, SizeF size, app.sheet.ReadSource stream) throws Exception {
-        return new LambdaInfo(position, size, stream.toByteArray());
+    public static PlacedPicture fromStream(FloatPoint position, SizeF size, app.sheet.ReadSource stream) throws Exception {
+        return new PlacedPicture(position, size, stream.toByteArray());
     }
 
     public FloatPoint getPosition() {

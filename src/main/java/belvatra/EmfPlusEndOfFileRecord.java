@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusSaveRecord extends EmfPlusRecord {
+public class EmfPlusEndOfFileRecord extends EmfPlusRecord {
   public int write(EmfWriter out)
           throws IOException {
     out.writeWORD(16386);

@@ -5,10 +5,10 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.AffineTransform;
 
-public class EmfPlusObjectRecord extends EmfPlusRecord {
+public class EmfPlusSetWorldTransformRecord extends EmfPlusRecord {
     private AffineTransform transform;
 
-    public EmfPlusObjectRecord(final AffineTransform transform) {
+    public EmfPlusSetWorldTransformRecord(final AffineTransform transform) {
         this.transform = transform;
     }
 

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusSetPixelOffsetRecord extends EmfPlusRecord {
+public class EmfPlusSetAntiAliasModeRecord extends EmfPlusRecord {
     private int mode;
 
-    public EmfPlusSetPixelOffsetRecord(int mode) {
+    public EmfPlusSetAntiAliasModeRecord(int mode) {
         this.mode = mode;
     }
 

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusIntPairRecord extends EmfPlusRecord {
+public class EmfPlusFillPathRecord extends EmfPlusRecord {
   private int flags;
   private int value;
 
-  public EmfPlusIntPairRecord(int flags, int value) {
+  public EmfPlusFillPathRecord(int flags, int value) {
     this.flags = flags;
     this.value = value;
   }

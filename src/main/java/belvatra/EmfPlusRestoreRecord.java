@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusIntValueRecord extends EmfPlusRecord {
+public class EmfPlusRestoreRecord extends EmfPlusRecord {
     private int value;
 
-    public EmfPlusIntValueRecord(int value) {
+    public EmfPlusRestoreRecord(int value) {
         this.value = value;
     }
 

@@ -5,12 +5,12 @@ import java.io.IOException;
 import emf.EmfWriter;
 import geom.Rectangle2D;
 
-public class EmfPlusRefPairRecord extends EmfPlusRecord {
+public class EmfPlusDrawImageRecord extends EmfPlusRecord {
     private int flags;
     private Rectangle2D rect1;
     private Rectangle2D rect2;
 
-    public EmfPlusRefPairRecord(int flags, Rectangle2D rect1, Rectangle2D rect2) {
+    public EmfPlusDrawImageRecord(int flags, Rectangle2D rect1, Rectangle2D rect2) {
         this.flags = flags;
         this.rect1 = rect1;
         this.rect2 = rect2;

@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusSetAttributeRecord extends EmfPlusRecord {
+public class EmfPlusSetClipPathRecord extends EmfPlusRecord {
     private int attribute;
 
-    public EmfPlusSetAttributeRecord(int keyId, int keyValue) {
+    public EmfPlusSetClipPathRecord(int keyId, int keyValue) {
         // The key goes in the high byte and the value in the low byte. For example, key 1 with
         // value 3 gives 0x0103.
         this.attribute = (keyId << 8) | keyValue;

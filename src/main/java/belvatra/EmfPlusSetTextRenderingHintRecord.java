@@ -4,10 +4,10 @@ import java.io.IOException;
 
 import emf.EmfWriter;
 
-public class EmfPlusSetIntRecord extends EmfPlusRecord {
+public class EmfPlusSetTextRenderingHintRecord extends EmfPlusRecord {
   private int value;
 
-  public EmfPlusSetIntRecord(int value) {
+  public EmfPlusSetTextRenderingHintRecord(int value) {
     this.value = value;
   }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The options of one image-to-PDF conversion, filled by ImageToPdfFragment and read by
- * documents.TempoChange.
+ * documents.ImageToPdfCreator.
  */
 public class PdfOptions {
     private ArrayList<String> images = new ArrayList<>();

@@ -1,7 +1,7 @@
 package listeners;
 
 /**
- * Callbacks of a PDF creation (TempoChange): started on the main thread before the work, and
+ * Callbacks of a PDF creation (ImageToPdfCreator): started on the main thread before the work, and
  * created once the file is written, with the output path.
  */
 public interface ChunkUtil {

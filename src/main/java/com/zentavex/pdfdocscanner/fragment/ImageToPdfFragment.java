@@ -46,7 +46,7 @@ import documents.FileUtils;
 import documents.MessageHelper;
 import documents.PermissionHelper;
 import documents.ScopedFileCopier;
-import documents.TempoChange;
+import documents.ImageToPdfCreator;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -265,7 +265,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
     Log.d(TAG, "save: mHomePath: " + mHomePath);
     // This fragment is passed as the ChunkUtil listener, and onPDFCreationStarted and onPDFCreated
     // are its callbacks.
-    new TempoChange(mPdfOptions, mHomePath, this).execute();
+    new ImageToPdfCreator(mPdfOptions, mHomePath, this).execute();
   }
 
   @Override

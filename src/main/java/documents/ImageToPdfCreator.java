@@ -28,15 +28,15 @@ import listeners.ChunkUtil;
  * margins, border, page colour, scale type, compression and page numbers as the options say.
  * A relative output path is taken in homePath.
  */
-public class TempoChange {
-    private static final String TAG = "TempoChange";
+public class ImageToPdfCreator {
+    private static final String TAG = "ImageToPdfCreator";
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final PdfOptions mOptions;
     private final String mHomePath;
     private final ChunkUtil mListener;
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
-    public TempoChange(PdfOptions options, String homePath, ChunkUtil listener) {
+    public ImageToPdfCreator(PdfOptions options, String homePath, ChunkUtil listener) {
         mOptions = options;
         mHomePath = homePath;
         mListener = listener;

@@ -40,7 +40,7 @@ import listeners.ChunkUtil;
 
 import filemanager.PdfOptions;
 
-import documents.AxisFlags;
+import documents.ImageScaleTypeOption;
 import documents.FileHelper;
 import documents.FileUtils;
 import documents.MessageHelper;
@@ -243,7 +243,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
     mPdfOptions.setAutoRotate(false);
     mPdfOptions.setEmbedText(false);
     mImagesUri.clear();
-    AxisFlags.getInstance().scaleType = mSharedPreferences.getString("image_scale_type", "maintain_aspect_ratio");
+    ImageScaleTypeOption.getInstance().scaleType = mSharedPreferences.getString("image_scale_type", "maintain_aspect_ratio");
 
     mPdfOptions.setMargins(0, 0, 0, 0);
     mPageNumStyle = mSharedPreferences.getString("pref_page_number_style", null);
@@ -257,7 +257,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
   private void save(String outPath) {
     Log.d(TAG, "save: mImagesUri: " + mImagesUri);
     mPdfOptions.setImages(mImagesUri);
-    mPdfOptions.setScaleType(AxisFlags.getInstance().scaleType);
+    mPdfOptions.setScaleType(ImageScaleTypeOption.getInstance().scaleType);
     mPdfOptions.setPageNumberStyle(mPageNumStyle);
     mPdfOptions.setPassword(mSharedPreferences.getString("master_password", "PDF Converter"));
     mPdfOptions.setPageColor(mPageColor);
@@ -343,7 +343,7 @@ public class ImageToPdfFragment extends BaseToolbarHistoryFragment implements Ch
     }
     switch (position) {
       case 5:
-        AxisFlags.getInstance().showOptions(getActivity(), false);
+        ImageScaleTypeOption.getInstance().showOptions(getActivity(), false);
         break;
       case 6:
         Intent intent = ImagesPreviewActivity.getStartIntent(getActivity(), mImagesUri);

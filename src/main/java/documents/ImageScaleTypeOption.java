@@ -10,13 +10,13 @@ import com.zentavex.pdfdocscanner.R;
 /**
  * How images are scaled on the PDF pages: "maintain_aspect_ratio" or "stretch_image".
  */
-public class AxisFlags {
-    private static AxisFlags sInstance;
+public class ImageScaleTypeOption {
+    private static ImageScaleTypeOption sInstance;
     public String scaleType = "maintain_aspect_ratio";
 
-    public static synchronized AxisFlags getInstance() {
+    public static synchronized ImageScaleTypeOption getInstance() {
         if (sInstance == null) {
-            sInstance = new AxisFlags();
+            sInstance = new ImageScaleTypeOption();
         }
         return sInstance;
     }

@@ -44,7 +44,7 @@ public class ColorScaleStyles {
         if (map == null) {
             return value;
         }
-        GradientFill gf = (GradientFill)map.get("ColorScaledStyle");
+        ColorScaleEvaluator gf = (ColorScaleEvaluator)map.get("ColorScaledStyle");
         if (gf != null) {
             if (gf.gradientStops.hasMidpoint()) {
                 value = gf.colorAtThreeStops();
@@ -63,7 +63,7 @@ public class ColorScaleStyles {
         if (map == null) {
             return null;
         }
-        GradientFill gf = (GradientFill)map.get("ColorScaledStyle");
+        ColorScaleEvaluator gf = (ColorScaleEvaluator)map.get("ColorScaledStyle");
         if (gf != null) {
             return gf.gradientStops;
         }

@@ -399,7 +399,7 @@ class LayoutBuilder {
     }
 
     /**
-     * The sheet's colour scales (a cell's colour, GradientFill) and data bars over the cell fills,
+     * The sheet's colour scales (a cell's colour, ColorScaleEvaluator) and data bars over the cell fills,
      * each cell valued against the rule's ranges (ShapeFormulaBase's points).
      */
     private void conditionalFormats(FillResult page, Sheet sheet, PrintedPageLayout state, float[] xs, float[] ys) throws Exception {
@@ -421,7 +421,7 @@ class LayoutBuilder {
                             int r = row - state.rowIndex;
                             int c = column - state.columnIndex;
                             Rect box = new Rect(xs[c], ys[r], xs[c + 1] - xs[c], ys[r + 1] - ys[r]);
-                            GradientFill cell = new GradientFill(rule.getType() == 2 ? rule.getColorScale() : null, evaluator, null, formatting.ranges);
+                            ColorScaleEvaluator cell = new ColorScaleEvaluator(rule.getType() == 2 ? rule.getColorScale() : null, evaluator, null, formatting.ranges);
                             FillResult fill = rule.getType() == 2 ? cell.computeFill(Bounds.fromRect(box), null, 0, 0) : null;
                             if (fill != null)
                                 page.add(fill);
@@ -436,7 +436,7 @@ class LayoutBuilder {
 
     // A bar from the cell's left edge, its length between the rule's shortest and longest share of
     // the cell as the value lies between the bar's two points.
-    private void dataBar(FillResult page, DataBarFormat bar, GradientFill cell, CellEvaluator evaluator, Rect box) {
+    private void dataBar(FillResult page, DataBarFormat bar, ColorScaleEvaluator cell, CellEvaluator evaluator, Rect box) {
         cell.loadCell(evaluator);
         if (cell.fill.getKind() != 3 || box.getWidth() <= 2f || box.getHeight() <= 2f)
             return;

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Turns a cell's numeric value into one opaque solid colour, placed between the low and high
  * styles and optionally a mid style.
  */
-class GradientFill extends ShapeFormulaBase {
+class ColorScaleEvaluator extends ShapeFormulaBase {
 
     ColorScale gradientStops;
 
-    public GradientFill(ColorScale gradientStops, CellEvaluator evaluator, CellValue position, ArrayList formulas) {
+    public ColorScaleEvaluator(ColorScale gradientStops, CellEvaluator evaluator, CellValue position, ArrayList formulas) {
         super(evaluator, position, formulas);
         this.gradientStops = gradientStops;
     }

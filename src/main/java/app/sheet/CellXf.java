@@ -15,8 +15,8 @@ class CellXf {
     boolean applyFill;
     short borderId;
     boolean applyBorder;
-    FontRecord fontRecord;
-    boolean applyFontRecord;
+    FontRecord alignment;
+    boolean applyAlignment;
     Flags flags;
     boolean applyFlags;
     short styleId;

@@ -124,9 +124,9 @@ class StyleTableBuilder {
             xf.applyBorder = true;
         }
 
-        xf.fontRecord = FontRecord.fromStyle(s);
-        if (xf.fontRecord != null) {
-            xf.applyFontRecord = true;
+        xf.alignment = FontRecord.fromStyle(s);
+        if (xf.alignment != null) {
+            xf.applyAlignment = true;
         }
 
         xf.flags = Flags.read(s);

@@ -922,7 +922,7 @@ public class Sheet {
     // Record bodies kept as read and written back unchanged (SheetWriter), the sheet's ignored-error
     // ranges (IgnoredErrorRanges), the background picture, and the sheet's own sort state.
     java.util.ArrayList extras;
-    ListBase images;
+    ListBase ignoredErrors;
     Object extraData;
     SortState columnSet;
 

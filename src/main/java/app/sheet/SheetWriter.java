@@ -744,12 +744,12 @@ class SheetWriter
       localWriteProtectRecord.writeTo(paramByteSink2);
     }
 
-    Object localObject4 = this.workbook.images;
+    Object localObject4 = this.workbook.ignoredErrors;
     if ((localObject4 != null) && (((ListBase)localObject4).getCount() > 0)) {
-      for (int j = 0; j < this.workbook.images.getCount(); j++) {
-        ImageHeaderWriter localImageHeaderWriter1 = new ImageHeaderWriter();
-        localImageHeaderWriter1.buildHeaderRecords((IgnoredErrorRanges) this.workbook.images.get(j));
-        localImageHeaderWriter1.writeTo(paramByteSink2);
+      for (int j = 0; j < this.workbook.ignoredErrors.getCount(); j++) {
+        ImageHeaderWriter localIgnoredErrorFeatureRecord = new ImageHeaderWriter();
+        localIgnoredErrorFeatureRecord.buildHeaderRecords((IgnoredErrorRanges) this.workbook.ignoredErrors.get(j));
+        localIgnoredErrorFeatureRecord.writeTo(paramByteSink2);
       }
     }
 

@@ -33,7 +33,7 @@ class AuthRequest {
 	ArrayList externalLinks = new ArrayList();
 
 	/** The relationship id of the sheet's drawing part (text), null when it has none. */
-	PartName autoFilter = new PartName();
+	PartName drawingRelId = new PartName();
 
 	/** One relationship id of a part the sheet's records name. */
 	static class PartName {

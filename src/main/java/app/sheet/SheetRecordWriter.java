@@ -466,10 +466,10 @@ class SheetRecordWriter extends BaseWriter {
 
 		writeSheetProperties(sheet.getPageSetup(), model.tabName, sheet.getRowBreaks(), sheet.getColumnBreaks());
 
-		// model.autoFilter must be non-null. Only its text may be null.
-		String autoFilter = model.autoFilter.text;
-		if (autoFilter != null) {
-			new AutoFilterRecord(autoFilter).write(stream);
+		// model.drawingRelId must be non-null. Only its text may be null.
+		String drawingRelId = model.drawingRelId.text;
+		if (drawingRelId != null) {
+			new AutoFilterRecord(drawingRelId).write(stream);
 		}
 
 		String curState = model.curState;

@@ -8,8 +8,8 @@ import app.sheet.UnitConverter;
 
 class FrameShape extends DrawnShape {
 
-    FrameShape(RenderContext nextChild, float widthPts, float heightPts, ShapeModel nextPath) throws Exception {
-        super(nextChild, widthPts, heightPts, nextPath);
+    FrameShape(RenderContext canvas, float x, float y, ShapeModel model) throws Exception {
+        super(canvas, x, y, model);
     }
 
     /**
@@ -17,34 +17,31 @@ class FrameShape extends DrawnShape {
      * kind picks the corner and the direction the head points.
      */
     @Override
-	ShapePath createPath(Rect newPath) {
-        // heightPts1 is the box's x and widthPts1 its y. pointsPerTenthMm1 is added to x for the
-        // right edge and pointsPerTenthMm to y for the bottom edge. heightPts is the smaller of
-        // the two extents.
-        float heightPts1 = newPath.getX();
-        float widthPts1 = newPath.getY();
-        float pointsPerTenthMm1 = newPath.getWidth();
-        float pointsPerTenthMm = newPath.getHeight();
-        float heightPts = Math.min(pointsPerTenthMm1, pointsPerTenthMm);
+	ShapePath createPath(Rect rect) {
+        float x = rect.getX();
+        float y = rect.getY();
+        float width = rect.getWidth();
+        float height = rect.getHeight();
+        float size = Math.min(width, height);
         float suggestedThickness;
         float suggestedThickness1;
         float bottomIntrusionHeight;
         float rightIntrusionWidth;
 
-        // Each adjustment is a fraction of heightPts in units of 1/100000: with heightPts 200, a
+        // Each adjustment is a fraction of size in units of 1/100000: with size 200, a
         // value of 25000 gives 50. Indices 0 to 3 are read, so a non-empty list must hold at least
         // four values.
         if (element.getAdjustValues() != null && element.getAdjustValues().items.size() > 0) {
-            suggestedThickness = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F * heightPts;
-            suggestedThickness1 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * heightPts / 100000.0F;
-            bottomIntrusionHeight = NumberConverter.toFloat(element.getAdjustValues().items.get(2)) * heightPts / 100000.0F;
-            rightIntrusionWidth = heightPts * NumberConverter.toFloat(element.getAdjustValues().items.get(3)) / 100000.0F;
+            suggestedThickness = NumberConverter.toFloat(element.getAdjustValues().items.get(0)) / 100000.0F * size;
+            suggestedThickness1 = NumberConverter.toFloat(element.getAdjustValues().items.get(1)) * size / 100000.0F;
+            bottomIntrusionHeight = NumberConverter.toFloat(element.getAdjustValues().items.get(2)) * size / 100000.0F;
+            rightIntrusionWidth = size * NumberConverter.toFloat(element.getAdjustValues().items.get(3)) / 100000.0F;
         } else {
-            // With heightPts 100 the defaults are suggestedThickness 23.83, suggestedThickness1 25
+            // With size 100 the defaults are suggestedThickness 23.83, suggestedThickness1 25
             // and rightIntrusionWidth 43.75. bottomIntrusionHeight equals suggestedThickness1.
-            suggestedThickness = heightPts * 0.2383F;
-            suggestedThickness1 = 0.25F * heightPts;
-            rightIntrusionWidth = heightPts * 0.4375F;
+            suggestedThickness = size * 0.2383F;
+            suggestedThickness1 = 0.25F * size;
+            rightIntrusionWidth = size * 0.4375F;
             bottomIntrusionHeight = suggestedThickness1;
         }
 
@@ -83,90 +80,90 @@ class FrameShape extends DrawnShape {
         // close.
         switch (element.getKind()) {
             case 1: {
-                float edge = widthPts1 + rightStart;
+                float edge = y + rightStart;
                 float arcDiameter = rightIntrusionWidth * 2.0F;
-                path.addArc(heightPts1, edge, arcDiameter, arcDiameter, 180.0F, 90.0F);
-                float arcEnd = rightIntrusionWidth + heightPts1;
+                path.addArc(x, edge, arcDiameter, arcDiameter, 180.0F, 90.0F);
+                float arcEnd = rightIntrusionWidth + x;
                 // tipBase is where the shaft meets the head, bottomIntrusionHeight in from the
                 // right edge.
-                float tipBase = pointsPerTenthMm1 - bottomIntrusionHeight + heightPts1;
+                float tipBase = width - bottomIntrusionHeight + x;
                 path.addLine(arcEnd, edge, tipBase, edge);
-                path.addLine(tipBase, edge, tipBase, widthPts1);
-                float right = pointsPerTenthMm1 + heightPts1;
-                float tipY = widthPts1 + suggestedThickness1;
-                path.addLine(tipBase, widthPts1, right, tipY);
-                float tipBottom = widthPts1 + suggestedThickness1 * 2.0F;
+                path.addLine(tipBase, edge, tipBase, y);
+                float right = width + x;
+                float tipY = y + suggestedThickness1;
+                path.addLine(tipBase, y, right, tipY);
+                float tipBottom = y + suggestedThickness1 * 2.0F;
                 path.addLine(right, tipY, tipBase, tipBottom);
                 float innerEdge = tipY + topStart;
                 path.addLine(tipBase, innerEdge, arcEnd, tipBottom - rightStart);
-                innerLeft = suggestedThickness + heightPts1;
+                innerLeft = suggestedThickness + x;
                 float innerDiameter = innerArcOffset * 2.0F;
                 path.addArc(innerLeft, innerEdge, innerDiameter, innerDiameter, 270.0F, -90.0F);
-                // From here widthPts1 holds the bottom edge, where the leg ends.
-                widthPts1 += pointsPerTenthMm;
-                path.addLine(innerLeft, widthPts1, heightPts1, widthPts1);
+                // From here y holds the bottom edge, where the leg ends.
+                y += height;
+                path.addLine(innerLeft, y, x, y);
                 break;
             }
             case 2: {
-                float bottom = pointsPerTenthMm + widthPts1;
+                float bottom = height + y;
                 float edge = bottom - rightStart;
                 float arcDiameter = rightIntrusionWidth * 2.0F;
-                path.addArc(heightPts1, edge - arcDiameter, arcDiameter, arcDiameter, 180.0F, -90.0F);
-                float arcEnd = rightIntrusionWidth + heightPts1;
-                float tipBase = pointsPerTenthMm1 - bottomIntrusionHeight + heightPts1;
+                path.addArc(x, edge - arcDiameter, arcDiameter, arcDiameter, 180.0F, -90.0F);
+                float arcEnd = rightIntrusionWidth + x;
+                float tipBase = width - bottomIntrusionHeight + x;
                 path.addLine(arcEnd, edge, tipBase, edge);
                 path.addLine(tipBase, edge, tipBase, bottom);
-                float right = pointsPerTenthMm1 + heightPts1;
+                float right = width + x;
                 float tipY = bottom - suggestedThickness1;
                 path.addLine(tipBase, bottom, right, tipY);
                 path.addLine(right, tipY, tipBase, bottom - suggestedThickness1 * 2.0F);
                 float innerEdge = bottom - suggestedThickness - rightStart;
                 path.addLine(tipBase, innerEdge, arcEnd, innerEdge);
-                innerLeft = suggestedThickness + heightPts1;
+                innerLeft = suggestedThickness + x;
                 float innerDiameter = innerArcOffset * 2.0F;
                 path.addArc(innerLeft, innerEdge - innerDiameter, innerDiameter, innerDiameter, 90.0F, 90.0F);
-                path.addLine(innerLeft, widthPts1, heightPts1, widthPts1);
+                path.addLine(innerLeft, y, x, y);
                 break;
             }
             case 3: {
-                float right = pointsPerTenthMm1 + heightPts1;
+                float right = width + x;
                 float arcDiameter = rightIntrusionWidth * 2.0F;
-                float bottom = pointsPerTenthMm + widthPts1;
+                float bottom = height + y;
                 float edge = bottom - rightStart;
                 path.addArc(right - arcDiameter, edge - arcDiameter, arcDiameter, arcDiameter, 0.0F, 90.0F);
                 float arcEnd = right - rightIntrusionWidth;
-                float tipBase = bottomIntrusionHeight + heightPts1;
+                float tipBase = bottomIntrusionHeight + x;
                 path.addLine(arcEnd, edge, tipBase, edge);
                 path.addLine(tipBase, edge, tipBase, bottom);
                 float tipY = bottom - suggestedThickness1;
-                path.addLine(tipBase, bottom, heightPts1, tipY);
-                path.addLine(heightPts1, tipY, tipBase, bottom - suggestedThickness1 * 2.0F);
+                path.addLine(tipBase, bottom, x, tipY);
+                path.addLine(x, tipY, tipBase, bottom - suggestedThickness1 * 2.0F);
                 float innerEdge = bottom - suggestedThickness - rightStart;
                 path.addLine(tipBase, innerEdge, arcEnd, innerEdge);
                 float innerRight = right - suggestedThickness;
                 float innerDiameter = innerArcOffset * 2.0F;
                 path.addArc(innerRight - innerDiameter, innerEdge - innerDiameter, innerDiameter, innerDiameter, 90.0F, -90.0F);
-                path.addLine(innerRight, widthPts1, right, widthPts1);
+                path.addLine(innerRight, y, right, y);
                 break;
             }
             case 4: {
-                float right = pointsPerTenthMm1 + heightPts1;
+                float right = width + x;
                 float arcDiameter = rightIntrusionWidth * 2.0F;
-                float edge = widthPts1 + rightStart;
+                float edge = y + rightStart;
                 path.addArc(right - arcDiameter, edge, arcDiameter, arcDiameter, 0.0F, -90.0F);
                 float arcEnd = right - rightIntrusionWidth;
-                float tipBase = bottomIntrusionHeight + heightPts1;
+                float tipBase = bottomIntrusionHeight + x;
                 path.addLine(arcEnd, edge, tipBase, edge);
-                path.addLine(tipBase, edge, tipBase, widthPts1);
-                float tipY = widthPts1 + suggestedThickness1;
-                path.addLine(tipBase, widthPts1, heightPts1, tipY);
-                path.addLine(heightPts1, tipY, tipBase, suggestedThickness1 * 2.0F + widthPts1);
-                float innerEdge = widthPts1 + suggestedThickness + rightStart;
+                path.addLine(tipBase, edge, tipBase, y);
+                float tipY = y + suggestedThickness1;
+                path.addLine(tipBase, y, x, tipY);
+                path.addLine(x, tipY, tipBase, suggestedThickness1 * 2.0F + y);
+                float innerEdge = y + suggestedThickness + rightStart;
                 path.addLine(tipBase, innerEdge, arcEnd, innerEdge);
                 float innerRight = right - suggestedThickness;
                 float innerDiameter = innerArcOffset * 2.0F;
                 path.addArc(innerRight - innerDiameter, innerEdge, innerDiameter, innerDiameter, 270.0F, 90.0F);
-                float bottom = widthPts1 + pointsPerTenthMm;
+                float bottom = y + height;
                 path.addLine(innerRight, bottom, right, bottom);
                 break;
             }

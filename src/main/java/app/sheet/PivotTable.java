@@ -512,7 +512,7 @@ public class PivotTable
 
 	private void removeStaleDataSources()
 	{
-		FilterCacheList ds = regions.owner.getWorkbook().getDrawingManager();
+		FilterCacheList ds = regions.owner.getWorkbook().getSlicerCaches();
 		for (int k=0; k < ds.getCount(); k++)
 		{
 			ShapeFlags e = ds.itemAt(k);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * One entry of the workbook's drawing manager (FilterCacheList): a filter cache a sheet control reads
+ * One entry of the workbook's slicer caches (FilterCacheList): a filter cache a sheet control reads
  * its items from. It names the source (name, link index into the workbook's link table), the
  * sheet and row offset its items stand at when compact, the ids written with it, its title and
  * description, and the pages (items) it shows.
@@ -69,7 +69,7 @@ class ShapeFlags {
 	}
 
 	/**
-	 * Drops the pages; called when the entry leaves the drawing manager.
+	 * Drops the pages; called when the entry leaves the workbook's slicer caches.
 	 */
 	void clear() {
 		pages = null;

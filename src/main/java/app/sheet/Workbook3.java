@@ -58,7 +58,7 @@ public class Workbook3 extends ListBase {
     private ItemList17 dataValidations;
     private boolean windowProtected;
     private PivotFieldCollection pivotCaches;
-    private FilterCacheList drawingManager;
+    private FilterCacheList slicerCaches;
     private ShapeCollection outlineSettings;
     private int externalNameCount;
     StylePool stylePool;
@@ -1169,8 +1169,8 @@ public class Workbook3 extends ListBase {
         return this.cellIndex;
     }
 
-    FilterCacheList peekDrawingManager() {
-        return this.drawingManager;
+    FilterCacheList peekSlicerCaches() {
+        return this.slicerCaches;
     }
 
     int addNamedSheetIndex(String name) {
@@ -1184,12 +1184,12 @@ public class Workbook3 extends ListBase {
         return this.formatCache;
     }
 
-    FilterCacheList getDrawingManager() {
-        if (this.drawingManager == null) {
-            this.drawingManager = new FilterCacheList(this);
+    FilterCacheList getSlicerCaches() {
+        if (this.slicerCaches == null) {
+            this.slicerCaches = new FilterCacheList(this);
         }
 
-        return this.drawingManager;
+        return this.slicerCaches;
     }
 
     Object getSourceObject() {

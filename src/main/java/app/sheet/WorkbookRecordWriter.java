@@ -54,7 +54,7 @@ private void writeHyperlinks() throws Exception {
 }
 
 private void writeShapes() throws Exception {
-  FilterCacheList shapes = this.workbook.peekDrawingManager();
+  FilterCacheList shapes = this.workbook.peekSlicerCaches();
   int count = shapes == null ? 0 : shapes.getCount();
   if (count > 0) {
     (new ExtensionBeginRecord()).write(this.stream);

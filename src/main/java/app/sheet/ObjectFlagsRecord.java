@@ -7,13 +7,13 @@ class ObjectFlagsRecord extends BinaryRecordBase
 	 * Bytes 0 to 3 stay zero. Byte 12 packs fill mode 0 or 1 into bits 0 and 1, visibility 1 or 2
 	 * into bits 2 and 3, and marked into bit 4.
 	 */
-	ObjectFlagsRecord(ShapeFlags flags)
+	ObjectFlagsRecord(ShapeFlags cache)
 	{
 		super.type = 2077;
 		super.data = new byte[13];
-		System.arraycopy(ByteCodec.toBytes(flags.objectId), 0, super.data, 4, 4);
-		System.arraycopy(ByteCodec.toBytes(flags.parentId), 0, super.data, 8, 4);
-		int fillMode = flags.fillMode;
+		System.arraycopy(ByteCodec.toBytes(cache.objectId), 0, super.data, 4, 4);
+		System.arraycopy(ByteCodec.toBytes(cache.parentId), 0, super.data, 8, 4);
+		int fillMode = cache.fillMode;
 		if (fillMode == 0)
 		{
 			super.data[12] |= 1;
@@ -23,16 +23,16 @@ class ObjectFlagsRecord extends BinaryRecordBase
 			super.data[12] |= 2;
 		}
 
-		if (flags.getVisibility() == 2)
+		if (cache.getVisibility() == 2)
 		{
 			super.data[12] |= 8;
 		}
-		else if (flags.getVisibility() == 1)
+		else if (cache.getVisibility() == 1)
 		{
 			super.data[12] |= 4;
 		}
 
-		if (flags.marked)
+		if (cache.marked)
 		{
 			super.data[12] |= 0x10;
 		}

@@ -34,10 +34,10 @@ private Object valueFromList() {
 }
 
 private String expressionText() {
-  ShapeFlags shape = this.owner.getOwner();
-  Worksheet grid = shape.getDocument().getSheets().get(shape.sheetIndex).getWorksheet();
+  ShapeFlags cache = this.owner.getOwner();
+  Worksheet grid = cache.getDocument().getSheets().get(cache.sheetIndex).getWorksheet();
   // rowOffset is 1-based: rowOffset 3 gives the sheet's row 2. index is the cell's column.
-  int row = shape.rowOffset - 1;
+  int row = cache.rowOffset - 1;
   return grid.getCell(row, this.index).getText();
 }
 

@@ -53,16 +53,16 @@ private void writeHyperlinks() throws Exception {
   }
 }
 
-private void writeShapes() throws Exception {
-  FilterCacheList shapes = this.workbook.peekSlicerCaches();
-  int count = shapes == null ? 0 : shapes.getCount();
+private void writeSlicerCaches() throws Exception {
+  FilterCacheList caches = this.workbook.peekSlicerCaches();
+  int count = caches == null ? 0 : caches.getCount();
   if (count > 0) {
     (new ExtensionBeginRecord()).write(this.stream);
     (new BinaryRecordBase(1070)).write(this.stream);
 
     for(int i = 0; i < count; ++i) {
-      ShapeFlags shape = shapes.itemAt(i);
-      (new TextPacket2("rId" + shape.id)).write(this.stream);
+      ShapeFlags cache = caches.itemAt(i);
+      (new TextPacket2("rId" + cache.id)).write(this.stream);
       (new BinaryRecordBase(1073)).write(this.stream);
     }
 
@@ -214,7 +214,7 @@ void fillContent() throws Exception {
   (new WindowInfoRecord(this.sheetInfo.getViewSettings())).write(this.stream);
   this.writeNames();
   this.writeComments();
-  this.writeShapes();
+  this.writeSlicerCaches();
   (new BinaryRecordBase(132)).write(this.stream);
 }
 }

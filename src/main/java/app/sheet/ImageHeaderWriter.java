@@ -29,7 +29,7 @@ class ImageHeaderWriter extends RecordBase {
 		}
 	}
 
-	void buildHeaderRecords(IgnoredErrorRanges ranges) {
+	void buildRecords(IgnoredErrorRanges ranges) {
 		// Size is 31 + 8 per item, capped at 8224. For example, 3 items give 55 bytes.
 		setSize((short) Math.min(31 + (8 * ranges.items.size()), 8224));
 		if (getSize() > 8224) {

@@ -748,7 +748,7 @@ class SheetWriter
     if ((localObject4 != null) && (((ListBase)localObject4).getCount() > 0)) {
       for (int j = 0; j < this.workbook.ignoredErrors.getCount(); j++) {
         ImageHeaderWriter localIgnoredErrorFeatureRecord = new ImageHeaderWriter();
-        localIgnoredErrorFeatureRecord.buildHeaderRecords((IgnoredErrorRanges) this.workbook.ignoredErrors.get(j));
+        localIgnoredErrorFeatureRecord.buildRecords((IgnoredErrorRanges) this.workbook.ignoredErrors.get(j));
         localIgnoredErrorFeatureRecord.writeTo(paramByteSink2);
       }
     }

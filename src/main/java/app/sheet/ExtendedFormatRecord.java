@@ -5,7 +5,7 @@ class ExtendedFormatRecord extends BinaryRecordBase
 
 	/**
 	 * Builds a 36-byte body of nine 4-byte fields: the first seven as
-	 * SheetRecordParser.readSheetLimits reads them back, the last two describe how page fields
+	 * SheetRecordParser.readPivotLocation reads them back, the last two describe how page fields
 	 * are grouped.
 	 */
 	ExtendedFormatRecord(PivotTable pivotTable)

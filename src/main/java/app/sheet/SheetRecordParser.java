@@ -312,7 +312,7 @@ class SheetRecordParser {
         return true;
     }
 
-    private void readSheetLimits() {
+    private void readPivotLocation() {
         this.rawData = this.reader.readBlock();
         this.sheet.rowStart = ByteCodec.readInt(this.rawData, 0);
         this.sheet.rowEnd = ByteCodec.readInt(this.rawData, 4);
@@ -920,7 +920,7 @@ class SheetRecordParser {
                 default:
                     switch (nextRecord) {
                         case 314:
-                            readSheetLimits();
+                            readPivotLocation();
                             continue;
                         case 315:
                             this.reader.skip(1L);

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * Items past the size cap spill into one continuation record.
  */
 class ImageHeaderWriter extends RecordBase {
-	private ArrayList modifiers;
+	private ArrayList continuations;
 
 	private byte[] mainData;
 
 	ImageHeaderWriter() {
 		mainData = null;
-		modifiers = null;
+		continuations = null;
 		setType(2152);
 	}
 
@@ -22,8 +22,8 @@ class ImageHeaderWriter extends RecordBase {
 	void writeTo(LittleEndianWriter data) throws Exception {
 		// The main record is written before any continuation records, which keeps them in order.
 		super.writeTo(data);
-		if (modifiers != null) {
-			for (DefaultShapeStyle dm : (ArrayList<DefaultShapeStyle>) modifiers) {
+		if (continuations != null) {
+			for (DefaultShapeStyle dm : (ArrayList<DefaultShapeStyle>) continuations) {
 				dm.writeTo(data);
 			}
 		}
@@ -70,8 +70,8 @@ class ImageHeaderWriter extends RecordBase {
 				mainData = data;
 
 				DefaultShapeStyle m = new DefaultShapeStyle();
-				modifiers = new ArrayList();
-				modifiers.add(m);
+				continuations = new ArrayList();
+				continuations.add(m);
 
 				m.setSize((short) (3 + 4 + ((ranges.items.size() - i
 						- 1) * 8) + 4));

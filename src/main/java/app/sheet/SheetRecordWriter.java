@@ -469,7 +469,7 @@ class SheetRecordWriter extends BaseWriter {
 		// model.drawingRelId must be non-null. Only its text may be null.
 		String drawingRelId = model.drawingRelId.text;
 		if (drawingRelId != null) {
-			new AutoFilterRecord(drawingRelId).write(stream);
+			new DrawingRelIdRecord(drawingRelId).write(stream);
 		}
 
 		String curState = model.curState;

@@ -192,7 +192,7 @@ private void writeNames() throws Exception {
 @Override
 void fillContent() throws Exception {
   (new BinaryRecordBase(131)).write(this.stream);
-  (new CalcPropertiesRecord()).write(this.stream);
+  (new FileVersionRecord()).write(this.stream);
   DocumentProps props = this.sheetInfo.getViewSettings().docProps;
   if (props != null && props.isValid()) {
     if (props.props != null && props.getHeaderInfo().info != null) {

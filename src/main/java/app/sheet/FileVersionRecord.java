@@ -5,8 +5,8 @@ package app.sheet;
  * an empty code-name GUID and four empty counted strings (application name, last edited, lowest
  * edited and build versions), which readers take as unknown.
  */
-class CalcPropertiesRecord extends BinaryRecordBase {
-    CalcPropertiesRecord() {
+class FileVersionRecord extends BinaryRecordBase {
+    FileVersionRecord() {
         this.type = 128;
         this.data = new byte[16 + 4 * 4];
     }

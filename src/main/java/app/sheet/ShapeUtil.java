@@ -375,7 +375,7 @@ class ShapeUtil
 	// Type 60, 32-point seal: "a zigzag ring of 32 sectors".
 	static void drawShapeType60(RenderContext canvas, ShapeStyle2 shape) throws Exception
 	{
-		ArcShape renderer = new ArcShape(canvas, shape.getX(), shape.getY(), shape);
+		Star32Shape renderer = new Star32Shape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawShape();
 		renderer.dispose();
 	}

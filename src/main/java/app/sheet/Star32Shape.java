@@ -6,8 +6,8 @@ import app.sheet.ShapePath;
 import geom2.Bounds;
 import app.sheet.Point;
 
-class ArcShape extends ShapeRenderer5 {
-    ArcShape(RenderContext rc, float left, float top, ShapeStyle2
+class Star32Shape extends ShapeRenderer5 {
+    Star32Shape(RenderContext rc, float left, float top, ShapeStyle2
                              element) {
         super(rc, left, top, element);
     }

@@ -5,9 +5,9 @@ import geom2.FloatPoint;
 import geom2.Rect;
 import app.sheet.UnitConverter;
 
-class ChevronShape extends ShapeRenderer5 {
+class PentagonArrowShape extends ShapeRenderer5 {
 
-    ChevronShape(RenderContext c, float x, float y, ShapeStyle2 ds) {
+    PentagonArrowShape(RenderContext c, float x, float y, ShapeStyle2 ds) {
         super(c, x, y, ds);
     }
 

@@ -94,7 +94,7 @@ class ShapeDrawer implements Renderer {
 
 	static void drawBentArrow(RenderContext canvas, ShapeModel shape) throws Exception
 	{
-		FrameShape renderer = new FrameShape(canvas, shape.getX(), shape.getY(), shape);
+		BentArrowShape renderer = new BentArrowShape(canvas, shape.getX(), shape.getY(), shape);
 		renderer.drawElement();
 		renderer.dispose();
 	}

@@ -6,9 +6,9 @@ import geom2.Bounds;
 import app.sheet.ShapePath;
 import app.sheet.UnitConverter;
 
-class FrameShape extends DrawnShape {
+class BentArrowShape extends DrawnShape {
 
-    FrameShape(RenderContext canvas, float x, float y, ShapeModel model) throws Exception {
+    BentArrowShape(RenderContext canvas, float x, float y, ShapeModel model) throws Exception {
         super(canvas, x, y, model);
     }
 

@@ -729,7 +729,7 @@ class SheetRecordWriter extends BaseWriter {
 		}
 
 		if (colBreaks != null && colBreaks.getCount() > 0) {
-			new ColumnVisitorRecord(colBreaks).write(stream);
+			new ColumnBreaksRecord(colBreaks).write(stream);
 
 			for (int i = 0; i < colBreaks.getCount(); i++) {
 				HeaderBuilder hpi = new HeaderBuilder();

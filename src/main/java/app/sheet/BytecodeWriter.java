@@ -470,7 +470,7 @@ class BytecodeWriter extends BaseWriter {
    void write() throws Exception {
       this.pivotTable.regions.owner.getConditionalFormats().prepare();
       (new PivotViewRecord(this.pivotTable, this.cacheIndex)).writeTo(this.stream);
-      (new ExtendedFormatRecord(this.pivotTable)).writeTo(this.stream);
+      (new PivotLocationRecord(this.pivotTable)).writeTo(this.stream);
       (new BinaryRecordBase(313)).writeTo(this.stream);
       this.writeRowFields(this.stream);
       this.writePageFields(this.stream);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class ExtendedFormatRecord extends BinaryRecordBase
+class PivotLocationRecord extends BinaryRecordBase
 {
 
 	/**
@@ -8,7 +8,7 @@ class ExtendedFormatRecord extends BinaryRecordBase
 	 * SheetRecordParser.readPivotLocation reads them back, the last two describe how page fields
 	 * are grouped.
 	 */
-	ExtendedFormatRecord(PivotTable pivotTable)
+	PivotLocationRecord(PivotTable pivotTable)
 	{
 		super.type = 314;
 		super.data = new byte[36];

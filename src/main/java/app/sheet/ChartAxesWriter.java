@@ -322,7 +322,7 @@ class ChartAxesWriter {
             out.writeInt(4147);
 
 
-            XfRecord mr = new XfRecord(context.getRecalcOptions());
+            LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
             mr.applyFormatWithFlag(sf.getOrCreateTextBody(), false);
             mr.write(out);
 
@@ -522,7 +522,7 @@ class ChartAxesWriter {
 
         new Secondary(kind).write(out);
 
-        XfRecord par = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord par = new LineFormatRecord(context.getRecalcOptions());
         par.applyFormatWithFlag(info, false);
         par.write(out);
     }
@@ -815,7 +815,7 @@ class ChartAxesWriter {
         out.writeInt(4147);
 
         Pair first = series.getShapeRefField();
-        XfRecord firstText = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord firstText = new LineFormatRecord(context.getRecalcOptions());
         // The first sub chart's text format is applied only when it has content. Both text and
         // style records are always written, even for a missing sub chart.
         if (first != null && first.getTrack() != null) {
@@ -837,7 +837,7 @@ class ChartAxesWriter {
         out.writeInt(4147);
 
         Pair second = series.getSecondShapeRef();
-        XfRecord secondText = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord secondText = new LineFormatRecord(context.getRecalcOptions());
         if (second != null) {
             secondText.applyFormatWithFlag(second.getOrCreateTrack(), false);
         }
@@ -1145,7 +1145,7 @@ class ChartAxesWriter {
         if (meta != null) {
 
             if (meta.getFillProps() != null) {
-                XfRecord csr = new XfRecord(context.getRecalcOptions());
+                LineFormatRecord csr = new LineFormatRecord(context.getRecalcOptions());
                 csr.applyFormatWithFlag(meta.getFillProps(), false);
                 csr.write(out);
             }
@@ -1242,7 +1242,7 @@ class ChartAxesWriter {
         if (plotArea.getThirdTrack() != null && plotArea.getThirdTrack().isCellStyle()) {
             new ByteFlagRecord((byte) 2).write(out);
 
-            XfRecord mr = new XfRecord(context.getRecalcOptions());
+            LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
             mr.applyFormatWithFlag(plotArea.getThirdTrack(), false);
             mr.write(out);
         }
@@ -1456,7 +1456,7 @@ class ChartAxesWriter {
         // Without a custom format, write the default one
         if (plotArea.getFirstTrack() == null) {
             new ByteFlagRecord((byte) 0).write(out);
-            XfRecord mr = new XfRecord(context.getRecalcOptions());
+            LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
             mr.resetDefaults();
             mr.write(out);
             return;
@@ -1467,7 +1467,7 @@ class ChartAxesWriter {
         }
 
         new ByteFlagRecord((byte) 0).write(out);
-        XfRecord mr = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
         mr.applyFormatWithFlag(plotArea.getFirstTrack(), true);
         mr.write(out);
     }
@@ -1489,7 +1489,7 @@ class ChartAxesWriter {
         new ByteFlagRecord((byte) 1).write(out);
 
         // Write the format
-        XfRecord smf = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord smf = new LineFormatRecord(context.getRecalcOptions());
         smf.applyFormatWithFlag(plotArea.getSecondTrack(), false);
         smf.write(out);
     }
@@ -1596,7 +1596,7 @@ class ChartAxesWriter {
         out.writeInt(4147);
 
 
-        XfRecord mr = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
 
         mr.applyFormatWithFlag(sBase.getOrCreateTextBody(), begin);
         mr.write(out);
@@ -1652,7 +1652,7 @@ class ChartAxesWriter {
         JShape fmt = chart.getFloorFormat();
         new ByteFlagRecord((byte) 3).write(out);
 
-        XfRecord mr = new XfRecord(context.getRecalcOptions());
+        LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
         mr.applyFormatWithFlag(fmt.getLineTrack(), false);
         mr.write(out);
 
@@ -1878,7 +1878,7 @@ class ChartAxesWriter {
             JShape wall = chart.getSharedFormatIfSupported();
             new ByteFlagRecord((byte) 3).write(out);
 
-            XfRecord mr = new XfRecord(context.getRecalcOptions());
+            LineFormatRecord mr = new LineFormatRecord(context.getRecalcOptions());
             mr.applyFormatWithFlag(wall.getLineTrack(), false);
             mr.write(out);
 

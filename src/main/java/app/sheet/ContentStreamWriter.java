@@ -60,7 +60,7 @@ class ContentStreamWriter
 			ChartTypeWriter cti = new ChartTypeWriter();
 			cti.write(this.out);
 
-			XfRecord xfr = new XfRecord(this.resources.getRecalcOptions());
+			LineFormatRecord xfr = new LineFormatRecord(this.resources.getRecalcOptions());
 
 			if (!run.isDefaultFormat())
 			{
@@ -287,7 +287,7 @@ class ContentStreamWriter
 			writer.setSeriesType(chart.getSeriesTypeCode());
 			writer.write(this.out);
 
-			XfRecord xfRecord = new XfRecord(this.resources.getRecalcOptions());
+			LineFormatRecord xfRecord = new LineFormatRecord(this.resources.getRecalcOptions());
 			xfRecord.applyFormatWithFlag(text.getTrack(), false);
 			xfRecord.write(this.out);
 
@@ -419,7 +419,7 @@ class ContentStreamWriter
 
 		if ((format != null) || (hasLabels))
 		{
-			XfRecord xfRecord = new XfRecord(this.resources.getRecalcOptions());
+			LineFormatRecord xfRecord = new LineFormatRecord(this.resources.getRecalcOptions());
 
 			if (format != null)
 			{
@@ -751,7 +751,7 @@ class ContentStreamWriter
 		ChartTypeWriter ch = new ChartTypeWriter();
 		ch.write(this.out);
 
-		XfRecord xfr = new XfRecord(resources);
+		LineFormatRecord xfr = new LineFormatRecord(resources);
 
 		if (!chart.isDefaultFormat())
 		{
@@ -1075,7 +1075,7 @@ class ContentStreamWriter
 
 		this.out.writeEmptyRecord(4147);
 
-		XfRecord xfRecord = new XfRecord(this.resources.getRecalcOptions());
+		LineFormatRecord xfRecord = new LineFormatRecord(this.resources.getRecalcOptions());
 		xfRecord.applyFormatWithFlag(shape.getOrCreateTextBody(), false);
 		xfRecord.write(this.out);
 

@@ -3,7 +3,7 @@ package app.sheet;
 import app.util.ValueUtils;
 
 /**
- * The chart's area format record (4106), beside XfRecord's line format: the foreground and
+ * The chart's area format record (4106), beside LineFormatRecord's line format: the foreground and
  * background colours (red, green, blue and a spare byte each), the pattern (0 none, 1 solid), the
  * automatic bit and the two palette indexes. Without a fill format, or with an automatic one, it
  * writes the automatic area (palette entries 78 and 77).

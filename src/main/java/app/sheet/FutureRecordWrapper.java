@@ -88,7 +88,7 @@ class FutureRecordWrapper extends RecordBase {
 
     // Wraps a format record
     void writeFont(Track ct, Palette palette) {
-        XfRecord cf = new XfRecord(palette);
+        LineFormatRecord cf = new LineFormatRecord(palette);
         cf.applyFormatWithFlag(ct, false);
         writeRecord(cf);
     }

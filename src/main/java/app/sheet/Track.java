@@ -4,7 +4,7 @@ import app.util.ValueUtils;
 
 /**
  * The line format of a chart part as the chart records store it (record 0x1007, written by
- * XfRecord): a mode (0 automatic, 1 custom, 2 no line), a colour, a pattern (0 solid, 1 dash,
+ * LineFormatRecord): a mode (0 automatic, 1 custom, 2 no line), a colour, a pattern (0 solid, 1 dash,
  * 2 dot, 3 dash-dot, 4 dash-dot-dot, 5 none, 6-8 dark/medium/light grey) and a weight (-1 hairline,
  * 0 narrow, 1 medium, 2 wide).
  */

@@ -6,11 +6,11 @@ import app.util.ValueUtils;
  * Holds a 12-byte body filled from a Track and the shared Palette. Byte 10 is a palette index, and
  * the low bit of byte 8 follows isLocked.
  */
-class XfRecord extends RecordBase {
+class LineFormatRecord extends RecordBase {
 	private Track track;
 	private Palette palette;
 
-	XfRecord(Palette palette) {
+	LineFormatRecord(Palette palette) {
 		this.palette = palette;
 		setRecordId(4103);
 		setSize(12);

@@ -747,7 +747,7 @@ class SheetWriter
     Object localObject4 = this.workbook.ignoredErrors;
     if ((localObject4 != null) && (((ListBase)localObject4).getCount() > 0)) {
       for (int j = 0; j < this.workbook.ignoredErrors.getCount(); j++) {
-        ImageHeaderWriter localIgnoredErrorFeatureRecord = new ImageHeaderWriter();
+        IgnoredErrorFeatureRecord localIgnoredErrorFeatureRecord = new IgnoredErrorFeatureRecord();
         localIgnoredErrorFeatureRecord.buildRecords((IgnoredErrorRanges) this.workbook.ignoredErrors.get(j));
         localIgnoredErrorFeatureRecord.writeTo(paramByteSink2);
       }

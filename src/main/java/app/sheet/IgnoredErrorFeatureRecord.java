@@ -7,12 +7,12 @@ import java.util.ArrayList;
  * Writes a type 2152 record: a fixed header, then 8 bytes per item and a trailing flags short.
  * Items past the size cap spill into one continuation record.
  */
-class ImageHeaderWriter extends RecordBase {
+class IgnoredErrorFeatureRecord extends RecordBase {
 	private ArrayList continuations;
 
 	private byte[] mainData;
 
-	ImageHeaderWriter() {
+	IgnoredErrorFeatureRecord() {
 		mainData = null;
 		continuations = null;
 		setType(2152);

@@ -5,9 +5,9 @@ import app.sheet.BlobBuffer;
 class CachePivotTableList extends ListBase {
 	
 	
-	ShapeFlags host;
+	SlicerCache host;
 
-	CachePivotTableList(ShapeFlags list) {
+	CachePivotTableList(SlicerCache list) {
 		host = list;
 	}
 	@java.lang.Override

@@ -7,7 +7,7 @@ package app.sheet;
  * bytes.
  */
 class ExtendedRecord extends BinaryRecordBase {
-	ExtendedRecord(ShapeFlags cache) {
+	ExtendedRecord(SlicerCache cache) {
 		super(1100);
 		this.data = new byte[8];
 		ByteUtil.writeInt(this.data, 0, cache.linkIndex);

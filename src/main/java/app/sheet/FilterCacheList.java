@@ -14,14 +14,14 @@ class FilterCacheList extends ListBase {
 		return this.itemAt(index);
 	}
 
-	int addItem(ShapeFlags item) {
+	int addItem(SlicerCache item) {
 		BlobBuffer.add(this.items, item);
 		// Returns the new item's index, which is the last position.
 		return this.items.size() - 1;
 	}
 
-	public ShapeFlags itemAt(int index) {
-		return (ShapeFlags)this.items.get(index);
+	public SlicerCache itemAt(int index) {
+		return (SlicerCache)this.items.get(index);
 	}
 
 	Workbook3 getOwner() {
@@ -31,9 +31,9 @@ class FilterCacheList extends ListBase {
 	/**
 	 * Matches by identity and removes every occurrence. Each match is cleared before removal.
 	 */
-	public void removeItem(ShapeFlags item) {
+	public void removeItem(SlicerCache item) {
 		for(int index = 0; index < this.getCount(); ++index) {
-			ShapeFlags current = this.itemAt(index);
+			SlicerCache current = this.itemAt(index);
 			if(current == item) {
 				current.clear();
 				this.removeAt(index);

@@ -7,7 +7,7 @@ class ObjectFlagsRecord extends BinaryRecordBase
 	 * Bytes 0 to 3 stay zero. Byte 12 packs fill mode 0 or 1 into bits 0 and 1, visibility 1 or 2
 	 * into bits 2 and 3, and marked into bit 4.
 	 */
-	ObjectFlagsRecord(ShapeFlags cache)
+	ObjectFlagsRecord(SlicerCache cache)
 	{
 		super.type = 2077;
 		super.data = new byte[13];

@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * mode-specific block, then optional sections, then the two end records.
  */
 class PageContentWriter extends BaseWriter {
-private ShapeFlags source;
+private SlicerCache source;
 
-PageContentWriter(ShapeFlags source) {
+PageContentWriter(SlicerCache source) {
   this.source = source;
 }
 

@@ -3,9 +3,9 @@ package app.sheet;
 import java.util.ArrayList;
 
 public class PageList extends ListBase {
-	ShapeFlags owner;
+	SlicerCache owner;
 
-	PageList(ShapeFlags owner) {
+	PageList(SlicerCache owner) {
 		this.owner = owner;
 	}
 
@@ -22,7 +22,7 @@ public class PageList extends ListBase {
 		return items.size() - 1;
 	}
 
-	ShapeFlags getOwner() {
+	SlicerCache getOwner() {
 		return owner;
 	}
 	

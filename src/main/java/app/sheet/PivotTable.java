@@ -515,7 +515,7 @@ public class PivotTable
 		FilterCacheList ds = regions.owner.getWorkbook().getSlicerCaches();
 		for (int k=0; k < ds.getCount(); k++)
 		{
-			ShapeFlags e = ds.itemAt(k);
+			SlicerCache e = ds.itemAt(k);
 			ParsedObject current = this.source;
 			if (current != null)
 			{

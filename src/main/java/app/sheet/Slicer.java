@@ -163,7 +163,7 @@ public class Slicer {
     Object cached;
     boolean visible, locked;
     int count;
-    ShapeFlags parent;
+    SlicerCache parent;
     int pageHeight;
     PageLayout renderer;
     String fontName;

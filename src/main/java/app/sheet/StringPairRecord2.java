@@ -2,7 +2,7 @@ package app.sheet;
 
 class StringPairRecord2 extends BinaryRecordBase{
   
-  StringPairRecord2(ShapeFlags cache) throws Exception{
+  StringPairRecord2(SlicerCache cache) throws Exception{
     type=0x435;
     int dataLen=0;
     String string=cache.getTitle();

@@ -34,7 +34,7 @@ private Object valueFromList() {
 }
 
 private String expressionText() {
-  ShapeFlags cache = this.owner.getOwner();
+  SlicerCache cache = this.owner.getOwner();
   Worksheet grid = cache.getDocument().getSheets().get(cache.sheetIndex).getWorksheet();
   // rowOffset is 1-based: rowOffset 3 gives the sheet's row 2. index is the cell's column.
   int row = cache.rowOffset - 1;

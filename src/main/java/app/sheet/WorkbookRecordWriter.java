@@ -61,7 +61,7 @@ private void writeSlicerCaches() throws Exception {
     (new BinaryRecordBase(1070)).write(this.stream);
 
     for(int i = 0; i < count; ++i) {
-      ShapeFlags cache = caches.itemAt(i);
+      SlicerCache cache = caches.itemAt(i);
       (new TextPacket2("rId" + cache.id)).write(this.stream);
       (new BinaryRecordBase(1073)).write(this.stream);
     }

@@ -6,7 +6,7 @@ package app.sheet;
  * sheet and row offset its items stand at when compact, the ids written with it, its title and
  * description, and the pages (items) it shows.
  */
-class ShapeFlags {
+class SlicerCache {
 	private Workbook3 workbook;
 	private String name;
 	private String title;
@@ -31,7 +31,7 @@ class ShapeFlags {
 	// The pivot tables the cache serves (NameListRecord writes them).
 	private final CachePivotTableList names = new CachePivotTableList(this);
 
-	ShapeFlags(Workbook3 workbook, String name) {
+	SlicerCache(Workbook3 workbook, String name) {
 		this.workbook = workbook;
 		this.name = name;
 	}

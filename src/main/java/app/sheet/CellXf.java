@@ -15,7 +15,7 @@ class CellXf {
     boolean applyFill;
     short borderId;
     boolean applyBorder;
-    FontRecord alignment;
+    XfAlignment alignment;
     boolean applyAlignment;
     Flags flags;
     boolean applyFlags;

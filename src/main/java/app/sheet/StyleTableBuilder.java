@@ -124,7 +124,7 @@ class StyleTableBuilder {
             xf.applyBorder = true;
         }
 
-        xf.alignment = FontRecord.fromStyle(s);
+        xf.alignment = XfAlignment.fromStyle(s);
         if (xf.alignment != null) {
             xf.applyAlignment = true;
         }

@@ -4,7 +4,7 @@ package app.sheet;
  * The alignment of an xf entry: horizontal and vertical alignment, rotation, indent, reading
  * order, wrapping and shrink-to-fit, read from a cell style.
  */
-class FontRecord {
+class XfAlignment {
     int horizontal;
     int vertical;
     int rotation;
@@ -17,7 +17,7 @@ class FontRecord {
      * Returns null unless the style or its parent is specified, as Flags.read does; values are
      * always read from the style itself.
      */
-    static FontRecord fromStyle(WorkbookCellStyle style) {
+    static XfAlignment fromStyle(WorkbookCellStyle style) {
         if (!style.isSpecified()) {
             WorkbookCellStyle parent = style.getParent();
             if (parent == null || !parent.isSpecified()) {
@@ -25,7 +25,7 @@ class FontRecord {
             }
         }
 
-        FontRecord alignment = new FontRecord();
+        XfAlignment alignment = new XfAlignment();
         alignment.horizontal = style.getAlignment();
         alignment.vertical = style.getVerticalAlign();
         alignment.rotation = style.getRotation();

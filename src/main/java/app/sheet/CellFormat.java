@@ -11,7 +11,7 @@ import java.util.ArrayList;
 class CellFormat {
 	PivotFieldList parentList;
 	PivotTable sheet;
-	ExternalLink link;
+	PivotCacheField link;
 	CellFormat linkedField;
 	CellFormat parent;
 	ReferenceInfo reference;

@@ -14,11 +14,11 @@ byte[] flags;
 int firstIndex;
 int lastIndex;
 double scale;
-ExternalLink owner;
+PivotCacheField owner;
 boolean enabled;
 boolean visible;
 
-FieldGroup(ExternalLink owner) {
+FieldGroup(PivotCacheField owner) {
   this.flags = new byte[2];
   // -1 marks the first and last index as unset. Scale starts at 1.0.
   this.firstIndex = -1;

@@ -70,7 +70,7 @@ public class FlaggedCell
 		return (fstate & (flags & 0xFFFF)) != 0;
 	}
 
-	ExternalLink getLink()
+	PivotCacheField getLink()
 	{
 		return owner.owner.link;
 	}

@@ -5,7 +5,7 @@ package app.sheet;
  * the items include the blank item).
  */
 class NameExtraRecord extends BinaryRecordBase {
-	NameExtraRecord(ExternalLink field) {
+	NameExtraRecord(PivotCacheField field) {
 		this.type = 189;
 		this.data = new byte[8];
 		writeInt(field.values == null ? 0 : field.values.size(), 0);

@@ -36,7 +36,7 @@ public class PageList extends ListBase {
 			ArrayList items = list.items;
 			int sz = items.size();
 			for(int i = 0; i < sz; ++i) {
-				ExternalLink link = (ExternalLink)items.get(i);
+				PivotCacheField link = (PivotCacheField)items.get(i);
 				if(link.name.equals(owner.getName())) {
 					return link.pages;
 				}

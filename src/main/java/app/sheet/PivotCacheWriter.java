@@ -60,7 +60,7 @@ class PivotCacheWriter extends BaseWriter
 	 * The IdPacket and the closing 220 are written for every name. The block between them is
 	 * written only when hasTokens is set.
 	 */
-	void writeNameFormula(ExternalLink name, ByteBufferStream stream) throws Exception
+	void writeNameFormula(PivotCacheField name, ByteBufferStream stream) throws Exception
 	{
 		FieldGroup layout = name.layout;
 		IdPacket ppt = new IdPacket(layout);
@@ -212,7 +212,7 @@ class PivotCacheWriter extends BaseWriter
 		rec.write(stream);
 	}
 
-	void writeNameTokens(ExternalLink name, ByteBufferStream stream) throws Exception
+	void writeNameTokens(PivotCacheField name, ByteBufferStream stream) throws Exception
 	{
 		if(name.values == null || name.values.size() == 0)
 			return;
@@ -237,7 +237,7 @@ class PivotCacheWriter extends BaseWriter
 		rec.write(stream);
 		for(int i = 0; i < sheet.items.size(); ++i)
 		{
-			ExternalLink name = (ExternalLink)sheet.items.get(i);
+			PivotCacheField name = (PivotCacheField)sheet.items.get(i);
 			CacheFieldRecord dnr = new CacheFieldRecord(name);
 			dnr.write(stream);
 			if(!name.hasTokens)

@@ -35,9 +35,9 @@ public class PivotFieldList {
         this.level = 0;
         int endIndex = ai.items != null ? ai.items.size() : 0;
         while (num < endIndex) {
-            if (!((ExternalLink) ai.items.get(num)).hidden) {
+            if (!((PivotCacheField) ai.items.get(num)).hidden) {
                 CellFormat i1 = new CellFormat(this);
-                i1.link = (ExternalLink) ai.items.get(num);
+                i1.link = (PivotCacheField) ai.items.get(num);
                 i1.setIndex(num);
                 BlobBuffer.add(this.items, i1);
             }

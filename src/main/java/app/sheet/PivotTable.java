@@ -192,8 +192,8 @@ public class PivotTable
 				if (field.getGroupInfo() != null && field.getGroupInfo().fieldIndex != -1)
 				{
 					// grouped field
-					ExternalLink parentGroup = (ExternalLink)this.source.items.get(k);
-					ExternalLink dataGroup = (ExternalLink)this.source.items.get(field.getGroupInfo().fieldIndex);
+					PivotCacheField parentGroup = (PivotCacheField)this.source.items.get(k);
+					PivotCacheField dataGroup = (PivotCacheField)this.source.items.get(field.getGroupInfo().fieldIndex);
 					// A hidden group whose data group holds just one null value is dropped
 					// entirely. k steps back because the next item has shifted into slot k.
 					if (parentGroup.hidden && dataGroup.values.size() == 1 && ((ValueSpec)dataGroup.values.get(0)).value == null)
@@ -209,7 +209,7 @@ public class PivotTable
 						field.reset();
 						field.resetItems();
 						dataGroup.layout = null;
-						field.link = (ExternalLink)this.source.items.get(k);
+						field.link = (PivotCacheField)this.source.items.get(k);
 					}
 					else if (field.getGroupInfo().itemOrder != null && dataGroup.values.size() != field.getGroupInfo().itemOrder.size())
 					{
@@ -278,7 +278,7 @@ public class PivotTable
 					field.rebuild();
 
 					ArrayList oldItems = (ArrayList) field.getCellItems().entries.clone();
-					field.link = (ExternalLink) this.source.items.get(k);
+					field.link = (PivotCacheField) this.source.items.get(k);
 
 					CellItemList cellItems = field.cellItems;
 					if ((cellItems == null || cellItems.size() <= 0) && field.axisType == 0)

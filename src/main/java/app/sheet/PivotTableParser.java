@@ -836,7 +836,7 @@ class PivotTableParser {
     temp_type = this.sheet.getRowFields().size();
     field_object.index = temp_type;
     if (sheet.source!=null && sheet.source.items!=null && temp_type < sheet.source.items.size()) {
-      ExternalLink link = (ExternalLink) this.sheet.source.items.get(this.sheet.getRowFields().size());
+      PivotCacheField link = (PivotCacheField) this.sheet.source.items.get(this.sheet.getRowFields().size());
       field_object.link = link;
     }
     this.sheet.getRowFields().addItem(field_object);

@@ -90,7 +90,7 @@ class ResultSource {
         Object value = row[field];
         if (rows.keyed != null && field < rows.keyed.length && rows.keyed[field] && value instanceof Number
                 && this.table.source.items != null && field < this.table.source.items.size()) {
-            ExternalLink link = (ExternalLink) this.table.source.items.get(field);
+            PivotCacheField link = (PivotCacheField) this.table.source.items.get(field);
             int index = ((Number) value).intValue();
             value = link.values != null && index >= 0 && index < link.values.size()
                     ? ((ValueSpec) link.values.get(index)).value : null;

@@ -51,7 +51,7 @@ class RowWriter {
 		this.indexed = new boolean[columnCount];
 
 		for (int i = 0; i < this.table.items.size(); ++i) {
-			ExternalLink link = (ExternalLink) this.table.items.get(i);
+			PivotCacheField link = (PivotCacheField) this.table.items.get(i);
 			if (!link.isSkipped() && i < this.keyed.length) {
 				this.keyed[i] = link.isKeyed();
 				this.indexed[i] = link.isIndexed();
@@ -74,11 +74,11 @@ class RowWriter {
 		}
 
 		int i;
-		ExternalLink link;
+		PivotCacheField link;
 		// The layout also becomes wide when any link without a source has 256 or more values.
 		if (!wide) {
 			for (i = 0; i < this.table.items.size(); ++i) {
-				link = (ExternalLink) this.table.items.get(i);
+				link = (PivotCacheField) this.table.items.get(i);
 				if (link.values != null && link.values.size() >= 256 && link.source == null) {
 					wide = true;
 					break;
@@ -163,25 +163,25 @@ class RowWriter {
 					if (row[cell] != null) {
 						typeCode = TypeCodes.codeFor(row[cell].getClass());
 						if (typeCode == 3) {
-							offset += ExternalLink.writeBoolean(buffer, offset, (Boolean) row[cell]);
+							offset += PivotCacheField.writeBoolean(buffer, offset, (Boolean) row[cell]);
 						} else {
 							double number;
 							if (typeCode == 9) {
 								number = ((Integer) row[cell]).intValue();
-								offset += ExternalLink.writeNumber(buffer, offset, number);
+								offset += PivotCacheField.writeNumber(buffer, offset, number);
 							} else if (typeCode == 14) {
 								number = ((Double) row[cell]).doubleValue();
-								offset += ExternalLink.writeNumber(buffer, offset, number);
+								offset += PivotCacheField.writeNumber(buffer, offset, number);
 							} else if (typeCode != 16) {
 								if (typeCode == 18) {
-									offset += ExternalLink.writeText(buffer, offset, (String) row[cell]);
+									offset += PivotCacheField.writeText(buffer, offset, (String) row[cell]);
 								}
 							} else {
-								offset += ExternalLink.writeDate(buffer, offset, (DateValue) row[cell]);
+								offset += PivotCacheField.writeDate(buffer, offset, (DateValue) row[cell]);
 							}
 						}
 					} else {
-						typeCode = ExternalLink.writeEmpty(buffer, offset);
+						typeCode = PivotCacheField.writeEmpty(buffer, offset);
 						offset += typeCode;
 					}
 				}

@@ -427,7 +427,7 @@ class SheetRecordParser {
             ArrayList items = cache.items;
             if (items != null && index < items.size()) {
                 PivotTable table = this.sheet;
-                cell.link = (ExternalLink) table.source.items.get(table.getRowFields().size());
+                cell.link = (PivotCacheField) table.source.items.get(table.getRowFields().size());
             }
         }
         cell.setFrozen(true);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * (written by the write methods below as the cache's value records). A skipped field has no
  * values in the records.
  */
-class ExternalLink {
+class PivotCacheField {
 
     String name;
     boolean hidden;

@@ -23,7 +23,7 @@ class IgnoredErrorFeatureRecord extends RecordBase {
 		// The main record is written before any continuation records, which keeps them in order.
 		super.writeTo(data);
 		if (continuations != null) {
-			for (DefaultShapeStyle dm : (ArrayList<DefaultShapeStyle>) continuations) {
+			for (ContinueFrtRecord dm : (ArrayList<ContinueFrtRecord>) continuations) {
 				dm.writeTo(data);
 			}
 		}
@@ -69,7 +69,7 @@ class IgnoredErrorFeatureRecord extends RecordBase {
 
 				mainData = data;
 
-				DefaultShapeStyle m = new DefaultShapeStyle();
+				ContinueFrtRecord m = new ContinueFrtRecord();
 				continuations = new ArrayList();
 				continuations.add(m);
 

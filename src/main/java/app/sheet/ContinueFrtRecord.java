@@ -3,9 +3,9 @@ package app.sheet;
 /**
  * Record type 2066 with a fixed data size of 4.
  */
-class DefaultShapeStyle
+class ContinueFrtRecord
 extends RecordBase {
-    DefaultShapeStyle() {
+    ContinueFrtRecord() {
         super.setRecordType(2066);
         super.setDataSize(4);
     }

@@ -866,7 +866,7 @@ final class ItemLayout
         
            // Otherwise the width scales from the label height, but an enabled running block still
            // forces Defaults.defaultWidth.
-           defaultWidth = (longestLabel.getHeight() * Defaults.defaultScale);   
+           defaultWidth = longestLabel.getHeight() * Defaults.defaultScale;   
            defaultHeight = longestLabel.getHeight();
            
            if (hasActiveProcs)     defaultWidth = Defaults.defaultSize;
@@ -1020,7 +1020,7 @@ final class ItemLayout
                float h = bounds.getWidth();
                
             
-               Rect solid_element = new Rect(bounds.getLeft(), bounds.getTop() + (bounds.getHeight()) / 2.0F - (h / 2.0F), w, h);
+               Rect solid_element = new Rect(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F - (h / 2.0F), w, h);
                solid_element = ArrayUtil.normalize(solid_element);
                owner.getDrawingHandler().setBounds(solid_element);
                owner.getTextHandler().drawRect(solid_element);
@@ -1083,9 +1083,9 @@ final class ItemLayout
      if (item.getKind() == 2)   
      {
     		x = bounds.getLeft(); 
-            float startY = bounds.getTop() + (bounds.getHeight()) / 2.0F;
+            float startY = bounds.getTop() + bounds.getHeight() / 2.0F;
             float x2 = bounds.getRight(); 
-            float y2 = bounds.getTop() + (bounds.getHeight()) / 2.0F;
+            float y2 = bounds.getTop() + bounds.getHeight() / 2.0F;
             
             FloatPoint point1 = new FloatPoint(x, startY);
             FloatPoint point2 = new FloatPoint(x2, y2);
@@ -1127,8 +1127,8 @@ final class ItemLayout
     	   if (source.isRunning()){
            
                if(renderer.isEnabled())
-            	   renderer.drawSegment(bounds.getLeft(), bounds.getTop() + (bounds.getHeight()) / 2.0F, 
-            			   		  bounds.getLeft() + (bounds.getWidth()), bounds.getTop() + (bounds.getHeight()) / 2.0F);
+            	   renderer.drawSegment(bounds.getLeft(), bounds.getTop() + bounds.getHeight() / 2.0F, 
+            			   		  bounds.getLeft() + bounds.getWidth(), bounds.getTop() + bounds.getHeight() / 2.0F);
 
                               
                  
@@ -1152,12 +1152,12 @@ final class ItemLayout
               
     	   } else {
 	           // Width comes from the bounds and height from the group width, vertically centred.
-	           h = (bounds.getWidth());
+	           h = bounds.getWidth();
 	           float w = (float) group.getWidth();
 	           
 	          
 	           Rect solid_element = new Rect(bounds.getLeft(), 
-	        		   bounds.getTop() + (bounds.getHeight()) / 2.0F - (w / 2.0F), h, w);
+	        		   bounds.getTop() + bounds.getHeight() / 2.0F - (w / 2.0F), h, w);
 	           solid_element = ArrayUtil.normalize(solid_element);
 	           source.getShapeFillStyle().setBounds(solid_element);
 	           renderer.drawRect(solid_element);

@@ -175,7 +175,7 @@ class ShapeTextRenderer extends DrawnShape
             rect.inflate( -(this.element.getSizing().getWidth() / 2), -(this.element.getSizing().getWidth() / 2));
         }
         float minMarginWidth =
-            ShapeTextRenderer2.getQuarterSize((this.element.getPlotStyle()));
+            ShapeTextRenderer2.getQuarterSize(this.element.getPlotStyle());
         // Alignments 7 and 9 move the origin by the getQuarterSize margin, while 0 and 8 shrink
         // the size by it instead.
         if (this.element.getHAlign() == 7

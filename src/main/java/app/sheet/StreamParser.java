@@ -821,10 +821,10 @@ class StreamParser
 
     ColorInfo info = new ColorInfo(this.pageList,null,false);
     BlobBuffer.add(this.nodes, info);
-    info.setIndex(ByteCodec.readShort(this.buffer, 0));
+    info.setFontHeight(ByteCodec.readShort(this.buffer, 0));
     info.setItalic(((this.buffer[2] & 255 & 2) != 0));
     info.setStrikeout((this.buffer[2] & 255 & 8) != 0);
-    info.setSize(ByteCodec.readShort(this.buffer, 4));
+    info.setWeight(ByteCodec.readShort(this.buffer, 4));
     int type = this.buffer[6];
     switch(type)
     {
@@ -835,16 +835,16 @@ class StreamParser
       info.setSubscript(true);
       break;
     }
-    info.setFamily(Conversions.toFontFamily(this.buffer[8] & 255));
-    info.setCharset(this.buffer[9]);
-    info.setUnderline(this.buffer[10]);
+    info.setFamily(Conversions.toFontFamily(this.buffer[9] & 255));
+    info.setCharset(this.buffer[10]);
+    info.setUnderline(this.buffer[8]);
     boolean[] flag = new boolean[] { false };
     info.setColor(StreamParser.readOperand(this.buffer, 12, flag));
-    int charSet = Conversions.toFontWeight(this.buffer[20]);
+    int scheme = Conversions.toScheme(this.buffer[20]);
     int[] ix = new int[]{21};
     String name = ByteUtil.readStringAt(this.buffer, ix);
     info.setFontName(name);
-    info.setCharset((byte) charSet);
+    info.setScheme(scheme);
   }
 
   void readTag() throws Exception

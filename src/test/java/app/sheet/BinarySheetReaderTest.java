@@ -74,4 +74,28 @@ public class BinarySheetReaderTest {
         assertEquals(2, input.start);
         assertEquals("7", input.text);
     }
+
+    @Test
+    public void stylesPartFontKeepsItsSizeWeightCharsetAndScheme() throws Exception {
+        // BrtFont: 14 pt, bold, single underline, Roman family, Cyrillic charset, minor scheme
+        ByteBuffer font = body(21 + 4 + 10).putShort((short) 280).putShort((short) 0).putShort((short) 700);
+        font.putShort((short) 0).put((byte) 1).put((byte) 2).put((byte) 204).position(20);
+        record(43, text(font.put((byte) 2), "Arial").array());
+        record(279, new byte[0]);
+
+        Workbook book = new Workbook();
+        ParserContext parser = new ParserContext();
+        parser.workbook = book;
+        parser.options = new NodeOptions();
+        new StreamParser(parser).parse(new ByteReader(out.toByteArray()));
+
+        ColorInfo read = book.getSheets().getFormulaStack().findByIndex((Integer) parser.options.getNameMap().get(0));
+        assertEquals("Arial", read.getName());
+        assertEquals(14.0, read.getFontSize(), 0);
+        assertEquals(700, read.getWeight());
+        assertEquals(1, read.getUnderline());
+        assertEquals(2, read.getFamily());
+        assertEquals(204, read.getCharset());
+        assertEquals(2, read.getScheme());
+    }
 }

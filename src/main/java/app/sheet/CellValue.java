@@ -72,7 +72,7 @@ class CellValue
     case 0: 
       return "";
     case 1: 
-      return IntFormatter.format(((Double)paramObject).doubleValue()).replace('.', paramViewSettings.getNumberFormat().decimalSeparator);
+      return IntFormatter.format(paramObject instanceof DateValue ? ((DateValue)paramObject).toDouble() : ((Double)paramObject).doubleValue()).replace('.', paramViewSettings.getNumberFormat().decimalSeparator);
     }
     // Type 2 and any unlisted type fall through to the generic text conversion.
     return ValueMath.toText(paramObject);
@@ -439,7 +439,7 @@ class CellValue
     case 6: 
       return RkCodec.decodeRk(((Integer)this.value).intValue());
     case 1: 
-      return ((Double)this.value).doubleValue();
+      return this.value instanceof DateValue ? ((DateValue)this.value).toDouble() : ((Double)this.value).doubleValue();
     case 5: 
       ByteValue localByteValue = (ByteValue)this.value;
       switch (localByteValue.type)

@@ -27,4 +27,13 @@ public class ChartTextTest {
         assertEquals("Data!A1:B1", title.getPicturePath());
         assertEquals(18.0, title.getShapeOrNull().getSize(), 0.001);
     }
+
+    @Test
+    public void aDateCellGivesItsSerialNumberAsTextAndNumber() {
+        Sheet sheet = new Workbook().getSheets().createNamedSheet("Data");
+        Cell date = sheet.getWorksheet().getCell(0, 0);
+        date.setValue(new DateValue(2024, 1, 15));
+        assertEquals("45306", date.getStringValue());
+        assertEquals(45306.0, date.getNumber(), 0);
+    }
 }

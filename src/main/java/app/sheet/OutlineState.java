@@ -20,9 +20,7 @@ public class OutlineState {
         hidden = nodeData.hidden;
         collapsed = nodeData.collapsed;
         outlineLevel = nodeData.outlineLevel;
-        // value receives the boxed outline level, so a value set on the source is not carried
-        // over.
-        value = nodeData.outlineLevel;
+        value = nodeData.value;
     }
 
     public Object getValue() {

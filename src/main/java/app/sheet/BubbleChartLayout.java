@@ -82,6 +82,8 @@ final class BubbleChartLayout
 	static ArrayList layoutSeries(RenderContext g, SheetContext series, Rect rt, float axisMaxValue, double axisMinValue, int length) throws Exception
 	{
 		g.save();
+		try
+		{
 		g.resetTransform();
 		// The clip keeps markers inside rt and is cleared before returning.
 		g.clipRect(rt);
@@ -266,6 +268,11 @@ final class BubbleChartLayout
 
 		g.setClip(null);
 		return result;
+		}
+		finally
+		{
+			g.restoreState(null);
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import geom2.Rect;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -324,5 +327,18 @@ public class ChartExportTest {
             assertTrue("red area", count(page, RED, areas[0], areas[1], areas[2], areas[3]) > 2000);
             assertTrue("blue area", count(page, BLUE, areas[0], areas[1], areas[2], areas[3]) > 4000);
         }
+    }
+
+    /** Bubble markers are drawn in a saved state, and the canvas gets its own state back after. */
+    @Test
+    public void bubbleMarkersGiveTheCanvasItsStateBack() throws Exception {
+        DefaultFlattener canvas = new DefaultFlattener(200, 100, null, null, null, null, null);
+        canvas.translateTransform(20, 10);
+        RenderGraphicsState before = canvas.currentState;
+        Widget widget = new Widget();
+        SheetContext series = new SheetContext(widget, widget.getDataSet(), 12);
+        widget.getDataSet().add(series);
+        BubbleChartLayout.layoutSeries(canvas, series, new Rect(0, 0, 160, 80), 80, 0, 0);
+        assertSame(before, canvas.currentState);
     }
 }

@@ -70,6 +70,8 @@ class ShapeStyle2 implements Drawable2 {
      * later setter calls for position, size, angle or kind do not reach the cached bounds.
      */
     private boolean layoutDone;
+    // Set by recenter, so the shape is moved by its stroke margin once, not on every draw.
+    private boolean recentered;
     public ItemList11 itemList = null;
     private Rect bounds;
     private Rect zeroRect;
@@ -244,14 +246,14 @@ class ShapeStyle2 implements Drawable2 {
     private void recenter() {
         // dx is the margin the bounds add on the left. With x = 10 and bounds left 8, dx = 2, so x
         // becomes 12 and bounds left becomes 10. The bounds move with x, so the gap between them
-        // is unchanged and each further call shifts both by the same dx again. draw() triggers
-        // this on every call.
+        // is unchanged; render runs this only once, so later draws do not shift them again.
         float dx = getX() - getBounds().getLeft();
         float dy = getY() - getBounds().getTop();
         setX(getX() + dx);
         setY(getY() + dy);
         bounds.setLeft(bounds.getLeft() + dx);
         bounds.setTop(bounds.getTop() + dy);
+        recentered = true;
 
     }
 
@@ -688,7 +690,7 @@ class ShapeStyle2 implements Drawable2 {
     public void draw()
             throws Exception {
         // isRenderable reads getBounds, so layout happens before render. render is told to update
-        // state, so each draw also runs recenter.
+        // state, so the first draw also runs recenter.
         if (!isRenderable()) {
             return;
         }
@@ -856,7 +858,7 @@ class ShapeStyle2 implements Drawable2 {
         }
 
         // Children of a group are rendered with false, so only the top-level shape is moved.
-        if (isUpdateState) {
+        if (isUpdateState && !recentered) {
             recenter();
         }
 

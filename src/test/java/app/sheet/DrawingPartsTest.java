@@ -89,4 +89,23 @@ public class DrawingPartsTest {
         assertEquals(3.0, ((NumericValue) layer.derive(new NumericValue(2), false)).getValue(), 0);
         assertSame(NumericValue.ZERO, layer.derive(new NumericValue(-1), false));
     }
+
+    /** A framed shape moves by its stroke margin on its first draw only, not again on each repaint. */
+    @Test
+    public void aShapeDrawnAgainStaysWhereItsFirstDrawPutIt() throws Exception {
+        ShapeStyle2 shape = new ShapeStyle2(7);
+        shape.setRenderContext(new DefaultFlattener(200, 100, null, null, null, null, null));
+        shape.setX(10);
+        shape.setY(20);
+        shape.setWidth(60);
+        shape.setHeight(30);
+        shape.draw();
+        shape.draw();
+        shape.draw();
+        // The stroke grows the bounds by half a point: the bounds start where the shape started.
+        assertEquals(10.0F, shape.getBounds().getLeft(), 1e-4F);
+        assertEquals(20.0F, shape.getBounds().getTop(), 1e-4F);
+        assertEquals(10.5F, shape.getX(), 1e-4F);
+        assertEquals(20.5F, shape.getY(), 1e-4F);
+    }
 }

@@ -70,7 +70,7 @@ final class LabelLayoutHelper {
             }
 
             double x;
-            if (categoryAxis.isLogScale()) {
+            if (categoryAxis.isReversed()) {
                // A flipped category axis measures from the right edge.
                x = (double)plotArea.getXPos() + (double)plotArea.getWidth() - offsetX;
             } else {
@@ -114,7 +114,7 @@ final class LabelLayoutHelper {
                xPlusWidth = (float)((double)plotArea.getWidth() * (xPlus / categoryRange));
                // When the value axis is not flipped, larger values are drawn higher, so the offset
                // is subtracted from screen y.
-               if (!valueAxis.isLogScale()) {
+               if (!valueAxis.isReversed()) {
                   anchor.setY(anchor.getY() - (float)offsetY);
                } else {
                   anchor.setY(anchor.getY() + (float)offsetY);
@@ -167,7 +167,7 @@ final class LabelLayoutHelper {
             }
 
             double endY;
-            if (!valueAxis.isLogScale()) {
+            if (!valueAxis.isReversed()) {
                endY = baseY - offsetY;
             } else {
                endY = baseY + offsetY;

@@ -14,6 +14,7 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import geom2.IntRect;
 import geom2.Rect;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -340,5 +341,25 @@ public class ChartExportTest {
         widget.getDataSet().add(series);
         BubbleChartLayout.layoutSeries(canvas, series, new Rect(0, 0, 160, 80), 80, 0, 0);
         assertSame(before, canvas.currentState);
+    }
+
+    /** A point on a reversed value axis lies below the axis line, and its error bars start there. */
+    @Test
+    public void pointsOnAReversedValueAxisHangBelowIt() throws Exception {
+        Widget widget = new Widget();
+        SheetContext series = new SheetContext(widget, widget.getDataSet(), 37);
+        widget.getDataSet().add(series);
+        widget.peekHeaderBorder().setMinValue(0);
+        widget.peekHeaderBorder().setMaxValue(4);
+        widget.peekLeftBorder().setMinValue(0);
+        widget.peekLeftBorder().setMaxValue(100);
+        widget.peekLeftBorder().setReversed(true);
+        ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(0);
+        point.setNumericValue(25);
+        point.setObjectValue(25.0);
+        DefaultFlattener canvas = new DefaultFlattener(400, 200, null, null, null, null, null);
+        LabelLayoutHelper.layoutLabels(canvas, series, new IntRect(0, 0, 400, 200), 0, 0, 1);
+        // 25 of 100 over 200 px: 50 px down from the axis line at y 0.
+        assertEquals(50.0F, ((ErrorBarPoint) series.getCellFormat().shapes.get(0)).origin.getY(), 1e-3F);
     }
 }

@@ -171,7 +171,7 @@ class PathShape {
 
    /**
     * Builds one Path from every figure, skipping hidden or disabled ones when asked. Each figure
-    * is scaled into the target, closed if locked, then mirrored and placed.
+    * is scaled into the target and closed if locked; the whole path is then mirrored and placed.
     */
    public Path buildPath(Rect target, boolean visibleOnly, boolean enabledOnly) {
       Path path = new Path();
@@ -249,6 +249,7 @@ class PathShape {
          if (figure.isLocked()) {
             path.closePath();
          }
+      }
 
          Bounds.computeBounds(path);
          AffineMatrix offset = new AffineMatrix();
@@ -275,7 +276,6 @@ class PathShape {
             mirror.multiply(offset);
             path.transform(mirror);
          }
-      }
 
       return path;
    }

@@ -242,4 +242,18 @@ public class ImageExportTest {
         assertEquals("black on the left", 0xFF000000, picture.getPixel(12, 48));
         assertEquals("white on the right", 0xFFFFFFFF, picture.getPixel(84, 48));
     }
+
+    @Test
+    public void eachFigureOfACustomPathIsPlacedInTheTargetOnce() {
+        // two figures, a line at the top left and one in the middle, drawn into a box at (10, 20)
+        PathShape geometry = new PathShape();
+        geometry.bounds = new geom2.Rect(0, 0, 100, 100);
+        geometry.setPathData("M 0 0 L 10 0 M 50 50 L 60 50");
+        geom2.FloatPoint[] points = geometry.buildPath(new geom2.Rect(10, 20, 100, 100), false, false).getPoints();
+        assertEquals(4, points.length);
+        assertEquals("first figure's x", 10, points[0].getXCoord(), 0.01);
+        assertEquals("first figure's y", 20, points[0].getYCoord(), 0.01);
+        assertEquals("second figure's x", 60, points[2].getXCoord(), 0.01);
+        assertEquals("second figure's y", 70, points[2].getYCoord(), 0.01);
+    }
 }

@@ -51,7 +51,7 @@ class RotatedCellRenderer extends DrawnShape
             && adjustments.items.size() > 0)
         {
             adj1 = MathUtil.toLong(adjustments.items.get(0));
-            adj2 = MathUtil.toLong(adjustments.items.get(1));
+            adj2 = adjustments.items.size() > 1 ? MathUtil.toLong(adjustments.items.get(1)) : adj2;
         }
         ShapeFormulaSet formulas = new ShapeFormulaSet(
             new GeometryGuide[] {

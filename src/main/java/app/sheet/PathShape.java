@@ -225,8 +225,8 @@ class PathShape {
                }
             } else if (segment instanceof ItemArrayHolder) {
                ItemArrayHolder polyline = (ItemArrayHolder)segment;
-               // Slot 0 holds the current point so the polyline joins the previous segment. For
-               // example, 3 items give 4 points.
+               // Slot 0 holds the current point so the first cubic starts where the previous
+               // segment ended. For example, 6 items give 7 points, two cubics.
                FloatPoint[] points = new FloatPoint[polyline.getItems().length + 1];
                points[0] = current;
 
@@ -235,7 +235,9 @@ class PathShape {
                   points[i + 1] = current;
                }
 
-               path.addPolyline(points);
+               for(int i = 0; i + 3 < points.length; i += 3) {
+                  path.addCubic(points[i], points[i + 1], points[i + 2], points[i + 3]);
+               }
             } else if (segment instanceof PageStyle) {
                // This segment only moves the current point and draws nothing.
                current = this.scalePoint(((PageStyle)segment).getFill(), target);

@@ -256,4 +256,15 @@ public class ImageExportTest {
         assertEquals("second figure's x", 60, points[2].getXCoord(), 0.01);
         assertEquals("second figure's y", 70, points[2].getYCoord(), 0.01);
     }
+
+    @Test
+    public void twoCubicsInARowOfACustomPathStayCurves() {
+        PathShape geometry = new PathShape();
+        geometry.bounds = new geom2.Rect(0, 0, 100, 100);
+        geometry.setPathData("M 0 0 C 10 0 20 0 30 10 40 20 50 20 60 10");
+        byte[] types = geometry.buildPath(new geom2.Rect(0, 0, 100, 100), false, false).getTypes();
+        assertEquals(7, types.length);
+        for (int i = 1; i < 7; i++)
+            assertEquals("point " + i, geom2.Path.BEZIER, types[i]);
+    }
 }

@@ -563,7 +563,7 @@ public class ElementList extends ListBase {
                     break;
                     
                 case 25:
-                    document.getCellStates().add(((ObjectHolder) element).getCellState());
+                    document.getCellStates().removeArea(((ObjectHolder) element).getCellState());
                     break;
                     
                 case 6:

@@ -65,4 +65,12 @@ public class CommentPartTest {
             assertEquals(author, target.sheet.getCellStates().get(0).getName());
         }
     }
+
+    @Test
+    public void removingACommentShapeRemovesItsComment() {
+        Sheet sheet = new Workbook().getSheets().get(0);
+        CellState cell = sheet.getCellStates().get(sheet.getCellStates().insertArea(3, 2));
+        sheet.getShapes().removeElement(cell.getShape());
+        assertEquals(0, sheet.getCellStates().getCount());
+    }
 }

@@ -467,8 +467,16 @@ class PictureData extends PictureBase implements Entry
 				format = 5;
 				break;
 				
-			case 1346: case 1347: case 1760: case 1761: case 1960: case 1961:
+			case 1346: case 1347:
+				format = 4;
+				break;
+
+			case 1760: case 1761:
 				format = 6;
+				break;
+
+			case 1960: case 1961:
+				format = 7;
 				break;
 		}
 		

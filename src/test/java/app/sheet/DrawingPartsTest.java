@@ -108,4 +108,31 @@ public class DrawingPartsTest {
         assertEquals(10.5F, shape.getX(), 1e-4F);
         assertEquals(20.5F, shape.getY(), 1e-4F);
     }
+
+    @Test
+    public void bitmapAndPictBlipsKeepTheirFormatPrefixAndData() {
+        // A bitmap blip one above its base instance 0x7A8: header, two 16-byte uids, tag, then a
+        // 40-byte bitmap header of 3 x 2.
+        byte[] dib = new byte[8 + 32 + 1 + 40];
+        dib[0] = (byte) 0x90;
+        dib[1] = 0x7A;
+        dib[41 + 4] = 3;
+        dib[41 + 8] = 2;
+        PictureData bitmap = new PictureData();
+        bitmap.readHeader(dib, 96);
+        assertEquals(7, bitmap.format);
+        assertEquals(16, bitmap.getHeader().getPrefix().length);
+        assertEquals(40, bitmap.getHeader().getData().length);
+        assertEquals(3, bitmap.width);
+        assertEquals(2, bitmap.height);
+
+        // A PICT blip at its base instance 0x542: header, uid, 34 metafile bytes, 4 data bytes.
+        byte[] pict = new byte[8 + 16 + 34 + 4];
+        pict[0] = 0x20;
+        pict[1] = 0x54;
+        PictureData metafile = new PictureData();
+        metafile.readHeader(pict, 96);
+        assertEquals(4, metafile.format);
+        assertEquals(4, metafile.getHeader().getData().length);
+    }
 }

@@ -279,7 +279,8 @@ class DrawingRecord extends RecordBase {
      */
     void writeAll(ElementList elements) {
         BlockRef layout = elements.getLayoutState();
-        int size = layout.getHeaderSize();
+        // the drawing container's own 8-byte header is not part of its length
+        int size = layout.getHeaderSize() - 8;
         int total = 48;
         for (int i = 0; i < elements.getCount(); i++) {
             total += elements.get(i).getProperties().getPropertyTable().computeSize() + 48;
@@ -292,6 +293,11 @@ class DrawingRecord extends RecordBase {
         // cursor.
         data = new byte[this.size = size + 8];
         size = layout.writeLayout(data, 0, size, total);
+        // the group's own 48-byte shape: container, group record and shape record (group, patriarch)
+        System.arraycopy(new byte[]{15, 0, 4, -16, 40, 0, 0, 0, 1, 0, 9, -16, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 10, -16, 8, 0, 0, 0, 0, 0, 0, 0, 5}, 0, data, size, 45);
+        System.arraycopy(ByteCodec.intToBytes(layout.getBaseId()), 0, data, size + 40, 4);
+        size += 48;
         Iterator it = elements.iterator();
         while (it.hasNext()) {
             PageAttribute element = (PageAttribute) it.next();

@@ -10,6 +10,10 @@ import gfx.TextBlock;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.poi.ddf.DefaultEscherRecordFactory;
+import org.apache.poi.ddf.EscherContainerRecord;
+import org.apache.poi.ddf.EscherSpRecord;
+import org.apache.poi.ddf.EscherSpgrRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,5 +93,23 @@ public class HeaderFooterTest {
         } catch (CellShiftException e) {
             assertEquals("Such header or footer is not supported yet!", e.getMessage());
         }
+    }
+
+    @Test
+    public void headerPictureDrawingHoldsTheGroupShapeAndExactLengths() throws Exception {
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        PageSetup setup = new Workbook().getSheets().get(0).getPageSetup();
+        setup.ensureSubRecords().registerElement(setup.replaceHeaderRecord(1, png));
+        DrawingRecord record = new DrawingRecord(null);
+        record.writeAll(setup.getSubRecords());
+        byte[] bytes = record.getBytes();
+        EscherContainerRecord drawing = new EscherContainerRecord();
+        assertEquals(bytes.length, drawing.fillFields(bytes, 0, new DefaultEscherRecordFactory()));
+        // The drawing record and the group; the group holds its own shape, then the picture's.
+        assertEquals(2, drawing.getChildCount());
+        EscherContainerRecord group = drawing.getChildContainers().get(0);
+        assertEquals(2, group.getChildCount());
+        assertEquals(EscherSpgrRecord.RECORD_ID, group.getChildContainers().get(0).getChild(0).getRecordId());
+        assertEquals(EscherSpRecord.RECORD_ID, group.getChildContainers().get(1).getChild(0).getRecordId());
     }
 }

@@ -17,11 +17,11 @@ internal open class SelectBuilderImpl<R>(override val context: CoroutineContext)
     private var cont: Any? = null
 
     private var resumeMode = 0
-    private var clauses: List<SelectClause>? = null
+    private var clauses: MutableList<SelectClause>? = ArrayList(2)
     private var result: Any? = noResult()
     private fun findClause(clauseObject: Any): SelectClause? {
         val clauses = clauses ?: return null
-        // Null only while clauses are unset; an unknown object once clauses exist throws.
+        // Null only once cancellation has released the clauses; an unknown object throws.
         return clauses.find { it.obj === clauseObject } ?: error("Clause with object $clauseObject is not found")
     }
     // 0 - selected, 1 - registered, 2 - cancelled or not resumed, 3 - already selected

@@ -23,6 +23,7 @@ class OpcodeRewriter extends XlsWorkbookReader {
     // -------------------------------------------------------------------------
 
     @Override void readBofHeader(BinaryStreamReader r) throws Exception {
+        readRecord(r);
         this.biffVersion = 5;
     }
 

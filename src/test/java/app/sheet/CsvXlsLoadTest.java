@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -235,6 +237,47 @@ public class CsvXlsLoadTest {
                 assertTrue(expected.getMessage(), expected.getMessage().contains(messages[i]));
             }
         }
+    }
+
+    private static void biff(java.io.ByteArrayOutputStream out, int type, ByteBuffer body) {
+        out.write(type);
+        out.write(type >> 8);
+        out.write(body.capacity());
+        out.write(body.capacity() >> 8);
+        out.write(body.array(), 0, body.capacity());
+    }
+
+    private static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** An Excel 95 (BIFF5) .xls: one format, sheet "Data" with A1 = 2, B1 = 3 and records after them. */
+    private Workbook loadExcel95(java.io.ByteArrayOutputStream cells) throws Exception {
+        java.io.ByteArrayOutputStream book = new java.io.ByteArrayOutputStream();
+        biff(book, 0x0809, le(8).putShort((short) 0x0500).putShort((short) 5));
+        biff(book, 0x00E0, le(16));
+        biff(book, 0x0085, le(11).putInt(51).putShort((short) 0).put((byte) 4).put("Data".getBytes(StandardCharsets.US_ASCII)));
+        biff(book, 0x000A, le(0));
+        biff(book, 0x0809, le(8).putShort((short) 0x0500).putShort((short) 0x10));
+        biff(book, 0x0203, le(14).putInt(0).putShort((short) 0).putDouble(2));
+        biff(book, 0x0203, le(14).putInt(1 << 16).putShort((short) 0).putDouble(3));
+        book.write(cells.toByteArray());
+        biff(book, 0x000A, le(0));
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        try (POIFSFileSystem fs = new POIFSFileSystem()) {
+            fs.createDocument(new java.io.ByteArrayInputStream(book.toByteArray()), "Book");
+            fs.writeFilesystem(file);
+        }
+        Workbook loaded = new Workbook(write("excel95.xls", file.toByteArray()));
+        assertEquals("Data", loaded.getSheets().get(0).getName());
+        return loaded;
+    }
+
+    @Test
+    public void excel95XlsLoadsItsSheetsAndValues() throws Exception {
+        Worksheet cells = loadExcel95(new java.io.ByteArrayOutputStream()).getSheets().get(0).getCells();
+        assertEquals(2.0, cells.getCell(0, 0).getNumber(), 0);
+        assertEquals(3.0, cells.getCell(0, 1).getNumber(), 0);
     }
 
     private String writeEncryptedXls(String name, String password, String sheet, String text) throws Exception {

@@ -264,7 +264,7 @@ class OpcodeRewriter extends XlsWorkbookReader {
     void emitJump(final boolean raw8, ByteWriter out, ByteWriter aux) {
         int amt = raw8 ? 4 : 0;
         out.writeBytes(data, pos, amt+1);
-        pos += amt;
+        pos += amt+1;
         if (jumpStack == null) {
             jumpStack = new int[Math.max(16, jumpTop + 4)];
         } else if (jumpTop + 3 >= jumpStack.length) {
@@ -273,6 +273,7 @@ class OpcodeRewriter extends XlsWorkbookReader {
         jumpTop += 2;
         jumpStack[jumpTop] = ByteCodec.readShort(data,pos);
         jumpStack[jumpTop+1] = out.size();
+        out.advance(2); pos += 2; // the length field, patched once the subexpression is copied
     }
     /** Drops an 11-byte token. */
     void emitSkip11(ByteWriter out, ByteWriter aux) { pos += 11; }

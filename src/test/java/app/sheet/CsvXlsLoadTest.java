@@ -280,6 +280,21 @@ public class CsvXlsLoadTest {
         assertEquals(3.0, cells.getCell(0, 1).getNumber(), 0);
     }
 
+    @Test
+    public void excel95FormulaWithAReferenceSubexpressionLoadsAndCalculates() throws Exception {
+        // A2 = SUM(A1:B1) with a range operator: a tMemFunc over its 9 bytes (two tRefV and tRange),
+        // then tFuncVarV SUM
+        byte[] tokens = {0x29, 9, 0, 0x44, 0, (byte) 0xC0, 0, 0x44, 0, (byte) 0xC0, 1, 0x11, 0x42, 1, 4, 0};
+        java.io.ByteArrayOutputStream formula = new java.io.ByteArrayOutputStream();
+        biff(formula, 0x0006, le(22 + tokens.length).putInt(1).putShort((short) 0).putDouble(0).putShort((short) 2)
+                .putInt(0).putShort((short) tokens.length).put(tokens));
+        Workbook book = loadExcel95(formula);
+        book.recalculate(new CalcOptions());
+        Worksheet cells = book.getSheets().get(0).getCells();
+        assertTrue(cells.getCell(1, 0).hasFormula());
+        assertEquals(5.0, cells.getCell(1, 0).getNumber(), 0);
+    }
+
     private String writeEncryptedXls(String name, String password, String sheet, String text) throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
         book.createSheet(sheet).createRow(0).createCell(0).setCellValue(text);

@@ -99,7 +99,7 @@ class CellValueRecord extends BinaryRecordBase {
                 } else if (value.getValue() instanceof Double) {
                     System.arraycopy(ByteCodec.doubleToBytes((Double) value.getValue()), 0, data, offset, 8);
                 } else if (value.getValue() instanceof Integer) {
-                    System.arraycopy(ByteCodec.toBytes((Integer) value.getValue()), 0, data, offset, 8);
+                    System.arraycopy(ByteCodec.toBytes((Integer) value.getValue()), 0, data, offset, 4);
                 } else if (value.getValue() instanceof String) {
                     ByteUtil.writeString(data, offset, (String) value.getValue());
                 }

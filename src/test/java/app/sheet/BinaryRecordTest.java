@@ -42,6 +42,18 @@ public class BinaryRecordTest {
     }
 
     @Test
+    public void typedIntegerPropertyRecordHoldsTheValueInItsEightByteSlot() throws Exception {
+        NamedProperty property = new NamedProperty(null);
+        property.name = "ab";
+        property.valueType = 2;
+        property.value = 7;
+        CellValueRecord record = new CellValueRecord(property);
+        assertEquals(24, record.data.length);
+        assertEquals(2048, ByteUtil.readInt(record.data, 4));
+        assertEquals(7, ByteUtil.readInt(record.data, 16));
+    }
+
+    @Test
     public void pivotViewRecordReadsBackThroughThePivotTablePartReader() throws Exception {
         Sheet sheet = new Workbook().getSheets().get(0);
         PivotTable pivot = new PivotTable(sheet.getPivotTables());

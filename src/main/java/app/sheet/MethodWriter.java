@@ -196,7 +196,7 @@ class MethodWriter extends RecordBase
           int blobPos = 4;
           for (; i < categories.length; i++)
           {
-            if (blobPos + 3 + categories.length * 2 > blob.length)
+            if (blobPos + 3 + categories[i].length() * 2 > blob.length)
             {
               blobPos -= 4;
               System.arraycopy(ByteCodec.intToBytes(blobPos), 0, blob, 2, 2);

@@ -54,6 +54,28 @@ public class BinaryRecordTest {
     }
 
     @Test
+    public void comboBoxCategoriesPastTheRecordGoIntoContinuationsThatHoldThem() throws Exception {
+        DataLabelObject combo = new DataLabelObject(new Workbook().getSheets().get(0).getShapes());
+        char[] text = new char[3000];
+        java.util.Arrays.fill(text, 'x');
+        combo.categories = new String[] {new String(text), new String(text), new String(text)};
+        MethodWriter record = new MethodWriter();
+        record.writeMethodInfo(combo);
+        ByteBufferStream stream = new ByteBufferStream();
+        record.writeTo(new LittleEndianWriter(stream));
+        byte[] bytes = stream.toByteArray();
+        // The first text fits the record; the other two each fill a continuation (60) of their own.
+        int p = 4 + record.data.length;
+        for (int i = 0; i < 2; i++) {
+            assertEquals(60, ByteCodec.readShort(bytes, p));
+            assertEquals(6003, ByteCodec.readShort(bytes, p + 2));
+            assertEquals(3000, ByteCodec.readShort(bytes, p + 4));
+            p += 4 + 6003;
+        }
+        assertEquals(bytes.length, p);
+    }
+
+    @Test
     public void pivotViewRecordReadsBackThroughThePivotTablePartReader() throws Exception {
         Sheet sheet = new Workbook().getSheets().get(0);
         PivotTable pivot = new PivotTable(sheet.getPivotTables());

@@ -1043,7 +1043,7 @@ class RevisionLogWriter {
         buffer[pos++] = (byte) flags;
         pos++;
 
-        pos = writeEntries(section.children, buffer, pos);
+        pos = section.children != null ? writeEntries(section.children, buffer, pos) : pos + 2;
 
         out.write(buffer, 0, pos);
 

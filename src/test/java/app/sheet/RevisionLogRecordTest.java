@@ -98,4 +98,33 @@ public class RevisionLogRecordTest {
         assertEquals("Courier", read.characters[1].getFontName());
         assertEquals(2, read.characters[1].getVerticalAlign());
     }
+
+    @Test
+    public void sectionWithoutChildrenIsWrittenWithNoRanges() throws Exception {
+        Workbook book = new Workbook();
+        RevisionHeader log = book.getSheets().getOrCreateVbaProject();
+        log.guid1 = new byte[16];
+        ViewState2 view = new ViewState2(log);
+        view.styles.guid = new byte[16];
+        view.styles.name = "Ann";
+        view.styles.date = new DateValue(2024, 5, 6);
+        log.attachView(view);
+        IndexedEntry section = new IndexedEntry();
+        section.flagged = true;
+        section.children = null;
+        view.views.add(section);
+        ByteBufferStream stream = new ByteBufferStream();
+        LittleEndianWriter out = new LittleEndianWriter(stream);
+        new RevisionLogWriter(book).writeAll(out);
+        out.write(new byte[] {10, 0, 0, 0});
+        out.flush();
+        stream.seek(0, 0);
+
+        Workbook other = new Workbook();
+        new RevisionLogReader(new BinaryStreamReader(stream), other.getSheets()).read();
+        ViewState2 read = (ViewState2) other.getSheets().getOrCreateVbaProject().get(0);
+        IndexedEntry readSection = (IndexedEntry) read.views.getItem(0);
+        assertEquals(true, readSection.flagged);
+        assertEquals(0, readSection.children.size());
+    }
 }

@@ -31,12 +31,12 @@ class SheetBodyWriter extends ArchiveEntryWriter {
 
     // Writes the table's texts (record 1111) in the block of records 35 and 36
     private void writeSecurity() throws Exception {
-        // Record 35 is always written. The text block and closing record 36 are written only
-        // when one of the table's two texts is set.
-        BinaryRecordBase.writeValue(35, 3586, 4, stream);
+        // The block (records 35 and 36) and its text record are written only when one of the
+        // table's two texts is set.
         if (StringCodec.isNullOrEmpty(context.getLeadingText()) && StringCodec.isNullOrEmpty(context.getTrailingText())) {
             return;
         }
+        BinaryRecordBase.writeValue(35, 3586, 4, stream);
         writeProtection();
         BinaryRecordBase.writeEmpty(36, stream);
     }

@@ -76,6 +76,27 @@ public class BinaryRecordTest {
     }
 
     @Test
+    public void tablePartOpensTheTextBlockOnlyWhenItClosesIt() throws Exception {
+        Sheet sheet = new Workbook().getSheets().get(0);
+        ListObject table = new ListObject(sheet.getTables(), "Table1", 1);
+        for (String text : new String[] {null, "Sales"}) {
+            table.leadingText = text;
+            SheetBodyWriter writer = new SheetBodyWriter(table);
+            writer.stream = new ByteBufferStream();
+            writer.fillContent();
+            ByteReader reader = new ByteReader(writer.stream.toByteArray());
+            int opened = 0, closed = 0;
+            for (int type = reader.readCompressedInt(); type != 344; type = reader.readCompressedInt()) {
+                opened += type == 35 ? 1 : 0;
+                closed += type == 36 ? 1 : 0;
+                reader.readBlock();
+            }
+            assertEquals(text == null ? 0 : 1, opened);
+            assertEquals(opened, closed);
+        }
+    }
+
+    @Test
     public void pivotViewRecordReadsBackThroughThePivotTablePartReader() throws Exception {
         Sheet sheet = new Workbook().getSheets().get(0);
         PivotTable pivot = new PivotTable(sheet.getPivotTables());

@@ -1034,7 +1034,7 @@ class RevisionLogWriter {
 
         pos = info.writeBase(buffer, pos);
 
-        int flags = !section.flagged ? 0 : (shape != null ? 1 : 3);
+        int flags = (section.flagged ? 1 : 0) | (shape != null ? 0 : 2);
 
         if (section.enabled) {
             flags |= 4;

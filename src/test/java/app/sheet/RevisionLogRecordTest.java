@@ -113,6 +113,8 @@ public class RevisionLogRecordTest {
         section.flagged = true;
         section.children = null;
         view.views.add(section);
+        // A section neither flagged nor formatted: no format follows its ranges.
+        view.views.add(new IndexedEntry());
         ByteBufferStream stream = new ByteBufferStream();
         LittleEndianWriter out = new LittleEndianWriter(stream);
         new RevisionLogWriter(book).writeAll(out);
@@ -126,5 +128,6 @@ public class RevisionLogRecordTest {
         IndexedEntry readSection = (IndexedEntry) read.views.getItem(0);
         assertEquals(true, readSection.flagged);
         assertEquals(0, readSection.children.size());
+        assertEquals(false, ((IndexedEntry) read.views.getItem(1)).flagged);
     }
 }

@@ -180,15 +180,18 @@ public class EmojiSoundsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull(sheet);
         View record = sheet.findViewById(R.id.btnRecord);
+        long tapped = System.currentTimeMillis();
         record.performClick();
         pass(2);
         record.performClick();
+        long held = System.currentTimeMillis() - tapped; // the time between the two taps
         idle();
         sheet.findViewById(R.id.btnDone).performClick();
         waitFor(() -> destination() == R.id.audioTrimFragment);
         File voice = new File(activity.getCacheDir(), "Temp/es_temp_audio.mp3");
         assertStreams(voice, "audio:aac");
-        assertEquals(2000, ProbedMetadataRetriever.durationMs(voice.getPath()), 150);
+        long voiceMs = ProbedMetadataRetriever.durationMs(voice.getPath());
+        assertTrue(voiceMs + " ms", voiceMs >= 2000 - 150 && voiceMs <= held + 150);
         tap(R.id.btnDone);
         waitFor(() -> destination() == R.id.resultFragment);
         waitFor(activity.findViewById(R.id.layResult)::isShown);

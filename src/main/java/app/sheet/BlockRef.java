@@ -69,7 +69,8 @@ class BlockRef {
 
     /**
      * Writes the drawing container header with the given length, the drawing record (shape count,
-     * last shape id; the instance is the block id) and the group container header; returns the
+     * last shape id; the instance is the block id), the group container header and the group's own
+     * 48-byte shape (container, group record and shape record: group, patriarch); returns the
      * position after them.
      */
     int writeLayout(byte[] data, int pos, int length, int groupLength) {
@@ -89,7 +90,11 @@ class BlockRef {
         data[pos + 2] = 3;
         data[pos + 3] = -16;
         System.arraycopy(ByteCodec.intToBytes(groupLength), 0, data, pos + 4, 4);
-        return pos + 8;
+        pos += 8;
+        System.arraycopy(new byte[]{15, 0, 4, -16, 40, 0, 0, 0, 1, 0, 9, -16, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 10, -16, 8, 0, 0, 0, 0, 0, 0, 0, 5}, 0, data, pos, 45);
+        System.arraycopy(ByteCodec.intToBytes(getBaseId()), 0, data, pos + 40, 4);
+        return pos + 48;
     }
 
     /**

@@ -293,11 +293,6 @@ class DrawingRecord extends RecordBase {
         // cursor.
         data = new byte[this.size = size + 8];
         size = layout.writeLayout(data, 0, size, total);
-        // the group's own 48-byte shape: container, group record and shape record (group, patriarch)
-        System.arraycopy(new byte[]{15, 0, 4, -16, 40, 0, 0, 0, 1, 0, 9, -16, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 10, -16, 8, 0, 0, 0, 0, 0, 0, 0, 5}, 0, data, size, 45);
-        System.arraycopy(ByteCodec.intToBytes(layout.getBaseId()), 0, data, size + 40, 4);
-        size += 48;
         Iterator it = elements.iterator();
         while (it.hasNext()) {
             PageAttribute element = (PageAttribute) it.next();

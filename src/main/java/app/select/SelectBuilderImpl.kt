@@ -17,7 +17,7 @@ internal open class SelectBuilderImpl<R>(override val context: CoroutineContext)
     private var cont: Any? = null
 
     private var resumeMode = 0
-    private var clauses: MutableList<SelectClause>? = ArrayList(2)
+    private var clauses: List<SelectClause>? = emptyList()
     private var result: Any? = noResult()
     private fun findClause(clauseObject: Any): SelectClause? {
         val clauses = clauses ?: return null

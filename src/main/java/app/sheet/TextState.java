@@ -160,12 +160,10 @@ class TextState {
           sValue2 = this.secondValue;
         }
         else {
-          double firstNumeric = ValueMath.toDouble(this.firstValue);
-          extendedValue.addValue(firstNumeric);
+          addText(extendedValue, this.firstValue);
           if (this.secondValue == null)
             return extendedValue;
-          double secondNumeric = ValueMath.toDouble(this.secondValue);
-          extendedValue.addValue(secondNumeric);
+          addText(extendedValue, this.secondValue);
           return extendedValue;
         }
 
@@ -174,8 +172,7 @@ class TextState {
       }
 
       if (this.hasFlag4()) {
-        double singleNumeric = ValueMath.toDouble(this.firstValue);
-        extendedValue.addValue(singleNumeric);
+        addText(extendedValue, this.firstValue);
         return extendedValue;
       }
 
@@ -188,6 +185,15 @@ class TextState {
     }
 
     return extendedValue;
+  }
+
+  /** Adds a kept text to the column's values filter, making the filter on first use. */
+  private static void addText(FilterColumn column, Object text) {
+    if (!(column.getFilter() instanceof ValueFilters)) {
+      column.setFilterType(3);
+      column.setFilter(new ValueFilters());
+    }
+    ((ValueFilters) column.getFilter()).addValue((String) text);
   }
 
   void unpackFlags(boolean[] hidden, boolean[] collapsed, int[] level) {

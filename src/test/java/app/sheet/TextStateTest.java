@@ -44,4 +44,23 @@ public class TextStateTest {
         assertEquals(25, written.getCount());
         assertEquals(3.5, written.getFilterValue(), 0);
     }
+
+    @Test
+    public void valueListKeepsItsTexts() {
+        FormulaParser autofilter = new FormulaParser(null, null);
+        FilterColumn column = new FilterColumn(autofilter, 1);
+        ValueFilters values = new ValueFilters();
+        values.addValue("North");
+        values.addValue("South");
+        column.setFilterType(3);
+        column.setFilter(values);
+
+        FilterColumn written = new TextState(column).writeTo(autofilter);
+
+        assertEquals(3, written.getFilterType());
+        ValueFilters kept = (ValueFilters) written.getFilter();
+        assertEquals(2, kept.getCount());
+        assertEquals("North", kept.get(0));
+        assertEquals("South", kept.get(1));
+    }
 }

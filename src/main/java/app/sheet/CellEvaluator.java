@@ -415,12 +415,15 @@ class CellEvaluator extends FormulaToken2 {
             state.resumeDepth = resumeX;
             return expr.evaluate(this);
         } catch (ValidationException e) {
-            // The retry runs with iterative calculation off; it is set to true again only when the
-            // retry returns normally.
+            // The retry runs with iterative calculation off; the caller's setting is restored
+            // afterwards, also when the retry throws.
+            boolean iterative = state.options.isIterative();
             state.options.setIterative(false);
-            Evaluator result = expr.evaluate(this);
-            state.options.setIterative(true);
-            return result;
+            try {
+                return expr.evaluate(this);
+            } finally {
+                state.options.setIterative(iterative);
+            }
         }
     }
 

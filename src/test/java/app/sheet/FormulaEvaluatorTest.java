@@ -2,6 +2,7 @@ package app.sheet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,31 @@ public class FormulaEvaluatorTest {
     @Test(expected = CellShiftException.class)
     public void textThatDoesNotParseIsRejected() {
         new FormulaEvaluator(new Workbook().getSheets()).evaluateCell(0, 0, 0, "=SUM(A1,", (byte) 0);
+    }
+
+    @Test
+    public void circularRetryLeavesIterativeOffAsGiven() {
+        CalcOptions options = new CalcOptions();
+        options.setIterative(false);
+        CellEvaluator evaluator = new CellEvaluator(new Workbook(), 0, options);
+        Evaluator circularOnce = new Evaluator() {
+            private boolean thrown;
+
+            @Override
+            public int kind() {
+                return 4;
+            }
+
+            @Override
+            protected Evaluator evaluate(CellEvaluator ctx) {
+                if (thrown) {
+                    return NullValue.INSTANCE;
+                }
+                thrown = true;
+                throw new ValidationException(0, null);
+            }
+        };
+        evaluator.resolveReference(circularOnce);
+        assertFalse(options.isIterative());
     }
 }

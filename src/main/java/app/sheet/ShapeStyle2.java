@@ -65,11 +65,12 @@ class ShapeStyle2 implements Drawable2 {
     private RowList rowList;
     Rect outerBounds;
     /**
-     * Shared by updateBounds and updateOuterBounds, and both set it. Once either has run, the lazy
-     * getters and render no longer recompute either rectangle. Nothing in this class clears it, so
+     * Set by updateBounds, and outerLayoutDone by updateOuterBounds. Once one has run, the lazy
+     * getters and render no longer recompute its rectangle. Nothing in this class clears them, so
      * later setter calls for position, size, angle or kind do not reach the cached bounds.
      */
     private boolean layoutDone;
+    private boolean outerLayoutDone;
     // Set by recenter, so the shape is moved by its stroke margin once, not on every draw.
     private boolean recentered;
     public ItemList11 itemList = null;
@@ -238,7 +239,7 @@ class ShapeStyle2 implements Drawable2 {
         }
 
         // This is set even for kinds that keep the plain rect, so the switch runs at most once per
-        // object. It also stops updateOuterBounds from running through the lazy getters.
+        // object.
         layoutDone = true;
     }
 
@@ -382,9 +383,8 @@ class ShapeStyle2 implements Drawable2 {
                 break;
         }
 
-        // Setting the shared flag here means a later getBounds or render does not run
-        // updateBounds.
-        layoutDone = true;
+        // Set here so the outer bounds are computed once; bounds keeps its own flag.
+        outerLayoutDone = true;
     }
 
     // Grows a copy of the rectangle by the stroke width, unless the series has no stroke.
@@ -773,9 +773,7 @@ class ShapeStyle2 implements Drawable2 {
     }
 
     /**
-     * updateBounds runs lazily on first use, and later calls return the cached rect. If
-     * updateOuterBounds ran first, updateBounds is skipped and this returns whatever bounds held,
-     * which is null on a new object.
+     * updateBounds runs lazily on first use, and later calls return the cached rect.
      */
     Rect getBounds() {
 
@@ -1409,23 +1407,21 @@ class ShapeStyle2 implements Drawable2 {
     }
 
     /**
-     * This runs updateOuterBounds only when no layout has run yet. After getBounds or render it
-     * does nothing.
+     * This runs updateOuterBounds only when it has not run yet.
      */
     public void updateOuterBoundsIfNeeded() {
 
-        if (!layoutDone) {
+        if (!outerLayoutDone) {
             updateOuterBounds();
         }
 
     }
 
     /**
-     * The same lazy rule applies. If updateBounds ran first, this returns the (0, 0, 0, 0) rect
-     * set in the constructor.
+     * The same lazy rule applies.
      */
     Rect getOuterBounds() {
-        if (!layoutDone) {
+        if (!outerLayoutDone) {
             updateOuterBounds();
         }
         return outerBounds;

@@ -109,6 +109,21 @@ public class DrawingPartsTest {
         assertEquals(20.5F, shape.getY(), 1e-4F);
     }
 
+    /** Reading the outer bounds first leaves the drawing bounds to be laid out by the draw. */
+    @Test
+    public void aShapeWhoseOuterBoundsWereReadFirstStillDraws() throws Exception {
+        ShapeStyle2 shape = new ShapeStyle2(7);
+        shape.setRenderContext(new DefaultFlattener(200, 100, null, null, null, null, null));
+        shape.setX(10);
+        shape.setY(20);
+        shape.setWidth(60);
+        shape.setHeight(30);
+        assertEquals(9.5F, shape.getOuterBounds().getLeft(), 1e-4F);
+        shape.draw();
+        assertEquals(10.0F, shape.getBounds().getLeft(), 1e-4F);
+        assertEquals(10.5F, shape.getX(), 1e-4F);
+    }
+
     @Test
     public void bitmapAndPictBlipsKeepTheirFormatPrefixAndData() {
         // A bitmap blip one above its base instance 0x7A8: header, two 16-byte uids, tag, then a

@@ -124,6 +124,23 @@ public class DrawingPartsTest {
         assertEquals(10.5F, shape.getX(), 1e-4F);
     }
 
+    /** A down arrow flipped upright keeps its text in the shaft, now at the bottom. */
+    @Test
+    public void aFlippedDownArrowsTextBoxIsItsShaft() throws Exception {
+        ShapeModel arrow = new ShapeModel(30);
+        arrow.setShape(67);
+        arrow.setWidth(100);
+        arrow.setHeight(200);
+        arrow.decorationType = 2;
+        geom2.Rect box = new WrapShapeLayout(new DefaultFlattener(200, 100, null, null, null, null, null), 0, 0, arrow)
+                .drawWithClip(arrow.getRect());
+        // The head takes the top 50; its slant crosses the 50-wide shaft's edges 25 higher.
+        assertEquals(25.0F, box.getX(), 1e-4F);
+        assertEquals(25.0F, box.getY(), 1e-4F);
+        assertEquals(50.0F, box.getWidth(), 1e-4F);
+        assertEquals(175.0F, box.getHeight(), 1e-4F);
+    }
+
     @Test
     public void bitmapAndPictBlipsKeepTheirFormatPrefixAndData() {
         // A bitmap blip one above its base instance 0x7A8: header, two 16-byte uids, tag, then a

@@ -8,8 +8,8 @@ class BoundsRecordBuilder extends RecordBase {
   void writeImageRecord(RasterData raster) {
      CellArea area = raster.getBounds();
      byte[] bytes = raster.getPixels();
-     // The length is a 12-byte header plus the raster bytes, and it has to fit in a short.
-     this.setRecordLength((short)(bytes.length + 12));
+     // The length is a 12-byte header plus the raster bytes.
+     this.setRecordLength(bytes.length + 12);
      this.data = new byte[this.getLength()];
      System.arraycopy(bytes, 0, this.data, 12, bytes.length);
      System.arraycopy(ByteCodec.toBytes(area.firstRow), 0, this.data, 0, 2);

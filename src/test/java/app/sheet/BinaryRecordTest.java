@@ -166,4 +166,12 @@ public class BinaryRecordTest {
         assertEquals("Sum of Amount", read.getDataFields().getItem(0).reference.caption);
         assertEquals(read.getRowFields().getItem(1), read.getDataFields().getItem(0).parent);
     }
+
+    @Test
+    public void arrayRecordPastAShortLengthHoldsAllItsBytes() throws Exception {
+        BoundsRecordBuilder record = new BoundsRecordBuilder();
+        record.writeImageRecord(new RasterData(new CellArea(), new byte[40000]));
+        assertEquals(40012, record.data.length);
+        assertEquals(40012, record.getLength());
+    }
 }

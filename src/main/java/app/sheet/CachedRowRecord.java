@@ -30,6 +30,7 @@ class CachedRowRecord extends RecordBase
      */
     private RecordBase splitBlock(RecordBase cur, int[] offset)
     {
+        cur.setData(java.util.Arrays.copyOf(cur.getData(), offset[0]));
         cur.setLength((short) offset[0]);
         this.dataSize -= offset[0];
         offset[0] = 0;

@@ -174,4 +174,23 @@ public class BinaryRecordTest {
         assertEquals(40012, record.data.length);
         assertEquals(40012, record.getLength());
     }
+
+    @Test
+    public void cachedRowPastOneRecordWritesEachBlockAsLongAsItsHeaderSays() throws Exception {
+        java.util.ArrayList row = new java.util.ArrayList();
+        for (int c = 0; c < 3; c++) {
+            CellValue cell = new CellValue(c);
+            cell.type = 4;
+            cell.value = "x".repeat(5000);
+            row.add(cell);
+        }
+        CachedRowRecord record = new CachedRowRecord();
+        record.buildRecords(0, row);
+        ByteBufferStream stream = new ByteBufferStream();
+        record.writeTo(new LittleEndianWriter(stream));
+        byte[] bytes = stream.toByteArray();
+        for (int p = 0; p < bytes.length; p += 4 + ByteCodec.readShort(bytes, p + 2)) {
+            assertEquals(p == 0 ? 90 : 60, ByteCodec.readShort(bytes, p));
+        }
+    }
 }

@@ -129,7 +129,7 @@ class CachedRowRecord extends RecordBase
                 if (t.type == 4)
                 {
                     String str = ValueMath.asString(t.value);
-                    byte[] stringBytes = StringCodec.toCompactBytes(str);
+                    byte[] stringBytes = StringCodec.encode(str);
 
                     // A string whose 4-byte header and bytes would pass the block end starts a
                     // fresh block.

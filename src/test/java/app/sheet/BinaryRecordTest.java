@@ -193,4 +193,20 @@ public class BinaryRecordTest {
             assertEquals(p == 0 ? 90 : 60, ByteCodec.readShort(bytes, p));
         }
     }
+
+    @Test
+    public void cachedRowPastOneRecordTakesAnEmptyText() throws Exception {
+        CellValue empty = new CellValue(0);
+        empty.type = 4;
+        empty.value = "";
+        CellValue text = new CellValue(1);
+        text.type = 4;
+        text.value = "x".repeat(9000);
+        CachedRowRecord record = new CachedRowRecord();
+        record.buildRecords(0, new java.util.ArrayList(java.util.Arrays.asList(empty, text)));
+        ByteBufferStream stream = new ByteBufferStream();
+        record.writeTo(new LittleEndianWriter(stream));
+        assertArrayEquals(new byte[] { 90, 0, 8, 0, 1, 0, 0, 0, 2, 0, 0, 0 },
+                java.util.Arrays.copyOf(stream.toByteArray(), 12));
+    }
 }

@@ -204,8 +204,8 @@ class DrawingRecord extends RecordBase {
         // writeBlock(0) it is 66.
         int offset = size - 24;
         data[offset] = style;
-        // Style is read as unsigned, so -1 (0xFF) + 1 = 256 stores 0.
-        data[offset + 8] = (byte) ((style & 0xFF) + 1);
+        // Style is read as unsigned, so -1 (0xFF) + 1 = 256 takes both bytes of the field.
+        System.arraycopy(ByteCodec.intToBytes((style & 0xFF) + 1), 0, data, offset + 8, 2);
         data[offset + 11] = 1;
         System.arraycopy(ByteCodec.intToBytes(id), 0, data, offset + 4, 2);
         System.arraycopy(ByteCodec.intToBytes(id + 1), 0, data, offset + 12, 2);
@@ -224,8 +224,7 @@ class DrawingRecord extends RecordBase {
         int offset = size - 24;
         data[offset] = (byte) startValue;
         if (endValue > 255) {
-            // This byte is absolute, not relative to offset, and offset + 8 keeps its prior value.
-            data[9] = 1;
+            System.arraycopy(ByteCodec.intToBytes(endValue), 0, data, offset + 8, 2);
         } else {
             data[offset + 8] = (byte) endValue;
         }

@@ -209,4 +209,16 @@ public class BinaryRecordTest {
         assertArrayEquals(new byte[] { 90, 0, 8, 0, 1, 0, 0, 0, 2, 0, 0, 0 },
                 java.util.Arrays.copyOf(stream.toByteArray(), 12));
     }
+
+    @Test
+    public void dropDownAnchorEndingPastColumn255KeepsTheEndColumnAndTheShapeHeader() throws Exception {
+        DataLabelObject combo = new DataLabelObject(new Workbook().getSheets().get(0).getShapes());
+        DrawingRecord filter = new DrawingRecord(null);
+        filter.writeBorder(combo, 0, 0, 255, 256);
+        assertEquals(12, filter.data[9]);
+        assertEquals(256, ByteCodec.readShort(filter.data, 74));
+        DrawingRecord list = new DrawingRecord(null);
+        list.writeStyleEntry(combo, 0, 0, (byte) 255);
+        assertEquals(256, ByteCodec.readShort(list.data, 74));
+    }
 }

@@ -1019,7 +1019,7 @@ class MethodWriter extends RecordBase
     System.arraycopy(ByteCodec.intToBytes(result.length - 4), 0, result, 2, 2);
     System.arraycopy(bytes, 0, result, 4, bytes.length);
 
-    int p = 4 + bytes.length + pad;
+    int p = 4 + bytes.length;
 
     if ((currentAttribute != null) && (currentAttribute.length - byteOffset > 0)) {
       System.arraycopy(currentAttribute, byteOffset, result, p, currentAttribute.length - byteOffset);

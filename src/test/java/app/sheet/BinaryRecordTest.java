@@ -221,4 +221,16 @@ public class BinaryRecordTest {
         list.writeStyleEntry(combo, 0, 0, (byte) 255);
         assertEquals(256, ByteCodec.readShort(list.data, 74));
     }
+
+    @Test
+    public void pictureFormulaOfOddLengthKeepsTheTailOfTheSubrecordItReplaces() throws Exception {
+        PageAttribute picture = new PageAttribute(new Workbook().getSheets().get(0).getShapes());
+        picture.dirty4 = true;
+        picture.richText = new byte[] { 1, 2, 3 };
+        picture.getSheetRecord().records = new java.util.ArrayList();
+        picture.getSheetRecord().records.add(new byte[] { 9, 0, 8, 0, 4, 0, 1, 2, 3, 4, 0x11, 0x22 });
+        new MethodWriter().writeMember(picture);
+        byte[] merged = (byte[]) picture.getSheetRecord().records.get(0);
+        assertArrayEquals(new byte[] { 0x11, 0x22 }, java.util.Arrays.copyOfRange(merged, 16, 18));
+    }
 }

@@ -6592,9 +6592,7 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
             // Width of one bar: spacing / (n - (n-1)*overlap + gap). With spacing 120, 3 series,
             // no overlap and a 100% gap that is 120 / 4 = 30; with 50% overlap it is 120 / 3 = 40.
             float batchDivide = (float) spaceValue / (copiesCount - (copiesCount - 1) * barWidth + dotRatio);
-            // batchWidth is added to on every pass and never reset, so its offset carries over
-            // from one point to the next.
-            batchWidth = batchWidth + seriesDepth * (batchDivide - batchDivide * barWidth);
+            batchWidth = seriesDepth * (batchDivide - batchDivide * barWidth);
             float barLeft = i * (float) spaceValue + batchDivide * dotRatio / 2 + batchWidth;
             // When points sit on the ticks, the group is moved back half a spacing so it is
             // centred on the tick.

@@ -13,6 +13,7 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import geom2.IntRect;
 import geom2.Rect;
@@ -361,5 +362,28 @@ public class ChartExportTest {
         LabelLayoutHelper.layoutLabels(canvas, series, new IntRect(0, 0, 400, 200), 0, 0, 1);
         // 25 of 100 over 200 px: 50 px down from the axis line at y 0.
         assertEquals(50.0F, ((ErrorBarPoint) series.getCellFormat().shapes.get(0)).origin.getY(), 1e-3F);
+    }
+
+    /** A later stacked column series that does not overlap the first keeps the same place in every slot. */
+    @Test
+    public void stackedColumnsOfALaterSeriesStayInTheirSlots() throws Exception {
+        Widget widget = new Widget();
+        widget.getValueAxis().setMaximum(100);
+        for (int s = 0; s < 2; s++) {
+            SheetContext series = new SheetContext(widget, widget.getDataSet(), 15);
+            series.setPageScale(0);
+            widget.getDataSet().add(series);
+            for (int i = 0; i < 3; i++) {
+                ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(i);
+                point.setNumericValue(10);
+                point.setObjectValue(10.0);
+            }
+        }
+        DefaultFlattener canvas = new DefaultFlattener(400, 200, null, null, null, null, null);
+        ArrayList bars = ChartLayout.buildColumnPoints(canvas, widget.getDataSet().getSeries(1), new IntRect(0, 0, 300, 200), 3);
+        // Slots of 100 and bars of 100 / 3.5: half a gap (21.4) and one bar (28.6) into each slot.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(100 * i + 50, ((Rect) ((Object[]) bars.get(i))[2]).getX(), 1e-3F);
+        }
     }
 }

@@ -481,7 +481,7 @@ final class BubbleChartLayout
 
 					if (skipSmallestLabsIfOverlapping)
 					{
-						rightAxis.setMaximum(((Double) ticksY.get(ticksY.size() - 1)).doubleValue());
+						rightAxis.setMaxValue(((Double) ticksY.get(ticksY.size() - 1)).doubleValue());
 					}
 
 					if (enlargeRight)
@@ -611,7 +611,7 @@ final class BubbleChartLayout
 
 					if (neverLeavePtsOnRightBorder)
 					{
-						horizontalAxis.setMaximum(((Double) ticksX.get(ticksX.size() - 1)).doubleValue());
+						horizontalAxis.setMaxValue(((Double) ticksX.get(ticksX.size() - 1)).doubleValue());
 					}
 
 					if (enlargeBottom)

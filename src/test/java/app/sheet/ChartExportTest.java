@@ -386,4 +386,38 @@ public class ChartExportTest {
             assertEquals(100 * i + 50, ((Rect) ((Object[]) bars.get(i))[2]).getX(), 1e-3F);
         }
     }
+
+    /** A bubble chart whose axes run 0 to 10 by 2 (ticks top first), with bubbles at (x, y) and (5, 5). */
+    private static Widget bubbles(double x, double y) {
+        Widget widget = new Widget();
+        SheetContext series = new SheetContext(widget, widget.getDataSet(), 12);
+        widget.getDataSet().add(series);
+        for (ChartAxis axis : new ChartAxis[] {widget.peekHeaderBorder(), widget.peekRightBorder()}) {
+            axis.setMaximum(10);
+            axis.setTargetValue(2);
+            for (int v = 0; v <= 10; v += 2) {
+                axis.tickValues.add(0, (double) v);
+            }
+        }
+        double[][] at = {{x, y}, {5, 5}};
+        for (int i = 0; i < 2; i++) {
+            ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(i);
+            point.setAnchorValue(at[i][0]);
+            point.setNumericValue(at[i][1]);
+            point.setObjectValue(at[i][1]);
+        }
+        return widget;
+    }
+
+    /** A bubble whose marker reaches the low ends widens both axes down by a unit, keeping their tops. */
+    @Test
+    public void bubblesAtTheLowEndsLowerTheAxisMinimums() throws Exception {
+        Widget widget = bubbles(0.5, 0.5);
+        BubbleChartLayout.adjustAxes(GraphicsFactory.create(GraphicsFactory.graphicsType, 400, 200, null, null, null, null, null), widget.getDataSet(),
+                new Rect(0, 0, 400, 200), 2, false, false, false, true, false, false, false, true);
+        for (ChartAxis axis : new ChartAxis[] {widget.peekHeaderBorder(), widget.peekRightBorder()}) {
+            assertEquals(-2.0, axis.getMinimum(), 0.0);
+            assertEquals(10.0, axis.getMaximum(), 0.0);
+        }
+    }
 }

@@ -476,7 +476,7 @@ final class BubbleChartLayout
 				{
 					if (skipLargestLabsIfOverlappingLifted)
 					{
-						rightAxis.setMaxValue(((Double) ticksY.get(0)).doubleValue());
+						rightAxis.setMaximum(((Double) ticksY.get(0)).doubleValue());
 					}
 
 					if (skipSmallestLabsIfOverlapping)
@@ -606,7 +606,7 @@ final class BubbleChartLayout
 				{
 					if (neverLeavePtsOnLeftBorder)
 					{
-						horizontalAxis.setMaxValue(((Double) ticksX.get(0)).doubleValue());
+						horizontalAxis.setMaximum(((Double) ticksX.get(0)).doubleValue());
 					}
 
 					if (neverLeavePtsOnRightBorder)

@@ -420,4 +420,16 @@ public class ChartExportTest {
             assertEquals(10.0, axis.getMaximum(), 0.0);
         }
     }
+
+    /** A bubble whose marker reaches the high ends widens both axes up by a unit, keeping their bottoms. */
+    @Test
+    public void bubblesAtTheHighEndsRaiseTheAxisMaximums() throws Exception {
+        Widget widget = bubbles(9.5, 9.5);
+        BubbleChartLayout.adjustAxes(GraphicsFactory.create(GraphicsFactory.graphicsType, 400, 200, null, null, null, null, null), widget.getDataSet(),
+                new Rect(0, 0, 400, 200), 2, false, false, true, false, false, false, true, false);
+        for (ChartAxis axis : new ChartAxis[] {widget.peekHeaderBorder(), widget.peekRightBorder()}) {
+            assertEquals(0.0, axis.getMinimum(), 0.0);
+            assertEquals(12.0, axis.getMaximum(), 0.0);
+        }
+    }
 }

@@ -75,15 +75,15 @@ class RcItemAdapter(val hm: HashMap<String, Any>) : RecyclerView.Adapter<RcItemA
                 override fun afterTextChanged(p0: Editable?) {
                     if (typeNumeric.hasFocus())
                     // Empty text counts as 0. The result takes the original value's type, with Int
-                    // for any other Number. Text that fails to parse throws NumberFormatException.
+                    // for any other Number. Text that fails to parse, such as "-", is not written.
                     hm[key] = (p0?.toString()?.takeIf { it.isNotEmpty() } ?: "0").let { s ->
                         when (e) {
-                            is Long -> s.toLong()
-                            is Double -> s.toDouble()
-                            is Float -> s.toFloat()
-                            else -> s.toInt()
+                            is Long -> s.toLongOrNull()
+                            is Double -> s.toDoubleOrNull()
+                            is Float -> s.toFloatOrNull()
+                            else -> s.toIntOrNull()
                         }
-                    }
+                    } ?: return
                 }
             })
             typeString.addTextChangedListener(object : TextWatcher {

@@ -60,6 +60,12 @@ class SelectedImagesAdapter(
         }
     }
 
+    override fun onCurrentListChanged(previousList: MutableList<String>, currentList: MutableList<String>) {
+        // The diff only moves surviving rows, so all rows are bound again for their new number and
+        // position. The payload keeps each row's view, and its picture, while it is rebound.
+        notifyItemRangeChanged(0, currentList.size, Unit)
+    }
+
     /**
      * Items are identified by string equality, so two equal strings count as the same item.
      */

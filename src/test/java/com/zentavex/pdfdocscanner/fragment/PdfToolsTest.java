@@ -429,4 +429,34 @@ public class PdfToolsTest {
         assertEquals(1000, second.getHeight());
         assertFalse(new File(dir, "pages_3.png").exists());
     }
+
+    @Test
+    public void removingAnImageRenumbersTheRestAndRemovesTheTappedOne() throws Exception {
+        File source = pdf("three.pdf", 100, 200, 300);
+        start(R.id.pdfToolsFragment, null);
+        tap(R.id.pdf_to_image);
+        tap(R.id.selectFile);
+        pick(new Intent().setData(Uri.fromFile(source)));
+        tap(R.id.createImages);
+        RecyclerView list = view(R.id.created_images);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        for (int row = 0; row < 2; row++) {
+            int left = 2 - row;
+            shownRow(list, row).findViewById(R.id.image_remove).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == left);
+        }
+
+        String dir = MessageHelper.getInstance().getStoragePath(context);
+        assertTrue(new File(dir, "three_2.png").exists());
+        assertFalse(new File(dir, "three_3.png").exists());
+        assertEquals("1", ((TextView) shownRow(list, 0).findViewById(R.id.text_image_position)).getText().toString());
+    }
+
+    /** The row at a position, as the list shows it once laid out. */
+    private static View shownRow(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }

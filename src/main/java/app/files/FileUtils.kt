@@ -464,7 +464,7 @@ object FileUtils {
         val finalBitmap = rotateBitmap(rotationAngle, bitmapImage)
         try {
             fos = FileOutputStream(imageFile)
-            finalBitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            finalBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             try {
                 fos.close()
                 return imageFile.absolutePath

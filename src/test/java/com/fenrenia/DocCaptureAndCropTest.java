@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.files.FileUtils;
 import com.fenrenia.activities.ImageCropActivity;
 import com.labters.documentscanner.libraries.PolygonView;
 import crop.CropHolder;
@@ -97,6 +99,16 @@ public class DocCaptureAndCropTest extends ScannerTestBase {
         String path = currentFragment().getArguments().getString("doc_file_path");
         assertNotNull(path);
         assertEquals(cut.getWidth(), android.graphics.BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void aCroppedPageIsKeptAsTheJpegItsNameSays() {
+        String path = FileUtils.saveBitmap(app, pagePicture(40, 30, 5, 5, 35, 25), app.getString(R.string.doc_dir_temp_files));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertTrue(path, path.endsWith(".jpg"));
+        assertEquals("image/jpeg", options.outMimeType);
     }
 
     @Test

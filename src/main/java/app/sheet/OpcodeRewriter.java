@@ -185,10 +185,13 @@ class OpcodeRewriter extends XlsWorkbookReader {
                 case 13: case 14: case 15: case 16: case 17: case 18: case 19: case 20: case 21: case 22:
                     copylen = 1; break;
                 case 23: { // length-prefixed string
-                    charCounts[0] = spos;
+                    charCounts[0] = spos + 1;
                     String s = readUnicodeString(data, charCounts);
                     pos = charCounts[0];
-                    out.writeString(s);
+                    out.writeByte((byte) c);
+                    out.writeByte((byte) s.length());
+                    out.writeByte((byte) 1);
+                    out.writeBytes(Encodings.getInstance().encode(s), 0, 2 * s.length());
                     break;}
                 case 25: {
                     int next = data[spos+1];

@@ -295,6 +295,18 @@ public class CsvXlsLoadTest {
         assertEquals(5.0, cells.getCell(1, 0).getNumber(), 0);
     }
 
+    @Test
+    public void excel95FormulaWithStringsKeepsTheirText() throws Exception {
+        // A2 = "ab"&"cd": two tStr (a length byte, then the characters) and tConcat
+        byte[] tokens = {0x17, 2, 'a', 'b', 0x17, 2, 'c', 'd', 0x08};
+        java.io.ByteArrayOutputStream formula = new java.io.ByteArrayOutputStream();
+        biff(formula, 0x0006, le(22 + tokens.length).putInt(1).putShort((short) 0).putDouble(0).putShort((short) 2)
+                .putInt(0).putShort((short) tokens.length).put(tokens));
+        Workbook book = loadExcel95(formula);
+        book.recalculate(new CalcOptions());
+        assertEquals("abcd", book.getSheets().get(0).getCells().getCell(1, 0).getStringValue());
+    }
+
     private String writeEncryptedXls(String name, String password, String sheet, String text) throws Exception {
         HSSFWorkbook book = new HSSFWorkbook();
         book.createSheet(sheet).createRow(0).createCell(0).setCellValue(text);

@@ -231,7 +231,7 @@ class PictureData extends PictureBase implements Entry
 	@Override
 	byte[] getPictureData()
 	{
-		if(getHeader().getData() == null)
+		if(getHeader() == null || getHeader().getData() == null)
 			return null;
 		
 		switch(format)

@@ -142,6 +142,13 @@ public class DrawingPartsTest {
     }
 
     @Test
+    public void pictureThatCannotBeRenderedHasNoData() throws Exception {
+        PictureData picture = new PictureData();
+        picture.setPicture(new byte[] {1, 2, 3, 4}, 0, 0, "unknown.bin");
+        assertNull(picture.getPictureData());
+    }
+
+    @Test
     public void bitmapAndPictBlipsKeepTheirFormatPrefixAndData() {
         // A bitmap blip one above its base instance 0x7A8: header, two 16-byte uids, tag, then a
         // 40-byte bitmap header of 3 x 2.

@@ -354,7 +354,7 @@ class RevisionLogWriter {
 
         byte[] nameBuffer = Encodings.getDefault().encode(font.getName());
 
-        System.arraycopy(nameBuffer, 0, buffer, pos, 2 * font.getName().length());
+        System.arraycopy(nameBuffer, 0, buffer, pos, 2 * nameLength);
 
         // The name field has a fixed width; the remaining fields start at offset 70
         pos = 70;

@@ -100,6 +100,38 @@ public class RevisionLogRecordTest {
     }
 
     @Test
+    public void ruleFontWithALongNameIsWrittenCutToItsField() throws Exception {
+        Workbook book = new Workbook();
+        RevisionHeader log = book.getSheets().getOrCreateVbaProject();
+        log.guid1 = new byte[16];
+        ViewState2 view = new ViewState2(log);
+        view.styles.guid = new byte[16];
+        view.styles.name = "Ann";
+        view.styles.date = new DateValue(2024, 5, 6);
+        log.attachView(view);
+        MethodInfo rule = new MethodInfo();
+        ColorInfo font = new ColorInfo(book.getSheets(), null, true);
+        // 52 characters: the font record's name field holds 31
+        font.setFontName("Humanist Sans Condensed Display Bold Extended Italic");
+        font.setFontHeight(220);
+        rule.characters = new ColorInfo[] {font};
+        view.views.add(rule);
+        ByteBufferStream stream = new ByteBufferStream();
+        LittleEndianWriter out = new LittleEndianWriter(stream);
+        new RevisionLogWriter(book).writeAll(out);
+        out.write(new byte[] {10, 0, 0, 0});
+        out.flush();
+        stream.seek(0, 0);
+
+        Workbook other = new Workbook();
+        new RevisionLogReader(new BinaryStreamReader(stream), other.getSheets()).read();
+        ViewState2 read = (ViewState2) other.getSheets().getOrCreateVbaProject().get(0);
+        ColorInfo readFont = ((MethodInfo) read.views.getItem(0)).characters[0];
+        assertEquals("Humanist Sans Condensed Display", readFont.getFontName());
+        assertEquals(220, readFont.getHeight());
+    }
+
+    @Test
     public void sectionWithoutChildrenIsWrittenWithNoRanges() throws Exception {
         Workbook book = new Workbook();
         RevisionHeader log = book.getSheets().getOrCreateVbaProject();

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 
 import app.sheet.ArgbColor;
 import app.text.LineBreaker;
+import app.text.TextLayout;
+import app.text.TextLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,19 @@ public class DrawingTypesTest {
         float ab = Bounds.measure(paint, null, "ab", "sans-serif", 0, 0);
         assertEquals(2, breaker.measureFit(paint, 0, ab + 0.5f));
         assertEquals(7, breaker.measureFit(paint, 4, 10000f));
+    }
+
+    @Test
+    public void textLineLeadingWithoutFontMetricsComesFromTheStyle() {
+        PlotStyle style = new PlotStyle("sans-serif", 20f);
+        TextLayout layout = new TextLayout("a", style, null, 100f, 100f, null) {
+            @Override
+            public Paint.FontMetricsInt getFontMetrics() {
+                return null;
+            }
+        };
+        Metrics m = style.getMetrics();
+        assertEquals(m.getLeading(0) * 20f / m.getUnitsPerEm(0), new TextLine(layout, 0, "a", style).getLeading(), 0.001f);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class TextLine {
 		try {
 			return Math.abs(layout.getFontMetrics().leading);
 		} catch (Exception e) {
-			return typeface.getAscentUnits() * style.getSize() / typeface.getUnitsPerEm();
+			return (float)style.getMetrics().getLeading(style.getStyleFlags()) * style.getScale() / style.getMetrics().getUnitsPerEm(style.getStyleFlags());
 		}
 	}
 

@@ -1,14 +1,20 @@
 package geom2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import app.sheet.ArgbColor;
 import app.text.LineBreaker;
 import app.text.TextLayout;
 import app.text.TextLine;
+
+import docx.render.ImageFormatChecks;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,14 @@ public class DrawingTypesTest {
         };
         Metrics m = style.getMetrics();
         assertEquals(m.getLeading(0) * 20f / m.getUnitsPerEm(0), new TextLine(layout, 0, "a", style).getLeading(), 0.001f);
+    }
+
+    @Test
+    public void aJpegIsKeptAsItIs() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        byte[] jpeg = out.toByteArray();
+        assertSame(jpeg, ImageFormatChecks.normalizeImageBytes(jpeg));
     }
 
     @Test

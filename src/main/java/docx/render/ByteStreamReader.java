@@ -101,13 +101,13 @@ public class ByteStreamReader {
     }
     
     /**
-     * Reads an unsigned int at the current offset.
+     * Reads a big-endian unsigned 16-bit value (a JPEG marker or segment length) at the current offset.
      * 
      * @return the unsigned int
      * @throws Exception if an I/O error occurs
      */
     public int readUnsignedInt() throws Exception {
-        return (int) reader.readRawUnsignedInt();
+        return Short.toUnsignedInt(Short.reverseBytes(reader.readRawShort()));
     }
     
     /**

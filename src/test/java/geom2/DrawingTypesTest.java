@@ -67,6 +67,14 @@ public class DrawingTypesTest {
     }
 
     @Test
+    public void aPngIsKeptAsItIs() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] png = out.toByteArray();
+        assertSame(png, ImageFormatChecks.normalizeImageBytes(png));
+    }
+
+    @Test
     public void brushesFillTheBitmap() {
         ArgbBitmap image = new ArgbBitmap(40, 20);
         Graphics g = Graphics.fromImage(image);

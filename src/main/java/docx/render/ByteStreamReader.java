@@ -81,13 +81,13 @@ public class ByteStreamReader {
     }
     
     /**
-     * Returns the <code>long</code> value at the current offset.
+     * Returns the big-endian unsigned 32-bit value (a PNG chunk length) at the current offset.
      * 
      * @return the long value
      * @throws Exception if an I/O error occurs
      */
     public long readLong() throws Exception {
-        return reader.readRawLong();
+        return Integer.toUnsignedLong(Integer.reverseBytes(reader.readRawInt()));
     }
     
     /**

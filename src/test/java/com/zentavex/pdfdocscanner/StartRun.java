@@ -111,6 +111,8 @@ public class StartRun {
         System.setProperty("java.vm.name", "Dalvik");
         // the emoji-sounds module's server, on this machine's loopback, unless a setting names one
         if (System.getProperty("media.server.url") == null) MediaStandInServer.start(new File(out, "media-server"));
+        // the phone's screen, where a setting gives one (e.g. h740dp for a tall one)
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Class<? extends Activity> launcher = Class.forName(System.getProperty("activity",
                 "com.zentavex.pdfdocscanner.activity.FirstActivity")).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(launcher).setup());

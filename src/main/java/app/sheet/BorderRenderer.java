@@ -98,7 +98,7 @@ class BorderRenderer extends DrawnShape {
                 shapePath.arcTo(bounds, 180.0F, 90.0F);
                 shapePath.startFigure();
             }
-            // Clips with the outline so the drawing below stays inside it.
+            // Draws the outline: the canvas's clipPath strokes the path with the shape's pen.
             this.canvas.clipPath(shapeCanvas, shapePath);
         }
         super.drawLabel();

@@ -298,7 +298,7 @@ class LayoutNode {
 	}
 
 	boolean isOpaque() {
-		// Opaque only when a style run exists and its alpha is exactly 255.
+		// True only when a style run exists and its rotation is 255, the stacked (vertical) text.
 		return (getStyleRun() != null) && (getStyleRun().getRotation() == 255);
 	}
 

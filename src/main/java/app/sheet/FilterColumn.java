@@ -47,14 +47,13 @@ class FilterColumn {
         setCriteria(5, "", true, 6, null);
     }
 
-    /** Adds a kept value to the column's values filter, making the filter on first use. */
-    void addValue(double value) {
+    /** Adds a kept text to the column's values filter, making the filter on first use. */
+    void addValue(String value) {
         if (filterType != 3 || !(filter instanceof ValueFilters)) {
             setFilterType(3);
             setFilter(new ValueFilters());
         }
-        ((ValueFilters) filter).addValue(value == Math.rint(value) && !Double.isInfinite(value)
-                ? Long.toString((long) value) : Double.toString(value));
+        ((ValueFilters) filter).addValue(value);
     }
 
     /**

@@ -160,10 +160,10 @@ class TextState {
           sValue2 = this.secondValue;
         }
         else {
-          addText(extendedValue, this.firstValue);
+          extendedValue.addValue((String) this.firstValue);
           if (this.secondValue == null)
             return extendedValue;
-          addText(extendedValue, this.secondValue);
+          extendedValue.addValue((String) this.secondValue);
           return extendedValue;
         }
 
@@ -172,7 +172,7 @@ class TextState {
       }
 
       if (this.hasFlag4()) {
-        addText(extendedValue, this.firstValue);
+        extendedValue.addValue((String) this.firstValue);
         return extendedValue;
       }
 
@@ -185,15 +185,6 @@ class TextState {
     }
 
     return extendedValue;
-  }
-
-  /** Adds a kept text to the column's values filter, making the filter on first use. */
-  private static void addText(FilterColumn column, Object text) {
-    if (!(column.getFilter() instanceof ValueFilters)) {
-      column.setFilterType(3);
-      column.setFilter(new ValueFilters());
-    }
-    ((ValueFilters) column.getFilter()).addValue((String) text);
   }
 
   void unpackFlags(boolean[] hidden, boolean[] collapsed, int[] level) {

@@ -431,6 +431,7 @@ class PictureData extends PictureBase implements Entry
 		
 		height = rid.height;
 		width = rid.width;
+		dpi = rid.dpi;
 	}
 	
 	/**

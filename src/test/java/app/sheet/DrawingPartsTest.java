@@ -174,4 +174,21 @@ public class DrawingPartsTest {
         assertEquals(4, metafile.format);
         assertEquals(4, metafile.getHeader().getData().length);
     }
+
+    @Test
+    public void aCopiedWmfPictureAt192DpiWritesTheSameBlip() {
+        // A WMF blip (instance 0x216): bounds 0..192 wide over 1 x 0.5 inch in EMU, so 96 x 48
+        // pixels at 192 dpi, then 4 data bytes.
+        byte[] wmf = new byte[8 + 16 + 34 + 4];
+        wmf[0] = 0x60;
+        wmf[1] = 0x21;
+        System.arraycopy(ByteCodec.intToBytes(192), 0, wmf, 36, 4);
+        System.arraycopy(ByteCodec.intToBytes(914400), 0, wmf, 44, 4);
+        System.arraycopy(ByteCodec.intToBytes(457200), 0, wmf, 48, 4);
+        PictureData source = new PictureData();
+        source.readHeader(wmf, 96);
+        PictureData copy = new PictureData();
+        copy.copyFrom(source);
+        assertArrayEquals(source.getBlipRecord(), copy.getBlipRecord());
+    }
 }

@@ -179,7 +179,7 @@ class RevisionLogWriter {
 
             case 2:
                 buffer[pos++] = 0x01;
-                buffer[pos++] = (byte) ((Boolean) cellValue.value ? 0x00 : 0x01);
+                buffer[pos++] = (byte) ((Boolean) cellValue.value ? 0x01 : 0x00);
 
                 break;
         }

@@ -132,6 +132,39 @@ public class RevisionLogRecordTest {
     }
 
     @Test
+    public void ruleBooleanValuesReadBackAsWritten() throws Exception {
+        Workbook book = new Workbook();
+        RevisionHeader log = book.getSheets().getOrCreateVbaProject();
+        log.guid1 = new byte[16];
+        ViewState2 view = new ViewState2(log);
+        view.styles.guid = new byte[16];
+        view.styles.name = "Ann";
+        view.styles.date = new DateValue(2024, 5, 6);
+        log.attachView(view);
+        MethodInfo rule = new MethodInfo();
+        rule.firstValue = new CellValue(0);
+        rule.firstValue.type = 2;
+        rule.firstValue.value = true;
+        rule.secondValue = new CellValue(0);
+        rule.secondValue.type = 2;
+        rule.secondValue.value = false;
+        view.views.add(rule);
+        ByteBufferStream stream = new ByteBufferStream();
+        LittleEndianWriter out = new LittleEndianWriter(stream);
+        new RevisionLogWriter(book).writeAll(out);
+        out.write(new byte[] {10, 0, 0, 0});
+        out.flush();
+        stream.seek(0, 0);
+
+        Workbook other = new Workbook();
+        new RevisionLogReader(new BinaryStreamReader(stream), other.getSheets()).read();
+        ViewState2 read = (ViewState2) other.getSheets().getOrCreateVbaProject().get(0);
+        MethodInfo readRule = (MethodInfo) read.views.getItem(0);
+        assertEquals(true, readRule.firstValue.value);
+        assertEquals(false, readRule.secondValue.value);
+    }
+
+    @Test
     public void sectionWithoutChildrenIsWrittenWithNoRanges() throws Exception {
         Workbook book = new Workbook();
         RevisionHeader log = book.getSheets().getOrCreateVbaProject();

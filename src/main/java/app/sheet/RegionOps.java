@@ -338,7 +338,7 @@ class RegionOps {
         }
     }
 
-    // Computes the bounds of all areas, but only the last area is tested against the target.
+    // Tests the target against the bounds of all areas, so a target in a gap between them counts.
     static boolean overlapsAny(ArrayList areas, CellArea target) {
         // areas must hold at least one element; an empty list throws here.
         CellArea area = (CellArea) areas.get(0);
@@ -363,7 +363,8 @@ class RegionOps {
             }
             index++;
         }
-        return area.overlaps(target);
+        return maxRow >= target.firstRow && minRow <= target.lastRow &&
+               maxColumn >= target.firstColumn && minColumn <= target.lastColumn;
     }
 
     /**

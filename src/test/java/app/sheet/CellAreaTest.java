@@ -55,4 +55,13 @@ public class CellAreaTest {
         assertEquals(2, areas.size());
         assertEquals("1,0:1,2", bounds((CellArea) areas.get(1)));
     }
+
+    @Test
+    public void targetOverlappingTheFirstOfSeveralAreasIsFound() {
+        java.util.ArrayList areas = new java.util.ArrayList();
+        areas.add(CellArea.parseArea("A1:B2", false));
+        areas.add(CellArea.parseArea("E5:F6", false));
+        assertEquals(true, RegionOps.overlapsAny(areas, (CellArea) CellArea.parseArea("B2", false)));
+        assertEquals(false, RegionOps.overlapsAny(areas, (CellArea) CellArea.parseArea("H1", false)));
+    }
 }

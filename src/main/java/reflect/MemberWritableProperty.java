@@ -8,7 +8,7 @@ import functions.Function2;
 
 // interface MemberWritableProperty
 
-public interface MemberWritableProperty<T, V> extends MemberReadableProperty<T, V>, PropertyMember {
+public interface MemberWritableProperty<T, V> extends MemberReadableProperty<T, V>, PropertyMember<V> {
 
   @NotNull
   MemberWritableProperty.MemberPropertySetter<T, V> getSetter();

@@ -261,9 +261,9 @@ public class Stroke {
 
     
     /**
-     * Custom dashes are multiplied by size. When strokeAlpha is non-zero, each dash also loses one
-     * size (clamped to 0 if the input is negative) and each gap gains one. For example, size 2
-     * with {3,1} gives {6,2} when strokeAlpha is 0, and {4,4} otherwise.
+     * Custom dashes are multiplied by size. When the cap code is not 0 (flat), each dash also
+     * loses one size (clamped to 0 if the input is negative) and each gap gains one. For example,
+     * size 2 with {3,1} gives {6,2} with flat caps, and {4,4} otherwise.
      */
     public render2d.StrokeStyle toStroke() {
         float[] dashes2 = noDash;
@@ -289,7 +289,7 @@ public class Stroke {
                     // custom dashes scale with the stroke size
                     dashes2 = new float[dashes.length];
                     for(int i=0;i<dashes.length;i++) {
-                        if(strokeAlpha == 0)
+                        if(cap == 0)
                             dashes2[i] = dashes[i]*size;
                         else
                             if((i&1) == 0) {

@@ -1,5 +1,6 @@
 package geom2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,19 @@ public class DrawingTypesTest {
         assertTrue(top + " < " + bottom, top < 40 && bottom > 215);
         g.dispose();
         image.dispose();
+    }
+
+    @Test
+    public void customDashesMakeRoomForTheCapsNotForTheAlpha() throws Exception {
+        java.lang.reflect.Field dashes = render2d.LineStroke.class.getDeclaredField("dashes");
+        dashes.setAccessible(true);
+        Stroke flat = new Stroke(ArgbColor.black(), 2);
+        flat.setDashes(new float[] {3, 1});
+        flat.setStrokeAlpha(255);
+        assertArrayEquals(new float[] {6, 2}, (float[]) dashes.get(flat.toStroke()), 0f);
+        Stroke round = new Stroke(ArgbColor.black(), 2);
+        round.setDashes(new float[] {3, 1});
+        round.setCap(2);
+        assertArrayEquals(new float[] {4, 4}, (float[]) dashes.get(round.toStroke()), 0f);
     }
 }

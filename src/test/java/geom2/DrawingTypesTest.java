@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import shim.awt.RenderingHints;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTypesTest {
@@ -103,5 +105,13 @@ public class DrawingTypesTest {
         round.setDashes(new float[] {3, 1});
         round.setCap(2);
         assertArrayEquals(new float[] {4, 4}, (float[]) dashes.get(round.toStroke()), 0f);
+    }
+
+    @Test
+    public void aRenderingHintIsStoredAndReadBack() {
+        RenderingHints hints = new RenderingHints();
+        Object value = new Object();
+        hints.put(RenderingHints.hintKey1, value);
+        assertSame(value, hints.get(RenderingHints.hintKey1));
     }
 }

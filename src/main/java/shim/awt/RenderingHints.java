@@ -202,10 +202,10 @@ public class RenderingHints implements Map, Cloneable {
 
 
         /**
-         * Throws for every argument.
+         * A key names no type for its values, so every value is compatible.
          */
         public boolean isCompatibleValue2(Object obj) {
-            throw new IllegalArgumentException("Unsupported API: Key#isCompatibleValue(java.lang.Object)");
+            return true;
         }
 
         public boolean equals(Object obj) {

@@ -114,4 +114,10 @@ public class DrawingTypesTest {
         hints.put(RenderingHints.hintKey1, value);
         assertSame(value, hints.get(RenderingHints.hintKey1));
     }
+
+    @Test
+    public void renderingHintsMadeWithOneHintHoldIt() {
+        Object value = new Object();
+        assertSame(value, new RenderingHints(RenderingHints.hintKey2, value).get(RenderingHints.hintKey2));
+    }
 }

@@ -64,11 +64,11 @@ public class RenderingHints implements Map, Cloneable {
     }
 
     /**
-     * Always throws after allocating the map, so this form cannot be used.
+     * Holds the one hint given.
      */
     public RenderingHints(HintKey hintkey, Object obj) {
         hints = new HashMap(7);
-        throw new IllegalArgumentException("Unsupported implementation: RenderingHints");
+        hints.put(hintkey, obj);
     }
 
     public RenderingHints(Map<HintKey, ?> map) {

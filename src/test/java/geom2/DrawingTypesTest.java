@@ -9,13 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import app.sheet.ArgbColor;
+import app.sheet.ByteBufferStream;
 import app.text.LineBreaker;
 import app.text.TextLayout;
 import app.text.TextLine;
 
+import docx.render.EmfContext;
+import docx.render.EmfReader;
+import docx.render.EmfRenderer;
 import docx.render.ImageFormatChecks;
+import docx.render.Painter;
+import docx.render.RecordHeader;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +130,32 @@ public class DrawingTypesTest {
     public void renderingHintsMadeWithOneHintHoldIt() {
         Object value = new Object();
         assertSame(value, new RenderingHints(RenderingHints.hintKey2, value).get(RenderingHints.hintKey2));
+    }
+
+    @Test
+    public void anAnsiTextRecordReadsOneBytePerCharacter() throws Exception {
+        // EMR_EXTTEXTOUTA: bounds, graphics mode, scales, then one EMRTEXT whose 3 characters sit at 76
+        ByteBuffer r = ByteBuffer.allocate(92).order(ByteOrder.LITTLE_ENDIAN);
+        r.putInt(83).putInt(92).put(new byte[16]).putInt(0).putFloat(0).putFloat(0);
+        r.putInt(0).putInt(0).putInt(3).putInt(76).putInt(0).put(new byte[16]).putInt(80);
+        r.put("Hi!".getBytes("US-ASCII"));
+        assertEquals(Arrays.asList("Hi!"), playTextRecord(r.array()));
+    }
+
+    private static List<String> playTextRecord(byte[] record) throws Exception {
+        List<String> drawn = new ArrayList<>();
+        Painter painter = new Painter(null, null, null) {
+            @Override
+            public void drawString(FloatPoint location, String text) {
+                drawn.add(text);
+            }
+        };
+        var player = new EmfRenderer(new EmfContext(painter), new EmfReader(new ByteBufferStream(record))) {
+            void play() throws Exception {
+                dispatchRecord(RecordHeader.read(reader()));
+            }
+        };
+        player.play();
+        return drawn;
     }
 }

@@ -203,7 +203,7 @@ public class EmfRenderer extends RecordRenderer {
                 drawExtTextOutA();
                 break;
             case 84:
-                drawExtTextOut();
+                drawExtTextOut(true);
                 break;
             case 85:
                 drawBezier(1);
@@ -239,7 +239,7 @@ public class EmfRenderer extends RecordRenderer {
                 readExtendedPenObject();
                 break;
             case 96:
-                drawPolyText();
+                drawPolyText(false);
                 break;
             case 97:
                 drawPolyTextW();
@@ -345,7 +345,7 @@ public class EmfRenderer extends RecordRenderer {
 
     private void drawExtTextOutA() throws Exception {
 
-        drawExtTextOut();
+        drawExtTextOut(false);
 
     }
 
@@ -355,7 +355,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPolyTextEntry() throws Exception {
+    private void drawPolyTextEntry(boolean wide) throws Exception {
 
         FloatPoint location = reader().readPoint();
 
@@ -376,7 +376,7 @@ public class EmfRenderer extends RecordRenderer {
 
         reader().readInt32();
 
-        String text = reader().readString(textLength);
+        String text = wide ? reader().readString(textLength) : new String(reader().readBytes(textLength), "windows-1252");
 
         if (textLength == 0)
             return;
@@ -431,7 +431,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawExtTextOut() throws Exception {
+    private void drawExtTextOut(boolean wide) throws Exception {
 
         reader().readRect();
         int graphicsMode = reader().readInt32();
@@ -447,7 +447,7 @@ public class EmfRenderer extends RecordRenderer {
 
         }
 
-        drawEmrText(0x24);
+        drawEmrText(0x24, wide);
 
         popState();
 
@@ -505,11 +505,11 @@ public class EmfRenderer extends RecordRenderer {
 
     private void drawPolyTextW() throws Exception {
 
-        drawPolyText();
+        drawPolyText(true);
 
     }
 
-    private void drawPolyText() throws Exception {
+    private void drawPolyText(boolean wide) throws Exception {
 
         reader().readRect();
         reader().readInt32();
@@ -518,7 +518,7 @@ public class EmfRenderer extends RecordRenderer {
         int size = reader().readInt32();
 
         while (size-- > 0)
-            drawPolyTextEntry();
+            drawPolyTextEntry(wide);
 
     }
 
@@ -561,7 +561,7 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawEmrText(int size) throws Exception {
+    private void drawEmrText(int size, boolean wide) throws Exception {
 
         FloatPoint location = reader().readPoint();
 
@@ -586,9 +586,9 @@ public class EmfRenderer extends RecordRenderer {
 
         size += 4;
 
-        String text = reader().readString(textLength);
+        String text = wide ? reader().readString(textLength) : new String(reader().readBytes(textLength), "windows-1252");
 
-        size += (textLength) * 2;
+        size += wide ? textLength * 2 : textLength;
 
         if (textLength == 0)
             return;

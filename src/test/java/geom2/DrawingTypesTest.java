@@ -142,6 +142,17 @@ public class DrawingTypesTest {
         assertEquals(Arrays.asList("Hi!"), playTextRecord(r.array()));
     }
 
+    @Test
+    public void eachStringOfAPolyTextRecordIsReadAtItsOffset() throws Exception {
+        // EMR_POLYTEXTOUTW with two EMRTEXTs (at 40 and 80); "ab" sits at 120 and "cd" at 124
+        ByteBuffer r = ByteBuffer.allocate(144).order(ByteOrder.LITTLE_ENDIAN);
+        r.putInt(97).putInt(144).put(new byte[16]).putInt(0).putFloat(0).putFloat(0).putInt(2);
+        r.putInt(0).putInt(0).putInt(2).putInt(120).putInt(0).put(new byte[16]).putInt(128);
+        r.putInt(0).putInt(0).putInt(2).putInt(124).putInt(0).put(new byte[16]).putInt(136);
+        r.put("abcd".getBytes("UTF-16LE"));
+        assertEquals(Arrays.asList("ab", "cd"), playTextRecord(r.array()));
+    }
+
     private static List<String> playTextRecord(byte[] record) throws Exception {
         List<String> drawn = new ArrayList<>();
         Painter painter = new Painter(null, null, null) {

@@ -355,12 +355,12 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
-    private void drawPolyTextEntry(boolean wide) throws Exception {
+    private void drawPolyTextEntry(long recordStart, boolean wide) throws Exception {
 
         FloatPoint location = reader().readPoint();
 
         int textLength = reader().readInt32();
-        reader().readInt32();
+        int offString = reader().readInt32();
         int rop = reader().readInt32();
 
         Rect rect = reader().readRect();
@@ -376,7 +376,13 @@ public class EmfRenderer extends RecordRenderer {
 
         reader().readInt32();
 
+        // the strings follow all the entries, each at its offset from the start of the record
+        long next = reader().getStream().getPosition();
+        reader().getStream().seek(recordStart + offString);
+
         String text = wide ? reader().readString(textLength) : new String(reader().readBytes(textLength), "windows-1252");
+
+        reader().getStream().seek(next);
 
         if (textLength == 0)
             return;
@@ -511,6 +517,8 @@ public class EmfRenderer extends RecordRenderer {
 
     private void drawPolyText(boolean wide) throws Exception {
 
+        long recordStart = reader().getStream().getPosition() - 8; // start of the record header
+
         reader().readRect();
         reader().readInt32();
         reader().readFloat();
@@ -518,7 +526,7 @@ public class EmfRenderer extends RecordRenderer {
         int size = reader().readInt32();
 
         while (size-- > 0)
-            drawPolyTextEntry(wide);
+            drawPolyTextEntry(recordStart, wide);
 
     }
 

@@ -1,8 +1,6 @@
 package com.zentavex.pdfdocscanner.adapter
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -47,10 +45,7 @@ class SelectedImagesAdapter(
     override fun onBindViewHolder(holder: SelectedImageViewHolder, position: Int) {
         // Reads from the list last passed to submitList.
         val item = currentList[position]
-        // The image is loaded one second after binding
-        Handler(Looper.getMainLooper()).postDelayed({
-            Glide.with(context).load(item).into(holder.selectedImage)
-        }, 1000L)
+        Glide.with(context).load(item).into(holder.selectedImage)
         // The label is 1-based, so position 0 shows "1".
         holder.textImagePosition.text = (position + 1).toString()
         holder.imageRemove.setOnClickListener {

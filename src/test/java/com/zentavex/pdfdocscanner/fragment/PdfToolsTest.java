@@ -452,6 +452,24 @@ public class PdfToolsTest {
         assertEquals("1", ((TextView) shownRow(list, 0).findViewById(R.id.text_image_position)).getText().toString());
     }
 
+    @Test
+    public void leavingRightAfterTheImagesAreListedDoesNotCrash() throws Exception {
+        File source = pdf("quick.pdf", 100, 200);
+        start(R.id.pdfToolsFragment, null);
+        tap(R.id.pdf_to_image);
+        tap(R.id.selectFile);
+        pick(new Intent().setData(Uri.fromFile(source)));
+        tap(R.id.createImages);
+        RecyclerView list = view(R.id.created_images);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull(list.findViewHolderForAdapterPosition(1));
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
     /** The row at a position, as the list shows it once laid out. */
     private static View shownRow(RecyclerView list, int position) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -49,6 +49,7 @@ object CacheFileCopier {
         } catch (e: Exception) {
             Log.e("TAG2", "fileFromContentUri: e: ${e.message}")
             e.printStackTrace()
+            file.delete()
         }
         return file
     }

@@ -262,6 +262,17 @@ public class PdfToolsTest {
     }
 
     @Test
+    public void splitOfAPickThatCannotBeReadLeavesNoFileBehind() throws Exception {
+        File missing = new File(context.getCacheDir(), "gone.pdf");
+        start(R.id.fragment_spliterFragment, null);
+        tap(R.id.selectFile);
+        pick(new Intent().setData(Uri.fromFile(missing)));
+
+        assertEquals(context.getString(R.string.file_format_not_supported), toast());
+        assertFalse(new File(context.getCacheDir(), "SplitFiles/gone_split.pdf").exists());
+    }
+
+    @Test
     public void hubListsSavesAndDeletesTheResults() throws Exception {
         File source = pdf("book.pdf", 100, 200, 300, 400);
         start(R.id.pdfToolsFragment, null);

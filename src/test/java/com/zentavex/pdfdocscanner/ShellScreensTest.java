@@ -1,6 +1,7 @@
 package com.zentavex.pdfdocscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import filemanager.FileManagerItem;
 import filemanager.HomeItem;
 import filemanager.SortFileEnum;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +41,15 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+
+import shadows.AndroidKeyStoreProvider;
 
 /** The shell's screens reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,11 @@ public class ShellScreensTest {
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());
         return root;
+    }
+
+    @Before
+    public void setUp() {
+        AndroidKeyStoreProvider.install();
     }
 
     @Test
@@ -108,6 +123,27 @@ public class ShellScreensTest {
         main.navigationView.getMenu().performIdentifierAction(R.id.drawerFileManager, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(R.id.fileManagerFragment, main.navController.getCurrentDestination().getId());
+    }
+
+    /** A saved password is kept encrypted with the Keystore's key, and that key decrypts it. */
+    @Test
+    public void securePasswordsKeepThePasswordEncryptedWithTheKeystoreKey() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.navigationView.getMenu().performIdentifierAction(R.id.securePasswords, 0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) main.findViewById(R.id.edit_secure_name)).setText("bank");
+        ((EditText) main.findViewById(R.id.edit_secure_password)).setText("s3cret");
+        main.findViewById(R.id.btn_secure_save).performClick();
+
+        String stored = main.getSharedPreferences("secure_saved", 0).getString("bank", "");
+        assertFalse("stored in the clear: " + stored, stored.contains("s3cret"));
+        byte[] blob = Base64.decode(stored, Base64.DEFAULT);
+        KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+        keys.load(null);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, keys.getKey(keys.aliases().nextElement(), null), new GCMParameterSpec(128, blob, 0, 12));
+        assertEquals("s3cret", new String(cipher.doFinal(blob, 12, blob.length - 12), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import mediaserver.MediaStandInServer;
+import shadows.AndroidKeyStoreProvider;
 import shadows.FakeMediaStore;
 import shadows.Microphone;
 import shadows.ProbedMetadataRetriever;
@@ -100,10 +101,11 @@ public class StartRun {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY).scan(root);
-        // a phone's microphone, media player, speech engine and speech recogniser
+        // a phone's microphone, media player, Android Keystore, speech engine and speech recogniser
         PackageManager pm = app.getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         ProbedMetadataRetriever.playerReadsFiles();
+        AndroidKeyStoreProvider.install();
         ComponentName recogniser = new ComponentName("android.speech", "android.speech.Recogniser");
         shadowOf(pm).addServiceIfNotPresent(recogniser);
         shadowOf(pm).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));

@@ -215,7 +215,7 @@ class PivotTableParser {
         }
         cell_style.setFormatId(code);
         if (cell_style.getFormatId()==0xe) {
-          cell_style.setFormat("0.00%");
+          cell_style.setFormat("m/d/yyyy");
         }
         attr2 = attr2 + 2;
       } else {

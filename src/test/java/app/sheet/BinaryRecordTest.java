@@ -168,6 +168,17 @@ public class BinaryRecordTest {
     }
 
     @Test
+    public void pivotStyleBlockWithBuiltInFormat14KeepsADatePattern() throws Exception {
+        Workbook book = new Workbook();
+        WorkbookCellStyle style = new WorkbookCellStyle(book.getSheets());
+        // Flags with only the number format present, then the built-in format's id.
+        byte[] block = { 0, 0, 0, 0x02, 0, 0, 0, 14 };
+        assertEquals(8, PivotTableParser.applyCellStyle(book.getSheets(), block, 0, style));
+        assertEquals(14, style.getFormatId());
+        assertEquals("m/d/yyyy", style.getFormat());
+    }
+
+    @Test
     public void arrayRecordPastAShortLengthHoldsAllItsBytes() throws Exception {
         BoundsRecordBuilder record = new BoundsRecordBuilder();
         record.writeImageRecord(new RasterData(new CellArea(), new byte[40000]));

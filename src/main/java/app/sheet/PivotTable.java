@@ -1470,7 +1470,7 @@ public class PivotTable
 	}
 
 	/**
-	 * With raw records, the bounds are unsigned 16-bit words at offsets 4, 6, 8 and 12 of the
+	 * With raw records, the bounds are unsigned 16-bit words at offsets 4, 6, 8 and 10 of the
 	 * first record. Otherwise the layout is recomputed only when isRefreshed (layoutPending) is
 	 * set and the source is parsed.
 	 */
@@ -1484,7 +1484,7 @@ public class PivotTable
 			range.firstRow = ByteCodec.readWord(rec, 4) & 0xFFFF;
 			range.lastRow = ByteCodec.readWord(rec, 6) & 0xFFFF;
 			range.firstColumn = ByteCodec.readWord(rec, 8) & 0xFFFF;
-			cols = ByteCodec.readWord(rec, 12) & 0xFFFF;
+			cols = ByteCodec.readWord(rec, 10) & 0xFFFF;
 		}
 		else
 		{

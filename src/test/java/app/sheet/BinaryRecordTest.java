@@ -179,6 +179,20 @@ public class BinaryRecordTest {
     }
 
     @Test
+    public void pivotLocationFromRawViewRecordTakesItsLastColumn() throws Exception {
+        PivotTable pivot = new PivotTable(new Workbook().getSheets().get(0).getPivotTables());
+        // View record header, then first row 2, last row 9, first column 1, last column 4,
+        // first header row 3.
+        byte[] view = { (byte) 0xB0, 0, 10, 0, 2, 0, 9, 0, 1, 0, 4, 0, 3, 0 };
+        pivot.rawRecords = new java.util.ArrayList(java.util.Arrays.asList(view));
+        CellArea location = pivot.getLocation();
+        assertEquals(2, location.firstRow);
+        assertEquals(9, location.lastRow);
+        assertEquals(1, location.firstColumn);
+        assertEquals(4, location.lastColumn);
+    }
+
+    @Test
     public void arrayRecordPastAShortLengthHoldsAllItsBytes() throws Exception {
         BoundsRecordBuilder record = new BoundsRecordBuilder();
         record.writeImageRecord(new RasterData(new CellArea(), new byte[40000]));

@@ -306,9 +306,9 @@ public class Series
 
     public void setSmoothed(final boolean smoothed) {
         this.chartGroup.setSmoothed(smoothed);
-        // Flag 1 is now recorded as explicit, so getFlagOr(1, ...) returns this value instead of
-        // the group default.
-        this.setFlag(1, smoothed);
+        // Flag 2 is now recorded as explicit, so getFlagOr(2, ...) returns this value instead of
+        // the group default; flag 1 is isVaryColors'.
+        this.setFlag(2, smoothed);
     }
 
     public Pair getShapeRef() {

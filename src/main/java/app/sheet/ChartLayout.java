@@ -6481,20 +6481,20 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
                 // Spacing 100 with a 150% gap gives a box 40 wide, truncated to an int.
                 int boxWidth = (int)(spaceValue / (dotRatio + 1f));
                 Rect r = new Rect();
-                // The down brush is used when the first series' y is greater than the last one's.
-                // The box spans the two y values from the smaller one.
+                // The up brush is used when the first series' y is greater than the last one's,
+                // the last lying higher. The box spans the two y values from the smaller one.
                 if (leftPoint > rightPoint) {
                     r.setWidth(boxWidth);
                     r.setHeight(leftPoint - rightPoint);
                     r.setX(lowestPoint - r.getWidth() / 2f);
                     r.setY(rightPoint);
-                    drawBox(canvas, downColor, r);
+                    drawBox(canvas, upColor, r);
                 } else {
                     r.setWidth(boxWidth);
                     r.setHeight(rightPoint - leftPoint);
                     r.setX(lowestPoint - r.getWidth() / 2f);
                     r.setY(leftPoint);
-                    drawBox(canvas, upColor, r);
+                    drawBox(canvas, downColor, r);
                 }
             }
         }

@@ -14,7 +14,9 @@ import com.tom_roush.pdfbox.text.PDFTextStripper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import geom2.ColorFill;
 import geom2.IntRect;
 import geom2.Rect;
 
@@ -431,5 +433,33 @@ public class ChartExportTest {
             assertEquals(0.0, axis.getMinimum(), 0.0);
             assertEquals(12.0, axis.getMaximum(), 0.0);
         }
+    }
+
+    /** Stacked lines whose last series ends higher than the first draw their up-down bar with the up bars' fill. */
+    @Test
+    public void stackedLinesRisingToTheLastSeriesTakeTheUpBarFill() throws Exception {
+        Widget widget = new Widget();
+        widget.getValueAxis().setMaximum(100);
+        for (int s = 0; s < 2; s++) {
+            SheetContext series = new SheetContext(widget, widget.getDataSet(), 38);
+            widget.getDataSet().add(series);
+            ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(0);
+            point.setNumericValue(10);
+            point.setObjectValue(10.0);
+        }
+        SheetContext first = widget.getDataSet().getSeries(0);
+        first.upDownBars = true;
+        first.getHeaderCells().getFill().setForegroundColor(ArgbColor.red());
+        first.getFooterCells().getFill().setForegroundColor(ArgbColor.navy());
+        ArrayList<ArgbColor> fills = new ArrayList<>();
+        DefaultFlattener canvas = new DefaultFlattener(400, 200, null, null, null, null, null) {
+            @Override
+            public void drawImage(geom2.Shape shape, Rect bounds) {
+                fills.add(((ColorFill) shape).getColor());
+            }
+        };
+        // The second series stacks 10 on the first's 10, so the last point lies higher.
+        ChartLayout.buildLinePoints(canvas, first, new IntRect(0, 0, 400, 200), 200, 1);
+        assertEquals(Arrays.asList(ArgbColor.red()), fills);
     }
 }

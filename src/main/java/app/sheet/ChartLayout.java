@@ -3470,10 +3470,11 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
 				if(!pointVisible)
 					BlobBuffer.add(pointNumbers, pointNo);
 				PointRegistry.insertPoint(point1, seriesPoints, pointIndices, pointNo, axisborder.isReversed());
-				// Only visible points of this series get drop lines, markers and hit entries.
-				if(!series_entry.equals(chartSeries) || !pointVisible)
+				// Only visible points of this series get drop lines, markers and hit entries; a
+				// hidden one holds its place in the marker list with null.
+				if(!series_entry.equals(chartSeries))
 					continue;
-				if(drawOriginLine)
+				if(drawOriginLine && pointVisible)
 					StrokeRenderer.drawStrokedRect(renderContext, xCoordinate, yCoordinate, xCoordinate, originY, mainOrigin);
 				if(pointVisible)
 					BlobBuffer.add(floatpoints1, point1);

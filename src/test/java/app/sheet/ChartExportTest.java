@@ -462,4 +462,35 @@ public class ChartExportTest {
         ChartLayout.buildLinePoints(canvas, first, new IntRect(0, 0, 400, 200), 200, 1);
         assertEquals(Arrays.asList(ArgbColor.red()), fills);
     }
+
+    /** A hidden point on a date category axis leaves the point after it its own marker. */
+    @Test
+    public void aHiddenPointLeavesTheNextPointItsOwnMarker() throws Exception {
+        Widget widget = new Widget();
+        widget.peekHeaderBorder().setScaleMode(2);
+        widget.peekHeaderBorder().setTickCount(0);
+        widget.peekHeaderBorder().setMaximum(4);
+        widget.peekLeftBorder().setMaximum(100);
+        SheetContext series = new SheetContext(widget, widget.getDataSet(), 37);
+        widget.getDataSet().add(series);
+        ArgbColor[] colours = {ArgbColor.red(), ArgbColor.navy(), ArgbColor.green()};
+        for (int i = 0; i < 3; i++) {
+            widget.getDataSet().getCategories().add((double) (i + 1));
+            ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(i);
+            point.setNumericValue(25);
+            point.setObjectValue(25.0);
+            point.setHidden(i == 1);
+            point.getLineRenderer().setLevel(3);
+            point.getLineRenderer().getStore().setForegroundColor(colours[i]);
+        }
+        ArrayList<ArgbColor> markers = new ArrayList<>();
+        DefaultFlattener canvas = new DefaultFlattener(400, 200, null, null, null, null, null) {
+            @Override
+            public void fillRectangle(geom2.Shape shape, float x, float y, float width, float height) {
+                markers.add(((ColorFill) shape).getColor());
+            }
+        };
+        ChartLayout.layoutPoints(canvas, series, new IntRect(0, 0, 400, 200), 200, 0, 3);
+        assertEquals(Arrays.asList(ArgbColor.red(), ArgbColor.green()), markers);
+    }
 }

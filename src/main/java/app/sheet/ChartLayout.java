@@ -5141,14 +5141,15 @@ static void layoutLinear(final RenderContext rc, final Widget chart, final float
     }
 
     /**
-     * Largest positive and smallest negative per-series sums. Both start at 0, so max >= 0 and min
-     * <= 0. With no series both stay 0. Example: sums (+30, -10) and (+50, -40) give 50 and -40.
+     * Largest positive and smallest negative per-category sums, over all categories. Both start at
+     * 0, so max >= 0 and min <= 0. With no series both stay 0. Example: sums (+30, -10) and (+50,
+     * -40) give 50 and -40.
      */
     static void findValueRange(DataSet data, int count, double[] maxRes, double[] minRes) {
         double maxMax = 0;
         double minMin = 0;
-        int seriesCount = data.getCount();
-        for (int i = 0; i < seriesCount; i++) {
+        int categories = categoryCount(data);
+        for (int i = 0; i < categories; i++) {
             double[] posRes = new double[1];
             double[] negRes = new double[1];
             sumSigns(data, i, posRes, negRes);

@@ -493,4 +493,26 @@ public class ChartExportTest {
         ChartLayout.layoutPoints(canvas, series, new IntRect(0, 0, 400, 200), 200, 0, 3);
         assertEquals(Arrays.asList(ArgbColor.red(), ArgbColor.green()), markers);
     }
+
+    /** The value range of a 100% stacked chart's shapes is taken over all its categories, more than it has series. */
+    @Test
+    public void theValueRangeCoversEveryCategory() {
+        Widget widget = new Widget();
+        double[][] values = {{10, -5, 40}, {20, 5, -30}};
+        for (double[] row : values) {
+            SheetContext series = new SheetContext(widget, widget.getDataSet(), 2);
+            widget.getDataSet().add(series);
+            for (int i = 0; i < row.length; i++) {
+                ChartPoint point = (ChartPoint) series.getChartCollection().createPoint(i);
+                point.setNumericValue(row[i]);
+                point.setObjectValue(row[i]);
+            }
+        }
+        double[] max = {0};
+        double[] min = {0};
+        // Category sums: +30; +5 and -5; +40 and -30.
+        ChartLayout.findValueRange(widget.getDataSet(), 0, max, min);
+        assertEquals(40.0, max[0], 0.0);
+        assertEquals(-30.0, min[0], 0.0);
+    }
 }

@@ -363,8 +363,7 @@ class RegionOps {
             }
             index++;
         }
-        return maxRow >= target.firstRow && minRow <= target.lastRow &&
-               maxColumn >= target.firstColumn && minColumn <= target.lastColumn;
+        return CellArea.create(minRow, minColumn, maxRow, maxColumn).overlaps(target);
     }
 
     /**

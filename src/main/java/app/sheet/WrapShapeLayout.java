@@ -187,6 +187,7 @@ class WrapShapeLayout extends DrawnShape {
 		}
 		switch (this.element.getVariant()) {
 			case 1:
+			case 4: // the same outline as case 1, so the same box
 				pts[0] = new Point(((r.getWidth() - w) / 2.0f) + r.getX(), r.getY());
 				pts[1] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), r.getY());
 				pts[2] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), h + r.getY());
@@ -224,23 +225,6 @@ class WrapShapeLayout extends DrawnShape {
 				rects.setY(pts[6].getY() - intA);
 				rects.setWidth(pts[4].getX() - pts[5].getX());
 				rects.setHeight(pts[5].getY() - pts[6].getY() + intA);
-				return rects;
-			case 4:
-				pts[0] = new Point(((r.getWidth() - w) / 2.0f) + r.getX(), r.getY());
-				pts[1] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), r.getY());
-				pts[2] = new Point((((r.getWidth() - w) / 2.0f) + w) + r.getX(), h + r.getY());
-				pts[3] = new Point(r.getWidth() + r.getX(), h + r.getY());
-				pts[4] = new Point((r.getWidth() / 2.0f) + r.getX(), r.getHeight() + r.getY());
-				pts[5] = new Point(r.getX(), h + r.getY());
-				pts[6] = new Point(((r.getWidth() - w) / 2.0f) + r.getX(), h + r.getY());
-				// The same outline as case 1, so the same box.
-				intA = ((pts[4].getY() - pts[6].getY())
-						* (pts[6].getX() - pts[5].getX()))
-						/ (pts[4].getX() - pts[5].getX());
-				rects.setX(pts[0].getX());
-				rects.setY(pts[0].getY());
-				rects.setWidth(pts[1].getX() - pts[0].getX());
-				rects.setHeight(pts[6].getY() - pts[0].getY() + intA);
 				return rects;
 		}
 		return rects;

@@ -380,7 +380,7 @@ public class EmfRenderer extends RecordRenderer {
         long next = reader().getStream().getPosition();
         reader().getStream().seek(recordStart + offString);
 
-        String text = wide ? reader().readString(textLength) : new String(reader().readBytes(textLength), "windows-1252");
+        String text = readText(textLength, wide);
 
         reader().getStream().seek(next);
 
@@ -569,6 +569,13 @@ public class EmfRenderer extends RecordRenderer {
 
     }
 
+    // wide text is UTF-16, two bytes a character; the other is one byte a character in the ANSI code page
+    private String readText(int length, boolean wide) throws Exception {
+
+        return wide ? reader().readString(length) : new String(reader().readBytes(length), "windows-1252");
+
+    }
+
     private void drawEmrText(int size, boolean wide) throws Exception {
 
         FloatPoint location = reader().readPoint();
@@ -594,7 +601,7 @@ public class EmfRenderer extends RecordRenderer {
 
         size += 4;
 
-        String text = wide ? reader().readString(textLength) : new String(reader().readBytes(textLength), "windows-1252");
+        String text = readText(textLength, wide);
 
         size += wide ? textLength * 2 : textLength;
 

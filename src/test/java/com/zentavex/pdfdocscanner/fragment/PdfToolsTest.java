@@ -473,9 +473,7 @@ public class PdfToolsTest {
         tap(R.id.createImages);
         RecyclerView list = view(R.id.created_images);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        assertNotNull(list.findViewHolderForAdapterPosition(1));
+        assertNotNull(shownRow(list, 1));
 
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -74,6 +74,7 @@ class DrawingInfo {
         this.bulletText = source.bulletText;
         this.numbering = source.numbering;
         this.fontName = source.fontName;
+        this.getColor().copyFrom(source.getColor());
     }
 
     void assign(DrawingInfo source, CopyContext context) {

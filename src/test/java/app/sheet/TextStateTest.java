@@ -63,4 +63,17 @@ public class TextStateTest {
         assertEquals("North", kept.get(0));
         assertEquals("South", kept.get(1));
     }
+
+    @Test
+    public void bulletCopyKeepsItsColour() {
+        DrawingInfo bullet = new DrawingInfo(null);
+        bullet.setEnabled(true);
+        bullet.getColor().setRgb(2, 0x0000FF);
+
+        DrawingInfo copy = new DrawingInfo(null);
+        copy.assign(bullet, null);
+
+        assertFalse(copy.getColor().isAutomatic());
+        assertEquals(0x0000FF, copy.getColor().getRgbValue());
+    }
 }

@@ -56,10 +56,12 @@ class LegacyCodeRewriter {
 				int[] rows = new int[n];
 				int[] columns = new int[n];
 				boolean fits = base != 0x0A && base != 0x0B && base != 0x1C && base != 0x1D;
+				// a plain reference or area keeps the absolute index even where it is marked relative
+				boolean plain = base == 0x04 || base == 0x05;
 				for (int i = 0; i < n; i++) {
 					int column = ByteCodec.readShort(code, q + 4 * n + 2 * i) & 0xFFFF;
-					rows[i] = toLegacy(ByteCodec.readInt(code, q + 4 * i), (column & 0x8000) != 0, 1048576, 65536);
-					int index = toLegacy(column & 0x3FFF, (column & 0x4000) != 0, 16384, 256);
+					rows[i] = toLegacy(ByteCodec.readInt(code, q + 4 * i), !plain && (column & 0x8000) != 0, 1048576, 65536);
+					int index = toLegacy(column & 0x3FFF, !plain && (column & 0x4000) != 0, 16384, 256);
 					fits &= rows[i] >= 0 && index >= 0;
 					columns[i] = (column & 0xC000) | (index & 0xFF);
 				}

@@ -106,6 +106,23 @@ public class FormulaTest {
         assertEquals("#REF!", v[1]);
     }
 
+    /** Copied into an xls book, a reference past its last row or column is #REF!, not a cell near that end. */
+    @Test
+    public void referencePastTheXlsSheetCopiedIntoAnXlsBookGivesRef() {
+        Workbook xls = new Workbook(5);
+        Worksheet target = xls.getSheets().get(0).getWorksheet();
+        target.getCell(64959, 0).setValue(5);
+        target.getCell(0, 255).setValue(5);
+        String[] formulas = {"=A1048000+1", "=XFD1+1"};
+        for (int i = 0; i < formulas.length; i++) {
+            byte[] code = cells.getSheetOptions().getCellIndex().parseFormula(-1, formulas[i], i, 4, 0, 64, true, false, false);
+            target.getCell(i, 4).setFormulaBytes(ComponentState.transformCode(code, -1, 0, 0, new CopyContext(0, book, xls)));
+        }
+        xls.recalculate(new CalcOptions());
+        assertEquals("#REF!", target.getCell(0, 4).getValue());
+        assertEquals("#REF!", target.getCell(1, 4).getValue());
+    }
+
     @Test
     public void precedenceAndCoercion() {
         Object[] v = calculate("=2+3*4^2", "=-2^2", "=(2+3)*4", "=\"3\"+4", "=A1&\"x\"", "=10-2-3", "=2^3^2", "=5%*A2", "=TRUE+1", "=1+2=3");

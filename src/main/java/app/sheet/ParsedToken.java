@@ -97,7 +97,7 @@ class ParsedToken extends Evaluator {
 
 	/** The sheet the operand refers to; null when the sheet was deleted or is in another book. */
 	Worksheet worksheetOf(CellEvaluator evaluator) {
-		ReferenceTableEntry sheet = operand.getSheet();
+		ReferenceTableEntry sheet = operand.toCellRef(evaluator);
 		if (sheet == null) {
 			return evaluator.sheetData;
 		}

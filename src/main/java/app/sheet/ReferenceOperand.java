@@ -208,7 +208,7 @@ class ReferenceOperand {
 	 */
 	WorksheetRange resolve(CellEvaluator evaluator) {
 		Worksheet worksheet;
-		if (sheet == null) {
+		if (toCellRef(evaluator) == null) {
 			worksheet = evaluator.sheet.getWorksheet();
 		} else {
 			int index = sheet.firstSheet & 0xFFFF;

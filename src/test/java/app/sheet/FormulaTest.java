@@ -106,6 +106,18 @@ public class FormulaTest {
         assertEquals("#REF!", v[1]);
     }
 
+    /** A 3-D operand that names its sheet by its reference table index stands for that sheet, not the evaluating one. */
+    @Test
+    public void sheetOperandByTableIndexResolvesOnItsSheet() {
+        enter(0, 4, "=Sheet1!A1");
+        Workbook3 sheets = book.getSheets();
+        int index = sheets.getLinkTable().find(sheets.getOwnBookIndex(), 0, 0, false);
+        CellEvaluator evaluator = new CellEvaluator(sheets.get(1), 3, new CalcOptions());
+        assertEquals("Sheet1", ReferenceOperand.sheetCellRef(index, 0, 0).resolve(evaluator).getWorkbookSheet().getName());
+        Object value = new ParsedToken(32, ReferenceOperand.sheetCellRef(index, 0, 0)).resolve(evaluator).boxedValue();
+        assertEquals(5.0, ((Number) value).doubleValue(), 0);
+    }
+
     /** Copied into an xls book, a reference past its last row or column is #REF!, not a cell near that end. */
     @Test
     public void referencePastTheXlsSheetCopiedIntoAnXlsBookGivesRef() {

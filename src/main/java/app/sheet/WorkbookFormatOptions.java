@@ -12,6 +12,7 @@ public class WorkbookFormatOptions extends SaveOptions
     {
         setZoom(21);
         format = new ImagePrintOptions();
+        format.setFormatCode(21);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.sheet;
 
-import docx.render.FontMapperAdapter;
 import java.util.ArrayList;
 import app.sheet.ReadSource;
 
@@ -30,7 +29,7 @@ class WorkbookRender {
 		}
 		FontFallbackMapper mapper = new FontFallbackMapper(fontA,
 				options.getEudcFont());
-		renderer.graphics = new FontMapperAdapter(mapper);
+		renderer.graphics = new gfx.PageRenderer(mapper);
 		renderer.prepareItems(options);
 		if (renderer.renderItems != null)
 			pageCount = renderer.renderItems.size();

@@ -130,6 +130,24 @@ public class ImageExportTest {
     }
 
     @Test
+    public void aTiffOfTheWorkbookHoldsItsPage() throws Exception {
+        XSSFWorkbook book = new XSSFWorkbook();
+        book.createSheet("Sales").createRow(0).createCell(0).setCellValue("Apples");
+        File xlsx = tmp.newFile("in.xlsx");
+        try (FileOutputStream out = new FileOutputStream(xlsx)) {
+            book.write(out);
+        }
+        book.close();
+        // save code 21, as a .tiff name asks for it: the workbook's pages as one TIFF
+        File tiff = new File(tmp.getRoot(), "x.tiff");
+        new Workbook(xlsx.getPath()).exportAs(tiff.getPath(), 0);
+        byte[] file = java.nio.file.Files.readAllBytes(tiff.toPath());
+        assertEquals("II", new String(java.util.Arrays.copyOf(file, 2), "ISO-8859-1"));
+        // one letter page at 96 dpi, 816 by 1056 pixels of three bytes
+        assertTrue("length " + file.length, file.length > 816 * 1056 * 3);
+    }
+
+    @Test
     public void aColumnChartWithAOneCellAnchorShowsOnThePng() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
         XSSFSheet sheet = book.createSheet("Sales");

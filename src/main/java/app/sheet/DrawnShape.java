@@ -650,6 +650,8 @@ class DrawnShape implements Plot
 			mainRect.setHeight(mainRect.getHeight() / my);
 			scaleStrokes(Math.max(mx, my));
 			ShapeTextRenderer2.drawShapeText(canvas, element, mainRect, element.text(), element.getTextDirection(), pStyle,element.getTextFill(), element.getTextLine(), element.getTextEffect(),element.getTextSpacing());
+			// The model keeps its own widths for the next draw.
+			scaleStrokes(1 / Math.max(mx, my));
 			canvas.setClip(null);
 			return;
 		}

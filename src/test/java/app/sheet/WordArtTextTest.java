@@ -32,4 +32,22 @@ public class WordArtTextTest {
         assertTrue(x[0] > 12 && x[0] < 40);
         assertTrue(y[0] > 12 && y[0] < 30);
     }
+
+    /** Text fitted to its box draws its outline at the same width however often the shape is drawn. */
+    @Test
+    public void fittedTextKeepsItsOutlineWidthAcrossRedraws() throws Exception {
+        ShapeModel box = new ShapeModel(6);
+        box.setWidth(100);
+        box.setHeight(40);
+        box.setText("Fit");
+        box.context = new Workbook().getSheets().get(0).getShapes().createElementOfType(14, 0, 1, 1, 3, 4, 0);
+        box.setPlotStyle(new geom2.PlotStyle("sans-serif", 12f));
+        box.fitText = true;
+        box.line = new LineStyle();
+        box.line.getStroke().setWidth(2);
+        RenderContext canvas = GraphicsFactory.create(2, 200, 100, null, null, null, null, null);
+        new DrawnShape(canvas, 0, 0, box).drawLabel();
+        new DrawnShape(canvas, 0, 0, box).drawLabel();
+        assertEquals(2.0F, box.line.getStroke().getWidth(), 1e-4F);
+    }
 }

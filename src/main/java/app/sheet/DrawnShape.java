@@ -26,6 +26,7 @@ class DrawnShape implements Plot
 	 * direction.
 	 */
 	protected boolean disposed = false, transformed = false, flipped = false, painting = false;
+	/** The half turn the constructor added to the element's angle (types 53 and 54), until dispose. */
 	protected float angle = 0;
 	protected float left, top;
 	protected float initialLeft, initialTop;
@@ -135,9 +136,10 @@ class DrawnShape implements Plot
 			}
 			else
 			{
-				// Adds 180 to the angle stored on the element itself, so the change stays on the
-				// model, not only in the matrix.
+				// Adds 180 to the angle stored on the element itself, so the text and fill drawn
+				// under this renderer turn with the matrix; dispose takes the half turn back off.
 				element.setAngle(element.getAngle() + 180);
+				this.angle = 180;
 				m = this.buildCenterRotation(element.getAngle());
 			}
 			break;
@@ -150,6 +152,7 @@ class DrawnShape implements Plot
 			else
 			{
 				element.setAngle(element.getAngle() + 180);
+				this.angle = 180;
 				m = this.buildCenterRotation(element.getAngle());
 			}
 			break;
@@ -807,6 +810,9 @@ class DrawnShape implements Plot
 	@Override
 	public void dispose()
 	{
+		if (angle != 0)
+			element.setAngle(element.getAngle() - (int) angle);
+		angle = 0;
 		setDisposed(true);
 		Registry.unregister(this);
 	}

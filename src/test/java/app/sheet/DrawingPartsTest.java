@@ -141,6 +141,32 @@ public class DrawingPartsTest {
         assertEquals(175.0F, box.getHeight(), 1e-4F);
     }
 
+    /** The model of a sheet shape of the given preset type, 100 by 40, as the converter lays it out. */
+    private static ShapeModel laidOut(int type) throws Exception {
+        Shape shape = new Workbook().getSheets().get(0).getShapes().createElementOfKind(type, 0, 1, 1, 3, 4, 0);
+        shape.setWidth(100);
+        shape.setHeight(40);
+        ShapeModel model = new ShapeModel(DocumentLayoutConverter.mapElementKind(shape.getKind()));
+        DocumentLayoutConverter.layoutElement(shape, model, false);
+        return model;
+    }
+
+    /** Draws the model once, as toFillResult does. */
+    private static void drawOnce(ShapeModel model) throws Exception {
+        ((DefaultFlattener) GraphicsFactory.create(GraphicsFactory.graphicsType, 200, 100, RenderLimits.createDefault(),
+                null, null, model, new FontFallbackMapper())).getResult();
+    }
+
+    /** A ribbon is drawn turned a half turn, but its own angle stays as given from one draw to the next. */
+    @Test
+    public void aRibbonDrawnAgainKeepsItsAngle() throws Exception {
+        ShapeModel ribbon = laidOut(53);
+        drawOnce(ribbon);
+        assertEquals(0, ribbon.getAngle());
+        drawOnce(ribbon);
+        assertEquals(0, ribbon.getAngle());
+    }
+
     @Test
     public void pictureThatCannotBeRenderedHasNoData() throws Exception {
         PictureData picture = new PictureData();

@@ -22,8 +22,7 @@ class DrawnShape implements Plot
 {
 	/**
 	 * transformed and flipped record which builders ran; drawLabelText reads them to undo the
-	 * rotation for upright text, and drawShape reads transformed before restoring the gradient
-	 * direction.
+	 * rotation for upright text.
 	 */
 	protected boolean disposed = false, transformed = false, flipped = false, painting = false;
 	/** The half turn the constructor added to the element's angle (types 53 and 54), until dispose. */
@@ -431,8 +430,7 @@ class DrawnShape implements Plot
 		float fr = element.getCellFormat().getRule().getDirection().getDegrees();
 
 		boolean ye = false;
-		// May rewrite the gradient direction on the model. It is put back below only when a
-		// transform was also built.
+		// May rewrite the gradient direction on the model. It is put back below.
 		ye=needsRotationAdjust(this.element);
 		 
 		this.element.preparePath(p);
@@ -446,7 +444,7 @@ class DrawnShape implements Plot
 			drawFallbackShape(nandGraphics2, left, top, width, height);
 		}
 
-		if (transformed && ye)
+		if (ye)
 		{
 			element.getCellFormat().getRule().getDirection().setDegrees(fr);
 		}

@@ -167,6 +167,19 @@ public class DrawingPartsTest {
         assertEquals(0, ribbon.getAngle());
     }
 
+    /** A gradient on a rectangle at 180 degrees flipped upright, which is drawn untransformed, keeps its direction. */
+    @Test
+    public void aGradientOnAnUntransformedTurnedRectangleKeepsItsDirection() throws Exception {
+        ShapeModel rect = laidOut(1);
+        rect.setAngle(180);
+        rect.setFlipVertical(true);
+        rect.getCellFormat().setLocked(false);
+        rect.getCellFormat().getRule().getDirection().setDegrees(90);
+        drawOnce(rect);
+        drawOnce(rect);
+        assertEquals(90.0F, rect.getCellFormat().getRule().getDirection().getDegrees(), 0F);
+    }
+
     @Test
     public void pictureThatCannotBeRenderedHasNoData() throws Exception {
         PictureData picture = new PictureData();

@@ -567,8 +567,9 @@ class DrawnShape implements Plot
 
 	void drawLabelText(Rect r) throws Exception
 	{
-		// Text that is only a line break produces nothing to draw.
-		if (element.text().equals("\n"))
+		// Text that is only a line break produces nothing to draw. Missing text goes on like empty
+		// text.
+		if ("\n".equals(element.text()))
 			return;
 
 		Rect clipped = drawWithClip(r);

@@ -180,6 +180,15 @@ public class DrawingPartsTest {
         assertEquals(90.0F, rect.getCellFormat().getRule().getDirection().getDegrees(), 0F);
     }
 
+    /** A shape whose text is missing (a control with no caption) draws without text. */
+    @Test
+    public void aShapeWithoutTextStillDraws() throws Exception {
+        ShapeModel rect = laidOut(1);
+        rect.setText(null);
+        drawOnce(rect);
+        assertNull(rect.text());
+    }
+
     @Test
     public void pictureThatCannotBeRenderedHasNoData() throws Exception {
         PictureData picture = new PictureData();

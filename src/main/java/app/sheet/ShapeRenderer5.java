@@ -22,6 +22,8 @@ class ShapeRenderer5 implements Plot {
     protected float originalTop;
     protected float left;
     protected float top;
+    // The half turn the constructor added to the shape's angle (types 53 and 54), until dispose.
+    private int addedAngle;
 
     ShapeRenderer5(RenderContext canvas, float left, float top, ShapeStyle2 shape) {
         this.disposed = false;
@@ -137,12 +139,14 @@ class ShapeRenderer5 implements Plot {
             }
             case 53: {
                 // Without a vertical flip, 180 is added to the angle. This writes to the shape
-                // itself, so the added half turn stays on it.
+                // itself, so the text drawn under this renderer turns with it; dispose takes the
+                // half turn back off.
                 if (this.shape.isFlipV()) {
                     if (this.shape.getAngle() <= 0) break;
                 } else {
                     ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
+                    this.addedAngle = 180;
                 }
                 int degrees = this.shape.getAngle();
                 saved = this.createRotation(degrees);
@@ -155,6 +159,7 @@ class ShapeRenderer5 implements Plot {
                 } else {
                     ShapeStyle2 element = this.shape;
                     element.setAngle(element.getAngle() + 180);
+                    this.addedAngle = 180;
                 }
                 int degrees = this.shape.getAngle();
                 saved = this.createRotation(degrees);
@@ -307,6 +312,9 @@ class ShapeRenderer5 implements Plot {
 
     @Override
      public void dispose() {
+        if (this.addedAngle != 0)
+            this.shape.setAngle(this.shape.getAngle() - this.addedAngle);
+        this.addedAngle = 0;
         this.setDisposed(true);
         Registry.unregister(this);
     }

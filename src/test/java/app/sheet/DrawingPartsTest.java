@@ -167,6 +167,20 @@ public class DrawingPartsTest {
         assertEquals(0, ribbon.getAngle());
     }
 
+    /** The same for a ribbon drawn from its style, as a group of styles paints its shapes again. */
+    @Test
+    public void aRibbonStyleDrawnAgainKeepsItsAngle() throws Exception {
+        Shape shape = new Workbook().getSheets().get(0).getShapes().createElementOfKind(53, 0, 1, 1, 3, 4, 0);
+        shape.setWidth(100);
+        shape.setHeight(40);
+        ShapeStyle2 ribbon = new ShapeStyle2(ElementConverter.mapElementType(shape.getKind()));
+        ElementConverter.processShape(shape, ribbon);
+        ribbon.setRenderContext(new DefaultFlattener(200, 100, null, null, null, null, null));
+        ribbon.draw();
+        ribbon.draw();
+        assertEquals(0, ribbon.getAngle());
+    }
+
     /** A gradient on a rectangle at 180 degrees flipped upright, which is drawn untransformed, keeps its direction. */
     @Test
     public void aGradientOnAnUntransformedTurnedRectangleKeepsItsDirection() throws Exception {

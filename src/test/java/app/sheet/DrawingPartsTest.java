@@ -141,11 +141,17 @@ public class DrawingPartsTest {
         assertEquals(175.0F, box.getHeight(), 1e-4F);
     }
 
-    /** The model of a sheet shape of the given preset type, 100 by 40, as the converter lays it out. */
-    private static ShapeModel laidOut(int type) throws Exception {
+    /** A sheet shape of the given preset type, 100 by 40. */
+    private static Shape sheetShape(int type) throws Exception {
         Shape shape = new Workbook().getSheets().get(0).getShapes().createElementOfKind(type, 0, 1, 1, 3, 4, 0);
         shape.setWidth(100);
         shape.setHeight(40);
+        return shape;
+    }
+
+    /** The model of such a shape, as the converter lays it out. */
+    private static ShapeModel laidOut(int type) throws Exception {
+        Shape shape = sheetShape(type);
         ShapeModel model = new ShapeModel(DocumentLayoutConverter.mapElementKind(shape.getKind()));
         DocumentLayoutConverter.layoutElement(shape, model, false);
         return model;
@@ -170,9 +176,7 @@ public class DrawingPartsTest {
     /** The same for a ribbon drawn from its style, as a group of styles paints its shapes again. */
     @Test
     public void aRibbonStyleDrawnAgainKeepsItsAngle() throws Exception {
-        Shape shape = new Workbook().getSheets().get(0).getShapes().createElementOfKind(53, 0, 1, 1, 3, 4, 0);
-        shape.setWidth(100);
-        shape.setHeight(40);
+        Shape shape = sheetShape(53);
         ShapeStyle2 ribbon = new ShapeStyle2(ElementConverter.mapElementType(shape.getKind()));
         ElementConverter.processShape(shape, ribbon);
         ribbon.setRenderContext(new DefaultFlattener(200, 100, null, null, null, null, null));
